@@ -1,0 +1,7 @@
+package com.cn.bravatix.util;
+
+/**
+ * Holds no members.
+ */
+public class YBgBrightnessChang {
+}

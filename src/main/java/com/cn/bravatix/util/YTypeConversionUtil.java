@@ -1,0 +1,4 @@
+package com.cn.bravatix.util;
+
+public class YTypeConversionUtil {
+}

@@ -1,0 +1,4 @@
+package com.cn.garvelio;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.cn.garvelio.alipay;
+
+public class Alipay {}

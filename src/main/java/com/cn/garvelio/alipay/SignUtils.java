@@ -1,0 +1,4 @@
+package com.cn.garvelio.alipay;
+
+public class SignUtils {
+}

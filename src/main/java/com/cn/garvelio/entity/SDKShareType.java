@@ -1,0 +1,3 @@
+package com.cn.garvelio.entity;
+
+public class SDKShareType {}

@@ -1,0 +1,80 @@
+package com.cn.jalletor.dialog;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Dialog;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class RedPacketsDialogBaseHistory extends Dialog {
+
+    public RecyclerView recyclerView;
+    private ProgressBar loadingBar;
+    int selectType;
+    public String selectedTime;
+    private TextView emptyHint;
+    RedPacketsDialogSelectTime selectTimeDialog;
+
+    public void dismiss() {
+        super.dismiss();
+        if (selectTimeDialog != null) {
+            selectTimeDialog.dismiss();
+        }
+    }
+
+    public void show() {
+        super.show();
+        loadHistory(selectedTime);
+    }
+
+    /**
+     * 设置加载提示是否显示
+     *
+     * @param loading true表示显示进度条，false表示不显示
+     */
+    public void setLoading(final boolean loading) {
+        try {
+            if (Build.VERSION.SDK_INT >= 13) {
+                int mShortAnimationDuration = getContext().getResources().getInteger(
+                        android.R.integer.config_shortAnimTime);
+                loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+                loadingBar.animate().setDuration(mShortAnimationDuration)
+                        .alpha(loading ? 1f : 0f)
+                        .setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                loadingBar
+                                        .setVisibility(loading ? View.VISIBLE
+                                                : View.GONE);
+                            }
+                        });
+            } else {
+                loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 显示历史收藏记录
+     */
+    public void showRecords() {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyHint.setVisibility(View.GONE);
+    }
+
+    /**
+     * 加载收藏记录
+     */
+    public void loadHistory(String selectedTime) {
+        setLoading(true);
+    }
+
+    protected RedPacketsDialogBaseHistory() {
+        super(null);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cn.jalletor.dialog;
+
+import android.view.View;
+
+class RedPacketsDialogBaseRank$1 implements View.OnClickListener {
+    RedPacketsDialogBaseRank owner;
+
+    @Override
+    public void onClick(View view) {
+        owner.dismiss();
+    }
+}

@@ -1,0 +1,79 @@
+package com.cn.jalletor.dialog;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Dialog;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+public class RedPacketsDialogBaseRank extends Dialog {
+
+    private TextView emptyHint;
+    private ProgressBar loadingBar;
+    private ListView rankList;
+
+    /**
+     * 显示加载提示
+     */
+    public void showLoading()  {
+        setLoading(true);
+    }
+
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    public void show() {
+        super.show();
+        showLoading();
+    }
+
+    /**
+     * 设置加载提示是否显示
+     *
+     * @param loading true表示显示进度条，false表示不显示
+     */
+    public void setLoading(final boolean loading) {
+        try {
+            if (Build.VERSION.SDK_INT >= 13) {
+                int mShortAnimationDuration = getContext().getResources().getInteger(
+                        android.R.integer.config_shortAnimTime);
+                loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+                loadingBar.animate().setDuration(mShortAnimationDuration)
+                        .alpha(loading ? 1f : 0f)
+                        .setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                loadingBar
+                                        .setVisibility(loading ? View.VISIBLE
+                                                : View.GONE);
+                            }
+                        });
+            } else {
+                loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 显示排行榜列表
+     */
+    public void showRankList() {
+        emptyHint.setVisibility(View.GONE);
+        rankList.setVisibility(View.VISIBLE);
+    }
+
+    public void loadAvatar(ImageView imageView,String userId) {
+
+    }
+
+    protected RedPacketsDialogBaseRank() {
+        super(null);
+    }
+}

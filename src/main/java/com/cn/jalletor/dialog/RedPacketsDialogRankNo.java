@@ -1,0 +1,4 @@
+package com.cn.jalletor.dialog;
+
+public class RedPacketsDialogRankNo extends RedPacketsDialogBaseRank {
+}

@@ -1,0 +1,4 @@
+package com.cn.jalletor.dialog;
+
+public class RedPacketsDialogRankYes extends RedPacketsDialogBaseRank {
+}

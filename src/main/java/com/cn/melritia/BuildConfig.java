@@ -1,0 +1,4 @@
+package com.cn.melritia;
+
+public final class BuildConfig {
+}

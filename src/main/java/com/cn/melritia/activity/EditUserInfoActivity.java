@@ -1,0 +1,656 @@
+package com.cn.melritia.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cn.common.log.Logger;
+import com.cn.melritia.custom.YActivity;
+import com.cn.melritia.dialog.AddressPickerDialog;
+import com.cn.melritia.dialog.AvatarPickDialog;
+import com.cn.melritia.dialog.BirthdayPickerDialog;
+import com.cn.melritia.entity.Anchorinfo;
+import com.cn.melritia.entity.im.forhttp.JsonUtil;
+import com.cn.melritia.entity.im.forhttp.Result;
+import com.cn.melritia.manager.ApiManager;
+import com.cn.melritia.manager.callback.RequestCallback;
+import com.cn.melritia.util.AppUtils;
+import com.cn.melritia.util.BitmapUtil;
+import com.cn.melritia.util.PreferenceHelper;
+import com.cn.melritia.util.StringUtils;
+import com.cn.melritia.util.TimeUtil;
+import com.cn.melritia.util.UserSession;
+import com.cn.bravatix.util.EmptyChecker;
+import com.jj.shows.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 编辑个人资料界面
+ */
+public class EditUserInfoActivity extends YActivity {
+	private Anchorinfo anchorInfo;
+	private ImageView nicknameDeleteButton;
+	private EditText nicknameEdit;
+	private ImageView avatarView;
+	private TextView birthdayView;
+	private TextView addressView;
+	private EditText addressDetailEdit;
+	private EditText signatureEdit;
+	private ImageView signatureDeleteButton;
+	private String sex;
+	private String birthday;
+	private String province;
+	private String city;
+	private String district;
+	// 记录资料是否已修改，关闭界面时作为结果返回
+	private boolean isUpdated = false;
+	private String imageDir;
+	private File imageFile;
+	private String imageName;
+	private DisplayImageOptions imageOptions;
+
+	/**
+	 * 头像裁剪
+	 */
+	private void startCrop(Uri mUri, int size) {
+		// Cropping only runs once a target file exists; the cropper writes its JPEG into
+		// imageFile, and the result comes back as request 19.
+		try {
+			if (imageFile != null) {
+				Intent intent = new Intent("com.android.camera.action.CROP");
+				intent.setDataAndType(mUri, "image/*");
+				// 调用系统内置的裁剪工具
+				intent.putExtra("crop", "true");
+
+				intent.putExtra("aspectX", 1);
+				intent.putExtra("aspectY", 1);
+
+				intent.putExtra("outputX", size);
+				intent.putExtra("outputY", size);
+				// return-data false makes the cropper write to the output file instead of
+				// returning the bitmap in the intent.
+				intent.putExtra("return-data", false);
+
+				intent.putExtra("output", Uri.fromFile(imageFile));
+				intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+				intent.putExtra("noFaceDetection", true);
+				startActivityForResult(intent, 19);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.error(e.getMessage());
+		}
+	}
+
+	/**
+	 * 限制输入框中输入的文字的长度
+	 */
+	private void limitTextLength(EditText editText, int length) {
+		Editable editable = editText.getText();
+		int len = editable.length();
+		if (len > length) {
+			int selEndIndex = Selection.getSelectionEnd(editable);
+			String str = editable.toString();
+			String newStr = str.substring(0, length);
+			// setText triggers the text watcher again; the text then fits the limit, so the
+			// recursion stops.
+			editText.setText(newStr);
+			editable = editText.getText();
+			int newLen = editable.length();
+			if (selEndIndex > newLen) {
+				selEndIndex = editable.length();
+			}
+			Selection.setSelection(editable, selEndIndex);
+		}
+	}
+	
+	/**
+	 * 上传修改资料信息
+	 */
+	private void saveUserInfo(final Anchorinfo anchorInfo) {
+		showProgress(true);
+		String uid = PreferenceHelper.getInstance(EditUserInfoActivity.this).getString("uid");
+		String loginToken = UserSession.getInstance(EditUserInfoActivity.this)
+				.getLoginToken();
+		// Without both a uid and a token the request is not sent, and a logout broadcast is sent
+		// instead.
+		if (StringUtils.areNotEmpty(uid, loginToken)) {
+			ApiManager.getInstance(this).updateUserInfo(uid, loginToken, anchorInfo,
+					new RequestCallback() {
+
+						@Override
+						public void onFailure() {
+							showProgress(false);
+						}
+
+						@Override
+						public void onSuccess(Object... params) {
+							try {
+								showProgress(false);
+								String resultString = (String) params[0];
+								Result result = JsonUtil.parseJSonObject(
+										Result.class, resultString);
+								if (result == null) {
+									showToast(R.string.toast_edit_userInfo_fail);
+									return;
+								}
+								// Status 0 means success; any other status shows the server's decr
+								// text.
+								if (result.status == 0) {
+									isUpdated = true;
+									showToast(R.string.toast_edit_userInfo_succeed);
+								} else {
+									showToastMessage(result.decr);
+								}
+							} catch (Exception e) {
+								Logger.error(e.getMessage());
+							}
+						}
+					});
+		} else {
+			showProgress(false);
+			showToast(R.string.toast_login_invalid);
+			Intent intent = new Intent();
+			intent.setAction("com.cn.melritia.broadcast.login.state.change");
+			intent.putExtra("logout", true);
+			EditUserInfoActivity.this.sendBroadcast(intent);
+		}
+	}
+	
+	private void initImageOptions() {
+		imageOptions = new DisplayImageOptions.Builder()
+				.a(R.drawable.icon_user_default)
+				.b(R.drawable.icon_user_default)
+				.c(R.drawable.icon_user_default).a(true).b(true)
+				.c(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.b.b())
+				.build();
+	}
+
+	private void uploadAvatar(String fileName) {
+		// imageFile must be set before this is called; here it is always the crop output from
+		// request 19.
+		if (imageFile.exists()) {
+			showProgress(true);
+			String uid = PreferenceHelper.getInstance(EditUserInfoActivity.this)
+					.getString("uid");
+			String loginToken = UserSession.getInstance(
+					EditUserInfoActivity.this).getLoginToken();
+			if (StringUtils.areNotEmpty(uid, loginToken)) {
+				Map<String, File> files = new HashMap<String, File>();
+				files.put(fileName, imageFile);
+				ApiManager.getInstance(getBaseContext()).uploadFiles(
+						files, uid, loginToken, new RequestCallback() {
+
+							@Override
+							public void onSuccess(Object... params) {
+								try {
+									showProgress(false);
+									String resultString = (String) params[0];
+									Result result = JsonUtil
+											.parseJSonObject(
+													Result.class, resultString);
+									if (result == null) {
+										showToast(R.string.edit_userinfo_uploadIcon_fail);
+										return;
+									}
+									if (result.status == 0) {
+										try {
+											// The avatar view is only updated after the server
+											// accepts the upload; an OutOfMemoryError on decode
+											// keeps the old image but still counts as a success.
+											Bitmap bm = BitmapFactory
+													.decodeFile(imageFile
+															.getPath());
+											avatarView
+													.setImageBitmap(BitmapUtil
+															.getInstance()
+															.toAvatarBitmap(bm));
+										} catch (OutOfMemoryError e) {
+											Logger.error("上传头像成功，但设置bitmap内存溢出");
+										}
+										
+										showToast(R.string.edit_userinfo_uploadIcon_succeed);
+										isUpdated = true;
+									} else {
+										showToastMessage(result.decr);
+									}
+								} catch (Exception e) {
+									Logger.error(e
+											.getMessage());
+								}
+							}
+
+							@Override
+							public void onFailure() {
+								showProgress(false);
+							}
+
+						});
+			} else {
+				showProgress(false);
+				showToast(R.string.toast_login_invalid);
+				Intent intent = new Intent();
+				intent.setAction("com.cn.melritia.broadcast.login.state.change");
+				intent.putExtra("logout", true);
+				EditUserInfoActivity.this.sendBroadcast(intent);
+			}
+		}
+	}
+	
+	/**
+	 * 结束界面并传递结果
+	 */
+	private void finishWithResult() {
+		Intent intent = new Intent();
+		intent.putExtra("isUpdate", isUpdated);
+		// RESULT_CANCELED is used even after a change; the caller must read the isUpdate extra to
+		// learn whether anything was saved.
+		setResult(RESULT_CANCELED, intent);
+		finishPage();
+	}
+
+	private void collectAndSave() {
+		Anchorinfo anchorinfo = new Anchorinfo();
+		// 获取昵称
+		anchorinfo.setNickName(nicknameEdit.getText().toString());
+		// 获取个性签名
+		anchorinfo.setRemark(signatureEdit.getText().toString());
+		// 获取性别
+		anchorinfo.setSex(sex);
+		// 获取生日
+		anchorinfo.setBrithday(birthday);
+		// 获取详细地址
+		anchorinfo.setAddress(addressDetailEdit.getText().toString());
+		// 获取省份
+		anchorinfo.setProvince(province);
+		// 获取城市
+		anchorinfo.setCity(city);
+		// 获取区县
+		anchorinfo.setDistrict(district);
+		// Checks that the birthday lies in the past and less than about 100 years ago: 100 * 365 +
+		// 26 = 36526 days, allowing for leap days.
+		int passedDays = TimeUtil.daysBetween(TimeUtil.parseDate(anchorinfo
+				.getBrithday()), TimeUtil.now());
+		if (passedDays > 0 && passedDays < 100 * 365 + 26) {
+			saveUserInfo(anchorinfo);
+		} else {
+			showToast(R.string.edit_userinfo_birthdate_prompt2);
+		}
+
+	}
+
+	private void pickImageFromGallery() {
+		// Each pick gets a fresh file name, which later becomes the crop target and the upload
+		// name.
+		imageName = StringUtils.createFileName() + ".jpg";
+		imageFile = new File(imageDir, imageName);
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		startActivityForResult(intent, 18);
+	}
+
+	private void captureImage() {
+		try {
+			imageName = StringUtils.createFileName() + ".jpg";
+			Logger.debug(new Object[]{"imageName", imageName});
+			Logger.debug(new Object[]{"imagePath", imageDir});
+			imageFile = new File(imageDir, imageName);
+			// The camera writes the full photo into imageFile; request 17 then crops that same
+			// file in place.
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra("output", Uri.fromFile(imageFile));
+			startActivityForResult(intent, 17);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.error(e.getMessage());
+		}
+	}
+	
+	
+	/**
+	 * 检查是否有运行时权限
+	 */
+	public boolean hasPermission(String permissionName) {
+		boolean result = false;
+		String packageName = getPackageName();
+		try {
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+			String[] array = packageInfo.requestedPermissions;
+			if (array != null && array.length > 0) {
+				for (String permission : array) {
+					if (permission.equals(permissionName)) {
+						result = getPackageManager().checkPermission(permissionName, getPackageName()) == PackageManager.PERMISSION_GRANTED;
+						break;
+					}
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return result;
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+		// 头像
+		avatarView = (ImageView) findViewById(R.id.personal_info_avatar);
+		String iconUrl = PreferenceHelper.getInstance(EditUserInfoActivity.this).getString("icon");
+		if(!EmptyChecker.isEmpty(iconUrl)){
+			ImageLoader.getInstance().displayImage(iconUrl, avatarView, imageOptions);
+		}
+		nicknameEdit = (EditText) findViewById(R.id.personal_info_nickname);
+		// 昵称
+		if (!EmptyChecker.isEmpty(anchorInfo.getNickName())) {
+			nicknameEdit.setText(anchorInfo.getNickName());
+		}
+		
+		nicknameDeleteButton = (ImageView) findViewById(R.id.personal_info_nicknameDelete);
+		nicknameEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() > 0) {
+					nicknameDeleteButton.setImageResource(R.drawable.selector_delete);
+					nicknameDeleteButton.setEnabled(true);
+				}else{
+					nicknameDeleteButton.setImageResource(R.drawable.ic_undelete);
+					nicknameDeleteButton.setEnabled(false);
+				}
+				// Nickname is capped at 30 chars on every change.
+				limitTextLength(nicknameEdit, 30);
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				
+			}
+		});
+
+		nicknameDeleteButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				nicknameEdit.setText("");
+			}
+		});
+
+		signatureEdit = (EditText) findViewById(R.id.personal_info_signature);
+		// 个性签名
+		if (!EmptyChecker.isEmpty(anchorInfo.getRemark())) {
+			signatureEdit.setText(anchorInfo.getRemark());
+		}
+		
+		signatureDeleteButton = (ImageView) findViewById(R.id.personal_info_signatureDelete);
+		signatureEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() > 0) {
+					signatureDeleteButton.setImageResource(R.drawable.selector_delete);
+					signatureDeleteButton.setEnabled(true);
+				}else{
+					signatureDeleteButton.setImageResource(R.drawable.ic_undelete);
+					signatureDeleteButton.setEnabled(false);
+				}
+				// Signature is capped at 50 chars on every change.
+				limitTextLength(signatureEdit, 50);
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				
+			}
+		});
+
+		signatureDeleteButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				signatureEdit.setText("");
+			}
+		});
+		RadioGroup sexGroup = (RadioGroup) findViewById(R.id.edit_userinfo_rGroup_sex);
+		// 性别
+		sexGroup.check(R.id.edit_userinfo_rButton_woman);
+		sex = getResources().getString(
+				R.string.edit_userinfo_woman);
+
+		if (!EmptyChecker.isEmpty(anchorInfo.getSex())&&anchorInfo.getSex().equals(
+				getResources().getString(R.string.edit_userinfo_man))) {
+			sexGroup.check(R.id.edit_userinfo_rButton_man);
+			sex = getResources().getString(
+					R.string.edit_userinfo_man);
+		}
+
+		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.edit_userinfo_rButton_man:
+
+					sex = getResources().getString(
+							R.string.edit_userinfo_man);
+					break;
+				case R.id.edit_userinfo_rButton_woman:
+					sex = getResources()
+							.getString(
+									R.string.edit_userinfo_woman);
+				}
+			}
+		});
+
+		birthdayView = (TextView) findViewById(R.id.personal_info_birthday);
+		addressView = (TextView) findViewById(R.id.personal_info_address);
+		// The default birthday fills the picker and the save check even though the view stays
+		// blank until a date is picked.
+		birthday = "1997-10-01";
+		if (!EmptyChecker.isEmpty(anchorInfo.getBrithday())) {
+			birthday = TimeUtil.formatDate(anchorInfo
+					.getBrithday());
+			birthdayView
+					.setText(birthday);
+		}
+		
+		birthdayView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new BirthdayPickerDialog(EditUserInfoActivity.this, birthday, R.style.Theme_dialog,
+						new BirthdayPickerDialog.BirthdayPickListener() {
+							@Override
+							public void onDatePicked(String date) {
+								birthdayView.setText(date);
+								birthday = date;
+							}
+                        })
+					.show();
+			}
+
+		});
+
+		// Address fields are taken only if province is non-empty after trimming; otherwise they
+		// stay null and are saved as null.
+		if (!EmptyChecker.isEmpty(anchorInfo.getProvince()==null?null:anchorInfo.getProvince().trim())) {
+			province = anchorInfo.getProvince();
+			city = anchorInfo.getCity();
+			district = anchorInfo.getDistrict();
+			addressView.setText(anchorInfo.getProvince()
+					+ anchorInfo.getCity()
+					+ anchorInfo.getDistrict());
+		}
+
+		addressView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new AddressPickerDialog(EditUserInfoActivity.this, R.style.Theme_dialog,
+						new AddressPickerDialog.AddressPickListener() {
+							@Override
+							public void onAddressPicked(String province, String city, String area) {
+								EditUserInfoActivity.this.province = province;
+								EditUserInfoActivity.this.city = city;
+								EditUserInfoActivity.this.district = area;
+								addressView.setText(province + city + area);
+							}
+						})
+						.show();
+			}
+
+		});
+
+		addressDetailEdit = (EditText) findViewById(R.id.personal_info_address_detail);
+		addressDetailEdit.setText(anchorInfo.getAddress());
+		// 修改头像
+		LinearLayout changeAvatarLayout = (LinearLayout) findViewById(R.id.edit_userinfo_change_avatar_layout);
+		changeAvatarLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new AvatarPickDialog(EditUserInfoActivity.this, R.style.Theme_dialog,
+                        new AvatarPickDialog.AvatarPickListener() {
+							@Override
+							public void onTakePhoto() {
+								if (hasPermission("android.permission.CAMERA")) {
+									captureImage();
+								} else {
+									showToastMessage(getString(R.string.edit_userinfo_take_pic_fail));
+									// Runtime permission requests only exist from API 23; on older
+									// versions the toast is the only feedback.
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+										String[] permissions = { "android.permission.CAMERA" };
+										EditUserInfoActivity.this.requestPermissions(permissions, 11);
+									}
+								}
+							}
+
+							@Override
+							public void onPickFromGallery() {
+								pickImageFromGallery();
+							}
+
+                        })
+		         .show();
+			}
+		});
+
+		ImageView userInfoSaveImg = (ImageView) findViewById(R.id.save);
+		userInfoSaveImg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				collectAndSave();
+			}
+
+		});
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		// Cancelled or failed results are ignored, and super is not called for them.
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 17:
+				if (imageFile != null && imageFile.exists()) {
+					File file = new File(imageDir, imageName);
+					Uri uri = Uri.fromFile(file);
+					startCrop(uri, 200);
+				} else {
+					Logger.debug(new Object[]{"该文件不存在"});
+					return;
+				}
+				break;
+			case 18:
+				if (intent != null)
+					startCrop(intent.getData(), 200);
+				break;
+			case 19:
+				if (imageFile != null && imageFile.exists()) {
+					uploadAvatar(imageName);
+				} else {
+					Logger.debug(new Object[]{"该文件不存在"});
+					return;
+				}
+				break;
+			}
+			super.onActivityResult(requestCode, resultCode, intent);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
+			finishWithResult();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_userinfo);
+		initSystemBar();
+		anchorInfo = getIntent().getParcelableExtra("anchorinfo");
+		if (anchorInfo == null) {
+			anchorInfo = new Anchorinfo();
+		}
+		initImageOptions();
+		initViews();
+		initTitleBar();
+		setTitleText(getString(R.string.title_activity_edit_userinfo));
+		// imageDir is only set after initViews; it is used only once an image is picked, so this
+		// order holds.
+		imageDir = AppUtils.getImageDir();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Back sets the result first, and the super call then handles the key as usual.
+			finishWithResult();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	
+}

@@ -1,0 +1,78 @@
+package com.cn.melritia.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.custom.YFragmentActivity;
+import com.cn.melritia.entity.Anchorinfo;
+import com.cn.melritia.fragment.PersonalInfoFragment;
+import com.cn.melritia.util.PreferenceHelper;
+import com.jj.shows.R;
+
+/**
+ *  用户个人信息界面
+ */
+
+public class NewPersonalInfoActivity extends YFragmentActivity implements PersonalInfoFragment.OnProfileActionListener {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_personal_info);
+        initWindowStyle();
+
+        String userId = getIntent().getStringExtra("userId");
+        Anchorinfo anchorInfo = null;
+        // getExtras() is dereferenced directly, so this activity must be started with extras.
+        if (getIntent().getExtras().containsKey("anchorinfo")) {
+            anchorInfo = getIntent().getExtras().getParcelable("anchorinfo");
+        }
+        String myUid = PreferenceHelper.getInstance(NewPersonalInfoActivity.this).getString("uid");
+        int hasAttention = 0;
+        // Followed only when the attention map entry for this user equals the signed-in uid, e.g.
+        // map "42"→myUid gives 1.
+        if (MelritiaApplication.getInstance().attentionMap.containsKey(userId) && myUid.equals(MelritiaApplication.getInstance().attentionMap.get(userId))) {
+            hasAttention = 1;
+        }
+        boolean isAnchor= getIntent().getBooleanExtra("isAnchor", false);
+        // On recreation the fragment manager restores the existing fragment, so adding again would
+        // stack a duplicate.
+        if (savedInstanceState == null) {
+            PersonalInfoFragment fragment = PersonalInfoFragment.newInstance(userId, hasAttention, anchorInfo, isAnchor,
+                    myUid.equals(userId));
+            // Add the fragment to the FrameLayout
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment).commit();
+        }
+    }
+
+    @Override
+    public void onProfileAction() {
+        prepareExit();
+        finishWithAttention();
+    }
+
+    /**
+     * 关注后
+     */
+    private void finishWithAttention() {
+        Intent data = new Intent();
+        data.putExtra("isAttention", 1);
+        // "isAttention" is always 1 here, and RESULT_CANCELED is used, so callers must read the
+        // extra.
+        setResult(RESULT_CANCELED, data);
+        exitPage();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            prepareExit();
+            finishWithAttention();
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,33 @@
+package com.cn.melritia.activity.room;
+
+import com.cn.melritia.dialog.DialogExitRemind;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+/**
+ * Confirming exits the room; requesting an exit first reports action 1 for the current user, but
+ * only when logged in.
+ */
+class LiveTvActivity$20 implements DialogExitRemind.ExitRemindCallBack
+{
+
+    @Override
+    public void onExitConfirmed()
+    {
+        activity.exitRoom();
+    }
+
+    @Override
+    public void onExitRequested()
+    {
+        // Guests skip the report, since there is no user id to send.
+        if(SharedPreferencesUtils.getInstance(activity).isLogin())
+            activity.roomManager.handleUserAction(1, activity.userInfo.getUserId());
+    }
+
+    LiveTvActivity activity;
+
+    LiveTvActivity$20()
+    {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cn.melritia.db;
+
+/**
+ * Holds no members.
+ */
+public class ChatRecommendDao {
+}

@@ -1,0 +1,8 @@
+package com.cn.melritia.db;
+
+/**
+ * No fields or methods.
+ */
+public class VideoInfoDao {
+
+}

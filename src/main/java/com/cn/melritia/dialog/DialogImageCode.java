@@ -1,0 +1,89 @@
+package com.cn.melritia.dialog;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.cn.selvenor.custom.YToast;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.dialog.base.DialogBase;
+import com.cn.melritia.manager.http.HttpForResultByte;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+
+public class DialogImageCode extends DialogBase {
+
+	private ProgressDialog loadingDialog;
+	private ImageView codeImageView;
+	private String errorMessage;
+	String sessionId;
+	OnResultImageCodeListener resultListener;
+
+	/**
+	 * Also hides the loading spinner so it cannot outlive the dialog.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		showLoading(false);
+	}
+
+	private void showErrorToast() {
+		YToast.show(getContext(), errorMessage);
+	}
+
+	private void showLoading(boolean show) {
+		// With no spinner assigned, showing or hiding does nothing.
+		if (loadingDialog == null) {
+			return;
+		}
+		if (show) {
+			loadingDialog.show();
+		} else {
+			loadingDialog.dismiss();
+		}
+	}
+
+	final void loadImageCode() {
+		// The session id in use when the image is requested is the one later handed back with the
+		// entered code.
+		sessionId = MelritiaApplication.getInstance().getSessionId();
+		showLoading(true);
+		HttpForResultByte httpForResultByte = new HttpForResultByte();
+		httpForResultByte.post(getContext(), MelritiaApplication.getInstance().baseUrl + "/userCommonWeb/code/createImgCode", sessionId,false,
+				new OnGetDataListener() {
+
+			@Override
+			public void onSuccess(Object... dataRefresh) {
+				showLoading(false);
+				try {
+					// Expects raw image bytes in the first argument. A bad cast or running out of
+					// memory shows the error toast instead of crashing.
+					byte[] results = (byte[]) dataRefresh[0];
+					Bitmap bmp = BitmapFactory.decodeByteArray(results, 0, results.length);
+					codeImageView.setImageBitmap(bmp);
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
+					showErrorToast();
+				} catch (Exception e) {
+					e.printStackTrace();
+					showErrorToast();
+				}
+			}
+
+			@Override
+			public void onFail() {
+				showLoading(false);
+			}
+
+		});
+	}
+
+	protected DialogImageCode() {
+		super(null, 0);
+	}
+
+	public interface OnResultImageCodeListener {
+		void onImageCodeEntered(String code, String sessionId);
+	}
+}

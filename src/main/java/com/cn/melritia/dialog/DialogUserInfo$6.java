@@ -1,0 +1,26 @@
+package com.cn.melritia.dialog;
+
+import android.view.View;
+
+import com.cn.melritia.R;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+/**
+ * Opens the room operation dialog with mode 3. Its result comes back to this dialog through
+ * OnOperateRoomListener.
+ */
+class DialogUserInfo$6 implements View.OnClickListener {
+    DialogUserInfo userInfoDialog;
+
+    DialogUserInfo$6() {
+    }
+
+    public void onClick(View view) {
+        if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+            userInfoDialog.listener.onLoginRequired();
+            return;
+        }
+
+        new DialogOperateRoom(userInfoDialog.getContext(), R.style.Theme_dialog, this.userInfoDialog.userId, this.userInfoDialog.anchorInfo.getNickName(), 3,userInfoDialog).show();
+    }
+}

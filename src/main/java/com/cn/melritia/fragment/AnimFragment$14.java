@@ -1,0 +1,24 @@
+package com.cn.melritia.fragment;
+
+import com.cn.welnetec.DisplayObject;
+import com.cn.welnetec.callback.AnimCallBack;
+
+class AnimFragment$14 implements AnimCallBack {
+    AnimFragment fragment;
+    DisplayObject displayObject;
+
+    AnimFragment$14(AnimFragment fragment,DisplayObject displayObject) {
+        this.fragment=fragment;
+        this.displayObject=displayObject;
+    }
+
+
+    @Override
+    public void onAnimationEnd() {
+        fragment.surfaceView.removeChild(displayObject);
+        if (fragment.surfaceView.getChildrenSize() < 1&&fragment.timerHandler!=null) {
+            fragment.timerHandler.removeMessages(3);
+            fragment.timerHandler.sendEmptyMessageDelayed(3, 1000);
+        }
+    }
+}

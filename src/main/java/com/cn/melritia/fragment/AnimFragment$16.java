@@ -1,0 +1,35 @@
+package com.cn.melritia.fragment;
+
+import android.graphics.Bitmap;
+
+import com.cn.welnetec.DisplayObject;
+import com.cn.welnetec.callback.AnimCallBack;
+
+class AnimFragment$16 implements AnimCallBack {
+    DisplayObject displayObject;
+    Bitmap  bitmap;
+    int    position;
+    int   offsetX,offsetY;
+    AnimFragment fragment;
+
+
+    AnimFragment$16(AnimFragment fragment,DisplayObject displayObject,Bitmap bitmap,int position,int offX,int offY) {
+        this.fragment=fragment;
+        this.displayObject=displayObject;
+        this.bitmap=bitmap;
+        this.position=position;
+        this.offsetX=offX;
+        this.offsetY=offY;
+    }
+
+
+
+    @Override
+    public void onAnimationEnd() {
+        fragment.surfaceView.removeChild(displayObject);
+        if (fragment.surfaceView.getChildrenSize() < 1) {
+            fragment.animCounter = 0;
+            fragment.floatGiftSequence(0, bitmap, position, offsetX, offsetY);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.cn.melritia.fragment;
+
+import com.cn.welnetec.DisplayObject;
+import com.cn.welnetec.callback.AnimCallBack;
+
+class AnimFragment$20 implements AnimCallBack {
+    DisplayObject displayObject;
+    AnimFragment fragment;
+
+    public AnimFragment$20(AnimFragment fragment,DisplayObject displayObject) {
+        this.fragment=fragment;
+        this.displayObject=displayObject;
+    }
+
+
+
+    @Override
+    public void onAnimationEnd() {
+        fragment.surfaceView.removeChild(displayObject);
+        if (fragment.surfaceView.getChildrenSize() < 1&&fragment.timerHandler!=null) {
+            fragment.timerHandler.removeMessages(3);
+            fragment.timerHandler.sendEmptyMessageDelayed(3, 1000);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.cn.melritia.fragment;
+
+import android.view.View;
+
+/**
+ * Click does nothing.
+ */
+class DynamicBaseFragment$8 implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+    }
+}

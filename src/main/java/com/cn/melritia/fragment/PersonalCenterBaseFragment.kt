@@ -1,0 +1,21 @@
+package com.cn.melritia.fragment
+
+import com.cn.melritia.contract.base.BaseContract
+import com.cn.melritia.entity.Anchorinfo
+import com.cn.melritia.ui.base.mvp.MvpBaseLazyFragmentV4
+
+/**
+ * Subclasses are pages of the personal center that get the profile they show through
+ * loadAnchorInfo.
+ */
+abstract class PersonalCenterBaseFragment<P : BaseContract.BasePresenter<*>> : MvpBaseLazyFragmentV4<P>() {
+
+  /**
+   * The anchor info may be null when the profile has not been loaded yet.
+   */
+  abstract fun loadAnchorInfo(anchorInfo: Anchorinfo?)
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+}

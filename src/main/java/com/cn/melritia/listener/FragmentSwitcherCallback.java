@@ -1,0 +1,9 @@
+package com.cn.melritia.listener;
+
+/**
+ * Declares no methods, so implementing it only marks a type.
+ */
+public interface FragmentSwitcherCallback {
+
+
+}

@@ -1,0 +1,9 @@
+package com.cn.melritia.listener;
+
+/**
+ * Describe: gift callback
+ */
+public interface GiftCallBack {
+
+
+}

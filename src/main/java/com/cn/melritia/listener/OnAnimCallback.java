@@ -1,0 +1,8 @@
+package com.cn.melritia.listener;
+
+/**
+ * Declares no methods, so implementing it only marks a type.
+ */
+public interface OnAnimCallback {
+
+}

@@ -1,0 +1,4 @@
+package com.cn.melritia.listener;
+
+public interface OnSkyGameCallback {
+}

@@ -1,0 +1,5 @@
+package com.cn.melritia.listener;
+
+public interface OnUpdateCoquettishTeamCallBack {
+
+}

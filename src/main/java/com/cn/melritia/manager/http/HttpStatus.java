@@ -1,0 +1,7 @@
+package com.cn.melritia.manager.http;
+
+/**
+ * HTTP状态码接口
+ */
+public interface HttpStatus {
+}

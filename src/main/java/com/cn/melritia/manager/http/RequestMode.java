@@ -1,0 +1,7 @@
+package com.cn.melritia.manager.http;
+
+/**
+ * Carries no members.
+ */
+public class RequestMode {
+}

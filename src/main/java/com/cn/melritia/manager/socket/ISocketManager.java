@@ -1,0 +1,7 @@
+package com.cn.melritia.manager.socket;
+
+/**
+ * Socket接口
+ */
+public interface ISocketManager {
+}

@@ -1,0 +1,7 @@
+package com.cn.melritia.util;
+
+/**
+ * Has no members.
+ */
+public class ObjectUtils {
+}

@@ -1,0 +1,354 @@
+package com.cn.melritia.widget.LuckyPan;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * 幸运转盘的第二种实现方式
+ */
+public class LuckPanView2 extends View implements Runnable {
+
+
+    /**
+     * 幸运盘的背景
+     */
+    private Paint backgroundPaint;
+
+    /**
+     * 扇形和图片的画笔
+     */
+    private Paint pointPaint;
+
+    /**
+     * 文字画笔
+     */
+    private Paint textPaint;
+    /**
+     * 该幸运盘的区域范围（矩形）
+     */
+    private RectF panBounds;
+
+    /**
+     * 用户显示每一块区域图片的区域（矩形）
+     */
+    private List<Rect> iconRects;
+
+    /**
+     * 用户显示每一块区域文字的区域（矩形）
+     */
+    private List<Rect> textRects;
+
+    /**
+     * 转盘的线程
+     */
+    private Thread thread;
+
+    /**
+     * 当前转动的角度
+     */
+    private volatile float currentAngle;
+
+    private Bitmap pointerBitmap;
+
+    /**
+     * 幸运转盘的个数
+     */
+    private int panCount;
+    /**
+     * 幸运转盘的字符串
+     */
+    private String[] panTexts;
+    /**
+     * 幸运转盘背景颜色和字体下地板背景颜色
+     */
+    private int[] panColors;
+    /**
+     * 每一块区域的图片
+     */
+    private Bitmap[] panBitmaps;
+    /**
+     * 幸运转盘的直径
+     */
+    private int panDiameter;
+
+    /**
+     * 刷新界面的canvas
+     */
+    private Canvas canvas;
+
+    /**
+     * 转盘停止时的回调
+     */
+    private LuckPanView2.OnLuckyPanListener listener;
+
+
+    private int center;
+
+    /**
+     * 幸运盘的旋转状态，true 缓慢停止 false 快速转
+     */
+    private boolean decelerating;
+
+    private int paddingLeft;
+
+    /**
+     * 每帧转动的角度
+     */
+    private double endOffset;
+    private Rect pointerRect;
+    private LuckPanView2.LuckyHandler handler;
+
+    /**
+     * 控制转盘状态
+     */
+    private boolean running;
+
+    /**
+     * Built without a Context, so the View has none at runtime.
+     */
+    protected LuckPanView2() {
+        super(null);
+    }
+
+    private void drawPointer() {
+        int left = center - 98;
+        int top = center - 114;
+        int right = center + 98;
+        int bottom = center + 96;
+
+        // The rect is built on the first draw only and keeps that draw's center after later
+        // re-measures.
+        if (pointerRect == null) {
+            pointerRect = new Rect(left, top, right, bottom);
+        }
+        canvas.drawBitmap(pointerBitmap, null, pointerRect, pointPaint);
+    }
+
+    @Override
+    public void destroyDrawingCache() {
+        super.destroyDrawingCache();
+        // Clearing running ends the run() loop after its current frame.
+        running = false;
+        try {
+            if (null != thread) {
+                thread.interrupt();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (null != handler) {
+            // Drops a pending stop callback so the listener isn't told after teardown.
+            handler.removeMessages(0);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Forces a square of the smaller side, e.g. 600x800 with 20px padding each side gives side
+        // 600, diameter 560, center 300.
+        int minFactor = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        panDiameter = minFactor - getPaddingLeft() - getPaddingRight();
+        paddingLeft = getPaddingLeft();
+        center = minFactor / 2;
+        setMeasuredDimension(minFactor, minFactor);
+    }
+
+    /**
+     * 每隔10毫秒刷新一次背景转动的效果
+     */
+    @Override
+    public void run() {
+        Log.d("jy", thread.getName() + "=" + thread.getId());
+        // Frames are spaced at least 10 ms apart, so at most about 100 per second.
+        while (running) {
+            long start = System.currentTimeMillis();
+            drawFrame(false);
+            long costTime = System.currentTimeMillis() - start;
+            if (costTime < 10) {
+                try {
+                    Thread.sleep(10 - costTime);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void setBitmap(Bitmap[] bitmapArray) {
+        panBitmaps = bitmapArray;
+    }
+
+    public void setEndPosition(int currentPosition) {
+
+        float minPosition = currentPosition + 1;
+        // Example with 8 slices and position 0: 270 - 45 + 20 + 360 = 605 degrees.
+        float targetAngle = 270f - minPosition * (360f / panCount) + 20f + 360f;
+
+        // 初值n满足 n(n+1)/2 = targetAngle，逐帧减1到0时累计转过该角度
+        endOffset = (float) (Math.sqrt(targetAngle * 8f + 1f) - 1) / 2f;
+
+        // Deceleration stays off until set elsewhere, so endOffset is applied unchanged every
+        // frame.
+        decelerating = false;
+
+    }
+
+    public void setOnLuckyPanListener(LuckPanView2.OnLuckyPanListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPanColor(int[] panColor) {
+        panColors = panColor;
+    }
+
+    public void setPanNum(int panNum) {
+        panCount = panNum;// 转盘组成的部分块
+
+        // Rects are appended, so calling this twice leaves extra entries from the earlier call.
+        for (int i = 0; i < panNum; i++) {
+            iconRects.add(new Rect());
+            textRects.add(new Rect());
+        }
+    }
+
+    public void setPanStrArray(String[] panStr) {
+        panTexts = panStr;
+    }
+
+    public void setPointerBitmap(Bitmap bitmap) {
+        pointerBitmap = bitmap;
+    }
+
+    /**
+     * 用户调用的canvas画面，这里会把每一帧的图像都呈现出来
+     *
+     * @param isShow 为true时转盘停下后不结束转动状态也不回调
+     */
+    public void drawFrame(boolean isShow) {
+        try {
+            // Draws into a Canvas with no bitmap attached.
+            canvas = new Canvas();
+
+            drawBackground();
+            float tmpAngle = currentAngle;
+            float sweepAngle = 360f / panCount;
+
+            for (int i = 0; i < panCount; i++) {
+                // 画笔的颜色
+                pointPaint.setColor(panColors[i]);
+                canvas.drawArc(panBounds, tmpAngle, sweepAngle, true, pointPaint);
+                // 画该区域的Icon
+                drawPanItem(tmpAngle, sweepAngle, i);
+                tmpAngle += sweepAngle;
+            }
+            // The angle advances after drawing, so each frame shows the previous angle.
+            currentAngle += endOffset;
+            if (decelerating) {
+                endOffset -= 1f;
+            }
+            // Once the step reaches zero the loop stops and the listener is notified through the
+            // handler, not on this worker thread.
+            if (endOffset <= 0) {
+                endOffset = 0;
+                decelerating = false;
+                if (!isShow) {
+                    running = false;
+                    handler.sendEmptyMessage(0);
+                }
+            }
+            checkSlot(currentAngle);
+            drawPointer();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 画幸运盘的字和图片
+     */
+    private void drawPanItem(float startAngle, float itemAngle, int index) {
+        // 处理用于显示图片的矩形
+        Rect icon = iconRects.get(index);
+        Rect text = textRects.get(index);
+
+        // 2 * panDiameter / 3 is integer division. Example: diameter 600 with 6 slices gives 400 *
+        // sin(15°) ≈ 103.5.
+        double temp = 2 * panDiameter / 3 * Math.sin((itemAngle / 4F) * 3.14 / 180);
+        float iconHalfSize = (float) (temp);
+
+        double temp2 = panDiameter / 3;
+        // Item anchor lies on the slice bisector at one third of the diameter from the center.
+        float x = (float) (center + temp2 * Math.cos((startAngle + itemAngle / 2F) * 3.14 / 180));
+        float y = (float) (center + temp2 * Math.sin((startAngle + itemAngle / 2F) * 3.14 / 180));
+        // The icon box has side iconHalfSize and sits with its bottom edge on the anchor point.
+        icon.set((int) (x - iconHalfSize / 2), (int) (y - iconHalfSize / 2 - iconHalfSize / 2), (int) (x + iconHalfSize / 2), (int) (y - iconHalfSize / 2 + iconHalfSize / 2));
+        canvas.drawBitmap(panBitmaps[index], null, icon, pointPaint);
+
+        // sin(0.785) ≈ 0.707, so the text box is about 0.7 of the icon size, placed just below the
+        // anchor.
+        float textHalfSize = (float) (Math.sin(0.785) * iconHalfSize);
+        text.set((int) (x - textHalfSize), (int) (y), (int) (x + textHalfSize), (int) (textHalfSize + y));
+
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        // Moves the baseline so the text is vertically centered on the text box center.
+        int baseline = (int) (text.centerY() - fm.top / 2 - fm.bottom / 2);
+
+        canvas.drawText(panTexts[index], text.centerX(), baseline, textPaint);
+    }
+
+    /**
+     * 画该幸运转盘的背景
+     */
+    private void drawBackground() {
+        canvas.drawColor(Color.TRANSPARENT);
+        canvas.drawCircle(center, center, (panDiameter + paddingLeft) / 2F, backgroundPaint);
+    }
+
+
+    public void checkSlot(float currentAngle) {
+        // The +90 offset measures the angle from the top of the wheel.
+        float tmp = (float) ((currentAngle + 90f) % 360f);
+        for (int i = 0; i < panCount; i++) {
+            // 360 / panCount is integer division, so slice bounds are whole degrees.
+            float angle1 = 360 - (360 / panCount * (i + 1));
+            float angle2 = 360 + angle1 - (i * (360 / panCount));
+
+            if (tmp > angle1 && tmp < angle2) {
+                break;
+            }
+        }
+    }
+
+    //回调接口吧
+    public interface OnLuckyPanListener {
+        void onLuckyResult();
+    }
+
+    private static class LuckyHandler extends Handler {
+        /**
+         * A weak reference so a queued message does not keep the view alive.
+         */
+        private WeakReference<LuckPanView2> view;
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            LuckPanView2 luckPanView = view.get();
+            if (msg.what == 0 && luckPanView != null && luckPanView.listener != null) {
+                luckPanView.listener.onLuckyResult();
+            }
+        }
+    }
+}

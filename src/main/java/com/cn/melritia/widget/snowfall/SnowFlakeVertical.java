@@ -1,0 +1,8 @@
+package com.cn.melritia.widget.snowfall;
+
+/**
+ * Empty class.
+ */
+class SnowFlakeVertical {
+
+}

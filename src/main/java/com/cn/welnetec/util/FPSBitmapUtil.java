@@ -1,0 +1,7 @@
+package com.cn.welnetec.util;
+
+/**
+ * Has no members.
+ */
+public class FPSBitmapUtil {
+}

@@ -1,0 +1,4 @@
+package com.jj.caldroidlibrary;
+
+public final class BuildConfig {
+}
