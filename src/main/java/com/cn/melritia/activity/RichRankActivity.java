@@ -203,7 +203,7 @@ public class RichRankActivity extends YActivity {
                             getString(R.string.rich_rank_explain),
                             getString(R.string.rich_rank_explain_ensure), "#666666", 12);
                 }
-                explainDialog.setDialogTitle(getString(R.string.rich_rank_title));
+                explainDialog.setTitle(getString(R.string.rich_rank_title));
                 explainDialog.show();
 
             }

@@ -74,8 +74,8 @@ class DialogConfirmOrCancel(context: Context) : DialogBase(context, R.style.Them
         // margins, otherwise 56dp.
         contentTv.post {
             val margins = when {
-                contentTv.lineCount > 2 -> YUnitUtil.dpToPx(context, 32f)
-                else -> YUnitUtil.dpToPx(context, 56f)
+                contentTv.lineCount > 2 -> YUnitUtil.dipToPx(context, 32f)
+                else -> YUnitUtil.dipToPx(context, 56f)
             }
 
             ((contentTv.parent as ConstraintLayout)

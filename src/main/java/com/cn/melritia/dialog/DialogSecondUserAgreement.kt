@@ -46,15 +46,15 @@ class DialogSecondUserAgreement(
             SpannableUtils.twoClickableLinks(
                 line1, 4, 10, 11, 17, "#FE496B", "#FE496B",
                 object : SpannableUtils.OnClickAgreePromptListener {
-                    override fun onAgree() {
+                    override fun onAgreeClick() {
                         go2Web(AgreePromptUtil.buildUserAgreementUrl())
                     }
 
-                    override fun onPrompt() {
+                    override fun onPromptClick() {
                         go2Web(AgreePromptUtil.buildPrivacyAgreementUrl())
                     }
 
-                    override fun onSpannableBuilt(builder: SpannableStringBuilder?) {}
+                    override fun onTextLinkClick(builder: SpannableStringBuilder?) {}
                 })
         )
 

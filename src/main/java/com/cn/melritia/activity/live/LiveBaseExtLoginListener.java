@@ -14,7 +14,7 @@ class LiveBaseExtLoginListener implements DialogExtLogin.OnExtLoginListener {
     LiveBaseActivity activity;
 
     @Override
-    public void onExtLogin(int tag) {
+    public void onExtLoginType(int tag) {
         // Tag 6 asks for storage permission instead of starting a login.
         if (tag == 6) {
             this.activity.requestStoragePermission();
@@ -24,12 +24,12 @@ class LiveBaseExtLoginListener implements DialogExtLogin.OnExtLoginListener {
     }
 
     @Override
-    public void onAccountLogin() {
+    public void onSwitchAccountLogin() {
         activity.showLoginDialog(loginType);
     }
 
     @Override
-    public void onRegister() {
+    public void onExtRegister() {
         Intent intent = new Intent(activity, RegisterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.startActivityForResult(intent, 0);
