@@ -173,7 +173,7 @@ public class DialogDiceGame extends DialogBase {
                     YLogUtil.logE("游戏结束==存在自己==更新金币");
                     String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
                     String token = SharedPreferencesUtils.getInstance(getContext()).getToken();
-                    MelriTiaManager.getInstance().refreshUserGold(getContext(), uid, token);
+                    MelriTiaManager.getInstance().updateUserGold(getContext(), uid, token);
                 }
             }
         });
