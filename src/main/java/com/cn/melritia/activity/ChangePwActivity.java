@@ -122,7 +122,7 @@ public class ChangePwActivity extends YActivity implements TextWatcher {
 												ChangePwActivity.this)
 												.putString("pw2", newPw);
 									}
-									AccountListDao.getInstance().updateRandomStr(uid,Encrypt2.b(newPw,"1"));
+									AccountListDao.getInstance().updateRandomStr(uid,Encrypt2.encrypt(newPw,"1"));
 
 									exitActivity();
 								} else {

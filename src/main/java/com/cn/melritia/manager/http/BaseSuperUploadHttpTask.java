@@ -71,11 +71,11 @@ public class BaseSuperUploadHttpTask extends MainSdkHttpTask {
                     httpClient.getConnectionManager().shutdown();
                     return null;
                 }
-                // c selects the mode passed to Encrypt2.a: "1" when c is set, "0" otherwise.
+                // c selects the mode passed to Encrypt2.read: "1" when c is set, "0" otherwise.
                 if (c) {
                     // 解析解压缩后的流
                     YLogUtil.logD("压缩解析");
-                    jsonString = Encrypt2.a(is, "1");
+                    jsonString = Encrypt2.read(is, "1");
                     if (YValidateUtil.a(jsonString)) {
                         if (null != this.e) {
                             this.e.sendEmptyMessage(1002);
@@ -84,7 +84,7 @@ public class BaseSuperUploadHttpTask extends MainSdkHttpTask {
                 } else {
                     // 解析正常的流
                     YLogUtil.logD("不压缩解析");
-                    jsonString = Encrypt2.a(is, "0");
+                    jsonString = Encrypt2.read(is, "0");
                     if (YValidateUtil.a(jsonString)) {
                         if (null != this.e) {
                             this.e.sendEmptyMessage(1002);

@@ -181,9 +181,9 @@ public class ByteHttpRunnable implements Runnable{
 				outputStream = connection.getOutputStream();
 			}
 			if(encrypted){
-				Encrypt2.a(outputStream, params[0],"1");
+				Encrypt2.write(outputStream, params[0],"1");
 			}else {
-				Encrypt2.a(outputStream, params[0],"0");
+				Encrypt2.write(outputStream, params[0],"0");
 			}
 			inputStream = connection.getInputStream();
 			ByteArrayOutputStream outstream = new ByteArrayOutputStream();

@@ -198,9 +198,9 @@ public class MainSdkHttpTask extends AsyncTask<String, Void, String> {
                 if (encrypt) {
                     // The third argument selects the mode: "1" when encrypt is set, "0" otherwise;
                     // the response is always read with "0".
-                    Encrypt2.writeEncrypted(outputStream, params[0], "1");
+                    Encrypt2.write(outputStream, params[0], "1");
                 } else {
-                    Encrypt2.writeEncrypted(outputStream, params[0], "0");
+                    Encrypt2.write(outputStream, params[0], "0");
                 }
             }
 
@@ -298,7 +298,7 @@ public class MainSdkHttpTask extends AsyncTask<String, Void, String> {
            return null;
        }
         // An empty or null result posts 1002, and onPostExecute will then also call onFail.
-        String returnValue = Encrypt2.readDecrypted(inputStream, "0");
+        String returnValue = Encrypt2.read(inputStream, "0");
         if (YValidateUtil.isEmpty(returnValue)){
             if (handler!=null)handler.sendEmptyMessage(1002);
         }
