@@ -285,7 +285,7 @@ public class MainActivity extends MainBaseActivity {
       homeFragment.resetTimeHandler();
     connectIMAsVisitor();
     if (MainHelper.instance.isLoggedIn()) {
-      MelritiaApplication.getInstance().clearActivity("com.cn.melritia.activity.ChatActivity");
+      MelritiaApplication.getInstance().finishActivity("com.cn.melritia.activity.ChatActivity");
     }
   }
 
@@ -577,7 +577,7 @@ public class MainActivity extends MainBaseActivity {
       code = 1017, //
       threadMode = ThreadMode.MAIN)
   public void verificationLoginFail() {
-    boolean openRoomAnim = MelritiaApplication.getInstance().isActivityOpened(Constants.LIVETVACTIVITY_PATH);
+    boolean openRoomAnim = MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH);
     NSLogUtils.INSTANCE.w("收到RxBus---验证用户登录失败--main--在房间？", openRoomAnim);
     // The IM login is retried only when the live room activity is not open.
     if (!openRoomAnim) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.garvelio.R;
 import com.tencent.tauth.IUiListener;
@@ -65,7 +65,7 @@ public class QQShareMsg extends QQChannelMsg {
         public void onError(UiError e) {
             super.onError(e);
             try {
-                YToast.show(context,String.format(context.getResources().getString(R.string.social_sdk_toast_share_failed), e.a));
+                ToastUtil.showToast(context,String.format(context.getResources().getString(R.string.social_sdk_toast_share_failed), e.a));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class QQShareMsg extends QQChannelMsg {
 
     private void showShareToast(int msg_id) {
         try {
-            YToast.show(context,context.getResources().getString(msg_id));
+            ToastUtil.showToast(context,context.getResources().getString(msg_id));
         } catch (Exception e) {
             e.printStackTrace();
         }

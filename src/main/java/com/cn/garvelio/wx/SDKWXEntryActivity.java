@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.garvelio.R;
 import com.cn.garvelio.SDKConfig;
@@ -110,7 +110,7 @@ public class SDKWXEntryActivity extends Activity
                     // The failure format string gets an int errCode, so it needs a matching
                     // integer placeholder.
                     try {
-                        YToast.show(SDKWXEntryActivity.this,
+                        ToastUtil.showToast(SDKWXEntryActivity.this,
                                 String.format(getString(R.string.social_sdk_toast_share_failed), baseResp.errCode));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -153,7 +153,7 @@ public class SDKWXEntryActivity extends Activity
                     try {
                         onAuthFailed("" + resp.errCode);
                         MobclickAgent.onEvent(SDKWXEntryActivity.this, "wxLogin_auth_fail");
-                        YToast.show(this, String.format(getString(R.string.social_sdk_toast_auth_failed2), String.valueOf(resp.errCode)));
+                        ToastUtil.showToast(this, String.format(getString(R.string.social_sdk_toast_auth_failed2), String.valueOf(resp.errCode)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -190,7 +190,7 @@ public class SDKWXEntryActivity extends Activity
     private void showToast(int resId) {
         try {
             String s = getString(resId);
-            YToast.show(SDKWXEntryActivity.this, s);
+            ToastUtil.showToast(SDKWXEntryActivity.this, s);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.jalletor.R;
@@ -479,7 +479,7 @@ public class RedPacketsDialogSend extends Dialog implements android.view.View.On
      */
     protected void showToast(int resId) {
         try {
-            YToast.show(getContext(), getContext().getResources().getString(resId));
+            ToastUtil.showToast(getContext(), getContext().getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.LogCatHelper;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
@@ -130,10 +130,10 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// iconClicks is never reset by the handler, so these toasts fire only on the 5th and
 			// 10th icon click during this activity instance.
 			if(iconClicks == 5){
-				YToast.show(this, "切换成9shows，开启活动测试服，重启app生效", 1);
+				ToastUtil.showToast(this, "切换成9shows，开启活动测试服，重启app生效", 1);
                 SharePreferenceControlUtils.putBoolean(this, "enableActTest", true);
 			}else if(iconClicks == 10){
-				YToast.show(this, "切换成9mitao，开启版本测试服，重启app生效", 1);
+				ToastUtil.showToast(this, "切换成9mitao，开启版本测试服，重启app生效", 1);
                 SharePreferenceControlUtils.putBoolean(this, "enableActTest", false);
 			}
 			// Checks run from 8 down to 4 so that one click advances testStep by exactly one step.

@@ -109,8 +109,8 @@ public class BadgeManagerActivity extends YActivity
             public void convert(RecyclerViewHolder holder, final Badge item)
             {
                 ImageLoaderUtilsKt.a((ImageView) holder.getView(com.jj.shows.R.id.imageView), item.getLightenImg());
-                // Falls back to the badge name when the nickname fails the YValidateUtil.d check.
-                if(!YValidateUtil.d(item.getNickName()))
+                // Falls back to the badge name when the nickname fails the YValidateUtil.isEmpty check.
+                if(!YValidateUtil.isEmpty(item.getNickName()))
                 {
                     holder.setText(com.jj.shows.R.id.textView, item.getNickName());
                 }else

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.ChannelVo;
 import com.cn.melritia.entity.im.forhttp.JsonUtil;
 import com.cn.melritia.util.AppUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class ChannelRegisterActivity extends YActivity {
 					options);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			Logger.debug(new Object[]{"内存溢出"});
+			NSLogUtils.d(new Object[]{"内存溢出"});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,7 +212,7 @@ public class ChannelRegisterActivity extends YActivity {
 		 */
 		protected void onChannelInfoLoaded(String result) {
 			super.onPostExecute(result);
-			if (!EmptyChecker.isEmpty(result)) {
+			if (!YValidateUtil.isEmpty(result)) {
 				channel = JsonUtil.parseJSonObject(ChannelVo.class, result);
 				try {
 					// The entry is hidden when the stored config has channel_register false, as

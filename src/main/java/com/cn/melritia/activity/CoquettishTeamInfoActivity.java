@@ -163,8 +163,8 @@ public class CoquettishTeamInfoActivity extends PicBaseActivity implements View.
             case R.id.complete:
                 // Name, badge and notice must all pass the check before submitting; the avatar may
                 // be left unset.
-                if (YValidateUtil.d(nameView.getText().toString()) || YValidateUtil.d(badgeView.getText().toString())
-                        || YValidateUtil.d(noticeView.getText().toString())) {//上传头像为可选
+                if (YValidateUtil.isEmpty(nameView.getText().toString()) || YValidateUtil.isEmpty(badgeView.getText().toString())
+                        || YValidateUtil.isEmpty(noticeView.getText().toString())) {//上传头像为可选
                     showMsgToast(R.string.coquettishTeam_info_upload_hint);
                     return;
                 }

@@ -516,10 +516,10 @@ public class DynamicDetailsActivity extends DynamicDetailsBaseActivity {
                         // 设置分页
                         if (pageVo != null) {
                             // 计算最多有多少页
-                            int count = YValidateUtil.d(pageVo.getCount()) ? 0 : Integer.parseInt(pageVo.getCount());
+                            int count = YValidateUtil.isEmpty(pageVo.getCount()) ? 0 : Integer.parseInt(pageVo.getCount());
                             // Page count is rounded up: with count 23 and commentPageSize 10 this
                             // gives 2, then 3 after the remainder step below. A count that is
-                            // blank per YValidateUtil.d counts as 0 pages; a non-numeric count
+                            // blank per YValidateUtil.isEmpty counts as 0 pages; a non-numeric count
                             // throws and is only logged.
                             maxCommentPage = count / commentPageSize;
                             maxCommentPage += count % commentPageSize > 0 ? 1 : 0;
@@ -652,7 +652,7 @@ public class DynamicDetailsActivity extends DynamicDetailsBaseActivity {
                             // 设置分页
                             if (pageVo != null) {
                                 // 计算最多有多少页
-                                int count = YValidateUtil.d(pageVo.getCount()) ? 0 : Integer.parseInt(pageVo.getCount());
+                                int count = YValidateUtil.isEmpty(pageVo.getCount()) ? 0 : Integer.parseInt(pageVo.getCount());
                                 // Same rounding as for comments: count 41 with likePageSize 20
                                 // gives 2 full pages plus 1 for the remainder, so maxLikePage is
                                 // 3.

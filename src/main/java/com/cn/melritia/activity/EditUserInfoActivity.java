@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.dialog.AddressPickerDialog;
 import com.cn.melritia.dialog.AvatarPickDialog;
@@ -36,7 +36,7 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.TimeUtil;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,7 +99,7 @@ public class EditUserInfoActivity extends YActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 
@@ -164,7 +164,7 @@ public class EditUserInfoActivity extends YActivity {
 									showToastMessage(result.decr);
 								}
 							} catch (Exception e) {
-								Logger.error(e.getMessage());
+								NSLogUtils.e(e.getMessage());
 							}
 						}
 					});
@@ -228,7 +228,7 @@ public class EditUserInfoActivity extends YActivity {
 															.getInstance()
 															.toAvatarBitmap(bm));
 										} catch (OutOfMemoryError e) {
-											Logger.error("上传头像成功，但设置bitmap内存溢出");
+											NSLogUtils.e("上传头像成功，但设置bitmap内存溢出");
 										}
 										
 										showToast(R.string.edit_userinfo_uploadIcon_succeed);
@@ -237,7 +237,7 @@ public class EditUserInfoActivity extends YActivity {
 										showToastMessage(result.decr);
 									}
 								} catch (Exception e) {
-									Logger.error(e
+									NSLogUtils.e(e
 											.getMessage());
 								}
 							}
@@ -314,8 +314,8 @@ public class EditUserInfoActivity extends YActivity {
 	private void captureImage() {
 		try {
 			imageName = StringUtils.createFileName() + ".jpg";
-			Logger.debug(new Object[]{"imageName", imageName});
-			Logger.debug(new Object[]{"imagePath", imageDir});
+			NSLogUtils.d(new Object[]{"imageName", imageName});
+			NSLogUtils.d(new Object[]{"imagePath", imageDir});
 			imageFile = new File(imageDir, imageName);
 			// The camera writes the full photo into imageFile; request 17 then crops that same
 			// file in place.
@@ -324,7 +324,7 @@ public class EditUserInfoActivity extends YActivity {
 			startActivityForResult(intent, 17);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 	
@@ -357,12 +357,12 @@ public class EditUserInfoActivity extends YActivity {
 		// 头像
 		avatarView = (ImageView) findViewById(R.id.personal_info_avatar);
 		String iconUrl = PreferenceHelper.getInstance(EditUserInfoActivity.this).getString("icon");
-		if(!EmptyChecker.isEmpty(iconUrl)){
+		if(!YValidateUtil.isEmpty(iconUrl)){
 			ImageLoader.getInstance().displayImage(iconUrl, avatarView, imageOptions);
 		}
 		nicknameEdit = (EditText) findViewById(R.id.personal_info_nickname);
 		// 昵称
-		if (!EmptyChecker.isEmpty(anchorInfo.getNickName())) {
+		if (!YValidateUtil.isEmpty(anchorInfo.getNickName())) {
 			nicknameEdit.setText(anchorInfo.getNickName());
 		}
 		
@@ -405,7 +405,7 @@ public class EditUserInfoActivity extends YActivity {
 
 		signatureEdit = (EditText) findViewById(R.id.personal_info_signature);
 		// 个性签名
-		if (!EmptyChecker.isEmpty(anchorInfo.getRemark())) {
+		if (!YValidateUtil.isEmpty(anchorInfo.getRemark())) {
 			signatureEdit.setText(anchorInfo.getRemark());
 		}
 		
@@ -451,7 +451,7 @@ public class EditUserInfoActivity extends YActivity {
 		sex = getResources().getString(
 				R.string.edit_userinfo_woman);
 
-		if (!EmptyChecker.isEmpty(anchorInfo.getSex())&&anchorInfo.getSex().equals(
+		if (!YValidateUtil.isEmpty(anchorInfo.getSex())&&anchorInfo.getSex().equals(
 				getResources().getString(R.string.edit_userinfo_man))) {
 			sexGroup.check(R.id.edit_userinfo_rButton_man);
 			sex = getResources().getString(
@@ -481,7 +481,7 @@ public class EditUserInfoActivity extends YActivity {
 		// The default birthday fills the picker and the save check even though the view stays
 		// blank until a date is picked.
 		birthday = "1997-10-01";
-		if (!EmptyChecker.isEmpty(anchorInfo.getBrithday())) {
+		if (!YValidateUtil.isEmpty(anchorInfo.getBrithday())) {
 			birthday = TimeUtil.formatDate(anchorInfo
 					.getBrithday());
 			birthdayView
@@ -507,7 +507,7 @@ public class EditUserInfoActivity extends YActivity {
 
 		// Address fields are taken only if province is non-empty after trimming; otherwise they
 		// stay null and are saved as null.
-		if (!EmptyChecker.isEmpty(anchorInfo.getProvince()==null?null:anchorInfo.getProvince().trim())) {
+		if (!YValidateUtil.isEmpty(anchorInfo.getProvince()==null?null:anchorInfo.getProvince().trim())) {
 			province = anchorInfo.getProvince();
 			city = anchorInfo.getCity();
 			district = anchorInfo.getDistrict();
@@ -592,7 +592,7 @@ public class EditUserInfoActivity extends YActivity {
 					Uri uri = Uri.fromFile(file);
 					startCrop(uri, 200);
 				} else {
-					Logger.debug(new Object[]{"该文件不存在"});
+					NSLogUtils.d(new Object[]{"该文件不存在"});
 					return;
 				}
 				break;
@@ -604,7 +604,7 @@ public class EditUserInfoActivity extends YActivity {
 				if (imageFile != null && imageFile.exists()) {
 					uploadAvatar(imageName);
 				} else {
-					Logger.debug(new Object[]{"该文件不存在"});
+					NSLogUtils.d(new Object[]{"该文件不存在"});
 					return;
 				}
 				break;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -89,7 +89,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         RxBus.getDefault().register(this);
         Utils.requestPhonePermission(this);
         if (Utils.isRooted()) {
-            YToast.show(MelritiaApplication.getInstance(), "安全提示：您的手机为root环境，请注意信息安全", Toast.LENGTH_LONG);
+            ToastUtil.showToast(MelritiaApplication.getInstance(), "安全提示：您的手机为root环境，请注意信息安全", Toast.LENGTH_LONG);
         }
         NSLogUtils.INSTANCE.d(TAG, "初始化时间", System.currentTimeMillis() - startTime);
     }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.db.GiftDao;
 import com.cn.melritia.dialog.PluckGiftDialog;
@@ -62,8 +62,8 @@ import com.cn.melritia.util.Smile2LevelUtils;
 import com.cn.melritia.util.Smile2UserTypeUtils;
 import com.cn.melritia.util.SmileUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.DensityUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YUnitUtil;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -198,7 +198,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 				float moveDistance = screenWidth - marWidth;
 				float movedTo = moveDistance > 0 ? 0 : moveDistance;
 				AnimatorSet animatorSet = AnimationUtil.createMarqueeAnimator(hornMarqueeLayout, screenWidth, movedTo);
-				Logger.debug(new Object[]{"marqueeLayout_hornWidth", marWidth, movedTo});
+				NSLogUtils.d(new Object[]{"marqueeLayout_hornWidth", marWidth, movedTo});
 				animatorSet.start();
 			}
 			// The layout is made visible even when the queue is empty. Code 104 always hides it
@@ -209,7 +209,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			messageHandler.sendEmptyMessageDelayed(104, 15000);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.debug(new Object[]{"解析大喇叭数据异常"});
+			NSLogUtils.d(new Object[]{"解析大喇叭数据异常"});
 			hornLayout.setVisibility(View.GONE);
 			messageHandler.removeMessages(104);
 			messageHandler.sendEmptyMessageDelayed(104, 15000);
@@ -267,7 +267,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 						messageHandler.sendEmptyMessageDelayed(102, 60000);
 					}
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -333,7 +333,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 						showMessage(result.decr);
 					}
 				} catch (Exception e) {
-					Logger.debugWithTag("xxx", new Object[]{e.getMessage()});
+					NSLogUtils.dTag("xxx", new Object[]{e.getMessage()});
 				}
 				showProgress(false);
 			}
@@ -490,8 +490,8 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 
 			if (videoUrlEncrypt != null) {
 				videoPath = !videoUrlEncrypt.isLive ? videoUrlEncrypt.vodUrl : videoUrlEncrypt.liveUrl;
-				Logger.debug(new Object[]{"缓存地址", videoPath});
-				if (EmptyChecker.isEmpty(videoPath)) {
+				NSLogUtils.d(new Object[]{"缓存地址", videoPath});
+				if (YValidateUtil.isEmpty(videoPath)) {
 					requestPlayPath(true);
 				} else {
 					playVideo();
@@ -604,7 +604,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		});
 		carNarrowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		carWideParams = new LinearLayout.LayoutParams(screenWidth - DensityUtil.dip2px(getApplicationContext(), 20),
+		carWideParams = new LinearLayout.LayoutParams(screenWidth - YUnitUtil.dipToPx(getApplicationContext(), 20),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -675,7 +675,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 						}
 					});
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -707,7 +707,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 					}
 					MsgData messageCenterVo = hornQueue.get(0);
 					ChatHorn chatHorn = messageCenterVo.getChat2Content().getChatHorn();
-					if (chatHorn != null && !EmptyChecker.isEmpty(chatHorn.roomId)) {
+					if (chatHorn != null && !YValidateUtil.isEmpty(chatHorn.roomId)) {
 						openHornRoom(chatHorn);
 					}
 				} catch (Exception e) {
@@ -717,7 +717,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		});
 		// Base marquee offset of 55 dp for the horn icons. updateGuard adds another 55 dp while a
 		// guard badge is shown.
-		marqueeOffset = DensityUtil.dip2px(getApplicationContext(), 55);
+		marqueeOffset = YUnitUtil.dipToPx(getApplicationContext(), 55);
 	}
 
 
@@ -738,7 +738,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		// Switches rooms only for a different anchor with both ids present. The current room is
 		// left before the new activity starts. LiveActivity is used when MainActivity is alive,
 		// otherwise RandomLiveActivity.
-		if (!anchorId.equals(chatHorn.anchorId) && !EmptyChecker.isEmpty(chatHorn.roomId) && !EmptyChecker.isEmpty(chatHorn.anchorId)) {
+		if (!anchorId.equals(chatHorn.anchorId) && !YValidateUtil.isEmpty(chatHorn.roomId) && !YValidateUtil.isEmpty(chatHorn.anchorId)) {
 			leaveRoom();
 			Intent in = new Intent();
 			in.putExtra("roomId", chatHorn.roomId);
@@ -776,9 +776,9 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		// loop's last pass hides the badge and the offset stays at 55 dp.
 		if (chat2GuardList == null || chat2GuardList.size() < 1) {
 			guardLayout.setVisibility(View.GONE);
-			marqueeOffset = DensityUtil.dip2px(getApplicationContext(), 55);
+			marqueeOffset = YUnitUtil.dipToPx(getApplicationContext(), 55);
 		} else {
-			marqueeOffset = DensityUtil.dip2px(getApplicationContext(), 55);
+			marqueeOffset = YUnitUtil.dipToPx(getApplicationContext(), 55);
 			for (int i = 0; i < chat2GuardList.size(); i++) {
 				if (roomId.equals(chat2GuardList.get(i).getRoomId())) {
 					guardLayout.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 						ImageLoader.getInstance().displayImage(chat2GuardList.get(i).getImage(), guardIcon,
 								guardImageOptions);
 					}
-					marqueeOffset += DensityUtil.dip2px(getApplicationContext(), 55);
+					marqueeOffset += YUnitUtil.dipToPx(getApplicationContext(), 55);
 					break;
 				}
 				if (i == chat2GuardList.size() - 1) {
@@ -941,7 +941,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			// Falls back to black when the horn has no colour. The three known colours pick a
 			// matching horn icon. Any other colour shows the plain horn icon if the message names
 			// a room, or the green one if not.
-			String hornColor = chatHorn != null && !EmptyChecker.isEmpty(chatHorn.msgColor)
+			String hornColor = chatHorn != null && !YValidateUtil.isEmpty(chatHorn.msgColor)
 					? chatHorn.msgColor : "#000000";
 			try {
 				hornHeadText.setTextColor(Color.parseColor(hornColor));
@@ -955,7 +955,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 				hornHeadText.append(Smile2LevelUtils.getSmiledText(LiveActivity.this, "showPurpleHorn"));
 			} else if ("#18d4f0".equals(hornColor.toLowerCase())) {
 				hornHeadText.append(Smile2LevelUtils.getSmiledText(LiveActivity.this, "showBlueHorn"));
-			} else if (chatHorn != null && !EmptyChecker.isEmpty(chatHorn.roomId)) {
+			} else if (chatHorn != null && !YValidateUtil.isEmpty(chatHorn.roomId)) {
 				hornHeadText.append(Smile2LevelUtils.getSmiledText(LiveActivity.this, "showHorn"));
 			} else {
 				hornHeadText.append(Smile2LevelUtils.getSmiledText(LiveActivity.this, "showGreenHorn"));
@@ -992,14 +992,14 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			
 			hornFootText.append(SmileUtils.getSmiledText(LiveActivity.this, chatHorn.msg));
 
-			if (chatHorn != null && !EmptyChecker.isEmpty(chatHorn.roomId)) {
+			if (chatHorn != null && !YValidateUtil.isEmpty(chatHorn.roomId)) {
 				hornFootText.append(HtmlTextUtil.colorText("立即围观>>", hornColor));
 			} else {
 				hornFootText.append("");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.debug(new Object[]{"大喇叭数据有误", e.getMessage()});
+			NSLogUtils.d(new Object[]{"大喇叭数据有误", e.getMessage()});
 		}
 	}
 
@@ -1034,7 +1034,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 
 			Chat2Valentines chat2Valentines = msg.chat2Content.chat2Valentines;
 			hornHeadText.append("恭喜");
-			if (!EmptyChecker.isEmpty(chat2Valentines.user_userLevel)) {
+			if (!YValidateUtil.isEmpty(chat2Valentines.user_userLevel)) {
 				hornHeadText.append(Smile2LevelUtils.getSmiledText(LiveActivity.this, chat2Valentines.user_userLevel));
 				if (!"S0".equals(chat2Valentines.user_anchorLevel)) {
 					hornHeadText.append(Smile2LevelAnchorUtils.getSmiledText(LiveActivity.this,
@@ -1048,16 +1048,16 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			 **/
 			updateGuard(null);
 
-			if (!EmptyChecker.isEmpty(chat2Valentines.user_userLevel) && !EmptyChecker.isEmpty(chat2Valentines.anchor_userLevel)) {
+			if (!YValidateUtil.isEmpty(chat2Valentines.user_userLevel) && !YValidateUtil.isEmpty(chat2Valentines.anchor_userLevel)) {
 				hornFootText.append("在");
 			}
-			if (!EmptyChecker.isEmpty(chat2Valentines.anchor_userLevel)) {
+			if (!YValidateUtil.isEmpty(chat2Valentines.anchor_userLevel)) {
 				hornFootText.append(Smile2LevelAnchorUtils.getSmiledText(LiveActivity.this, chat2Valentines.anchor_anchorLevel));
 				if (!"V0".equals(chat2Valentines.anchor_userLevel) && !"yk0".equals(chat2Valentines.anchor_userLevel)) {
 					hornFootText.append(Smile2LevelUtils.getSmiledText(LiveActivity.this, chat2Valentines.anchor_userLevel));
 				}
 				hornFootText.append(chat2Valentines.anchor_nickname);
-				if (!EmptyChecker.isEmpty(chat2Valentines.user_userLevel)) {
+				if (!YValidateUtil.isEmpty(chat2Valentines.user_userLevel)) {
 					hornFootText.append("房间");
 				}
 			}
@@ -1149,7 +1149,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 				case 1:
 				case 2:
 				case 3:
-					Logger.debug(new Object[]{"egg图片URL", chat2Act.prizeImageUrl});
+					NSLogUtils.d(new Object[]{"egg图片URL", chat2Act.prizeImageUrl});
 					spanned = Html.fromHtml(("<img src=\"" + chat2Act.prizeImageUrl + "\">"), new HtmlImageGetter(LiveActivity.this, hornFootText,20), null);
 					hornFootText.append(spanned);
 
@@ -1162,7 +1162,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.debug(new Object[]{"egg-ex", e.getMessage()});
+			NSLogUtils.d(new Object[]{"egg-ex", e.getMessage()});
 		}
 	}
 
@@ -1314,7 +1314,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			Chat2Announcement chat2Announcement = messageCenterVo.getChat2Content().getChat2Announcement();
 			hornFootText.setText(chat2Announcement.msg);
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 	
@@ -1383,7 +1383,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 				int meiliAccum = (int) (giftMap.get(gift.getGiftId()).getAnchorPoint() * gift.getNum());
 				long goddessValue = giftMap.get(gift.getGiftId()).getGoddessValue();
 				int nympAccum = (int) (gift.getNum() * goddessValue);
-				Logger.debug(new Object[]{"礼物信息，人气", renqiAccum, "魅力", meiliAccum, "女神", nympAccum});
+				NSLogUtils.d(new Object[]{"礼物信息，人气", renqiAccum, "魅力", meiliAccum, "女神", nympAccum});
 				if (renqiAccum > 0) {
 					renqiTotal += renqiAccum;
 				} else if (nympAccum > 0) {
@@ -1439,7 +1439,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 				liveRoomListener.updateLuckyGift(chatHorn);
 			}
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	
 	}
@@ -1493,11 +1493,11 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		if (giftSeriesLayout != null) {
 			// Expanded: the gift rows sit 5 dp from the left at the top and the banner 20 dp from
 			// the top. Collapsed: they move to 235 dp and 310 dp.
-			giftLayoutParams.setMargins(DensityUtil.dip2px(this, 5), 0, 0, 0);
+			giftLayoutParams.setMargins(YUnitUtil.dipToPx(this, 5), 0, 0, 0);
 			giftSeriesLayout.setLayoutParams(giftLayoutParams);
 		}
 		if (hornLayout != null) {
-			bannerLayoutParams.setMargins(DensityUtil.dip2px(this, 0), DensityUtil.dip2px(this, 20), 0, 0);
+			bannerLayoutParams.setMargins(YUnitUtil.dipToPx(this, 0), YUnitUtil.dipToPx(this, 20), 0, 0);
 			hornLayout.setLayoutParams(bannerLayoutParams);
 		}
 	}
@@ -1505,11 +1505,11 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 	@Override
 	public void onFragmentCollapsed() {
 		if (giftSeriesLayout != null) {
-			giftLayoutParams.setMargins(DensityUtil.dip2px(this, 5), DensityUtil.dip2px(this, 235), 0, 0);
+			giftLayoutParams.setMargins(YUnitUtil.dipToPx(this, 5), YUnitUtil.dipToPx(this, 235), 0, 0);
 			giftSeriesLayout.setLayoutParams(giftLayoutParams);
 		}
 		if (hornLayout != null) {
-			bannerLayoutParams.setMargins(DensityUtil.dip2px(this, 0), DensityUtil.dip2px(this, 310), 0, 0);
+			bannerLayoutParams.setMargins(YUnitUtil.dipToPx(this, 0), YUnitUtil.dipToPx(this, 310), 0, 0);
 			hornLayout.setLayoutParams(bannerLayoutParams);
 		}
 	}
@@ -1533,7 +1533,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 					hideAnimation();
 					showProgress(false);
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 			@Override
@@ -1567,7 +1567,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 						showMessage(result.decr);
 					}
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -1595,7 +1595,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		try {
 			startCountdown(msgData.getChat2Content().getCountdownType(), msgData.getChat2Content().getCountdownSecond());
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 
@@ -1607,7 +1607,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			String giftId = gift.getGiftId();
 			// Gifts of more than 9 go to the full-screen effect instead of a row, except ids "138"
 			// and "139" and gifts without an id. A single gift (num < 2) gets no row at all.
-			if (num > 9 && !EmptyChecker.isEmpty(giftId) && !"138".equals(giftId) && !"139".equals(giftId)) {
+			if (num > 9 && !YValidateUtil.isEmpty(giftId) && !"138".equals(giftId) && !"139".equals(giftId)) {
 				if (liveRoomListener != null) {
 					liveRoomListener.showGift(gift);
 				}
@@ -1673,7 +1673,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		giftRewardUsername.setText(chat2User.getNickname());
 		ImageView giftImage = (ImageView) view.findViewById(R.id.gift_display_giftImage);
 
-		if (EmptyChecker.isEmpty(gift.getGiftId())) {
+		if (YValidateUtil.isEmpty(gift.getGiftId())) {
 			giftImage.setImageResource(R.drawable.free_gift);
 		} else {
 			if (MelritiaApplication.getInstance().bitmapCache.getBitmap(giftImageUrls.get(gift.getGiftId())) != null) {
@@ -1891,7 +1891,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 			super.onPostExecute(string);
 			// An empty file or JSON that does not parse leaves channelVo null. The guides then
 			// follow the stored flags alone.
-			if (EmptyChecker.isEmpty(string)) {
+			if (YValidateUtil.isEmpty(string)) {
 				return;
 			}
 			channelVo = JsonUtil.parseJSonObject(ChannelVo.class, string);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.broadcast.ConnectionChangeReceiver;
 import com.cn.melritia.broadcast.LoginStateBroadcastReceiver;
@@ -40,7 +40,7 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.TimeUtil;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.jalletor.entity.RedpacketReceiveVo;
 import com.cn.garvelio.broadcast.ExtLoginBroadcast;
 import com.jj.shows.R;
@@ -350,7 +350,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
     private void buildLoadingFrames() {
         // Without a room id there is nothing to join. The spinner is hidden so the screen does not
         // hang.
-        if (EmptyChecker.isEmpty(roomId)) {
+        if (YValidateUtil.isEmpty(roomId)) {
             showMessage("加入房间异常，房间id为空");
             toggleProgressBar(false);
             return;
@@ -497,7 +497,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                 // A server message is only shown. An automatic retry happens only when there is no
                 // message and this activity is the foreground top activity. Login type 0 retries
                 // with the account and any other type with a guest login.
-                if (!EmptyChecker.isEmpty(message)) {
+                if (!YValidateUtil.isEmpty(message)) {
                     showMessage(message);
                 } else if (AppStateChecker.isForeground(LiveBaseActivity.this)
                         && MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
@@ -537,12 +537,12 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                 // limit.
                 reconnectCount++;
                 showLoading(false);
-                Logger.log("onSocketConnectFail",
+                NSLogUtils.i("onSocketConnectFail",
                         "isAutoLogin", autoLogin);
                 // Within the limit (counts 1 to 5), counts 1 and 2 only verify the session again.
                 // Counts 3 to 5 perform a full login.
                 if (initShareItems()) {
-                    Logger.log("onSocketConnectFail，可以重连", "重连次数", reconnectCount, 5);
+                    NSLogUtils.i("onSocketConnectFail，可以重连", "重连次数", reconnectCount, 5);
                     if (AppStateChecker.isForeground(LiveBaseActivity.this)) {
                         if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                             if (reconnectCount < 3) {
@@ -553,7 +553,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                         }
                     }
                 } else {
-                    Logger.log("onSocketConnectFail，已达到重连上限", "重连次数", reconnectCount, 5);
+                    NSLogUtils.i("onSocketConnectFail，已达到重连上限", "重连次数", reconnectCount, 5);
                     if (AppStateChecker.isForeground(LiveBaseActivity.this)) {
                         if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                             // Over the limit with an automatic login, the stored credentials are
@@ -561,7 +561,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                             // next attempt from reusing the same failing session.
                             if (autoLogin && UserSession.getInstance(LiveBaseActivity.this).isLoggedIn()) {
                                 showToast(R.string.toast_disconnect_IM2);
-                                Logger.log("用户自动登录失败==链接IM失败");
+                                NSLogUtils.i("用户自动登录失败==链接IM失败");
                                 UserSession.getInstance(LiveBaseActivity.this).setToken("");
                                 UserSession.getInstance(LiveBaseActivity.this).setRememberLogin(false);
                                 PreferenceHelper.getInstance(LiveBaseActivity.this).putString("uid", "");
@@ -608,16 +608,16 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                 try {
                     String uid = PreferenceHelper.getInstance(LiveBaseActivity.this).getString("uid");
                     String uidApplication = MelritiaApplication.getCurrentUser().getUserId();
-                    if (!EmptyChecker.isEmpty(uid) && !EmptyChecker.isEmpty(uidApplication)) {
+                    if (!YValidateUtil.isEmpty(uid) && !YValidateUtil.isEmpty(uidApplication)) {
                         // Ids containing "pesudo" in both the preferences and the application user
                         // mark a guest. Guests are never remembered.
                         if (uid.contains("pesudo") && uidApplication.contains("pesudo")) {
-                            Logger.log("onVerificaUserSucceed==游客登录", "uidSp", uid, "uidApplication", uidApplication);
+                            NSLogUtils.i("onVerificaUserSucceed==游客登录", "uidSp", uid, "uidApplication", uidApplication);
                             UserSession.getInstance(LiveBaseActivity.this).setRememberLogin(false);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
                 // The success path resets the failure count and enters the room.
                 onUiToggled(true);
@@ -629,9 +629,9 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                 // Shares the counter and limits with onSocketConnectFail.
                 reconnectCount++;
                 showLoading(false);
-                Logger.log("onSocketConnectFail", "isAutoLogin", autoLogin);
+                NSLogUtils.i("onSocketConnectFail", "isAutoLogin", autoLogin);
                 if (initShareItems()) {
-                    Logger.log("onSocketConnectFail，可以重连", "重连次数", reconnectCount, 5);
+                    NSLogUtils.i("onSocketConnectFail，可以重连", "重连次数", reconnectCount, 5);
                     if (AppStateChecker.isForeground(LiveBaseActivity.this)) {
                         if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                             if (reconnectCount < 3) {
@@ -642,14 +642,14 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                         }
                     }
                 } else {
-                    Logger.log("onSocketConnectFail，已达到重连上限", "重连次数", reconnectCount, 5);
+                    NSLogUtils.i("onSocketConnectFail，已达到重连上限", "重连次数", reconnectCount, 5);
                     showToast(R.string.toast_login_fail);
                     // Same credential wipe as a socket failure, but here it only needs this
                     // activity to be the top one, not the foreground app.
                     if (autoLogin && UserSession.getInstance(LiveBaseActivity.this).isLoggedIn()) {
                         if (getResources() != null) {
                             if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
-                                Logger.log("用户自动登录失败");
+                                NSLogUtils.i("用户自动登录失败");
                                 UserSession.getInstance(LiveBaseActivity.this).setToken("");
                                 UserSession.getInstance(LiveBaseActivity.this).setRememberLogin(false);
                                 PreferenceHelper.getInstance(LiveBaseActivity.this).putString("uid", "");
@@ -697,7 +697,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
             @Override
             public void onJoinRoomFail() {
                 toggleProgressBar(false);
-                Logger.log("joinRoomFail");
+                NSLogUtils.i("joinRoomFail");
                 roomJoined = false;
                 showToast(R.string.chat_joinroom_fail);
                 // A failed join resets the socket manager.
@@ -738,7 +738,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                 // The attention view is enabled again so the user can retry.
                 attentionView.setEnabled(true);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                NSLogUtils.e(e.getMessage());
             }
         }
 
@@ -862,7 +862,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            Logger.log(e.getMessage());
+            NSLogUtils.i(e.getMessage());
         }
     }
 
@@ -893,7 +893,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
 
                 @Override
                 public void onLoginSucceed() {
-                    Logger.log("===loginSucceed===");
+                    NSLogUtils.i("===loginSucceed===");
                 }
 
                 @Override
@@ -951,7 +951,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
         if (!MelritiaApplication.getInstance()
                 .containsActivity(
                         "com.cn.melritia.MainActivity")) {
-            Logger.log("MainActivity未加入");
+            NSLogUtils.i("MainActivity未加入");
             Intent intent = new Intent();
             intent.setAction("com.cn.melritia.broadcast.get.user.info");
             sendBroadcast(intent);
@@ -1027,14 +1027,14 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                     @Override
                     public void onFail() {
                         try {
-                            Logger.log(
+                            NSLogUtils.i(
                                     "获取视频加密串==onFail");
                             // Clears the loading flag on failure too, so another path request can
                             // start.
                             loadingPlayPath = false;
                             onIdleTick();
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
 
@@ -1071,14 +1071,14 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                                                 + "?wsSecret=" + encryptvo.getWsSecret() + "&wsTime=" + encryptvo.getWsTime();
                                     }
                                     /*日志中不输出签名参数*/
-                                    Logger.log(videoPath.substring(0, videoPath.indexOf("?")));
+                                    NSLogUtils.i(videoPath.substring(0, videoPath.indexOf("?")));
 
                                     // When the room is not live, the default URL is played
                                     // instead. If there is none, the recommendation view is shown.
                                     if (encryptvo.getIsLive().equals("y")) {
                                         playVideo();
                                     } else {
-                                        if (EmptyChecker.isEmpty(encryptvo.getDefaultLiveURL())) {
+                                        if (YValidateUtil.isEmpty(encryptvo.getDefaultLiveURL())) {
                                             loadRecommend(videoView);
                                         } else {
                                             videoPath = encryptvo.getDefaultLiveURL();
@@ -1098,7 +1098,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                                         MelritiaApplication.getInstance().videoUrlCache.put(Integer.parseInt(roomId), videoUrlEncrypt);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Logger.log("视频信息加入application缓存失败");
+                                        NSLogUtils.i("视频信息加入application缓存失败");
                                     }
                                 }
                             }
@@ -1107,7 +1107,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                             loadingPlayPath = false;
                             onIdleTick();
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
                 });
@@ -1128,7 +1128,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
     /*登录成功的回调*/
     public void onUiToggled(boolean refreshUserInfo) {
         reconnectCount = 0;
-        Logger.log("resultBack", refreshUserInfo);
+        NSLogUtils.i("resultBack", refreshUserInfo);
         // Guests get the state broadcast but no success toast.
         if (UserSession.getInstance(this).isLoggedIn()) {
             showToast(R.string.toast_login_succeed);
@@ -1178,7 +1178,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                             String result = (String) params[0];
                             // Any empty reply, failed lookup or parse error falls back to the
                             // default host.
-                            if (EmptyChecker.isEmpty(result)) {
+                            if (YValidateUtil.isEmpty(result)) {
                                 loadPlayUrl(false, "");
                             } else {
                                 try {
@@ -1245,7 +1245,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
             if (action
                     .equals("socket.wait.heart.package"
                             + socketActionSuffix)) {
-                Logger.log("接收到发送心跳包失败的广播");
+                NSLogUtils.i("接收到发送心跳包失败的广播");
                 SocketManager.getInstance(getApplicationContext()).disconnect();
                 // The connection flag is cleared before logging in again, so startSocketLogin and
                 // the dismiss fallbacks do not treat the dead socket as connected.
@@ -1253,10 +1253,10 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
                 autoLogin = true;
                 if (!UserSession.getInstance(
                         LiveBaseActivity.this).isLoggedIn()) {
-                    Logger.log("执行伪登录");
+                    NSLogUtils.i("执行伪登录");
                     socketLoginManager.pseudoLogin();
                 } else {
-                    Logger.log("执行用户登录验证，不重新拿session");
+                    NSLogUtils.i("执行用户登录验证，不重新拿session");
                     socketLoginManager.verifyUser();
                 }
             }

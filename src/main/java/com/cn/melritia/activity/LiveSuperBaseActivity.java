@@ -36,8 +36,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.common.util.Logger;
-import com.cn.common.util.ScreenUtil;
+import com.cn.selvenor.util.NSLogUtils;
+import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.adapter.BaseRecyclerAdapter;
 import com.cn.melritia.adapter.ChatMessageRenderer;
@@ -82,8 +82,8 @@ import com.cn.melritia.util.UserSession;
 import com.cn.melritia.widget.TextProgressView;
 import com.cn.melritia.widget.VideoView;
 import com.cn.melritia.widget.XCLoadingImageView;
-import com.cn.bravatix.util.DensityUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YUnitUtil;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.garvelio.ShareHelper;
 import com.cn.garvelio.dialog.ShareDialog;
 import com.cn.garvelio.entity.ShareContent;
@@ -269,10 +269,10 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent.getStringExtra(reasonKey);
 				if (TextUtils.equals(reason, homeKey)) {
-					Logger.d(new Object[] { "点击home键" });
+					NSLogUtils.d(new Object[] { "点击home键" });
 					onCollapseRequested();
 				} else if (TextUtils.equals(reason, recentAppsKey)) {
-					Logger.d(new Object[] { "长按home键" });
+					NSLogUtils.d(new Object[] { "长按home键" });
 					onCollapseRequested();
 				}
 			}
@@ -420,7 +420,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			args.putBoolean("sixWeeksInCalendar", true);
 			args.putInt(
 					"width",
-					((Integer) ScreenUtil.getScreenSize(getApplicationContext()).first).intValue() - 100);
+					((Integer) ScreenResolution.getScreenSize(getApplicationContext()).first).intValue() - 100);
 			calendarFragment.setArguments(args);
 		}
 	}
@@ -445,7 +445,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		}
 		int width = v.getWidth();
 		width /= 4;
-		Logger.d(Integer.valueOf(width));
+		NSLogUtils.d(Integer.valueOf(width));
 		medalPopup.showAsDropDown(v, 0 - width, 0);
 		TextView textView = (TextView) medalPopupView
 				.findViewById(R.id.medal_popwindow_tv);
@@ -662,7 +662,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			Logger.e(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -686,7 +686,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 
 			@Override
 			public void onShareSuccess() {
-				Logger.d(new Object[] { "分享成功" });
+				NSLogUtils.d(new Object[] { "分享成功" });
 				recordShare();
 			}
 		});
@@ -705,7 +705,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		try {
 			unregisterReceiver(shareSuccessReceiver);
 		} catch (Exception e) {
-			Logger.e(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 
@@ -740,7 +740,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				liveHandler.sendEmptyMessageDelayed(20, 1000);
 			}
 		} catch (Exception e) {
-			Logger.e(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 
@@ -800,7 +800,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		bitmap = MelritiaApplication.getInstance().cache
 				.get("videoLoadBitmapKey");
 		if (bitmap != null) {
-			Logger.d(new Object[] { "有缓存的videoLoadBitmap" });
+			NSLogUtils.d(new Object[] { "有缓存的videoLoadBitmap" });
 			return bitmap;
 		}
 		try {
@@ -818,7 +818,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 					"videoLoadBitmapKey", bitmap);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			Logger.d(new Object[] { "内存溢出" });
+			NSLogUtils.d(new Object[] { "内存溢出" });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -830,7 +830,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				}
 			}
 		}
-		Logger.d(new Object[] { "没有缓存的videoLoadBitmap" });
+		NSLogUtils.d(new Object[] { "没有缓存的videoLoadBitmap" });
 		return bitmap;
 	}
 
@@ -870,7 +870,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(IMediaPlayer mp) {
-				Logger.d("mitao_video", new Object[] { "video==OnCompletion==",
+				NSLogUtils.d("mitao_video", new Object[] { "video==OnCompletion==",
 						Long.valueOf(mp.getDuration()) });
 				onVideoCompleted();
 			}
@@ -879,7 +879,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 					@Override
 					public boolean onError(IMediaPlayer mp, int what, int extra) {
-						Logger.d("mitao_video", new Object[] { "video==OnError==",
+						NSLogUtils.d("mitao_video", new Object[] { "video==OnError==",
 								Long.valueOf(mp.getDuration()), "==what==",
 								Integer.valueOf(what), "==extra==",
 								Integer.valueOf(extra) });
@@ -896,7 +896,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(IMediaPlayer mp) {
-						Logger.d("mitao_video", new Object[] { "video==OnPrepared==",
+						NSLogUtils.d("mitao_video", new Object[] { "video==OnPrepared==",
 								Long.valueOf(mp.getDuration()) });
 						if (liveHandler != null) {
 							liveHandler.removeMessages(9);
@@ -916,13 +916,13 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				.setOnBufferVideoListener(new VideoView.OnBufferListener() {
 					@Override
 					public void onBufferingStart() {
-						Logger.d("mitao_video", new Object[] { "bufferingStart" });
+						NSLogUtils.d("mitao_video", new Object[] { "bufferingStart" });
 						LiveSuperBaseActivity.this.onBufferingStart();
 					}
 
 					@Override
 					public void onBufferingEnd() {
-						Logger.d("mitao_video", new Object[] { "bufferingEnd" });
+						NSLogUtils.d("mitao_video", new Object[] { "bufferingEnd" });
 						LiveSuperBaseActivity.this.onBufferingEnd();
 						if (liveHandler != null) {
 							liveHandler.removeMessages(9);
@@ -997,7 +997,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	 * first is width and second is height in the pair ScreenUtil returns.
 	 */
 	private void readScreenSize() {
-		Pair size = ScreenUtil.getScreenSize(this);
+		Pair size = ScreenResolution.getScreenSize(this);
 		screenHeight = (Integer) size.second;
 		screenWidth = (Integer) size.first;
 	}
@@ -1080,7 +1080,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			if (needReplay) {
 				needReplay = false;
-				Logger.d(new Object[] { "播放失败===重新请求播放地址" });
+				NSLogUtils.d(new Object[] { "播放失败===重新请求播放地址" });
 
 				onReplayRequested();
 
@@ -1113,7 +1113,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	public void playVideo() {
 		// An empty path means no stream address yet, so recommendations are shown rather than
 		// starting the player.
-		if (!EmptyChecker.isEmpty(videoPath)) {
+		if (!YValidateUtil.isEmpty(videoPath)) {
 			videoView.setVideoPath(videoPath);
 			videoView.start();
 			needReplay = true;
@@ -1150,7 +1150,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recommendRecycler.setLayoutManager(layoutManager);
 		// anchors must already be filled by loadRecommend; this method assumes that order.
-		Logger.d(new Object[] { "xxx", Integer.valueOf(anchors.size()) });
+		NSLogUtils.d(new Object[] { "xxx", Integer.valueOf(anchors.size()) });
 		BaseRecyclerAdapter<Anchorinfo> adapter = new BaseRecyclerAdapter<Anchorinfo>(
 				this, R.layout.view_recv_item, anchors) {
 
@@ -1184,9 +1184,9 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				// is left after the new one is started.
 				String roomId = anchors.get(position).getRoomId();
 				String targetId = anchors.get(position).getUserId();
-				if (EmptyChecker.isEmpty(roomId)) {
+				if (YValidateUtil.isEmpty(roomId)) {
 					LiveSuperBaseActivity.this.showToast("找不到该房间");
-				} else if (EmptyChecker.isEmpty(targetId)) {
+				} else if (YValidateUtil.isEmpty(targetId)) {
 					LiveSuperBaseActivity.this.showToast("主播信息错误");
 				} else {
 					Intent intent = new Intent(LiveSuperBaseActivity.this,
@@ -1251,7 +1251,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				attentionView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			Logger.e(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 
 	}
@@ -1402,7 +1402,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	@Override
 	public void onExpandRequested() {
 		if (fragmentWrapContent) {
-			Logger.d(new Object[] { "fragment2MatchParent" });
+			NSLogUtils.d(new Object[] { "fragment2MatchParent" });
 			tabViews[0].setEnabled(false);
 			tabViews[1].setEnabled(false);
 			tabViews[2].setEnabled(false);
@@ -1420,7 +1420,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	@Override
 	public void onCollapseRequested() {
 		if (!fragmentWrapContent) {
-			Logger.d(new Object[] { "fragment2WrapContent" });
+			NSLogUtils.d(new Object[] { "fragment2WrapContent" });
 			tabViews[0].setEnabled(true);
 			tabViews[1].setEnabled(true);
 			tabViews[2].setEnabled(true);
@@ -1541,7 +1541,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		meiliCount = 0;
 		renqiCount = 0;
 		nymphCount = 0;
-		Logger.d(Integer.valueOf(peachLevelValue), Integer.valueOf(vo.getLevel()));
+		NSLogUtils.d(Integer.valueOf(peachLevelValue), Integer.valueOf(vo.getLevel()));
 		if (vo.getLevel() > 1 && peachLevelValue < vo.getLevel()) {
 			levelUpView.setVisibility(View.VISIBLE);
 			levelUpView.startAnimation(levelUpAnimation);// 升级动画
@@ -1693,9 +1693,9 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 								String targetId = liveAnchors.get(
 										index).getUserId();
 
-								if (EmptyChecker.isEmpty(roomId)) {
+								if (YValidateUtil.isEmpty(roomId)) {
 									LiveSuperBaseActivity.this.showToast("找不到该房间");
-								} else if (EmptyChecker.isEmpty(targetId)) {
+								} else if (YValidateUtil.isEmpty(targetId)) {
 									LiveSuperBaseActivity.this.showToast("主播信息错误");
 								} else {
 									Intent intent = new Intent(
@@ -1729,7 +1729,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 								}
 							}
 						} else {
-							Logger.d(new Object[] { "xxx", "usefulRecommedAnchor(recommedAnchor)=null" });
+							NSLogUtils.d(new Object[] { "xxx", "usefulRecommedAnchor(recommedAnchor)=null" });
 						}
 					}
 				});
@@ -1791,7 +1791,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				refreshCountdownText();
 			}
 		} catch (Exception e) {
-			Logger.e(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 
@@ -1834,7 +1834,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	}
 
 	public void startVideoSkip() {
-		Logger.d("mitao_video", new Object[] { "开始跳帧" });
+		NSLogUtils.d("mitao_video", new Object[] { "开始跳帧" });
 		if (videoView != null) {
 			videoView.skipForward();
 		}
@@ -1972,7 +1972,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			layout6Level.setVisibility(View.VISIBLE);
 		}
 
-		Logger.d(new Object[] { "结果", Integer.valueOf(result),
+		NSLogUtils.d(new Object[] { "结果", Integer.valueOf(result),
 				Integer.valueOf(peachVo.getLevel()) });
 
 		// Example: charm 40 plus popularity 50 against exp 200 gives 45 percent.
@@ -2006,12 +2006,12 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 					@Override
 					public void onSuccess(Object... data) {
 						try {
-							Logger.d(new Object[] { "记录分享成功,shareType=",
+							NSLogUtils.d(new Object[] { "记录分享成功,shareType=",
 									Integer.valueOf(shareType) });
 							Result result = (Result) JsonUtil.parseJSonObject(
 									Result.class, (String) data[0]);
 						} catch (Exception e) {
-							Logger.e(e.getMessage());
+							NSLogUtils.e(e.getMessage());
 						}
 
 					}
@@ -2038,7 +2038,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			}
 			redPackageRainTime.setText(m + ":" + s);
 		} catch (Exception e) {
-			Logger.e(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 
@@ -2068,7 +2068,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 							String json = (String) data[0];
 							Result result = (Result) JsonUtil.parseJSonObject(
 									Result.class, json);
-							Logger.d(new Object[] { json });
+							NSLogUtils.d(new Object[] { json });
 							if (result != null && result.status == 0) {
 								Live live = (Live) JsonUtil.parseJSonObject(
 										Live.class, json);
@@ -2129,7 +2129,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 									calendarFragment.b(true);
 								}
 							} catch (Exception e) {
-								Logger.e(e.getMessage());
+								NSLogUtils.e(e.getMessage());
 							}
 						}
 
@@ -2192,7 +2192,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 								// exception leaves it set.
 								punchPending = false;
 							} catch (Exception e) {
-								Logger.e(e.getMessage());
+								NSLogUtils.e(e.getMessage());
 							}
 						}
 					});
@@ -2385,7 +2385,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "okTagVideo");
 
 		bannerLayoutParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(
+				RelativeLayout.LayoutParams.MATCH_PARENT, YUnitUtil.dipToPx(
 				this, 30.0F));
 		roomId = getIntent().getStringExtra("roomId");
 		targetId = getIntent().getStringExtra("targetId");

@@ -149,13 +149,13 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
         passwordInput = (EditText) findViewById(R.id.user_pw_input);
 
         String username = LocalUserInfo.getInstance(this).getStringValue("username");
-        if (!YValidateUtil.isNullOrEmpty(username)) {
+        if (!YValidateUtil.isEmpty(username)) {
             accountInput.setText(username);
         }
 
 
         String password2 = LocalUserInfo.getInstance(this).getStringValue("pw2");
-        if (!YValidateUtil.isNullOrEmpty(password2)) {
+        if (!YValidateUtil.isEmpty(password2)) {
             passwordInput.setText(password2);
         }
 
@@ -713,7 +713,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
     @Override
     public void onLoginError(String message) {
         showProgress(false);
-        if (!YValidateUtil.isNullOrEmpty(message)) {
+        if (!YValidateUtil.isEmpty(message)) {
             showMsgToast(message);
         }
         setLoginButtonsEnabled(true);
@@ -723,7 +723,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
     @Override
     public void onLoggedIn() {
         onLoginSucceed();
-        MelritiaApplication.getInstance().finishActivityByName("com.cn.melritia.activity.UnableLoginActivity");
+        MelritiaApplication.getInstance().finishActivity("com.cn.melritia.activity.UnableLoginActivity");
     }
 
     public void onLoginSucceed() {

@@ -360,7 +360,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
                     // The login screen is skipped while the live room is in front. onUserLoggedOut
                     // still runs.
-                    if (!MelritiaApplication.getInstance().isActivityInFront(Constants.LIVETVACTIVITY_PATH)) {
+                    if (!MelritiaApplication.getInstance().isTopActivity(Constants.LIVETVACTIVITY_PATH)) {
                         go2Login();
                     }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.dialog.BindingDialog;
 import com.cn.melritia.dialog.NicknameDialog;
 import com.cn.melritia.custom.YActivity;
@@ -30,7 +30,7 @@ import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class MissionActivity extends YActivity {
 						emptyView.setVisibility(View.VISIBLE);
 						showProgress(false);
 					}catch(Exception ex){
-						Logger.error(ex.getMessage());
+						NSLogUtils.e(ex.getMessage());
 					}
 				}
 
@@ -312,7 +312,7 @@ public class MissionActivity extends YActivity {
 							emptyView.setVisibility(View.VISIBLE);
 						}
 					}catch(Exception ex){
-						Logger.error(ex.getMessage());
+						NSLogUtils.e(ex.getMessage());
 					}
 				}
 			});
@@ -331,7 +331,7 @@ public class MissionActivity extends YActivity {
 	 * reloads the tool counts after a successful claim.
 	 */
 	private void receiveReward(int taskId, int giftId, int isDynamic) {
-		Logger.log(new Object[]{"receiverMissionMoney", taskId});
+		NSLogUtils.i(new Object[]{"receiverMissionMoney", taskId});
 		String uid = PreferenceHelper.getInstance(MissionActivity.this).getString("uid");
 		String accesstoken = UserSession.getInstance(MissionActivity.this).getAccessToken();
 		showProgress(true);
@@ -367,7 +367,7 @@ public class MissionActivity extends YActivity {
 							showToastText(result.decr);
 						}
 					}catch(Exception ex){
-						Logger.error(ex.getMessage());
+						NSLogUtils.e(ex.getMessage());
 					}
 					
 				}
@@ -551,11 +551,11 @@ public class MissionActivity extends YActivity {
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
-			if (!EmptyChecker.isEmpty(result)) {
+			if (!YValidateUtil.isEmpty(result)) {
 				channel = (ChannelVo) JsonUtil.parseJSonObject(ChannelVo.class, result);
 				try {
 					if (channel != null) {
-						Logger.log(new Object[]{channel.toString()});
+						NSLogUtils.i(new Object[]{channel.toString()});
 						// Only hides hints; showing them is left to the update methods, which read
 						// the same channel.
 						if (!channel.channel_mission_item) {

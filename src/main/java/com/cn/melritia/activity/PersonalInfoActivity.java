@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.Anchorinfo;
@@ -22,7 +22,7 @@ import com.cn.melritia.util.Smile2LevelUtils;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
 import com.cn.melritia.util.TimeUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -68,7 +68,7 @@ public class PersonalInfoActivity extends YActivity {
 		personal_info_nickname.setText(anchorInfo.getNickName());
 		// When the nickname is empty, both name fields fall back to the fixed prefix followed by
 		// the user id, so the two fields always show the same text.
-		if(EmptyChecker.isEmpty(anchorInfo.getNickName())){
+		if(YValidateUtil.isEmpty(anchorInfo.getNickName())){
 			personal_info_name.setText("路人甲" + anchorInfo.getUserId());
 			personal_info_nickname.setText("路人甲" + anchorInfo.getUserId());
 		}
@@ -87,7 +87,7 @@ public class PersonalInfoActivity extends YActivity {
 		int age = 100;
 		personal_info_age.setText(String.format(getString(R.string.edit_userinfo_ages), age));
 		personal_info_age.setText(String.format(getString(R.string.edit_userinfo_ages), age));
-		if(!EmptyChecker.isEmpty(anchorInfo.getBrithday())){
+		if(!YValidateUtil.isEmpty(anchorInfo.getBrithday())){
 			int days = TimeUtil.getDaysBetween(anchorInfo.getBrithday(), TimeUtil.getCurrentDate());
 			// Age counts whole 365-day blocks and ignores leap days. For example, 800 days gives
 			// 2, and anything under 365 gives 0.
@@ -105,7 +105,7 @@ public class PersonalInfoActivity extends YActivity {
 				getString(R.string.edit_userinfo_address_info2));
 		// A null or whitespace-only province keeps the placeholder address. City and district are
 		// joined with no separator.
-		if(!EmptyChecker.isEmpty(anchorInfo.getProvince() == null ? null : anchorInfo.getProvince().trim())){
+		if(!YValidateUtil.isEmpty(anchorInfo.getProvince() == null ? null : anchorInfo.getProvince().trim())){
 			address = String.format(getString(R.string.edit_userinfo_address_info),
 					anchorInfo.getProvince(), anchorInfo.getCity() + anchorInfo.getDistrict());
 		}
@@ -117,12 +117,12 @@ public class PersonalInfoActivity extends YActivity {
 		personal_info_fans_count.setText(String.format(getString(R.string.personal_info_fans_count), anchorInfo.getAttentionCount()));
 		
 		personal_info_signature.setText(anchorInfo.getRemark());
-		if(EmptyChecker.isEmpty(anchorInfo.getRemark())){
+		if(YValidateUtil.isEmpty(anchorInfo.getRemark())){
 			personal_info_signature.setText("--");
 		}
 		
 		personal_info_liveNumber.setText(anchorInfo.getRoomId());
-		if(EmptyChecker.isEmpty(anchorInfo.getRoomId())){
+		if(YValidateUtil.isEmpty(anchorInfo.getRoomId())){
 			personal_info_liveNumber.setText("--");
 		}
 		
@@ -130,7 +130,7 @@ public class PersonalInfoActivity extends YActivity {
 		// other value shows as is with medal "0". An empty level gives "LV.0" and "V0". The "s"
 		// test runs first, and replace changes every occurrence.
 		String level = anchorInfo.getUserLevel();
-		if(EmptyChecker.isEmpty(level)){
+		if(YValidateUtil.isEmpty(level)){
 			personal_info_wealth.setText("LV.0");
 			personal_info_medal.setText(Smile2LevelUtils.getSmiledText(this, "V0"));
 		}else{
@@ -196,7 +196,7 @@ public class PersonalInfoActivity extends YActivity {
 				} catch (Exception e) {
 					// Errors are only logged. The progress indicator was already hidden as the
 					// first step.
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -308,7 +308,7 @@ public class PersonalInfoActivity extends YActivity {
 					}
 					
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});

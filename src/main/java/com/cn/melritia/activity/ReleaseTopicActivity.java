@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -429,7 +429,7 @@ public class ReleaseTopicActivity extends PicBaseActivity {
                             context.startActivity(intent);
                         }
                         else {
-                            YToast.show(context.getString(R.string.dynamic_not_release_hint));
+                            ToastUtil.showToast(context, context.getString(R.string.dynamic_not_release_hint));
                         }
                     }
                 } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
 import com.cn.melritia.custom.YActivity;
@@ -87,7 +87,7 @@ public class WBShareActivity extends YActivity implements WbShareCallback {
     @Override
     public void onWbShareCancel() {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "取消分享了");
-        YToast.show(this, getString(R.string.social_sdk_toast_share_canceled));
+        ToastUtil.showToast(this, getString(R.string.social_sdk_toast_share_canceled));
         exitActivity();
     }
 
@@ -96,7 +96,7 @@ public class WBShareActivity extends YActivity implements WbShareCallback {
         NSLogUtils.INSTANCE.eTag("NSLogUser", "分享失败了");
         // The toast is wrapped so that a failure to show it still lets the activity exit.
         try {
-            YToast.show(this,"分享失败" );
+            ToastUtil.showToast(this,"分享失败" );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class WBShareActivity extends YActivity implements WbShareCallback {
     @Override
     public void onWbShareSuccess() {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "分享成功");
-        YToast.show(this, getString(R.string.social_sdk_toast_share_success));
+        ToastUtil.showToast(this, getString(R.string.social_sdk_toast_share_success));
         // The Weibo share handle is released only on success; the cancel and fail paths exit
         // without it.
         if (sdkShare != null && sdkShare.weiboShare != null) {

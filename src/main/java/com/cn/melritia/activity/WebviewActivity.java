@@ -159,7 +159,7 @@ public class WebviewActivity extends YActivity {
         if (hasTitle) {
             title = getIntent().getStringExtra("title");
         }
-        if (!YValidateUtil.d(url) && !url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
+        if (!YValidateUtil.isEmpty(url) && !url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
             url = H5Utils.instance.encodeUrlQuery(url);
         }
         initTitleBar();
@@ -179,7 +179,7 @@ public class WebviewActivity extends YActivity {
     protected void onPause() {
         super.onPause();
         if (shouldReportPay) {
-            if (!YValidateUtil.d(url) && url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
+            if (!YValidateUtil.isEmpty(url) && url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
                 long dt = System.currentTimeMillis() - startTime;
                 NSLogUtils.INSTANCE.i("onPause", dt);
                 Utils.sendStatisticsBroadcastDefault(WebviewActivity.this, 10, dt, "");
@@ -228,7 +228,7 @@ public class WebviewActivity extends YActivity {
         boolean isNeedLoadDataWithBaseURL = "4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE);
 
         // On 4.4.3/4.4.4 the WeChat pay page is opened through a redirect script loaded with the pay domain as base URL
-        if (isNeedLoadDataWithBaseURL && !YValidateUtil.d(url) && url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
+        if (isNeedLoadDataWithBaseURL && !YValidateUtil.isEmpty(url) && url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
             mWebView.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -265,7 +265,7 @@ public class WebviewActivity extends YActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if(YValidateUtil.d(WebviewActivity.this.url)) {
+                    if(YValidateUtil.isEmpty(WebviewActivity.this.url)) {
                         return true;
                     }
 
@@ -388,7 +388,7 @@ public class WebviewActivity extends YActivity {
                 return;
             }
 
-            if (MelritiaApplication.getInstance().isActivityExist(Constants.LIVETVACTIVITY_PATH) && anchorinfo.getRoomId().equals(IjkConfig.currentRoomId)) {
+            if (MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH) && anchorinfo.getRoomId().equals(IjkConfig.currentRoomId)) {
                 showMsgToast("您已经在围观了哦");
                 return;
             }

@@ -74,8 +74,8 @@ class YoungModeCheckActivity : BaseActivity() {
         // If the video list is already in the stack, this screen closes with RESULT_CANCELED and
         // the "reTiming" extra so the caller can restart its timer; otherwise the verify screen is
         // closed and the list is opened fresh.
-        if (!MelritiaApplication.getInstance().isActivityInStack("com.cn.melritia.activity.YoungModeVideoListActivity")) {
-            MelritiaApplication.getInstance().finishActivityByName("com.cn.melritia.activity.YoungModeVerifyActivity")
+        if (!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.activity.YoungModeVideoListActivity")) {
+            MelritiaApplication.getInstance().finishActivity("com.cn.melritia.activity.YoungModeVerifyActivity")
             val intent = Intent(this, YoungModeVideoListActivity::class.java)
             startActivity(intent)
         } else {
@@ -136,7 +136,7 @@ class YoungModeCheckActivity : BaseActivity() {
 
 
     private fun routeToLiveTv() {
-        MelritiaApplication.getInstance().finishActivityByName(Constants.LIVETVACTIVITY_PATH)
+        MelritiaApplication.getInstance().finishActivity(Constants.LIVETVACTIVITY_PATH)
     }
 
     private fun stopAllServices() {

@@ -50,7 +50,7 @@ public class HomeLiveAdapter extends BaseQuickAdapter<Anchorinfo, BaseViewHolder
         ((ImageView) helper.getView(R.id.live_lv_item_online)).setImageResource(R.drawable.live_offline_icon);
         // An empty corner image URL puts a transparent drawable in its place, so a recycled card
         // does not keep the previous anchor's image.
-        if(!YValidateUtil.isStringEmpty(item.getRightTopImage())){
+        if(!YValidateUtil.isEmpty(item.getRightTopImage())){
             ImageLoaderUtilsKt.setImageDefaultLoadIconUrl(
                     (ImageView) helper.getView(R.id.attentionOrHistory_lv_item_anchor_draw), item.getRightTopImage());
         }else{
@@ -180,14 +180,14 @@ public class HomeLiveAdapter extends BaseQuickAdapter<Anchorinfo, BaseViewHolder
 
         // The activity icon is removed from layout (GONE) when there is no URL, and shown and
         // loaded when there is one.
-        if (!YValidateUtil.isStringEmpty(item.getLeftLogoUrl())) {
+        if (!YValidateUtil.isEmpty(item.getLeftLogoUrl())) {
             helper.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.VISIBLE);
             ImageLoaderUtilsKt.setImageUrl((ImageView) helper.getView(R.id.attentionOrHistory_lv_item_actIcon),
                     item.getLeftLogoUrl());
         } else {
             helper.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.GONE);
         }
-        if (YValidateUtil.isStringEmpty(item.getRightBottomImage())) {
+        if (YValidateUtil.isEmpty(item.getRightBottomImage())) {
             helper.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class HomeLiveAdapter extends BaseQuickAdapter<Anchorinfo, BaseViewHolder
         helper.setText(R.id.live_lv_item_audienceCount,
                 handleAudienceCount(item.getAudienceCount()));
         // The room name is preferred; the nickname is used only when the room name is empty.
-        helper.setText(R.id.live_lv_item_nickName, YValidateUtil.isStringEmpty(item.getRoomName()) ? item.getNickName() : item.getRoomName());
+        helper.setText(R.id.live_lv_item_nickName, YValidateUtil.isEmpty(item.getRoomName()) ? item.getNickName() : item.getRoomName());
         // The province appears only for kindId 4; other kinds set an empty string so a recycled
         // card does not keep an old province.
         helper.setText(R.id.live_lv_item_province, (kindId == 4) ? item.getProvince() : "");

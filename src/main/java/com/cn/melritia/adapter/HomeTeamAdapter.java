@@ -145,7 +145,7 @@ public class HomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
                     break;
             }
             //专属角标
-            if (YValidateUtil.isStringEmpty(item.getSpecialCornerMarker()) || 14 == item.getSpecialType()) {
+            if (YValidateUtil.isEmpty(item.getSpecialCornerMarker()) || 14 == item.getSpecialType()) {
                 // Resource 0 clears the marker image. This happens when the marker URL is empty or
                 // the special type is 14.
                 holder.setImageResource(R.id.live_lv_item_special_corner_marker, 0);
@@ -162,7 +162,7 @@ public class HomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
             // INVISIBLE keeps the count's space so card layout stays the same.
             holder.getView(R.id.live_lv_item_audienceCount).setVisibility(View.INVISIBLE);
         }
-        if (!YValidateUtil.isStringEmpty(item.getLeftLogoUrl())) {
+        if (!YValidateUtil.isEmpty(item.getLeftLogoUrl())) {
             holder.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.VISIBLE);
             ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_actIcon),
                     item.getLeftLogoUrl());
@@ -170,7 +170,7 @@ public class HomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
             holder.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.GONE);
         }
 
-        if (YValidateUtil.isStringEmpty(item.getRightBottomImage())) {
+        if (YValidateUtil.isEmpty(item.getRightBottomImage())) {
             holder.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class HomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
         holder.setText(R.id.live_lv_item_audienceCount,
                 handleAudienceCount(item.getAudienceCount()));
         // The room name wins when present; otherwise the nickname is shown.
-        holder.setText(R.id.live_lv_item_nickName, YValidateUtil.isStringEmpty(item.getRoomName()) ? item.getNickName() : item.getRoomName());
+        holder.setText(R.id.live_lv_item_nickName, YValidateUtil.isEmpty(item.getRoomName()) ? item.getNickName() : item.getRoomName());
         // The province shows only for kindId 4; otherwise it is blanked for recycled views.
         holder.setText(R.id.live_lv_item_province, (kindId == 4) ? item.getProvince() : "");
         holder.setTag(R.id.dynamicCoverImageView, item.getDynamicCover());

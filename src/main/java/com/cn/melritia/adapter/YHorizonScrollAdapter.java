@@ -61,7 +61,7 @@ public class YHorizonScrollAdapter extends PagerAdapter {
                     //展示图片
                     imageView.setVisibility(View.VISIBLE);
                     relativeLayout.setVisibility(View.GONE);
-                    ImageLoaderUtilsKt.setImageRadiusUrl(imageView, YValidateUtil.d(entity.getAppShowImg()) ? "" : entity.getAppShowImg(), 10);
+                    ImageLoaderUtilsKt.setImageRadiusUrl(imageView, YValidateUtil.isEmpty(entity.getAppShowImg()) ? "" : entity.getAppShowImg(), 10);
                     break;
                 case 1:
                     //展示文字

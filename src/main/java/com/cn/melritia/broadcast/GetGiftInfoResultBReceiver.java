@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 
 /**
  * Reports the result of loading gift info to a listener, chosen by one of two fixed action
@@ -25,14 +25,14 @@ public class GetGiftInfoResultBReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // getAction() is dereferenced first, so an intent with no action throws here.
         if (intent.getAction().equals("com.cn.gift.info.result.succeed")) {
-            Logger.log("获取礼物信息成功");
+            NSLogUtils.i("获取礼物信息成功");
             // The listener may be null when the no-arg constructor is used, so each callback is
             // guarded.
             if (listener != null) {
                 listener.onGiftInfoSucceed();
             }
         } else if (intent.getAction().equals("com.cn.gift.info.result.fail")) {
-            Logger.log("获取礼物信息失败");
+            NSLogUtils.i("获取礼物信息失败");
             if (listener != null) {
                 listener.onGiftInfoFailed();
             }

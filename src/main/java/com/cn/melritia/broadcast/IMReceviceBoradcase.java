@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cn.melritia.activity.AbnormalExitActivity;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.util.ChannelUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 
 /**
  * Turns socket events for the current user into listener callbacks, keyed by the integer "type"
@@ -29,7 +29,7 @@ public class IMReceviceBoradcase extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The user id is looked up once and cached, so a later change of user is not seen until
         // userId is cleared or reassigned.
-        if (EmptyChecker.isEmpty(userId)) {
+        if (YValidateUtil.isEmpty(userId)) {
             userId = ChannelUtil.getUserId(context.getApplicationContext());
         }
         // the action is suffixed with the current user's id

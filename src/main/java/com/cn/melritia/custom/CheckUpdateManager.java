@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -79,7 +79,7 @@ public class CheckUpdateManager {
             if (context == null) {
                 return;
             }
-            YToast.show((Activity) context, context.getString(msgId));
+            ToastUtil.showToast((Activity) context, context.getString(msgId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class CheckUpdateManager {
                     } else {
                         try {
                             if (showPrompt) {
-                                YToast.show((Activity) context, result.decr);
+                                ToastUtil.showToast((Activity) context, result.decr);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

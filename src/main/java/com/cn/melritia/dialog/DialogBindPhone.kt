@@ -88,7 +88,7 @@ class DialogBindPhone(context: Context) : DialogBase(context, R.style.Theme_dial
                 return true
             }
 
-            !YValidateUtil.isPhoneNumber(phone) -> {
+            !YValidateUtil.isMobileNumber(phone) -> {
                 //err phone
                 showToastRes(R.string.binding_phone_fail)
                 return true

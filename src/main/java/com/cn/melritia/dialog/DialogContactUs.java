@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.melritia.R;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.adapter.RecyclerViewHolder;
@@ -140,7 +140,7 @@ public class DialogContactUs extends DialogBase {
     public void openQqChat(int type, String qq) {
         boolean flag = isAppInstalled(getContext(), "com.tencent.mobileqq");
         if (!flag) {
-            YToast.show(getContext(), getContext().getString(R.string.contactUs_qq_fail));
+            ToastUtil.showToast(getContext(), getContext().getString(R.string.contactUs_qq_fail));
             return;
         }
         if ("".equals(qq)) {

@@ -30,7 +30,7 @@ public class DialogH5ActivityShow extends DialogH5Base {
         super(context, theme, localUrl, appName, versionName);
         setContentView(com.cn.melritia.R.layout.dialog_h5_activity);
 
-        Pair<Integer, Integer> pair = ScreenResolution.c(context);
+        Pair<Integer, Integer> pair = ScreenResolution.getScreenSize(context);
 
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         if (isBuy) {

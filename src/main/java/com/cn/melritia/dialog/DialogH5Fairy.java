@@ -20,7 +20,7 @@ public class DialogH5Fairy extends DialogH5Base {
 
         setContentView(R.layout.dialog_h5_activity);
 
-        Pair<Integer, Integer> pair = ScreenResolution.c(context);
+        Pair<Integer, Integer> pair = ScreenResolution.getScreenSize(context);
 
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         getWindow().setGravity(Gravity.CENTER);

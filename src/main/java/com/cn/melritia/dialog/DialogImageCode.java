@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.dialog.base.DialogBase;
 import com.cn.melritia.manager.http.HttpForResultByte;
@@ -29,7 +29,7 @@ public class DialogImageCode extends DialogBase {
 	}
 
 	private void showErrorToast() {
-		YToast.show(getContext(), errorMessage);
+		ToastUtil.showToast(getContext(), errorMessage);
 	}
 
 	private void showLoading(boolean show) {

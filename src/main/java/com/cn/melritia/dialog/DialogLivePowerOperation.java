@@ -64,8 +64,8 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
         String roomId = MelritiaApplication.getInstance().getRoomId();
 
         // True when the room id held by the application equals this dialog's room. An empty id per
-        // YValidateUtil.d never counts as a match.
-        boolean isMyRoom = !YValidateUtil.d(roomId) && roomId.equals(this.roomId);
+        // YValidateUtil.isEmpty never counts as a match.
+        boolean isMyRoom = !YValidateUtil.isEmpty(roomId) && roomId.equals(this.roomId);
 
         // 当前用户已被禁言
         if ("y".equals(anchor.getIsForbidSpeak())) {
@@ -401,7 +401,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
         String imei = MelritiaApplication.getInstance().getDeviceId();
 
         MelriTiaManager.getInstance().requestGagRoom(getContext(), uid, token, imei, userId,
-                YValidateUtil.d(roomId) ? "100000" : roomId, 5, new OnGetDataListener() {
+                YValidateUtil.isEmpty(roomId) ? "100000" : roomId, 5, new OnGetDataListener() {
                     @Override
                     public void onFail() {
 

@@ -17,7 +17,7 @@ class DialogLiveUserInfo$1 implements View.OnClickListener {
     public void onClick(View v) {
         outer.tabInfoView.setSelected(true);
         outer.tabCarView.setSelected(false);
-        if (YValidateUtil.d(outer.themeColor)) {
+        if (YValidateUtil.isEmpty(outer.themeColor)) {
             outer.tabInfoView.setBackgroundResource(R.drawable.purple_r2);
         } else {
             outer.tabInfoView.setBackground(outer.colorDrawable);

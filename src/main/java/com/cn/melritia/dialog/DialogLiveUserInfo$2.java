@@ -16,7 +16,7 @@ class DialogLiveUserInfo$2 implements View.OnClickListener {
     public void onClick(View v) {
         outer.tabInfoView.setSelected(false);
         outer.tabCarView.setSelected(true);
-        if (YValidateUtil.d(outer.themeColor)) {
+        if (YValidateUtil.isEmpty(outer.themeColor)) {
             outer.tabCarView.setBackgroundResource(R.drawable.purple_r2);
         } else {
             outer.tabCarView.setBackground(outer.colorDrawable);

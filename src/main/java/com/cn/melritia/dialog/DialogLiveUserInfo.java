@@ -118,7 +118,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         }
         // A background image is loaded only when an honor background is set; otherwise the view
         // keeps whatever it showed before.
-        if(!YValidateUtil.d(anchor.getHonorUserInfoBg())){
+        if(!YValidateUtil.isEmpty(anchor.getHonorUserInfoBg())){
             ImageLoaderUtilsKt.setImageUrl(honorBgView,anchor.getHonorUserInfoBg());
         }
 
@@ -199,7 +199,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         }else{
             sexIcon.setImageResource(R.drawable.ic_male);
         }
-        if (YValidateUtil.d(anchorInfo.getCity())) {
+        if (YValidateUtil.isEmpty(anchorInfo.getCity())) {
             cityView.setText(getContext().getString(R.string.live_default_city));
         } else {
             cityView.setText(anchorInfo.getCity());
@@ -221,7 +221,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
 
         carNameView.setText(currentCar.getCarName());
         carCommentView.setText(currentCar.getCarComment());
-        if (YValidateUtil.d(anchorInfo.getPlateNumber())) {
+        if (YValidateUtil.isEmpty(anchorInfo.getPlateNumber())) {
             carPlateView.setVisibility(View.INVISIBLE);
         } else {
             carPlateView.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         try {
             // With no theme color the avatar ring uses the fixed color 0xFFE384FF; both calls draw
             // a 4.0 ring width.
-            if (YValidateUtil.d(anchorinfo.getAceCoquettishColor())) {
+            if (YValidateUtil.isEmpty(anchorinfo.getAceCoquettishColor())) {
                 ImageLoaderUtilsKt.setImageCircleColorUrl(avatarView, anchorInfo.getIcon(), 0xFFE384FF, 4.0f);
             } else {
                 ImageLoaderUtilsKt.setImageCircleColorUrl(avatarView, anchorInfo.getIcon(), Color.parseColor(anchorinfo.getAceCoquettishColor()), 4.0f);
@@ -619,7 +619,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         String mac = MelritiaApplication.getInstance().getDeviceId();
         // When roomId is empty the request uses room "100000"; type 5 marks this request as a
         // shield.
-        MelriTiaManager.getInstance().requestGagRoom(getContext(), uId, token, mac, userId, YValidateUtil.d(roomId) ? "100000" : roomId, 5, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestGagRoom(getContext(), uId, token, mac, userId, YValidateUtil.isEmpty(roomId) ? "100000" : roomId, 5, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... params) {
                 try {
@@ -743,7 +743,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         String[] frameAry = zipInfo.getSequence().split(",");
         int duration = zipInfo.getSolaDuration();
         for (String str : frameAry) {
-            if (!YValidateUtil.d(str)) {
+            if (!YValidateUtil.isEmpty(str)) {
                 int key = Integer.parseInt(str) - 1;
                 bitmap = bitmapList.get(key);
                 if (bitmap != null) {

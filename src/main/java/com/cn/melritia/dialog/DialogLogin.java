@@ -48,12 +48,12 @@ public class DialogLogin extends DialogBase {
         passwordInput = findViewById(R.id.user_pw_input);
 
         String username = LocalUserInfo.getInstance(getContext()).getStringValue("username");
-        if (!YValidateUtil.d(username)) {
+        if (!YValidateUtil.isEmpty(username)) {
             userNameInput.setText(username);
         }
         // A stored password is filled into the field when one exists.
         String pw2 = LocalUserInfo.getInstance(getContext()).getStringValue("pw2");
-        if (!YValidateUtil.d(pw2)) {
+        if (!YValidateUtil.isEmpty(pw2)) {
             passwordInput.setText(pw2);
         }
         Button loginBtn = findViewById(com.jj.shows.R.id.loginBtn);
@@ -151,11 +151,11 @@ public class DialogLogin extends DialogBase {
     }
 
     /**
-     * Always accepts the account. The YValidateUtil.a result only decides whether the username
+     * Always accepts the account. The YValidateUtil.isEmpty result only decides whether the username
      * should be saved.
      */
     private boolean isAccountValid(String account) {
-        if (YValidateUtil.a(account)) {
+        if (YValidateUtil.isEmpty(account)) {
             rememberAccount = true;
             return true;
         }

@@ -157,9 +157,9 @@ class AnchorInfoDelegate(private val anchorinfo: Anchorinfo) : JsonParseInterfac
             json = JSONObject()
             json.put("a", anchorinfo.userId)
             json.put("b", anchorinfo.roomId)
-            // The receiver key "a30" is added only when YValidateUtil.d rejects the id; "a30" is
+            // The receiver key "a30" is added only when YValidateUtil.isEmpty rejects the id; "a30" is
             // never read back in parseJson.
-            if (!YValidateUtil.d(anchorinfo.receiveUserId)) {
+            if (!YValidateUtil.isEmpty(anchorinfo.receiveUserId)) {
                 json.put("a30", anchorinfo.receiveUserId)
             }
         } catch (e: Exception) {

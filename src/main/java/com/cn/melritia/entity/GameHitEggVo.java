@@ -1,6 +1,6 @@
 package com.cn.melritia.entity;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.entity.im.forhttp.JsonParseInterface;
 
 import org.json.JSONException;
@@ -150,7 +150,7 @@ public class GameHitEggVo extends JsonParseInterface {
 
 	@Override
 	public void parseJson(JSONObject result) {
-		Logger.log("xxx", result);
+		NSLogUtils.i("xxx", result);
 		if (result != null) {
 			// The raw object is stored first because the getInt and getString helpers read from
 			// json.

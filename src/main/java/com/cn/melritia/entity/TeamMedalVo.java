@@ -75,7 +75,7 @@ public class TeamMedalVo extends JsonParseInterface implements Serializable{
         teamFlag = getInt("teamFlag", 0);
         color = getString("color");
         // An empty color falls back to white so callers always get a usable color string.
-        if(YValidateUtil.d(color))
+        if(YValidateUtil.isEmpty(color))
         	color = "#FFFFFF";
 
     }

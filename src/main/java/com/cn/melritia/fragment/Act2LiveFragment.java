@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.core.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.activity.GrabSpacesDescribeActivity;
 import com.cn.melritia.activity.RechargeActivity;
@@ -42,7 +42,7 @@ import com.cn.melritia.util.TimeUtil;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
 import java.lang.ref.WeakReference;
@@ -119,7 +119,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 							try {
 								int tenHornCounts = UserSession.getInstance(getActivity()).getTenHornCount(uidStr);
 								int fiveHornCounts = UserSession.getInstance(getActivity()).getFiveHornCount(uidStr);
-								Logger.debug(new Object[]{"大喇叭==5元个数==",fiveHornCounts,"==10元个数==",tenHornCounts});
+								NSLogUtils.d(new Object[]{"大喇叭==5元个数==",fiveHornCounts,"==10元个数==",tenHornCounts});
 								// The local counters are adjusted to match the send. An owned horn
 								// of that kind is used up first. Otherwise the cached gold balance
 								// is reduced by 5000 or 10000, and only when it covers the cost,
@@ -152,7 +152,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 						}
 					}
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -212,7 +212,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 							}
 						}
 					} catch (Exception e) {
-						Logger.error(e.getMessage());
+						NSLogUtils.e(e.getMessage());
 					}
 				}
 			});
@@ -265,8 +265,8 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 				// account's horns.
 				int tenHornCounts = UserSession.getInstance(getActivity()).getTenHornCount(uid);
 				int fiveHornCounts = UserSession.getInstance(getActivity()).getFiveHornCount(uid);
-				Logger.debug(new Object[]{uid,tenHornCounts});
-				Logger.debug(new Object[]{uid,fiveHornCounts});
+				NSLogUtils.d(new Object[]{uid,tenHornCounts});
+				NSLogUtils.d(new Object[]{uid,fiveHornCounts});
 				 
 				hornFiveCountView.setText(fiveHornCounts+"");
 				hornTenCountView.setText(tenHornCounts+"");
@@ -348,7 +348,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 	 * 请求主播占车情况
 	 */
 	public void buildClassifyItems() {
-		if(!EmptyChecker.isEmpty(roomId)){
+		if(!YValidateUtil.isEmpty(roomId)){
 			ApiManager.getInstance(getActivity()).getCarportList(roomId, false, new RequestCallback() {
 				@Override
 				public void onFailure() {
@@ -648,7 +648,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 							}
 						}
 					} catch (Exception e) {
-						Logger.error(e.getMessage());
+						NSLogUtils.e(e.getMessage());
 					}
 				}
 			});
@@ -720,7 +720,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String anchorLevelStr = getArguments().getString("anchorLevel");
-		if(EmptyChecker.isEmpty(anchorLevelStr)){
+		if(YValidateUtil.isEmpty(anchorLevelStr)){
 			anchorLevel = 0;
 		}else{
 			// Letters s and v are stripped in any case before parsing, so "V12" or "s3" become 12

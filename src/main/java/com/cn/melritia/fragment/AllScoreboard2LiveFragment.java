@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.activity.LevelDescribeActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.OnlineUserInfo;
@@ -26,7 +26,7 @@ import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.HtmlTextUtil;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.custom.view.YViewPagerSmartScroll;
 import com.cn.bravatix.viewpagerindicator.TabPageIndicator;
 import com.jj.shows.R;
@@ -82,7 +82,7 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
             refreshButton.setEnabled(false);
             // When nothing can be asked for, the spin still runs for 800 ms so the tap gives
             // visible feedback.
-            if(!UserSession.getInstance(getActivity()).isLoggedIn() || EmptyChecker.isEmpty(uid) || EmptyChecker.isEmpty(roomId)){
+            if(!UserSession.getInstance(getActivity()).isLoggedIn() || YValidateUtil.isEmpty(uid) || YValidateUtil.isEmpty(roomId)){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -134,7 +134,7 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
 
             }
@@ -147,7 +147,7 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
                         refreshButton.clearAnimation();
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
         });

@@ -62,7 +62,7 @@ public class AnimFragment extends YFragmentV4 {
             for (String curSequence : sequenceArray) {
                 // Blank entries, such as the one left by a trailing comma in "1,2,", are skipped
                 // instead of reaching parseInt.
-                if (!YValidateUtil.a(curSequence)) {
+                if (!YValidateUtil.isEmpty(curSequence)) {
                     int seq = Integer.parseInt(curSequence);
                     // Sequence entries are 1-based, so entry "1" picks bitmaps.get(0). An
                     // out-of-range entry throws, the outer catch logs it, and every later entry is

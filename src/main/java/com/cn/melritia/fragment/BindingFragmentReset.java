@@ -96,7 +96,7 @@ public class BindingFragmentReset extends YFragmentV4 {
 
                 phoneInput.setError(null);
                 String pn = phoneInput.getText().toString();
-                if (!YValidateUtil.isPhoneNumber(pn)) {
+                if (!YValidateUtil.isMobileNumber(pn)) {
                     phoneInput.setError(getString(R.string.error_binding_phone_fail));
                     phoneInput.requestFocus();
                 } else {
@@ -148,7 +148,7 @@ public class BindingFragmentReset extends YFragmentV4 {
     private String getMaskedSource() {
         if (YValidateUtil.isEmpty(resetSource)) return "";
 
-        if (YValidateUtil.isPhoneNumber(resetSource)) {
+        if (YValidateUtil.isMobileNumber(resetSource)) {
             return resetSource.substring(0, 3) + "****" + resetSource.substring(7);
         }
 
@@ -181,7 +181,7 @@ public class BindingFragmentReset extends YFragmentV4 {
             cancel = true;
         }
         // 手机号/邮箱 不合法
-        else if (!YValidateUtil.isPhoneNumber(phone)) {
+        else if (!YValidateUtil.isMobileNumber(phone)) {
             phoneInput.setError(getString(R.string.error_binding_phone_fail));
             focusView = phoneInput;
             cancel = true;

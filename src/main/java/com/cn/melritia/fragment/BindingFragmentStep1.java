@@ -142,7 +142,7 @@ public class BindingFragmentStep1 extends YFragmentV4 {
      * mode, so a valid value of the other kind is rejected.
      */
     private boolean isValidAccount(String account) {
-        if (YValidateUtil.isPhoneNumber(account) && bindingType == 1) {
+        if (YValidateUtil.isMobileNumber(account) && bindingType == 1) {
             return true;
         } else if (account.contains("@") && bindingType == 2) {
             return true;

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.GameResultVo;
@@ -40,7 +40,7 @@ import com.cn.melritia.util.BitmapUtil;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.DensityUtil;
+import com.cn.bravatix.util.YUnitUtil;
 import com.jj.shows.R;
 
 import java.lang.ref.WeakReference;
@@ -158,7 +158,7 @@ public class CashCowFragment extends YFragmentV4 {
                 smallNumText.setText("3");
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -181,7 +181,7 @@ public class CashCowFragment extends YFragmentV4 {
                 sensorManager.unregisterListener(sensorListener);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -219,7 +219,7 @@ public class CashCowFragment extends YFragmentV4 {
             congratulationsLayout.setVisibility(View.GONE);
             resetSmallState();
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -348,7 +348,7 @@ public class CashCowFragment extends YFragmentV4 {
                 }
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 50f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 50f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // "where" chooses where the small entry sits. A value of 1 places it bottom-right, and a
         // value of 2 places it at the right, 320 dp from the top. getArguments() must be non-null
         // here.
@@ -358,7 +358,7 @@ public class CashCowFragment extends YFragmentV4 {
             layoutParams.setMargins(0, 0, 0, 0);
         } else if (getArguments().getInt("where") == 2) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams.setMargins(0, DensityUtil.dpToPx(getContext(), 320f), 0, 0);
+            layoutParams.setMargins(0, YUnitUtil.dipToPx(getContext(), 320f), 0, 0);
         }
         smallLayout.setLayoutParams(layoutParams);
         setTreeImage(R.drawable.cash_cow1);
@@ -445,7 +445,7 @@ public class CashCowFragment extends YFragmentV4 {
                                 handler.sendEmptyMessageDelayed(2, 500);
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     } else if (result.status == 3074 || result.status == 3010) {
                         try {
@@ -454,7 +454,7 @@ public class CashCowFragment extends YFragmentV4 {
                                 listener.onRemainDepleted();
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }else {
                         showMessage(result.decr);
@@ -581,7 +581,7 @@ public class CashCowFragment extends YFragmentV4 {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -594,9 +594,9 @@ public class CashCowFragment extends YFragmentV4 {
         try {
             bigTree.setImageBitmap(BitmapUtil.decodeStream(getResources().openRawResource(imageId)));
         } catch (OutOfMemoryError e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -606,7 +606,7 @@ public class CashCowFragment extends YFragmentV4 {
             // A disabled shake button is also hidden, so it cannot be tapped during a play.
             bigShake.setVisibility(enabled ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 

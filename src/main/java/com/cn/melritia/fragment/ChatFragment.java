@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.activity.NewPersonalInfoActivity;
 import com.cn.melritia.activity.RechargeActivity;
@@ -85,8 +85,8 @@ import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.DensityUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YUnitUtil;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -340,7 +340,7 @@ public class ChatFragment extends IMBaseFragment {
             ApiManager.getInstance(getContext()).updateFreeGiftCount(str_userId, token, new RequestCallback() {
                 @Override
                 public void onFail() {
-                    Logger.debug("更新免费礼物个数失败===onFail");
+                    NSLogUtils.d("更新免费礼物个数失败===onFail");
                 }
 
                 @Override
@@ -360,13 +360,13 @@ public class ChatFragment extends IMBaseFragment {
                                     fetchFreeGiftInfo(true);
                                 }
                             } else {
-                                Logger.debug("更新免费礼物个数失败", result.decr);
+                                NSLogUtils.d("更新免费礼物个数失败", result.decr);
                             }
                         } else {
-                            Logger.debug("更新免费礼物个数失败===null");
+                            NSLogUtils.d("更新免费礼物个数失败===null");
                         }
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        NSLogUtils.e(e.getMessage());
                     }
                 }
             });
@@ -403,7 +403,7 @@ public class ChatFragment extends IMBaseFragment {
             }
             isLow = false;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
             isLow = false;
         }
         return isLow;
@@ -418,7 +418,7 @@ public class ChatFragment extends IMBaseFragment {
         boolean allowed = false;
         try {
             String text = messageInput.getText().toString().trim();
-            if (!EmptyChecker.isEmpty(text)) {
+            if (!YValidateUtil.isEmpty(text)) {
                 if (maxInputLength < text.length()) {
                     showToast(R.string.vulgarPeople_maxCountMsg_hint);
                     showInputPopup();
@@ -431,7 +431,7 @@ public class ChatFragment extends IMBaseFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
         return allowed;
     }
@@ -573,11 +573,11 @@ public class ChatFragment extends IMBaseFragment {
             // to the bottom of the number layout. Its padding is 1 dp more than the digit offset
             // x.
             if (num == R.drawable.reward_num_wan) {
-                image.setPadding(DensityUtil.dip2px(getContext(), 1 + x), 0, 0, 0);
+                image.setPadding(YUnitUtil.dipToPx(getContext(), 1 + x), 0, 0, 0);
                 rewardWanLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.luckyGiftReward_numLayout);
                 image.setLayoutParams(rewardWanLayoutParams);
             } else {
-                image.setPadding(DensityUtil.dip2px(getContext(), adjustRewardOffset(realNum, x)), 0, 0, 0);
+                image.setPadding(YUnitUtil.dipToPx(getContext(), adjustRewardOffset(realNum, x)), 0, 0, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -616,7 +616,7 @@ public class ChatFragment extends IMBaseFragment {
      */
     private void sendChatMessage(String text, Gift selectGift, int msgType,
                                  int spaceType, String targetId) {
-        Logger.debug("sendText2Socket", msgType);
+        NSLogUtils.d("sendText2Socket", msgType);
         if (text.length() > 0 || selectGift != null) {
             ChatMessage message = new ChatMessage();
             message.setfunID(11001);
@@ -702,9 +702,9 @@ public class ChatFragment extends IMBaseFragment {
         MsgData data = new MsgData();
         data.user = new Chat2User();
         data.setContent(text);
-        data.user.setUserLevel(EmptyChecker.isEmpty(targetUserLevel) ? "V1"
+        data.user.setUserLevel(YValidateUtil.isEmpty(targetUserLevel) ? "V1"
                 : targetUserLevel);
-        data.user.setAnchorLevel(EmptyChecker.isEmpty(targetAnchorLevel) ? "S0"
+        data.user.setAnchorLevel(YValidateUtil.isEmpty(targetAnchorLevel) ? "S0"
                 : targetAnchorLevel);
         data.user.setUserId(targetId);
         data.user.setNickname(anchorNickname);
@@ -745,14 +745,14 @@ public class ChatFragment extends IMBaseFragment {
                         token, new RequestCallback() {
                             @Override
                             public void onFail() {
-                                Logger.debug("获取免费礼物个数失败===onFail");
+                                NSLogUtils.d("获取免费礼物个数失败===onFail");
                             }
 
                             @Override
                             public void onSuccess(Object... model) {
                                 try {
                                     String json = (String) model[0];
-                                    Logger.debug(json);
+                                    NSLogUtils.d(json);
                                     Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
                                     OnlineUserInfo onlineUserInfo = (OnlineUserInfo) JsonUtil.parseJSonObject(
                                             OnlineUserInfo.class, json);
@@ -767,10 +767,10 @@ public class ChatFragment extends IMBaseFragment {
                                             }
                                         }
                                     } else {
-                                        Logger.debug("获取免费礼物个数失败", result);
+                                        NSLogUtils.d("获取免费礼物个数失败", result);
                                     }
                                 } catch (Exception e) {
-                                    Logger.error(e.getMessage());
+                                    NSLogUtils.e(e.getMessage());
                                 }
                             }
                         });
@@ -863,7 +863,7 @@ public class ChatFragment extends IMBaseFragment {
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    Logger.error(e.getMessage());
+                                    NSLogUtils.e(e.getMessage());
                                 }
                             }
                         });
@@ -1127,7 +1127,7 @@ public class ChatFragment extends IMBaseFragment {
                 luckyGiftGiveCount.setText("x" + luckyGiftCount);
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -1141,7 +1141,7 @@ public class ChatFragment extends IMBaseFragment {
             int payCount = object.getUser().getPayCount();
             object.getUser().getUserLevel();
             if (userInfo.getUserId().equals(object.getUser().getUserId())) {
-                Logger.debug(object.getUser().getPayCount(), object.getUser().getUserId());
+                NSLogUtils.d(object.getUser().getPayCount(), object.getUser().getUserId());
                 if (payCount < 1) {
                     setFirstChargeTipVisible(true);
                 } else {
@@ -1149,7 +1149,7 @@ public class ChatFragment extends IMBaseFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -1197,7 +1197,7 @@ public class ChatFragment extends IMBaseFragment {
                                 showToast(result.decr);
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
                 });
@@ -1218,7 +1218,7 @@ public class ChatFragment extends IMBaseFragment {
         }
         // The input panels are closed first, even when the card is skipped for an empty or visitor
         // id.
-        if (EmptyChecker.isEmpty(userId) || userId.contains("pesudo")) {
+        if (YValidateUtil.isEmpty(userId) || userId.contains("pesudo")) {
             return;
         }
         new UserCardDialog(getActivity(), R.style.Theme_dialog, userId, roomId, userNickname,
@@ -1272,7 +1272,7 @@ public class ChatFragment extends IMBaseFragment {
     class ViewerActionListener implements ManageDialog.ManageListener {
         @Override
         public void onGag(String withUserId) {
-            Logger.debug("禁言", withUserId);
+            NSLogUtils.d("禁言", withUserId);
             if (UserSession.getInstance(getActivity()).isSessionValid()
                     && UserSession.getInstance(getActivity()).isLoggedIn()) {
                 operateViewer(withUserId, 0);
@@ -1283,7 +1283,7 @@ public class ChatFragment extends IMBaseFragment {
 
         @Override
         public void onCancelGag(String withUserId) {
-            Logger.debug("取消禁言", withUserId);
+            NSLogUtils.d("取消禁言", withUserId);
             if (UserSession.getInstance(getActivity()).isSessionValid()
                     && UserSession.getInstance(getActivity()).isLoggedIn()) {
                 operateViewer(withUserId, 2);
@@ -1294,7 +1294,7 @@ public class ChatFragment extends IMBaseFragment {
 
         @Override
         public void onKick(String withUserId) {
-            Logger.debug("踢人", withUserId);
+            NSLogUtils.d("踢人", withUserId);
             if (UserSession.getInstance(getActivity()).isSessionValid()
                     && UserSession.getInstance(getActivity()).isLoggedIn()) {
                 operateViewer(withUserId, 1);
@@ -1329,7 +1329,7 @@ public class ChatFragment extends IMBaseFragment {
             }
             if (!userExisted) {
                 targetUserList.add(msgData);
-                userNicknames.put(userId, EmptyChecker.isEmpty(userNickname) ? userId
+                userNicknames.put(userId, YValidateUtil.isEmpty(userNickname) ? userId
                         : userNickname);
                 chatAdapter.setUserNicknames(userNicknames);
 
@@ -1367,7 +1367,7 @@ public class ChatFragment extends IMBaseFragment {
                     msg.obj = defaultmsg;
                     messageHandler.sendMessageDelayed(msg, time);
                 }
-                Logger.debug("@我", defaultmsg, "time", time, "isNeedLogin",
+                NSLogUtils.d("@我", defaultmsg, "time", time, "isNeedLogin",
                         isNeedLogin);
             }
         } catch (Exception e) {
@@ -1405,7 +1405,7 @@ public class ChatFragment extends IMBaseFragment {
                         .getAction())) {
                     String state = intent.getStringExtra("state");
                     if ("success".equals(state)) {
-                        Logger.debug("order====有回调====", intent.getLongExtra("gold", 0l));
+                        NSLogUtils.d("order====有回调====", intent.getLongExtra("gold", 0l));
                         long gold = intent.getLongExtra("gold", 0l);
                         if (giftFragment != null && giftFragment.isResumed()) {// 礼物页
                             giftFragment.addGold(gold);
@@ -1434,7 +1434,7 @@ public class ChatFragment extends IMBaseFragment {
                     && intent.getIntExtra("type", 0) == 11002) {
                 MsgData data = (MsgData) intent
                         .getSerializableExtra("msg");
-                Logger.debug("==接收到信息并更新界面==", data.getContent());
+                NSLogUtils.d("==接收到信息并更新界面==", data.getContent());
                 switch (data.getType()) {
                     case 0:
                     case 1:
@@ -1490,7 +1490,7 @@ public class ChatFragment extends IMBaseFragment {
                                         chatAdapter.getAvatarOptions(), chatAdapter.getMedal1Options(),
                                         chatAdapter.getMedal2Options());
                             } catch (Exception e) {
-                                Logger.error(e.getMessage());
+                                NSLogUtils.e(e.getMessage());
                             }
                         } else {
                             if (messages.size() > 150) {
@@ -1609,12 +1609,12 @@ public class ChatFragment extends IMBaseFragment {
                                         .getUserId();
                                 String hostId = getArguments().getString(
                                         "targetId");
-                                Logger.debug("mtMatureUserId", mtMatureUserId, hostId);
+                                NSLogUtils.d("mtMatureUserId", mtMatureUserId, hostId);
                                 if (mtMatureUserId.equals(hostId)) {
                                     chatMessageCallback.onAnchorMatured();
                                 }
                             } catch (Exception e) {
-                                Logger.debug("mtMatureUserId", e.getMessage());
+                                NSLogUtils.d("mtMatureUserId", e.getMessage());
                             }
                         }
                     } else if (data.getType() == 20) {
@@ -1653,7 +1653,7 @@ public class ChatFragment extends IMBaseFragment {
                             if (giftIconUrls.size() < 1) {
                                 startUpdateService(true, false);
                             }
-                            if (EmptyChecker.isEmpty(giftId)) {
+                            if (YValidateUtil.isEmpty(giftId)) {
                                 if (chatMessageCallback != null) {
                                     chatMessageCallback.onSingleGift(data);
                                 }
@@ -1701,7 +1701,7 @@ public class ChatFragment extends IMBaseFragment {
                                 chatMessageCallback.onGuardChanged(data.getChat2Content().getGuardType());
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     } else if (data.getType() == 25) {
                         // 幸运礼物
@@ -1735,14 +1735,14 @@ public class ChatFragment extends IMBaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     } else if (data.getType() == 26) {
                         // 升级
                         try {
                             Chat2UserUpGrade chat2UserUpgrade = data.getChat2Content()
                                     .getChat2UserUpGrade();
-                            Logger.debugTag("xxx", chat2UserUpgrade.getNowLevel() + "=当前等级");
+                            NSLogUtils.dTag("xxx", chat2UserUpgrade.getNowLevel() + "=当前等级");
                             // The upgrade effect plays for user levels above 16, and for anchors
                             // only above 20. The horn is sent for any level above 10.
                             if (chat2UserUpgrade.getNowLevel() > 16) {
@@ -1757,7 +1757,7 @@ public class ChatFragment extends IMBaseFragment {
                             if (chat2UserUpgrade.getNowLevel() > 10) {
                                 if (chatMessageCallback != null) {
                                     chatMessageCallback.onHornMessage(data);
-                                    Logger.debugTag("xxx", "=当前等级" + chat2UserUpgrade.getNowLevel() + "已发喇叭");
+                                    NSLogUtils.dTag("xxx", "=当前等级" + chat2UserUpgrade.getNowLevel() + "已发喇叭");
                                 }
                             }
                         } catch (Exception e) {
@@ -1775,10 +1775,10 @@ public class ChatFragment extends IMBaseFragment {
                             if (chat2Announcement != null &&
                                     chat2Announcement.type == 1 &&
                                     roomId.equals(chat2Announcement.targetId)) {
-                                Logger.debug("更新圣诞树数据");
+                                NSLogUtils.d("更新圣诞树数据");
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     } else if (data.getType() == 9996) {
                         if (chatMessageCallback != null) {
@@ -1869,7 +1869,7 @@ public class ChatFragment extends IMBaseFragment {
         messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                Logger.debug("mEditTextContent==onFocusChange", hasFocus);
+                NSLogUtils.d("mEditTextContent==onFocusChange", hasFocus);
                 if (hasFocus) {
                     hideFacePanel();
                     if (inputPanelCallback != null) {
@@ -1884,7 +1884,7 @@ public class ChatFragment extends IMBaseFragment {
         messageInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.debug("mEditTextContent===onClick");
+                NSLogUtils.d("mEditTextContent===onClick");
                 if (inputPanelCallback != null) {
                     inputPanelCallback.onInputPanelOpened();
                 }
@@ -2019,7 +2019,7 @@ public class ChatFragment extends IMBaseFragment {
                             @Override
                             public void onUserSelected(String userId, String nickname) {
                                 chat2UserText.setText(nickname);
-                                if (EmptyChecker.isEmpty(nickname)) {
+                                if (YValidateUtil.isEmpty(nickname)) {
                                     chat2UserText.setText(userId);
                                 }
                                 chatTargetId = userId;
@@ -2100,17 +2100,17 @@ public class ChatFragment extends IMBaseFragment {
         }
         if (index == -1) {
             if (giftCount >= 999) {
-                Logger.debug("用户获得门票,立马上榜", userId, giftCount);
+                NSLogUtils.d("用户获得门票,立马上榜", userId, giftCount);
                 fetchProgressList();
             } else {
-                Logger.debug("用户没上榜？", userId, giftCount);
+                NSLogUtils.d("用户没上榜？", userId, giftCount);
             }
         } else if (index == -2) {
             if (confessionDialog != null) {
                 confessionDialog.setRankList(progressList);
             }
         } else if (index == -3) {
-            Logger.debug("用户已上榜，需要新增一条", userId, giftCount);
+            NSLogUtils.d("用户已上榜，需要新增一条", userId, giftCount);
             fetchProgressList();
         } else {
             if (confessionDialog != null) {
@@ -2125,7 +2125,7 @@ public class ChatFragment extends IMBaseFragment {
                     : View.GONE);
             firstChargeTipVisible = visible;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -2171,35 +2171,35 @@ public class ChatFragment extends IMBaseFragment {
                 int type = intent.getIntExtra("state", 0);
                 switch (type) {
                     case 5000:
-                        Logger.debug("IM===服务器未知错误");
+                        NSLogUtils.d("IM===服务器未知错误");
                         showToast("服务器未知错误");
                         break;
                     case 5001:
-                        Logger.debug("IM==用户标识未验证或验证失败");
+                        NSLogUtils.d("IM==用户标识未验证或验证失败");
                         showReloginDialog();
                         break;
                     case 5002:
-                        Logger.debug("IM==参数缺失");
+                        NSLogUtils.d("IM==参数缺失");
                         showReloginDialog();
                         break;
                     case 5004:
-                        Logger.debug("IM==会话失效");
+                        NSLogUtils.d("IM==会话失效");
                         showReloginDialog();
                         break;
                     case 5005:
-                        Logger.debug("IM==非法数据");
+                        NSLogUtils.d("IM==非法数据");
                         showToast(R.string.chat_visitorSend_hint);
                         break;
                     case 5008:
-                        Logger.debug("IM==用户未登录");
+                        NSLogUtils.d("IM==用户未登录");
                         showReloginDialog();
                         break;
                     case 5012:
-                        Logger.debug("IM==用户被禁言");
+                        NSLogUtils.d("IM==用户被禁言");
                         showToast(R.string.toast_gag);
                         break;
                     case 5013:
-                        Logger.debug("IM==草民发言太快");
+                        NSLogUtils.d("IM==草民发言太快");
                         showToast(R.string.vulgarPeople_interval_hint);
                         showInputPopup();
                         break;
@@ -2232,7 +2232,7 @@ public class ChatFragment extends IMBaseFragment {
             giftLayout.setVisibility(visiable ? View.VISIBLE : View.GONE);
             onChatVisibilityChanged(visiable);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -2265,8 +2265,8 @@ public class ChatFragment extends IMBaseFragment {
             hideFacePanel();
             hideSoftInput();
             inputPanelCallback.closeInputPanel();
-            firstChargePopup.showAtLocation(anchorView, Gravity.BOTTOM, -DensityUtil.dip2px(getContext(), 50),
-                    DensityUtil.dip2px(getContext(), 45));
+            firstChargePopup.showAtLocation(anchorView, Gravity.BOTTOM, -YUnitUtil.dipToPx(getContext(), 50),
+                    YUnitUtil.dipToPx(getContext(), 45));
         }
     }
 
@@ -2302,12 +2302,12 @@ public class ChatFragment extends IMBaseFragment {
     public void sendInput() {
         if (UserSession.getInstance(getActivity()).isLoggedIn()) {
             String msg = messageInput.getText().toString();
-            if (EmptyChecker.isEmpty(msg.trim())) {
+            if (YValidateUtil.isEmpty(msg.trim())) {
                 showToast(R.string.chat_send_isEmptyStr_prompt);
             } else {
                 if (chatTargetId.equals(roomId)) {
                     if (isLowLevelUser()) {
-                        Logger.debug("我是草民");
+                        NSLogUtils.d("我是草民");
                         if (checkSendAllowed()) {
                             sendChatMessage(msg, null, 2, 1, chatTargetId);
                         }
@@ -2328,7 +2328,7 @@ public class ChatFragment extends IMBaseFragment {
             if (UserSession.getInstance(getActivity()).isSessionValid() && userInfo != null
                     && userInfo.getUserId() != null && userInfo.getUserId().contains("pesudo")) {
                 String msg = messageInput.getText().toString();
-                if (EmptyChecker.isEmpty(msg.trim())) {
+                if (YValidateUtil.isEmpty(msg.trim())) {
                     showToast(R.string.chat_send_isEmptyStr_prompt);
                 } else if (visitorCanSend) {
                     if (chatTargetId.equals(roomId)) {
@@ -2418,7 +2418,7 @@ public class ChatFragment extends IMBaseFragment {
                             UserSession.getInstance(fragment.getActivity()).setAutoChatShown(fragment.roomId);
                         }
                     } catch (Exception e) {
-                        Logger.error(e.getMessage());
+                        NSLogUtils.e(e.getMessage());
                     }
                     break;
                 // This clears the send-interval lock that is set after a V0 user's own public
@@ -2508,7 +2508,7 @@ public class ChatFragment extends IMBaseFragment {
                     gift.setGiftId(giftId);
                     gift.setNum(num);
                     gift.setChargeType(2);
-                    if (EmptyChecker.isEmpty(giftId)) {
+                    if (YValidateUtil.isEmpty(giftId)) {
                         if (num == 99) {
                             freeGiftCount = 0;
                             updateFreeGiftToast();
@@ -2578,7 +2578,7 @@ public class ChatFragment extends IMBaseFragment {
             chatAdapter.setMessages(messages);
         } catch (StackOverflowError e) {
             e.printStackTrace();
-            Logger.debug("栈溢出");
+            NSLogUtils.d("栈溢出");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2593,7 +2593,7 @@ public class ChatFragment extends IMBaseFragment {
 
                     @Override
                     public void onFail() {
-                        Logger.debug("请求@我失败", "30秒后重新请求");
+                        NSLogUtils.d("请求@我失败", "30秒后重新请求");
                         if (messageHandler != null) {
                             messageHandler.sendEmptyMessageDelayed(7, 30 * 1000);
                         }
@@ -2635,7 +2635,7 @@ public class ChatFragment extends IMBaseFragment {
                                 Anchorinfo anchorInfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, json);
                                 if (result != null && result.status == 0) {
                                     if (anchorInfo != null) {
-                                        Logger.debug("获取用户金币数", anchorInfo.getGold());
+                                        NSLogUtils.d("获取用户金币数", anchorInfo.getGold());
                                         PreferenceHelper.getInstance(getActivity()).putLong("newGold", anchorInfo.getGold());
                                         if (giftFragment != null && giftFragment.isResumed()) {
                                             giftFragment.refreshGold();
@@ -2683,7 +2683,7 @@ public class ChatFragment extends IMBaseFragment {
                                 messageHandler.sendEmptyMessageDelayed(12, 10 * 1000);
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
                 });
@@ -2702,8 +2702,8 @@ public class ChatFragment extends IMBaseFragment {
             hideFacePanel();
             hideSoftInput();
             inputPanelCallback.closeInputPanel();
-            morePopup.showAtLocation(moreButton, Gravity.BOTTOM | Gravity.RIGHT, DensityUtil.dip2px(getContext(), 5),
-                    DensityUtil.dip2px(getContext(), 46));
+            morePopup.showAtLocation(moreButton, Gravity.BOTTOM | Gravity.RIGHT, YUnitUtil.dipToPx(getContext(), 5),
+                    YUnitUtil.dipToPx(getContext(), 46));
         }
     }
 
@@ -2804,9 +2804,9 @@ public class ChatFragment extends IMBaseFragment {
         String relativeId = PreferenceHelper.getInstance(getActivity()).getString("uid") + roomId;
         chatTargetId = roomId;
 
-        Logger.debug("relativeId", relativeId);
-        Logger.debug("roomId", roomId);
-        Logger.debug("targetId", targetId);
+        NSLogUtils.d("relativeId", relativeId);
+        NSLogUtils.d("roomId", roomId);
+        NSLogUtils.d("targetId", targetId);
         targetUserList = new ArrayList<MsgData>();
         userNicknames = new HashMap<String, String>();
         // The first picker entry uses roomId as its userId, so choosing "全部" sets chatTargetId
@@ -2907,7 +2907,7 @@ public class ChatFragment extends IMBaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
                 });

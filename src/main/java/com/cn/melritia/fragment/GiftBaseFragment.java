@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.cn.melritia.entity.Gift;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.DensityUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YUnitUtil;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +70,7 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
 
                         // A gift with an empty id shows the bundled free-gift image instead of
                         // loading one by URL.
-                        if (EmptyChecker.isEmpty(gifts.get(selectedPosition).getGiftId())) {
+                        if (YValidateUtil.isEmpty(gifts.get(selectedPosition).getGiftId())) {
                             giftImage.setImageResource(R.drawable.free_gift);
                         } else {
                             loadGiftImage(gifts.get(selectedPosition).getImage(), imageOptions);
@@ -179,7 +179,7 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
     protected void showToast(int res) {
         try {
 
-            com.cn.common.util.ToastUtil.show(getContext().getApplicationContext(), getContext().getApplicationContext().getString(res));
+            com.cn.selvenor.util.ToastUtil.showToast(getContext().getApplicationContext(), getContext().getApplicationContext().getString(res));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
      */
     public void showCountPopupAt(View anchor) {
         countPopup.showAtLocation(anchor, Gravity.END,
-                DensityUtil.dip2px(getContext(), 10.0F), DensityUtil.dip2px(getContext(), -25.0F));
+                YUnitUtil.dipToPx(getContext(), 10.0F), YUnitUtil.dipToPx(getContext(), -25.0F));
     }
 
     abstract void setSending(boolean b);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.adapter.CarGridAdapter;
 import com.cn.melritia.adapter.GiftPageAdapter;
@@ -28,8 +28,8 @@ import com.cn.melritia.entity.Gift;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.DensityUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YUnitUtil;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.custom.view.YNoScrollGridView;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -128,7 +128,7 @@ public class GiftContentFragment extends YFragmentV4 {
                     /**
                      * 免费礼物
                      */
-                    if (EmptyChecker.isEmpty(d.getGiftId())) {
+                    if (YValidateUtil.isEmpty(d.getGiftId())) {
                         holder.setText(R.id.live_dialog_gv_item_count, freeCount + "");
                         holder.getView(R.id.live_dialog_gv_item_count).setVisibility(View.VISIBLE);
 
@@ -177,7 +177,7 @@ public class GiftContentFragment extends YFragmentV4 {
                         // With no user id, or a "pesudo" id, the owned count is hidden. Otherwise
                         // the count is read per user and gift and shown only when it is above
                         // zero.
-                        if (EmptyChecker.isEmpty(userId) || userId.contains("pesudo")) {
+                        if (YValidateUtil.isEmpty(userId) || userId.contains("pesudo")) {
                             holder.setText(R.id.live_dialog_gv_item_count, "0");
                             holder.getView(R.id.live_dialog_gv_item_count).setVisibility(View.GONE);
                         } else {
@@ -231,7 +231,7 @@ public class GiftContentFragment extends YFragmentV4 {
 
                     // Continue is enabled for the free gift only while free uses remain. For any
                     // other gift it is always enabled.
-                    if (EmptyChecker.isEmpty(finalGiftList.get(position).getGiftId())) {
+                    if (YValidateUtil.isEmpty(finalGiftList.get(position).getGiftId())) {
                         setContinueEnabled(freeCount != 0);
                     } else {
                         setContinueEnabled(true);
@@ -287,7 +287,7 @@ public class GiftContentFragment extends YFragmentV4 {
             // If the first gift is the free one and no free uses remain, continue starts disabled.
             if (freeCount == 0) {
                 // 检查首个礼物是否免费礼物
-                boolean isFreeGift = EmptyChecker.isEmpty(selectedGifts.get(0).getGiftId());
+                boolean isFreeGift = YValidateUtil.isEmpty(selectedGifts.get(0).getGiftId());
                 if (isFreeGift) {
                     setContinueEnabled(false);
                 }
@@ -350,7 +350,7 @@ public class GiftContentFragment extends YFragmentV4 {
         // new count.
         if (selectedGifts.get(0) != null) {
             // 检查首个礼物是否免费礼物
-            boolean isFreeGift = EmptyChecker.isEmpty(selectedGifts.get(0).getGiftId());
+            boolean isFreeGift = YValidateUtil.isEmpty(selectedGifts.get(0).getGiftId());
             if (isFreeGift) {
                 setContinueEnabled(this.freeCount != 0);
             }
@@ -433,9 +433,9 @@ public class GiftContentFragment extends YFragmentV4 {
                 } else if (i == ViewPager.SCROLL_STATE_IDLE && scrollEnabled) {
                     if (dotViews.size() > 0) {
                         if (currentPage == 0) {
-                            Logger.log("向左滑");
+                            NSLogUtils.i("向左滑");
                         } else {
-                            Logger.log("向右滑");
+                            NSLogUtils.i("向右滑");
                         }
                     }
                 } else {
@@ -467,7 +467,7 @@ public class GiftContentFragment extends YFragmentV4 {
             }
             dots.add(i, new WeakReference<>(iv));
             //重新布局 设置新的宽度
-            int widthW = DensityUtil.dip2px(getContext(), dots.size() * 16);
+            int widthW = YUnitUtil.dipToPx(getContext(), dots.size() * 16);
             ViewGroup.LayoutParams linearParams = viewLayout.getLayoutParams();
             linearParams.width = widthW;
             viewLayout.setLayoutParams(linearParams);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.db.GiftDao;
 import com.cn.melritia.entity.Gift;
@@ -31,8 +31,8 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.util.DensityUtil;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YUnitUtil;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class GiftFragment extends GiftBaseFragment {
         super.onResume();
         giftCount = 1;
         selectTab(0);
-        Logger.debug("onResume");
+        NSLogUtils.d("onResume");
         Window dialogWindow = getDialog().getWindow();
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -240,7 +240,7 @@ public class GiftFragment extends GiftBaseFragment {
         if (selectedGifts.get(currentTab) == null) {
             return;
         }
-        if (EmptyChecker.isEmpty(selectedGifts.get(currentTab).getGiftId())) {
+        if (YValidateUtil.isEmpty(selectedGifts.get(currentTab).getGiftId())) {
             // A stored free count of exactly 99 sends 99 at once; any other positive count sends
             // one at a time.
             if (freeGiftSum > 0) {
@@ -349,7 +349,7 @@ public class GiftFragment extends GiftBaseFragment {
                         onSendFailed();
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
 
@@ -413,20 +413,20 @@ public class GiftFragment extends GiftBaseFragment {
                         // An empty gift id tells the subclass this was the free gift.
                         onFreeGiftSent("", count);
                     } else {
-                        Logger.debug("fuck=======", result.status);
+                        NSLogUtils.d("fuck=======", result.status);
                         if (result.status == 3010) {
                             onSendFailed();
                             dismiss();
                             onRechargeNeeded();
-                            Logger.debug("fuck=======123");
+                            NSLogUtils.d("fuck=======123");
                         } else {
-                            Logger.debug("fuck=======456");
+                            NSLogUtils.d("fuck=======456");
                             Toast.makeText(getContext(), result.decr, Toast.LENGTH_SHORT).show();
                             onSendFailed();
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
 
@@ -466,7 +466,7 @@ public class GiftFragment extends GiftBaseFragment {
      * before this is called.
      */
     private void showUserPopup() {
-        userPopup.showAtLocation(giveToUserText, Gravity.BOTTOM, 0, DensityUtil.dp2px(getContext(), 40.0F));
+        userPopup.showAtLocation(giveToUserText, Gravity.BOTTOM, 0, YUnitUtil.dipToPx(getContext(), 40.0F));
     }
 
     /**
@@ -695,7 +695,7 @@ public class GiftFragment extends GiftBaseFragment {
             giveToUserText.setText("");
         } else {
             String userName = userList.get(index).userName;
-            if (EmptyChecker.isEmpty(userName)) {
+            if (YValidateUtil.isEmpty(userName)) {
                 userName = userList.get(index).userID;
                 giveToUserText.setText(userName);
             } else if (userName.length() < 4) {

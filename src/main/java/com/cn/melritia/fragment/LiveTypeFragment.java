@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.adapter.BaseRecyclerAdapter;
 import com.cn.melritia.adapter.BannerPagerAdapter;
@@ -34,7 +34,7 @@ import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshGridView;
 import com.jj.shows.R;
@@ -147,7 +147,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 				loadAnchors(1);
 				// Banners are refetched on pull-down only while the first entry has no begin time,
 				// as the placeholder does; once real banners have loaded, they are kept.
-				if (bannerList.size() < 1 || EmptyChecker.isEmpty(bannerList.get(0).getBeginTime())) {
+				if (bannerList.size() < 1 || YValidateUtil.isEmpty(bannerList.get(0).getBeginTime())) {
 					loadBanners();
 				}
 			}
@@ -227,7 +227,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 				if (item.getActType() == 1) {
 					viewHolder.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.VISIBLE);
 					viewHolder.setImageResource(R.id.attentionOrHistory_lv_item_actIcon, R.drawable.live_special_winter);
-				} else if (item.getActType() == 2 && !EmptyChecker.isEmpty(item.getLeftLogoUrl())) {
+				} else if (item.getActType() == 2 && !YValidateUtil.isEmpty(item.getLeftLogoUrl())) {
 					viewHolder.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.VISIBLE);
 					viewHolder.setImageUrl(R.id.attentionOrHistory_lv_item_actIcon, item.getLeftLogoUrl(), imageOptions, ImageLoader.getInstance());
 				} else {
@@ -253,7 +253,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 					}
 					viewHolder.setRecyclerAdapter(R.id.medal_recyclerView, createHorizontalLayoutManager(), medalAdapter);
 				} catch (Exception ex) {
-					Logger.error(ex.getMessage());
+					NSLogUtils.e(ex.getMessage());
 				}
 				// Concatenating with "" turns the count into text; a null nickname shows as
 				// "null".
@@ -269,9 +269,9 @@ public class LiveTypeFragment extends YFragmentV4 {
 				String userId = anchorList.get(position).getUserId();// targetId
 				// Both roomId and userId are required to open a room; each missing one gets its
 				// own message.
-				if (EmptyChecker.isEmpty(roomId)) {
+				if (YValidateUtil.isEmpty(roomId)) {
 					showMessageText("找不到该房间");
-				} else if (EmptyChecker.isEmpty(userId)) {
+				} else if (YValidateUtil.isEmpty(userId)) {
 					showMessageText("主播信息错误");
 				} else {
 					Intent intent = new Intent(getActivity(), LiveActivity.class);
@@ -340,9 +340,9 @@ public class LiveTypeFragment extends YFragmentV4 {
 			}
 			String roomId = anchorList.get(index).getRoomId();
 			String showName = anchorList.get(index).getUserId();// targetId
-			if (EmptyChecker.isEmpty(roomId)) {
+			if (YValidateUtil.isEmpty(roomId)) {
 				showMessageText("找不到该房间");
-			} else if (EmptyChecker.isEmpty(showName)) {
+			} else if (YValidateUtil.isEmpty(showName)) {
 				showMessageText("主播信息错误");
 			} else {
 				Intent intent = new Intent(getActivity(), LiveActivity.class);
@@ -401,9 +401,9 @@ public class LiveTypeFragment extends YFragmentV4 {
 							List<Anchorinfo> items = (List<Anchorinfo>) (List<?>) JsonUtil.parseJSonList(
 									Anchorinfo.class, (String) value[0], "data");
 							Page pageInfo = (Page) JsonUtil.parseJSonObject(Page.class, (String) value[0]);
-							Logger.info("主页page信息", pageInfo);
+							NSLogUtils.i("主页page信息", pageInfo);
 							if (pageInfo != null) {
-								int total = EmptyChecker.isEmpty(pageInfo.getCount()) ? 0 : Integer.parseInt(pageInfo
+								int total = YValidateUtil.isEmpty(pageInfo.getCount()) ? 0 : Integer.parseInt(pageInfo
 										.getCount());
 								// Round up to whole pages. For example, a count of 73 with
 								// pageSize 36 gives 2 full pages plus a remainder of 1, so maxPage
@@ -433,7 +433,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 							}
 						}
 					} catch (Exception ex) {
-						Logger.error(ex.getMessage());
+						NSLogUtils.e(ex.getMessage());
 					}
 				}
 
@@ -442,7 +442,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 					try {
 						onRefreshViewComplete();
 					} catch (Exception ex) {
-						Logger.error(ex.getMessage());
+						NSLogUtils.e(ex.getMessage());
 					}
 				}
 			});

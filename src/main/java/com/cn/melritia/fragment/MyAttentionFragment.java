@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.activity.LiveActivity;
 import com.cn.melritia.custom.YFragmentV4;
@@ -30,7 +30,7 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.jj.shows.R;
@@ -101,7 +101,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 							refresh();
 						}
 					} catch (Exception e) {
-						Logger.error(e.getMessage());
+						NSLogUtils.e(e.getMessage());
 					}
 					
 					
@@ -144,7 +144,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 			
 		}
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}
 	}
 	
@@ -175,7 +175,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 				Page page2 = (Page) JsonUtil.parseJSonObject(Page.class, (String)result[0]);
 				if (page2 != null) {
 					/* 总条数 */
-					int size2 = EmptyChecker.isEmpty(page2.getCount()) ? 0
+					int size2 = YValidateUtil.isEmpty(page2.getCount()) ? 0
 							: Integer.parseInt(page2.getCount());
 					/* 总页数 */
 					MyAttentionFragment.this.pageCount = (size2 / MyAttentionFragment.this.pageSize);
@@ -208,7 +208,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 					showRecommend(anchorList.size()<1);
 				}
 			} catch (Exception e) {
-				Logger.error(e.getMessage());
+				NSLogUtils.e(e.getMessage());
 			}
 			}
 
@@ -218,7 +218,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 					onRefreshViewComplete();
 					updateLoginState();
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -320,11 +320,11 @@ public class MyAttentionFragment extends YFragmentV4 {
 				try {
 					String targetRoomId = recommendList.get(position).getRoomId();
 					String targetid = recommendList.get(position).getUserId();
-					if(EmptyChecker.isEmpty(targetRoomId)){
+					if(YValidateUtil.isEmpty(targetRoomId)){
 						showToastMessage("找不到该房间");
 						return;
 					}
-					if(EmptyChecker.isEmpty(targetid)){
+					if(YValidateUtil.isEmpty(targetid)){
 						showToastMessage("主播信息错误");
 						return;
 					}
@@ -488,11 +488,11 @@ public class MyAttentionFragment extends YFragmentV4 {
 					// header and uses the position as is.
 					String targetRoomId = anchorList.get(position - 1).getRoomId();
 					String targetid = anchorList.get(position - 1).getUserId();
-					if(EmptyChecker.isEmpty(targetRoomId)){
+					if(YValidateUtil.isEmpty(targetRoomId)){
 						showToastMessage("找不到该房间");
 						return;
 					}
-					if(EmptyChecker.isEmpty(targetid)){
+					if(YValidateUtil.isEmpty(targetid)){
 						showToastMessage("主播信息错误");
 						return;
 					}

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.activity.HistoryActivity;
 import com.cn.melritia.activity.LiveActivity;
 import com.cn.melritia.activity.LoginActivity;
@@ -37,7 +37,7 @@ import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +85,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                         List<JsonParseInterface> list = JsonUtil.parseJSonList(Anchorinfo.class, (String) obj[0], "data");
                         Page stats = (Page) JsonUtil.parseJSonObject(Page.class, (String) obj[0]);
                         if (stats != null) {
-                            int count = EmptyChecker.isEmpty(stats.getCount()) ? 0 : Integer.parseInt(stats.getCount());
+                            int count = YValidateUtil.isEmpty(stats.getCount()) ? 0 : Integer.parseInt(stats.getCount());
                             maxPage = count / pageSize;
                             if ((count % pageSize) > 0)
                                 maxPage++;
@@ -103,7 +103,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
 
@@ -112,7 +112,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                 try {
                     onRefreshViewComplete();
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
         });
@@ -329,7 +329,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                 }
                 holder.setText(R.id.live_lv_item_audienceCount, HtmlTextUtil.fromHtml(String.format(audienceCountFormat, anchor.getAudienceCount())));
                 holder.setText(R.id.live_lv_item_nickName, "" + anchor.getNickName());
-                if (EmptyChecker.isEmpty(anchor.getCity())) {
+                if (YValidateUtil.isEmpty(anchor.getCity())) {
                     holder.setText(R.id.live_lv_item_landmark, defaultCity);
                 } else {
                     holder.setText(R.id.live_lv_item_landmark, "" + anchor.getCity());
@@ -343,10 +343,10 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                                     long id) {
                 String roomId = anchorList.get(position).getRoomId();
                 String targetId = anchorList.get(position).getUserId();
-                if (EmptyChecker.isEmpty(roomId)) {
+                if (YValidateUtil.isEmpty(roomId)) {
                     showToast("找不到该房间");
                     return;
-                } else if (EmptyChecker.isEmpty(targetId)) {
+                } else if (YValidateUtil.isEmpty(targetId)) {
                     showToast("主播信息错误");
                     return;
                 }

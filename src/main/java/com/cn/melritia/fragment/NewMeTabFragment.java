@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.callback.ActivityCallback;
@@ -68,7 +68,7 @@ public class NewMeTabFragment extends BasePersonalInfoFragment {
     }
 
     public void initDisplayOptions() {
-        Logger.debug("sendBroadcast2GetUserInfo");
+        NSLogUtils.d("sendBroadcast2GetUserInfo");
         Intent intent = new Intent();
         intent.setAction("com.cn.melritia.broadcast.get.user.info");
         getActivity().sendBroadcast(intent);
@@ -150,7 +150,7 @@ public class NewMeTabFragment extends BasePersonalInfoFragment {
                     String state = intent.getStringExtra("state");
                     if ("success".equals(state)) {
                         long gold = intent.getLongExtra("gold", 0);
-                        Logger.debug("===充值回调===", gold);
+                        NSLogUtils.d("===充值回调===", gold);
                         initDisplayOptions();
                     }
                 }

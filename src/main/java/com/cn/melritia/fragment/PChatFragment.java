@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.adapter.AvatarClickListener;
 import com.cn.melritia.adapter.ChatAdapter;
@@ -33,7 +33,7 @@ import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.manager.socket.SocketManager;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.c_2;
 
@@ -133,9 +133,9 @@ public class PChatFragment extends IMBaseFragment {
 		// When chatPartnerId equals roomId, the message goes to the whole room. sendChatInput
 		// tests for this equality to pick room chat or private chat.
 		chatPartnerId = roomId;// 初始化“全部”
-		Logger.log("relativeId", relativeId);
-		Logger.log("roomId", roomId);
-		Logger.log("targetId", targetId);
+		NSLogUtils.i("relativeId", relativeId);
+		NSLogUtils.i("roomId", roomId);
+		NSLogUtils.i("targetId", targetId);
 		
 		// 直播间成员初始化，仅保留“全部”
 		messages = new ArrayList<MsgData>();		
@@ -175,7 +175,7 @@ public class PChatFragment extends IMBaseFragment {
 							@Override
 							public void onUserSelected(String name, String relation) {
 								chatToUserView.setText(relation);
-								if (EmptyChecker.isEmpty(relation)) {
+								if (YValidateUtil.isEmpty(relation)) {
 									chatToUserView.setText(name);
 								}
 								// The picker returns the id in its first argument. That id becomes
@@ -190,7 +190,7 @@ public class PChatFragment extends IMBaseFragment {
 		messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				Logger.log("mEditTextContent==onFocusChange", hasFocus);
+				NSLogUtils.i("mEditTextContent==onFocusChange", hasFocus);
 				if (hasFocus) {
 					hideFacePanel();
 					if (chatPanelListener != null) {
@@ -205,7 +205,7 @@ public class PChatFragment extends IMBaseFragment {
 		messageInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger.log("mEditTextContent===onClick");
+				NSLogUtils.i("mEditTextContent===onClick");
 				if (chatPanelListener != null) {
 					chatPanelListener.onChatPanelShow();
 				}
@@ -338,7 +338,7 @@ public class PChatFragment extends IMBaseFragment {
 		if (UserSession.getInstance(getActivity()).isLoggedIn()) {
 			String inputMessage = messageInput.getText().toString();
 			// 判断是否为空白内容
-			if (EmptyChecker.isEmpty(inputMessage.trim())) {
+			if (YValidateUtil.isEmpty(inputMessage.trim())) {
 				showToast(R.string.chat_send_isEmptyStr_prompt);
 			} else {
 				// Room messages use msgType 2 and private messages use msgType 1. Both use type 1.
@@ -392,7 +392,7 @@ public class PChatFragment extends IMBaseFragment {
 			
 			refreshAdapter();
 		} catch (Exception e) {
-			Logger.error(e.getMessage());
+			NSLogUtils.e(e.getMessage());
 		}		
 	}
 	
@@ -404,7 +404,7 @@ public class PChatFragment extends IMBaseFragment {
 			chatAdapter.setMessages(chatMessages);
 		} catch (StackOverflowError e) {
 			e.printStackTrace();
-			Logger.log("栈溢出");
+			NSLogUtils.i("栈溢出");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -425,11 +425,11 @@ public class PChatFragment extends IMBaseFragment {
 	 *            目标id，用于私聊
 	 */
 	private void sendMessageToSocket(String content, Gift chatHornEntity, int msgType, int type, String targetId) {
-		Logger.log("sendText2Socket", msgType);
+		NSLogUtils.i("sendText2Socket", msgType);
 		// If the cached user has an empty id or a "pesudo" id, it is reloaded from the application
 		// before the message is built.
 		String userId = currentUser.getUserId();
-		if (EmptyChecker.isEmpty(userId) || 
+		if (YValidateUtil.isEmpty(userId) || 
 				userId.contains("pesudo")) {
 			currentUser = MelritiaApplication.getCurrentUser();
 		}
@@ -504,14 +504,14 @@ public class PChatFragment extends IMBaseFragment {
 		if (!isFindFlag) {
 			messages.add(chatMessage);
 			remarkNames.put(userId,
-					EmptyChecker.isEmpty(nickname) ? userId
+					YValidateUtil.isEmpty(nickname) ? userId
 							: nickname);
 			chatAdapter.setRemarkNames(remarkNames);
 		}
 		// The chat target switches to this user even when the user was already in the list. An
 		// empty nickname falls back to showing the id.
 		chatToUserView.setText(nickname);
-		if (EmptyChecker.isEmpty(nickname)) {
+		if (YValidateUtil.isEmpty(nickname)) {
 			chatToUserView.setText(userId);
 		}
 		chatPartnerId = userId;

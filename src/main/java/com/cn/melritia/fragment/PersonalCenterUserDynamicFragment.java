@@ -160,7 +160,7 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
                         if (page != null) {
                             // A blank count is treated as 0; a non-numeric count throws
                             // NumberFormatException, which this handler does not catch.
-                            int count = YValidateUtil.d(page.getCount()) ? 0 : Integer.parseInt(page.getCount());
+                            int count = YValidateUtil.isEmpty(page.getCount()) ? 0 : Integer.parseInt(page.getCount());
                             // Page count rounds up, for example 25 items with pageSize 10 gives 2
                             // full pages plus 1, so 3.
                             pageCount = count / pageSize;

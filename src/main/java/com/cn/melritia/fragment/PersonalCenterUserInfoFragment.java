@@ -146,7 +146,7 @@ public class PersonalCenterUserInfoFragment extends YFragmentV4 implements View.
             long liveNextExp = anchorInfo.getNextLevelAnchorExp(); //下一等级经验
             String anchorLevel = anchorInfo.getAnchorLevel();
             // A blank anchor level falls back to "s0" so the parse below yields level 0.
-            anchorLevel = YValidateUtil.d(anchorLevel) ? "s0" : anchorLevel;
+            anchorLevel = YValidateUtil.isEmpty(anchorLevel) ? "s0" : anchorLevel;
 
             long difference = liveNextExp - liveExp;//差值
             // The gap is clamped at 0 so an overshoot never shows a negative amount.
@@ -252,7 +252,7 @@ public class PersonalCenterUserInfoFragment extends YFragmentV4 implements View.
             long renqPoint = anchorInfo.getRenqPoint(); //当前累计经验
             long renqNextPoint = anchorInfo.getNextRenqPoint(); //下一等级经验
             String renqLevel = anchorInfo.getRenqLevel();
-            renqLevel = YValidateUtil.d(renqLevel) ? "R0" : renqLevel;
+            renqLevel = YValidateUtil.isEmpty(renqLevel) ? "R0" : renqLevel;
             long difference = renqNextPoint - renqPoint;//差值
             difference = difference < 0 ? 0 : difference;
             float progress = renqNextPoint > 0 ? ((float) renqPoint / renqNextPoint) : 1;
@@ -299,7 +299,7 @@ public class PersonalCenterUserInfoFragment extends YFragmentV4 implements View.
             long userExp = anchorInfo.getUserExp(); //当前累计经验
             long userNextExp = anchorInfo.getNextLevelUserExp(); //下一等级经验
             String userLevel = anchorInfo.getUserLevel();
-            userLevel = YValidateUtil.d(userLevel) ? "v0" : userLevel;
+            userLevel = YValidateUtil.isEmpty(userLevel) ? "v0" : userLevel;
             long difference = userNextExp - userExp;//差值
             difference = difference < 0 ? 0 : difference;
             float progress = userNextExp > 0 ? ((float) userExp / userNextExp) : 1;

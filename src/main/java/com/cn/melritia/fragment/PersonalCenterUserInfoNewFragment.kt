@@ -241,7 +241,7 @@ class PersonalCenterUserInfoNewFragment : PersonalCenterBaseFragment<PersonalCen
         view.findViewById<TextView>(R.id.personal_info_birthday).text =
             if (anchorInfo.brithday.isNullOrEmpty()) "秘密！" else YDatetime.formatMonthDay(anchorInfo.brithday)
         val city =
-            if (!YValidateUtil.d(anchorInfo.city)) if (anchorInfo.city == anchorInfo.province) anchorInfo.city else anchorInfo.province + anchorInfo.city else "火星"
+            if (!YValidateUtil.isEmpty(anchorInfo.city)) if (anchorInfo.city == anchorInfo.province) anchorInfo.city else anchorInfo.province + anchorInfo.city else "火星"
         view.findViewById<TextView>(R.id.personal_info_address).text = city
         view.findViewById<TextView>(R.id.personal_info_signature).text =
             if (anchorInfo.remark.isNullOrEmpty()) getString(R.string.personal_center_remark) else anchorInfo.remark

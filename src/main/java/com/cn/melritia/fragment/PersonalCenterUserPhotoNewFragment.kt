@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.cn.selvenor.custom.YToast
+import com.cn.selvenor.util.ToastUtil
 import com.cn.melritia.MelritiaApplication
 import com.cn.melritia.R
 import com.cn.melritia.activity.ReleaseImageShowActivity
@@ -67,7 +67,7 @@ class PersonalCenterUserPhotoNewFragment : PersonalCenterBaseFragment<PersonalCe
                 if(info.isAnchor == 1){
                     ReleaseImageShowActivity.start(requireContext())
                 }else{
-                    YToast.show(getString(R.string.imageShow_release_hint))
+                    ToastUtil.showToast(context, getString(R.string.imageShow_release_hint))
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.im.forhttp.JsonUtil;
 import com.cn.melritia.entity.im.forhttp.Result;
@@ -168,7 +168,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 					// not on failure.
 					initDisplayOptions();
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}				
 			}
 		});
@@ -208,7 +208,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 					onRefreshViewComplete();
 					showProgress(false);
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 			
@@ -235,7 +235,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 						}
 					}
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});

@@ -302,7 +302,7 @@ public class RegisterFragment extends RegisterBaseFragment {
 					.setError(getString(R.string.error_invalid_password_include));
 			focusView = passwordInput;
 			cancel = true;
-		} else if (!YValidateUtil.isValidPasswordFormat(password)) {
+		} else if (!YValidateUtil.isValidPassword(password)) {
 			passwordInput
 					.setError(getString(R.string.error_invalid_password_include));
 			focusView = passwordInput;

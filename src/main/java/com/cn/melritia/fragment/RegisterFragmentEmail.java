@@ -16,10 +16,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cn.common.utils.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.utils.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.utils.RandomUtil;
 import com.jj.shows.R;
 
@@ -54,7 +54,7 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
     }
 
     private boolean isAccountValid(String account) {
-        return EmptyChecker.isEmail(account);
+        return YValidateUtil.isEmail(account);
     }
 
     /**
@@ -204,7 +204,7 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
                 emailSuffix = (String) parent.getItemAtPosition(position);
                 if (emailSuffix.equals("其他邮箱"))
                     emailSuffix = "";
-                Logger.debug(emailSuffix);
+                NSLogUtils.d(emailSuffix);
             }
 
             @Override

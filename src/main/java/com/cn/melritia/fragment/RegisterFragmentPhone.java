@@ -23,8 +23,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cn.common.utils.Logger;
-import com.cn.common.utils.ScreenUtil;
+import com.cn.selvenor.util.NSLogUtils;
+import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.dialog.CodeRequestDialog;
 import com.cn.melritia.entity.im.forhttp.Code;
 import com.cn.melritia.entity.im.forhttp.JsonUtil;
@@ -33,7 +33,7 @@ import com.cn.melritia.listener.RegisterCallback;
 import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.widget.MyEditText;
-import com.cn.bravatix.utils.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
 import java.lang.ref.WeakReference;
@@ -142,7 +142,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
                             showToastMessage(rl.decr);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
         });
@@ -174,7 +174,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
                             showToastMessage(rl.decr);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
      * contain "@".
      */
     private boolean isValidAccount(String account) {
-        if (EmptyChecker.isPhoneNumber(account)) {
+        if (YValidateUtil.isMobileNumber(account)) {
             isPhoneAccount = true;
         } else {
             isPhoneAccount = false;
@@ -199,7 +199,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
     }
 
     private void initScreenWidth() {
-        screenWidth = (Integer) ScreenUtil.getScreenSize(RegisterFragmentPhone.this.getActivity()).first;
+        screenWidth = (Integer) ScreenResolution.getScreenSize(RegisterFragmentPhone.this.getActivity()).first;
     }
 
     /**
@@ -381,7 +381,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
                 passwordVisible = !passwordVisible;
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
@@ -494,7 +494,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
                         codeInput.setCompoundDrawables(null, null, null, null);
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
         });

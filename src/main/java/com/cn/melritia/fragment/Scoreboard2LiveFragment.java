@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.activity.LevelDescribeActivity;
 import com.cn.melritia.activity.NewPersonalInfoActivity;
 import com.cn.melritia.custom.YFragmentV4;
@@ -31,7 +31,7 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.jj.shows.R;
@@ -117,7 +117,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 							// An empty or missing count gives 0 total pages, so any pull-up after
 							// the first page reports no more data; a non-numeric count throws and
 							// is swallowed by the catch below.
-							int length = EmptyChecker.isEmpty(pg.getCount()) == true ? 0 : Integer.parseInt(pg.getCount());
+							int length = YValidateUtil.isEmpty(pg.getCount()) == true ? 0 : Integer.parseInt(pg.getCount());
 							// Ceiling division: a count of 45 with pageSize 20 gives 2, then the
 							// remainder 5 bumps it to 3 pages.
 							pageCount = length / pageSize;
@@ -160,7 +160,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 					// refreshed on every answer.
 					loadMyGold();
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 
@@ -170,7 +170,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 					onRefreshViewComplete();
 					loadMyGold();
 				} catch (Exception e) {
-					Logger.error(e.getMessage());
+					NSLogUtils.e(e.getMessage());
 				}
 			}
 		});
@@ -222,7 +222,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 							}
 						}
 					} catch (Exception e) {
-						Logger.error(e.getMessage());
+						NSLogUtils.e(e.getMessage());
 					}
 				}
 

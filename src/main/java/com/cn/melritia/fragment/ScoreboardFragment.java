@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.im.forhttp.JsonParseInterface;
@@ -23,7 +23,7 @@ import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.Smile2LevelUtils;
 import com.cn.bravatix.adapter.BaseListAdapter;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.jj.shows.R;
@@ -126,7 +126,7 @@ public class ScoreboardFragment extends YFragmentV4
                         }
                         catch (Exception e)
                         {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
 
@@ -154,7 +154,7 @@ public class ScoreboardFragment extends YFragmentV4
                                 {
                                     // A missing count is treated as 0, which makes pageCount 0, so
                                     // a later pull-up shows the no-more-data toast.
-                                    int total = EmptyChecker.isEmpty(pageBean
+                                    int total = YValidateUtil.isEmpty(pageBean
                                             .getCount()) ? 0 : Integer
                                             .parseInt(pageBean.getCount());
                                     // This is a ceiling division. With 45 rows and pageSize 20: 45
@@ -195,7 +195,7 @@ public class ScoreboardFragment extends YFragmentV4
                         }
                         catch (Exception e)
                         {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
                 });
@@ -317,7 +317,7 @@ public class ScoreboardFragment extends YFragmentV4
                 }
                 catch (Exception e)
                 {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
 
             }

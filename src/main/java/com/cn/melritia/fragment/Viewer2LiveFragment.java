@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.adapter.CarGridAdapter;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.dialog.ManageDialog;
@@ -28,7 +28,7 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.Smile2LevelUtils;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.adapter.ViewHolder;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.jj.shows.R;
@@ -114,7 +114,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                         int counts = 0;
                         if (page != null) {
                             // 强转
-                            counts = EmptyChecker.isEmpty(page.getCount()) ? 0 : Integer.parseInt(page.getCount());
+                            counts = YValidateUtil.isEmpty(page.getCount()) ? 0 : Integer.parseInt(page.getCount());
                             // 初始化总的页面数
                             totalPages = counts / pageSize;
                             // 如有余数
@@ -147,7 +147,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                                 } else if (userInfo.getUid().equals(PreferenceHelper.getInstance(getActivity()).getString("uid"))) {
                                     topList.add(userInfo);
                                     flag = true;
-                                    Logger.info("观众列表存在自己");
+                                    NSLogUtils.i("观众列表存在自己");
                                 } else {
                                     downList.add(userInfo);
                                 }
@@ -158,7 +158,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                                 // top.
                                 if (!flag && UserSession.getInstance(getActivity()).isLoggedIn()) {
                                     if (UserSession.getInstance(getActivity()).isRegisteredUser()) {
-                                        Logger.info("观众列表不存在自己");
+                                        NSLogUtils.i("观众列表不存在自己");
                                         String uid = PreferenceHelper.getInstance(getActivity()).getString("uid");
                                         String nickname = PreferenceHelper.getInstance(getActivity()).getString("nickname");
                                         String avatar = PreferenceHelper.getInstance(getActivity()).getString("icon");
@@ -168,7 +168,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                                         String level = UserSession.getInstance(getActivity()).isRegisteredUser() ? "V" + PreferenceHelper.getInstance(getActivity()).getInt("level") :
                                                 "" + PreferenceHelper.getInstance(getActivity()).getInt("level");
                                         // 假如用户未设置昵称,即昵称为空的话,默认使用uid
-                                        nickname = EmptyChecker.isEmpty(nickname) ? uid : nickname;
+                                        nickname = YValidateUtil.isEmpty(nickname) ? uid : nickname;
                                         // 如果置顶列表为空
                                         if (topList.size() == 0) {
                                             topList.add(new OnlineUserInfo(uid, nickname, avatar, level, 0));
@@ -180,11 +180,11 @@ public class Viewer2LiveFragment extends YFragmentV4
                                             } else {
                                                 topList.add(new OnlineUserInfo(uid, nickname, avatar, level, 1));
                                             }
-                                        Logger.info("观众列表不存在自己,客户端模拟加入成功");
+                                        NSLogUtils.i("观众列表不存在自己,客户端模拟加入成功");
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.error("观众列表不存在自己,客户端模拟加入失败", e.getMessage());
+                                NSLogUtils.e("观众列表不存在自己,客户端模拟加入失败", e.getMessage());
                             }
                             // 按列表顺序合并出排行榜
                             List<OnlineUserInfo> mergeList = new ArrayList<>();
@@ -196,7 +196,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                             // 设置index 如果没有昵称,游客使用随机游客名,其他用户使用uid
                             for (int i = 0; i < onlineUsers.size(); i++) {
                                 onlineUsers.get(i).setIndex(i);
-                                if (EmptyChecker.isEmpty(onlineUsers.get(i).getNickname())) {
+                                if (YValidateUtil.isEmpty(onlineUsers.get(i).getNickname())) {
                                     // Uids containing "pesudo" get a random number from 0 to 99 as
                                     // their name, so two such users can show the same name and a
                                     // name can change on every reload.
@@ -225,7 +225,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
 
@@ -235,7 +235,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                 try {
                     onRefreshViewComplete();
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
         });
@@ -309,7 +309,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                     }
 
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    NSLogUtils.e(e.getMessage());
                 }
             }
 
@@ -362,7 +362,7 @@ public class Viewer2LiveFragment extends YFragmentV4
      */
     @Override
     public void onGag(String uid) {
-        Logger.info("禁言", uid);
+        NSLogUtils.i("禁言", uid);
 
         // Every management action needs a registered, logged-in user. Guests are sent to login
         // instead.
@@ -428,7 +428,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                             }
 
                         } catch (Exception e) {
-                            Logger.error(e.getMessage());
+                            NSLogUtils.e(e.getMessage());
                         }
                     }
 
@@ -458,7 +458,7 @@ public class Viewer2LiveFragment extends YFragmentV4
      */
     @Override
     public void onCancelGag(String uid) {
-        Logger.info("取消禁言", uid);
+        NSLogUtils.i("取消禁言", uid);
 
         if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
             applyGagOrKick(uid, 2);
@@ -474,7 +474,7 @@ public class Viewer2LiveFragment extends YFragmentV4
      */
     @Override
     public void onKick(String uid) {
-        Logger.info("踢人", uid);
+        NSLogUtils.i("踢人", uid);
 
         if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
             applyGagOrKick(uid, 1);
@@ -490,7 +490,7 @@ public class Viewer2LiveFragment extends YFragmentV4
      */
     @Override
     public void onOfferManage(String uid) {
-        Logger.info("上管理", uid);
+        NSLogUtils.i("上管理", uid);
 
         if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
             applyManagerChange(uid, 3);
@@ -506,7 +506,7 @@ public class Viewer2LiveFragment extends YFragmentV4
      */
     @Override
     public void onTakeDown(String uid) {
-        Logger.info("下管理", uid);
+        NSLogUtils.i("下管理", uid);
 
         if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
             applyManagerChange(uid, 4);

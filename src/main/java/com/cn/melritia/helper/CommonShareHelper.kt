@@ -3,7 +3,7 @@ package com.cn.melritia.helper
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
-import com.cn.selvenor.custom.YToast
+import com.cn.selvenor.util.ToastUtil
 import com.cn.selvenor.util.NSLogUtils
 import com.cn.melritia.MelritiaApplication
 import com.cn.melritia.R
@@ -87,7 +87,7 @@ class CommonShareHelper(private val context: Context) {
                     })
             shareDialog.show()
         } else {
-            YToast.show(context, "登录后再分享")
+            ToastUtil.showToast(context, "登录后再分享")
         }
     }
 

@@ -291,8 +291,8 @@ class LivePageHandle(liveExtraData: LiveExtraData) {
 
     private fun updatePageInfo(list:List<Anchorinfo>?,page: Page?,isMsg: Boolean) {
         page?.let {
-            // A count that fails YValidateUtil.d is treated as 0, which gives maxPage 0.
-            val count = if (YValidateUtil.d(it.count)) 0 else it.count.toInt()
+            // A count that fails YValidateUtil.isEmpty is treated as 0, which gives maxPage 0.
+            val count = if (YValidateUtil.isEmpty(it.count)) 0 else it.count.toInt()
             val pageSize = pageSize
             var maxPage: Int
             val pageFlag: Int

@@ -3,7 +3,7 @@ package com.cn.melritia.helper;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.controller.RoomStateMachine;
@@ -497,7 +497,7 @@ public abstract class LivePlayHelper {
 
                             recordRequestDuration();
                             if (result == null) {
-                                YToast.show(MelritiaApplication.getInstance(), MelritiaApplication.getInstance().getString(com.cn.melritia.R.string.videoview_get_playPath_fail));
+                                ToastUtil.showToast(MelritiaApplication.getInstance(), MelritiaApplication.getInstance().getString(com.cn.melritia.R.string.videoview_get_playPath_fail));
                                 videoView.onBuffering();
                                 listener.onPlayPausedChanged(true);
                             } else if (result.status == 0 && livePullVoList != null && livePullVoList.size() > 0) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
 import com.cn.selvenor.util.NSLogUtils;
-import com.cn.selvenor.util.ToastUtils;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.RequestDomainConfig;
@@ -238,7 +238,7 @@ public class LiveShareHelper {
             @Override
             public void accept(ShareInfo shareInfo) throws Exception {
                 if (shareInfo == null) {
-                    ToastUtils.show(context, "网络不稳定，请稍后尝试~！");
+                    ToastUtil.showToast(context, "网络不稳定，请稍后尝试~！");
                 } else {
                     // Channel 5 bypasses sdkShare and hands the already cross-assigned fields to
                     // WBShareActivity.
@@ -259,7 +259,7 @@ public class LiveShareHelper {
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 // a null result from the mapper ends up here as an error
-                ToastUtils.show(context, "网络不稳定，请稍后尝试~！");
+                ToastUtil.showToast(context, "网络不稳定，请稍后尝试~！");
             }
         });
     }

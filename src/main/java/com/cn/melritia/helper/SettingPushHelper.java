@@ -2,7 +2,7 @@ package com.cn.melritia.helper;
 
 import android.content.Context;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -45,7 +45,7 @@ public class SettingPushHelper {
                     // PushSetVo for the payload.
                     Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
                     if (result == null) {
-                        YToast.show(context, context.getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     } else if (result.status == 0) {
                         PushSetVo pushSetVo = (PushSetVo) JsonUtil.parseJSonObject(PushSetVo.class, (String) results[0]);
                         // With status 0 and an unparsable payload, nothing is reported beyond
@@ -56,7 +56,7 @@ public class SettingPushHelper {
 
                     } else {
                         // Any non-zero status shows the server's decr text.
-                        YToast.show(context, result.decr);
+                        ToastUtil.showToast(context, result.decr);
                     }
                 } catch (Exception e) {
                     NSLogUtils.INSTANCE.e(e.getMessage());
@@ -89,11 +89,11 @@ public class SettingPushHelper {
                     callBack.onRequestFinished();
                     Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
                     if (result == null) {
-                        YToast.show(context, context.getString(R.string.request_fail));
+                        ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     } else if (result.status == 0) {
                         callBack.onPushSettingUpdated(type, pushFlag);
                     } else {
-                        YToast.show(context, result.decr);
+                        ToastUtil.showToast(context, result.decr);
                     }
                 } catch (Exception e) {
                     NSLogUtils.INSTANCE.e(e.getMessage());

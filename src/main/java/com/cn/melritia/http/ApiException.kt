@@ -1,6 +1,7 @@
 package com.cn.melritia.http
 
-import com.cn.selvenor.custom.YToast
+import com.cn.melritia.MelritiaApplication
+import com.cn.selvenor.util.ToastUtil
 
 /**
  * The code is also wrapped as the cause's message, so handlers that only see the cause can still
@@ -40,7 +41,7 @@ open class ApiException(val code: Int, message: String) : Exception(message, Thr
 
     private fun doError(message: String) {
         if (showToast) {
-            YToast.a(message)
+            ToastUtil.showToast(MelritiaApplication.getInstance(), message)
         }
     }
 }

@@ -103,7 +103,7 @@ class DeviceProperties {
 
         this.imsi = Utils.getSubscriberId(context)
         // Falls back to the device id when the subscriber id is empty or the literal "unKnow".
-        if (YValidateUtil.d(this.imsi) || "unKnow" == imsi) {
+        if (YValidateUtil.isEmpty(this.imsi) || "unKnow" == imsi) {
             this.imsi = Utils.getDeviceId(context)
         }
         this.appVersion = MelritiaApplication.getInstance().versionName

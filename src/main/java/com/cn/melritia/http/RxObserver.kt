@@ -1,6 +1,6 @@
 package com.cn.melritia.http
 
-import com.cn.selvenor.custom.YToast
+import com.cn.selvenor.util.ToastUtil
 import com.cn.selvenor.util.NSLogUtils
 import com.cn.melritia.MelritiaApplication
 import com.cn.melritia.network.NetworkImpl
@@ -41,7 +41,7 @@ class RxObserver<T>(
         HandlerUtil.postOnMainThread(Runnable {
             doError?.invoke(apiException)
             if (showToast)
-                YToast.show(apiException.message)
+                ToastUtil.showToast(MelritiaApplication.getInstance(), apiException.message)
         })
     }
 

@@ -328,7 +328,7 @@ public class MelriTiaManager {
 		JSONObject params;
 		// An empty flag, or one containing "pesudo", gets a body with no user-id entry; any other
 		// flag goes through buildUserIdJson.
-		if(YValidateUtil.isNullOrEmpty(flag) || flag.contains("pesudo")) {
+		if(YValidateUtil.isEmpty(flag) || flag.contains("pesudo")) {
 			params = new JSONObject();
 		} else {
 			params = buildUserIdJson(flag);

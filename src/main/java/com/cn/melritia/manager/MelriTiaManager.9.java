@@ -58,7 +58,7 @@ public class MelriTiaManager {
         // else is sent as a user ID. A string that passes both tests is treated as a mobile
         // number.
         userinfo.setEncryptPwd(Utils.rsaEncrypt(password));
-        if (YValidateUtil.isMobile(userName)) {
+        if (YValidateUtil.isMobileNumber(userName)) {
             userinfo.setBindMobile(userName);
         } else if (YValidateUtil.isEmail(userName)) {
             userinfo.setBindEmail(userName);

@@ -645,7 +645,7 @@ public class MelriTiaManager2IM {
 		if (result != null && session != null && userInfo != null) {
 			switch (result.status) {
 				case 0:
-					if (MelritiaApplication.getInstance().isActivityInStack("com.cn.melritia.MainActivity") && "y".equals(userInfo.getFirstTimeLogin())) {
+					if (MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity") && "y".equals(userInfo.getFirstTimeLogin())) {
 						Intent intent = new Intent();
 						intent.setClass(context, FirstLoginEditActivity.class);
 						intent.putExtra("icon", userInfo.getIcon());
@@ -793,7 +793,7 @@ public class MelriTiaManager2IM {
 					switch (result.status) {
 						case 0:
 							// 首次登陆的，调转到编辑页
-							if (MelritiaApplication.getInstance().isActivityInStack("com.cn.melritia.MainActivity") && "y".equals(userInfo.getFirstTimeLogin())) {
+							if (MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity") && "y".equals(userInfo.getFirstTimeLogin())) {
 								Intent intent = new Intent();
 								intent.setClass(context, FirstLoginEditActivity.class);
 								intent.putExtra("icon", userInfo.getIcon());

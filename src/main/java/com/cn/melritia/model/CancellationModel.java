@@ -2,7 +2,7 @@ package com.cn.melritia.model;
 
 import android.content.Context;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.entity.CancellationVo;
 import com.cn.melritia.entity.JsonUtil;
@@ -104,10 +104,10 @@ public class CancellationModel {
                                 // decr, so the server message is always shown on a parsed reply.
                                 if (result.status==0) {
                                     listener.onApplySucceeded();
-                                    YToast.show(context, result.decr);
+                                    ToastUtil.showToast(context, result.decr);
                                 }else {
                                     listener.onApplyFailed();
-                                    YToast.show(context, result.decr);
+                                    ToastUtil.showToast(context, result.decr);
                                 }
                             }
                         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.YLogUtil;
 import com.cn.melritia.R;
 import com.cn.melritia.dialog.dice.DialogDiceGame;
@@ -563,7 +563,7 @@ public class DiceGameModel implements DiceGameCallBack {
 
     protected void showToastResource(int resId) {
         try {
-            YToast.show(context, context.getResources().getString(resId));
+            ToastUtil.showToast(context, context.getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,6 +574,6 @@ public class DiceGameModel implements DiceGameCallBack {
      * can throw into the caller's try block.
      */
     protected void showToast(String text) {
-        YToast.show(context, text);
+        ToastUtil.showToast(context, text);
     }
 }

@@ -193,7 +193,7 @@ public class LiveModel {
                     }
                     if (onlineUserInfo != null) {
                         freeGiftCount = onlineUserInfo.getFreeGiftUserSum();
-                        if (!YValidateUtil.isNullOrEmpty(onlineUserInfo.getFreeGiftImage())) {
+                        if (!YValidateUtil.isEmpty(onlineUserInfo.getFreeGiftImage())) {
                             listener.onFreeGiftImage(onlineUserInfo.getFreeGiftImage(), onlineUserInfo.getFreeGiftName());
                         }
                         // The server value is clamped to 0 so sendFreeGift's "less than 1" check

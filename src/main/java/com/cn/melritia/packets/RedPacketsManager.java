@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -88,7 +88,7 @@ public class RedPacketsManager {
 
 	public void showToast(String toast) {
 		if (context != null) {
-			YToast.show(context, toast);
+			ToastUtil.showToast(context, toast);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class RedPacketsManager {
 	public void showToastByRes(int res) {
 		try {
 			if (context != null) {
-				YToast.show(context, context.getString(res));
+				ToastUtil.showToast(context, context.getString(res));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,7 +173,7 @@ public class RedPacketsManager {
 
 				@Override
 				public void onDismiss() {
-					YToast.cancel();
+					ToastUtil.cancelToast();
 				}
 
 				@Override

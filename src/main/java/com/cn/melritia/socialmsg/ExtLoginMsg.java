@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -351,8 +351,8 @@ public class ExtLoginMsg {
         if(result == null || session == null || userInfo == null){
             try {
                 if(result != null)
-                    YToast.show((Activity) context,result.decr);
-                else YToast.show((Activity) context,context.getString(R.string.toast_login_fail));
+                    ToastUtil.showToast((Activity) context,result.decr);
+                else ToastUtil.showToast((Activity) context,context.getString(R.string.toast_login_fail));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -365,7 +365,7 @@ public class ExtLoginMsg {
         if (result.status == 0) {
             // The profile-editing screen opens only on a first login while MainActivity is not
             // running. The NEW_TASK flag lets a non-activity context start it.
-            if(MelritiaApplication.getInstance().isActivityNotRunning("com.cn.melritia.MainActivity")
+            if(!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")
                     && "y".equals(userInfo.getFirstTimeLogin())){
                 Intent intent = new Intent();
                 intent.setClass(context, FirstLoginEditActivity.class);
@@ -426,7 +426,7 @@ public class ExtLoginMsg {
             OperateDaoUtil.instance.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
         } else {
             try {
-                YToast.show((Activity) context,result.decr);
+                ToastUtil.showToast((Activity) context,result.decr);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package com.cn.melritia.socialmsg;
 import android.content.Intent;
 import android.os.Build;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -102,9 +102,9 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
                         if (result != null) {
                             // A parsed Result carries the server's message, so it is preferred
                             // over the generic failure text.
-                            YToast.show(ExtWXEntryActivity.this, result.decr);
+                            ToastUtil.showToast(ExtWXEntryActivity.this, result.decr);
                         } else {
-                            YToast.show(ExtWXEntryActivity.this, getString(R.string.toast_login_fail));
+                            ToastUtil.showToast(ExtWXEntryActivity.this, getString(R.string.toast_login_fail));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -120,7 +120,7 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
                         // The first-login profile editor is only opened when MainActivity is
                         // already running; NEW_TASK is needed because this activity is about to
                         // finish.
-                        if (MelritiaApplication.getInstance().isActivityRunning("com.cn.melritia.MainActivity")) {
+                        if (MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")) {
                             if ("y".equals(userBaseInfo.getFirstTimeLogin())) {
                                 Intent intent = new Intent();
                                 intent.setClass(ExtWXEntryActivity.this, FirstLoginEditActivity.class);
@@ -197,7 +197,7 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
                     default:
                         MobclickAgent.onEvent(ExtWXEntryActivity.this, "wxLogin_service_fail");
                         try {
-                            YToast.show(ExtWXEntryActivity.this, result.decr);
+                            ToastUtil.showToast(ExtWXEntryActivity.this, result.decr);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -29,8 +29,8 @@ object ActivityManage {
     fun isYoungModePageShown(): Boolean {
         // Matching uses fully qualified class-name strings, so renaming or moving either activity
         // makes this check silently return false.
-        val isYoungListShow = MelritiaApplication.getInstance().isActivityShowing("com.cn.melritia.activity.YoungModeVideoListActivity")
-        val isCheckShow = MelritiaApplication.getInstance().isActivityShowing("com.cn.melritia.activity.YoungModeCheckActivity")
+        val isYoungListShow = MelritiaApplication.getInstance().isTopActivity("com.cn.melritia.activity.YoungModeVideoListActivity")
+        val isCheckShow = MelritiaApplication.getInstance().isTopActivity("com.cn.melritia.activity.YoungModeCheckActivity")
         return isYoungListShow || isCheckShow
     }
 }

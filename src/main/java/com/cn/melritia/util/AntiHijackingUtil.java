@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -87,7 +87,7 @@ public class AntiHijackingUtil {
         if (isShowToast){
             try {
                 String appName = MelritiaApplication.getInstance().getString(R.string.app_name);
-                YToast.show(MelritiaApplication.getInstance(), appName + "进入后台运行", Toast.LENGTH_LONG);
+                ToastUtil.showToast(MelritiaApplication.getInstance(), appName + "进入后台运行", Toast.LENGTH_LONG);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,7 +38,7 @@ object H5Utils {
         }
 
         val parameter = jObject.toString()
-        NSLogUtils.i(tag = "H5--obtainParameter", msg = parameter)
+        NSLogUtils.i("H5--obtainParameter", parameter)
         return parameter
     }
 

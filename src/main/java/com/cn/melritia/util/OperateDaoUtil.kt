@@ -133,10 +133,10 @@ object OperateDaoUtil {
             SharePreferenceMarginUtils.getInstance(MelritiaApplication.getInstance()).putIntMap(map)
             // Counts are written only for a non-empty uid without "pesudo"; otherwise only the
             // reset above applies and isNewGift stays false.
-            if (!YValidateUtil.d(uid) && !uid.contains("pesudo")) {
+            if (!YValidateUtil.isEmpty(uid) && !uid.contains("pesudo")) {
                 val map1 = HashMap<String, Int>()
                 for (gift in tmpList) {
-                    if (!YValidateUtil.d(gift.getGiftId())) {
+                    if (!YValidateUtil.isEmpty(gift.getGiftId())) {
                         map1[uid + "giftCount" + gift.getGiftId()] = gift.getNum()
                     }
                     // A backpack gift whose id is not yet in giftMap means the cached gift info is

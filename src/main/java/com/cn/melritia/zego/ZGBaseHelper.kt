@@ -1,7 +1,7 @@
 package com.cn.melritia.zego
 
 import android.app.Application
-import com.cn.selvenor.custom.YToast
+import com.cn.selvenor.util.ToastUtil
 import com.cn.selvenor.util.LogCatHelper
 import com.cn.selvenor.util.NSLogUtils
 import com.zego.zegoliveroom.ZegoLiveRoom
@@ -103,7 +103,7 @@ object ZGBaseHelper {
                         initSDK(application)
                     } else {
                         ZGConfig.setDebugEnabled(true)
-                        YToast.show(application, "网络不给力init$errorCode")
+                        ToastUtil.showToast(application, "网络不给力init$errorCode")
                         NSLogUtils.eTag("NSLogZeGo","初始化失败，已超过尝试初始化上限，错误码:", errorCode)
                     }
                 } else {

@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.view.View
 
-import com.cn.selvenor.custom.YToast
+import com.cn.selvenor.util.ToastUtil
 import com.cn.selvenor.util.NSLogUtils
 import com.cn.melritia.MelritiaApplication
 import com.cn.melritia.entity.Anchorinfo
@@ -515,7 +515,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
                             //重试10次后，终止重试
                             if (t == 10L) {
                                 disposeRetryTimer()
-                                YToast.show(MelritiaApplication.getInstance(), "网络不给力lg$errorCode")
+                                ToastUtil.showToast(MelritiaApplication.getInstance(), "网络不给力lg$errorCode")
 
                             }
                         }

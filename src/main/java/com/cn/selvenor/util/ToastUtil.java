@@ -89,6 +89,17 @@ public class ToastUtil {
         }
     }
 
+    /**
+     * Cancels the shared Toast and, on the main thread, drops it, so it no longer holds the
+     * context that created it (called when a screen is destroyed).
+     */
+    public static void release() {
+        cancelToast();
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            toast = null;
+        }
+    }
+
     private static class ToastRunnable implements Runnable
     {
         private Context context;

@@ -1156,7 +1156,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
     }
 
     public void ensureMainActivity() {
-        if (!MelritiaApplication.getInstance().isActivityRunning("com.cn.melritia.MainActivity")) {
+        if (!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")) {
             com.cn.melritia.util.Utils.openMainActivity(this, TAG);
         }
     }

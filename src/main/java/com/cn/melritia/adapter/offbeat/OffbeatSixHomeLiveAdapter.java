@@ -66,7 +66,7 @@ public class OffbeatSixHomeLiveAdapter extends HomeLiveAdapter {
         ((ImageView) helper.getView(R.id.live_lv_item_online)).setImageResource(R.drawable.live_offline_icon);
         // An empty right-top image resets the view to a transparent drawable, so a recycled row
         // does not keep the previous anchor's image.
-        if (!YValidateUtil.isEmptyString(anchorinfo.getRightTopImage())) {
+        if (!YValidateUtil.isEmpty(anchorinfo.getRightTopImage())) {
             ImageLoaderUtilsKt.setImageDefaultLoadIconUrl((ImageView) helper.getView(R.id.attentionOrHistory_lv_item_anchor_draw),anchorinfo.getRightTopImage());
         } else {
             helper.setImageResource(R.id.attentionOrHistory_lv_item_anchor_draw,R.drawable.transparent_bg);
@@ -172,14 +172,14 @@ public class OffbeatSixHomeLiveAdapter extends HomeLiveAdapter {
         }
 
         //左侧logo
-        if (!YValidateUtil.isEmptyString(anchorinfo.getLeftLogoUrl())) {
+        if (!YValidateUtil.isEmpty(anchorinfo.getLeftLogoUrl())) {
             helper.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.VISIBLE);
             ImageLoaderUtilsKt.setImageUrl((ImageView) helper.getView(R.id.attentionOrHistory_lv_item_actIcon),anchorinfo.getLeftLogoUrl());
         } else {
             helper.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.GONE);
         }
         //右下角logo
-        if (YValidateUtil.isEmptyString(anchorinfo.getRightBottomImage())) {
+        if (YValidateUtil.isEmpty(anchorinfo.getRightBottomImage())) {
             helper.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class OffbeatSixHomeLiveAdapter extends HomeLiveAdapter {
         helper.setText(R.id.live_lv_item_audienceCount, handleAudienceCount(anchorinfo.getAudienceCount()));
         // The room name falls back to the nickname when empty, so this line and the anchor-name
         // line can show the same text.
-        helper.setText(R.id.live_lv_item_nickName, YValidateUtil.isEmptyString(anchorinfo.getRoomName()) ? anchorinfo.getNickName() : anchorinfo.getRoomName());
+        helper.setText(R.id.live_lv_item_nickName, YValidateUtil.isEmpty(anchorinfo.getRoomName()) ? anchorinfo.getNickName() : anchorinfo.getRoomName());
         helper.setText(R.id.live_lv_item_anchor_name, anchorinfo.getNickName());
         // Text is cleared as well as hidden for other kinds, so a reused row never keeps a
         // province from a kindId 4 row.

@@ -146,7 +146,7 @@ public class OffbeatSixHomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
 
                 // Type 14 never shows the special corner image, even when a URL is present.
                 // Resource 0 clears the image, so a recycled row drops an earlier marker.
-                if (!YValidateUtil.isEmptyString(anchorinfo.getSpecialCornerMarker()) && 14 != anchorinfo.getSpecialType()) {
+                if (!YValidateUtil.isEmpty(anchorinfo.getSpecialCornerMarker()) && 14 != anchorinfo.getSpecialType()) {
                     ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.live_lv_item_special_corner_marker),anchorinfo.getSpecialCornerMarker());
                 }else {
                     holder.setImageResource(R.id.live_lv_item_special_corner_marker, 0);
@@ -163,14 +163,14 @@ public class OffbeatSixHomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
         }
 
         //左侧logo
-        if (!YValidateUtil.isEmptyString(anchorinfo.getLeftLogoUrl())) {
+        if (!YValidateUtil.isEmpty(anchorinfo.getLeftLogoUrl())) {
             holder.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.VISIBLE);
             ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_actIcon),anchorinfo.getLeftLogoUrl());
         } else {
             holder.getView(R.id.attentionOrHistory_lv_item_actIcon).setVisibility(View.GONE);
         }
         //右下角logo
-        if (YValidateUtil.isEmptyString(anchorinfo.getRightBottomImage())) {
+        if (YValidateUtil.isEmpty(anchorinfo.getRightBottomImage())) {
             holder.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.attentionOrHistory_lv_item_rightBottomIcon).setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class OffbeatSixHomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
         }
 
         holder.setText(R.id.live_lv_item_audienceCount, handleAudienceCount(anchorinfo.getAudienceCount()));
-        holder.setText(R.id.live_lv_item_nickName, YValidateUtil.isEmptyString(anchorinfo.getRoomName()) ? anchorinfo.getNickName() : anchorinfo.getRoomName());
+        holder.setText(R.id.live_lv_item_nickName, YValidateUtil.isEmpty(anchorinfo.getRoomName()) ? anchorinfo.getNickName() : anchorinfo.getRoomName());
         holder.setText(R.id.live_lv_item_anchor_name, anchorinfo.getNickName());
         // Province text is cleared, not just hidden, for other kinds, so a reused row cannot show
         // a stale province.

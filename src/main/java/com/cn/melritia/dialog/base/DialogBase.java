@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.util.BitmapUtil;
@@ -92,12 +92,12 @@ public class DialogBase extends Dialog implements View.OnClickListener {
     }
 
     protected void showToast(String message) {
-        YToast.show(getContext(), message);
+        ToastUtil.showToast(getContext(), message);
     }
 
     protected void showToastRes(int resId) {
         try {
-            YToast.show(getContext(), getContext().getResources().getString(resId));
+            ToastUtil.showToast(getContext(), getContext().getResources().getString(resId));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -530,7 +530,7 @@ public class DialogHitEgg extends DialogBase {
      */
     private void checkBalance() {
         // 直播间仍在时恢复蛋的状态
-        if (MelritiaApplication.getInstance().isActivityExist(Constants.LIVETVACTIVITY_PATH)) {
+        if (MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH)) {
             eggLayout.setEnabled(true);
             setEggsClickable(true);
             resetEggs();

@@ -562,7 +562,7 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
             Chat2User chat2User=msgData.getUser();
             Chat2Act chat2Act=msgData.getChat2Content().chat2Act;
             message.append("恭喜");
-            if(!YValidateUtil.d(chat2User.getGoodCodeIconUrl())){
+            if(!YValidateUtil.isEmpty(chat2User.getGoodCodeIconUrl())){
                 appendImage(message,chat2User.getGoodCodeIconUrl(),20,false);
             }
             // Draws the level icon from the resource id found in levelMap for the user's level.

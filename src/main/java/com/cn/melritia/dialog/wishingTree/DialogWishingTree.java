@@ -61,7 +61,7 @@ public class DialogWishingTree extends DialogBase {
     public DialogWishingTree(Context context, @StyleRes int theme) {
         super(context, theme);
         this.context = context;
-        screenSize = ScreenResolution.a(this.context);
+        screenSize = ScreenResolution.getResolution(this.context);
         handler = new MyHandler(this);
 
         setupWindow();

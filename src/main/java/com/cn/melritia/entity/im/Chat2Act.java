@@ -65,7 +65,7 @@ public class Chat2Act extends JsonParseInterface implements Serializable {
         isAllRoomNotify = getBoolean("isAllRoomNotify", false);
         // Reads "type" as an int only when its string form passes the YValidateUtil check;
         // otherwise userType falls back to 2.
-        userType = !YValidateUtil.d(getString("type")) ? getInt("type", 2) : 2;
+        userType = !YValidateUtil.isEmpty(getString("type")) ? getInt("type", 2) : 2;
         ifOfficialUser = getBoolean("ifOfficialUser", false);
 
         // Decorations are parsed from a string copy of the whole object under "userDecorateList".

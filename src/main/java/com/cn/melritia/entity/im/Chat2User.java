@@ -107,7 +107,7 @@ public class Chat2User extends JsonParseInterface implements Serializable {
         nickname = getString("nickname");
         // An empty nickname falls back to the uid; a uid containing "pesudo" is replaced by a
         // generated guest name with a random number.
-        if (YValidateUtil.d(nickname)) {
+        if (YValidateUtil.isEmpty(nickname)) {
             nickname = getString("uid");
             if (nickname.contains("pesudo")) {
                 nickname = "蜜桃直播游客" + getRandom() + "号";
@@ -118,7 +118,7 @@ public class Chat2User extends JsonParseInterface implements Serializable {
         anchorLevel = getString("anchorLevel");
         try {
             // Missing or empty "type" gives userType 2, as the field's comment states.
-            userType = !YValidateUtil.d(getString("type")) ? getInt("type", 2) : 2;
+            userType = !YValidateUtil.isEmpty(getString("type")) ? getInt("type", 2) : 2;
             // anchorLevel is upper-cased and every "V" becomes "S", e.g. "v5" becomes "S5"; an
             // exception here is caught, and userType is reset to 2 even though it was parsed on
             // the line before.

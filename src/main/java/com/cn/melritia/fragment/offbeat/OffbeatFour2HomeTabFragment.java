@@ -79,7 +79,7 @@ public class OffbeatFour2HomeTabFragment extends HomeBaseFragment implements Vie
                     if (pages != null) {
                         int count = 0;
                         // A blank count leaves count at 0, which gives 0 pages.
-                        if (!YValidateUtil.d(pages.getCount())) {
+                        if (!YValidateUtil.isEmpty(pages.getCount())) {
                             count = Integer.parseInt(pages.getCount());
                         }
                         // Rounds up, e.g. count 45 with pageSize 20 gives 2, then 3 for the

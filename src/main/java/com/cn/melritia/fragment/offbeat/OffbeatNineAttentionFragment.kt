@@ -219,9 +219,9 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         }
 
         page?.let {
-            // An empty or invalid count (per YValidateUtil.d) is treated as zero, which makes
+            // An empty or invalid count (per YValidateUtil.isEmpty) is treated as zero, which makes
             // maxPage 0 and stops further load-more requests until a refresh.
-            val count = if (YValidateUtil.d(it.count)) 0 else Integer.parseInt(it.count)
+            val count = if (YValidateUtil.isEmpty(it.count)) 0 else Integer.parseInt(it.count)
             // Ceiling division of the total by the page size: with pageSize 36, a count of 80
             // gives 80 / 36 = 2 plus 1 for the remainder 8, so maxPage is 3.
             maxPage = count / pageSize

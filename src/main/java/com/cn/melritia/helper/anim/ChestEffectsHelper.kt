@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.cn.selvenor.custom.YToast
+import com.cn.selvenor.util.ToastUtil
 import com.cn.selvenor.util.NSLogUtils
 import com.cn.melritia.MelritiaApplication
 import com.cn.melritia.R
@@ -303,14 +303,14 @@ class ChestEffectsHelper {
 
     private fun showToastResource(res: Int) {
         try {
-            YToast.show(context, context?.getString(res))
+            ToastUtil.showToast(context, context?.getString(res))
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     private fun showToastMessage(msg: String) {
-        YToast.show(context, msg)
+        ToastUtil.showToast(context, msg)
     }
 
     /**

@@ -134,7 +134,7 @@ class HornEffectsHelper{
                     }
                     val chatHorn = waitHornList[0].chat2Content.chatHorn
                     chatHorn ?: return
-                    if (!YValidateUtil.isStringEmpty(chatHorn.roomId)) {
+                    if (!YValidateUtil.isEmpty(chatHorn.roomId)) {
                         onHornClick?.invoke(chatHorn)
                     }
                 } catch (e: Exception) {
@@ -277,7 +277,7 @@ class HornEffectsHelper{
     }
 
     private fun appendGoodCodeIcon(tv: TextView, user: Chat2User) {
-        if (!YValidateUtil.isStringEmpty(user.goodCodeIconUrl)) {
+        if (!YValidateUtil.isEmpty(user.goodCodeIconUrl)) {
             appendImage(tv, user.goodCodeIconUrl, 20, false)
         }
     }
@@ -347,7 +347,7 @@ class HornEffectsHelper{
             appendTeamMedal(hornMsgText, user)
             //用户名
             hornMsgText.append(user.nickname)
-            if (!YValidateUtil.isStringEmpty(multipleAct.roomId)) {
+            if (!YValidateUtil.isEmpty(multipleAct.roomId)) {
                 hornMsgText.append("在")
                 appendLevelIcon(hornMsgText, Reflect2LevelAnchorUtils.levelMap[multipleAct.anchorLevel]!!, 20, true)
                 hornMsgText.append(multipleAct.nickname)
@@ -366,7 +366,7 @@ class HornEffectsHelper{
                     }
                 }
             }
-            if (!YValidateUtil.isStringEmpty(multipleAct.sufMsg)) {
+            if (!YValidateUtil.isEmpty(multipleAct.sufMsg)) {
                 hornMsgText.append(multipleAct.sufMsg)
             }
         } catch (e: Exception) {
@@ -440,7 +440,7 @@ class HornEffectsHelper{
             // level unless it is "V0".
             if (rollMsg.identity == 0) {
                 hornMsgText.append(Reflect2LevelUserUtils.getSmiledText(context, rollMsg.userLevel))
-                if (!YValidateUtil.isStringEmpty(rollMsg.renqLevel) && "R0" != rollMsg.renqLevel)
+                if (!YValidateUtil.isEmpty(rollMsg.renqLevel) && "R0" != rollMsg.renqLevel)
                     hornMsgText.append(Reflect2LevelPopularityUtils.getSmiledText(context, rollMsg.renqLevel))
             } else {
                 hornMsgText.append(Reflect2LevelAnchorUtils.getSmiledText(context, rollMsg.anchorLevel))
@@ -527,7 +527,7 @@ class HornEffectsHelper{
             val levelC = Reflect2LevelAnchorUtils.levelMap[customBean.anchorLevel]!!
             appendLevelIcon(hornMsgText, levelC, 20, true)
             hornMsgText.append(customBean.anchorName)
-            if (!YValidateUtil.isStringEmpty(customBean.giftName)) {
+            if (!YValidateUtil.isEmpty(customBean.giftName)) {
                 hornMsgText.append(customBean.giftName)
             }
             appendImage(hornMsgText, ImageUtils.getGiftImage(customBean.giftId), 20, false)
@@ -581,7 +581,7 @@ class HornEffectsHelper{
         try {
             val valentines = msg.chat2Content.chat2Valentines
             hornMsgText.append("恭喜")
-            if (!YValidateUtil.isStringEmpty(valentines.user_userLevel)) {
+            if (!YValidateUtil.isEmpty(valentines.user_userLevel)) {
                 val levelId = (Reflect2LevelUserUtils.levelMap[valentines.user_userLevel])
                 appendLevelIcon(hornMsgText,levelId!!.toInt(),20, true)
                 hornMsgText.append(valentines.user_nickname)
@@ -589,15 +589,15 @@ class HornEffectsHelper{
 
             // "在" and "房间" are added only when both the user and the anchor parts are present, so
             // one-sided messages skip the connecting words.
-            if (!YValidateUtil.isStringEmpty(valentines.user_userLevel) && !YValidateUtil.isStringEmpty(valentines.anchor_userLevel))
+            if (!YValidateUtil.isEmpty(valentines.user_userLevel) && !YValidateUtil.isEmpty(valentines.anchor_userLevel))
                 hornMsgText.append("在")
-            if (!YValidateUtil.isStringEmpty(valentines.anchor_userLevel)) {
+            if (!YValidateUtil.isEmpty(valentines.anchor_userLevel)) {
                 // The anchor level is upper-cased and its V is changed to S before the lookup. The
                 // check above tests anchor_userLevel, but the lookup uses anchor_anchorLevel.
                 val levelId = Reflect2LevelAnchorUtils.levelMap[valentines.anchor_anchorLevel.toUpperCase().replace("V","S")]!!
                 appendLevelIcon(hornMsgText,levelId,20, true)
                 hornMsgText.append(valentines.anchor_nickname)
-                if (!YValidateUtil.isStringEmpty(valentines.user_userLevel))
+                if (!YValidateUtil.isEmpty(valentines.user_userLevel))
                     hornMsgText.append("房间")
             }
 
@@ -658,7 +658,7 @@ class HornEffectsHelper{
                 //显示用户等级
                 appendLevelIcon(tv, Reflect2LevelUserUtils.levelMap[userLevel]!!, 20, true)
                 //显示用户人气等级
-                if (!YValidateUtil.isStringEmpty(rankLevel) && "R0" != rankLevel) {
+                if (!YValidateUtil.isEmpty(rankLevel) && "R0" != rankLevel) {
                     appendLevelIcon(tv, Reflect2LevelPopularityUtils.levelMap[rankLevel]!!, 20, true)
                 }
             }

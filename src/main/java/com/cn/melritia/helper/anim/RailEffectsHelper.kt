@@ -67,13 +67,13 @@ class RailEffectsHelper {
         giftName.text = String.format(ctx.getString(R.string.gift_give_giftName), gift.name)
         val giftImage = view.findViewById<ImageView>(R.id.gift_display_giftImage)
 
-        if (YValidateUtil.d(gift.giftId)) {
-            if (YValidateUtil.d(gift.image)) {
+        if (YValidateUtil.isEmpty(gift.giftId)) {
+            if (YValidateUtil.isEmpty(gift.image)) {
                 giftImage.setImageResource(R.drawable.free_gift)
             } else {
                 giftImage.setImageDefaultLoadIconUrl(gift.image)
             }
-            if (YValidateUtil.d(gift.name)) {
+            if (YValidateUtil.isEmpty(gift.name)) {
                 giftName.text = "送出免费礼物"
             }
         } else {

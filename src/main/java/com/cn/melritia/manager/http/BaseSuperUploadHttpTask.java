@@ -76,7 +76,7 @@ public class BaseSuperUploadHttpTask extends MainSdkHttpTask {
                     // 解析解压缩后的流
                     YLogUtil.logD("压缩解析");
                     jsonString = Encrypt2.a(is, "1");
-                    if (YValidateUtil.a(jsonString)) {
+                    if (YValidateUtil.isEmpty(jsonString)) {
                         if (null != this.e) {
                             this.e.sendEmptyMessage(1002);
                         }
@@ -85,7 +85,7 @@ public class BaseSuperUploadHttpTask extends MainSdkHttpTask {
                     // 解析正常的流
                     YLogUtil.logD("不压缩解析");
                     jsonString = Encrypt2.a(is, "0");
-                    if (YValidateUtil.a(jsonString)) {
+                    if (YValidateUtil.isEmpty(jsonString)) {
                         if (null != this.e) {
                             this.e.sendEmptyMessage(1002);
                         }
@@ -97,7 +97,7 @@ public class BaseSuperUploadHttpTask extends MainSdkHttpTask {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Only a 200 response returns a body. A jsonString that YValidateUtil.a flags is
+                // Only a 200 response returns a body. A jsonString that YValidateUtil.isEmpty flags is
                 // still returned after the 1002 message has been sent.
                 return jsonString;
             }

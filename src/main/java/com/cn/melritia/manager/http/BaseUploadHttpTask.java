@@ -2,7 +2,7 @@ package com.cn.melritia.manager.http;
 
 import android.content.Context;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.YLogUtil;
 import com.cn.melritia.R;
 import com.cn.melritia.manager.listener.OnGetDataListener;
@@ -38,7 +38,7 @@ public class BaseUploadHttpTask {
         }
         // Requests with empty params are dropped. uploadFiles passes the fixed text "upload" so
         // that this check passes.
-        if (YValidateUtil.a(params)) {
+        if (YValidateUtil.isEmpty(params)) {
             YLogUtil.logE("提交的数据为空");
             return;
         }
@@ -146,7 +146,7 @@ public class BaseUploadHttpTask {
     private void showToastIfEnabled(Context context, int resId, boolean isShow) {
         if (isShow) {
             try {
-                YToast.a(context, context.getString(resId));
+                ToastUtil.showToast(context, context.getString(resId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

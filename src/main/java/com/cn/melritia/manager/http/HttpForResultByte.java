@@ -2,7 +2,7 @@ package com.cn.melritia.manager.http;
 
 import android.content.Context;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.YLogUtil;
 import com.cn.melritia.R;
 import com.cn.melritia.manager.listener.OnGetDataListener;
@@ -155,7 +155,7 @@ public class HttpForResultByte {
             // Failures while showing the toast, such as the context being gone, are caught and
             // printed so a late response cannot crash the caller.
             try {
-                YToast.show(context, context.getString(resId));
+                ToastUtil.showToast(context, context.getString(resId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.cn.melritia.manager.http
 
-import com.cn.selvenor.custom.YToast
+import com.cn.melritia.MelritiaApplication
+import com.cn.selvenor.util.ToastUtil
 import com.cn.melritia.entity.Anchorinfo
 import com.cn.melritia.entity.JsonUtil
 import com.cn.melritia.entity.LikesPager
@@ -30,7 +31,7 @@ fun <T> parseData(obj: Array<Any>, clazz: Class<T>): T? {
             }
         }
     } else {
-        YToast.a(result.decr)
+        ToastUtil.showToast(MelritiaApplication.getInstance(), result.decr)
     }
     return null
 }
@@ -52,7 +53,7 @@ fun parseJsonObject(obj : Array<Any>) : JSONObject? {
     return if (result.status == 0) {
         JSONObject(responseInfo)
     } else {
-        YToast.a(result.decr)
+        ToastUtil.showToast(MelritiaApplication.getInstance(), result.decr)
         null
     }
 }

@@ -2,7 +2,7 @@ package com.cn.melritia.manager.http;
 
 import android.content.Context;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
 import com.cn.melritia.manager.listener.OnGetDataListener;
@@ -244,7 +244,7 @@ public class MainTaskForResult {
     private void toastIfEnabled(final Context context, final int messageResId, final boolean showToast) {
         if (showToast) {
             try {
-                YToast.show(context, context.getString(messageResId));
+                ToastUtil.showToast(context, context.getString(messageResId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

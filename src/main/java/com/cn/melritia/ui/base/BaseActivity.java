@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
     }
 
     public void releaseToast() {
-        YToast.release();
+        ToastUtil.release();
     }
 
     @Override
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
 
     @Override
     public void showMsgToast(String str) {
-        YToast.show(this, str);
+        ToastUtil.showToast(this, str);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
     @Override
     public void showMsgToast(int resId){
         try {
-            YToast.show(this,getResources().getString(resId));
+            ToastUtil.showToast(this,getResources().getString(resId));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -118,7 +118,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
      * The toast is released before the superclass tears the activity down.
      */
     protected void onDestroy() {
-        YToast.release();
+        ToastUtil.release();
         super.onDestroy();
     }
 
@@ -149,7 +149,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
 
     @Override
     public void showMsgToast(String str) {
-        YToast.show(this, str);
+        ToastUtil.showToast(this, str);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
     @Override
     public void showMsgToast(int resId){
         try {
-            YToast.show(this,getResources().getString(resId));
+            ToastUtil.showToast(this,getResources().getString(resId));
         }catch (Exception e){
             e.printStackTrace();
         }

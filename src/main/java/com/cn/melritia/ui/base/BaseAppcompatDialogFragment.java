@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.R;
 import com.cn.melritia.contract.base.BaseContract;
@@ -113,7 +113,7 @@ public abstract class BaseAppcompatDialogFragment extends RxAppCompatDialogFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
-        YToast.release();
+        ToastUtil.release();
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class BaseAppcompatDialogFragment extends RxAppCompatDialogFragm
 
     @Override
     public void showMsgToast(String str) {
-        YToast.show(getContext(), str);
+        ToastUtil.showToast(getContext(), str);
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class BaseAppcompatDialogFragment extends RxAppCompatDialogFragm
     @Override
     public void showMsgToast(int resId) {
         try {
-            YToast.show(getContext(), getResources().getString(resId));
+            ToastUtil.showToast(getContext(), getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }

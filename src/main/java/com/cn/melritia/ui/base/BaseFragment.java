@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.R;
 import com.cn.melritia.contract.base.BaseContract;
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        YToast.release();
+        ToastUtil.release();
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
 
     @Override
     public void showMsgToast(String str) {
-        YToast.show(getContext(), str);
+        ToastUtil.showToast(getContext(), str);
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
     @Override
     public void showMsgToast(int resId) {
         try {
-            YToast.show(getContext(), getResources().getString(resId));
+            ToastUtil.showToast(getContext(), getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -126,7 +126,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
      * The toast is released before the superclass teardown.
      */
     protected void onDestroy() {
-        YToast.release();
+        ToastUtil.release();
         super.onDestroy();
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
 
     @Override
     public void showMsgToast(String str) {
-        YToast.show(this, str);
+        ToastUtil.showToast(this, str);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
     @Override
     public void showMsgToast(int resId) {
         try {
-            YToast.show(this, getResources().getString(resId));
+            ToastUtil.showToast(this, getResources().getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -296,7 +296,7 @@ class InformationContactsFragment : BaseLazyFragment() {
                                 var count = 0
                                 // If the count fails validation it becomes 0, which gives
                                 // totalPages 0 and ends load-more.
-                                count = if (YValidateUtil.d(extPage.count)) {
+                                count = if (YValidateUtil.isEmpty(extPage.count)) {
                                     0
                                 } else {
                                     extPage.count.toInt()

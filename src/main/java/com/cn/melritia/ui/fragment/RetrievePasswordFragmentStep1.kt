@@ -86,7 +86,7 @@ class RetrievePasswordFragmentStep1 : BaseFragment() {
         // Trimmed value is both sent and checked as a mobile number; the emptiness check used the
         // untrimmed text.
         val userAccount = user_name_input.text.toString().trim()
-        val isMobile = YValidateUtil.isMobile(userAccount)
+        val isMobile = YValidateUtil.isMobileNumber(userAccount)
         MelriTiaManager.getInstance().postUserId(context, userAccount, this, object : StringCallback() {
             override fun onResponse(response: String?, id: Int) {
                 try {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -166,7 +166,7 @@ public class AnchorLuckDrawView extends RelativeLayout implements View.OnClickLi
                         String resultString = (String) result[0];
                         Result r = (Result) JsonUtil.parseJSonObject(Result.class, resultString);
                         if (r==null) {
-                            YToast.show(getContext(), getContext().getString(R.string.request_fail));
+                            ToastUtil.showToast(getContext(), getContext().getString(R.string.request_fail));
                         }else {
                             // Any status other than 0 is ignored without a message.
                             if (r.status==0){

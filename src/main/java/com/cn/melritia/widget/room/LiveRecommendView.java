@@ -181,7 +181,7 @@ public class LiveRecommendView extends LinearLayout{
     public void setRecommendVisible(boolean visible) {
         if (visible) {
             // Shown only while the live activity is running; otherwise the request is ignored.
-            boolean islive = MelritiaApplication.getInstance().isActivityRunning(Constants.LIVETVACTIVITY_PATH);
+            boolean islive = MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH);
             if (islive) {
                 recommendLayout.setVisibility(VISIBLE);
                 // The cached application list fills the gallery at once, then the network result

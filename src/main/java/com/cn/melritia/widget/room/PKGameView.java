@@ -423,7 +423,7 @@ public class PKGameView extends RelativeLayout implements View.OnClickListener {
                                 // anchor is in the PK and the live room activity is in the stack
                                 // or the anchor is in the room. Otherwise only the static text is
                                 // shown.
-                                if (isMyAnchor && (MelritiaApplication.getInstance().isActivityInStack(Constants.LIVETVACTIVITY_PATH) || isAnchorLiving()) ) {
+                                if (isMyAnchor && (MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH) || isAnchorLiving()) ) {
                                     //当前界面在直播间或者主播在房间内，开始倒计时
                                     NSLogUtils.INSTANCE.iTag("NSLogGameAct", "在房间");
                                     if (countDown) {

@@ -540,7 +540,7 @@ public class RoomFairyView extends FrameLayout {
                                     }
 
                                     int count = 0;
-                                    if (YValidateUtil.isNullOrEmpty(currencyVos.getCount())) {
+                                    if (YValidateUtil.isEmpty(currencyVos.getCount())) {
                                         count = 0;
                                     } else {
                                         count = Integer.parseInt(currencyVos.getCount());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn.selvenor.custom.YToast;
+import com.cn.selvenor.util.ToastUtil;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -200,7 +200,7 @@ public class TreasureBoxView extends RelativeLayout {
     }
 
     protected void showToast(String content) {
-        YToast.show(getContext(), content);
+        ToastUtil.showToast(getContext(), content);
     }
 
     /**

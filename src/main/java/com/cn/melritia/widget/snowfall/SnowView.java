@@ -117,7 +117,7 @@ public class SnowView extends SurfaceView implements SurfaceHolder.Callback, Run
         clearPaint = new Paint();
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // Flake start positions use the screen size, not the measured view size.
-        screenSize = ScreenResolution.c(getContext());
+        screenSize = ScreenResolution.getScreenSize(getContext());
         bitmaps = new ArrayList<>();
     }
 

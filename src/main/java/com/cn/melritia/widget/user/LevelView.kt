@@ -128,7 +128,7 @@ class LevelView @JvmOverloads constructor(context: Context, attributeSet: Attrib
 
             // An empty or invalid popularity level falls back to "R0", which then takes the
             // level-zero branch in updateChargeTip.
-            val currentLevelTmp = if (YValidateUtil.d(anchorInfo.renqLevel)) {
+            val currentLevelTmp = if (YValidateUtil.isEmpty(anchorInfo.renqLevel)) {
                 "R0"
             } else {
                 anchorInfo.renqLevel
@@ -183,7 +183,7 @@ class LevelView @JvmOverloads constructor(context: Context, attributeSet: Attrib
             val nextLevelUserExp = anchorInfo.nextLevelUserExp
             // An empty or invalid user level falls back to "v0", the lowest level.
             val currentLevelTmp =
-                    if (YValidateUtil.d(anchorInfo.userLevel)) {
+                    if (YValidateUtil.isEmpty(anchorInfo.userLevel)) {
                         "v0"
                     } else {
                         anchorInfo.userLevel

@@ -5,11 +5,11 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.cn.common.log.Logger;
+import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.network.AppStateChecker;
 import com.cn.melritia.util.ChannelUtil;
 import com.cn.melritia.util.StringUtils;
-import com.cn.bravatix.util.EmptyChecker;
+import com.cn.bravatix.util.YValidateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class DeviceProperties extends JsonParseInterface {
         String uuid = StringUtils.getUuid(context);
         // The literal "unKnow" is treated like an empty uuid, so in both cases the IMEI becomes
         // the uuid.
-        if (!EmptyChecker.isEmpty(uuid)&&!"unKnow".equals(uuid)) {
+        if (!YValidateUtil.isEmpty(uuid)&&!"unKnow".equals(uuid)) {
             this.uuid = uuid;
         } else {
             this.uuid = imei;
@@ -86,7 +86,7 @@ public class DeviceProperties extends JsonParseInterface {
                 displayScreenHeight = displayMetrics.heightPixels;
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            NSLogUtils.e(e.getMessage());
         }
     }
 
