@@ -63,8 +63,8 @@ public class DialogBuyGameToken extends DialogBase {
     public DialogBuyGameToken(Context context, int theme, BuyGameTokenCallBack callBack) {
         super(context, theme);
 
-        setupWindowWithY(R.layout.dialog_buy_game_token, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, YUnitUtil.dip2px(getContext(), 267.0F),
-                YUnitUtil.dip2px(getContext(), 120.0F));
+        setupWindowWithY(R.layout.dialog_buy_game_token, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, YUnitUtil.dipToPx(getContext(), 267.0F),
+                YUnitUtil.dipToPx(getContext(), 120.0F));
 
         this.callBack = callBack;
         findProgressBar();

@@ -69,7 +69,7 @@ public class DialogFirstRechargeRewardContent extends DialogBase {
             offsetF = addH / 2;
         }
 
-        recyclerView.setPadding(0, YUnitUtil.dip2px(getContext(), 32.0F + offsetF), 0, 0);
+        recyclerView.setPadding(0, YUnitUtil.dipToPx(getContext(), 32.0F + offsetF), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL
                 , false));
         recyclerView.setAdapter(new RecyclerViewAdapter<FirstRechargeGiftVo>(getContext(), R.layout.layout_first_recharge_reward_item

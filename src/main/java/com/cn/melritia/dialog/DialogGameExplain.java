@@ -33,7 +33,7 @@ public class DialogGameExplain extends DialogH5Base {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         getWindow().setGravity(Gravity.BOTTOM);
         // Raises the dialog by marginBottomDp, turned into pixels, above the screen's bottom edge.
-        attributes.y = YUnitUtil.dip2px(getContext(), marginBottomDp);
+        attributes.y = YUnitUtil.dipToPx(getContext(), marginBottomDp);
         getWindow().setAttributes(attributes);
         initUi();
         // Called after initUi so the progress bar exists before reload shows it.

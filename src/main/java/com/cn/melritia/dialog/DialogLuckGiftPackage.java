@@ -73,7 +73,7 @@ public class DialogLuckGiftPackage extends DialogBase {
         this.roomId = roomId;
         // Neither tapping outside nor the back key closes the dialog, so the close button and the
         // give button are the only ways out.
-        setupContentView(context, R.layout.dialog_luck_gift, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_luck_gift, Gravity.CENTER);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         initUi();
@@ -86,7 +86,7 @@ public class DialogLuckGiftPackage extends DialogBase {
         giveButton.setOnClickListener(this);
 
         ImageView bgImageView = (ImageView) findViewById(R.id.luck_gift_package_bg);
-        bgImageView.setImageBitmap(decodeBitmap(R.drawable.bg_luck_gift_package));
+        bgImageView.setImageBitmap(loadBitmap(R.drawable.bg_luck_gift_package));
 
         findViewById(R.id.luck_gift_package_item_close).setOnClickListener(this);
 

@@ -15,7 +15,7 @@ public class DialogMatureMitao extends DialogBase{
     public DialogMatureMitao(Context context, int themeResId, String title,
                              int getMitaoNum) {
         super(context, themeResId);
-        initContentView(context, R.layout.dialog_mature_mitao_result, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_mature_mitao_result, Gravity.CENTER);
         showResult(title, getMitaoNum);
     }
 

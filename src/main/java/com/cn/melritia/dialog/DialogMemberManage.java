@@ -24,7 +24,7 @@ public class DialogMemberManage extends DialogBase {
         super(context, themeResId);
         this.removeListener = listening;
         this.memberName = member;
-        initContentView(context, R.layout.dialog_member_manage, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_member_manage, Gravity.CENTER);
         initUi();
     }
 

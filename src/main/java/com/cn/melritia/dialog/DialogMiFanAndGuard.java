@@ -86,7 +86,7 @@ public class DialogMiFanAndGuard extends DialogFragment {
             window.setGravity(Gravity.BOTTOM);  // 设置弹出位置：底部
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;  // 设置宽度
-            layoutParams.height = YUnitUtil.dp2px(getContext(), 402.0F);  // 设置高度
+            layoutParams.height = YUnitUtil.dipToPx(getContext(), 402.0F);  // 设置高度
             window.setAttributes(layoutParams);
         }
     }

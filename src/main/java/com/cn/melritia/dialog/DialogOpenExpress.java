@@ -93,7 +93,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         this.avatarUrl = avatarUrl;
         this.sessionId = sessionId;
         //初始化基础布局
-        initContentView(context, R.layout.dialog_open_express, Gravity.BOTTOM);
+        setWidthFromScreen(context, R.layout.dialog_open_express, Gravity.BOTTOM);
         // The boxes are built before initViews so the adapter starts with all nine entries; the
         // list object is never replaced afterwards, only its elements change.
         initBoxes();

@@ -15,7 +15,7 @@ public class DialogOpenExpressExplain extends DialogBase {
      */
     public DialogOpenExpressExplain(Context context, int themeResId) {
         super(context, themeResId);
-        initDialog(context, R.layout.dialog_open_express_explain, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_open_express_explain, Gravity.CENTER);
         initView();
     }
 

@@ -31,7 +31,7 @@ public class DialogOpenExpressResult extends DialogBase {
     public DialogOpenExpressResult(Context context, int defaultStyle) {
         super(context, defaultStyle);
 
-        initContentView(context, R.layout.dialog_open_express_result, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_open_express_result, Gravity.CENTER);
         // An empty list is created before initViews so the adapter has a non-null source on
         // creation.
         resultList = new ArrayList<>();

@@ -33,7 +33,7 @@ public class DialogRecharge extends DialogRechrageBase {
         // selectedGold is still 0 here, so amount starts at 0 until initViews selects a default
         // package.
         amount = selectedGold / 1000f;
-        initDialog(context, R.layout.dialog_recharge, Gravity.BOTTOM);
+        setWidthFromScreen(context, R.layout.dialog_recharge, Gravity.BOTTOM);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         // The packages must be added before initViews, because initViews reads

@@ -20,7 +20,7 @@ public class DialogRecharge2 extends DialogRechrageBase {
         super(context, mode, inputPrice, payForRoomId, callBack);
         this.rechargeInfos = new ArrayList<RechargeInfo>();
         this.rechargeModes = new ArrayList<RechargeMode>();
-        initDialog(context, R.layout.dialog_recharge2, Gravity.BOTTOM);
+        setWidthFromScreen(context, R.layout.dialog_recharge2, Gravity.BOTTOM);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         initWeixinChannel();

@@ -31,7 +31,7 @@ public class DialogRechargePriceInput extends DialogBase {
 		super(context, mode);
 		this.callback = callBack;
 		this.inlineHint = inlineHint;
-		initDialog(context, R.layout.dialog_recharge_price_input, Gravity.BOTTOM);
+		setWidthFromScreen(context, R.layout.dialog_recharge_price_input, Gravity.BOTTOM);
 		initViews();
 	}
 

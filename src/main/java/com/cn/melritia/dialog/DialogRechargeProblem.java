@@ -36,7 +36,7 @@ public class DialogRechargeProblem extends DialogBase {
 	public DialogRechargeProblem(Context context, int mode1, RechargeProblemCallBack callback) {
 		super(context, mode1);
 		this.callback = callback;
-		initDialog(context, R.layout.dialog_recharge_problem, Gravity.CENTER);
+		setWidthFromScreen(context, R.layout.dialog_recharge_problem, Gravity.CENTER);
 		initViews();
 		// The progress bar is looked up after initDialog, so it exists before the nickname query
 		// uses showProgress.

@@ -33,7 +33,7 @@ public class DialogScoreboardDetail extends DialogBase {
     public DialogScoreboardDetail(Context context, int theme, String currentRoomId) {
         super(context, theme);
         this.currentRoomId=currentRoomId;
-        setupContent(R.layout.dialog_scoreboard_detail_layout, Gravity.CENTER);
+        setupWindowBasic(R.layout.dialog_scoreboard_detail_layout, Gravity.CENTER);
         setCanceledOnTouchOutside(false);
         initUi();
     }

@@ -46,7 +46,7 @@ public class DialogVip extends DialogBase {
         super(context, themeResId);
         // The layout is inflated before the views are looked up, so initViews must run after this
         // call.
-        initDialog(MelritiaApplication.getInstance(), R.layout.dialog_vip, Gravity.BOTTOM);
+        setWidthFromScreen(MelritiaApplication.getInstance(), R.layout.dialog_vip, Gravity.BOTTOM);
         vipList = new ArrayList<>();
         initViews();
     }
@@ -84,7 +84,7 @@ public class DialogVip extends DialogBase {
                 if (2 == vipVo.getType()) {
                     if (!CheckClientUtil.isWeChatInstalled()) {
                         MobclickAgent.onEvent(getContext(), "ForceLaunchActivity_unInstall_wx");
-                        showMsgToast("您还未安装微信，请先安装微信App");
+                        showToast("您还未安装微信，请先安装微信App");
                         return;
                     }
 
@@ -99,7 +99,7 @@ public class DialogVip extends DialogBase {
                 } else if (1 == vipVo.getType()) {
                     if (!CheckClientUtil.isQQInstalled()) {
                         MobclickAgent.onEvent(getContext(), "ForceLaunchActivity_unInstall_qq");
-                        showMsgToast("您还未安装QQ，请先安装手机QQ");
+                        showToast("您还未安装QQ，请先安装手机QQ");
                         return;
                     }
 

@@ -62,7 +62,7 @@ public class DialogVipCheckIn extends DialogBase {
 
     public DialogVipCheckIn(Context context, int themeResId) {
         super(context, themeResId);
-        initDialog(MelritiaApplication.getInstance(), R.layout.dialog_vip_check_in, Gravity.CENTER);
+        setWidthFromScreen(MelritiaApplication.getInstance(), R.layout.dialog_vip_check_in, Gravity.CENTER);
         // The placeholder term has id 0, which means "check-in not open" until loadCheckInStatus
         // finds a current term.
         currentTerm = new SolarTermVo();
@@ -78,7 +78,7 @@ public class DialogVipCheckIn extends DialogBase {
         } else if (com.jj.shows.R.id.ensure == v.getId()) {
             // Id 0 means no current term was loaded, so no request is sent.
             if (0 == currentTerm.getId()) {
-                showMsgToast("签到未开启");
+                showToast("签到未开启");
                 return;
             }
 
@@ -144,7 +144,7 @@ public class DialogVipCheckIn extends DialogBase {
                         currentTerm.setCheckState(1);
                         termAdapter.notifyItemChanged(currentIndex);
                         updateEnsureButton();
-                        showMsgToast(getContext().getString(R.string.coquettishTeam_item_binding));
+                        showToast(getContext().getString(R.string.coquettishTeam_item_binding));
                         sendUpdateAction("com.cn.get.gift.info.knapsack");
                         // Shows the streak as the loaded value plus one. Example: continuousSign 4
                         // before check-in displays 5. continuousDays itself is not incremented, so
@@ -152,7 +152,7 @@ public class DialogVipCheckIn extends DialogBase {
                         continuityText.setText(String.format(getContext().getString(R.string.vip_check_in_continuity),String.valueOf(continuousDays + 1)));
 
                     } else {
-                        showMsgToast(result.decr);
+                        showToast(result.decr);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -215,7 +215,7 @@ public class DialogVipCheckIn extends DialogBase {
         dateText = findViewById(com.jj.shows.R.id.textView);
 
 
-        background.setImageBitmap(decodeBitmap(R.drawable.bg_vip_check_in));
+        background.setImageBitmap(loadBitmap(R.drawable.bg_vip_check_in));
 
         RecyclerView recyclerView = findViewById(com.jj.shows.R.id.recyclerView);
         // Grayscale filter for terms that are not checked in

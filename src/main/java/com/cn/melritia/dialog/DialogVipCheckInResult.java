@@ -30,7 +30,7 @@ public class DialogVipCheckInResult extends DialogBase {
 
     public DialogVipCheckInResult(Context context, int themeResId, List<VipCheckInRewardVo> rewards, String title) {
         super(context, themeResId);
-        initDialog(MelritiaApplication.getInstance(), R.layout.dialog_vip_check_in_result, Gravity.CENTER);
+        setWidthFromScreen(MelritiaApplication.getInstance(), R.layout.dialog_vip_check_in_result, Gravity.CENTER);
         // The list reference is kept and given to the adapter as is. It may be null, and the size
         // check below handles that case.
         this.rewards = rewards;
@@ -40,7 +40,7 @@ public class DialogVipCheckInResult extends DialogBase {
 
     private void initViews() {
         ImageView background = findViewById(com.jj.shows.R.id.background);
-        background.setImageBitmap(decodeBitmap(R.drawable.bg_vip_check_in_result));
+        background.setImageBitmap(loadBitmap(R.drawable.bg_vip_check_in_result));
 
         LinearLayout layout = findViewById(R.id.prize_layout);
         RecyclerView recyclerView = findViewById(com.jj.shows.R.id.recyclerView);

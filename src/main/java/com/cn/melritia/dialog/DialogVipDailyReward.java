@@ -47,7 +47,7 @@ public class DialogVipDailyReward extends DialogBase {
 
     public DialogVipDailyReward(Context context, int themeResId, VipDailyRewardCallBack callBack) {
         super(context, themeResId);
-        initDialog(MelritiaApplication.getInstance(), R.layout.dialog_vip_daily_reward, Gravity.CENTER);
+        setWidthFromScreen(MelritiaApplication.getInstance(), R.layout.dialog_vip_daily_reward, Gravity.CENTER);
         rewards = new ArrayList<>();
         this.callBack = callBack;
         initViews();
@@ -92,7 +92,7 @@ public class DialogVipDailyReward extends DialogBase {
                             callBack.onClaimed();
                         }
                     } else {
-                        showMsgToast(result.decr);
+                        showToast(result.decr);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -103,7 +103,7 @@ public class DialogVipDailyReward extends DialogBase {
 
     private void initViews() {
         background = findViewById(com.jj.shows.R.id.background);
-        background.setImageBitmap(decodeBitmap(R.drawable.bg_vip_daily_rewrad));
+        background.setImageBitmap(loadBitmap(R.drawable.bg_vip_daily_rewrad));
 
         rewardList = findViewById(com.jj.shows.R.id.recyclerView);
         rewardList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -153,7 +153,7 @@ public class DialogVipDailyReward extends DialogBase {
         claimIcon.setVisibility(claimed ? View.GONE: View.VISIBLE);
         rewardList.setVisibility(claimed ? View.VISIBLE : View.GONE);
         ensureText.setText(claimed ? "确定" : "领取");
-        background.setImageBitmap(decodeBitmap(claimed ? R.drawable.bg_vip_daily_rewrad2 : R.drawable.bg_vip_daily_rewrad));
+        background.setImageBitmap(loadBitmap(claimed ? R.drawable.bg_vip_daily_rewrad2 : R.drawable.bg_vip_daily_rewrad));
     }
 
     public void setRewards(List<AwardGiftVo> data) {

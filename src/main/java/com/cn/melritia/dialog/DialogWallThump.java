@@ -53,7 +53,7 @@ public class DialogWallThump extends DialogBase{
 		this.anchorId = anchorId;
 		this.roomId = roomId;
 		this.listener = l;
-		initContentView(R.layout.dialog_wall_thump, Gravity.CENTER);
+		setupWindowBasic(R.layout.dialog_wall_thump, Gravity.CENTER);
 		
 		// Both outside touches and back are disabled, so the confirm and close buttons are the
 		// only ways out.
