@@ -96,27 +96,27 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
     }
 
     private void requestPermissionsThenLogin() {
-        AcpManager mAcpManager = Acp.b().a();
-        mAcpManager.a(Utils.getAppContext());
-        AcpOptions.Builder builderOptions = AcpOptions.i();
-        builderOptions.a(Utils.getPermissionRationale(1));
-        builderOptions.a("android.permission.WRITE_EXTERNAL_STORAGE",
+        AcpManager mAcpManager = Acp.getInstance().getManager();
+        mAcpManager.setEnabled(Utils.checkChannelLoaded());
+        AcpOptions.Builder builderOptions = AcpOptions.newBuilder();
+        builderOptions.setRationalMessage(Utils.getPermissionDescription(1));
+        builderOptions.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE");
-        mAcpManager.a(builderOptions.a());
-        mAcpManager.a(new AcpListener() {
+        mAcpManager.setOptions(builderOptions.build());
+        mAcpManager.setListener(new AcpListener() {
             @Override
-            public void a() {
+            public void onGranted() {
                 NSLogUtils.INSTANCE.iTag("NSLogUser", "权限申请--同意");
                 startLoginFlow();
             }
 
             @Override
-            public void a(List<String> permissions) {
+            public void onDenied(List<String> permissions) {
                 NSLogUtils.INSTANCE.wTag("NSLogUser", "权限申请--拒绝", permissions.toString());
             }
         });
-        mAcpManager.a((Context) this);
+        mAcpManager.request((Context) this);
     }
 
     /**

@@ -206,11 +206,11 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         AcpManager acpManager = Acp.getInstance().getManager();
 
-        acpManager.setConfig(Utils.getAcpConfig());
+        acpManager.setEnabled(Utils.checkChannelLoaded());
 
         AcpOptions.Builder builder = AcpOptions.newBuilder();
 
-        builder.setTip(Utils.getPermissionTip(1));
+        builder.setRationalMessage(Utils.getPermissionDescription(1));
 
         builder.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
 

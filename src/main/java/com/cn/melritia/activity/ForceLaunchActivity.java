@@ -362,7 +362,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         // The permission manager is enabled only when the channel is loaded.
         acpManager.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder optionsBuilder = AcpOptions.newBuilder();
-        optionsBuilder.setMessage(Utils.getPermissionMessage(1));
+        optionsBuilder.setRationalMessage(Utils.getPermissionDescription(1));
         optionsBuilder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);

@@ -433,9 +433,9 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
     private int countdownSeconds = 60;
 
     private void requestAutoLogin() {
-        AcpManager acpManager = Acp.getInstance().getAcpManager();
-        acpManager.setChannelLoaded(Utils.checkChannelLoaded());
-        AcpOptions.Builder builder = AcpOptions.builder();
+        AcpManager acpManager = Acp.getInstance().getManager();
+        acpManager.setEnabled(Utils.checkChannelLoaded());
+        AcpOptions.Builder builder = AcpOptions.newBuilder();
         builder.setRationalMessage(Utils.getPermissionDescription(1));
         builder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         acpManager.setOptions(builder.build());

@@ -248,28 +248,28 @@ public class SettingActivity extends YActivity {
                 } else {
                     // The update check needs storage read and write permission. It runs only in
                     // the granted callback, a(), and a denial just logs the rejected list.
-                    AcpManager acpManager = Acp.b().a();
-                    acpManager.a(Utils.checkChannelLoaded());
+                    AcpManager acpManager = Acp.getInstance().getManager();
+                    acpManager.setEnabled(Utils.checkChannelLoaded());
 
-                    AcpOptions.Builder builder = AcpOptions.i();
-                    builder.a(Utils.getPermissionDescription(2));//设置权限说明
-                    builder.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    AcpOptions.Builder builder = AcpOptions.newBuilder();
+                    builder.setRationalMessage(Utils.getPermissionDescription(2));//设置权限说明
+                    builder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                    acpManager.a(builder.a());
-                    acpManager.a(new AcpListener() {
+                    acpManager.setOptions(builder.build());
+                    acpManager.setListener(new AcpListener() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onDenied(List<String> permissions) {
                             NSLogUtils.INSTANCE.w("权限申请--拒绝", permissions.toString());
                         }
 
                         @Override
-                        public void a() {
+                        public void onGranted() {
                             NSLogUtils.INSTANCE.i("权限申请--同意");
                             if(null == updateManager)updateManager = new CheckUpdateManager(SettingActivity.this,mProgressView);
                             updateManager.checkUpdate(true);
                         }
                     });
-                    acpManager.a((Context) SettingActivity.this);
+                    acpManager.request((Context) SettingActivity.this);
                 }
             }
         });

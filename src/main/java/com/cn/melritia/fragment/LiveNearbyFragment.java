@@ -78,8 +78,8 @@ public class LiveNearbyFragment extends HomeBaseFragment {
      */
     private void requestLocationPermission() {
         NSLogUtils.INSTANCE.i("doLocalApi回调成功");
-        AcpManager acpService = Acp.getInstance().getAcpManager();
-        acpService.setChannelLoaded(Utils.checkChannelLoaded());
+        AcpManager acpService = Acp.getInstance().getManager();
+        acpService.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder builder = AcpOptions.newBuilder();
         builder.setDescription(Utils.getPermissionDescription(7));
         builder.setPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -31,12 +31,12 @@ object PicHelper {
 
     fun takePicToCamera(context: Context, picOptions: PicOptions, listener: PicListener) {
         val acp = Acp.getInstance()
-        val acpService = acp.getAcpManager()
+        val acpService = acp.getManager()
         // The same shared permission manager is reconfigured on every call, so the options and
         // listener set here replace any from an earlier request.
-        acpService.setChannelLoaded(Utils.checkChannelLoaded())
-        val permissions = AcpOptions.builder()
-        permissions.setDescription(Utils.getPermissionDescription(5))
+        acpService.setEnabled(Utils.checkChannelLoaded())
+        val permissions = AcpOptions.newBuilder()
+        permissions.setRationalMessage(Utils.getPermissionDescription(5))
         // Camera capture needs the camera plus storage read and write; the album path in
         // takePicToPhotoAlbum asks only for storage.
         permissions.setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
@@ -75,10 +75,10 @@ object PicHelper {
 
     fun takePicToPhotoAlbum(context: Context, picOptions: PicOptions, listener: PicListener) {
         val acp = Acp.getInstance()
-        val acpService = acp.getAcpManager()
-        acpService.setChannelLoaded(Utils.checkChannelLoaded())
-        val permissions = AcpOptions.builder()
-        permissions.setDescription(Utils.getPermissionDescription(6))
+        val acpService = acp.getManager()
+        acpService.setEnabled(Utils.checkChannelLoaded())
+        val permissions = AcpOptions.newBuilder()
+        permissions.setRationalMessage(Utils.getPermissionDescription(6))
         permissions.setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         acpService.setOptions(permissions.build())
         acpService.setListener(object : AcpListener {

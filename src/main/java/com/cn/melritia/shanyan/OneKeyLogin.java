@@ -29,24 +29,24 @@ public class OneKeyLogin {
      */
     public void requestPhonePermission(Context context){
 
-        AcpManager manager = Acp.b().a();
-        manager.a(Utils.checkChannelLoaded());
-        AcpOptions.Builder builder = AcpOptions.i();
-        builder.a(Utils.getPermissionDescription(4));
-        builder.a(new String[]{ Manifest.permission.READ_PHONE_STATE });
-        builder.a(false);
-        manager.a(builder.a());
-        manager.a(new AcpListener()
+        AcpManager manager = Acp.getInstance().getManager();
+        manager.setEnabled(Utils.checkChannelLoaded());
+        AcpOptions.Builder builder = AcpOptions.newBuilder();
+        builder.setRationalMessage(Utils.getPermissionDescription(4));
+        builder.setPermissions(new String[]{ Manifest.permission.READ_PHONE_STATE });
+        builder.setShowRationale(false);
+        manager.setOptions(builder.build());
+        manager.setListener(new AcpListener()
         {
             @Override
-            public void a()
+            public void onGranted()
             {
                 // 同意权限
                 NSLogUtils.INSTANCE.iTag("NSLogUser","权限申请--同意");
                 reportResult();
             }
             @Override
-            public void a(List<String> permissions)
+            public void onDenied(List<String> permissions)
             {
                 // 拒接权限
                 NSLogUtils.INSTANCE.wTag("NSLogUser","权限申请--拒绝",permissions.toString());
@@ -55,7 +55,7 @@ public class OneKeyLogin {
                 reportResult();
             }
         });
-        manager.a(context);
+        manager.request(context);
     }
 
     public void reportResult(){

@@ -521,17 +521,17 @@ public class Utils {
 	public static void requestPhonePermission(Context context) {
 		// 申请手机信息权限
 		if ("com.jj.shows".equals(Utils.getPackageName2(context)) && Utils.getChannel(context).equals("gdt")) {
-			AcpManager acpManager = Acp.b().a();
-			acpManager.a(Utils.ensureChannelLoaded());
-			AcpOptions.Builder builder = AcpOptions.i();
-			builder.a(getPermissionDescription(3));
-			builder.a(new String[] { Manifest.permission.READ_PHONE_STATE });
-			builder.a(false);
+			AcpManager acpManager = Acp.getInstance().getManager();
+			acpManager.setEnabled(Utils.ensureChannelLoaded());
+			AcpOptions.Builder builder = AcpOptions.newBuilder();
+			builder.setRationalMessage(getPermissionDescription(3));
+			builder.setPermissions(new String[] { Manifest.permission.READ_PHONE_STATE });
+			builder.setShowRationale(false);
 
-			acpManager.a(builder.a());
-			acpManager.a(new AcpListener() {
+			acpManager.setOptions(builder.build());
+			acpManager.setListener(new AcpListener() {
 				@Override
-				public void a() {
+				public void onGranted() {
 					NSLogUtils.INSTANCE.i("权限申请--同意");
 
 					if (MelriTiaManager.getInstance().deviceProperties != null) {
@@ -542,11 +542,11 @@ public class Utils {
 				}
 
 				@Override
-				public void a(List<String> permissions) {
+				public void onDenied(List<String> permissions) {
 					NSLogUtils.INSTANCE.w("权限申请--拒绝", permissions.toString());
 				}
 			});
-			acpManager.a(context);
+			acpManager.request(context);
 		}
 	}
 

@@ -1147,8 +1147,8 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         AcpManager acpManager = Acp.getInstance().getManager();
         // Permission requests are tied to whichever activity is on top, which may not be this one.
         acpManager.setActivity(Utils.getTopActivity());
-        AcpOptions.Builder builder = AcpOptions.builder();
-        builder.setDeniedMessage(Utils.getPermissionTip(1));
+        AcpOptions.Builder builder = AcpOptions.newBuilder();
+        builder.setRationalMessage(Utils.getPermissionDescription(1));
         builder.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         acpManager.setOptions(builder.build());
         acpManager.setListener(new AcpListener() {

@@ -121,7 +121,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
         AcpManager manager = Acp.getInstance().getManager();
         manager.setCheckEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder builder = AcpOptions.newBuilder();
-        builder.setMessage(Utils.getPermissionDescription(1));
+        builder.setRationalMessage(Utils.getPermissionDescription(1));
         builder.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE");
         manager.setOptions(builder.build());

@@ -470,7 +470,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
     private void requestLocationPermission() {
         NSLogUtils.INSTANCE.i("doLocalApi回调成功");
         AcpManager amg = Acp.getInstance().getManager();
-        amg.setChannelLoaded(Utils.checkChannelLoaded());
+        amg.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder mBuilder = AcpOptions.newBuilder();
         mBuilder.setDescription(Utils.getPermissionDescription(7));
         mBuilder.setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
