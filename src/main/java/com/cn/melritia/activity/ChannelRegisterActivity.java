@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.cn.common.log.Logger;
 import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.ChannelVo;
-import com.cn.melritia.entity.im.forhttp.JsonUtil;
+import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.util.AppUtils;
 import com.cn.melritia.util.UserSession;
 import com.cn.bravatix.util.EmptyChecker;

@@ -1,7 +1,7 @@
 package com.cn.melritia.entity;
 
 import com.cn.common.log.Logger;
-import com.cn.melritia.entity.im.forhttp.JsonParseInterface;
+import com.cn.melritia.entity.JsonParseInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -35,7 +35,7 @@ class SessionDelegate(private val session: Session) : JsonParseInterface() {
         this.json = json
 
         // A missing time falls back to the current clock.
-        session.time = getLong("a", System.currentTimeMillis())
+        session.time = getLong("a", System.currentTimeMillis()).toDouble()
         session.sessionid = getString("b")
         session.from = getString("c")
         session.token = getString("d")

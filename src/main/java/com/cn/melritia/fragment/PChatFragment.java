@@ -27,7 +27,7 @@ import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.im.Chat2Guard;
 import com.cn.melritia.entity.im.Chat2User;
 import com.cn.melritia.entity.im.ChatHorn;
-import com.cn.melritia.entity.im.forhttp.UserBaseInfo;
+import com.cn.melritia.entity.UserBaseInfo;
 import com.cn.melritia.entity.im.forsocket.ChatMessage;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.manager.socket.SocketManager;

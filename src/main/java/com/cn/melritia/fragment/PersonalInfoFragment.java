@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.cn.common.log.Logger;
 import com.cn.melritia.entity.Anchorinfo;
-import com.cn.melritia.entity.im.forhttp.JsonUtil;
-import com.cn.melritia.entity.im.forhttp.Result;
+import com.cn.melritia.entity.JsonUtil;
+import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.PreferenceHelper;

@@ -1,5 +1,6 @@
 package com.cn.melritia.entity.im.forhttp;
 
+import com.cn.melritia.entity.JsonParseInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,5 +1,6 @@
 package com.cn.melritia.entity.im.forhttp;
 
+import com.cn.melritia.entity.JsonParseInterface;
 import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;

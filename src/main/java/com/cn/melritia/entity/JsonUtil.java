@@ -1,10 +1,13 @@
-package com.cn.melritia.entity.im.forhttp;
+package com.cn.melritia.entity;
 
 import android.text.TextUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,7 +145,8 @@ public class JsonUtil {
      * Returns a List instead of an array; null or JSON null under the key gives null, not an empty
      * list.
      */
-    public static List<JsonParseInterface> parseJSonList(Class<?> clazz, String result, String key) {
+    @SuppressWarnings("unchecked")
+    public static <T extends JsonParseInterface> List<T> parseJSonList(Class<? extends T> clazz, String result, String key) {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
@@ -154,10 +158,10 @@ public class JsonUtil {
             if (!json.isNull(key)) {
                 JSONArray array = json.getJSONArray(key);
                 if (array != null) {
-                    List<JsonParseInterface> list = new ArrayList<JsonParseInterface>();
+                    List<T> list = new ArrayList<T>();
 
                     for (int i = 0 ; i < array.length() ; i ++) {
-                        JsonParseInterface jsonInfo = (JsonParseInterface) clazz.newInstance();
+                        T jsonInfo = clazz.newInstance();
                         jsonInfo.parseJson(array.getJSONObject(i));
                         list.add(jsonInfo);
                     }
@@ -179,14 +183,14 @@ public class JsonUtil {
         return null;
     }
 
-    public static JsonParseInterface parseJSonObject(Class<?> clazz, String result) {
+    public static <T extends JsonParseInterface> T parseJSonObject(Class<? extends T> clazz, String result) {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
 
         try {
             JSONObject json = new JSONObject(result);
-            JsonParseInterface base = (JsonParseInterface) clazz.newInstance();
+            T base = clazz.newInstance();
 
             if (!json.isNull(base.getShortName())) {
                 JSONObject object = json.getJSONObject(base.getShortName());
@@ -212,15 +216,15 @@ public class JsonUtil {
      * The whole input is parsed as the object itself; if construction succeeds but parsing fails,
      * the instance is still returned, only partly filled.
      */
-    public static JsonParseInterface parseJSonObjectNotShortName(Class<?> clazz, String result) {
+    public static <T extends JsonParseInterface> T parseJSonObjectNotShortName(Class<? extends T> clazz, String result) {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        JsonParseInterface base = null;
+        T base = null;
         try {
             JSONObject object = new JSONObject(result);
 
-            base = (JsonParseInterface) clazz.newInstance();
+            base = clazz.newInstance();
             base.parseJson(object);
         }
         catch (JSONException e) {
@@ -235,6 +239,68 @@ public class JsonUtil {
 
 
         return base;
+    }
+
+    /**
+     * Like parseJSonObject, but the object is looked up under the caller's key instead of the
+     * short name.
+     */
+    public static <T extends JsonParseInterface> T parseJSonObjectNoShortName(Class<? extends T> clazz, String result, String key) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+
+        try {
+            JSONObject json = new JSONObject(result);
+            if (!json.isNull(key)) {
+                T base = clazz.newInstance();
+                base.parseJson(json.getJSONObject(key));
+                return base;
+            }
+        }
+        catch (JSONException e) {
+
+        }
+        catch (IllegalAccessException e) {
+
+        }
+        catch (InstantiationException e) {
+
+        }
+        return null;
+    }
+
+    /**
+     * Reads the object under key as a map from its numeric keys to their values; keys that are not
+     * numbers are left out.
+     */
+    public static Map<Integer, Object> parseJsonMap(String result, String key) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+
+        try {
+            JSONObject json = new JSONObject(result);
+            if (!json.isNull(key)) {
+                JSONObject object = json.getJSONObject(key);
+                Map<Integer, Object> map = new HashMap<Integer, Object>();
+                Iterator<String> keys = object.keys();
+                while (keys.hasNext()) {
+                    String name = keys.next();
+                    try {
+                        map.put(Integer.valueOf(name), object.get(name));
+                    }
+                    catch (NumberFormatException e) {
+
+                    }
+                }
+                return map;
+            }
+        }
+        catch (JSONException e) {
+
+        }
+        return null;
     }
 
 }
