@@ -1,0 +1,472 @@
+/*
+ * Data and HTTP codes of the backend stand-in (see StubServer). It keeps its data in memory,
+ * starting from backend-data.json, and answers each code that the app's jobs call from that data
+ * and the request: bodies hold entity blocks under their short names (userbaseinfo, session,
+ * anchorinfo, page, gift ...) with one-letter keys; answers hold "result" {a status, b decr} and
+ * the blocks the app parses. A code not listed in answer() gets no answer (HTTP 404).
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class Backend {
+
+    /** Status the app reads as "not enough gold" (DialogGiftBox, LiveModel). */
+    public static final int LOW_GOLD = 3006;
+    /** Status the app reads as "log in first". */
+    public static final int NEED_LOGIN = 3010;
+    public static final int NO_ACCOUNT = 2001;
+    public static final int WRONG_PASSWORD = 2002;
+    public static final int TAKEN = 2003;
+    public static final int WRONG_CODE = 2004;
+    public static final int NOT_FOUND = 4004;
+
+    private final String baseUrl;
+    private final String imAddress;
+    private final ImServer im;
+    private final JSONObject data;
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, JSONObject> anchors = new LinkedHashMap<>();
+    private final Map<String, JSONObject> gifts = new HashMap<>();
+    private final List<JSONObject> posts = new ArrayList<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> visitors = new HashMap<>();
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final Map<String, JSONObject> orders = new HashMap<>();
+    private int nextId = 90001;
+
+    Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
+        this.baseUrl = baseUrl;
+        this.imAddress = imAddress;
+        this.im = im;
+        try {
+            data = new JSONObject(resource("backend-data.json"));
+            for (JSONObject u : list(data, "users")) users.put(u.getString("a"), u);
+            for (JSONObject a : list(data, "anchors")) anchors.put(a.getString("a"), a);
+            for (JSONObject g : list(data, "gifts")) gifts.put(g.getString("id"), g);
+            posts.addAll(list(data, "posts"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The answer to one request, or null for a code that no job calls. */
+    synchronized JSONObject answer(String code, JSONObject req) throws JSONException {
+        switch (code) {
+            case "C66": return domainList();
+            case "U1": return login(req);
+            case "U4": case "U17Clone": return sendCode(req);
+            case "C11": return checkCode(req);
+            case "U2": return register(req);
+            case "U6": return visitorLogin(req);
+            case "C1": return homeList(req);
+            case "L1": return pullStream(req);
+            case "U60": return anchorInfo(req);
+            case "C24": return onlineList(req);
+            case "U66": return gold(req);
+            case "U9": return giveGift(req);
+            case "U8": return follow(req);
+            case "U7": return followedList(req);
+            case "D1": return feed(req);
+            case "D2": return publish(req);
+            case "D3": return like(req);
+            case "P3": case "P10": case "P19": case "P20": return createOrder(req);
+            case "P5": return checkOrder(req);
+            default: return null;
+        }
+    }
+
+    // ---- domains and accounts ----
+
+    /** C66: the domain list, each entry pointing at this server (type 10 at its IM side). */
+    JSONObject domainList() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject d : list(data, "domains")) {
+            list.put(new JSONObject().put("type", d.getInt("type"))
+                    .put("uri", "im".equals(d.getString("to")) ? imAddress : baseUrl));
+        }
+        return result(0, "ok").put("data", list);
+    }
+
+    private JSONObject login(JSONObject req) throws JSONException {
+        JSONObject ub = block(req, "userbaseinfo");
+        JSONObject user = findUser(ub);
+        if (user == null) return result(NO_ACCOUNT, "no such account");
+        // A plain password ("b") is compared. "encryptPwd" is RSA under the live service's own
+        // public key, which no stand-in can read, so it is taken as given.
+        String plain = ub.optString("b");
+        if (!plain.isEmpty() ? !plain.equals(user.optString("pwd")) : ub.optString("encryptPwd").isEmpty()) {
+            return result(WRONG_PASSWORD, "wrong password");
+        }
+        return session(user, false);
+    }
+
+    /** U4 / U17Clone: "sends" the verification code; the code is the data file's verifyCode. */
+    private JSONObject sendCode(JSONObject req) throws JSONException {
+        String account = account(block(req, "userbaseinfo"));
+        return account.isEmpty() ? result(NO_ACCOUNT, "no phone number") : result(0, "code sent");
+    }
+
+    private JSONObject checkCode(JSONObject req) throws JSONException {
+        return codeOk(req) ? result(0, "ok") : result(WRONG_CODE, "wrong code");
+    }
+
+    /** U2: registers the phone / email / id with its password, after the code check. */
+    private JSONObject register(JSONObject req) throws JSONException {
+        JSONObject ub = block(req, "userbaseinfo");
+        if (!codeOk(req)) return result(WRONG_CODE, "wrong code");
+        if (account(ub).isEmpty() || ub.optString("b").isEmpty()) return result(NO_ACCOUNT, "account and password needed");
+        if (findUser(ub) != null) return result(TAKEN, "account already registered");
+        String uid = String.valueOf(nextId++);
+        JSONObject user = new JSONObject().put("a", uid).put("pwd", ub.optString("b"))
+                .put("c", ub.optString("c")).put("d", ub.optString("d")).put("i", "User" + uid)
+                .put("l", "").put("v", "1").put("gold", data.optLong("newUserGold")).put("new", true);
+        users.put(uid, user);
+        return session(user, true);
+    }
+
+    /** U6: visitor / device login; one visitor account per device (its deviceproperties). */
+    private JSONObject visitorLogin(JSONObject req) throws JSONException {
+        JSONObject device = new JSONObject(block(req, "deviceproperties").toString());
+        for (String volatileKey : new String[]{"c", "s", "v"}) device.remove(volatileKey);
+        String key = device.toString();
+        String uid = visitors.get(key);
+        boolean fresh = uid == null;
+        if (fresh) {
+            uid = String.valueOf(nextId++);
+            visitors.put(key, uid);
+            users.put(uid, new JSONObject().put("a", uid).put("i", "Visitor" + uid).put("l", "")
+                    .put("v", "0").put("gold", 0).put("visitor", true));
+        }
+        return session(users.get(uid), fresh);
+    }
+
+    private JSONObject session(JSONObject user, boolean fresh) throws JSONException {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, user.getString("a"));
+        String no = fresh ? "y" : "n";
+        return result(0, "ok")
+                .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
+                        .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
+                        .put("e", Integer.toHexString(sid.hashCode())))
+                .put("userbaseinfo", new JSONObject().put("a", user.getString("a"))
+                        .put("c", user.optString("c")).put("i", user.optString("i")).put("l", user.optString("l"))
+                        .put("k", no).put("r", no).put("n", "n").put("p", "n")
+                        .put("isBindMobile", user.optString("c").isEmpty() ? 0 : 1));
+    }
+
+    // ---- home and room ----
+
+    /** C1: the rooms, live ones first by audience, one page at a time. */
+    private JSONObject homeList(JSONObject req) throws JSONException {
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject a : anchors.values()) rooms.add(anchorBlock(a, null));
+        rooms.sort((x, y) -> x.optInt("i") != y.optInt("i") ? y.optInt("i") - x.optInt("i") : y.optInt("e") - x.optInt("e"));
+        return page(result(0, "ok"), "data", rooms, block(req, "page"));
+    }
+
+    /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"). */
+    private JSONObject pullStream(JSONObject req) throws JSONException {
+        String stream = firstString(block(req, "livepullvo"));
+        JSONObject anchor = anchorOfRoom(stream.replace(".flv", ""));
+        if (anchor == null) return result(NOT_FOUND, "no such room");
+        String room = anchor.getString("b");
+        JSONObject pull = new JSONObject().put("isLive", anchor.optInt("i")).put("streamName", room)
+                .put("streamDir", "live").put("pullDomain", baseUrl).put("streamParameter", "")
+                .put("defaultLiveURL", baseUrl + "/live/" + room + ".flv");
+        return result(0, "ok").put("roomEncrypts", new JSONArray().put(pull));
+    }
+
+    /** U60: the anchor of the room in anchorinfo.b (or the asking user without it). */
+    private JSONObject anchorInfo(JSONObject req) throws JSONException {
+        String uid = block(req, "userbaseinfo").optString("a");
+        String room = block(req, "anchorinfo").optString("b");
+        JSONObject anchor = room.isEmpty() ? null : anchorOfRoom(room);
+        if (anchor == null) anchor = anchors.containsKey(room) ? anchors.get(room) : null;
+        if (anchor != null) return result(0, "ok").put("anchorinfo", anchorBlock(anchor, uid));
+        JSONObject user = users.get(room.isEmpty() ? uid : room);
+        if (user == null) return result(NOT_FOUND, "no such room");
+        return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    /** C24: who is in the room now (its IM members). */
+    private JSONObject onlineList(JSONObject req) throws JSONException {
+        String room = firstString(block(req, "roomonlineinfo"));
+        JSONArray list = new JSONArray();
+        for (String uid : im.memberIds(room)) {
+            JSONObject u = users.get(uid);
+            if (u != null) list.put(userBlock(u));
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /** U66: the asking user's gold, as anchorinfo.t. */
+    private JSONObject gold(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    /**
+     * U9: gift.a is the gift id and gift.u the count; the price comes off the sender's gold and
+     * goes to the anchor's received sum (anchorinfo.q). Not enough gold answers LOW_GOLD.
+     */
+    private JSONObject giveGift(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject giftReq = block(req, "gift");
+        JSONObject gift = gifts.get(giftReq.optString("a"));
+        JSONObject anchor = anchors.get(block(req, "anchorinfo").optString("a"));
+        if (gift == null || anchor == null) return result(NOT_FOUND, "no such gift or anchor");
+        long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("u", 1));
+        long gold = user.optLong("gold");
+        if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
+        user.put("gold", gold - cost);
+        anchor.put("q", anchor.optLong("q") + cost);
+        return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
+    }
+
+    // ---- follows ----
+
+    /** U8: anchorinfo.a is followed when anchorinfo.j is 1, unfollowed when 0. */
+    private JSONObject follow(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject target = block(req, "anchorinfo");
+        if (!anchors.containsKey(target.optString("a")) && !users.containsKey(target.optString("a"))) {
+            return result(NOT_FOUND, "no such user");
+        }
+        Set<String> mine = followed(user.getString("a"));
+        if (target.optInt("j") == 0) mine.remove(target.optString("a"));
+        else mine.add(target.optString("a"));
+        return result(0, "ok");
+    }
+
+    /** U7: the anchors the user follows, as anchorinfo entries under "data". */
+    private JSONObject followedList(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        List<JSONObject> list = new ArrayList<>();
+        for (String id : followed(user.getString("a"))) {
+            JSONObject a = anchors.get(id);
+            list.add(a != null ? anchorBlock(a, user.getString("a")) : userBlock(users.get(id)));
+        }
+        return page(result(0, "ok"), "data", list, block(req, "page"));
+    }
+
+    // ---- posts ----
+
+    /** D1: the feed, newest first; data type 1 keeps the followed users' posts only. */
+    private JSONObject feed(JSONObject req) throws JSONException {
+        String uid = block(req, "userbaseinfo").optString("a");
+        boolean followedOnly = block(req, "dynamicinfovo").optInt("dataType", block(req, "dynamicinfovo").optInt("a")) == 1;
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JSONObject p = posts.get(i);
+            if (followedOnly && !followed(uid).contains(p.getString("uid"))) continue;
+            JSONObject author = anchors.containsKey(p.getString("uid")) ? anchorBlock(anchors.get(p.getString("uid")), uid)
+                    : userBlock(users.get(p.getString("uid")));
+            JSONArray likes = p.optJSONArray("likedBy");
+            boolean liked = likes != null && likes.toString().contains("\"" + uid + "\"");
+            list.add(new JSONObject().put("anchorinfo", author)
+                    .put("dynamicInfovo", new JSONObject().put("dynamicId", p.getLong("id")).put("content", p.optString("content"))
+                            .put("theme", p.optString("theme")).put("prizeTotalNum", p.optInt("likes"))
+                            .put("commentTotalNum", 0).put("isZan", liked).put("imagesVo", p.optJSONArray("images"))
+                            .put("time", p.optLong("time"))));
+        }
+        return result(0, "ok").put("diaryInfo", pager("list", list, block(req, "page")));
+    }
+
+    /** D2: a post by the session's user; publishvo holds its theme, content and images ("c"). */
+    private JSONObject publish(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "publishvo");
+        String content = vo.optString("content", vo.optString("b"));
+        if (content.isEmpty() && vo.optJSONArray("c") == null) return result(NOT_FOUND, "empty post");
+        JSONObject post = new JSONObject().put("id", posts.size() + 1).put("uid", user.getString("a"))
+                .put("theme", vo.optString("theme", vo.optString("a"))).put("content", content)
+                .put("images", vo.optJSONArray("c")).put("likes", 0).put("time", System.currentTimeMillis());
+        posts.add(post);
+        return result(0, "ok").put("dynamicId", post.getLong("id"));
+    }
+
+    /** D3: like (favouratevo type 0) or take back the like (1) of dynamicinfovo's post. */
+    private JSONObject like(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        long id = block(req, "dynamicinfovo").optLong("dynamicId", block(req, "dynamicinfovo").optLong("a"));
+        JSONObject post = id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONObject fav = block(req, "favouratevo");
+        boolean undo = fav.optInt("type", fav.optInt("a")) == 1;
+        Set<String> by = new LinkedHashSet<>();
+        JSONArray old = post.optJSONArray("likedBy");
+        for (int i = 0; old != null && i < old.length(); i++) by.add(old.getString(i));
+        boolean changed = undo ? by.remove(user.getString("a")) : by.add(user.getString("a"));
+        if (changed) post.put("likes", post.optInt("likes") + (undo ? -1 : 1));
+        post.put("likedBy", new JSONArray(by));
+        return result(0, "ok").put("prizeTotalNum", post.optInt("likes"));
+    }
+
+    // ---- payment: orders are made, and stay unpaid ----
+
+    private JSONObject createOrder(JSONObject req) throws JSONException {
+        String id = "O" + (nextId++);
+        JSONObject order = new JSONObject(block(req, "payorder").toString()).put("a", id).put("orderStatus", 0);
+        orders.put(id, order);
+        return result(0, "ok").put("payorder", order);
+    }
+
+    /** P5: the order's state; never paid here (CheckOrderInfoService waits for 4 or 5). */
+    private JSONObject checkOrder(JSONObject req) throws JSONException {
+        JSONObject order = orders.get(block(req, "payorder").optString("a"));
+        if (order == null) return result(NOT_FOUND, "no such order");
+        return result(0, "unpaid").put("payorder", order);
+    }
+
+    /** Marks an order paid; for a test's own call only. */
+    public synchronized void setPaid(String orderId) throws JSONException {
+        orders.get(orderId).put("orderStatus", 4);
+    }
+
+    // ---- IM side ----
+
+    synchronized String userOfSession(String sid) {
+        return sessions.get(sid);
+    }
+
+    synchronized JSONObject chatUser(String uid) throws JSONException {
+        JSONObject u = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
+        JSONObject c = new JSONObject().put("uid", uid);
+        if (u == null) return c;
+        return c.put("nickname", u.optString("i", u.optString("d"))).put("avatar", u.optString("l", u.optString("p")))
+                .put("userLevel", u.optString("v")).put("anchorLevel", u.optString("o"));
+    }
+
+    // ---- helpers ----
+
+    private JSONObject anchorBlock(JSONObject anchor, String viewer) throws JSONException {
+        JSONObject a = new JSONObject(anchor.toString());
+        a.put("e", anchor.optInt("e") + im.members(anchor.getString("b")));
+        a.put("j", viewer != null && followed(viewer).contains(anchor.getString("a")) ? 1 : 0);
+        int fans = 0;
+        for (Set<String> f : follows.values()) if (f.contains(anchor.getString("a"))) fans++;
+        return a.put("k", fans);
+    }
+
+    private JSONObject userBlock(JSONObject user) throws JSONException {
+        return new JSONObject().put("a", user.getString("a")).put("d", user.optString("i"))
+                .put("p", user.optString("l")).put("v", user.optString("v")).put("t", user.optLong("gold"));
+    }
+
+    /** The session's user, when session.b names a live session of userbaseinfo.a (if given). */
+    private JSONObject sessionUser(JSONObject req) {
+        String uid = sessions.get(block(req, "session").optString("b"));
+        String claimed = block(req, "userbaseinfo").optString("a");
+        if (uid == null || (!claimed.isEmpty() && !claimed.equals(uid))) return null;
+        return users.get(uid);
+    }
+
+    private JSONObject findUser(JSONObject ub) {
+        for (JSONObject u : users.values()) {
+            for (String k : new String[]{"a", "c", "d"}) {
+                if (!ub.optString(k).isEmpty() && ub.optString(k).equals(u.optString(k))) return u;
+            }
+        }
+        return null;
+    }
+
+    private static String account(JSONObject ub) {
+        for (String k : new String[]{"c", "d", "a"}) if (!ub.optString(k).isEmpty()) return ub.optString(k);
+        return "";
+    }
+
+    private boolean codeOk(JSONObject req) {
+        return data.optString("verifyCode").equals(block(req, "code").optString("a"));
+    }
+
+    private JSONObject anchorOfRoom(String room) {
+        for (JSONObject a : anchors.values()) if (room.equals(a.optString("b"))) return a;
+        return null;
+    }
+
+    private Set<String> followed(String uid) {
+        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** Puts one page of items under key, with the "page" entity {count, pageNum, pagelimit}. */
+    private static JSONObject page(JSONObject into, String key, List<JSONObject> items, JSONObject req) throws JSONException {
+        JSONObject pager = pager(key, items, req);
+        return into.put(key, pager.get(key)).put("page", new JSONObject().put("count", pager.getString("count"))
+                .put("pageNum", pager.getInt("pageNum")).put("pagelimit", pager.getInt("pageLimit")));
+    }
+
+    /** One page of items under key, with count, pageNum and pageLimit beside it (entity.Pager). */
+    private static JSONObject pager(String key, List<JSONObject> items, JSONObject req) throws JSONException {
+        int num = Math.max(1, intOf(req, "pageNum", "b", 1));
+        int limit = Math.max(1, intOf(req, "pagelimit", "c", 20));
+        JSONArray arr = new JSONArray();
+        for (int i = (num - 1) * limit; i < Math.min(items.size(), num * limit); i++) arr.put(items.get(i));
+        return new JSONObject().put(key, arr).put("count", String.valueOf(items.size()))
+                .put("pageNum", num).put("pageLimit", limit);
+    }
+
+    private static int intOf(JSONObject o, String key, String shortKey, int dflt) {
+        String v = o.optString(key, o.optString(shortKey));
+        try {
+            return v.isEmpty() ? dflt : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static String firstString(JSONObject o) {
+        for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String v = o.optString(it.next());
+            if (!v.isEmpty()) return v;
+        }
+        return "";
+    }
+
+    static JSONObject block(JSONObject req, String shortName) {
+        JSONObject b = req.optJSONObject(shortName);
+        return b != null ? b : new JSONObject();
+    }
+
+    static JSONObject result(int status, String decr) throws JSONException {
+        return new JSONObject().put("result", new JSONObject().put("a", status).put("b", decr));
+    }
+
+    private static List<JSONObject> list(JSONObject o, String key) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray arr = o.optJSONArray(key);
+        for (int i = 0; arr != null && i < arr.length(); i++) out.add(arr.getJSONObject(i));
+        return out;
+    }
+
+    private static String resource(String name) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream(name)) {
+            if (in == null) throw new IOException("missing " + name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}

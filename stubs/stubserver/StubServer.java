@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the live service's backend: its HTTP API (codes such as C66, U1, C1, U9 under the
+ * service domain) and its IM server (TCP). Both listen on 127.0.0.1 on free ports and answer from
+ * the in-memory data of Backend, which starts from backend-data.json beside this file.
+ * Tests and the start command call StubServer.start(), point the app at it with seed(context)
+ * (the domain list cache that helper.DomainHelper loads) and call StubServer.stop() at the end.
+ */
+package stubserver;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.xxwan.encrypt.Encrypt2;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
+
+public final class StubServer {
+
+    private static HttpServer http;
+    private static ImServer im;
+    private static Backend backend;
+
+    private StubServer() {
+    }
+
+    /** Starts both servers with fresh data; returns the base URL (e.g. http://127.0.0.1:40123). */
+    public static synchronized String start() throws IOException {
+        stop();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        im = new ImServer();
+        backend = new Backend(baseUrl(), imAddress(), im);
+        im.backend = backend;
+        http.createContext("/", StubServer::handle);
+        http.start();
+        im.start();
+        return baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (im != null) {
+            im.stop();
+            im = null;
+        }
+    }
+
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** host:port of the IM server, as the app's imDomain holds it. */
+    public static String imAddress() {
+        return "127.0.0.1:" + im.port();
+    }
+
+    public static Backend backend() {
+        return backend;
+    }
+
+    /**
+     * Stores the stand-in's C66 answer where DomainHelper.saveDomainList keeps the domain list
+     * (preferences "config_file", key "domainKey"), so DomainHelper.loadCachedDomains points the
+     * app at this server.
+     */
+    public static void seed(Context context) throws org.json.JSONException {
+        context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
+                .putString("domainKey", backend.domainList().toString()).commit();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        String code = path.length > 1 ? path[1] : "";
+        JSONObject answer;
+        try {
+            answer = backend.answer(code, readBody(exchange));
+        } catch (Exception e) {
+            answer = null;
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream os = exchange.getResponseBody()) {
+            // The app reads every answer with Encrypt2.read(is, "0").
+            Encrypt2.write(os, answer.toString(), "0");
+        }
+    }
+
+    /**
+     * OkHttp requests come gzipped (Content-Encoding: gzip); MainTaskForResult's come through
+     * Encrypt2.write, encoded with mode "1" unless the body is plain JSON (mode "0").
+     */
+    private static JSONObject readBody(HttpExchange exchange) throws Exception {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) != -1; ) {
+            buf.write(b, 0, n);
+        }
+        String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return new JSONObject();
+        }
+        return new JSONObject(text.startsWith("{") ? text : Encrypt2.decrypt(text, "1"));
+    }
+}
