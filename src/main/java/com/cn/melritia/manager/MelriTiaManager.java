@@ -2307,7 +2307,7 @@ public class MelriTiaManager {
 		JSONObject params;
 		// An empty flag, or one containing "pesudo", gets a body with no user-id entry; any other
 		// flag goes through buildUserIdJson.
-		if(YValidateUtil.isNullOrEmpty(flag) || flag.contains("pesudo")) {
+		if(YValidateUtil.isEmpty(flag) || flag.contains("pesudo")) {
 			params = new JSONObject();
 		} else {
 			params = buildUserIdJson(flag);
@@ -7285,7 +7285,7 @@ public class MelriTiaManager {
         // else is sent as a user ID. A string that passes both tests is treated as a mobile
         // number.
         userinfo.setEncryptPwd(Utils.rsaEncrypt(password));
-        if (YValidateUtil.isMobile(userName)) {
+        if (YValidateUtil.isMobileNumber(userName)) {
             userinfo.setBindMobile(userName);
         } else if (YValidateUtil.isEmail(userName)) {
             userinfo.setBindEmail(userName);
