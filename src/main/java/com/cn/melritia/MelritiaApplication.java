@@ -458,7 +458,7 @@ public class MelritiaApplication extends BaseApplication {
         builder.setDefaultCallback(SuccessCallback.class);
         // The callbacks must be registered before any LoadSir service is created. Success is the
         // state a page shows first.
-        builder.a();
+        builder.commit();
     }
 
     public static void initImageLoader(Context context) {
