@@ -165,14 +165,14 @@ class AvatarFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, 
     }
 
     private fun playSvga(svgaUrl: String) {
-        svga_using_frame.b()
+        svga_using_frame.stopAnimation()
         val parser = SVGAParser.shareParser()
         parser.decodeFromURL(URL(svgaUrl), object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 NSLogUtils.i("加载头像框svga成功")
                 val drawable = SVGADrawable(videoItem)
                 svga_using_frame.setImageDrawable(drawable)
-                svga_using_frame.a()
+                svga_using_frame.startAnimation()
             }
 
             override fun onError() {

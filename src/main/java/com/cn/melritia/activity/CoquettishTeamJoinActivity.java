@@ -112,7 +112,7 @@ public class CoquettishTeamJoinActivity extends YActivity {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // load more
             @Override
-            public void a() {
+            public void onLoadMore() {
                 refreshing = false;
                 // Loads more only while the next page is within the server's page count; once past
                 // the last page it hands off to onPullUpToRefresh2Main.
@@ -141,9 +141,9 @@ public class CoquettishTeamJoinActivity extends YActivity {
         if (refreshing) {
             // Ends whichever indicator is running, the refresh header or the load-more footer,
             // based on the kind of load in flight.
-            recyclerView.c();
+            recyclerView.refreshComplete();
         } else {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -160,7 +160,7 @@ public class CoquettishTeamJoinActivity extends YActivity {
 
     private void reloadData() {
         if (recyclerView == null) return;
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     private void loadPage(final int pageIndex) {

@@ -300,7 +300,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
 
     public void stopLoadMore() {
         try {
-            commentRecyclerView.b();
+            commentRecyclerView.refresh();
         } catch (Exception e) {
             NSLogUtils.INSTANCE.e(e.getMessage());
         }
@@ -311,9 +311,9 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
      */
     public void finishLoading() {
         if (isRefreshing) {
-            commentRecyclerView.c();
+            commentRecyclerView.refreshComplete();
         } else {
-            commentRecyclerView.a();
+            commentRecyclerView.loadMoreComplete();
         }
     }
 

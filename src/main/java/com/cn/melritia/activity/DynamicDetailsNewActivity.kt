@@ -283,7 +283,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
     override fun onCommentPosted() {
         val adapter = dynamic_details_recyclerView.adapter as DynamicDetailsAdapter
         adapter.emptyView.visibility = View.VISIBLE
-        easy_refresh_layout.d()
+        easy_refresh_layout.refreshComplete()
     }
 
     // Likes and comments are both reloaded so the counts and the list match after a submit.

@@ -46,7 +46,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
     var frames: MutableList<ImageFrameManagerVo> = ArrayList()
     private lateinit var manageAdapter: BaseQuickAdapter<ImageFrameManagerVo, BaseViewHolder>
 
-    override fun a() {
+    override fun onLoadMore() {
 
     }
 
@@ -64,7 +64,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
 
     private fun initRefresh() {
         findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).setLoadMoreModel(LoadModel.NONE)
-        findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).a(this)
+        findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).addEasyEvent(this)
     }
 
     override fun initViews() {
@@ -116,9 +116,9 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
     /**
      * While a wear request is pending, the refresh indicator is ended at once and no load starts.
      */
-    override fun N() {
+    override fun onRefreshing() {
         if (requesting) {
-            findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).d()
+            findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).refreshComplete()
             return
         }
         loadFrames()
@@ -138,14 +138,14 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
         // TAG marks this request so onDestroy can cancel it along with the wear requests.
         MelriTiaManager.getInstance().updateStyleType(this, MelritiaApplication.getInstance().uid, MelritiaApplication.getInstance().token,2 , TAG, object : StringCallback() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
-                findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).d()
+                findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).refreshComplete()
             }
 
             override fun onResponse(response: String?, id: Int) {
                 try {
                     // The refresh indicator is ended before parsing, so a bad response cannot
                     // leave it spinning.
-                    findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).d()
+                    findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).refreshComplete()
                     val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
                     if (result != null && result.status == 0) {
                         val list = JsonUtil.parseJSonList(ImageFrameManagerVo::class.java, response, "list") as ArrayList<ImageFrameManagerVo>?

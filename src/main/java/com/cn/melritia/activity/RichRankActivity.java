@@ -66,7 +66,7 @@ public class RichRankActivity extends YActivity {
                 try {
                     // Ends the pull-to-refresh state first, so the spinner stops even when parsing
                     // throws or the status is non-zero.
-                    recyclerView.c();
+                    recyclerView.refreshComplete();
 
                     String string = (String) params[0];
                     Result result = JsonUtil.parseJSonObject(Result.class, string);
@@ -108,7 +108,7 @@ public class RichRankActivity extends YActivity {
                 rankList.clear();
                 adapter.dataChange(rankList);
                 emptyView.setVisibility(View.VISIBLE);
-                recyclerView.c();
+                recyclerView.refreshComplete();
             }
         });
     }
@@ -159,7 +159,7 @@ public class RichRankActivity extends YActivity {
 
         // The header is added after the adapter is set in initTitleBar, so this must run after
         // recyclerView is assigned there.
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RichRankActivity extends YActivity {
             public void onClick(View v) {
                 // Tapping the empty view triggers the list's refresh, which reaches onRefresh and
                 // reloads the data.
-                recyclerView.b();
+                recyclerView.refresh();
             }
         });
         findViewById(R.id.iv_rich_rank_explain).setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class RichRankActivity extends YActivity {
             @Override
             public void onLoadMore() {
                 // There is no paging: load more just ends the loading state at once.
-                recyclerView.c();
+                recyclerView.refreshComplete();
             }
         });
         initHeader();

@@ -128,7 +128,7 @@ public class ShieldNameManageActivity extends YActivity {
         setTitleText(getString(R.string.me_shield_name));
         // Starts the first load through the refresh layout, which runs reloadData from its refresh
         // callback.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ShieldNameManageActivity extends YActivity {
     @Override
     public void onRefreshViewComplete() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         if (shieldAdapter != null) {
@@ -159,14 +159,14 @@ public class ShieldNameManageActivity extends YActivity {
         // The refresh layout's own load-more is turned off, so paging is driven only by the
         // adapter's load-more listener.
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void N() {
+            public void onRefreshing() {
                 reloadData();
             }
         });

@@ -60,7 +60,7 @@ class WatchHistoryActivity : MvpBaseAppCompatActivity<WatchHistoryPresenter>(),
 
     private fun setupRefreshLayout() {
         easy_refresh_layout.setLoadMoreModel(LoadModel.NONE)
-        easy_refresh_layout.a(this)
+        easy_refresh_layout.addEasyEvent(this)
     }
 
     private fun setupTitleBar() {
@@ -80,7 +80,7 @@ class WatchHistoryActivity : MvpBaseAppCompatActivity<WatchHistoryPresenter>(),
     override fun showEmptyHistory() {
         // This ends the pull-to-refresh spinner before the empty state is shown, so a refresh that
         // returns nothing does not keep spinning.
-        easy_refresh_layout.d()
+        easy_refresh_layout.refreshComplete()
         watchHistoryAdapter.emptyView.visibility = View.VISIBLE
         // Marking load-more as failed keeps the footer from firing another page request for an
         // empty history.
@@ -93,10 +93,10 @@ class WatchHistoryActivity : MvpBaseAppCompatActivity<WatchHistoryPresenter>(),
         watchHistoryAdapter.setNewData(emptyList())
     }
 
-    override fun N() =
+    override fun onRefreshing() =
         presenter.refreshWatchHistory()
 
-    override fun a() {
+    override fun onLoadMore() {
     }
 
     override fun getLayoutId2(): Int =

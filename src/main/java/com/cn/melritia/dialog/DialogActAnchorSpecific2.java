@@ -295,7 +295,7 @@ public class DialogActAnchorSpecific2 extends DialogBase {
     }
 
     public void stopLoadMore() {
-        anchorList.a();
+        anchorList.loadMoreComplete();
     }
 
     /**
@@ -335,7 +335,7 @@ public class DialogActAnchorSpecific2 extends DialogBase {
     }
 
     public void stopRefresh() {
-        anchorList.c();
+        anchorList.refreshComplete();
     }
 
     @Override

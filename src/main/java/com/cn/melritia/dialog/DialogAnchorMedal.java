@@ -69,7 +69,7 @@ public class DialogAnchorMedal extends DialogBase implements View.OnClickListene
             case R.id.empty_noData:
                 // Tapping the empty view starts a list refresh, which calls onRefresh and then
                 // loadMedals.
-                medalListView.b();
+                medalListView.refresh();
                 break;
             default:
                 break;
@@ -86,7 +86,7 @@ public class DialogAnchorMedal extends DialogBase implements View.OnClickListene
     public void onLoadMore() {
         // There is no paging: load-more just calls the list's a method, because one request
         // returns the whole list.
-        medalListView.a();
+        medalListView.loadMoreComplete();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DialogAnchorMedal extends DialogBase implements View.OnClickListene
                     }
 
                     // Called on every parse that gets this far, so the refresh indicator stops.
-                    medalListView.c();
+                    medalListView.refreshComplete();
 
                 } catch (Exception e) {
                     NSLogUtils.INSTANCE.e(e.getMessage());

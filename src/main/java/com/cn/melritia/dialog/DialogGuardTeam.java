@@ -79,7 +79,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.empty_noData) {//重试
-            listView.b();
+            listView.refresh();
         } else if (id == com.jj.shows.R.id.back) {
             dismiss();
         } else if (id == R.id.dialog_guard_team_open) {
@@ -160,7 +160,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
 
     private void initHeadView(){
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.layout_guard_team_head, null);
-        listView.a(headView);
+        listView.addHeaderView(headView);
 
         headView.findViewById(R.id.guard_head_item_explain1).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,7 +322,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
             @Override
             public void onFail() {
                 try {
-                    listView.c();
+                    listView.refreshComplete();
                     showProgress(false);
                     // The placeholder seats are only built when nothing has been shown yet, so a
                     // failed refresh leaves the last good list on screen. On a first failure the
@@ -340,7 +340,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
             @Override
             public void onSuccess(Object... paramArgs) {
                 try {
-                    listView.c();
+                    listView.refreshComplete();
                     showProgress(false);
                     Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) paramArgs[0]);
                     if (null != result) {

@@ -125,14 +125,14 @@ public class DialogGuardTeamRank extends DialogBase {
         refreshLayout = (EasyRefreshLayout) findViewById(com.jj.shows.R.id.easyRefreshLayout);
         // Only pull-to-refresh is used; load-more is turned off.
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void N() {
+            public void onRefreshing() {
                 // Refresh only asks the owner for data; the result comes back through updateRank.
                 callBack.onRefresh();
             }
@@ -277,7 +277,7 @@ public class DialogGuardTeamRank extends DialogBase {
      */
     public void updateRank(GuardTeamRankVo myTeamRank, GuardTeamRankListVo rankListVo) {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         this.myTeamRank = myTeamRank;

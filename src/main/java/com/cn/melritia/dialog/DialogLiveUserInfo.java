@@ -239,7 +239,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
             carImageView.setImageBitmap(null);
         }
         if (svgaView != null) {
-            svgaView.a(true);
+            svgaView.stopAnimation(true);
         }
     }
 

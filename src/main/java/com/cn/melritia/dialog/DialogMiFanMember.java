@@ -87,16 +87,16 @@ public class DialogMiFanMember extends DialogBase {
         // Load-more at the bottom is handled by the adapter's load-more listener, so the refresh
         // layout only does pull-to-refresh.
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
 
             // Pull-to-refresh resets paging so the response replaces the whole list and starts
             // counting pages again.
             @Override
-            public void N() {
+            public void onRefreshing() {
                 currentPage = 1;
                 totalPages = 1;
                 refreshing = true;
@@ -230,7 +230,7 @@ public class DialogMiFanMember extends DialogBase {
      */
     public void stopLoading() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
         if (memberAdapter != null) {
             memberAdapter.loadMoreComplete();

@@ -74,7 +74,7 @@ public class DialogMiFanRank extends DialogBase {
 
     public void stopLoading() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
         if (rankAdapter != null) {
             rankAdapter.loadMoreComplete();
@@ -91,15 +91,15 @@ public class DialogMiFanRank extends DialogBase {
         refreshLayout = (EasyRefreshLayout) findViewById(R.id.mifan_team_rank_refresh);
         // The adapter handles load-more, so the refresh layout only provides pull-to-refresh.
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
 
             // Pull-to-refresh resets paging and refetches page 1, which replaces the list.
             @Override
-            public void N() {
+            public void onRefreshing() {
                 currentPage = 1;
                 totalPages = 1;
                 refreshing = true;

@@ -14,6 +14,6 @@ class DialogMyTask$2 implements XRecyclerView.LoadingListener {
     @Override
     public void onLoadMore() {
         // Load-more fetches nothing.
-        outer.recyclerView.c();
+        outer.recyclerView.refreshComplete();
     }
 }

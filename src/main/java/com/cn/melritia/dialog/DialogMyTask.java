@@ -120,7 +120,7 @@ public class DialogMyTask extends DialogBase {
             @Override
             public void onSuccess(Object... tValues) {
                 // Runs on both success and failure, before any parsing.
-                recyclerView.c();
+                recyclerView.refreshComplete();
                 try {
                     Result entity = (Result) JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
                     if (entity != null) {
@@ -146,7 +146,7 @@ public class DialogMyTask extends DialogBase {
 
             @Override
             public void onFail() {
-                recyclerView.c();
+                recyclerView.refreshComplete();
             }
         });
     }

@@ -339,7 +339,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
                     loadFrameSvga(liveUserInfoImageFrameVo.getSvgaUrl());
                 }else{
                     // Stops any running animation before showing a static frame image.
-                    avatarFrame.b();
+                    avatarFrame.stopAnimation();
                     avatarFrame.clearAnimation();
                     ImageLoaderUtilsKt.setImageUrl(avatarFrame, liveUserInfoImageFrameVo.getImgUrl());
                 }
@@ -483,7 +483,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
         }
         // Stops the frame animation and cancels this dialog's tagged requests, so a late response
         // does not rebind a closed dialog.
-        avatarFrame.b();
+        avatarFrame.stopAnimation();
         avatarFrame.clearAnimation();
         resetViews();
         OkHttpUtils.getInstance().cancelTag(this);
@@ -600,13 +600,13 @@ public class DialogNewLiveUserInfo extends DialogBase {
         try {
             // The parse runs asynchronously; the callback can fire after dismiss() and then starts
             // the frame on a closed dialog.
-            SVGAParser.h.b().a(new URL(url), new SVGAParser.ParseCompletion() {
+            SVGAParser.shareParser().decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoEntity) {
                     NSLogUtils.INSTANCE.i("加载头像框svga成功");
                     SVGADrawable drawable = new SVGADrawable(videoEntity);
                     avatarFrame.setImageDrawable(drawable);
-                    avatarFrame.a();
+                    avatarFrame.startAnimation();
                 }
 
                 @Override

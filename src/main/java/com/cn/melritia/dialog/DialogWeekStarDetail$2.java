@@ -11,7 +11,7 @@ class DialogWeekStarDetail$2 implements XRecyclerView.LoadingListener {
      */
     @Override
     public void onLoadMore() {
-        dialog.recyclerView.c();
+        dialog.recyclerView.refreshComplete();
     }
 
     @Override

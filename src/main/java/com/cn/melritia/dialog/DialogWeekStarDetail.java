@@ -79,7 +79,7 @@ public class DialogWeekStarDetail extends DialogBase {
 
 			@Override
 			public void onFail() {
-				recyclerView.c();
+				recyclerView.refreshComplete();
                 showProgress(false);
 			}
 
@@ -87,7 +87,7 @@ public class DialogWeekStarDetail extends DialogBase {
 			public void onSuccess(Object... objects) {
 				try {
                     showProgress(false);
-					recyclerView.c();
+					recyclerView.refreshComplete();
 					Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                     // Only a status 0 reply replaces the list; a missing giftTopper list leaves
                     // the previous data in the adapter.

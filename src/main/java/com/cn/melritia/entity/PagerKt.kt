@@ -29,7 +29,7 @@ fun <T> Pager<T>.bindAdapter(adapter: BaseQuickAdapter<T, *>) {
  */
 fun <T> Pager<T>.bindAdapter(adapter: BaseQuickAdapter<T, *>,easyRefreshLayout:EasyRefreshLayout) {
     if (pageNum <= 1) {
-        easyRefreshLayout.d()
+        easyRefreshLayout.refreshComplete()
         adapter.setNewData(list.toMutableList())
     } else {
         adapter.addData(list.toMutableList())

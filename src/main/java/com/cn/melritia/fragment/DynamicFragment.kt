@@ -40,7 +40,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         // Paging comes from the adapter's load-more listener, so the refresh layout's own
         // load-more is turned off.
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE)
-        easyRefreshLayout.a(this)
+        easyRefreshLayout.addEasyEvent(this)
     }
 
     override fun refreshData() {
@@ -48,7 +48,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
     }
 
     override fun finishLoadMore(hasMore: Boolean) {
-        easyRefreshLayout.a()
+        easyRefreshLayout.autoRefresh()
     }
 
     override fun showDynamicList(pager: Pager<DynamicBean>) {
@@ -75,8 +75,8 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
     override fun showEmptyView() {
         // Only stops a pull-to-refresh that is still running; the empty view itself is the
         // adapter's emptyView.
-        if (easyRefreshLayout.c()) {
-            easyRefreshLayout.d()
+        if (easyRefreshLayout.isRefreshing()) {
+            easyRefreshLayout.refreshComplete()
         }
     }
 
@@ -247,7 +247,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
     override fun initPopWindow() {
     }
 
-    override fun a() {
+    override fun onLoadMore() {
     }
 
     private fun initLoginInterceptor() {

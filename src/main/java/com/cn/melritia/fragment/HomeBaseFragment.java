@@ -174,16 +174,16 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
         }, recyclerView);
 
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
 
             // A pull-to-refresh reopens load-more and refetches page 1 without resetting
             // currentPage. currentPage is set to 2 when the response arrives.
             @Override
-            public void N() {
+            public void onRefreshing() {
                 isRefresh = true;
                 adapter.loadMoreEnd(false);
                 loadPage(1);
@@ -209,7 +209,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
     public void onRefreshViewComplete() {
         super.onRefreshViewComplete();
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
         if (adapter != null) {
             adapter.loadMoreComplete();

@@ -134,11 +134,11 @@ public class LiveAttentionFragment extends HomeBaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 isRefresh = false;
                 // Loading more only ends the loading state and fetches nothing, so the recommend
                 // list is a single page.
-                recyclerView2.a();
+                recyclerView2.loadMoreComplete();
             }
         });
     }
@@ -317,7 +317,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
                     if (recyclerView2 != null) {
                         // recyclerView2 exists only after the recommend stub was inflated, so it
                         // is checked for null before its loading state is ended.
-                        recyclerView2.c();
+                        recyclerView2.refreshComplete();
                     }
                     anchorList.clear();
                     recommendList.clear();
@@ -369,7 +369,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
                     onRefreshViewComplete();
                     if (recyclerView2 != null) {
                         anchorAdapter.dataChange(recommendList);
-                        recyclerView2.c();
+                        recyclerView2.refreshComplete();
                     }
                     // The recommend panel shows only when no followed anchor qualified for the
                     // main list.

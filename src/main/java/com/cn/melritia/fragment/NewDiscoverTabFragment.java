@@ -105,7 +105,7 @@ public class NewDiscoverTabFragment extends YStatedFragmentV4 {
         ((TextView)typeMoreView.findViewById(com.jj.shows.R.id.textView)).setText(getString(R.string.label_rank));
         typeMoreView.findViewById(R.id.horizon_mid_line).setVisibility(View.GONE);
         // The 10 and 11 passed here are distinct keys for the two inserted views.
-        recyclerView.a(typeMoreView, 10, position + 1);
+        recyclerView.addItemView(typeMoreView, 10, position + 1);
     }
 
     private void addDynamicMoreItem(int position) {
@@ -114,7 +114,7 @@ public class NewDiscoverTabFragment extends YStatedFragmentV4 {
         // Only the dynamic header shows the middle divider line; the rank header at the top hides
         // it.
         dynamicView.findViewById(R.id.horizon_mid_line).setVisibility(View.VISIBLE);
-        recyclerView.a(dynamicView, 11, position + 1);
+        recyclerView.addItemView(dynamicView, 11, position + 1);
     }
 
     public static class ColumnTypeInfo {

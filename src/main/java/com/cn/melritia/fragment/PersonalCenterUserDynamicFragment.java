@@ -121,8 +121,8 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
         notDataImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the empty image calls the list view's b() method.
-                recyclerView.b();
+                // Tapping the empty image refreshes the list.
+                recyclerView.refresh();
             }
         });
         notDataImage.setImageBitmap(getResBitmap(R.drawable.ic_not_data_happy));

@@ -172,7 +172,7 @@ class PersonalCenterUserDynamicNewFragment : PersonalCenterBaseFragment<Personal
   }
 
   override fun showEmptyView() {
-    easyRefreshLayout.d()
+    easyRefreshLayout.refreshComplete()
   }
 
   override fun createPresenter(): PersonalCenterUseDynamicPresenter =

@@ -70,7 +70,7 @@ public class RoomGiftStarFragment extends YFragmentV4 implements XRecyclerView.L
         headNameView = headView.findViewById(R.id.iv_head_name_room_gift_star);
         TextView ruleView = headView.findViewById(R.id.iv_head_rule_room_gift_star);
         setRuleClick(ruleView);
-        contentList.a(headView);
+        contentList.addHeaderView(headView);
     }
 
     private void loadData() {
@@ -78,14 +78,14 @@ public class RoomGiftStarFragment extends YFragmentV4 implements XRecyclerView.L
         MelriTiaManager.getInstance().getAnchorWeekStar(getContext(), anchorId, page, new OnGetDataListener() {
             @Override
             public void onFail() {
-                contentList.c();
+                contentList.refreshComplete();
             }
 
             @Override
             public void onSuccess(Object... result) {
                 // Called on both success and failure, before parsing, so a bad response cannot
                 // leave the list stuck in its refreshing state.
-                contentList.c();
+                contentList.refreshComplete();
                 try {
                     Result obj = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (obj == null) {
@@ -211,7 +211,7 @@ public class RoomGiftStarFragment extends YFragmentV4 implements XRecyclerView.L
 
     @Override
     public void onLoadMore() {
-        contentList.a();
+        contentList.loadMoreComplete();
     }
 
     protected int getLayoutId() {

@@ -130,7 +130,7 @@ public class RoomHeadlinesFragment extends YFragmentV4
         // The header is inflated with no parent, so its root layout params are not applied from a
         // container.
         View headView = LayoutInflater.from(getContext()).inflate(getHeadLayoutId(), null);
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
 
         rankOneView = (ScoreBoardItemView) headView.findViewById(com.cn.melritia.R.id.ranking_list_head_content_no1);
         rankTwoView = (ScoreBoardItemView) headView.findViewById(com.cn.melritia.R.id.ranking_list_head_content_no2);
@@ -221,7 +221,7 @@ public class RoomHeadlinesFragment extends YFragmentV4
     @Override
     public void onRefreshViewComplete() {
         // This only stops the pull-to-refresh indicator; paging state is not touched.
-        recyclerView.c();
+        recyclerView.refreshComplete();
     }
 
     private void updateHeadlines(List<HeadLinesUserVo> topList, String hint, long remainTime) {
@@ -280,7 +280,7 @@ public class RoomHeadlinesFragment extends YFragmentV4
             @Override
             public void onFinish() {
                 cancelCountDown();
-                recyclerView.b();
+                recyclerView.refresh();
             }
         };
 

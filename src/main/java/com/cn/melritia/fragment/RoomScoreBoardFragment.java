@@ -143,7 +143,7 @@ public class RoomScoreBoardFragment extends YFragmentV4
     private void initHeadView() {
 
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.item_score_board_head, null);
-        listView.a(headView);
+        listView.addHeaderView(headView);
 
         ImageView headBg = (ImageView) headView.findViewById(R.id.score_board_head_bg);
 
@@ -240,7 +240,7 @@ public class RoomScoreBoardFragment extends YFragmentV4
             case R.id.empty_noData:
                 // Tapping the empty view calls b() on the list, which is assumed to start a
                 // reload.
-                listView.b();
+                listView.refresh();
                 break;
 
         }
@@ -268,9 +268,9 @@ public class RoomScoreBoardFragment extends YFragmentV4
     public void onRefreshViewComplete() {
 
         if (isRefreshing) {
-            listView.c();
+            listView.refreshComplete();
         } else {
-            listView.a();
+            listView.loadMoreComplete();
         }
     }
 

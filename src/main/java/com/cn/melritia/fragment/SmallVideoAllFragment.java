@@ -99,7 +99,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
 
     public void onRefreshViewComplete() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
         if (adapter != null) {
             adapter.loadMoreComplete();
@@ -148,14 +148,14 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
         }, recyclerView);
         //禁用自动加载更多 设置上拉刷新监听
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void N() {
+            public void onRefreshing() {
                 refresh();
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
         });
 

@@ -33,7 +33,7 @@ class SVGAZipAnim(val imageView: SVGAImageView? = null) {
 
     private fun loadSvgaFiles(svgaGiftPath: String?) {
         // Files are reloaded from disk on every play request, replacing any queue still pending.
-        imageView?.b()
+        imageView?.stopAnimation()
         fileList = FileUtils.getSVGAFile(svgaGiftPath)
         // With no files, onFinish fires at once so callers waiting on the animation do not stall.
         if (fileList.isEmpty()) {
@@ -97,7 +97,7 @@ class SVGAZipAnim(val imageView: SVGAImageView? = null) {
 
     private fun playSvgaFile(file: File) {
         NSLogUtils.iTag("NSLogEffects", "加载svga特效", file.path)
-        SVGAParserExt.parseFile(file, object : SVGAParser.ParseCompletion {
+        SVGAParserExt.parse(file, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 NSLogUtils.iTag("NSLogEffects", "加载svga特效成功(zip下载)，开始播放")
                 val drawable = SVGADrawable(videoItem)

@@ -15,7 +15,7 @@ class MyFileNameGenerator : FileNameGenerator {
             return url.substring(lastIndexOf - 18)
         }
         // Otherwise the name is derived from the whole URL, with any short extension appended.
-        var name = ProxyCacheUtils.a(url)
+        var name = ProxyCacheUtils.computeMD5(url)
         if (!TextUtils.isEmpty(extension)) {
             name += "." + extension
         }

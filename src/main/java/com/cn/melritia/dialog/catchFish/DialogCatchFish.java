@@ -206,9 +206,9 @@ public class DialogCatchFish extends DialogBase {
         fishSvgaView.setVisibility(View.GONE);
         // The file name is chosen from higherMode when the load starts. A mode switch before the
         // callback can still play the previous mode's file.
-        SVGAParser.h.b().a(higherMode ? "magic_crystal_higher_treasure.svga" : "magic_crystal_treasure.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser.shareParser().decodeFromAssets(higherMode ? "magic_crystal_higher_treasure.svga" : "magic_crystal_treasure.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull SVGAVideoEntity entity) {
+            public void onComplete(@NotNull SVGAVideoEntity entity) {
                 NSLogUtils.INSTANCE.iTag("NSLogGameAct", "捕鱼--加载宝箱svga成功，开始播放");
                 fishSvgaView.setVisibility(View.VISIBLE);
                 switchButton.setEnabled(true);
@@ -226,9 +226,9 @@ public class DialogCatchFish extends DialogBase {
 
     private void loadEffectSvga() {
         String svgaName = higherMode ? "magic_crystal_higher_effect.svga" : "magic_crystal_effect.svga";
-        SVGAParser.h.b().a(svgaName, new SVGAParser.ParseCompletion() {
+        SVGAParser.shareParser().decodeFromAssets(svgaName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull SVGAVideoEntity entity) {
+            public void onComplete(@NotNull SVGAVideoEntity entity) {
                 NSLogUtils.INSTANCE.iTag("NSLogGameAct", "捕鱼--加载魔法圈svga成功，开始播放" + svgaName);
                 playSvga(entity, netSvgaView);
             }
@@ -497,22 +497,22 @@ public class DialogCatchFish extends DialogBase {
         itemNumText = findViewById(R.id.tv_catch_fish_item_num);
         fishSvgaView = findViewById(R.id.fish_svga_view);
         netSvgaView = findViewById(R.id.net_svga_view);
-        // The first callback, a(), is where requesting is cleared and the result dialog opens, so
+        // The first callback, onFinished(), is where requesting is cleared and the result dialog opens, so
         // the prize list must be filled before the effect starts.
         netSvgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 requesting = false;
                 showResultDialog();
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -608,6 +608,6 @@ public class DialogCatchFish extends DialogBase {
 
     private void playSvga(SVGAVideoEntity entity, SVGAImageView svgaImageView) {
         svgaImageView.setImageDrawable(new SVGADrawable(entity));
-        svgaImageView.a();
+        svgaImageView.startAnimation();
     }
 }

@@ -209,7 +209,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 isRefresh = false;
                 // Loading more continues while pages remain. Once the last page is passed, it just
                 // finishes the refresh state.
@@ -253,7 +253,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
         HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
-                recyclerView3.c();
+                recyclerView3.refresh();
             }
         }, 500);
 
@@ -262,7 +262,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
     @Override
     public void onDataChanged() {
         super.onDataChanged();
-        recyclerView3.a();
+        recyclerView3.clearItemViews();
         autoScrollPager(true);
         addHeaderView();
         addGotoHotView();
@@ -312,8 +312,8 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
     public void onRefreshViewComplete() {
         super.onRefreshViewComplete();
         if (recyclerView3 != null) {
-            recyclerView3.d();
-            recyclerView3.b();
+            recyclerView3.refreshComplete();
+            recyclerView3.loadMoreComplete();
         }
     }
 
@@ -335,7 +335,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
     }
 
     public void addHeaderView() {
-        recyclerView3.a(headerView, 10, 1);
+        recyclerView3.addItemView(headerView, 10, 1);
     }
 
     public void addFootView() {
@@ -354,7 +354,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
         });
         // This position places the footer after all anchors plus the three extra rows: header,
         // goto-hot and the footer's own slot. With 20 anchors it goes at position 23.
-        recyclerView3.a(view, 12, anchors + 3);
+        recyclerView3.addItemView(view, 12, anchors + 3);
         // Once the footer is shown, load-more stays off until a pull refresh turns it back on.
         recyclerView3.setLoadingMoreEnabled(false);
 
@@ -376,7 +376,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
                 RxBus.getDefault().send(1011);
             }
         });
-        recyclerView3.a(gotoHotView, 11, 10);
+        recyclerView3.addItemView(gotoHotView, 11, 10);
     }
 
     public void onPullRefresh() {

@@ -144,7 +144,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
                 presenter.loadAttentionList(true)
             }
 
-            override fun a() {
+            override fun onLoadMore() {
                 // nextPage is 1-based and maxPage counts pages, so loading stops once nextPage
                 // exceeds the total page count.
                 if (nextPage <= maxPage) {
@@ -214,7 +214,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         // An empty refresh result clears the old items so the empty view is shown instead of stale
         // anchors.
         if (isRefresh&&(list==null||list.isEmpty())){
-            recyclerView.a()
+            recyclerView.clearItemViews()
             dataList.clear()
         }
 
@@ -269,8 +269,8 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
 
     fun onRefreshViewComplete() {
         showLoading(recyclerView, false)
-        recyclerView?.d()
-        recyclerView?.b()
+        recyclerView?.refreshComplete()
+        recyclerView?.loadMoreComplete()
     }
 
     override fun showEmptyView() {

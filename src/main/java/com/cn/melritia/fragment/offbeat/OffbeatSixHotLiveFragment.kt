@@ -184,7 +184,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
         {
             NSLogUtils.i("主页缓存超时，执行自动刷新--KindId", teamId, "时长", second)
             recyclerView.scrollToPosition(0)
-            HandlerUtil.getInstance().postDelayedOnMainThread({ recyclerView.c() }, 500)
+            HandlerUtil.getInstance().postDelayedOnMainThread({ recyclerView.refresh() }, 500)
         }
         lastRefreshTime = currentTime
     }
@@ -402,7 +402,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
         recyclerView.layoutManager = layoutManager
         recyclerView.setLoadingListener(object : YRecyclerView.LoadingListener
         {
-            override fun a()
+            override fun onLoadMore()
             {
                 //加载更多
                 if (teamNextPage <= teamMaxPage)
@@ -473,7 +473,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
         // banner as a row.
         noTeamView?.findViewById<View>(com.jj.shows.R.id.all_live_no_team)?.visibility = if (realListSize == 0) View.VISIBLE else View.GONE
 
-        recyclerView.a(noTeamView, 10, realListSize + 1)
+        recyclerView.addItemView(noTeamView, 10, realListSize + 1)
     }
 
 
@@ -546,8 +546,8 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
         setLoadingVisible(recyclerView, false)
         if (recyclerView != null)
         {
-            recyclerView.d()
-            recyclerView.b()
+            recyclerView.refreshComplete()
+            recyclerView.loadMoreComplete()
         }
     }
 
@@ -646,7 +646,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
                 // request is page 2.
                 dataList = list
                 teamNextPage = 2
-                recyclerView.a()
+                recyclerView.clearItemViews()
                 // A banner flip on refresh happens only in the banner channel, with at least 4
                 // items and more than one banner.
                 if (teamId == 10 && list.size >= 4)
@@ -704,7 +704,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
     private fun addBannerHeader(position: Int)
     {
         val headerPosition = position + 1
-        recyclerView.a(bannerView!!, 12, headerPosition)
+        recyclerView.addItemView(bannerView!!, 12, headerPosition)
         headerAdded = true
     }
 

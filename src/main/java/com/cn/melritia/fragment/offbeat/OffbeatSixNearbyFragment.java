@@ -115,7 +115,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
             @Override
             public void run() {
                 // Triggers the pull-to-refresh after the jump to the top, half a second later.
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
     }
@@ -237,7 +237,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void N() {
+            public void onRefreshing() {
                 isRefresh = true;
                 // Reset the load-more end state so paging works again after the refresh.
                 adapter.loadMoreEnd(false);
@@ -245,7 +245,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
 
             }
         });
@@ -375,7 +375,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }

@@ -69,7 +69,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
         isRefresh = true;
         // Called after paging state is reset, so a refresh it starts sees page 1 and isRefresh
         // true.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
         switch (select) {
             case 1:
                 typeTab1.setSelected(true);
@@ -238,13 +238,13 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
         // Pull-to-refresh always fetches page 1 and re-enables load-more by ending it without the
         // no-more footer.
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void N() {
+            public void onRefreshing() {
                 isRefresh = true;
                 liveAdapter.loadMoreEnd(false);
                 if (anchorStyle == 5003) {
@@ -347,7 +347,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
     public void onRefreshViewComplete() {
         super.onRefreshViewComplete();
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         if (liveAdapter != null) {

@@ -185,12 +185,12 @@ class AnimEffectsHelper {
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun b() {
+            override fun onRepeat() {
             }
 
-            // Callback a() is taken as the end of one SVGA clip and moves svgaZipAnim to its next
+            // Callback onFinished() is taken as the end of one SVGA clip and moves svgaZipAnim to its next
             // clip; its own onFinish then resets the views.
-            override fun a() {
+            override fun onFinished() {
                 svgaZipAnim.playNext()
             }
         })
@@ -455,9 +455,9 @@ class AnimEffectsHelper {
         if (isSvgaOrSvgaZip) {
             // Plain .svga assets are parsed here by name "gift_<id>.svga"; any other id goes to
             // svgaZipAnim.
-            svgaImageView.b()
-            val parser = SVGAParser.b()
-            parser.a("gift_$id.svga", object : SVGAParser.ParseCompletion {
+            svgaImageView.stopAnimation()
+            val parser = SVGAParser.shareParser()
+            parser.decodeFromAssets("gift_$id.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
                     resetEffectViews()
                     NSLogUtils.eTag("NSLogEffects", "加载礼物svga失败")
@@ -467,7 +467,7 @@ class AnimEffectsHelper {
                     NSLogUtils.iTag("NSLogEffects", "加载礼物svga成功，开始播放")
                     val drawable = SVGADrawable(videoItem)
                     svgaImageView.setImageDrawable(drawable)
-                    svgaImageView.a()
+                    svgaImageView.startAnimation()
                 }
             })
         } else {

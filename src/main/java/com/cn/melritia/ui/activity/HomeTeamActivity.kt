@@ -54,7 +54,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
         mTitle.text = intent.getStringExtra("title")
         recyclerView.layoutManager = GridLayoutManager(this, 2, 1, false)
         recyclerView.setLoadingListener(object : YRecyclerView.LoadingListener {
-            override fun a() {
+            override fun onLoadMore() {
                 // More team pages are requested only while one remains. With a count of 0,
                 // teamTotalPages is 0, so page 1 is never requested again and the spinner is just
                 // stopped.
@@ -71,7 +71,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
                 // recommendation block be appended again.
                 teamNextPage = 1
                 recommendNextPage = 1
-                recyclerView.a()
+                recyclerView.clearItemViews()
                 showLoading(recyclerView, true)
                 presenter.loadHomeTeamList(true)
             }
@@ -98,7 +98,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
                 View.GONE
             }
         }
-        recyclerView.a(view, 10, size + 1);
+        recyclerView.addItemView(view, 10, size + 1);
     }
 
 
@@ -135,7 +135,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
     }
 
     private fun appendAnchors(list: ArrayList<Anchorinfo>?) {
-        recyclerView.a()
+        recyclerView.clearItemViews()
         // The header is added at the current size, ahead of the appended recommendations.
         addMoreView(dataList.size)
         if (list != null) {
@@ -156,7 +156,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
                 MelritiaApplication.getInstance().finishActivity(this@HomeTeamActivity)
             }
         }
-        recyclerView.a(view, 11, size + 1);
+        recyclerView.addItemView(view, 11, size + 1);
 
     }
 
@@ -228,7 +228,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
                 NSLogUtils.i("getHomeTeamSucceed==主页有缓存数据", listSize, recommendSize, list.size)
             }
         } else {
-            recyclerView.a()
+            recyclerView.clearItemViews()
             addFootView(dataList.size)
         }
     }

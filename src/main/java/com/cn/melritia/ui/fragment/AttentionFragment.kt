@@ -74,7 +74,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
             }
         }
 
-        recyclerView.a(pushView, 10, 1)
+        recyclerView.addItemView(pushView, 10, 1)
     }
 
     //是否懒加载
@@ -127,8 +127,8 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
     fun onRefreshViewComplete() {
         showLoading(recyclerView, false)
         if (null != recyclerView) {
-            recyclerView?.d()
-            recyclerView?.b()
+            recyclerView?.refreshComplete()
+            recyclerView?.loadMoreComplete()
         }
     }
 
@@ -204,7 +204,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
 
     override fun appendAttentionList(result: Result?, list: ArrayList<Anchorinfo>?, page: Page?, isRefresh: Boolean) {
         if (isRefresh) {
-            recyclerView.a()
+            recyclerView.clearItemViews()
             dataList.clear()
         }
         if (page != null) {
@@ -260,7 +260,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
             if (null != cachedRecommendList && cachedRecommendList!!.isNotEmpty()) {
                 onRefreshViewComplete()
                 NSLogUtils.i("有缓存--推荐数据")
-                recyclerView.a()
+                recyclerView.clearItemViews()
                 updateEmptyView(dataList.size, true)
                 appendRecommendList(cachedRecommendList!!.clone() as ArrayList<Anchorinfo>)
                 return
@@ -294,7 +294,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
     override fun showAttentionList(result: Result?, list: ArrayList<Anchorinfo>?, page: Page?, isRefresh: Boolean) {
         onRefreshViewComplete()
         if (isRefresh) {
-            recyclerView.a()
+            recyclerView.clearItemViews()
 
             updateEmptyView(dataList.size, true)
         }
@@ -356,7 +356,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
         moreTextView?.visibility = if (hadFinishReq) View.VISIBLE else View.GONE
         // The footer position is counted after every data row, plus one more when the push hint
         // row was inserted. With 5 anchors and the hint shown, it goes at 5 + 1 + 1 = 7.
-        recyclerView.a(moreLayoutView, 11, totalSize + 1 + if (pushShown) 1 else 0)
+        recyclerView.addItemView(moreLayoutView, 11, totalSize + 1 + if (pushShown) 1 else 0)
     }
 
     override fun getLayoutId(): Int {
@@ -369,7 +369,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
         //初始化Recycler
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.setLoadingListener(object : YRecyclerView.LoadingListener {
-            override fun a() {
+            override fun onLoadMore() {
                 // Load-more pages through followed anchors first, then recommendations, and only
                 // while personalized recommendation is enabled.
                 if (teamNextPage <= maxTeamPage) {

@@ -268,7 +268,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
 
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.setLoadingListener(object : YRecyclerView.LoadingListener {
-            override fun a() {
+            override fun onLoadMore() {
                 // Load-more pages the team list first, then the recommend list. When both are
                 // exhausted it only ends the loading indicator.
                 if(teamNextPage <= teamMaxPage){
@@ -365,7 +365,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
             // null check covers the view being torn down in the meantime.
             HandlerUtil.postDelayedOnMainThread(Runnable {
                if (recyclerView != null) {
-                   recyclerView.c()
+                   recyclerView.refresh()
                }
             }, 500)
         }
@@ -382,7 +382,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         if (presenter != null && !hasLoadData) {
             if (dataList.isEmpty()) {
                 NSLogUtils.i("有网络，当前没有数据，自动刷新")
-                recyclerView.c()
+                recyclerView.refresh()
             }
         }
     }
@@ -443,7 +443,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
                 // then given the new list through dataChange below.
                 dataList = list
                 teamNextPage = 2
-                recyclerView.a();
+                recyclerView.clearItemViews();
                 // The banner is only placed when the hot list (id 10) has at least 4 items,
                 // because it is inserted after the fourth item. The same check gates addBannerView
                 // below.
@@ -565,8 +565,8 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
     fun onRefreshViewComplete(){
         showLoadingView(recyclerView, false)
         if (recyclerView != null) {
-            recyclerView.d()
-            recyclerView.b()
+            recyclerView.refreshComplete()
+            recyclerView.loadMoreComplete()
         }
     }
 
@@ -612,7 +612,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         val tvNoTeam = moreView?.findViewById<View>(com.jj.shows.R.id.all_live_no_team)
         // 前面没有任何条目时显示无数据提示
         tvNoTeam?.visibility = if (finalPos==1) View.VISIBLE else View.GONE
-        recyclerView.a(moreView, 10, finalPos)
+        recyclerView.addItemView(moreView, 10, finalPos)
     }
 
 
@@ -621,7 +621,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         // The banner goes in after the first `count` items. With count 4 it lands at position 5,
         // and hasFoot then shifts every later inserted row by one.
         val finalPos = count + 1
-        recyclerView.a(bannerView!!, 12, finalPos)
+        recyclerView.addItemView(bannerView!!, 12, finalPos)
         hasFoot = true
     }
 
@@ -636,7 +636,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
                         RxBus.getDefault().send(1002);
 
          }
-        recyclerView.a(footView, 11, finalPos)
+        recyclerView.addItemView(footView, 11, finalPos)
         // Once the footer is added, load-more is turned off. Only resetAndRefresh turns it back
         // on.
         recyclerView.setLoadingMoreEnabled(false)

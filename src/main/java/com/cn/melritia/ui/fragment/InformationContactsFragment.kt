@@ -116,7 +116,7 @@ class InformationContactsFragment : BaseLazyFragment() {
      * spinning.
      */
     fun onRefreshViewComplete() {
-        view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout)?.d()
+        view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout)?.refreshComplete()
         adapter?.loadMoreComplete()
         setRefreshing(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), false)
     }
@@ -165,15 +165,15 @@ class InformationContactsFragment : BaseLazyFragment() {
         view!!.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout)
             .setLoadMoreModel(LoadModel.NONE)
         view.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout)
-            .a(object : EasyRefreshLayout.EasyEvent {
-                override fun N() {
+            .addEasyEvent(object : EasyRefreshLayout.EasyEvent {
+                override fun onRefreshing() {
                     // Pull-to-refresh resets to replace mode so page 1 overwrites the list instead
                     // of appending to it.
                     isRefreshing = true
                     loadPage(1)
                 }
 
-                override fun a() {
+                override fun onLoadMore() {
                 }
 
             })

@@ -139,7 +139,7 @@ class InformationNewsFragment : BaseFragment() {
        requireView().findViewById<YRecyclerView>(R.id.recyclerView).run {
            setLoadingListener(object : YRecyclerView.LoadingListener {
 
-               override fun a() {
+               override fun onLoadMore() {
                    isRefreshing = false
                    loadMessages(pageIndex)
                }

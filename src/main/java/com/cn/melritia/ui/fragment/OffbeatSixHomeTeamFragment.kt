@@ -113,7 +113,7 @@ class OffbeatSixHomeTeamFragment : HomeTeamFragment(){
      */
     override fun addBannerView(headerCount:Int){
         var recyclerView =  getCachedView(R.id.recyclerView) as YRecyclerView
-        recyclerView.a(offbeatBannerView!!,12, headerCount+1)
+        recyclerView.addItemView(offbeatBannerView!!,12, headerCount+1)
         setBannerAdded(true)
     }
 

@@ -51,7 +51,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
 
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE)
         //下拉刷新
-        easyRefreshLayout.a(this)
+        easyRefreshLayout.addEasyEvent(this)
 
         //recyclerView
         recyclerView.itemAnimator = null
@@ -67,7 +67,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
         // Tapping the empty view starts the same refresh as a pull-down.
         layoutEmptyData.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                easyRefreshLayout.a()
+                easyRefreshLayout.autoRefresh()
             }
         })
         placeAccostAdapter.setEnableLoadMore(false)
@@ -143,7 +143,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
         PersonalCenterNewActivity.startWithChatOption(context!!, userId, true)
     }
 
-    override fun a() {
+    override fun onLoadMore() {
     }
 
     //删除私聊数据，刷新搭讪
@@ -164,7 +164,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
 
     override fun showGuideInfo(anchorGuideInfoList: ArrayList<AnchorGuideInfo>?) {
         showLoading(easyRefreshLayout, false)
-        easyRefreshLayout.d()
+        easyRefreshLayout.refreshComplete()
         val instance = MelritiaApplication.getInstance()
         val uid = instance.uid
         // A null list leaves the current rows as they are; an empty list clears them.
@@ -185,7 +185,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
     }
 
     override fun onRequestError(e: Exception?) {
-        easyRefreshLayout.d()
+        easyRefreshLayout.refreshComplete()
         showLoading(easyRefreshLayout, false)
     }
 

@@ -46,16 +46,16 @@ public class MagicCrystalView extends RelativeLayout {
     private void loadLightCircle() {
         // A new parse starts on every call, so repeated playAnimation calls reload and restart the
         // animation.
-        SVGAParser.h.b().a(gameModel ? "magic_crystal_higher_light_circle.svga" : "magic_crystal_light_circle.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser.shareParser().decodeFromAssets(gameModel ? "magic_crystal_higher_light_circle.svga" : "magic_crystal_light_circle.svga", new SVGAParser.ParseCompletion() {
 
             @Override
-            public void a(@NotNull SVGAVideoEntity videoItem) {
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 NSLogUtils.INSTANCE.iTag("NSLogGameAct", "捕鱼--加载法阵svga成功，开始播放");
                 // The static gun image is cleared so it doesn't show behind the playing animation.
                 lightCircle.setBackgroundResource(R.drawable.transparent_bg);
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 lightCircle.setImageDrawable(drawable);
-                lightCircle.a();
+                lightCircle.startAnimation();
             }
 
             @Override
@@ -76,18 +76,18 @@ public class MagicCrystalView extends RelativeLayout {
         lightCircle = findViewById(R.id.light_circle);
         lightCircle.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // Puts back the gun image that matches the current gameModel, not the one at load
                 // time.
                 lightCircle.setBackgroundResource(gameModel ? R.drawable.icon_catch_fish_higher_big_gun : R.drawable.icon_catch_fish_big_gun);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
         });
     }

@@ -294,14 +294,14 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void playHeadLineSvga() {
-        svgaImageView.b();
-        SVGAParser.h.b().a("plane_headlines.svga", new SVGAParser.ParseCompletion() {
+        svgaImageView.stopAnimation();
+        SVGAParser.shareParser().decodeFromAssets("plane_headlines.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull SVGAVideoEntity videoEntity) {
+            public void onComplete(@NotNull SVGAVideoEntity videoEntity) {
                 NSLogUtils.INSTANCE.i("加载头条svga成功，开始播放");
                 SVGADrawable drawable = new SVGADrawable(videoEntity);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override
