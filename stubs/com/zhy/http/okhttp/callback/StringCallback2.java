@@ -6,7 +6,7 @@ package com.zhy.http.okhttp.callback;
 
 import okhttp3.Response;
 
-public abstract class StringCallback2 extends Callback<String> {
+public abstract class StringCallback2 extends StringCallback {
     @Override
     public String parseNetworkResponse(Response response, int id) throws Exception {
         return response.body().string();

@@ -389,9 +389,9 @@ public class HistoryActivity extends YActivity {
             return;
         }
 
-        Page pageBean = MelriTiaManager.getInstance().createPage(page, pageSize);
+        Page pageBean = MelriTiaManager.getInstance().buildPage(page, pageSize);
         showProgress(true);
-        MelriTiaManager.getInstance().getPlayHistory(this, userId, sessionToken, pageBean, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestSessionPage(this, userId, sessionToken, pageBean, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objs) {
                 try {

@@ -491,7 +491,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
             setLoginButtonsEnabled(true);
         } else {
             showProgress(true);
-            MelriTiaManager.getInstance().sendLoginVerifyCode(LoginActivity.this, TAG, phone, new StringCallback() {
+            MelriTiaManager.getInstance().postMobileOnly(LoginActivity.this, TAG, phone, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     showProgress(false);

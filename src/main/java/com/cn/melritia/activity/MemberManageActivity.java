@@ -262,7 +262,7 @@ public class MemberManageActivity extends YActivity {
         // The spinner is turned off on both success and failure, and the pull indicator is closed
         // as well.
         showProgress(true);
-        MelriTiaManager.getInstance().getTeamMemberList(
+        MelriTiaManager.getInstance().requestTeamMembers(
                 this, pageSize, teamId, page, new OnGetDataListener() {
                     @Override
                     public void onFail() {
@@ -357,7 +357,7 @@ public class MemberManageActivity extends YActivity {
         vo.setHandleType(changeRole);
         vo.setUserId(uid);
         vo.setToUserId(userId);
-        MelriTiaManager.getInstance().updateTeamMemberRole(this, uid, token, vo, new OnGetDataListener() {
+        MelriTiaManager.getInstance().handleCoquettishTeamMember(this, uid, token, vo, new OnGetDataListener() {
             @Override
             public void onFail() {
                 showProgress(false);

@@ -393,10 +393,10 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
     }
 
     private void loadAnchorPage(int pageIndex) {
-        Page page = MelriTiaManager.getInstance().createPage(pageIndex, pageSize2);
+        Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize2);
         String uid = MelritiaApplication.getInstance().getUserId();
         String token = MelritiaApplication.getInstance().getToken();
-        MelriTiaManager.getInstance().requestAttentionAnchors(this, uid, token, page, true, false, new OnGetDataListener() {
+        MelriTiaManager.getInstance().getAttentionPage(this, uid, token, page, true, false, new OnGetDataListener() {
             @Override
             public void onFail() {
                 listView2.onRefreshComplete();

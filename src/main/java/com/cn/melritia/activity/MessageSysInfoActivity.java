@@ -209,7 +209,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	private void loadSysMessages() {
 		String userId = MelritiaApplication.getInstance().getUserId();
 		String token = MelritiaApplication.getInstance().getToken();
-		MelriTiaManager.getInstance().requestInboxMessages(this, userId, token, new OnGetDataListener() {
+		MelriTiaManager.getInstance().requestSessionDetail(this, userId, token, new OnGetDataListener() {
 			@Override
 			public void onFail() {
 				onRefreshViewComplete();

@@ -136,7 +136,7 @@ public class NewspaperActivity extends YActivity {
      */
     private void requestNewspapers() {
         // Category 2 is requested from the server; results replace the current list.
-        MelriTiaManager.getInstance().requestGwFiles(this, 2, new OnGetDataListener() {
+        MelriTiaManager.getInstance().sendBannerRequest(this, 2, new OnGetDataListener() {
             @Override
             public void onFail() {
                 onRefreshViewComplete();

@@ -404,7 +404,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
         String token = MelritiaApplication.getInstance().getToken();
         showProgress(true);
         // The request's last int is 0 to unfollow when already following, and 1 to follow.
-        MelriTiaManager.getInstance().requestAttention(this, myUserId, userId, token, isAttention ? 0 : 1,
+        MelriTiaManager.getInstance().followAnchor(this, myUserId, userId, token, isAttention ? 0 : 1,
                 new OnGetDataListener() {
 
                     @Override
@@ -539,7 +539,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
         String userId = LocalUserInfo.getInstance(this).getString("uid");
         String semKey = SharedPreferencesUtils.getInstance(this).getSemKey();
         String token = SharedPreferencesUtils.getInstance(this).getToken();
-        MelriTiaManager.getInstance().requestShield(this, userId, semKey, token, pUserId, "100000", 5, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestGagRoom(this, userId, semKey, token, pUserId, "100000", 5, new OnGetDataListener() {
             @Override
             public void onFail() {
             }
@@ -670,7 +670,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
         String token = MelritiaApplication.getInstance().getToken();
         // The share is recorded against the viewed profile's userId. The response is parsed only
         // for logging, and a failed request is ignored.
-        MelriTiaManager.getInstance().requestShareRecord(this, myUserId, token, "", userId, shareType, 1, new OnGetDataListener() {
+        MelriTiaManager.getInstance().shareUserInfo(this, myUserId, token, "", userId, shareType, 1, new OnGetDataListener() {
             @Override
             public void onFail() {
 

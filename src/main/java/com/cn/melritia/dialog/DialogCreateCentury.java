@@ -177,7 +177,7 @@ public class DialogCreateCentury extends DialogBase {
         callButton.setEnabled(false);
         String userId = LocalUserInfo.getInstance(getContext()).getString("uid");
         String sessionId = SharedPreferencesUtils.getInstance(getContext()).getToken();
-        MelriTiaManager.getInstance().createCentury(getContext(), userId, sessionId,
+        MelriTiaManager.getInstance().requestSessionG69(getContext(), userId, sessionId,
                 new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... args) {

@@ -128,7 +128,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
         if(MelritiaApplication.getInstance().guardCache.size()>0)
             return;
 
-        MelriTiaManager.getInstance().getGuardTypeList(getContext(), new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestU73(getContext(), new OnGetDataListener() {
             @Override
             public void onFail() {
             }
@@ -318,7 +318,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
     private void loadGuardTeam(boolean hasToastCode){
         showProgress(true);
 
-        MelriTiaManager.getInstance().getGuardTeam(getContext(), MelritiaApplication.getInstance().getUid(), roomId, hasToastCode, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestRoomInfo(getContext(), MelritiaApplication.getInstance().getUid(), roomId, hasToastCode, new OnGetDataListener() {
             @Override
             public void onFail() {
                 try {
@@ -433,7 +433,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
         showProgress(true);
         String token = MelritiaApplication.getInstance().getToken();
         String uid = MelritiaApplication.getInstance().getUid();
-        MelriTiaManager.getInstance().buyGuard(getContext(), uid, anchorId, roomId, token, guardType, priceType, num,
+        MelriTiaManager.getInstance().requestGuard(getContext(), uid, anchorId, roomId, token, guardType, priceType, num,
                 new OnGetDataListener() {
             @Override
             public void onFail() {

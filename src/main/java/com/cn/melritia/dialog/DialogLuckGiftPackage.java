@@ -152,7 +152,7 @@ public class DialogLuckGiftPackage extends DialogBase {
 
         // selectedPackage is only set once a list with at least one entry has loaded; pressing
         // give before that fails here.
-        MelriTiaManager.getInstance().giveGift(getContext(), uid, "", anchorId,
+        MelriTiaManager.getInstance().giveGiftToUser(getContext(), uid, "", anchorId,
                 roomId, cookie, selectedPackage.getId(), tempKey, 1, 1,
                 IsUseVoucher, "", new StringCallback() {
                     @Override

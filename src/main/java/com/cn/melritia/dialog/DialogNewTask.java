@@ -196,7 +196,7 @@ public class DialogNewTask extends DialogBase {
     private void loadTaskList() {
         String uid = MelritiaApplication.getInstance().getUserId();
         String token = MelritiaApplication.getInstance().getToken();
-        MelriTiaManager.getInstance().requestNoviceTaskList(getContext(), uid, token, new OnGetDataListener() {
+        MelriTiaManager.getInstance().sendSessionRequestFlagged(getContext(), uid, token, new OnGetDataListener() {
             @Override
             public void onFail() {
             }
@@ -304,7 +304,7 @@ public class DialogNewTask extends DialogBase {
     private void receiveTaskReward(MyTaskVo vo) {
         String uid = MelritiaApplication.getInstance().getUserId();
         String token = MelritiaApplication.getInstance().getToken();
-        MelriTiaManager.getInstance().receiveTaskPrize(getContext(), uid, token, vo.getCode(), new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestN4(getContext(), uid, token, vo.getCode(), new OnGetDataListener() {
 
             @Override
             public void onSuccess(Object... params) {

@@ -536,7 +536,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         // them. This stops double submission.
         showProgress(true);
 
-        MelriTiaManager.getInstance().playGame(getContext(), "G192", userId, userToken, sessionId, 14,
+        MelriTiaManager.getInstance().postGameSeries(getContext(), "G192", userId, userToken, sessionId, 14,
                 openCount, mode, this, new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {

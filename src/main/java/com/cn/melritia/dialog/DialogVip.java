@@ -117,7 +117,7 @@ public class DialogVip extends DialogBase {
         String userId = MelritiaApplication.getInstance().getUserId();
         String token = MelritiaApplication.getInstance().getToken();
 
-        MelriTiaManager.getInstance().getVipServiceList(MelritiaApplication.getInstance(), userId, token, this, new StringCallback() {
+        MelriTiaManager.getInstance().postSessionStringSearch(MelritiaApplication.getInstance(), userId, token, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

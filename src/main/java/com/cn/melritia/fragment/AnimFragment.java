@@ -788,7 +788,7 @@ public class AnimFragment extends YFragmentV4 {
     }
 
     private void requestChestOpen(final int giftType) {
-        MelriTiaManager.getInstance().getChestConfig(getContext(), new OnGetDataListener() {
+        MelriTiaManager.getInstance().loadOpenBoxConf(getContext(), new OnGetDataListener() {
             @Override
             public void onSuccess(Object... params) {
                 Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);

@@ -213,7 +213,7 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
         // Disabled until the permission check answers, so repeated taps cannot start several
         // requests; every answer path re-enables it except an exception thrown in onSuccess.
         releaseButton.setEnabled(false);
-        MelriTiaManager.getInstance().checkReleasePermission(getActivity(), userId, apiKey, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestSessionD12(getActivity(), userId, apiKey, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... obj) {
                 try {

@@ -246,7 +246,7 @@ public class InformationFragment extends YFragmentV4 {
     private void loadSysInbox() {
         final String userId = MelritiaApplication.getInstance().getUserId();
         final String token = MelritiaApplication.getInstance().getToken();
-        MelriTiaManager.getInstance().getSysInbox(getActivity(), userId, token, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestSessionDetail(getActivity(), userId, token, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... obj) {
                 try {
@@ -285,7 +285,7 @@ public class InformationFragment extends YFragmentV4 {
     }
 
     private void loadNewspapers() {
-        MelriTiaManager.getInstance().getGwFiles(getActivity(), 2, new OnGetDataListener() {
+        MelriTiaManager.getInstance().sendBannerRequest(getActivity(), 2, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... obj) {
                 String content = (String) obj[0];
@@ -383,7 +383,7 @@ public class InformationFragment extends YFragmentV4 {
     private void checkNewPeopleGift(String userId, String token) {
         if (!Utils.isNewPeopleGiftDisabled(getContext())) {
             if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isNewPeopleGiftEnabled()) {
-                MelriTiaManager.getInstance().getNewPeopleGift(getContext(), userId, token, new OnGetDataListener() {
+                MelriTiaManager.getInstance().requestSessionU178(getContext(), userId, token, new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... obj) {
                         try {

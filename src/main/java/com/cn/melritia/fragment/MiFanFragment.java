@@ -171,7 +171,7 @@ public class MiFanFragment extends YFragmentV4 implements View.OnClickListener {
         final String uid = MelritiaApplication.getInstance().getUid();
         final String token = MelritiaApplication.getInstance().getToken();
 
-        MelriTiaManager.getInstance().loadMiFanInfo(getContext(), uid, token, userId, this, new StringCallback() {
+        MelriTiaManager.getInstance().postAnchorId(getContext(), uid, token, userId, this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

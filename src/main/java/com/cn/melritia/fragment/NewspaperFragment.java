@@ -248,7 +248,7 @@ public class NewspaperFragment extends YFragmentV4 {
 
         // Any result with status 0 and a parseable "list" replaces all data. A null list keeps the
         // old rows. A non-zero status shows r.decr as a toast.
-        MelriTiaManager.getInstance().getNewspaperList(getContext(), 2, new OnGetDataListener() {
+        MelriTiaManager.getInstance().sendBannerRequest(getContext(), 2, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objs) {
                 Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String)objs[0]);

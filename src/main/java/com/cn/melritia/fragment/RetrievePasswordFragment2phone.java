@@ -109,7 +109,7 @@ public class RetrievePasswordFragment2phone extends YFragmentV4 {
         showProgress(true);
         // The listener may run after the view is gone; the catch block below also covers failures
         // from showProgress or toasts at that point.
-        MelriTiaManager.getInstance().requestVerifyCode(getActivity(), username, emailVerifyCode, isPhone, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestCodeC11(getActivity(), username, emailVerifyCode, isPhone, new OnGetDataListener() {
             @Override
             public void onFail() {
                 showProgress(false);

@@ -300,7 +300,7 @@ public class RoomScoreBoardFragment extends YFragmentV4
 
     private void loadRank(String period, int page) {
         showProgress(true);
-        Page paging = MelriTiaManager.getInstance().createPage(page, pageSize);
+        Page paging = MelriTiaManager.getInstance().buildPage(page, pageSize);
         MelriTiaManager.getInstance().requestScoreBoard(getContext(), period, userId, paging, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... params) {

@@ -22,6 +22,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cn.melritia.entity.QuestionnaireVo;
+import com.cn.melritia.entity.DiceVo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.util.LocalUserInfo;
@@ -226,7 +228,7 @@ public class MelriTiaManager {
      * This uses the same session body as requestSessionInfo, but the URL is built through
      * buildUrl.
      */
-    public void requestSessionStatus(Context context, String userId, String sessionId, OnGetDataListener listener) {
+    public void getCoquettishTeamDevote(Context context, String userId, String sessionId, OnGetDataListener listener) {
         JSONObject request = buildUserIdJson(userId);
         Session session = new Session();
         session.setSessionid(sessionId);
@@ -414,7 +416,7 @@ public class MelriTiaManager {
     /**
      * isBind selects both the bind-info JSON layout and the "from" value sent with the code.
      */
-    public void submitCodeWithFlag(Context context, String userid, String phoneNum, String codeString, boolean isBind, OnGetDataListener listener) {
+    public void requestCodeVerification(Context context, String userid, String phoneNum, String codeString, boolean isBind, OnGetDataListener listener) {
         JSONObject request = buildBindInfoJson(userid, phoneNum, isBind);
         Code code = new Code();
         code.setCode(codeString);
@@ -581,7 +583,7 @@ public class MelriTiaManager {
      * The single argument goes to buildUserJson, so the caller must pass the user id even though
      * the parameter is named session.
      */
-    public void requestSimpleSession(Context context, String session, OnGetDataListener listener) {
+    public void getScoreBoardInfo(Context context, String session, OnGetDataListener listener) {
         JSONObject request = buildUserIdJson(session);
         attachDeviceProperties(context, request);
         String jsonString = request.toString();
@@ -657,7 +659,7 @@ public class MelriTiaManager {
      * The first argument is given to buildUserJson as the user id, even though the parameter is
      * named roomId.
      */
-    public void requestSessionT21(Context context, String roomId, String session, OnGetDataListener listener) {
+    public void getCoquettishTeamHornOpportunity(Context context, String roomId, String session, OnGetDataListener listener) {
         JSONObject request = buildUserIdJson(roomId);
         Session sessionBean = new Session();
         sessionBean.setSessionid(session);
@@ -769,7 +771,7 @@ public class MelriTiaManager {
         });
     }
 
-    public void requestSessionN1(Context context, String userId, String session, OnGetDataListener listener) {
+    public void getMyTaskList(Context context, String userId, String session, OnGetDataListener listener) {
         JSONObject request = buildUserIdJson(userId);
         Session sessionBean = new Session();
         sessionBean.setSessionid(session);
@@ -872,7 +874,7 @@ public class MelriTiaManager {
     /**
      * This uses the same session body with toasts suppressed.
      */
-    public void requestSessionG120(Context context, String userId, String session, OnGetDataListener listener) {
+    public void getOpenExpressInfo(Context context, String userId, String session, OnGetDataListener listener) {
         JSONObject request = buildUserIdJson(userId);
         Session sessionBean = new Session();
         sessionBean.setSessionid(session);
@@ -891,7 +893,7 @@ public class MelriTiaManager {
     }
 
     //u88
-    public void postAutoLoginCode(Context context, String imei, String uuid, Object tag, StringCallback listener) {
+    public void postDeviceLogin(Context context, String imei, String uuid, Object tag, StringCallback listener) {
         JSONObject request = new JSONObject();
 
         try {
@@ -1156,7 +1158,7 @@ public class MelriTiaManager {
      * Same body as the session requests above, but sent through OkHttpUtils. The tag lets the
      * caller cancel it by that object, and the StringCallback receives the raw response text.
      */
-    public void postSessionStringRequest(Context context, String logId, String sessionid, Object object, StringCallback callback) {
+    public void loadMiFanAwardGift(Context context, String logId, String sessionid, Object object, StringCallback callback) {
         JSONObject jsonObject = buildUserIdJson(logId);
 
         Session session = new Session();
@@ -1285,7 +1287,7 @@ public class MelriTiaManager {
      * @param userId   接收用户id
      * @param listener 数据回调监听
      */
-    public void sendPayOrderRequest(Context context, String userId,
+    public void queryUserNickName(Context context, String userId,
                                     OnGetDataListener listener) {
         // U171 sends only the receiver user id and device properties, with no session of the
         // sender.
@@ -1348,7 +1350,7 @@ public class MelriTiaManager {
      * Posts C100 through OkHttpUtils. The body is the same as the U227 request; only the endpoint
      * differs.
      */
-    public void postSessionStringCallback(Context context, String logId, String sessionid, Object object, StringCallback callback) {
+    public void getYoungModeStatus(Context context, String logId, String sessionid, Object object, StringCallback callback) {
 
         JSONObject jsonObject = buildUserIdJson(logId);
 
@@ -1405,7 +1407,7 @@ public class MelriTiaManager {
     /**
      * Posts U243 with the same session body through OkHttpUtils.
      */
-    public void postSessionStringBatch(Context context, String logId, String sessionid, Object object, StringCallback callback) {
+    public void getVipCheckInInfo(Context context, String logId, String sessionid, Object object, StringCallback callback) {
 
         JSONObject jsonObject = buildUserIdJson(logId);
 
@@ -1571,7 +1573,7 @@ public class MelriTiaManager {
      * @param teamId    团id
      * @param listener  数据回调监听
      */
-    public void sendTeamInfoRequest(Context context, String logId,
+    public void getCoquettishTeamInfo(Context context, String logId,
                                     String sessionid, int teamId, OnGetDataListener listener) {
         JSONObject jsonObject;
         // A logged-out caller passes an empty logId. The body then has no user id and no session,
@@ -1615,7 +1617,7 @@ public class MelriTiaManager {
     /**
      * T5 设置/取消团长
      */
-    public void sendTeamHeadRequest(Context context, String logId,
+    public void handleCoquettishTeamMember(Context context, String logId,
                                     String sessionid, CoquettishTeamVo coquettishTeamVo,
                                     OnGetDataListener listener) {
         // T5 relies on the caller's CoquettishTeamVo already holding the team and target fields;
@@ -1649,7 +1651,7 @@ public class MelriTiaManager {
     /**
      * G47 房间请求
      */
-    public void sendRoomInfoRequest(Context context, String roomId, OnGetDataListener listener) {
+    public void getTreasureBoxInfo(Context context, String roomId, OnGetDataListener listener) {
 
         JSONObject jsonObject = new JSONObject();
         Anchorinfo anchorinfo = new Anchorinfo();
@@ -1719,7 +1721,7 @@ public class MelriTiaManager {
      * @param object   请求标识
      * @param callback 数据回调监听
      */
-    public void postGiftRequest(Context context, String toUserId, String roomid, Object object, StringCallback callback) {
+    public void requestLiveUserInfo(Context context, String toUserId, String roomid, Object object, StringCallback callback) {
         // U131 carries only the recipient and room, with no sender session.
         JSONObject jsonObject = new JSONObject();
         Anchorinfo anchorinfo = new Anchorinfo();
@@ -1810,7 +1812,7 @@ public class MelriTiaManager {
      * @param page     分页信息
      * @param listener 数据回调监听
      */
-    public void sendRankRequest(Context context, String kind, String touserid,
+    public void requestScoreBoard(Context context, String kind, String touserid,
                                 Page page, OnGetDataListener listener) {
         JSONObject jsonObject = new JSONObject();
         Rank rank = new Rank();
@@ -1934,7 +1936,7 @@ public class MelriTiaManager {
     /**
      * Posts U242 with the same session body through OkHttpUtils.
      */
-    public void postSessionStringPage(Context context, String logId, String sessionid, Object object, StringCallback callback) {
+    public void receiveVipDailyReward(Context context, String logId, String sessionid, Object object, StringCallback callback) {
 
         JSONObject jsonObject = buildUserIdJson(logId);
 
@@ -2086,7 +2088,7 @@ public class MelriTiaManager {
 	 * @param context
 	 * @param listener
 	 */
-	public void requestTeamTop(Context context,int teamId, OnGetDataListener listener){
+	public void requestCoquettishTeamMembers(Context context,int teamId, OnGetDataListener listener){
 
 		JSONObject body = new JSONObject();
 		PagerReqVo pagerReqVo = new PagerReqVo();
@@ -2142,7 +2144,7 @@ public class MelriTiaManager {
 	}
 
 
-	public void requestSessionG65(Context context,String userId,String token,
+	public void exchangeCucumberPiece(Context context,String userId,String token,
 								  OnGetDataListener layloadUnionInfoListener){
 		// Same body layout as requestSessionG69; only the endpoint code differs.
 		JSONObject body = buildUserIdJson(userId);
@@ -2270,7 +2272,7 @@ public class MelriTiaManager {
 	 * Raw-callback variant: the response goes to callback as a string, with tag attached to the
 	 * call.
 	 */
-	public void postCodeU30(Context context,String code,String userId,Object tag,StringCallback callback){
+	public void postWeiboLogin(Context context,String code,String userId,Object tag,StringCallback callback){
 		JSONObject body = buildUserIdJson(userId);
 		Code codes = new Code();
 		codes.setCode(code);
@@ -2362,7 +2364,7 @@ public class MelriTiaManager {
 	/**
 	 * 请求团队成员列表
 	 */
-	public void requestTeamUser(Context context,String userId,String token,OnGetDataListener listener){
+	public void checkCreateCoquettishTeam(Context context,String userId,String token,OnGetDataListener listener){
 		JSONObject body = buildUserIdJson(userId);
 		Session session = new Session();
 		session.setSessionid(token);
@@ -2438,7 +2440,7 @@ public class MelriTiaManager {
 		mainTaskForResult.post(context,url,bodyStr,true,listener);
 	}
 
-	public void requestUserC64(Context context,
+	public void requestWeekStarDetail(Context context,
 							   String userId,
 							   OnGetDataListener listener){
 
@@ -2468,7 +2470,7 @@ public class MelriTiaManager {
 	/**
 	 * Raw-callback variant; the body is the user id plus the session and nothing else.
 	 */
-	public void postN10(Context context,String userId,String sessionId,Object tag,StringCallback callback){
+	public void requestNewUserAwards(Context context,String userId,String sessionId,Object tag,StringCallback callback){
 		JSONObject body = buildUserIdJson(userId);
 		Session sessions = new Session();
 		sessions.setSessionid(sessionId);
@@ -2496,7 +2498,7 @@ public class MelriTiaManager {
 	/**
 	 * 加入团队
 	 */
-	public void joinTeam(Context context,String userId,String token,CoquettishTeamVo coquettishTeamVo,OnGetDataListener listener){
+	public void handleTeamApply(Context context,String userId,String token,CoquettishTeamVo coquettishTeamVo,OnGetDataListener listener){
 	
 		JSONObject body = buildUserIdJson(userId);
 		Session session = new Session();
@@ -2535,7 +2537,7 @@ public class MelriTiaManager {
 		mainTaskForResult.post(context,url,bodyStr,true,listener);
 	}
 
-	public void requestBigHorn(Context context,String userId,String token,String roomId,OnGetDataListener listener){
+	public void sendCoquettishTeamHorn(Context context,String userId,String token,String roomId,OnGetDataListener listener){
 		JSONObject body = buildUserIdJson(userId);
 		Session session = new Session();
 		session.setSessionid(token);
@@ -2741,7 +2743,7 @@ public class MelriTiaManager {
 	/**
 	 * 排行榜贡献
 	 */
-	public void setDedicate(Context context,String userId,String token,int dedicate,OnGetDataListener listener){
+	public void contributeCoquettishTeam(Context context,String userId,String token,int dedicate,OnGetDataListener listener){
 		JSONObject body = buildUserIdJson(userId);
 		Session session = new Session();
 		session.setSessionid(token);
@@ -2948,7 +2950,7 @@ public class MelriTiaManager {
         task.post(context, queryUrl, jsonString, true, listener);
 	}
 	
-	public void postSessionRequest(Context mContext, String sessionid,
+	public void requestAttentionList(Context mContext, String sessionid,
 			String c, Object object, StringCallback callback) {
 		// The id goes to buildUserIdJson and the parameter c becomes the session id. The names are
 		// swapped compared with the other methods, so keep the argument order as it is.
@@ -2976,7 +2978,7 @@ public class MelriTiaManager {
         .execute(callback);
 	}
 	
-	public void getTreasureBox(Context context, String userId, String roomId,
+	public void getRoomTreasureBox(Context context, String userId, String roomId,
 			String sessionId, String md5Str, OnGetDataListener listener) {
 		// The body carries the user id, the room, the session and the md5Str. Any one of them is
 		// left out if its put throws, because the catch only logs.
@@ -3024,7 +3026,7 @@ public class MelriTiaManager {
 		task.post(context, queryUrl, jsonString, true, listener);
 	}
 	
-	public void postSessionQuery(final Context mContext, String userId,
+	public void getLuckGiftPackageList(final Context mContext, String userId,
 			String sessionId, Object object, StringCallback callback) {
 		JSONObject jsonObject = buildUserIdJson(userId);
 		Session session = new Session();
@@ -3062,7 +3064,7 @@ public class MelriTiaManager {
         task.post(context, queryUrl, jsonString, true, listener);
 	}
 	
-	public void getHelpAnchorList(Context context, int teamId, OnGetDataListener listener) {
+	public void requestCoquettishTeamSponsors(Context context, int teamId, OnGetDataListener listener) {
 		JSONObject jsonObject = new JSONObject();
 		PagerReqVo req = new PagerReqVo();
 		req.setTeamId(teamId);
@@ -3149,7 +3151,7 @@ public class MelriTiaManager {
 	/**
 	 * The body holds only the device properties, and toasts are off.
 	 */
-	public void fetchPlainData(Context context, OnGetDataListener listener) {
+	public void requestHeadlines(Context context, OnGetDataListener listener) {
 		JSONObject jsonObject = new JSONObject();
 		attachDeviceProperties(context, jsonObject);
 		String jsonString = jsonObject.toString();
@@ -3159,7 +3161,7 @@ public class MelriTiaManager {
         task.post(context, queryUrl, jsonString, true, listener);
 	}
 	
-	public void postSessionInfo(Context mContext, String id, String sessionId,
+	public void receiveMiFanGift(Context mContext, String id, String sessionId,
 			Object object, StringCallback callback) {
 		JSONObject jsonObject = buildUserIdJson(id);
 		Session session = new Session();
@@ -3237,7 +3239,7 @@ public class MelriTiaManager {
 	/**
 	 * The body holds only the device properties, and toasts are off.
 	 */
-	public void fetchProfileData(Context context, OnGetDataListener listener) {
+	public void requestHeadLine(Context context, OnGetDataListener listener) {
 		JSONObject jsonObject = new JSONObject();
 		attachDeviceProperties(context, jsonObject);
 		String jsonString = jsonObject.toString();
@@ -3267,7 +3269,7 @@ public class MelriTiaManager {
         task.post(context, queryUrl, jsonString, true, listener);
 	}
 	
-	public void getProductSession(Context context,String id,String sessionid,String pid,OnGetDataListener listener) {
+	public void exchangeDiamondItem(Context context,String id,String sessionid,String pid,OnGetDataListener listener) {
 		JSONObject jsonObject = buildUserIdJson(id);
 		Session session = new Session();
 		session.setSessionid(sessionid);
@@ -3516,7 +3518,7 @@ public class MelriTiaManager {
         .execute(callback);
 	}
 	
-	public void getCoquettishRank2(Context context, int pageType, int pageLimit, int pageNum, 
+	public void getCoquettishTeamRankList(Context context, int pageType, int pageLimit, int pageNum, 
 			OnGetDataListener listener) {
 		JSONObject jsonObject = new JSONObject();
 		CoquettishRankVo coquettishRankVo = new CoquettishRankVo();
@@ -4060,7 +4062,7 @@ public class MelriTiaManager {
      * The order and the recharge source are serialized whole. vo and sourceVo must be non-null,
      * because their methods are called outside the try block.
      */
-    public void submitAliPay(Context context, String userId, String sessionId, PayOrder vo, RechargeSourceVo sourceVo, OnGetDataListener listener) {
+    public void submitPayOrder(Context context, String userId, String sessionId, PayOrder vo, RechargeSourceVo sourceVo, OnGetDataListener listener) {
 
         JSONObject object = buildUserIdJson(userId);
         Session session = new Session();
@@ -4127,7 +4129,7 @@ public class MelriTiaManager {
     /**
      * Sends U196 with the token and the code under the key "mcode".
      */
-    public void postTokenCode2(Context context, Object tag, String token, String verifyCode, StringCallback callback) {
+    public void postOneKeyLogin(Context context, Object tag, String token, String verifyCode, StringCallback callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("token", token);
@@ -4256,7 +4258,7 @@ public class MelriTiaManager {
      * Here the device properties go in before the page section. Both end up in the same object, so
      * the order of the two steps makes no difference to the body.
      */
-    public void postUserPage(Context context, String userId, Page page, Object tag, StringCallback callback) {
+    public void postPageRequest(Context context, String userId, Page page, Object tag, StringCallback callback) {
         JSONObject object = buildUserIdJson(userId);
         attachDeviceProperties(context, object);
         try {
@@ -4273,7 +4275,7 @@ public class MelriTiaManager {
      * This is the only call that passes false to both buildRequestUrl and request, where every
      * other call passes true. It also runs without a loading indicator.
      */
-    public void fetchDefaultData(Context context,OnGetDataListener listener){
+    public void loadDynamicBanner(Context context,OnGetDataListener listener){
         JSONObject object = new JSONObject();
         attachDeviceProperties(context, object);
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "D13", false);
@@ -4323,7 +4325,7 @@ public class MelriTiaManager {
      * Sends U198 with the mobile and the code under the key "verifyCode". postTokenCode2 uses
      * "mcode" instead.
      */
-    public void postMobileVerifyCode(Context context, Object tag,String mobile, String verifyCode, StringCallback callback) {
+    public void postMobileCodeLogin(Context context, Object tag,String mobile, String verifyCode, StringCallback callback) {
         JSONObject object = new JSONObject();
 
         try {
@@ -4448,7 +4450,7 @@ public class MelriTiaManager {
      * Requests the help anchors for one team (method "T17"). Like requestTeamMembers, it sends no
      * user id or session.
      */
-    public void requestHelpAnchors(final Context context, final int teamId, final OnGetDataListener l) {
+    public void requestCoquettishTeamReliefers(final Context context, final int teamId, final OnGetDataListener l) {
         final String method = "T17";
         
         JSONObject json = new JSONObject();
@@ -4685,7 +4687,7 @@ public class MelriTiaManager {
      * @param tag
      * @param cb
      */
-    public void postQqLogin(Context context, String initCode, String openid, QQConnectUserInfoVo extralInfo,
+    public void postQqConnectLogin(Context context, String initCode, String openid, QQConnectUserInfoVo extralInfo,
             Object tag, StringCallback cb) {
         // The api is chosen by extralInfo. When it is null, only the openid is sent under "U172".
         // When it is present, the full user info is sent and the api switches to "U29".
@@ -4750,7 +4752,7 @@ public class MelriTiaManager {
      * Posts user info from the HWUserInfoVo (method "U120") through OkHttp. No user id or session
      * is sent, and the vo must not be null.
      */
-    public void postHwUserInfo(Context context, HWUserInfoVo vo, Object obj, StringCallback cb) {
+    public void postHmsLogin(Context context, HWUserInfoVo vo, Object obj, StringCallback cb) {
         final String method = "U120";
         JSONObject json = new JSONObject();
         try {
@@ -6068,7 +6070,7 @@ public class MelriTiaManager {
 	 * @param pb
 	 * @param listener
 	 */
-	public void submitAppPb(Context context, String userId,String sessionId, AppSubmitPb pb, OnGetDataListener listener) {
+	public void submitAppDiagnosis(Context context, String userId,String sessionId, AppSubmitPb pb, OnGetDataListener listener) {
 
 		JSONObject jsonObject = buildUserIdJson(userId);
 		
@@ -6775,7 +6777,7 @@ public class MelriTiaManager {
 	 * @param vos
 	 * @param callback
 	 */
-	public void reportStatistics(Context context,String userid,List<StatisticsVo> vos,StringCallback callback) {
+	public void uploadStatistics(Context context,String userid,List<StatisticsVo> vos,StringCallback callback) {
 		postStatistics(context, "C62", userid, vos, callback);
 	}
 	
@@ -6901,7 +6903,7 @@ public class MelriTiaManager {
 	 * @param coquettishTeamVo
 	 * @param listener
 	 */
-	public void joinOrExitTeam(Context context,String userid,String sessionid, CoquettishTeamVo coquettishTeamVo, OnGetDataListener listener) {
+	public void handleCoquettishTeam(Context context,String userid,String sessionid, CoquettishTeamVo coquettishTeamVo, OnGetDataListener listener) {
 		JSONObject json = buildUserIdJson(userid);
 		Session session = new Session();
 		session.setSessionid(sessionid);
@@ -6985,7 +6987,7 @@ public class MelriTiaManager {
 	 * @param teamid(团队id)
 	 * @param listener
 	 */
-	public void requestHelpAnchor(Context context,String userid,String sessionid,int teamid ,OnGetDataListener listener) {
+	public void bindCoquettishTeam(Context context,String userid,String sessionid,int teamid ,OnGetDataListener listener) {
 		JSONObject json = buildUserIdJson(userid);
 		Session session = new Session();
 		session.setSessionid(sessionid);
@@ -7044,7 +7046,7 @@ public class MelriTiaManager {
 	 * @param pagenum(页码)
 	 * @param listener
 	 */
-	public void getCoquettishRank(Context context,int type, int pagelimit, int pagenum, OnGetDataListener listener) {
+	public void getAceCoquettishTeamRankList(Context context,int type, int pagelimit, int pagenum, OnGetDataListener listener) {
 		JSONObject json = new JSONObject();
 		CoquettishRankVo coquettishRankVo=new CoquettishRankVo();
 		coquettishRankVo.setType(type);
@@ -7863,7 +7865,7 @@ public class MelriTiaManager {
      * @param tag
      * @param callback
      */
-    public void postIdRequest(Context context, String userId, String sessionid, int id, Object tag, StringCallback callback) {
+    public void vipCheckIn(Context context, String userId, String sessionid, int id, Object tag, StringCallback callback) {
         JSONObject jsonObjUid = buildUserIdJson(userId);
         JSONObject jsonObjSessionId;
         Session session = new Session();
@@ -7996,6 +7998,198 @@ public class MelriTiaManager {
         String jsonString = json.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "C116", true);
         OkHttpUtils.postString().headers(buildHeaders(context)).url(url).content(jsonString).mediaType(jsonMediaType()).tag(tag).build().execute(callback);
+    }
+
+    /**
+     * Builds the body shared by the dice game calls: the user id, the session and the room, plus
+     * the dice block when one is given, and posts it to the given code.
+     */
+    private void postDiceRequest(Context context, String code, String userId, String token, String roomId,
+                                 DiceVo diceVo, OnGetDataListener listener) {
+        JSONObject body = buildUserIdJson(userId);
+        Session session = new Session();
+        session.setSessionid(token);
+        Anchorinfo anchorinfo = new Anchorinfo();
+        anchorinfo.setRoomId(roomId);
+        try {
+            body.put(session.getShortName(), session.buildJson2Sessionid());
+            body.put(anchorinfo.getShortName(), anchorinfo.buildJson2RoomID());
+            if (diceVo != null) {
+                body.put(diceVo.getShortName(), diceVo.buildJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, code, true);
+        MainTaskForResult task = new MainTaskForResult();
+        task.post(context, url, body.toString(), true, listener);
+    }
+
+    /**
+     * G58: the dice table of a room (banker and seats).
+     */
+    public void getDiceList(Context context, String roomId, OnGetDataListener listener) {
+        postDiceRequest(context, "G58", null, null, roomId, null, listener);
+    }
+
+    /**
+     * G62: the banker ends the preparing phase.
+     */
+    public void diceStopPrepare(Context context, String userId, String token, String roomId, OnGetDataListener listener) {
+        postDiceRequest(context, "G62", userId, token, roomId, null, listener);
+    }
+
+    /**
+     * G59: takes a seat (or the banker's place) at the dice table.
+     */
+    public void diceScramble(Context context, String userId, String token, String roomId, DiceVo diceVo, OnGetDataListener listener) {
+        postDiceRequest(context, "G59", userId, token, roomId, diceVo, listener);
+    }
+
+    /**
+     * G61: places a stake on a seat.
+     */
+    public void diceStake(Context context, String userId, String token, String roomId, DiceVo diceVo, OnGetDataListener listener) {
+        postDiceRequest(context, "G61", userId, token, roomId, diceVo, listener);
+    }
+
+    /**
+     * G60: gives up the seat; the seat number goes in the dice block.
+     */
+    public void diceAbdication(Context context, String userId, String token, String roomId, int site, OnGetDataListener listener) {
+        DiceVo diceVo = new DiceVo();
+        diceVo.setSite(site);
+        postDiceRequest(context, "G60", userId, token, roomId, diceVo, listener);
+    }
+
+    /**
+     * C60: the questionnaires offered to this user; the user type rides in the user block.
+     */
+    public void getQuestionnaireList(Context context, String userId, String imei, int userType, OnGetDataListener listener) {
+        JSONObject body = buildUserIdJson(userId);
+        try {
+            body.put("imei", imei);
+            body.put("userType", userType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "C60", true);
+        MainTaskForResult task = new MainTaskForResult();
+        task.post(context, url, body.toString(), true, listener);
+    }
+
+    /**
+     * C61: submits the answered questionnaires as a list under their short name.
+     */
+    public void submitQuestionnaire(Context context, String userId, String imei, List<QuestionnaireVo> questionnaires, OnGetDataListener listener) {
+        JSONObject body = buildUserIdJson(userId);
+        try {
+            body.put("imei", imei);
+            JSONArray array = new JSONArray();
+            String shortName = "questionnairevo";
+            if (questionnaires != null) {
+                for (QuestionnaireVo vo : questionnaires) {
+                    shortName = vo.getShortName();
+                    array.put(vo.buildJson());
+                }
+            }
+            body.put(shortName, array);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "C61", true);
+        MainTaskForResult task = new MainTaskForResult();
+        task.post(context, url, body.toString(), true, listener);
+    }
+
+    /**
+     * U65: opens a treasure chest. The chest id goes in the session's token slot, the signs in
+     * its key slots, and repeat tells a retry from a first try.
+     */
+    public void openChest(Context context, String userId, String chestId, String userSign, String refreshSign, int repeat, OnGetDataListener listener) {
+        JSONObject body = buildUserIdJson(userId);
+        Session session = new Session();
+        session.setSessionid(userSign);
+        session.setToken(chestId);
+        try {
+            body.put(session.getShortName(), session.buildJson2Gift());
+            body.put("refreshSign", refreshSign);
+            body.put("repeat", repeat);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U65", true);
+        MainTaskForResult task = new MainTaskForResult();
+        task.setShowToast(false);
+        task.post(context, url, body.toString(), true, listener);
+    }
+
+    /**
+     * G52: plays one round of the sky game in an anchor's room.
+     */
+    public void playSkyGame(Context context, String userId, String token, String gameId, String anchorId, int gameType, int playModel, OnGetDataListener listener) {
+        JSONObject body = buildUserIdJson(userId);
+        Session session = new Session();
+        session.setSessionid(token);
+        Anchorinfo anchorinfo = new Anchorinfo();
+        anchorinfo.setUserId(anchorId);
+        try {
+            body.put(session.getShortName(), session.buildJson2Sessionid());
+            body.put(anchorinfo.getShortName(), anchorinfo.buildJson());
+            body.put("gameId", gameId);
+            body.put("gameType", gameType);
+            body.put("playModel", playModel);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "G52", true);
+        MainTaskForResult task = new MainTaskForResult();
+        task.post(context, url, body.toString(), true, listener);
+    }
+
+    /**
+     * U15: one page of the users online in a room.
+     */
+    public void requestOnlineUsers(Context context, String roomId, Page page, Object tag, StringCallback callback) {
+        JSONObject body = new JSONObject();
+        Anchorinfo anchorinfo = new Anchorinfo();
+        anchorinfo.setRoomId(roomId);
+        try {
+            body.put(anchorinfo.getShortName(), anchorinfo.buildJson2RoomID());
+            body.put(page.getShortName(), page.buildJson());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U15", true);
+        OkHttpUtils.postString().headers(buildHeaders(context)).url(url).content(body.toString()).mediaType(jsonMediaType()).tag(tag).build().execute(callback);
+    }
+
+    /**
+     * U86: binds (or re-binds) the account named by bindCode; bindType says which kind it is and
+     * isMobile whether it is a phone number.
+     */
+    public void submitBinding(Context context, String userId, String token, String bindCode, String bindType, boolean isMobile, OnGetDataListener listener) {
+        JSONObject body = buildUserIdJson(userId);
+        Session session = new Session();
+        session.setSessionid(token);
+        try {
+            body.put(session.getShortName(), session.buildJson2Sessionid());
+            body.put("bindCode", bindCode);
+            body.put("bindType", bindType);
+            body.put("isMobile", isMobile ? 1 : 0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, body);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U86", true);
+        MainTaskForResult task = new MainTaskForResult();
+        task.post(context, url, body.toString(), true, listener);
     }
 
     public String buildRequestUrl(String serviceDomain, String code, boolean isV) {

@@ -134,7 +134,7 @@ public class MelriTiaManager2IM {
 	 */
 	public void wxLogin(final String content) {
 		cancelRequests();
-		MelriTiaManager.getInstance().postWxLogin(context, tag, content, new StringCallback() {
+		MelriTiaManager.getInstance().postUserCode(context, tag, content, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception arg1, int arg2) {
 				if (loginListener != null) {

@@ -566,7 +566,7 @@ public class RedPacketsManager {
 				"uid");
 		String auth = SharedPreferencesUtils.getInstance(context)
 				.getSessionId();
-		MelriTiaManager.getInstance().requestRedpacketDetail(context, uid_,
+		MelriTiaManager.getInstance().requestRedpacketSend(context, uid_,
 				auth, redPacketsId, new OnGetDataListener() {
 					@Override
 					public void onSuccess(Object... result) {

@@ -204,7 +204,7 @@ public class ExtLoginMsg {
         // Every exit from the request below must hide this progress indicator, on both success and
         // error.
         sdkLogin.showProgress(true);
-        MelriTiaManager.getInstance().requestWbLogin(context, accessToken, uid,tag, new StringCallback() {
+        MelriTiaManager.getInstance().postWeiboLogin(context, accessToken, uid,tag, new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
                 sdkLogin.showProgress(false);
@@ -254,7 +254,7 @@ public class ExtLoginMsg {
      */
     public void qqLogin(final String qqToken, final String qqUid) {
         sdkLogin.showProgress(true);
-        MelriTiaManager.getInstance().requestQqLogin(context, qqToken, qqUid, (QQConnectUserInfoVo) null,tag, new StringCallback() {
+        MelriTiaManager.getInstance().postQqConnectLogin(context, qqToken, qqUid, (QQConnectUserInfoVo) null,tag, new StringCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
                 sdkLogin.showProgress(false);
@@ -299,7 +299,7 @@ public class ExtLoginMsg {
 
     public void oneKeyLogin(final String token, final String openId) {
         sdkLogin.showProgress(true);
-        MelriTiaManager.getInstance().requestOneKeyLogin(context, tag,token,openId,new StringCallback() {
+        MelriTiaManager.getInstance().postOneKeyLogin(context, tag,token,openId,new StringCallback() {
 
             @Override
             public void onResponse(String loginResult, int id) {

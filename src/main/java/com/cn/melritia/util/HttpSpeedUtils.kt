@@ -45,7 +45,7 @@ object HttpSpeedUtils {
         // until that response arrived.
         val nanotime = System.nanoTime()
         RequestDomainConfig.getInstance().URL_HEAD_REQUEST_SPEED.forEach {
-            MelriTiaManager.getInstance().requestSpeedTest(MelritiaApplication.getInstance(), it, "testSpeed",
+            MelriTiaManager.getInstance().postCommonAsync(MelritiaApplication.getInstance(), it, "testSpeed",
                     object : StringCallback2() {
                         override fun parseNetworkResponse(response: Response?, id: Int): String {
                             // Converts nanoseconds to milliseconds, for example 250,000,000 ns

@@ -1298,7 +1298,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         info.setPullDomainName(pullDomainName);
         info.setNodeIP(nodeIP);
         info.setLoadVideoState(loadVideoState);
-        MelriTiaManager.getInstance().submitVideoNodeInfo(LiveTvBaseActivity.this, info, new OnGetDataListener() {
+        MelriTiaManager.getInstance().reportVideoNode(LiveTvBaseActivity.this, info, new OnGetDataListener() {
             @Override
             public void onSucceed(Object... objs) {
 
@@ -1323,7 +1323,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         // 开始请求
         pullRequesting = true;
         pullRequestStartTime = System.currentTimeMillis();
-        MelriTiaManager.getInstance().getPullUrl(this,
+        MelriTiaManager.getInstance().postLivePullStream(this,
                 anchorInfo.getRoomId(), this, new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
@@ -1419,7 +1419,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                 imManager.forgeryLogin();
                 return;
             }
-            MelriTiaManager.getInstance().checkRoom(LiveTvBaseActivity.this,
+            MelriTiaManager.getInstance().postRoomBanOperation(LiveTvBaseActivity.this,
                     uid, uid, anchorInfo.getRoomId(), token, this, new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {

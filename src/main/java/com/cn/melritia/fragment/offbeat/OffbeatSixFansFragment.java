@@ -212,7 +212,7 @@ public class OffbeatSixFansFragment extends XRecyclerViewPageBaseFragment {
         String sessionId=MelritiaApplication.getInstance().getToken();
         String uid=MelritiaApplication.getInstance().getUid();
         showProgress(true);
-        MelriTiaManager.getInstance().setAttention(getActivity(), uid,userId,sessionId,
+        MelriTiaManager.getInstance().followAnchor(getActivity(), uid,userId,sessionId,
                 isAttention ? 0 : 1, new OnGetDataListener() {
 
                     @Override

@@ -93,7 +93,7 @@ public class OffbeatTwoDiscoverTabFragment extends DiscoverTabFragment {
      * 10, 5 s).
      */
     private void createSaveState() {
-        MelriTiaManager.getInstance().requestDiscoverBanners(getActivity(), 0, new OnGetDataListener() {
+        MelriTiaManager.getInstance().sendBannerRequest(getActivity(), 0, new OnGetDataListener() {
             @Override
             public void onFail() {
                 try{

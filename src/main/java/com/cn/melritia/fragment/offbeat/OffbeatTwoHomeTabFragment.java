@@ -382,8 +382,8 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
         onLoadStart();
         long startTime = System.currentTimeMillis();
 
-        Page page = MelriTiaManager.getInstance().createPage(pageIndex, pageSize);
-        MelriTiaManager.getInstance().requestLiveList(getContext(), 1, anchorStyle, page, "",
+        Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize);
+        MelriTiaManager.getInstance().postKindAndPage(getContext(), 1, anchorStyle, page, "",
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -454,11 +454,11 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
      * it skips the activity check.
      */
     private void loadAnchorPage(final int pageIndex) {
-        Page page = MelriTiaManager.getInstance().createPage(pageIndex, pageSize);
+        Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize);
         Anchorinfo anchorinfo = new Anchorinfo();
         anchorinfo.setAnchorStyle(anchorStyle);
         anchorinfo.setAnchorType(0);
-        MelriTiaManager.getInstance().requestAnchorList(getContext(), page, anchorinfo, new OnGetDataListener() {
+        MelriTiaManager.getInstance().getNearbyAnchors(getContext(), page, anchorinfo, new OnGetDataListener() {
             @Override
             public void onFail() {
                 try {

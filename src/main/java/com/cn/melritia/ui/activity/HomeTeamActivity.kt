@@ -246,11 +246,11 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
 
     override fun getCurrentPage(): Page {
         // Paging for the recommendation request, with row items per page.
-        return MelriTiaManager.getInstance().getPage(recommendNextPage, row);
+        return MelriTiaManager.getInstance().buildPage(recommendNextPage, row);
     }
 
     override fun getTeamPage(): Page {
-        return MelriTiaManager.getInstance().getPage(teamNextPage, row);
+        return MelriTiaManager.getInstance().buildPage(teamNextPage, row);
     }
 
     override fun onDestroy() {

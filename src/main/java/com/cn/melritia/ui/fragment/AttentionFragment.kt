@@ -98,7 +98,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
     }
 
     override val page2: Page
-        get() = MelriTiaManager.getInstance().getPage(teamNextPage, pageRows)
+        get() = MelriTiaManager.getInstance().buildPage(teamNextPage, pageRows)
 
     init {
         // Large OPPO screens use 4 columns, other devices 2.
@@ -155,7 +155,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
     }
 
     override val nextPage: Page
-        get() =  MelriTiaManager.getInstance().getPage(recommendNextPage, pageRows)
+        get() =  MelriTiaManager.getInstance().buildPage(recommendNextPage, pageRows)
 
     override fun onRefreshDone() {
         onRefreshViewComplete()

@@ -101,14 +101,14 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
     var teamNextPage = 1
     var teamMaxPage = 1
     override fun getTeamPage():Page{
-        return MelriTiaManager.getInstance().getPage(teamNextPage, pageSize)
+        return MelriTiaManager.getInstance().buildPage(teamNextPage, pageSize)
     }
 
     var recommendNextPage = 1
     var recommendMaxPage = 1
     override fun getCurrentPage(): Page {
         return MelriTiaManager.getInstance().
-                getPage(recommendNextPage, pageSize)
+                buildPage(recommendNextPage, pageSize)
     }
 
     /**

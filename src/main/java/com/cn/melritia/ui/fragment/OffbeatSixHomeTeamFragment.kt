@@ -199,7 +199,7 @@ class OffbeatSixHomeTeamFragment : HomeTeamFragment(){
                 return
             }
         }
-        MelriTiaManager.getInstance().requestBannerList(activity, 0, object : OnGetDataListener {
+        MelriTiaManager.getInstance().sendBannerRequest(activity, 0, object : OnGetDataListener {
             override fun onSuccess(vararg params: Any?) {
                 try {
                     var result = params[0] as String

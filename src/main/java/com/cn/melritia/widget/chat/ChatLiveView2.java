@@ -142,7 +142,7 @@ public class ChatLiveView2 extends ChatBaseView {
         String userId = MelritiaApplication.getInstance().getUserId();
         String loginKey = MelritiaApplication.getInstance().getLoginKey();
 
-        MelriTiaManager.getInstance().requestChatPermission(getContext(), roomId, userId, loginKey, new OnGetDataListener() {
+        MelriTiaManager.getInstance().sendRoomSessionRequest(getContext(), roomId, userId, loginKey, new OnGetDataListener() {
 
             @Override
             public void onGetDataSuccess(Object... object) {

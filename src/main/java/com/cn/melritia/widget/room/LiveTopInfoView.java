@@ -464,7 +464,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     public void loadOnlineUsers(final int delayMiniSecond) {
         // Only the first page of 50 users is requested, so the strip shows at most 50 viewers,
         // minus the anchor.
-        Page page = MelriTiaManager.getInstance().createPage(1, 50);
+        Page page = MelriTiaManager.getInstance().buildPage(1, 50);
         MelriTiaManager.getInstance().requestOnlineUsers(getContext(), this.anchorInfo.getRoomId(), page, TAG, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
