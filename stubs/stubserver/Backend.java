@@ -75,9 +75,12 @@ public final class Backend {
             case "U2": return register(req);
             case "U6": return visitorLogin(req);
             case "C1": return homeList(req);
+            case "C37": return nearbyList(req);
+            case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
-            case "C24": return onlineList(req);
+            case "C24": return roomPrompts(req);
+            case "U15": return onlineList(req);
             case "U66": return gold(req);
             case "U9": return giveGift(req);
             case "U8": return follow(req);
@@ -180,6 +183,19 @@ public final class Backend {
         return page(result(0, "ok"), "data", rooms, block(req, "page"));
     }
 
+    /** C37: the live rooms of anchorinfo's province (x) and city (y), any place when empty. */
+    private JSONObject nearbyList(JSONObject req) throws JSONException {
+        JSONObject where = block(req, "anchorinfo");
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject a : anchors.values()) {
+            boolean here = where.optString("x").isEmpty() || where.optString("x").equals(a.optString("x"));
+            if (here && (where.optString("y").isEmpty() || where.optString("y").equals(a.optString("y"))) && a.optInt("i") == 1) {
+                rooms.add(anchorBlock(a, null));
+            }
+        }
+        return page(result(0, "ok"), "data", rooms, block(req, "page"));
+    }
+
     /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"). */
     private JSONObject pullStream(JSONObject req) throws JSONException {
         String stream = firstString(block(req, "livepullvo"));
@@ -204,15 +220,17 @@ public final class Backend {
         return result(0, "ok").put("anchorinfo", userBlock(user));
     }
 
-    /** C24: who is in the room now (its IM members). */
+    /** C24: the room's timed prompts (roomonlineinfo entries under "list") from the data file. */
+    private JSONObject roomPrompts(JSONObject req) throws JSONException {
+        return result(0, "ok").put("list", data.optJSONArray("roomPrompts"));
+    }
+
+    /** U15: who is in the room now (its IM members), under "onlineuserinfo", with "page". */
     private JSONObject onlineList(JSONObject req) throws JSONException {
         String room = firstString(block(req, "roomonlineinfo"));
-        JSONArray list = new JSONArray();
-        for (String uid : im.memberIds(room)) {
-            JSONObject u = users.get(uid);
-            if (u != null) list.put(userBlock(u));
-        }
-        return result(0, "ok").put("list", list);
+        List<JSONObject> list = new ArrayList<>();
+        for (String uid : im.memberIds(room)) list.add(chatUser(uid).put("totalGold", spent(uid)));
+        return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
 
     /** U66: the asking user's gold, as anchorinfo.t. */
@@ -236,7 +254,7 @@ public final class Backend {
         long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("u", 1));
         long gold = user.optLong("gold");
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
-        user.put("gold", gold - cost);
+        user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
     }
@@ -289,7 +307,7 @@ public final class Backend {
                             .put("commentTotalNum", 0).put("isZan", liked).put("imagesVo", p.optJSONArray("images"))
                             .put("time", p.optLong("time"))));
         }
-        return result(0, "ok").put("diaryInfo", pager("list", list, block(req, "page")));
+        return result(0, "ok").put("diaryInfo", page(new JSONObject(), "list", list, block(req, "page")));
     }
 
     /** D2: a post by the session's user; publishvo holds its theme, content and images ("c"). */
@@ -361,6 +379,10 @@ public final class Backend {
 
     // ---- helpers ----
 
+    private long spent(String uid) {
+        return users.containsKey(uid) ? users.get(uid).optLong("spent") : 0;
+    }
+
     private JSONObject anchorBlock(JSONObject anchor, String viewer) throws JSONException {
         JSONObject a = new JSONObject(anchor.toString());
         a.put("e", anchor.optInt("e") + im.members(anchor.getString("b")));
@@ -410,21 +432,14 @@ public final class Backend {
         return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
-    /** Puts one page of items under key, with the "page" entity {count, pageNum, pagelimit}. */
+    /** Puts one page of items under key, with the "page" entity {a count, b pageNum, c pagelimit}. */
     private static JSONObject page(JSONObject into, String key, List<JSONObject> items, JSONObject req) throws JSONException {
-        JSONObject pager = pager(key, items, req);
-        return into.put(key, pager.get(key)).put("page", new JSONObject().put("count", pager.getString("count"))
-                .put("pageNum", pager.getInt("pageNum")).put("pagelimit", pager.getInt("pageLimit")));
-    }
-
-    /** One page of items under key, with count, pageNum and pageLimit beside it (entity.Pager). */
-    private static JSONObject pager(String key, List<JSONObject> items, JSONObject req) throws JSONException {
         int num = Math.max(1, intOf(req, "pageNum", "b", 1));
         int limit = Math.max(1, intOf(req, "pagelimit", "c", 20));
         JSONArray arr = new JSONArray();
         for (int i = (num - 1) * limit; i < Math.min(items.size(), num * limit); i++) arr.put(items.get(i));
-        return new JSONObject().put(key, arr).put("count", String.valueOf(items.size()))
-                .put("pageNum", num).put("pageLimit", limit);
+        return into.put(key, arr).put("page", new JSONObject().put("a", String.valueOf(items.size()))
+                .put("b", String.valueOf(num)).put("c", String.valueOf(limit)));
     }
 
     private static int intOf(JSONObject o, String key, String shortKey, int dflt) {
