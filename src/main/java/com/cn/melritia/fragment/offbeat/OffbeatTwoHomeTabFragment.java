@@ -69,7 +69,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
         isRefresh = true;
         // Called after paging state is reset, so a refresh it starts sees page 1 and isRefresh
         // true.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
         switch (select) {
             case 1:
                 typeTab1.setSelected(true);
@@ -238,13 +238,13 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
         refreshLayout.setLoadMoreModel(LoadModel.NONE);
         // Pull-to-refresh always fetches page 1 and re-enables load-more by ending it without the
         // no-more footer.
-        refreshLayout.a(new EasyRefreshLayout.EasyEvent() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void N() {
+            public void onRefreshing() {
                 isRefresh = true;
                 liveAdapter.loadMoreEnd(false);
                 if (anchorStyle == 5003) {
@@ -347,7 +347,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
     public void onRefreshViewComplete() {
         super.onRefreshViewComplete();
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         if (liveAdapter != null) {
@@ -382,8 +382,8 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
         onLoadStart();
         long startTime = System.currentTimeMillis();
 
-        Page page = MelriTiaManager.getInstance().createPage(pageIndex, pageSize);
-        MelriTiaManager.getInstance().requestLiveList(getContext(), 1, anchorStyle, page, "",
+        Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize);
+        MelriTiaManager.getInstance().postKindAndPage(getContext(), 1, anchorStyle, page, "",
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -454,11 +454,11 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
      * it skips the activity check.
      */
     private void loadAnchorPage(final int pageIndex) {
-        Page page = MelriTiaManager.getInstance().createPage(pageIndex, pageSize);
+        Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize);
         Anchorinfo anchorinfo = new Anchorinfo();
         anchorinfo.setAnchorStyle(anchorStyle);
         anchorinfo.setAnchorType(0);
-        MelriTiaManager.getInstance().requestAnchorList(getContext(), page, anchorinfo, new OnGetDataListener() {
+        MelriTiaManager.getInstance().getNearbyAnchors(getContext(), page, anchorinfo, new OnGetDataListener() {
             @Override
             public void onFail() {
                 try {
