@@ -48,13 +48,17 @@ public final class Encrypt2 {
         os.flush();
     }
 
-    /** Reads the whole stream as text, decoding it when mode is "1". */
-    public static String read(InputStream is, String mode) throws IOException {
+    /** Reads the whole stream as text, decoding it when mode is "1"; null when reading fails. */
+    public static String read(InputStream is, String mode) {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         int n;
-        while ((n = is.read(b)) != -1) {
-            buf.write(b, 0, n);
+        try {
+            while ((n = is.read(b)) != -1) {
+                buf.write(b, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
         }
         return decrypt(new String(buf.toByteArray(), StandardCharsets.UTF_8), mode);
     }

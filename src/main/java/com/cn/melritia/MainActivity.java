@@ -398,7 +398,7 @@ public class MainActivity extends MainBaseActivity {
     if (Utils.isForbiddenApp(this)) {
       loginIMByStatus();
     }
-    OkHttpFactory.instance.start();
+    OkHttpFactory.INSTANCE.startSpeedTest();
 
     //注册RxBus
     RxBus.getDefault().register(this);
@@ -406,7 +406,7 @@ public class MainActivity extends MainBaseActivity {
 
   @Override
   protected void onDestroy() {
-    OkHttpFactory.instance.stop();
+    OkHttpFactory.INSTANCE.stopSpeedTest();
     //取消RxBus
     RxBus.getDefault().unregister(this);
     NetworkReportUtil.instance.cancelAll();

@@ -84,7 +84,7 @@ object DomainHelper {
         }
         // Rebuilt after every fetch attempt, including the final failure, so the client uses
         // whatever domains are now configured.
-        OkHttpFactory.initClient()
+        MelritiaApplication.getInstance().initOkHttp()
     }
 
     private fun applyDomainVos(domainVos: List<DomainVo>) {
@@ -152,7 +152,7 @@ object DomainHelper {
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 NSLogUtils.e("获取域名列表（终极备份）--失败",e?.message)
-                OkHttpFactory.initClient()
+                MelritiaApplication.getInstance().initOkHttp()
             }
         })
     }

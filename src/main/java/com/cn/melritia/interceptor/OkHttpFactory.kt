@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient
 object OkHttpFactory : HttpSpeedIml.ChangeDNSListener {
 
     /**
-     * Created once with the factory, so every client from createOkHttpClient shares this speed
+     * Created once with the factory, so every client from getClient shares this speed
      * tracker.
      */
     private val httpSpeed: HttpSpeed = HttpSpeedIml(this)
@@ -53,7 +53,7 @@ object OkHttpFactory : HttpSpeedIml.ChangeDNSListener {
         httpSpeed.onStart()
     }
 
-    fun createOkHttpClient(): OkHttpClient {
+    fun getClient(): OkHttpClient {
         initHttpDns()
         val builder = OkHttpClient.Builder()
         val interceptor = RetryAndChangeIpInterceptor()

@@ -57,84 +57,84 @@ public class BaseUploadHttpTask {
         uploadTask.a("POST", context, url, params, new OnHttpResponseListener() {
 
             @Override
-            public void a(String jsonString) {
+            public void onSuccess(String jsonString) {
                 // listener must not be null, because it is called without a check.
-                listener.a(jsonString);
+                listener.onSuccess(jsonString);
             }
 
             @Override
-            public void a(byte[] byteString) {
+            public void onSuccess(byte[] byteString) {
 
             }
 
             @Override
-            public void a() {
-                listener.a();
+            public void onFail() {
+                listener.onFail();
             }
 
             @Override
-            public void b() {
+            public void onBadRequest() {
                 showToastIfEnabled(context, R.string.toast_badRequest, showToast);
             }
 
             @Override
-            public void c() {
+            public void onGatewayTimeout() {
                 showToastIfEnabled(context, R.string.toast_gatewayTimeout,
                         showToast);
             }
 
             @Override
-            public void d() {
+            public void onHttpVersionNotSupported() {
                 showToastIfEnabled(context, R.string.toast_httpVersionNotSupported, showToast);
             }
 
             @Override
-            public void e() {
+            public void onInternalServerError() {
                 showToastIfEnabled(context, R.string.toast_internaServerError, showToast);
             }
 
             @Override
-            public void f() {
+            public void onNotFound() {
                 showToastIfEnabled(context, R.string.toast_notFound, showToast);
             }
 
             @Override
-            public void g() {
+            public void onNoContent() {
                 showToastIfEnabled(context, R.string.toast_noContent, showToast);
             }
 
             @Override
-            public void h() {
+            public void onRequestTimeout() {
                 showToastIfEnabled(context, R.string.toast_requestTimeout, showToast);
             }
 
             @Override
-            public void i() {
+            public void onServiceUnavailable() {
                 showToastIfEnabled(context, R.string.toast_serviceUnavailable, showToast);
             }
 
             @Override
-            public void j() {
+            public void onNoNetwork() {
                 showToastIfEnabled(context, R.string.toast_noNetwork, showToast);
             }
 
             @Override
-            public void k() {
+            public void onClientFail() {
                 showToastIfEnabled(context, R.string.toast_clinetFail, showToast);
             }
 
             @Override
-            public void l() {
+            public void onParserFail() {
                 showToastIfEnabled(context, R.string.toast_parserFail, showToast);
             }
 
             @Override
-            public void m() {
+            public void onIOException() {
                 showToastIfEnabled(context, R.string.toast_IOException, showToast);
             }
 
             @Override
-            public void n() {
+            public void onFinish() {
             }
         });
     }

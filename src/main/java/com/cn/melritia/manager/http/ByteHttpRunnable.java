@@ -69,7 +69,7 @@ public class ByteHttpRunnable implements Runnable{
 		if(useHandler){
 			handler=new LoadHandler(this);
 		}
-		HttpThreadManager.a(this);
+		HttpThreadManager.submit(this);
 	}
 	public static class LoadHandler  extends Handler{
 		ByteHttpRunnable runnable;
@@ -85,43 +85,43 @@ public class ByteHttpRunnable implements Runnable{
 			}
 			switch (msg.what) {
 				case 400:
-					runnable.listener.b();
+					runnable.listener.onBadRequest();
 					break;
 				case 504:
-					runnable.listener.c();
+					runnable.listener.onGatewayTimeout();
 					break;
 				case 505:
-					runnable.listener.d();
+					runnable.listener.onHttpVersionNotSupported();
 					break;
 				case 500:
-					runnable.listener.e();
+					runnable.listener.onInternalServerError();
 					break;
 				case 404:
-					runnable.listener.f();
+					runnable.listener.onNotFound();
 					break;
 				case 204:
-					runnable.listener.g();
+					runnable.listener.onNoContent();
 					break;
 				case 408:													//请求超时
-					runnable.listener.h();
+					runnable.listener.onRequestTimeout();
 					break;
 				case 503:
-					runnable.listener.i();
+					runnable.listener.onServiceUnavailable();
 					break;
 				case 1000: 													//没网络
-					runnable.listener.j();
+					runnable.listener.onNoNetwork();
 					break;
 				case 1001:													//服务器不能连接
-					runnable.listener.k();
+					runnable.listener.onClientFail();
 					break;
 				case 1002:
-					runnable.listener.l();
+					runnable.listener.onParserFail();
 					break;
 				case 1003:
-					runnable.listener.m();
+					runnable.listener.onIOException();
 					break;
 				case 1004:
-					runnable.listener.n();
+					runnable.listener.onFinish();
 					break;
 				case 88888:
 					byte[] response = msg.obj==null?null:(byte[]) msg.obj;
@@ -145,7 +145,7 @@ public class ByteHttpRunnable implements Runnable{
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
 		HttpURLConnection connection = null;
-		if (!NetworkImpl.c(context)) {
+		if (!NetworkImpl.isNetworkAvailable(context)) {
 			YLogUtil.logE( "No network ");
 			if(handler!=null){
 				handler.sendEmptyMessage(1000);
@@ -158,9 +158,9 @@ public class ByteHttpRunnable implements Runnable{
 			// 根据请求中的http或者https来判断是使用HttpURLConnection还是HttpsURLConnection来建立连接
 			String scheme = url.getProtocol().toLowerCase();
 			if ("https".equals(scheme)){
-				NetworkImpl.a();
+				NetworkImpl.trustAllCertificates();
 				connection = (HttpsURLConnection) url.openConnection();
-				((HttpsURLConnection) connection).setHostnameVerifier(NetworkImpl.c);
+				((HttpsURLConnection) connection).setHostnameVerifier(NetworkImpl.ALLOW_ALL_HOSTNAME_VERIFIER);
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
@@ -272,9 +272,9 @@ public class ByteHttpRunnable implements Runnable{
 	public void handleResponse(byte[] response){
 		YLogUtil.logD("response",response);
 		if(response!=null && response.length>0){
-			listener.a(response);
+			listener.onSuccess(response);
 		}else{
-			listener.a();
+			listener.onFail();
 		}
 	}
 }

@@ -55,12 +55,12 @@ public class HttpForResultByte {
         byteHttpRunnable.start(method, context, url, parms, new OnHttpResponseListener() {
 
             @Override
-            public void onStringResponse(String content) {
+            public void onSuccess(String content) {
                 listener.onSuccess(content);
             }
 
             @Override
-            public void onByteResponse(byte[] content) {
+            public void onSuccess(byte[] content) {
                 // A null byte body is turned into an empty String, so listeners must be ready for
                 // either a byte[] or a String in obj[0].
                 listener.onSuccess(content == null ? "" : content);

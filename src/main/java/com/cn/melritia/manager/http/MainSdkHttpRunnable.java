@@ -276,9 +276,9 @@ public class MainSdkHttpRunnable implements Runnable {
     private URL resolveUrlToIp(String urlPath, String ip) throws MalformedURLException {
         // Rewriting applies only when the resolver is enabled and the URL contains the configured
         // apiUrl.
-        if (OkHttpFactory.dnsResolver.isEnabled()
+        if (OkHttpFactory.INSTANCE.isHttpDnsEnabled()
                 && urlPath.contains(RequestDomainConfig.getInstance().apiUrl)) {
-            List<InetAddress> inetAddressList = OkHttpFactory.dnsResolver.resolveHost(ip);
+            List<InetAddress> inetAddressList = OkHttpFactory.INSTANCE.resolveHost(ip);
             // Only the first address returned by the resolver is used.
             if (inetAddressList.size() > 0) {
                 // replace swaps every occurrence of the host text in the whole URL, not just the
@@ -371,10 +371,10 @@ public class MainSdkHttpRunnable implements Runnable {
                     runnable.listener.onHttpVersionNotSupported();
                     break;
                 case 408:
-                    runnable.listener.onTimeout();
+                    runnable.listener.onRequestTimeout();
                     break;
                 case 500:
-                    runnable.listener.onInternalError();
+                    runnable.listener.onInternalServerError();
                     break;
                 case 504:
                     runnable.listener.onGatewayTimeout();
@@ -383,16 +383,16 @@ public class MainSdkHttpRunnable implements Runnable {
                     runnable.listener.onNoNetwork();
                     break;
                 case 1001:
-                    runnable.listener.onConnectFailed();
+                    runnable.listener.onClientFail();
                     break;
                 case 1002:
-                    runnable.listener.onEmptyResponse();
+                    runnable.listener.onParserFail();
                     break;
                 case 1003:
-                    runnable.listener.onIOError();
+                    runnable.listener.onIOException();
                     break;
                 case 1004:
-                    runnable.listener.onProtocolError();
+                    runnable.listener.onFinish();
                     break;
             }
         }

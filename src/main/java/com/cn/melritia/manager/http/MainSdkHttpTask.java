@@ -62,16 +62,16 @@ public class MainSdkHttpTask extends AsyncTask<String, Void, String> {
                     task.listener.onNoNetwork();
                     break;
                 case 1001:
-                    task.listener.onConnectError();
+                    task.listener.onClientFail();
                     break;
                 case 1002:
-                    task.listener.onEmptyResponse();
+                    task.listener.onParserFail();
                     break;
                 case 1003:
-                    task.listener.onIoError();
+                    task.listener.onIOException();
                     break;
                 case 1004:
-                    task.listener.onProtocolError();
+                    task.listener.onFinish();
                     break;
                 case 204:
                     task.listener.onNoContent();
@@ -83,7 +83,7 @@ public class MainSdkHttpTask extends AsyncTask<String, Void, String> {
                     task.listener.onNotFound();
                     break;
                 case 408:
-                    task.listener.onTimeout();
+                    task.listener.onRequestTimeout();
                     break;
                 case 503:
                     task.listener.onServiceUnavailable();
@@ -95,7 +95,7 @@ public class MainSdkHttpTask extends AsyncTask<String, Void, String> {
                     task.listener.onGatewayTimeout();
                     break;
                 case 500:
-                    task.listener.onServerError();
+                    task.listener.onInternalServerError();
                     break;
                 default:
                     break;
