@@ -47,7 +47,7 @@ public class DataUtils {
 			JSONObject data = new JSONObject();
 			data.put("token",	token);
 			data.put("roomId",	uid);
-			data.put("origin",RoomStateMachine.instance.getOrigin());
+			data.put("origin",RoomStateMachine.INSTANCE.getSource());
 			
 			root.put("funID",	funId);
 			root.put("seqID",	seqId);
@@ -100,7 +100,7 @@ public class DataUtils {
 	
 	
 	 /**
-	  * Frame layout: 4 length bytes from ByteUtil.intToBytes, then the gzip body; e.g. a 120-byte
+	  * Frame layout: 4 length bytes from ByteUtil.toBytes, then the gzip body; e.g. a 120-byte
 	  * compressed body gives a 124-byte frame. The length counts compressed bytes only.
 	  */
 	 public static  void writeGzipFrame(OutputStream output, String request, int packetBufferSize) throws Exception {
@@ -108,7 +108,7 @@ public class DataUtils {
 	        BufferedOutputStream bos = new BufferedOutputStream(output, packetBufferSize*4);
 	        byte[] buff = GZipUtil.compress(request.getBytes("UTF-8"));
 	        byte[] sendData = new byte[buff.length + 4];
-	        byte[] bs = ByteUtil.intToBytes(buff.length, 4);
+	        byte[] bs = ByteUtil.toBytes(buff.length, 4);
 	        for (int j = 0; j < sendData.length; j ++) {
 	            if (j < 4) {
 	                sendData[j] = bs[j];

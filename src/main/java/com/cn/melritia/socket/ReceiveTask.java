@@ -30,7 +30,7 @@ public class ReceiveTask implements Runnable {
 	public void run() {
 		while (!stop) {
 			try {
-				String receive = SocketDataService.readData(input);
+				String receive = SocketDataService.readPacket(input);
 				// Null or blank reads are skipped without notifying the listener.
 				if (receive == null || receive.trim().isEmpty()) {
 					continue;
