@@ -16,7 +16,6 @@ public var code: Int = 0,
      * Only a code of exactly 0 counts as success, including when "a" is absent and the default
      * stays.
      */
-    fun isSuccess(): Boolean {
-        return code == 0
-    }
+    val isSuccess: Boolean
+        get() = code == 0
 }
