@@ -17,6 +17,9 @@ import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
 
+    /** When set, the app's gzip interceptor sends https requests as http. */
+    public static boolean isHttpConvert = false;
+
     private static volatile OkHttpUtils instance;
     private final OkHttpClient client;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -44,10 +44,13 @@ public class RequestCall {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
-    public void execute(final Callback callback) {
-        final OkHttpUtils utils = OkHttpUtils.getInstance();
-        OkHttpClient client = utils.getOkHttpClient();
+    /** Runs the call on this thread and hands back the response, which the caller closes. */
+    public Response execute() throws IOException {
+        return client().newCall(builder.build()).execute();
+    }
+
+    private OkHttpClient client() {
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         if (connTimeOut > 0 || readTimeOut > 0 || writeTimeOut > 0) {
             OkHttpClient.Builder b = client.newBuilder();
             if (connTimeOut > 0) b.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
@@ -55,6 +58,13 @@ public class RequestCall {
             if (writeTimeOut > 0) b.writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
             client = b.build();
         }
+        return client;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void execute(final Callback callback) {
+        final OkHttpUtils utils = OkHttpUtils.getInstance();
+        OkHttpClient client = client();
         final int id = 0;
         Request request;
         try {

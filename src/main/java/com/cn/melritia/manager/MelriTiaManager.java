@@ -3656,7 +3656,7 @@ public class MelriTiaManager {
         attachDeviceProperties(context, object);
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U65", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -3730,7 +3730,7 @@ public class MelriTiaManager {
 
          MainTaskForResult task = new MainTaskForResult();
          task.setShowLoading(isShowLoading);
-         task.request(context, url, content, true, listener);
+         task.post(context, url, content, true, listener);
     }
 
     /**
@@ -3752,7 +3752,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U68", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -3773,7 +3773,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U11", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -3799,7 +3799,7 @@ public class MelriTiaManager {
 
         MainTaskForResult task = new MainTaskForResult();
         task.setShowLoading(false);
-        task.request(context, url, content, true, listener);
+        task.post(context, url, content, true, listener);
     }
 
     /**
@@ -3825,7 +3825,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U91", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -3849,7 +3849,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U8", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -3870,7 +3870,7 @@ public class MelriTiaManager {
 
         String content = paramRank1.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "C7", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -3892,7 +3892,7 @@ public class MelriTiaManager {
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U84", true);
         MainTaskForResult task = new MainTaskForResult();
         task.setShowLoading(isShow);
-        task.request(context, url, content, true, listener);
+        task.post(context, url, content, true, listener);
     }
 
     /**
@@ -3981,7 +3981,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "G118", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -4012,7 +4012,7 @@ public class MelriTiaManager {
     public void postStatistics(Context context, String userId, StatisticsVo dict, StringCallback callback) {
         List<StatisticsVo> statisticsVos = new ArrayList<>();
         statisticsVos.add(dict);
-        reportStatistics(context, userId, statisticsVos, callback);
+        uploadStatistics(context, userId, statisticsVos, callback);
     }
 
     /**
@@ -4031,7 +4031,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "G55", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -4055,7 +4055,7 @@ public class MelriTiaManager {
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "D15", true);
         MainTaskForResult task = new MainTaskForResult();
         task.setShowLoading(false);
-        task.request(context, url, content, true, listener);
+        task.post(context, url, content, true, listener);
     }
 
     /**
@@ -4087,7 +4087,7 @@ public class MelriTiaManager {
             url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "P10", true);
         }
         // 提交支付
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -4203,7 +4203,7 @@ public class MelriTiaManager {
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "P10", true);
         // 提交支付
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -4282,7 +4282,7 @@ public class MelriTiaManager {
         String content = object.toString();
         MainTaskForResult task=new MainTaskForResult();
         task.setShowLoading(false);
-        task.request(context,url,content,false,listener);
+        task.post(context,url,content,false,listener);
     }
 
     /**
@@ -4304,7 +4304,7 @@ public class MelriTiaManager {
 
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "D14", true);
-        new MainTaskForResult().request(context, url, content, true, listener);
+        new MainTaskForResult().post(context, url, content, true, listener);
     }
 
     /**
@@ -5172,10 +5172,10 @@ public class MelriTiaManager {
      */
     public void requestCodeWithFlag(Context context, String userId, String sessionId, String mobile, String verifyCode,
             boolean isRegister, OnGetDataListener l) {
-        // Verify-code request. The root JSON comes from buildUserInfoJson with the register flag.
+        // Verify-code request. The root JSON comes from buildUserBindJson with the register flag.
         // The flag then picks "U39" for register and "U87" otherwise.
         String requestUrl = null;
-        JSONObject json = buildUserInfoJson(userId, mobile, isRegister);
+        JSONObject json = buildUserBindJson(userId, mobile, isRegister);
         final Session session = new Session();
         session.setSessionid(sessionId);
         Code code = new Code();
@@ -5926,9 +5926,9 @@ public class MelriTiaManager {
 						boolean needEncoded,
 						OnGetDataListener listener) {
 
-		// The body starts from buildUserInfoJson rather than buildUserIdJson, and this depends on
+		// The body starts from buildUserBindJson rather than buildUserIdJson, and this depends on
 		// from and needEncoded.
-		JSONObject jsonObject = buildUserInfoJson(userId, from, needEncoded);
+		JSONObject jsonObject = buildUserBindJson(userId, from, needEncoded);
 
 		Session session = new Session();
 		session.setSessionid(sessionId);
@@ -7896,9 +7896,7 @@ public class MelriTiaManager {
     }
 
     public void postCodeSession(Context context, String userId, String sessionid, String code, String id, Object tag, StringCallback callback) {
-        // This is a three-argument overload, separate from the two-argument buildUserInfoJson
-        // shown here. Its behaviour is defined elsewhere.
-        JSONObject jsonObj = buildUserInfoJson(userId, code, true);
+        JSONObject jsonObj = buildUserBindJson(userId, code, true);
 
         JSONObject jsonObjSession;
         Session session = new Session();

@@ -37,6 +37,13 @@ public class MainTaskForResult {
         this.showToast = showToast;
     }
 
+    /** 是否显示加载中 */
+    public boolean showLoading = false;
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
     public void setTimeouts(int connectTimeout, int readTimeout) {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
