@@ -8155,10 +8155,10 @@ public class MelriTiaManager {
      */
     public void requestOnlineUsers(Context context, String roomId, Page page, Object tag, StringCallback callback) {
         JSONObject body = new JSONObject();
-        Anchorinfo anchorinfo = new Anchorinfo();
-        anchorinfo.setRoomId(roomId);
+        RoomOnlineInfo roomOnlineInfo = new RoomOnlineInfo();
+        roomOnlineInfo.setRoomid(roomId);
         try {
-            body.put(anchorinfo.getShortName(), anchorinfo.buildJson2RoomID());
+            body.put(roomOnlineInfo.getShortName(), roomOnlineInfo.buildJson2GetInfoList());
             body.put(page.getShortName(), page.buildJson());
         } catch (JSONException e) {
             e.printStackTrace();
