@@ -183,6 +183,36 @@ public class JsonUtil {
         return null;
     }
 
+    /**
+     * The input is itself a JSON array of objects; returns null when it is empty or not an array.
+     */
+    public static <T extends JsonParseInterface> List<T> parseJSonList(Class<? extends T> clazz, String result) {
+        if (TextUtils.isEmpty(result)) {
+            return null;
+        }
+
+        try {
+            JSONArray array = new JSONArray(result);
+            List<T> list = new ArrayList<T>();
+            for (int i = 0 ; i < array.length() ; i ++) {
+                T jsonInfo = clazz.newInstance();
+                jsonInfo.parseJson(array.getJSONObject(i));
+                list.add(jsonInfo);
+            }
+            return list;
+        }
+        catch (JSONException e) {
+
+        }
+        catch (IllegalAccessException e) {
+
+        }
+        catch (InstantiationException e) {
+
+        }
+        return null;
+    }
+
     public static <T extends JsonParseInterface> T parseJSonObject(Class<? extends T> clazz, String result) {
         if (TextUtils.isEmpty(result)) {
             return null;

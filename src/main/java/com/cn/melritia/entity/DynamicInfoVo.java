@@ -1,0 +1,213 @@
+package com.cn.melritia.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service entity "dynamicinfovo"; its keys are the field names.
+ */
+public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
+
+    private String commentTotalNum;
+    private String diaryTextInfo;
+    private String dynamicId;
+    private List<ImagesDynamicVo> imagesVo;
+    private int prizeTotalNum;
+    private String publishTime;
+    private String readNum;
+    private boolean zan;
+    private String dataType;
+
+    @Override
+    public String getShortName() {
+        return DynamicInfoVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("commentTotalNum", commentTotalNum);
+            put("diaryTextInfo", diaryTextInfo);
+            put("dynamicId", dynamicId);
+            put("prizeTotalNum", prizeTotalNum);
+            put("publishTime", publishTime);
+            put("readNum", readNum);
+            put("zan", zan);
+            put("dataType", dataType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    public JSONObject buildJson2DynamicId() {
+        try {
+            json = new JSONObject();
+            put("commentTotalNum", commentTotalNum);
+            put("diaryTextInfo", diaryTextInfo);
+            put("dynamicId", dynamicId);
+            put("prizeTotalNum", prizeTotalNum);
+            put("publishTime", publishTime);
+            put("readNum", readNum);
+            put("zan", zan);
+            put("dataType", dataType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    public JSONObject buildJson2GetDynamic() {
+        try {
+            json = new JSONObject();
+            put("commentTotalNum", commentTotalNum);
+            put("diaryTextInfo", diaryTextInfo);
+            put("dynamicId", dynamicId);
+            put("prizeTotalNum", prizeTotalNum);
+            put("publishTime", publishTime);
+            put("readNum", readNum);
+            put("zan", zan);
+            put("dataType", dataType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        commentTotalNum = getString("commentTotalNum");
+        diaryTextInfo = getString("diaryTextInfo");
+        dynamicId = getString("dynamicId");
+        imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
+        prizeTotalNum = getInt("prizeTotalNum", 0);
+        publishTime = getString("publishTime");
+        readNum = getString("readNum");
+        zan = getBoolean("zan", false);
+        dataType = getString("dataType");
+    }
+
+    public String getCommentTotalNum() {
+        return commentTotalNum;
+    }
+
+    public void setCommentTotalNum(String commentTotalNum) {
+        this.commentTotalNum = commentTotalNum;
+    }
+
+    public String getDiaryTextInfo() {
+        return diaryTextInfo;
+    }
+
+    public void setDiaryTextInfo(String diaryTextInfo) {
+        this.diaryTextInfo = diaryTextInfo;
+    }
+
+    public String getDynamicId() {
+        return dynamicId;
+    }
+
+    public void setDynamicId(String dynamicId) {
+        this.dynamicId = dynamicId;
+    }
+
+    public List<ImagesDynamicVo> getImagesVo() {
+        return imagesVo;
+    }
+
+    public void setImagesVo(List<ImagesDynamicVo> imagesVo) {
+        this.imagesVo = imagesVo;
+    }
+
+    public int getPrizeTotalNum() {
+        return prizeTotalNum;
+    }
+
+    public void setPrizeTotalNum(int prizeTotalNum) {
+        this.prizeTotalNum = prizeTotalNum;
+    }
+
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public String getReadNum() {
+        return readNum;
+    }
+
+    public void setReadNum(String readNum) {
+        this.readNum = readNum;
+    }
+
+    public boolean isZan() {
+        return zan;
+    }
+
+    public void setZan(boolean zan) {
+        this.zan = zan;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+    }
+
+    public DynamicInfoVo() {
+    }
+
+    protected DynamicInfoVo(Parcel in) {
+        commentTotalNum = in.readString();
+        diaryTextInfo = in.readString();
+        dynamicId = in.readString();
+        imagesVo = in.readArrayList(getClass().getClassLoader());
+        prizeTotalNum = in.readInt();
+        publishTime = in.readString();
+        readNum = in.readString();
+        zan = in.readByte() != 0;
+        dataType = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(commentTotalNum);
+        dest.writeString(diaryTextInfo);
+        dest.writeString(dynamicId);
+        dest.writeList(imagesVo);
+        dest.writeInt(prizeTotalNum);
+        dest.writeString(publishTime);
+        dest.writeString(readNum);
+        dest.writeByte((byte) (zan ? 1 : 0));
+        dest.writeString(dataType);
+    }
+
+    public static final Creator<DynamicInfoVo> CREATOR = new Creator<DynamicInfoVo>() {
+        @Override
+        public DynamicInfoVo createFromParcel(Parcel in) {
+            return new DynamicInfoVo(in);
+        }
+
+        @Override
+        public DynamicInfoVo[] newArray(int size) {
+            return new DynamicInfoVo[size];
+        }
+    };
+
+}

@@ -1,0 +1,26 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "give2userinfo"; its keys are the field names.
+ */
+public class Give2UserInfo extends JsonParseInterface {
+
+    public String userID;
+
+    @Override
+    public String getShortName() {
+        return Give2UserInfo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        userID = getString("userID");
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.cn.melritia.entity;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "guardvo"; its keys are the field names.
+ */
+public class GuardVo extends JsonParseInterface implements Serializable {
+
+    private String anchorLevel;
+    private String anchorType;
+    private String avatar;
+    private int guardType;
+    private int level;
+    private String nickname;
+    private String price;
+    private String priceType;
+    private String roomId;
+    private String sortIndex;
+    private String timeRemainingLong;
+    private String userId;
+    private String userLevel;
+    private String workId;
+
+    @Override
+    public String getShortName() {
+        return GuardVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("guardType", guardType);
+            put("nickname", nickname);
+            put("priceType", priceType);
+            put("workId", workId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        anchorLevel = getString("anchorLevel");
+        anchorType = getString("anchorType");
+        avatar = getString("avatar");
+        guardType = getInt("guardType", 0);
+        level = getInt("level", 0);
+        nickname = getString("nickname");
+        price = getString("price");
+        priceType = getString("priceType");
+        roomId = getString("roomId");
+        sortIndex = getString("sortIndex");
+        timeRemainingLong = getString("timeRemainingLong");
+        userId = getString("userId");
+        userLevel = getString("userLevel");
+        workId = getString("workId");
+    }
+
+    public String getAnchorLevel() {
+        return anchorLevel;
+    }
+
+    public String getAnchorType() {
+        return anchorType;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getGuardType() {
+        return guardType;
+    }
+
+    public void setGuardType(int guardType) {
+        this.guardType = guardType;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(String priceType) {
+        this.priceType = priceType;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getSortIndex() {
+        return sortIndex;
+    }
+
+    public String getTimeRemainingLong() {
+        return timeRemainingLong;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserLevel() {
+        return userLevel;
+    }
+
+    public String getWorkId() {
+        return workId;
+    }
+
+    public void setWorkId(String workId) {
+        this.workId = workId;
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "headlinevo"; its keys are the field names.
+ */
+public class HeadLineVo extends JsonParseInterface {
+
+    private String anchorAnchorLevel;
+    private String anchorIcon;
+    private String anchorNickname;
+    private String anchorType;
+    private String anchorUserId;
+    private String anchorUserLevel;
+    private String giftName;
+    private String giftNum;
+    private String giftUrl;
+    private String gold;
+    private String receiverIcon;
+    private String receiverName;
+    private String roomId;
+    private int time;
+    private String userIcon;
+    private String userName;
+
+    @Override
+    public String getShortName() {
+        return HeadLineVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("receiverIcon", receiverIcon);
+            put("receiverName", receiverName);
+            put("userIcon", userIcon);
+            put("userName", userName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        anchorAnchorLevel = getString("anchorAnchorLevel");
+        anchorIcon = getString("anchorIcon");
+        anchorNickname = getString("anchorNickname");
+        anchorType = getString("anchorType");
+        anchorUserId = getString("anchorUserId");
+        anchorUserLevel = getString("anchorUserLevel");
+        giftName = getString("giftName");
+        giftNum = getString("giftNum");
+        giftUrl = getString("giftUrl");
+        gold = getString("gold");
+        receiverIcon = getString("receiverIcon");
+        receiverName = getString("receiverName");
+        roomId = getString("roomId");
+        time = getInt("time", 0);
+        userIcon = getString("userIcon");
+        userName = getString("userName");
+    }
+
+    public String getAnchorAnchorLevel() {
+        return anchorAnchorLevel;
+    }
+
+    public String getAnchorIcon() {
+        return anchorIcon;
+    }
+
+    public String getAnchorNickname() {
+        return anchorNickname;
+    }
+
+    public String getAnchorType() {
+        return anchorType;
+    }
+
+    public String getAnchorUserId() {
+        return anchorUserId;
+    }
+
+    public String getAnchorUserLevel() {
+        return anchorUserLevel;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public String getGiftNum() {
+        return giftNum;
+    }
+
+    public String getGiftUrl() {
+        return giftUrl;
+    }
+
+    public String getGold() {
+        return gold;
+    }
+
+    public String getReceiverIcon() {
+        return receiverIcon;
+    }
+
+    public void setReceiverIcon(String receiverIcon) {
+        this.receiverIcon = receiverIcon;
+    }
+
+    public String getReceiverName() {
+        return receiverName;
+    }
+
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public void setUserIcon(String userIcon) {
+        this.userIcon = userIcon;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+}

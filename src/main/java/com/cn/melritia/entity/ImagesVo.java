@@ -1,0 +1,109 @@
+package com.cn.melritia.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service entity "imagesvo"; its keys are the field names.
+ */
+public class ImagesVo extends JsonParseInterface implements Parcelable {
+
+    private String bigImage;
+    private String imageId;
+    private int isAdd;
+    private String smallImage;
+
+    @Override
+    public String getShortName() {
+        return ImagesVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("isAdd", isAdd);
+            put("smallImage", smallImage);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        bigImage = getString("bigImage");
+        imageId = getString("imageId");
+        isAdd = getInt("isAdd", 0);
+        smallImage = getString("smallImage");
+    }
+
+    public String getBigImage() {
+        return bigImage;
+    }
+
+    public String getImageId() {
+        return imageId;
+    }
+
+    public int getIsAdd() {
+        return isAdd;
+    }
+
+    public void setIsAdd(int isAdd) {
+        this.isAdd = isAdd;
+    }
+
+    public String getSmallImage() {
+        return smallImage;
+    }
+
+    public void setSmallImage(String smallImage) {
+        this.smallImage = smallImage;
+    }
+
+    public ImagesVo() {
+    }
+
+    protected ImagesVo(Parcel in) {
+        bigImage = in.readString();
+        imageId = in.readString();
+        isAdd = in.readInt();
+        smallImage = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(bigImage);
+        dest.writeString(imageId);
+        dest.writeInt(isAdd);
+        dest.writeString(smallImage);
+    }
+
+    public static final Creator<ImagesVo> CREATOR = new Creator<ImagesVo>() {
+        @Override
+        public ImagesVo createFromParcel(Parcel in) {
+            return new ImagesVo(in);
+        }
+
+        @Override
+        public ImagesVo[] newArray(int size) {
+            return new ImagesVo[size];
+        }
+    };
+
+}

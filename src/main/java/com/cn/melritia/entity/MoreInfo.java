@@ -1,0 +1,30 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "moreinfo"; its keys are the field names.
+ */
+public class MoreInfo extends JsonParseInterface {
+
+    public String name;
+    public String resImage;
+    public int type;
+
+    @Override
+    public String getShortName() {
+        return MoreInfo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        name = getString("name");
+        resImage = getString("resImage");
+        type = getInt("type", 0);
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service entity "peachvo"; its keys are the field names.
+ */
+public class PeachVo extends JsonParseInterface {
+
+    private List<Object> currentExp;
+    private String currentMeili;
+    private String currentNymph;
+    private String currentRenqi;
+    private String isRipe;
+    private int level;
+    private int levelExp;
+    private int levelMeili;
+    private int levelNymph;
+    private int levelRenqi;
+    private String nextLevelExpSubstract;
+    private String pluckGiftName;
+    private String pluckGiftNum;
+    private String rank;
+    private String remainPackage;
+    private String md5Str;
+    private String roomId;
+    private String timestamp;
+
+    @Override
+    public String getShortName() {
+        return PeachVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("md5Str", md5Str);
+            put("roomId", roomId);
+            put("timestamp", timestamp);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        currentMeili = getString("currentMeili");
+        currentNymph = getString("currentNymph");
+        currentRenqi = getString("currentRenqi");
+        isRipe = getString("isRipe");
+        level = getInt("level", 0);
+        levelExp = getInt("levelExp", 0);
+        levelMeili = getInt("levelMeili", 0);
+        levelNymph = getInt("levelNymph", 0);
+        levelRenqi = getInt("levelRenqi", 0);
+        nextLevelExpSubstract = getString("nextLevelExpSubstract");
+        pluckGiftName = getString("pluckGiftName");
+        pluckGiftNum = getString("pluckGiftNum");
+        rank = getString("rank");
+        remainPackage = getString("remainPackage");
+        md5Str = getString("md5Str");
+        roomId = getString("roomId");
+        timestamp = getString("timestamp");
+    }
+
+    public List<Object> getCurrentExp() {
+        return currentExp;
+    }
+
+    public String getCurrentMeili() {
+        return currentMeili;
+    }
+
+    public String getCurrentNymph() {
+        return currentNymph;
+    }
+
+    public String getCurrentRenqi() {
+        return currentRenqi;
+    }
+
+    public String getIsRipe() {
+        return isRipe;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getLevelExp() {
+        return levelExp;
+    }
+
+    public int getLevelMeili() {
+        return levelMeili;
+    }
+
+    public int getLevelNymph() {
+        return levelNymph;
+    }
+
+    public int getLevelRenqi() {
+        return levelRenqi;
+    }
+
+    public String getNextLevelExpSubstract() {
+        return nextLevelExpSubstract;
+    }
+
+    public String getPluckGiftName() {
+        return pluckGiftName;
+    }
+
+    public String getPluckGiftNum() {
+        return pluckGiftNum;
+    }
+
+    public String getRank() {
+        return rank;
+    }
+
+    public String getRemainPackage() {
+        return remainPackage;
+    }
+
+    public void setMd5Str(String md5Str) {
+        this.md5Str = md5Str;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Service entity "questionnairevo"; its keys are the field names.
+ */
+public class QuestionnaireVo extends JsonParseInterface {
+
+    private String answer;
+    private String id;
+    private List<OptionVo> optionVoList;
+    private String title;
+    private int type;
+
+    @Override
+    public String getShortName() {
+        return QuestionnaireVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        answer = getString("answer");
+        id = getString("id");
+        optionVoList = JsonUtil.parseJSonList(OptionVo.class, json.toString(), "optionVoList");
+        title = getString("title");
+        type = getInt("type", 0);
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public List<OptionVo> getOptionVoList() {
+        return optionVoList;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+}

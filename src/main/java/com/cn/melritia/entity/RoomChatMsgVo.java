@@ -1,0 +1,24 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "roomchatmsgvo"; its keys are the field names.
+ */
+public class RoomChatMsgVo extends JsonParseInterface {
+
+
+    @Override
+    public String getShortName() {
+        return RoomChatMsgVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "singlechatuserinfo"; its keys are the field names.
+ */
+public class SingleChatUserInfo extends JsonParseInterface {
+
+    private String anchorLevel;
+    public String avatar;
+    private String lastChatMsg;
+    private String lastChatTime;
+    public String nickname;
+    private int unReadCount;
+    public String userId;
+    private String userLevel;
+    private String userType;
+
+    @Override
+    public String getShortName() {
+        return SingleChatUserInfo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("anchorLevel", anchorLevel);
+            put("avatar", avatar);
+            put("lastChatMsg", lastChatMsg);
+            put("lastChatTime", lastChatTime);
+            put("nickname", nickname);
+            put("unReadCount", unReadCount);
+            put("userId", userId);
+            put("userLevel", userLevel);
+            put("userType", userType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        anchorLevel = getString("anchorLevel");
+        avatar = getString("avatar");
+        lastChatMsg = getString("lastChatMsg");
+        lastChatTime = getString("lastChatTime");
+        nickname = getString("nickname");
+        unReadCount = getInt("unReadCount", 0);
+        userId = getString("userId");
+        userLevel = getString("userLevel");
+        userType = getString("userType");
+    }
+
+    public String getAnchorLevel() {
+        return anchorLevel;
+    }
+
+    public void setAnchorLevel(String anchorLevel) {
+        this.anchorLevel = anchorLevel;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getLastChatMsg() {
+        return lastChatMsg;
+    }
+
+    public void setLastChatMsg(String lastChatMsg) {
+        this.lastChatMsg = lastChatMsg;
+    }
+
+    public String getLastChatTime() {
+        return lastChatTime;
+    }
+
+    public void setLastChatTime(String lastChatTime) {
+        this.lastChatTime = lastChatTime;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public void setUnReadCount(int unReadCount) {
+        this.unReadCount = unReadCount;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserLevel() {
+        return userLevel;
+    }
+
+    public void setUserLevel(String userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.cn.melritia.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service entity "treasurevo"; its keys are the field names.
+ */
+public class TreasureVo extends JsonParseInterface {
+
+    private String content;
+    private String id;
+    private String number;
+    private String prize;
+    private String prizeImage;
+    private String prizeName;
+    private String prizeType;
+    private String gameId;
+    private String knotPrizeNum;
+    private String prizePosition;
+
+    @Override
+    public String getShortName() {
+        return TreasureVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("gameId", gameId);
+            put("knotPrizeNum", knotPrizeNum);
+            put("prizePosition", prizePosition);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    public JSONObject buildJsonPrizeNum() {
+        try {
+            json = new JSONObject();
+            put("gameId", gameId);
+            put("knotPrizeNum", knotPrizeNum);
+            put("prizePosition", prizePosition);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        content = getString("content");
+        id = getString("id");
+        number = getString("number");
+        prize = getString("prize");
+        prizeImage = getString("prizeImage");
+        prizeName = getString("prizeName");
+        prizeType = getString("prizeType");
+        gameId = getString("gameId");
+        knotPrizeNum = getString("knotPrizeNum");
+        prizePosition = getString("prizePosition");
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getPrize() {
+        return prize;
+    }
+
+    public String getPrizeImage() {
+        return prizeImage;
+    }
+
+    public String getPrizeName() {
+        return prizeName;
+    }
+
+    public String getPrizeType() {
+        return prizeType;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setKnotPrizeNum(String knotPrizeNum) {
+        this.knotPrizeNum = knotPrizeNum;
+    }
+
+    public void setPrizePosition(String prizePosition) {
+        this.prizePosition = prizePosition;
+    }
+
+}
