@@ -113,7 +113,7 @@ class OffbeatSixHomeTeamFragment : HomeTeamFragment(){
      */
     override fun addBannerView(headerCount:Int){
         var recyclerView =  getCachedView(R.id.recyclerView) as YRecyclerView
-        recyclerView.a(offbeatBannerView!!,12, headerCount+1)
+        recyclerView.addItemView(offbeatBannerView!!,12, headerCount+1)
         setBannerAdded(true)
     }
 
@@ -199,7 +199,7 @@ class OffbeatSixHomeTeamFragment : HomeTeamFragment(){
                 return
             }
         }
-        MelriTiaManager.getInstance().requestBannerList(activity, 0, object : OnGetDataListener {
+        MelriTiaManager.getInstance().sendBannerRequest(activity, 0, object : OnGetDataListener {
             override fun onSuccess(vararg params: Any?) {
                 try {
                     var result = params[0] as String
