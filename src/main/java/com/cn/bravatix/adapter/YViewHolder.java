@@ -18,6 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * 说明：原始适配器ViewHolder(单条目适配器，如果适配器有多个条目，抛弃该类改用YViewHolder2)
  */
@@ -145,6 +149,17 @@ public class YViewHolder {
     public YViewHolder setImageResource(int viewId, int resourceId) {
         ImageView view = this.getView(viewId);
         view.setImageResource(resourceId);
+        return this;
+    }
+
+    public YViewHolder setImageUrl(int viewId, String url, DisplayImageOptions options, ImageLoader imageLoader) {
+        return setImageUrl(viewId, url, options, imageLoader, null);
+    }
+
+    /** Loads the image at url into the ImageView through the given loader. */
+    public YViewHolder setImageUrl(int viewId, String url, DisplayImageOptions options, ImageLoader imageLoader, ImageLoadingListener listener) {
+        ImageView view = this.getView(viewId);
+        imageLoader.displayImage(url, view, options, listener);
         return this;
     }
 

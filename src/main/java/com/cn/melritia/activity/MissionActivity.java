@@ -28,8 +28,8 @@ import com.cn.melritia.util.AppUtils;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class MissionActivity extends YActivity {
 	private List<TaskVo> taskList;
-	public BaseListAdapter<TaskVo> adapter;
+	public YCommonAdapter<TaskVo> adapter;
 	private TextView emptyView;
 	/**
 	 * Set only after a successful nickname change or reward claim; exitWithResult returns it as
@@ -96,9 +96,9 @@ public class MissionActivity extends YActivity {
 			}
 		});
 		ListView listView = (ListView) findViewById(R.id.listView);
-		adapter = new BaseListAdapter<TaskVo>(this, taskList, R.layout.lv_item_mission) {
+		adapter = new YCommonAdapter<TaskVo>(this, taskList, R.layout.lv_item_mission) {
 			@Override
-			public void convert(ViewHolder viewHolder, TaskVo task) {
+			public void convert(YViewHolder viewHolder, TaskVo task) {
 				viewHolder.setText(R.id.mission_lv_item_name, task.taskName);
 				viewHolder.setText(R.id.mission_lv_item_money, task.prizeDetail);
 
@@ -119,11 +119,11 @@ public class MissionActivity extends YActivity {
 				// shows it as received.
 				if("n".equals(task.isReceive)){
 					viewHolder.setText(R.id.mission_lv_item_receive, getString(R.string.mission_receive));
-					viewHolder.setBackgroundResource(R.id.mission_lv_item_receive, R.drawable.frame_orange_r20);
+					viewHolder.setBGResource2View(R.id.mission_lv_item_receive, R.drawable.frame_orange_r20);
 					viewHolder.setTextColor(R.id.mission_lv_item_receive, "#FE3E62");
         		}else {
         			viewHolder.setText(R.id.mission_lv_item_receive, getString(R.string.mission_received));
-					viewHolder.setBackgroundResource(R.id.mission_lv_item_receive, R.drawable.transparent_bg);
+					viewHolder.setBGResource2View(R.id.mission_lv_item_receive, R.drawable.transparent_bg);
 					viewHolder.setTextColor(R.id.mission_lv_item_receive, "#B1B5B6");
         		}
 			}
@@ -295,7 +295,7 @@ public class MissionActivity extends YActivity {
 	                        	 // Both the field and the adapter get the new list, keeping click
 	                        	 // positions lined up with the rows.
 	                        	 taskList = (List<TaskVo>) (List<?>) list;
-	                        	 adapter.setData(taskList);
+	                        	 adapter.dataChange(taskList);
 	                        	 // Only the first unfinished task becomes currentTask; if none are
 	                        	 // unfinished, the previous value stays.
 	                        	 for(int i = 0; i < list.size(); i++){

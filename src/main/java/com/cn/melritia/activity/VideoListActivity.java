@@ -9,8 +9,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cn.melritia.custom.YActivity;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase.Mode;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase.OnPullRefreshListener;
@@ -92,9 +92,9 @@ public class VideoListActivity extends YActivity{
 		});
 		// Starts with an empty list, and convert binds nothing to each item.
 		List<String> datas = new ArrayList<String>();
-		gridView.setAdapter(new BaseListAdapter<String>(VideoListActivity.this, datas, R.layout.gv_item_videolist){
+		gridView.setAdapter(new YCommonAdapter<String>(VideoListActivity.this, datas, R.layout.gv_item_videolist){
 			@Override
-			public void convert(ViewHolder holder, String data) {
+			public void convert(YViewHolder holder, String data) {
 			
 			}
 		});

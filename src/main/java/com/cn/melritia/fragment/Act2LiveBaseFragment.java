@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import com.cn.melritia.adapter.CarGridAdapter;
 import com.cn.melritia.util.helper.ReleaseHelper;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.jj.shows.R;
 
 import java.util.ArrayList;
@@ -61,19 +61,19 @@ public abstract class Act2LiveBaseFragment extends IMBaseFragment{
         gridView = (GridView) v.findViewById(R.id.act2live_classifyAct_gridView);
         adapter = new CarGridAdapter<ClassifyItem>(getActivity(), buildClassifyItems(), R.layout.gv_item_act_classify) {
             @Override
-            public void bindItem(ViewHolder holder, ClassifyItem item) {
+            public void bindItem(YViewHolder holder, ClassifyItem item) {
 
                 holder.setText(R.id.act2live_classifyAct_gv_item_title, item.title);
                 holder.setImageResource(R.id.act2live_classifyAct_gv_item_image, item.iconRes);
             }
 
             @Override
-            public void bindSelected(ViewHolder holder, ClassifyItem item) {
-                holder.setBackgroundResource(R.id.act2live_classifyAct_gv_item_image,R.drawable.act_classify_gray_r5);
+            public void bindSelected(YViewHolder holder, ClassifyItem item) {
+                holder.setBGResource2View(R.id.act2live_classifyAct_gv_item_image,R.drawable.act_classify_gray_r5);
             }
 
             @Override
-            public void bindUnselected(ViewHolder holder, ClassifyItem item) {
+            public void bindUnselected(YViewHolder holder, ClassifyItem item) {
 
                 // The image background is set to fully transparent so a recycled view does not
                 // keep the grey selected background.

@@ -40,8 +40,8 @@ import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.TimeUtil;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
@@ -73,7 +73,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 	/**车位View*/
 	private RelativeLayout carportShowLayout;
 	/**车位布局适配器*/
-	private BaseListAdapter<CarportVo> carportAdapter;
+	private YCommonAdapter<CarportVo> carportAdapter;
 	private CarportConfirmDialog carportDialog;
 	/**主播等级*/
 	private int anchorLevel;
@@ -316,7 +316,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 	 * */
 	private void refreshCarportView(){
 		try {
-			carportAdapter.setData(carportList);
+			carportAdapter.dataChange(carportList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -407,7 +407,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 						// The adapter is refreshed even when the result is null or not 0. The grid
 						// then falls back to eight default slots.
 						carportList = tempList;
-						carportAdapter.setData(carportList);
+						carportAdapter.dataChange(carportList);
 						refreshHandler.removeMessages(LiveFragmentHandler.CARPORT_LOOP);
 						refreshHandler.removeMessages(LiveFragmentHandler.COUNT_DOWN);
 						// The first run goes through MainHandler, and every later run through
@@ -481,9 +481,9 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 		});
 		carportSituationView = (TextView) view.findViewById(R.id.act_carport_situation);
 		carportSituationView.setText(String.format(getResources().getString(R.string.act_carport_situation),String.valueOf(0)));
-		carportAdapter = new BaseListAdapter<CarportVo>(getContext(), carportList, R.layout.gv_item_actrobpack) {
+		carportAdapter = new YCommonAdapter<CarportVo>(getContext(), carportList, R.layout.gv_item_actrobpack) {
 			@Override
-			public void convert(ViewHolder holder, CarportVo data) {
+			public void convert(YViewHolder holder, CarportVo data) {
 				if(1 == data.getStatus()){
 					holder.getView(R.id.act_park_defaultLayout).setVisibility(View.VISIBLE);
 					holder.getView(R.id.act_park_grabLayout).setVisibility(View.GONE);

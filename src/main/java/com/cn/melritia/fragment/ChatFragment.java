@@ -83,8 +83,8 @@ import com.cn.melritia.util.HtmlTextUtil;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YUnitUtil;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
@@ -458,10 +458,10 @@ public class ChatFragment extends IMBaseFragment {
     private void initMorePopup() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_live_more, null);
         ListView listView = (ListView) view.findViewById(R.id.listView);
-        listView.setAdapter(new BaseListAdapter<MoreInfo>(getContext(), buildMoreItems(),
+        listView.setAdapter(new YCommonAdapter<MoreInfo>(getContext(), buildMoreItems(),
                 R.layout.lv_item_live_more) {
             @Override
-            public void convert(ViewHolder vh, MoreInfo item) {
+            public void convert(YViewHolder vh, MoreInfo item) {
                 vh.setText(R.id.textView, item.name);
                 vh.setImageResource(R.id.imageView, item.resImage);
             }

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cn.melritia.entity.Gift;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YUnitUtil;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
@@ -85,9 +85,9 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
                 }
             }
         });
-        BaseListAdapter<GiftCountItem> listAdapter = new BaseListAdapter<GiftCountItem>(getContext(), createCountItems(), R.layout.lv_item_give_count) {
+        YCommonAdapter<GiftCountItem> listAdapter = new YCommonAdapter<GiftCountItem>(getContext(), createCountItems(), R.layout.lv_item_give_count) {
             @Override
-            public void convert(ViewHolder helper, GiftCountItem item) {
+            public void convert(YViewHolder helper, GiftCountItem item) {
                 helper.setText(R.id.live_dialog_lv_item_amount, item.amount + "");
                 if (item.amount == 0) {
                     helper.getView(R.id.live_dialog_lv_item_amount).setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YUnitUtil;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.custom.view.YNoScrollGridView;
@@ -98,19 +98,19 @@ public class GiftContentFragment extends YFragmentV4 {
         final CarGridAdapter gridAdapter = new CarGridAdapter<Gift>(getActivity(), giftList, R.layout.gv_item_new_gift) {
 
             @Override
-            public void setSelectedBorder(ViewHolder holder, Gift d) {
-                holder.setBackgroundResource(R.id.frameLayout, R.drawable.gv_item_border_selected);
+            public void setSelectedBorder(YViewHolder holder, Gift d) {
+                holder.setBGResource2View(R.id.frameLayout, R.drawable.gv_item_border_selected);
             }
 
             @Override
-            public void resetItemBorder(ViewHolder holder, Gift d) {
-                holder.setBackgroundResource(R.id.frameLayout, R.drawable.gv_list_selector);
+            public void resetItemBorder(YViewHolder holder, Gift d) {
+                holder.setBGResource2View(R.id.frameLayout, R.drawable.gv_list_selector);
                 holder.getView(R.id.live_dialog_gv_item_continue).setBackgroundResource(R.drawable.frame_gray2_r2);
                 holder.setTextColor(R.id.live_dialog_gv_item_continue, "#B1B5B6");
             }
 
             @Override
-            public void bindGift(ViewHolder holder, final Gift d) {
+            public void bindGift(YViewHolder holder, final Gift d) {
                 // The gift id "1000000" is drawn as a packet button with no name, price, count or
                 // marker. A tap on it goes to onPacketClicked and does not select it.
                 if ("1000000".equals(d.getGiftId())) {
@@ -144,7 +144,7 @@ public class GiftContentFragment extends YFragmentV4 {
                             holder.setImageBitmap(R.id.live_dialog_gv_item_icon, MelritiaApplication.getInstance().imageCache.getBitmap
                                     (d.getImage()));
                         } else {
-                            holder.setImageByUrl(R.id.live_dialog_gv_item_icon, d.getImage(), imageOptions,
+                            holder.setImageUrl(R.id.live_dialog_gv_item_icon, d.getImage(), imageOptions,
                                     ImageLoader.getInstance(), new a_2() {
                                         @Override
                                         public void a(String s, View view) {

@@ -30,7 +30,7 @@ import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
+import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.util.YUnitUtil;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
@@ -74,7 +74,7 @@ public class GiftFragment extends GiftBaseFragment {
     private String selectedUserId;
     private String roomId;
 
-    private BaseListAdapter<Give2UserInfo> userAdapter;
+    private YCommonAdapter<Give2UserInfo> userAdapter;
     private List<Give2UserInfo> userList = new ArrayList<>();
     private TextView giveToUserText;
     private PopupWindow userPopup;
@@ -679,7 +679,7 @@ public class GiftFragment extends GiftBaseFragment {
                     userList.add(users.get(i));
                 }
             }
-            userAdapter.setData(userList);
+            userAdapter.dataChange(userList);
             // Cleared before showSelectedUser so an empty list leaves no recipient.
             selectedUserId = "";
             showSelectedUser(0);

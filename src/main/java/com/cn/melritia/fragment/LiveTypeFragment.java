@@ -32,8 +32,8 @@ import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.service.TimerUpdateService;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshGridView;
@@ -50,7 +50,7 @@ import java.util.List;
 public class LiveTypeFragment extends YFragmentV4 {
 
 	private PullToRefreshGridView gridView;
-	private BaseListAdapter<Anchorinfo> anchorAdapter;
+	private YCommonAdapter<Anchorinfo> anchorAdapter;
 	private ArrayMap<String, BaseRecyclerAdapter> medalAdapters;
 	private List<Anchorinfo> anchorList;
 	private DisplayImageOptions imageOptions;
@@ -117,7 +117,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 			nextPage = 2;
 			// anchorAdapter already exists here because onCreateView runs before
 			// onActivityCreated.
-			anchorAdapter.refresh(anchorList);
+			anchorAdapter.dataChange(anchorList);
 			MelritiaApplication.getInstance().setAnchorList(anchorList);
 		} else {
 			if (anchorList == null) {
@@ -184,11 +184,11 @@ public class LiveTypeFragment extends YFragmentV4 {
 			}
 		});
 
-		gridView.setAdapter(anchorAdapter = new BaseListAdapter<Anchorinfo>(getActivity(), anchorList,
+		gridView.setAdapter(anchorAdapter = new YCommonAdapter<Anchorinfo>(getActivity(), anchorList,
 				R.layout.gv_item_live_type) {
 
 			@Override
-			public void convert(ViewHolder viewHolder, Anchorinfo item) {
+			public void convert(YViewHolder viewHolder, Anchorinfo item) {
 				viewHolder.setImageUrl(R.id.live_lv_item_showImg, item.getShowImg(), defaultOptions, ImageLoader.getInstance());
 				// Status 1 means live; the special type picks the live badge, and unknown types
 				// fall back to the default live icon.
@@ -251,7 +251,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 						};
 						medalAdapters.put(item.getUserId(), medalAdapter);
 					}
-					viewHolder.setRecyclerAdapter(R.id.medal_recyclerView, createHorizontalLayoutManager(), medalAdapter);
+					viewHolder.setRecyclerView(R.id.medal_recyclerView, createHorizontalLayoutManager(), medalAdapter);
 				} catch (Exception ex) {
 					NSLogUtils.e(ex.getMessage());
 				}
@@ -428,7 +428,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 								// The application-wide anchor list and the service both receive
 								// the same merged list after every successful page.
 								MelritiaApplication.getInstance().setAnchorList(anchorList);
-								anchorAdapter.refresh(anchorList);
+								anchorAdapter.dataChange(anchorList);
 								startTimerUpdateService();
 							}
 						}

@@ -28,8 +28,8 @@ import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyAttentionFragment extends YFragmentV4 {
-	private BaseListAdapter<Anchorinfo> adapter;
+	private YCommonAdapter<Anchorinfo> adapter;
 	private List<Anchorinfo> anchorList;
 	private PullToRefreshListView attentionListView;
 	private boolean firstPage = true;
@@ -60,7 +60,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 	
 	private View recommendLayout;										//推荐主播布局
 	private List<Anchorinfo> recommendList;										//推荐主播布局数据集
-	private BaseListAdapter<Anchorinfo> recommendAdapter;				//推荐主播布局适配器
+	private YCommonAdapter<Anchorinfo> recommendAdapter;				//推荐主播布局适配器
 	
 	
 	private void changeAttention(final int position,final String targetId,final boolean isCancel){
@@ -85,7 +85,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 								// The position comes from the row at click time; removing by index
 								// assumes the list has not changed since that row was drawn.
 								anchorList.remove(position);
-								adapter.setData(anchorList);
+								adapter.dataChange(anchorList);
 								if(anchorList.size()<1){
 									showRecommend(true);
 								}
@@ -134,7 +134,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 				// empty at first inflate.
 				if(recommendList.size()<1){
 					recommendList = MelritiaApplication.getInstance().getRecommendList();
-					recommendAdapter.setData(recommendList);
+					recommendAdapter.dataChange(recommendList);
 				}
 			}
 		}else {
@@ -202,7 +202,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 						.put(anchor.getUserId(), uid);
 					}
 					
-					adapter.setData(anchorList);
+					adapter.dataChange(anchorList);
 					// An empty followed list swaps in the recommend layout; a non-empty one hides
 					// it.
 					showRecommend(anchorList.size()<1);
@@ -296,9 +296,9 @@ public class MyAttentionFragment extends YFragmentV4 {
 	private void initRecommendList() {
 		ListView recommendListView = (ListView) recommendLayout.findViewById(R.id.default_listView);
 		recommendList = MelritiaApplication.getInstance().getRecommendList();
-		recommendListView.setAdapter(recommendAdapter = new BaseListAdapter<Anchorinfo>(getActivity(),recommendList, R.layout.lv_item_my_attention_2_recommend) {
+		recommendListView.setAdapter(recommendAdapter = new YCommonAdapter<Anchorinfo>(getActivity(),recommendList, R.layout.lv_item_my_attention_2_recommend) {
 					@Override
-					public void convert(ViewHolder holder, final Anchorinfo item) {
+					public void convert(YViewHolder holder, final Anchorinfo item) {
 						holder.setImageUrl(R.id.attentionOrHistory_lv_item_avatar, item.getIcon(), displayOptions, ImageLoader.getInstance());
 						holder.getView(R.id.attentionOrHistory_lv_item_attention).setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -373,7 +373,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 		try {
 			if (anchorList != null) {
 				anchorList.clear();
-				adapter.setData(anchorList);
+				adapter.dataChange(anchorList);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -456,10 +456,10 @@ public class MyAttentionFragment extends YFragmentV4 {
 				}
 			}
 		});
-		this.attentionListView.setAdapter(adapter=new BaseListAdapter<Anchorinfo>(getActivity(),anchorList, R.layout.lv_item_new_my_attention) {
+		this.attentionListView.setAdapter(adapter=new YCommonAdapter<Anchorinfo>(getActivity(),anchorList, R.layout.lv_item_new_my_attention) {
 
 					@Override
-					public void convert(final ViewHolder holder, final Anchorinfo anchor) {
+					public void convert(final YViewHolder holder, final Anchorinfo anchor) {
 						holder.setImageUrl(R.id.attentionOrHistory_lv_item_avatar, anchor.getIcon(),displayOptions,ImageLoader.getInstance());
 						holder.getView(R.id.attentionOrHistory_lv_item_cancelAttention).setOnClickListener(new View.OnClickListener() {
 							@Override

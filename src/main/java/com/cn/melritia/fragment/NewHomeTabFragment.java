@@ -33,8 +33,8 @@ import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.HtmlTextUtil;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.bravatix.util.YValidateUtil;
@@ -51,7 +51,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
     private TextView unLoginView;
     private ImageView userIconView;
 
-    private BaseListAdapter<Anchorinfo> adapter;
+    private YCommonAdapter<Anchorinfo> adapter;
     private PullToRefreshListView listView;
 
     private List<Anchorinfo> anchorList;
@@ -98,7 +98,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                                 anchorList.addAll((List<Anchorinfo>) (Object) list);
                                 nextPage++;
                             }
-                            adapter.setData(anchorList);
+                            adapter.dataChange(anchorList);
                             startUpdateService();
                         }
                     }
@@ -206,7 +206,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         if (anchorList != null && anchorList.size() > 0) {
             maxPage = getArguments().getInt("preMaxPage");
             nextPage = 2;
-            adapter.setData(anchorList);
+            adapter.dataChange(anchorList);
         } else {
             loadPage(1);
         }
@@ -317,11 +317,11 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         });
 
 
-        adapter = new BaseListAdapter<Anchorinfo>(getActivity(), anchorList, R.layout.lv_item_live_type) {
+        adapter = new YCommonAdapter<Anchorinfo>(getActivity(), anchorList, R.layout.lv_item_live_type) {
             @Override
-            public void convert(ViewHolder holder, Anchorinfo anchor) {
-                holder.setImage(R.id.live_lv_item_avatar, anchor.getIcon(), displayOptions, ImageLoader.getInstance());
-                holder.setImage(R.id.live_lv_item_showImg, anchor.getShowImg(), NewHomeTabFragment.this.defaultOptions, ImageLoader.getInstance());
+            public void convert(YViewHolder holder, Anchorinfo anchor) {
+                holder.setImageUrl(R.id.live_lv_item_avatar, anchor.getIcon(), displayOptions, ImageLoader.getInstance());
+                holder.setImageUrl(R.id.live_lv_item_showImg, anchor.getShowImg(), NewHomeTabFragment.this.defaultOptions, ImageLoader.getInstance());
                 if (anchor.getStatus() == 1) {
                     holder.getView(R.id.attentionOrHistory_lv_item_nowLive).setVisibility(View.VISIBLE);
                 } else {

@@ -17,8 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.utils.RandomUtil;
 import com.jj.shows.R;
@@ -190,9 +190,9 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
         initAgreePrompt(agree);
 
         Spinner spinner = (Spinner) register_email_view.findViewById(R.id.register_spinner);
-        spinner.setAdapter(new BaseListAdapter<String>(getActivity(), getEmailSuffixs(), R.layout.spinner_item) {
+        spinner.setAdapter(new YCommonAdapter<String>(getActivity(), getEmailSuffixs(), R.layout.spinner_item) {
             @Override
-            public void convert(ViewHolder holder, String item) {
+            public void convert(YViewHolder holder, String item) {
                 holder.setText(R.id.textView, item);
             }
         });

@@ -29,8 +29,8 @@ import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.HtmlTextUtil;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
@@ -49,7 +49,7 @@ import java.util.List;
 public class Scoreboard2LiveFragment extends YFragmentV4 {
 	// 刷新控件
 	private PullToRefreshListView listView;
-	private BaseListAdapter<Anchorinfo> adapter;
+	private YCommonAdapter<Anchorinfo> adapter;
 	private List<Anchorinfo> anchors;
 	private String userId, roomId;
 
@@ -153,7 +153,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 								}
 							}
 
-							adapter.setData(anchors);
+							adapter.dataChange(anchors);
 						}
 					}
 					// Runs even when the status is non-zero so the bottom intimacy line is
@@ -321,24 +321,24 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 			}
 
 		});
-		listView.setAdapter(adapter = new BaseListAdapter<Anchorinfo>(getActivity(), anchors, R.layout.lv_item_scoreboard_2_live) {
+		listView.setAdapter(adapter = new YCommonAdapter<Anchorinfo>(getActivity(), anchors, R.layout.lv_item_scoreboard_2_live) {
 			@Override
-			public void convert(ViewHolder helper, Anchorinfo item) {
+			public void convert(YViewHolder helper, Anchorinfo item) {
 				helper.setImageUrl(R.id.live_scoreboard_lv_item_avatar, item.getIcon(), imageOptions, ImageLoader.getInstance());
 				helper.setText(R.id.live_scoreboard_lv_item_count, item.getGold() + "");
 				// Index is the zero-based rank set in loadScoreboard; the first three get medal
 				// images and no number, the rest show rank + 1.
 				if (item.getIndex() == 0) {
-					helper.setBackgroundResource(R.id.live_scoreboard_lv_item_ranking, R.drawable.ic_newscoreboard_rank1);
+					helper.setBGResource2View(R.id.live_scoreboard_lv_item_ranking, R.drawable.ic_newscoreboard_rank1);
 					helper.setText(R.id.live_scoreboard_lv_item_ranking, "");
 				} else if (item.getIndex() == 1) {
-					helper.setBackgroundResource(R.id.live_scoreboard_lv_item_ranking, R.drawable.ic_newscoreboard_rank2);
+					helper.setBGResource2View(R.id.live_scoreboard_lv_item_ranking, R.drawable.ic_newscoreboard_rank2);
 					helper.setText(R.id.live_scoreboard_lv_item_ranking, "");
 				} else if (item.getIndex() == 2) {
-					helper.setBackgroundResource(R.id.live_scoreboard_lv_item_ranking, R.drawable.ic_newscoreboard_rank3);
+					helper.setBGResource2View(R.id.live_scoreboard_lv_item_ranking, R.drawable.ic_newscoreboard_rank3);
 					helper.setText(R.id.live_scoreboard_lv_item_ranking, "");
 				} else {
-					helper.setBackgroundColor(R.id.live_scoreboard_lv_item_ranking, 0);
+					helper.setBGColor2View(R.id.live_scoreboard_lv_item_ranking, 0);
 					helper.setText(R.id.live_scoreboard_lv_item_ranking, (item.getIndex() + 1) + "");
 				}
 				helper.setText(R.id.live_scoreboard_lv_item_name, item.getNickName());

@@ -21,8 +21,8 @@ import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.Smile2LevelUtils;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
@@ -57,7 +57,7 @@ public class ScoreboardFragment extends YFragmentV4
 
     private PullToRefreshListView listView;
 
-    private BaseListAdapter<Anchorinfo> adapter;
+    private YCommonAdapter<Anchorinfo> adapter;
 
     private List<Anchorinfo> anchors;
 
@@ -189,7 +189,7 @@ public class ScoreboardFragment extends YFragmentV4
                                     {
                                         anchors.get(i).setIndex(i);
                                     }
-                                    adapter.setData(anchors);
+                                    adapter.dataChange(anchors);
                                 }
                             }
                         }
@@ -343,14 +343,14 @@ public class ScoreboardFragment extends YFragmentV4
             }
 
         });
-        adapter = new BaseListAdapter<Anchorinfo>(getActivity(), anchors,
+        adapter = new YCommonAdapter<Anchorinfo>(getActivity(), anchors,
                 R.layout.lv_item_scoreboard_2_live)
         {
 
             @Override
-            public void convert(ViewHolder holder, Anchorinfo item)
+            public void convert(YViewHolder holder, Anchorinfo item)
             {
-                holder.setImageByUrl(R.id.live_scoreboard_lv_item_avatar,
+                holder.setImageUrl(R.id.live_scoreboard_lv_item_avatar,
                         item.getIcon(), avatarOptions, ImageLoader.getInstance());
                 holder.setText(R.id.live_scoreboard_lv_item_count, "" + item.getGold());
 

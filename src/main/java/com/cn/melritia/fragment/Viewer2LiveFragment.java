@@ -27,7 +27,7 @@ import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.Smile2LevelUtils;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
@@ -599,7 +599,7 @@ public class Viewer2LiveFragment extends YFragmentV4
 
             // 选中项:非本人时显示操作栏
             @Override
-            public void onItemSelected(final ViewHolder viewHolder, final OnlineUserInfo info) {
+            public void onItemSelected(final YViewHolder viewHolder, final OnlineUserInfo info) {
                 // The action bar is never shown for the current user's own row, so users cannot
                 // act on themselves.
                 if (!info.getUid().equals(PreferenceHelper.getInstance(getActivity()).getString("uid"))) {
@@ -610,27 +610,27 @@ public class Viewer2LiveFragment extends YFragmentV4
             }
 
             @Override
-            public void onItemUnselected(final ViewHolder viewHolder, final OnlineUserInfo info) {
+            public void onItemUnselected(final YViewHolder viewHolder, final OnlineUserInfo info) {
                 viewHolder.getView(R.id.lLayout).setVisibility(View.GONE);
             }
 
             @Override
-            public void convert(final ViewHolder viewHolder, final OnlineUserInfo info) {
+            public void convert(final YViewHolder viewHolder, final OnlineUserInfo info) {
                 // 头像
                 viewHolder.setImageUrl(R.id.live_viewer_lv_item_avatar, info.getAvatar(),
                         imageOptions, ImageLoader.getInstance());
                 // 排行榜根据index设置不一样的显示
                 if (info.getIndex() == 0) {
-                    viewHolder.setBackgroundRes(R.id.live_viewer_lv_item_ranking, R.drawable.ic_viewer_medal1);
+                    viewHolder.setBGResource2View(R.id.live_viewer_lv_item_ranking, R.drawable.ic_viewer_medal1);
                     viewHolder.setText(R.id.live_viewer_lv_item_ranking, "");
                 } else if (info.getIndex() == 1) {
-                    viewHolder.setBackgroundRes(R.id.live_viewer_lv_item_ranking, R.drawable.ic_viewer_medal2);
+                    viewHolder.setBGResource2View(R.id.live_viewer_lv_item_ranking, R.drawable.ic_viewer_medal2);
                     viewHolder.setText(R.id.live_viewer_lv_item_ranking, "");
                 } else if (info.getIndex() == 2) {
-                    viewHolder.setBackgroundRes(R.id.live_viewer_lv_item_ranking, R.drawable.ic_viewer_medal3);
+                    viewHolder.setBGResource2View(R.id.live_viewer_lv_item_ranking, R.drawable.ic_viewer_medal3);
                     viewHolder.setText(R.id.live_viewer_lv_item_ranking, "");
                 } else {
-                    viewHolder.setBackgroundColor(R.id.live_viewer_lv_item_ranking, 0);
+                    viewHolder.setBGColor2View(R.id.live_viewer_lv_item_ranking, 0);
                     viewHolder.setText(R.id.live_viewer_lv_item_ranking, (info.getIndex() + 1) + "");
                 }
                 // 用户昵称/uid
