@@ -13,7 +13,7 @@ import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase.Mode;
-import com.cn.bravatix.pulltorefresh.PullToRefreshBase.OnPullRefreshListener;
+import com.cn.bravatix.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase.State;
 import com.cn.bravatix.pulltorefresh.PullToRefreshGridView;
 import com.jj.shows.R;
@@ -61,7 +61,7 @@ public class VideoListActivity extends YActivity{
 	protected void initViews() {
 		super.initViews();
 		gridView =  (PullToRefreshGridView)findViewById(R.id.gridView);
-		gridView.setOnRefreshListener(new OnPullRefreshListener<GridView>() {
+		gridView.setOnRefreshListener(new OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {//下拉刷新

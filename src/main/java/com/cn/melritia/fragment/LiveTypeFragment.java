@@ -367,7 +367,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 	public void autoRefresh() {
 		if (gridView == null)
 			return;
-		if (gridView.getState() == PullToRefreshBase.State.RESET && !gridView.i()) {
+		if (gridView.getState() == PullToRefreshBase.State.RESET && !gridView.isRefreshing()) {
 			// Limits the refresh to pull-from-start so setRefreshing shows the top header;
 			// onRefreshViewComplete restores BOTH.
 			lastRefreshTime = System.currentTimeMillis();
@@ -376,7 +376,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 		} else if (System.currentTimeMillis() - lastRefreshTime > 40000
 				|| gridView.getHeaderLayout().getVisibility() == View.INVISIBLE) {
 			lastRefreshTime = System.currentTimeMillis();
-			gridView.j();
+			gridView.onRefreshComplete();
 		}
 	}
 
@@ -510,7 +510,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 			// Re-enables pulling from both ends after a load, since autoRefresh narrows the mode
 			// to pull-from-start.
 			gridView.setMode(PullToRefreshBase.Mode.BOTH);
-			gridView.j();
+			gridView.onRefreshComplete();
 			lastRefreshTime = System.currentTimeMillis();
 		}
 	}

@@ -177,13 +177,13 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
 
     public void refreshList() {
         if (listView != null) {
-            if (listView.getState() == PullToRefreshBase.State.RESET && !listView.i()) {
+            if (listView.getState() == PullToRefreshBase.State.RESET && !listView.isRefreshing()) {
                 lastRefreshTime = System.currentTimeMillis();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 listView.setRefreshing(true);
             } else if (System.currentTimeMillis() - lastRefreshTime > 40 * 1000 || listView.getHeaderLayout().getVisibility() == View.INVISIBLE) {// 连续刷新在40秒内不生效
                 lastRefreshTime = System.currentTimeMillis();
-                listView.j();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -296,7 +296,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 lastRefreshTime = System.currentTimeMillis();
@@ -382,7 +382,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         super.onRefreshViewComplete();
         if (listView != null) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.j();
+            listView.onRefreshComplete();
             lastRefreshTime = System.currentTimeMillis();
         }
     }

@@ -240,13 +240,13 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 		if (listView != null) {
 			// Start a fresh pull-down only when idle; otherwise the in-flight refresh is cancelled
 			// after 40 seconds or when its header is hidden, so the next tap can restart it.
-			if (listView.getState() == PullToRefreshBase.State.RESET && !listView.i()) {
+			if (listView.getState() == PullToRefreshBase.State.RESET && !listView.isRefreshing()) {
 				lastRefreshTime = System.currentTimeMillis();
 				listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				listView.setRefreshing(true);
 			} else if (System.currentTimeMillis() - lastRefreshTime > 40 * 1000 || listView.getHeaderLayout().getVisibility() == View.INVISIBLE) {
 				lastRefreshTime = System.currentTimeMillis();
-				listView.j();
+				listView.onRefreshComplete();
 			}
 		}
 	}
@@ -258,7 +258,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 			// Restores pull-up after a programmatic refresh, which sets the mode to
 			// pull-from-start only.
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
-			listView.j();
+			listView.onRefreshComplete();
 			lastRefreshTime = System.currentTimeMillis();
 		}
 	}
@@ -297,10 +297,10 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 		View view = inflater.inflate(R.layout.layout_scoreboard_2_live, container, false);
 
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				lastRefreshTime = System.currentTimeMillis();

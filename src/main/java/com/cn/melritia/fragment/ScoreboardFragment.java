@@ -230,7 +230,7 @@ public class ScoreboardFragment extends YFragmentV4
     {
         if (listView != null)
         {
-            if (listView.getState() == PullToRefreshBase.State.RESET && !listView.i())
+            if (listView.getState() == PullToRefreshBase.State.RESET && !listView.isRefreshing())
             {
                 lastRefreshTime = System.currentTimeMillis();
 
@@ -243,7 +243,7 @@ public class ScoreboardFragment extends YFragmentV4
                     || listView.getHeaderLayout().getVisibility() == View.INVISIBLE)
             {
                 lastRefreshTime = System.currentTimeMillis();
-                listView.j();
+                listView.onRefreshComplete();
             }
 
         }
@@ -291,11 +291,11 @@ public class ScoreboardFragment extends YFragmentV4
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.listView);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>()
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView)
+            public void onRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 try
                 {
@@ -412,7 +412,7 @@ public class ScoreboardFragment extends YFragmentV4
         if (listView != null)
         {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.j();
+            listView.onRefreshComplete();
 
             lastRefreshTime = System.currentTimeMillis();
         }

@@ -343,7 +343,7 @@ public class Viewer2LiveFragment extends YFragmentV4
         // In the reset state this starts a pull-from-start refresh, which runs onPullDownToRefresh
         // and reloads page 1.
         if (listView.getState() == PullToRefreshBase.State.RESET &&
-                !listView.i()) {
+                !listView.isRefreshing()) {
             // 设置最后刷新的时间为当前
             lastRefreshTime = System.currentTimeMillis();
             // 重新加载数据
@@ -353,7 +353,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                 listView.getHeaderLayout().getVisibility() == View.INVISIBLE) {
             // 设置最后刷新的时间为当前
             lastRefreshTime = System.currentTimeMillis();
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 
@@ -779,7 +779,7 @@ public class Viewer2LiveFragment extends YFragmentV4
             // Goes back to allowing both pull directions after a reload done in pull-from-start
             // mode, and counts this moment as the last refresh for the 40-second check.
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.j();
+            listView.onRefreshComplete();
 
             lastRefreshTime = System.currentTimeMillis();
         }

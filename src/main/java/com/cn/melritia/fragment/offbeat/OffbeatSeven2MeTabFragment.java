@@ -303,7 +303,7 @@ public class OffbeatSeven2MeTabFragment extends YFragmentV4 implements
         // Ends the pull-to-refresh spinner; the null check covers broadcasts arriving before the
         // view is created.
         if (refreshScrollView != null) {
-            refreshScrollView.h();
+            refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -325,7 +325,7 @@ public class OffbeatSeven2MeTabFragment extends YFragmentV4 implements
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 下拉刷新
                 reloadUserInfo();
             }
