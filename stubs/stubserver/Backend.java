@@ -175,10 +175,16 @@ public final class Backend {
 
     // ---- home and room ----
 
-    /** C1: the rooms, live ones first by audience, one page at a time. */
+    /** C1: the rooms of kind.kindId (all for 0), live ones first by audience, one page at a time. */
     private JSONObject homeList(JSONObject req) throws JSONException {
+        String kind = block(req, "kind").optString("kindId", "0");
         List<JSONObject> rooms = new ArrayList<>();
-        for (JSONObject a : anchors.values()) rooms.add(anchorBlock(a, null));
+        for (JSONObject a : anchors.values()) {
+            JSONArray kinds = a.optJSONArray("kinds");
+            if ("0".equals(kind) || (kinds != null && kinds.toString().matches(".*\\b" + kind + "\\b.*"))) {
+                rooms.add(anchorBlock(a, null));
+            }
+        }
         rooms.sort((x, y) -> x.optInt("i") != y.optInt("i") ? y.optInt("i") - x.optInt("i") : y.optInt("e") - x.optInt("e"));
         return page(result(0, "ok"), "data", rooms, block(req, "page"));
     }
@@ -198,13 +204,13 @@ public final class Backend {
 
     /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"). */
     private JSONObject pullStream(JSONObject req) throws JSONException {
-        String stream = firstString(block(req, "livepullvo"));
+        String stream = block(req, "livepullvo").optString("streamName");
         JSONObject anchor = anchorOfRoom(stream.replace(".flv", ""));
         if (anchor == null) return result(NOT_FOUND, "no such room");
         String room = anchor.getString("b");
         JSONObject pull = new JSONObject().put("isLive", anchor.optInt("i")).put("streamName", room)
                 .put("streamDir", "live").put("pullDomain", baseUrl).put("streamParameter", "")
-                .put("defaultLiveURL", baseUrl + "/live/" + room + ".flv");
+                .put("defaultLiveURL", baseUrl + "/live/" + room + ".flv").put("roomId", room);
         return result(0, "ok").put("roomEncrypts", new JSONArray().put(pull));
     }
 
@@ -227,9 +233,12 @@ public final class Backend {
 
     /** U15: who is in the room now (its IM members), under "onlineuserinfo", with "page". */
     private JSONObject onlineList(JSONObject req) throws JSONException {
-        String room = firstString(block(req, "roomonlineinfo"));
+        String room = block(req, "roomonlineinfo").optString("roomid");
         List<JSONObject> list = new ArrayList<>();
-        for (String uid : im.memberIds(room)) list.add(chatUser(uid).put("totalGold", spent(uid)));
+        for (String uid : im.memberIds(room)) {
+            JSONObject u = chatUser(uid);
+            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))));
+        }
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
 
@@ -292,7 +301,7 @@ public final class Backend {
     /** D1: the feed, newest first; data type 1 keeps the followed users' posts only. */
     private JSONObject feed(JSONObject req) throws JSONException {
         String uid = block(req, "userbaseinfo").optString("a");
-        boolean followedOnly = block(req, "dynamicinfovo").optInt("dataType", block(req, "dynamicinfovo").optInt("a")) == 1;
+        boolean followedOnly = block(req, "dynamicinfovo").optInt("dataType") == 1;
         List<JSONObject> list = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             JSONObject p = posts.get(i);
@@ -302,10 +311,10 @@ public final class Backend {
             JSONArray likes = p.optJSONArray("likedBy");
             boolean liked = likes != null && likes.toString().contains("\"" + uid + "\"");
             list.add(new JSONObject().put("anchorinfo", author)
-                    .put("dynamicInfovo", new JSONObject().put("dynamicId", p.getLong("id")).put("content", p.optString("content"))
-                            .put("theme", p.optString("theme")).put("prizeTotalNum", p.optInt("likes"))
-                            .put("commentTotalNum", 0).put("isZan", liked).put("imagesVo", p.optJSONArray("images"))
-                            .put("time", p.optLong("time"))));
+                    .put("dynamicInfovo", new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
+                            .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
+                            .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                            .put("publishTime", String.valueOf(p.optLong("time")))));
         }
         return result(0, "ok").put("diaryInfo", page(new JSONObject(), "list", list, block(req, "page")));
     }
@@ -315,10 +324,10 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONObject vo = block(req, "publishvo");
-        String content = vo.optString("content", vo.optString("b"));
+        String content = vo.optString("content");
         if (content.isEmpty() && vo.optJSONArray("c") == null) return result(NOT_FOUND, "empty post");
         JSONObject post = new JSONObject().put("id", posts.size() + 1).put("uid", user.getString("a"))
-                .put("theme", vo.optString("theme", vo.optString("a"))).put("content", content)
+                .put("theme", vo.optString("theme")).put("content", content)
                 .put("images", vo.optJSONArray("c")).put("likes", 0).put("time", System.currentTimeMillis());
         posts.add(post);
         return result(0, "ok").put("dynamicId", post.getLong("id"));
@@ -328,11 +337,11 @@ public final class Backend {
     private JSONObject like(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        long id = block(req, "dynamicinfovo").optLong("dynamicId", block(req, "dynamicinfovo").optLong("a"));
+        long id = block(req, "dynamicinfovo").optLong("dynamicId");
         JSONObject post = id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
         if (post == null) return result(NOT_FOUND, "no such post");
         JSONObject fav = block(req, "favouratevo");
-        boolean undo = fav.optInt("type", fav.optInt("a")) == 1;
+        boolean undo = fav.optInt("type") == 1;
         Set<String> by = new LinkedHashSet<>();
         JSONArray old = post.optJSONArray("likedBy");
         for (int i = 0; old != null && i < old.length(); i++) by.add(old.getString(i));
@@ -344,16 +353,19 @@ public final class Backend {
 
     // ---- payment: orders are made, and stay unpaid ----
 
+    /** P3 / P10 / P20 (and P19): a new order of payorder's money and golds, not paid. */
     private JSONObject createOrder(JSONObject req) throws JSONException {
+        if (sessionUser(req) == null) return result(NEED_LOGIN, "please log in");
         String id = "O" + (nextId++);
-        JSONObject order = new JSONObject(block(req, "payorder").toString()).put("a", id).put("orderStatus", 0);
+        JSONObject order = new JSONObject(block(req, "payorder").toString()).put("orderId", id).put("orderStatus", 0);
         orders.put(id, order);
-        return result(0, "ok").put("payorder", order);
+        return result(0, "ok").put("payorder", order)
+                .put("data", "orderId=" + id + "&money=" + order.optString("money"));
     }
 
     /** P5: the order's state; never paid here (CheckOrderInfoService waits for 4 or 5). */
     private JSONObject checkOrder(JSONObject req) throws JSONException {
-        JSONObject order = orders.get(block(req, "payorder").optString("a"));
+        JSONObject order = orders.get(block(req, "payorder").optString("a", block(req, "payorder").optString("orderId")));
         if (order == null) return result(NOT_FOUND, "no such order");
         return result(0, "unpaid").put("payorder", order);
     }
@@ -385,6 +397,7 @@ public final class Backend {
 
     private JSONObject anchorBlock(JSONObject anchor, String viewer) throws JSONException {
         JSONObject a = new JSONObject(anchor.toString());
+        a.remove("kinds");
         a.put("e", anchor.optInt("e") + im.members(anchor.getString("b")));
         a.put("j", viewer != null && followed(viewer).contains(anchor.getString("a")) ? 1 : 0);
         int fans = 0;
@@ -449,14 +462,6 @@ public final class Backend {
         } catch (NumberFormatException e) {
             return dflt;
         }
-    }
-
-    private static String firstString(JSONObject o) {
-        for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
-            String v = o.optString(it.next());
-            if (!v.isEmpty()) return v;
-        }
-        return "";
     }
 
     static JSONObject block(JSONObject req, String shortName) {
