@@ -1,19 +1,18 @@
 package com.cn.melritia.entity.im.forsocket;
 
 import com.cn.melritia.entity.JsonParseInterface;
-import com.cn.melritia.entity.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Service entity "chatmessage"; its keys are the field names.
+ * One IM frame body: {"funID": int, "seqID": int, "data": MsgData}.
  */
 public class ChatMessage extends JsonParseInterface {
 
-    public int data;
     public int funID;
-    private String seqID;
+    private int seqID;
+    private MsgData data;
 
     @Override
     public String getShortName() {
@@ -24,9 +23,9 @@ public class ChatMessage extends JsonParseInterface {
     public JSONObject buildJson() {
         try {
             json = new JSONObject();
-            put("data", data);
             put("funID", funID);
             put("seqID", seqID);
+            put("data", data != null ? data.buildJson() : new JSONObject());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -38,16 +37,20 @@ public class ChatMessage extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        data = getInt("data", 0);
         funID = getInt("funID", 0);
-        seqID = getString("seqID");
+        seqID = getInt("seqID", 0);
+        JSONObject dataJson = jsonObject.optJSONObject("data");
+        if (dataJson != null) {
+            data = new MsgData();
+            data.parseJson(dataJson);
+        }
     }
 
-    public int getData() {
+    public MsgData getData() {
         return data;
     }
 
-    public void setData(int data) {
+    public void setData(MsgData data) {
         this.data = data;
     }
 
@@ -55,16 +58,15 @@ public class ChatMessage extends JsonParseInterface {
         return funID;
     }
 
-    public void setFunID(int funID) {
+    public void setfunID(int funID) {
         this.funID = funID;
     }
 
-    public String getSeqID() {
+    public int getSeqID() {
         return seqID;
     }
 
-    public void setSeqID(String seqID) {
+    public void setSeqID(int seqID) {
         this.seqID = seqID;
     }
-
 }
