@@ -75,9 +75,12 @@ public final class Backend {
             case "U2": return register(req);
             case "U6": return visitorLogin(req);
             case "C1": return homeList(req);
+            case "C37": return nearbyList(req);
+            case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
-            case "C24": return onlineList(req);
+            case "C24": return roomPrompts(req);
+            case "U15": return onlineList(req);
             case "U66": return gold(req);
             case "U9": return giveGift(req);
             case "U8": return follow(req);
@@ -172,23 +175,42 @@ public final class Backend {
 
     // ---- home and room ----
 
-    /** C1: the rooms, live ones first by audience, one page at a time. */
+    /** C1: the rooms of kind.kindId (all for 0), live ones first by audience, one page at a time. */
     private JSONObject homeList(JSONObject req) throws JSONException {
+        String kind = block(req, "kind").optString("kindId", "0");
         List<JSONObject> rooms = new ArrayList<>();
-        for (JSONObject a : anchors.values()) rooms.add(anchorBlock(a, null));
+        for (JSONObject a : anchors.values()) {
+            JSONArray kinds = a.optJSONArray("kinds");
+            if ("0".equals(kind) || (kinds != null && kinds.toString().matches(".*\\b" + kind + "\\b.*"))) {
+                rooms.add(anchorBlock(a, null));
+            }
+        }
         rooms.sort((x, y) -> x.optInt("i") != y.optInt("i") ? y.optInt("i") - x.optInt("i") : y.optInt("e") - x.optInt("e"));
+        return page(result(0, "ok"), "data", rooms, block(req, "page"));
+    }
+
+    /** C37: the live rooms of anchorinfo's province (x) and city (y), any place when empty. */
+    private JSONObject nearbyList(JSONObject req) throws JSONException {
+        JSONObject where = block(req, "anchorinfo");
+        List<JSONObject> rooms = new ArrayList<>();
+        for (JSONObject a : anchors.values()) {
+            boolean here = where.optString("x").isEmpty() || where.optString("x").equals(a.optString("x"));
+            if (here && (where.optString("y").isEmpty() || where.optString("y").equals(a.optString("y"))) && a.optInt("i") == 1) {
+                rooms.add(anchorBlock(a, null));
+            }
+        }
         return page(result(0, "ok"), "data", rooms, block(req, "page"));
     }
 
     /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"). */
     private JSONObject pullStream(JSONObject req) throws JSONException {
-        String stream = firstString(block(req, "livepullvo"));
+        String stream = block(req, "livepullvo").optString("streamName");
         JSONObject anchor = anchorOfRoom(stream.replace(".flv", ""));
         if (anchor == null) return result(NOT_FOUND, "no such room");
         String room = anchor.getString("b");
         JSONObject pull = new JSONObject().put("isLive", anchor.optInt("i")).put("streamName", room)
                 .put("streamDir", "live").put("pullDomain", baseUrl).put("streamParameter", "")
-                .put("defaultLiveURL", baseUrl + "/live/" + room + ".flv");
+                .put("defaultLiveURL", baseUrl + "/live/" + room + ".flv").put("roomId", room);
         return result(0, "ok").put("roomEncrypts", new JSONArray().put(pull));
     }
 
@@ -204,15 +226,20 @@ public final class Backend {
         return result(0, "ok").put("anchorinfo", userBlock(user));
     }
 
-    /** C24: who is in the room now (its IM members). */
+    /** C24: the room's timed prompts (roomonlineinfo entries under "list") from the data file. */
+    private JSONObject roomPrompts(JSONObject req) throws JSONException {
+        return result(0, "ok").put("list", data.optJSONArray("roomPrompts"));
+    }
+
+    /** U15: who is in the room now (its IM members), under "onlineuserinfo", with "page". */
     private JSONObject onlineList(JSONObject req) throws JSONException {
-        String room = firstString(block(req, "roomonlineinfo"));
-        JSONArray list = new JSONArray();
+        String room = block(req, "roomonlineinfo").optString("roomid");
+        List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
-            JSONObject u = users.get(uid);
-            if (u != null) list.put(userBlock(u));
+            JSONObject u = chatUser(uid);
+            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))));
         }
-        return result(0, "ok").put("list", list);
+        return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
 
     /** U66: the asking user's gold, as anchorinfo.t. */
@@ -236,7 +263,7 @@ public final class Backend {
         long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("u", 1));
         long gold = user.optLong("gold");
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
-        user.put("gold", gold - cost);
+        user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
     }
@@ -274,7 +301,7 @@ public final class Backend {
     /** D1: the feed, newest first; data type 1 keeps the followed users' posts only. */
     private JSONObject feed(JSONObject req) throws JSONException {
         String uid = block(req, "userbaseinfo").optString("a");
-        boolean followedOnly = block(req, "dynamicinfovo").optInt("dataType", block(req, "dynamicinfovo").optInt("a")) == 1;
+        boolean followedOnly = block(req, "dynamicinfovo").optInt("dataType") == 1;
         List<JSONObject> list = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             JSONObject p = posts.get(i);
@@ -284,12 +311,12 @@ public final class Backend {
             JSONArray likes = p.optJSONArray("likedBy");
             boolean liked = likes != null && likes.toString().contains("\"" + uid + "\"");
             list.add(new JSONObject().put("anchorinfo", author)
-                    .put("dynamicInfovo", new JSONObject().put("dynamicId", p.getLong("id")).put("content", p.optString("content"))
-                            .put("theme", p.optString("theme")).put("prizeTotalNum", p.optInt("likes"))
-                            .put("commentTotalNum", 0).put("isZan", liked).put("imagesVo", p.optJSONArray("images"))
-                            .put("time", p.optLong("time"))));
+                    .put("dynamicInfovo", new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
+                            .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
+                            .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                            .put("publishTime", String.valueOf(p.optLong("time")))));
         }
-        return result(0, "ok").put("diaryInfo", pager("list", list, block(req, "page")));
+        return result(0, "ok").put("diaryInfo", page(new JSONObject(), "list", list, block(req, "page")));
     }
 
     /** D2: a post by the session's user; publishvo holds its theme, content and images ("c"). */
@@ -297,10 +324,10 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONObject vo = block(req, "publishvo");
-        String content = vo.optString("content", vo.optString("b"));
+        String content = vo.optString("content");
         if (content.isEmpty() && vo.optJSONArray("c") == null) return result(NOT_FOUND, "empty post");
         JSONObject post = new JSONObject().put("id", posts.size() + 1).put("uid", user.getString("a"))
-                .put("theme", vo.optString("theme", vo.optString("a"))).put("content", content)
+                .put("theme", vo.optString("theme")).put("content", content)
                 .put("images", vo.optJSONArray("c")).put("likes", 0).put("time", System.currentTimeMillis());
         posts.add(post);
         return result(0, "ok").put("dynamicId", post.getLong("id"));
@@ -310,11 +337,11 @@ public final class Backend {
     private JSONObject like(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        long id = block(req, "dynamicinfovo").optLong("dynamicId", block(req, "dynamicinfovo").optLong("a"));
+        long id = block(req, "dynamicinfovo").optLong("dynamicId");
         JSONObject post = id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
         if (post == null) return result(NOT_FOUND, "no such post");
         JSONObject fav = block(req, "favouratevo");
-        boolean undo = fav.optInt("type", fav.optInt("a")) == 1;
+        boolean undo = fav.optInt("type") == 1;
         Set<String> by = new LinkedHashSet<>();
         JSONArray old = post.optJSONArray("likedBy");
         for (int i = 0; old != null && i < old.length(); i++) by.add(old.getString(i));
@@ -326,16 +353,19 @@ public final class Backend {
 
     // ---- payment: orders are made, and stay unpaid ----
 
+    /** P3 / P10 / P20 (and P19): a new order of payorder's money and golds, not paid. */
     private JSONObject createOrder(JSONObject req) throws JSONException {
+        if (sessionUser(req) == null) return result(NEED_LOGIN, "please log in");
         String id = "O" + (nextId++);
-        JSONObject order = new JSONObject(block(req, "payorder").toString()).put("a", id).put("orderStatus", 0);
+        JSONObject order = new JSONObject(block(req, "payorder").toString()).put("orderId", id).put("orderStatus", 0);
         orders.put(id, order);
-        return result(0, "ok").put("payorder", order);
+        return result(0, "ok").put("payorder", order)
+                .put("data", "orderId=" + id + "&money=" + order.optString("money"));
     }
 
     /** P5: the order's state; never paid here (CheckOrderInfoService waits for 4 or 5). */
     private JSONObject checkOrder(JSONObject req) throws JSONException {
-        JSONObject order = orders.get(block(req, "payorder").optString("a"));
+        JSONObject order = orders.get(block(req, "payorder").optString("a", block(req, "payorder").optString("orderId")));
         if (order == null) return result(NOT_FOUND, "no such order");
         return result(0, "unpaid").put("payorder", order);
     }
@@ -361,8 +391,13 @@ public final class Backend {
 
     // ---- helpers ----
 
+    private long spent(String uid) {
+        return users.containsKey(uid) ? users.get(uid).optLong("spent") : 0;
+    }
+
     private JSONObject anchorBlock(JSONObject anchor, String viewer) throws JSONException {
         JSONObject a = new JSONObject(anchor.toString());
+        a.remove("kinds");
         a.put("e", anchor.optInt("e") + im.members(anchor.getString("b")));
         a.put("j", viewer != null && followed(viewer).contains(anchor.getString("a")) ? 1 : 0);
         int fans = 0;
@@ -410,21 +445,14 @@ public final class Backend {
         return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
-    /** Puts one page of items under key, with the "page" entity {count, pageNum, pagelimit}. */
+    /** Puts one page of items under key, with the "page" entity {a count, b pageNum, c pagelimit}. */
     private static JSONObject page(JSONObject into, String key, List<JSONObject> items, JSONObject req) throws JSONException {
-        JSONObject pager = pager(key, items, req);
-        return into.put(key, pager.get(key)).put("page", new JSONObject().put("count", pager.getString("count"))
-                .put("pageNum", pager.getInt("pageNum")).put("pagelimit", pager.getInt("pageLimit")));
-    }
-
-    /** One page of items under key, with count, pageNum and pageLimit beside it (entity.Pager). */
-    private static JSONObject pager(String key, List<JSONObject> items, JSONObject req) throws JSONException {
         int num = Math.max(1, intOf(req, "pageNum", "b", 1));
         int limit = Math.max(1, intOf(req, "pagelimit", "c", 20));
         JSONArray arr = new JSONArray();
         for (int i = (num - 1) * limit; i < Math.min(items.size(), num * limit); i++) arr.put(items.get(i));
-        return new JSONObject().put(key, arr).put("count", String.valueOf(items.size()))
-                .put("pageNum", num).put("pageLimit", limit);
+        return into.put(key, arr).put("page", new JSONObject().put("a", String.valueOf(items.size()))
+                .put("b", String.valueOf(num)).put("c", String.valueOf(limit)));
     }
 
     private static int intOf(JSONObject o, String key, String shortKey, int dflt) {
@@ -434,14 +462,6 @@ public final class Backend {
         } catch (NumberFormatException e) {
             return dflt;
         }
-    }
-
-    private static String firstString(JSONObject o) {
-        for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
-            String v = o.optString(it.next());
-            if (!v.isEmpty()) return v;
-        }
-        return "";
     }
 
     static JSONObject block(JSONObject req, String shortName) {

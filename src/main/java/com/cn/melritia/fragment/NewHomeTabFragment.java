@@ -33,8 +33,8 @@ import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.HtmlTextUtil;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.UserSession;
-import com.cn.bravatix.adapter.BaseListAdapter;
-import com.cn.bravatix.adapter.ViewHolder;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.bravatix.util.YValidateUtil;
@@ -51,7 +51,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
     private TextView unLoginView;
     private ImageView userIconView;
 
-    private BaseListAdapter<Anchorinfo> adapter;
+    private YCommonAdapter<Anchorinfo> adapter;
     private PullToRefreshListView listView;
 
     private List<Anchorinfo> anchorList;
@@ -98,7 +98,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                                 anchorList.addAll((List<Anchorinfo>) (Object) list);
                                 nextPage++;
                             }
-                            adapter.setData(anchorList);
+                            adapter.dataChange(anchorList);
                             startUpdateService();
                         }
                     }
@@ -177,13 +177,13 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
 
     public void refreshList() {
         if (listView != null) {
-            if (listView.getState() == PullToRefreshBase.State.RESET && !listView.i()) {
+            if (listView.getState() == PullToRefreshBase.State.RESET && !listView.isRefreshing()) {
                 lastRefreshTime = System.currentTimeMillis();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 listView.setRefreshing(true);
             } else if (System.currentTimeMillis() - lastRefreshTime > 40 * 1000 || listView.getHeaderLayout().getVisibility() == View.INVISIBLE) {// 连续刷新在40秒内不生效
                 lastRefreshTime = System.currentTimeMillis();
-                listView.j();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -206,7 +206,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         if (anchorList != null && anchorList.size() > 0) {
             maxPage = getArguments().getInt("preMaxPage");
             nextPage = 2;
-            adapter.setData(anchorList);
+            adapter.dataChange(anchorList);
         } else {
             loadPage(1);
         }
@@ -296,7 +296,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 lastRefreshTime = System.currentTimeMillis();
@@ -317,11 +317,11 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         });
 
 
-        adapter = new BaseListAdapter<Anchorinfo>(getActivity(), anchorList, R.layout.lv_item_live_type) {
+        adapter = new YCommonAdapter<Anchorinfo>(getActivity(), anchorList, R.layout.lv_item_live_type) {
             @Override
-            public void convert(ViewHolder holder, Anchorinfo anchor) {
-                holder.setImage(R.id.live_lv_item_avatar, anchor.getIcon(), displayOptions, ImageLoader.getInstance());
-                holder.setImage(R.id.live_lv_item_showImg, anchor.getShowImg(), NewHomeTabFragment.this.defaultOptions, ImageLoader.getInstance());
+            public void convert(YViewHolder holder, Anchorinfo anchor) {
+                holder.setImageUrl(R.id.live_lv_item_avatar, anchor.getIcon(), displayOptions, ImageLoader.getInstance());
+                holder.setImageUrl(R.id.live_lv_item_showImg, anchor.getShowImg(), NewHomeTabFragment.this.defaultOptions, ImageLoader.getInstance());
                 if (anchor.getStatus() == 1) {
                     holder.getView(R.id.attentionOrHistory_lv_item_nowLive).setVisibility(View.VISIBLE);
                 } else {
@@ -382,7 +382,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         super.onRefreshViewComplete();
         if (listView != null) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
-            listView.j();
+            listView.onRefreshComplete();
             lastRefreshTime = System.currentTimeMillis();
         }
     }

@@ -294,14 +294,14 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void playHeadLineSvga() {
-        svgaImageView.b();
-        SVGAParser.h.b().a("plane_headlines.svga", new SVGAParser.ParseCompletion() {
+        svgaImageView.stopAnimation();
+        SVGAParser.shareParser().decodeFromAssets("plane_headlines.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull SVGAVideoEntity videoEntity) {
+            public void onComplete(@NotNull SVGAVideoEntity videoEntity) {
                 NSLogUtils.INSTANCE.i("加载头条svga成功，开始播放");
                 SVGADrawable drawable = new SVGADrawable(videoEntity);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override
@@ -464,7 +464,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     public void loadOnlineUsers(final int delayMiniSecond) {
         // Only the first page of 50 users is requested, so the strip shows at most 50 viewers,
         // minus the anchor.
-        Page page = MelriTiaManager.getInstance().createPage(1, 50);
+        Page page = MelriTiaManager.getInstance().buildPage(1, 50);
         MelriTiaManager.getInstance().requestOnlineUsers(getContext(), this.anchorInfo.getRoomId(), page, TAG, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
