@@ -88,7 +88,7 @@ public class HomeAllLiveFragment extends HomeBaseFragment {
         }
         topPager = headView.findViewById(R.id.top_pager_img);
         pagerAdapter = new YHorizonScrollAdapter(getContext(), dataList, true, 1);
-        pagerAdapter.a(new YHorizonScrollAdapter.OnClickViewPagerListener() {
+        pagerAdapter.setOnClickViewPagerListener(new YHorizonScrollAdapter.OnClickViewPagerListener() {
             @Override
             public void a(View view, int position) {
                 // position indexes dataList directly, so the adapter's positions must match
@@ -112,10 +112,10 @@ public class HomeAllLiveFragment extends HomeBaseFragment {
             }
         });
         pointLayout = headView.findViewById(R.id.top_pager_point);
-        topPager.a(dataList, pointLayout, R.drawable.tab_point_purple, R.drawable.tab_point_gray2);
+        topPager.initDots(dataList, pointLayout, R.drawable.tab_point_purple, R.drawable.tab_point_gray2);
         topPager.setAdapter(pagerAdapter);
         YViewPagerScroller scroller = new YViewPagerScroller(getContext());
-        scroller.a(topPager);
+        scroller.initViewPagerScroll(topPager);
     }
 
     /**
@@ -129,8 +129,8 @@ public class HomeAllLiveFragment extends HomeBaseFragment {
             i < pagerAdapter.getCount(); i++) {
                 pagerAdapter.destroyItem(topPager, i, topPager.getChildAt(i));
             }
-            pagerAdapter.a(dataList);
-            topPager.b(dataList, pointLayout);
+            pagerAdapter.dataChange(dataList);
+            topPager.createDots(dataList, pointLayout);
         } catch (Exception e) {
             YLogUtil.logE(e.getMessage());
         }

@@ -180,7 +180,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
 
         topPager.setAdapter(pagerAdapter);
 
-        new YViewPagerScroller(getContext()).injectScroller(topPager);
+        new YViewPagerScroller(getContext()).initViewPagerScroll(topPager);
 
 
     }

@@ -371,7 +371,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
         bannerPager.initDots(bannerList, bannerPointLayout, R.drawable.tab_point_purple, R.drawable.tab_point_gray2)
         bannerPager.adapter = bannerAdapter
         val scroller = YViewPagerScroller(context)
-        scroller.injectScroller(bannerPager)
+        scroller.initViewPagerScroll(bannerPager)
     }
 
     override fun onResume()

@@ -295,7 +295,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
         topPager.initDots(bannerList, topPagerPoints, R.drawable.tab_point_purple, R.drawable.tab_point_gray2);
         topPager.setAdapter(topPagerAdapter);
         YViewPagerScroller yVpScroller = new YViewPagerScroller(getContext());
-        yVpScroller.injectScroller(topPager);
+        yVpScroller.initViewPagerScroll(topPager);
     }
 
     private void refreshTopPager() {

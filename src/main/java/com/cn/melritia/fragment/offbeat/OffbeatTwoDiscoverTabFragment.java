@@ -249,7 +249,7 @@ public class OffbeatTwoDiscoverTabFragment extends DiscoverTabFragment {
         bannerPager.setAdapter(bannerAdapter);
         // Attaches a custom scroller to the pager; the 5 s advance relies on this scroller for its
         // animated page change.
-        new YViewPagerScroller(getContext()).attachTo(bannerPager);
+        new YViewPagerScroller(getContext()).initViewPagerScroll(bannerPager);
         // Fetching starts only after the adapter is set, since a success callback writes into the
         // adapter.
         createSaveState();

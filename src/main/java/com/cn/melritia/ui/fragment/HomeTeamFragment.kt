@@ -238,7 +238,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         yHorizonScrollPager.initDots(bannerList,pointLayout,R.drawable.tab_point_purple,R.drawable.tab_point_gray2)
         yHorizonScrollPager.setAdapter(yHorizonScrollAdapter)
         val scroller = YViewPagerScroller(context)
-        scroller.injectScroller(yHorizonScrollPager)
+        scroller.initViewPagerScroll(yHorizonScrollPager)
     }
     /**
      * 封面图更新控制器
