@@ -73,7 +73,8 @@ public final class Backend {
             case "U4": case "U17Clone": return sendCode(req);
             case "C11": return checkCode(req);
             case "U2": return register(req);
-            case "U6": return visitorLogin(req);
+            case "U6": case "U88": return visitorLogin(req);
+            case "U72": return roomOrCode(req);
             case "C1": return homeList(req);
             case "C37": return nearbyList(req);
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
@@ -136,18 +137,22 @@ public final class Backend {
         if (account(ub).isEmpty() || ub.optString("b").isEmpty()) return result(NO_ACCOUNT, "account and password needed");
         if (findUser(ub) != null) return result(TAKEN, "account already registered");
         String uid = String.valueOf(nextId++);
+        String account = account(ub);
         JSONObject user = new JSONObject().put("a", uid).put("pwd", ub.optString("b"))
-                .put("c", ub.optString("c")).put("d", ub.optString("d")).put("i", "User" + uid)
+                .put(account.contains("@") ? "d" : "c", account).put("i", "User" + uid)
                 .put("l", "").put("v", "1").put("gold", data.optLong("newUserGold")).put("new", true);
         users.put(uid, user);
         return session(user, true);
     }
 
-    /** U6: visitor / device login; one visitor account per device (its deviceproperties). */
+    /**
+     * U88 device login (autologincode: imei, uuid and their hashes) and U6 visitor login: one
+     * visitor account per device (its autologincode, else its deviceproperties).
+     */
     private JSONObject visitorLogin(JSONObject req) throws JSONException {
         JSONObject device = new JSONObject(block(req, "deviceproperties").toString());
         for (String volatileKey : new String[]{"c", "s", "v"}) device.remove(volatileKey);
-        String key = device.toString();
+        String key = req.has("autologincode") ? block(req, "autologincode").toString() : device.toString();
         String uid = visitors.get(key);
         boolean fresh = uid == null;
         if (fresh) {
@@ -226,6 +231,18 @@ public final class Backend {
         return result(0, "ok").put("anchorinfo", userBlock(user));
     }
 
+    /**
+     * U72: the anchor of the room in anchorinfo.b. The register screen sends its verification code
+     * in that place (RegisterBaseFragment.verifyCode), so a value that is no room is checked as
+     * the code.
+     */
+    private JSONObject roomOrCode(JSONObject req) throws JSONException {
+        String room = block(req, "anchorinfo").optString("b");
+        JSONObject anchor = anchorOfRoom(room);
+        if (anchor != null) return result(0, "ok").put("anchorinfo", anchorBlock(anchor, block(req, "userbaseinfo").optString("a")));
+        return data.optString("verifyCode").equals(room) ? result(0, "ok") : result(WRONG_CODE, "wrong code");
+    }
+
     /** C24: the room's timed prompts (roomonlineinfo entries under "list") from the data file. */
     private JSONObject roomPrompts(JSONObject req) throws JSONException {
         return result(0, "ok").put("list", data.optJSONArray("roomPrompts"));
@@ -233,7 +250,7 @@ public final class Backend {
 
     /** U15: who is in the room now (its IM members), under "onlineuserinfo", with "page". */
     private JSONObject onlineList(JSONObject req) throws JSONException {
-        String room = block(req, "roomonlineinfo").optString("roomid");
+        String room = block(req, "roomonlineinfo").optString("roomid", block(req, "anchorinfo").optString("b"));
         List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
             JSONObject u = chatUser(uid);
