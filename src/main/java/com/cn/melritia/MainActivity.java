@@ -244,7 +244,7 @@ public class MainActivity extends MainBaseActivity {
         return;
       }
       //是否已经开启推送权限
-      boolean notifyEnabled = Utils.areNotificationsEnabled2();
+      boolean notifyEnabled = Utils.isNotificationEnabled();
       if (notifyEnabled) {
         NSLogUtils.INSTANCE.i("不显示推送引导--已开启推送权限");
         return;

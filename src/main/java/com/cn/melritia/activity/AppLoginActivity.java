@@ -176,7 +176,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         } else {
             // Acceptance is saved only when a login is actually attempted. Just ticking the icon
             // saves nothing.
-            SharedPreferencesUtils.getInstance(this).setAgreementAccepted(true);
+            SharedPreferencesUtils.getInstance(this).setUserAgreementConfirmed(true);
             return true;
         }
     }
@@ -443,7 +443,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         agreePrompt.setMovementMethod(LinkMovementClickMethod.getInstance());
         // The box starts unticked only when the check is required and acceptance was never saved.
         // In every other case it starts ticked.
-        if (Utils.isAgreementCheckRequired(this) && !SharedPreferencesUtils.getInstance(this).isAgreementAccepted()) {
+        if (Utils.isAgreementCheckRequired(this) && !SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed()) {
             agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_unargeen));
             agreed = false;
         } else {

@@ -351,7 +351,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         }
 
-        SharedPreferencesUtils.getInstance(this).setAgreedUserAgreement(true);
+        SharedPreferencesUtils.getInstance(this).setUserAgreementConfirmed(true);
 
         return true;
 
@@ -713,7 +713,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         // Starts as agreed when no check box is required or consent was stored earlier. Otherwise
         // the user must tick it, or accept the dialog, before any login.
-        if (!Utils.isAgreeCheckRequired(this) || SharedPreferencesUtils.getInstance(this).hasAgreedUserAgreement()) {
+        if (!Utils.isAgreeCheckRequired(this) || SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed()) {
 
             this.agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_argeen2));
 

@@ -431,7 +431,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
             showProgress(false);
             showMsgToast(com.cn.melritia.R.string.toast_login_invalid);
             Intent intent = new Intent();
-            intent.setAction(Utils.getBroadcastAction(this));
+            intent.setAction(Utils.getLoginStateChangeAction(this));
             intent.putExtra("logout", true);
             sendBroadcast(intent);
             return;

@@ -265,7 +265,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
             @Override
             public void onApplyJoin() {
                 // 申请加入
-                boolean isLogin = SharedPreferencesUtils.getInstance(CoquettishTeamIndividualDetailActivity.this).isLogin();
+                boolean isLogin = SharedPreferencesUtils.getInstance(CoquettishTeamIndividualDetailActivity.this).isLoggedIn();
                 if (isLogin) {
                     if (applyDialog == null) {
                         applyDialog = new DialogCoquettishTeamApply(CoquettishTeamIndividualDetailActivity.this,

@@ -362,7 +362,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         // The permission manager is enabled only when the channel is loaded.
         acpManager.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder optionsBuilder = AcpOptions.newBuilder();
-        optionsBuilder.setMessage(Utils.getPermissionMessage(1));
+        optionsBuilder.setMessage(Utils.getPermissionDescription(1));
         optionsBuilder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
@@ -590,7 +590,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         if (Utils.isHmsPackage(this)) {
             forceList.add(new ForceVo(getString(R.string.forceLogin_item_hms), R.drawable.logo_hms_force_launch, 8));
         }
-        if (Utils.isHookDisabled()) {// 游客登陆
+        if (Utils.isTrueFlag()) {// 游客登陆
             forceList.add(new ForceVo(getString(R.string.forceLogin_item_visitor), R.drawable.transparent_bg, 0));
         }
         // Reversing here pairs with the reversed LinearLayoutManager; removing either one flips

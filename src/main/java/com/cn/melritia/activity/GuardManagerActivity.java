@@ -91,7 +91,7 @@ public class GuardManagerActivity extends YActivity {
     private void registerUserInfoReceiver() {
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Utils.getUserInfoResultAction(this));
+        filter.addAction(Utils.getUserInfoSucceedAction(this));
         filter.addAction(Utils.getAnchorInfoResultAction(this));
         registerReceiver(userInfoReceiver, filter);
     }
@@ -221,7 +221,7 @@ public class GuardManagerActivity extends YActivity {
                                 LocalUserInfo.getInstance(GuardManagerActivity.this).putLong("newGold", currentGold);
                                 NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==GuardManagerActivity");
                                 TimerUpdateService.startWithExtra(GuardManagerActivity.this,"com.cn.get.car.info",TAG);
-                                Utils.requestUserInfoUpdate(GuardManagerActivity.this,TAG);
+                                Utils.sendGetUserInfoBroadcast(GuardManagerActivity.this,TAG);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

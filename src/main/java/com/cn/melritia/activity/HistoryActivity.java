@@ -109,7 +109,7 @@ public class HistoryActivity extends YActivity {
      */
     private void updateEmptyView() {
         SharedPreferencesUtils sharedPreferencesUtils = SharedPreferencesUtils.getInstance(this);
-        if (sharedPreferencesUtils.isLogin()) {
+        if (sharedPreferencesUtils.isLoggedIn()) {
             emptyUnLoginView.setVisibility(View.GONE);
             emptyNoDataView.setVisibility(View.VISIBLE);
             emptyUnLoginHint.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class HistoryActivity extends YActivity {
      * failed upload keeps the records for the next attempt.
      */
     private void syncPlayHistory() {
-        if(!SharedPreferencesUtils.getInstance(this).isLogin()){
+        if(!SharedPreferencesUtils.getInstance(this).isLoggedIn()){
             return;
         }
         final String userId = MelritiaApplication.getInstance().getUserId();
@@ -181,7 +181,7 @@ public class HistoryActivity extends YActivity {
                 Intent intent = new Intent();
                 // Tapping the login prompt sends the app broadcast with "reLogin" set. This screen
                 // does not open a login page itself.
-                intent.setAction(Utils.getBroadcastAction(HistoryActivity.this));
+                intent.setAction(Utils.getLoginStateChangeAction(HistoryActivity.this));
                 intent.putExtra("reLogin", true);
                 sendBroadcast(intent);
             }
@@ -229,7 +229,7 @@ public class HistoryActivity extends YActivity {
         pageCount = 1;
 
         isRefreshing = true;
-        if (!SharedPreferencesUtils.getInstance(this).isLogin()) {
+        if (!SharedPreferencesUtils.getInstance(this).isLoggedIn()) {
             // When logged out, the pull indicator is finished at once so it does not keep
             // spinning.
             onPullUpToRefresh2Main();
@@ -251,7 +251,7 @@ public class HistoryActivity extends YActivity {
 
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        if (!SharedPreferencesUtils.getInstance(HistoryActivity.this).isLogin()) {
+                        if (!SharedPreferencesUtils.getInstance(HistoryActivity.this).isLoggedIn()) {
                             onPullUpToRefresh2Main();
                             showMsgToast(R.string.toast_please_login_first);
                         } else {
@@ -276,7 +276,7 @@ public class HistoryActivity extends YActivity {
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        if (!SharedPreferencesUtils.getInstance(HistoryActivity.this).isLogin()) {
+                        if (!SharedPreferencesUtils.getInstance(HistoryActivity.this).isLoggedIn()) {
                             onPullUpToRefresh2Main();
                             showMsgToast(R.string.toast_please_login_first);
                         } else {
@@ -383,7 +383,7 @@ public class HistoryActivity extends YActivity {
             showProgress(false);
             showMsgToast(R.string.toast_login_invalid);
             Intent intent = new Intent();
-            intent.setAction(Utils.getBroadcastAction(this));
+            intent.setAction(Utils.getLoginStateChangeAction(this));
             intent.putExtra("logout", true);
             sendBroadcast(intent);
             return;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
-import com.cn.melritia.broadcast.IMReceiveBroadcast;
+import com.cn.melritia.broadcast.IMReceviceBoradcase;
 import com.cn.melritia.broadcast.LoginStateBroadcastReceiver;
 import com.cn.melritia.channel.PackageDispatchCreator;
 import com.cn.melritia.contract.activity.MainContract;
@@ -142,7 +142,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         public void onReceive(Context context, Intent intent) {
             // The change-name action opens the rename screen. The new-task flag is there because
             // the context passed to a receiver may not be an activity.
-            if (Utils.getChangeNameAction(context).equals(intent.getAction())) {
+            if (Utils.getAutoChangeInfoAction(context).equals(intent.getAction())) {
                 Intent intentchangename = new Intent(context, ChangeNameSysAutoLoginActivity.class);
                 intentchangename.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentchangename.putExtra("form", intent.getStringExtra("form"));
@@ -284,7 +284,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             public void onForgeryLoginSucceed() {
                 NSLogUtils.INSTANCE.iTag("NSLogUser", "onForgeryLoginSucceed");
                 // Only the login flag is set for a visitor login, not the logged-in-user state.
-                SharedPreferencesUtils.getInstance(MainBaseActivity.this).setLoginFlag(true);
+                SharedPreferencesUtils.getInstance(MainBaseActivity.this).setLoggedIn(true);
                 imManager.loginSocketConnect("main--onForgeryLoginSucceed");
             }
 
@@ -308,17 +308,17 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.getUserInfoSucceedAction(this));
-        filter.addAction(Utils.getUserInfoFailedAction(this));
-        filter.addAction(Utils.getChangeNameAction(this));
+        filter.addAction(Utils.getUserInfoFailAction(this));
+        filter.addAction(Utils.getAutoChangeInfoAction(this));
         registerReceiver(userInfoReceiver, filter);
     }
 
-    private IMReceiveBroadcast imReceiver;
+    private IMReceviceBoradcase imReceiver;
 
     private void registerImReceiver() {
-        imReceiver = new IMReceiveBroadcast();
+        imReceiver = new IMReceviceBoradcase();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Utils.getIMReceiveAction(this));
+        filter.addAction(Utils.getSocketGetMsgAction(this));
         registerReceiver(imReceiver, filter);
     }
 
@@ -378,7 +378,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Utils.getLoginStateAction(this));
+        filter.addAction(Utils.getLoginStateChangeAction(this));
         registerReceiver(loginStateReceiver, filter);
     }
 
@@ -461,7 +461,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // Asks for storage permission only when logging is shown and the permission is declared
         // but not granted. Runtime requests exist only from API 23. The request code must match
         // onRequestPermissionsResult.
-        if (Utils.skipPermissionCheck(this)) {
+        if (Utils.isFalseFlag()) {
             return;
         }
 
@@ -507,7 +507,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                 pointNewPeopleGift = 0;
                 updateRedPointCount(count);
 
-                if (Utils.skipNewPeopleGiftQuery(MelritiaApplication.getInstance())) {
+                if (Utils.isFalseFlag()) {
                     return;
                 }
 
@@ -579,8 +579,8 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
     public void tryNormalLogin() {
         // The login flag is cleared first. It is set back to true only by a login success
         // callback.
-        SharedPreferencesUtils.getInstance(this).setLoginFlag(false);
-        boolean isUserLogin = SharedPreferencesUtils.getInstance(this).isUserLogin();
+        SharedPreferencesUtils.getInstance(this).setLoggedIn(false);
+        boolean isUserLogin = SharedPreferencesUtils.getInstance(this).isIfUserLogin();
         NSLogUtils.INSTANCE.iTag("NSLogUser", "tryLoginIM==非强制登录--isUserLogin", isUserLogin);
         if (!isUserLogin) {
             connectIMAsVisitor();
@@ -617,11 +617,11 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // request completes.
         MelritiaApplication.getInstance().testModeFlag = true;
 
-        Utils.requestUserInfo(this, logTag);
+        Utils.sendGetUserInfoBroadcast(this, logTag);
     }
 
     public void notifyUserInfoChanged() {
-        Utils.refreshUserInfo(this, logTag);
+        Utils.sendGetUserInfoBroadcast(this, logTag);
     }
 
     public void sendRefreshEvent() {
@@ -646,7 +646,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             if (data.getExtras().getBoolean("isSettingYoungMode", false)) {
                 startActivity(new Intent(MainBaseActivity.this, YoungModeVideoListActivity.class));
             } else if (data.getExtras().getBoolean("isShowSecretReward", false)) {
-                if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isUserLogin()) {
+                if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                     MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_showLoginGuide");
                     DialogBase msgDetailDialog = (DialogBase) PackageDispatchCreator.Companion.createDialogDispatch(this).invoke();
                     msgDetailDialog.show();
@@ -709,7 +709,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
         // Clears the login flag so the next launch begins from the non-forced path with the flag
         // off.
-        SharedPreferencesUtils.getInstance(this).setLoginFlag(false);
+        SharedPreferencesUtils.getInstance(this).setLoggedIn(false);
 
         disposeRedPointSubscription();
 
@@ -786,8 +786,8 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             String uid = MelritiaApplication.getInstance().getUid();
             boolean pesudo = !YValidateUtil.isEmpty(uid) && uid.contains("pesudo");
 
-            SharedPreferencesUtils.getInstance(this).setUserLogin(!pesudo);
-            SharedPreferencesUtils.getInstance(this).setLoginFlag(true);
+            SharedPreferencesUtils.getInstance(this).setIfUserLogin(!pesudo);
+            SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
             ZGBaseHelper.INSTANCE.setUserInfo(MelritiaApplication.getInstance().getUid(), MelritiaApplication.getInstance().getNickName());
 
             if (!pesudo) {
@@ -795,8 +795,8 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                 GameActController.INSTANCE.getTotalRechargeMoney();
             }
         } else {
-            SharedPreferencesUtils.getInstance(this).setUserLogin(false);
-            SharedPreferencesUtils.getInstance(this).setLoginFlag(false);
+            SharedPreferencesUtils.getInstance(this).setIfUserLogin(false);
+            SharedPreferencesUtils.getInstance(this).setLoggedIn(false);
         }
     }
 

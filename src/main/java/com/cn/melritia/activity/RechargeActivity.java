@@ -446,7 +446,7 @@ public class RechargeActivity extends YAppCompatActivity {
         SocketManager.getInstance().stopSelf();
 
         Intent i = new Intent();
-        i.setAction(Utils.getBroadcastAction(this));
+        i.setAction(Utils.getLoginStateChangeAction(this));
         i.putExtra("logout", true);
         sendBroadcast(i);
         Intent intent2 = new Intent();
@@ -502,7 +502,7 @@ public class RechargeActivity extends YAppCompatActivity {
         switch (requestCode) {
             case 51000:
                 startUpdateService();
-                Utils.updateUserInfo(this, TAG);
+                Utils.sendGetUserInfoBroadcast(this, TAG);
                 refreshGold();
                 break;
             default:
@@ -673,7 +673,7 @@ public class RechargeActivity extends YAppCompatActivity {
             //启动轮询
             CheckOrderInfoService.startCheck(this, orderId, TAG);
             startUpdateService();
-            Utils.updateUserInfo(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
 
             ChannelDispenseHelper.onPaySuccess(orderId, money);
             refreshGold();
@@ -1113,7 +1113,7 @@ public class RechargeActivity extends YAppCompatActivity {
                     long goldValue = intent.getLongExtra("gold", 0);
                     NSLogUtils.INSTANCE.iTag("NSLogUser", "==查询订单回调==", goldValue);
                     isUpdated = true;
-                    Utils.updateUserInfo(RechargeActivity.this, TAG);
+                    Utils.sendGetUserInfoBroadcast(RechargeActivity.this, TAG);
                 }
             }
         }

@@ -263,9 +263,9 @@ public class RotaryTableActivity extends YActivity {
             startTimerService("com.cn.get.gift.info.knapsack");
         } else if(needShowCarDialog) {
             startTimerService("com.cn.get.car.info");
-            Utils.refreshUserInfo(this,"RotaryTableActivity");
+            Utils.sendGetUserInfoBroadcast(this,"RotaryTableActivity");
         } else if(showOtherCarDialog){
-            Utils.refreshUserInfo(this,"RotaryTableActivity");
+            Utils.sendGetUserInfoBroadcast(this,"RotaryTableActivity");
         }
     }
 

@@ -369,7 +369,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         imManager.loginSocketConnect("SwitchAccountListActivity--loginSucceed");
 
         Intent intent1 = new Intent();
-        intent1.setAction(Utils.getBroadcastAction(SwitchAccountListActivity.this));
+        intent1.setAction(Utils.getLoginStateChangeAction(SwitchAccountListActivity.this));
         intent1.putExtra("logout", true);
         sendBroadcast(intent1);
 
@@ -496,7 +496,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         // The loginSucceed broadcast is skipped while the live room screen is open.
         if (isLogin && !MelritiaApplication.getInstance().isPathOpened(Constants.LIVETVACTIVITY_PATH)) {
             Intent intent1 = new Intent();
-            intent1.setAction(Utils.getBroadcastAction(this));
+            intent1.setAction(Utils.getLoginStateChangeAction(this));
             intent1.putExtra("loginSucceed", true);
             sendBroadcast(intent1);
         }

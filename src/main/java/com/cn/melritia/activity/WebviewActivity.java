@@ -182,7 +182,7 @@ public class WebviewActivity extends YActivity {
             if (!YValidateUtil.isEmpty(url) && url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
                 long dt = System.currentTimeMillis() - startTime;
                 NSLogUtils.INSTANCE.i("onPause", dt);
-                Utils.sendStatisticsBroadcastDefault(WebviewActivity.this, 10, dt, "");
+                Utils.sendStatisticsBroadcast(WebviewActivity.this, 10, dt, "");
             }
         }
         shouldReportPay = false;

@@ -20,7 +20,7 @@ public class HeartPackageReceiver extends BroadcastReceiver {
        YLogUtil.logD("intent.getAction()",intent.getAction());
         // The action is compared on the expected side, so a broadcast with a null action is
         // ignored instead of throwing.
-        if (Utils.getHeartAction(context).equals(intent.getAction())) {
+        if (Utils.getHeartPackageAction(context).equals(intent.getAction())) {
             // 心跳包
             SocketManager.getInstance(context.getApplicationContext()).sendHeartbeat();
             AlarmManagerUtil.getInstance(context).startHeartAlarm();

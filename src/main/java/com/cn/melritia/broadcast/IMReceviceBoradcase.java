@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.cn.melritia.activity.AbnormalExitActivity;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.util.ChannelUtil;
+import com.cn.melritia.util.Utils;
 import com.cn.bravatix.util.YValidateUtil;
 
 /**
@@ -33,7 +34,7 @@ public class IMReceviceBoradcase extends BroadcastReceiver {
             userId = ChannelUtil.getUserId(context.getApplicationContext());
         }
         // the action is suffixed with the current user's id
-        if (intent.getAction().equals("socket.get.msg" + userId)) {
+        if (intent.getAction().equals(Utils.getSocketGetMsgAction(context))) {
             // A missing "type" extra defaults to 0, which matches no case and is dropped.
             int type = intent.getIntExtra("type", 0);
             switch (type) {

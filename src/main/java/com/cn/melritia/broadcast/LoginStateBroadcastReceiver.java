@@ -19,9 +19,9 @@ public class LoginStateBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only intents whose action equals Utils.k(context) are handled; the listener sees nothing
+        // Only intents whose action equals Utils.getLoginStateChangeAction(context) are handled; the listener sees nothing
         // from any other action.
-        if (Utils.k(context).equals(intent.getAction())) {
+        if (Utils.getLoginStateChangeAction(context).equals(intent.getAction())) {
             if (intent.getExtras() == null) {
                 return ;
             }

@@ -27,7 +27,7 @@ public class ReceiverAndSendMsgBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Two actions share this receiver: Utils.h carries IM payloads by "type", Utils.j carries
         // error codes by "state".
-        if (Utils.h(context).equals(intent.getAction())) {
+        if (Utils.getSocketGetMsgAction(context).equals(intent.getAction())) {
             int type = intent.getIntExtra("type", 0);
             // A missing "type" reads as 0, which matches neither branch, so the intent is ignored.
             if (type == 11002) {

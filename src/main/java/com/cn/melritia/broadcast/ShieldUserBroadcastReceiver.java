@@ -21,7 +21,7 @@ public class ShieldUserBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any broadcast with the Utils.n action triggers a full reload from the server.
-        if (Utils.n(context).equals(intent.getAction())) {
+        if (Utils.getShieldUserAction(context).equals(intent.getAction())) {
             loadShieldedUsers(context);
         }
     }

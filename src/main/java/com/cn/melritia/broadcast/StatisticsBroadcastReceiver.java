@@ -10,7 +10,7 @@ import com.cn.melritia.util.Utils;
 public class StatisticsBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Utils.q(context).equals(intent.getAction())) {
+        if (Utils.getSubmitStatisticsAction(context).equals(intent.getAction())) {
             String roomId = intent.getStringExtra("roomId");
             // loginType defaults to -1 when absent, while type and duration default to 0; the
             // helper receives these defaults unchanged.

@@ -15,7 +15,7 @@ import okhttp3.Call;
 public class SubmitRequestFailBReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Utils.m(context).equals(intent.getAction())) {
+        if (Utils.getRequestFailAction(context).equals(intent.getAction())) {
             String requestUrl = intent.getStringExtra("requestUrl");
             String exceptionMessage = intent.getStringExtra("exceptionMessage");
 

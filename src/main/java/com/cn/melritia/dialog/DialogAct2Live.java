@@ -612,7 +612,7 @@ public class DialogAct2Live extends DialogBase {
                 break;
             case 2:
             case 5:
-                Utils.refreshUserInfo(getContext(), "DialogAct2Live");
+                Utils.sendGetUserInfoBroadcast(getContext(), "DialogAct2Live");
                 break;
             case 3:
                 startTimerUpdateService("com.cn.get.car.info");

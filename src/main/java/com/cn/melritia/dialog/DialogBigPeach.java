@@ -116,7 +116,7 @@ public class DialogBigPeach extends DialogBase implements View.OnClickListener {
                     NSLogUtils.INSTANCE.eTag("NSLogGameAct",  "摘桃--onError",e.getMessage());
                     // Reports only when the network is up and the error qualifies, so offline
                     // failures are not counted.
-                    if (NetworkImpl.isNetworkAvailable(getContext()) && Utils.shouldReportException(e)) {
+                    if (NetworkImpl.isNetworkAvailable(getContext()) && Utils.isReportableException(e)) {
                         MobclickAgent.onEvent(getContext(), "onFail_U53" + NetworkUtil.getNetworkTypeSuffix(getContext()));
                         Utils.sendRequestFailBroadcast(getContext(), call.request().url().toString(), e.getMessage());
                     }

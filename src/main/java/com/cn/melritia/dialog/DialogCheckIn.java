@@ -288,7 +288,7 @@ public class DialogCheckIn extends DialogBase {
                     if (mResult == null)
                         return;
                     if (mResult.status == 0) {
-                        Utils.sendStatisticsBroadcastDefault(getContext(), 9, 0L, "");
+                        Utils.sendStatisticsBroadcast(getContext(), 9, 0L, "");
                         CheckInfoVo prize = JsonUtil.parseJSonObject(CheckInfoVo.class, (String) thisContent[0]);
                         Anchorinfo mAnchorinfo = JsonUtil.parseJSonObject(Anchorinfo.class, (String) thisContent[0]);
                         // Records the check-in time for this uid, and does the same on status 3132

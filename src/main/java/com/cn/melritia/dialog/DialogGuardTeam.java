@@ -468,7 +468,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                         String className = "DialogGuardTeam";
                         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService=="  + className);
                         TimerUpdateService.startWithAction(getContext(), "com.cn.get.car.info", className);
-                        Utils.refreshUserInfo(getContext(), className);
+                        Utils.sendGetUserInfoBroadcast(getContext(), className);
                     } else {
                         // Status 3089 is not shown as a toast. It is broadcast on RxBus with code
                         // 1026 for another part of the app to handle.

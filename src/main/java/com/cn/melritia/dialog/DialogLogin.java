@@ -95,8 +95,8 @@ public class DialogLogin extends DialogBase {
                 }
             }
         });
-        // The auto-login entry is shown only when Utils.isHookDisabled() returns true.
-        autoLoginBtn.setVisibility(Utils.isHookDisabled() ? View.VISIBLE : View.GONE);
+        // The auto-login entry is shown only when Utils.isTrueFlag() returns true.
+        autoLoginBtn.setVisibility(Utils.isTrueFlag() ? View.VISIBLE : View.GONE);
     }
 
 

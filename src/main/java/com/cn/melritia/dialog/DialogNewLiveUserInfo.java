@@ -127,7 +127,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
         // The dialog is closed before the login check, so both the login callback and the follow
         // callback run with the dialog already gone.
         dismiss();
-        if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+        if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             callBack.toLogin();
         } else {
             // Sends 1 to follow when the user is not yet followed and 0 to unfollow when already
@@ -145,7 +145,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
             return;
         }
         dismiss();
-        if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+        if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             callBack.toLogin();
         } else {
             callBack.onPrivateChat(anchorInfo);
@@ -160,7 +160,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
             return;
         }
         dismiss();
-        if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+        if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             callBack.toLogin();
         } else {
             MobclickAgent.onEvent(getContext(), "live_growUp");
@@ -179,7 +179,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
             return;
         }
         dismiss();
-        if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+        if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             callBack.toLogin();
         } else {
             callBack.onSendGift(anchorInfo);
@@ -515,7 +515,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
         } else if (R.id.attention_button == v.getId()) {
             onAttentionClick();
         } else if (R.id.tv_car_info_buy == v.getId()) {
-            if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+            if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
                 dismiss();
                 callBack.toLogin();
             } else {

@@ -116,7 +116,7 @@ public class DialogWallThump extends DialogBase{
 				NSLogUtils.INSTANCE.e("onError",e.getMessage());
 				// Failures are reported only while a network is available and the exception
 				// qualifies; the event name carries the network type suffix.
-				if(NetworkImpl.isNetworkAvailable(getContext()) && Utils.shouldReportException(e))
+				if(NetworkImpl.isNetworkAvailable(getContext()) && Utils.isReportableException(e))
 				{
 					MobclickAgent.onEvent(getContext(), "onFail_U9"+NetworkUtil.getNetworkTypeSuffix(getContext()));
 					Utils.sendRequestFailBroadcast(getContext(), call.request().url().toString(), e.getMessage());

@@ -210,7 +210,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Utils.getUserInfoFailAction(getActivity()));
-        intentFilter.addAction(Utils.getUserInfoSuccessAction(getActivity()));
+        intentFilter.addAction(Utils.getUserInfoSucceedAction(getActivity()));
         getActivity().registerReceiver(userInfoReceiver, intentFilter);
     }
 
@@ -419,7 +419,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
             public void onClick(View v) {
                 // Join, create and apply all need a login. Without one the user is sent to the
                 // login page and nothing else happens.
-                if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+                if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
                     gotoLogin();
                     return;
                 }
@@ -430,7 +430,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         createTeamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+                if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
                     gotoLogin();
                     return;
                 }
@@ -440,7 +440,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         myApplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+                if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
                     gotoLogin();
                     return;
                 }
@@ -680,7 +680,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         public void onReceive(Context mContext, Intent intent) {
             // A success broadcast replaces anchorInfo with the parcel from the intent, then
             // refreshes the rows and the team buttons.
-            if (intent.getAction().equals(Utils.getUserInfoSuccessAction(mContext))) {
+            if (intent.getAction().equals(Utils.getUserInfoSucceedAction(mContext))) {
                 try {
                     anchorInfo = intent.getParcelableExtra("anchorInfo");
                     adapter.notifyDataSetChanged();

@@ -319,7 +319,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
             return;
         }
         NSLogUtils.INSTANCE.e("onError", e.getMessage());
-        boolean errorToast = Utils.shouldReportException(e);
+        boolean errorToast = Utils.isReportableException(e);
         // A retry view is shown only for reportable errors and only when nothing is on screen.
         if (errorToast && anchorList.isEmpty()) {
             onLoadRetry(refreshLayout);
@@ -342,7 +342,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
             public void onError(Call call, Exception e, int id) {
                 try {
                     NSLogUtils.INSTANCE.e("onError", e.getMessage());
-                    boolean errorToast = Utils.shouldReportException(e);
+                    boolean errorToast = Utils.isReportableException(e);
                     onRefreshViewComplete();
                     if (NetworkImpl.isNetworkAvailable(getContext())) {
                         if (isFirstLoad) {
@@ -350,7 +350,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
                                 // The first-load timing is reported with code 4 on failure and
                                 // code 3 on success.
                                 long fld = System.currentTimeMillis() - requestTime;
-                                Utils.sendStatisticsBroadcastDefault(getContext(), 4, fld, "");
+                                Utils.sendStatisticsBroadcast(getContext(), 4, fld, "");
                             }
                         }
                         if (errorToast) {
@@ -412,7 +412,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
                     }
                     if (isFirstLoad) {
                         long fld = System.currentTimeMillis() - requestTime;
-                        Utils.sendStatisticsBroadcastDefault(getContext(), 3, fld, "");
+                        Utils.sendStatisticsBroadcast(getContext(), 3, fld, "");
                         if (MelritiaApplication.getInstance().multiProcessFlag) {
                             MobclickAgent.onEvent(getContext(), "Home_activate_data_succeed");
                         }

@@ -71,7 +71,7 @@ public class MeDrawFragment extends YFragmentV4 implements View.OnClickListener{
 				break;
 			case 2:
 			case 5:
-				Utils.updateUserInfo(getContext(),simpleName);
+				Utils.sendGetUserInfoBroadcast(getContext(),simpleName);
 				break;
 			case 3:
 				startTimerService("com.cn.get.car.info");

@@ -287,7 +287,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
             // fail.
             if (getActivity() == null) return;
             if (anchorInfo == null || YValidateUtil.isEmpty(anchorInfo.getUserId())) {
-                Utils.requestUserInfo(getActivity(), TAG);
+                Utils.sendGetUserInfoBroadcast(getActivity(), TAG);
             }
 
             followCountText.setText(String.valueOf(MelritiaApplication.getInstance().getToAttentionCount()));
@@ -545,7 +545,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
                     NSLogUtils.INSTANCE.iTag("NSLogUser", "===充值回调===", newGoldlong);
                     // After a successful recharge, fetches fresh user info instead of using the
                     // gold extra, which is only logged.
-                    Utils.requestUserInfo(getActivity(), TAG);
+                    Utils.sendGetUserInfoBroadcast(getActivity(), TAG);
                 }
             }
         }
@@ -558,7 +558,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
         public void onReceive(Context context, Intent intent) {
             // Assumes a non-null action; the filter only admits the success and fail actions
             // registered here.
-            if (intent.getAction().equals(Utils.getUserInfoSuccessAction(context))) {
+            if (intent.getAction().equals(Utils.getUserInfoSucceedAction(context))) {
                 try {
                     anchorInfo = intent.getParcelableExtra("anchorInfo");
                     // The spinner is stopped before filling the UI so that a failure in
@@ -717,7 +717,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
 
     public void reloadUserInfo() {
         if (SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
-            Utils.requestUserInfo(getActivity(), TAG);
+            Utils.sendGetUserInfoBroadcast(getActivity(), TAG);
         } else {
             onRefreshViewComplete();
         }
@@ -768,7 +768,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter receiverIntentFilter = new IntentFilter();
         receiverIntentFilter.addAction(Utils.getUserInfoFailAction(getActivity()));
-        receiverIntentFilter.addAction(Utils.getUserInfoSuccessAction(getActivity()));
+        receiverIntentFilter.addAction(Utils.getUserInfoSucceedAction(getActivity()));
         getActivity().registerReceiver(userInfoReceiver, receiverIntentFilter);
     }
 
@@ -780,7 +780,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
     private void registerCheckInReceiver() {
         checkInReceiver = new CheckInSuccessBReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Utils.getCheckInSuccessAction(getContext()));
+        intentFilter.addAction(Utils.getCheckinSucceedAction(getContext()));
         getActivity().registerReceiver(checkInReceiver, intentFilter);
     }
 
@@ -802,7 +802,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
         public void onReceive(Context context, Intent intent) {
             // Unlike the other receivers, this one needs an attached context to build the expected
             // action.
-            if (Utils.getCheckInSuccessAction(getContext()).equals(intent.getAction())) {
+            if (Utils.getCheckinSucceedAction(getContext()).equals(intent.getAction())) {
                 checkInDone = true;
                 checkInPoint.setVisibility(View.GONE);
             }

@@ -78,7 +78,7 @@ public class ResultLoginFragment extends YFragmentV4 {
 				// Elapsed time since the login button was pressed, sent for statistics before the
 				// host is told to close.
 				long finalTime = System.currentTimeMillis()-loginStartTime;
-				Utils.sendStatisticsBroadcastDefault(getContext(), 2,finalTime, "");
+				Utils.sendStatisticsBroadcast(getContext(), 2,finalTime, "");
 				callback.onLoginCancel();
 			}
 			

@@ -372,7 +372,7 @@ public abstract class LivePlayHelper {
                         // Fallback: use system time difference when pts is not positive
                         loadDuration = System.currentTimeMillis() - pullStartTime;
                     }
-                    Utils.sendStatisticsBroadcastDefault(MelritiaApplication.getInstance(), 6, System.currentTimeMillis() - enterTime, LivePlayHelper.this.anchorInfo.getRoomId());
+                    Utils.sendStatisticsBroadcast(MelritiaApplication.getInstance(), 6, System.currentTimeMillis() - enterTime, LivePlayHelper.this.anchorInfo.getRoomId());
                     MobclickAgent.onEvent(MelritiaApplication.getInstance(), "first_load_video_succeed");
 
                     NSLogUtils.INSTANCE.iTag("NSLogStats", "播放成功，提交节点信息", loadDuration);

@@ -99,7 +99,7 @@ object StatisticsHelper {
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.a())
                 .subscribe(Consumer { duration ->
-                    Utils.sendStatisticsBroadcastDefault(
+                    Utils.sendStatisticsBroadcast(
                         MelritiaApplication.getInstance(),
                         5,
                         duration,
@@ -134,7 +134,7 @@ object StatisticsHelper {
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.a())
                 .subscribe(Consumer { duration ->
-                    Utils.sendStatisticsBroadcastDefault(
+                    Utils.sendStatisticsBroadcast(
                         MelritiaApplication.getInstance(),
                         8,
                         duration,

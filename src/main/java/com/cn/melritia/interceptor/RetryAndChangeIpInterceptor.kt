@@ -32,7 +32,7 @@ class RetryAndChangeIpInterceptor : Interceptor {
     return try {
       chain.proceed(request)
     } catch (e: Exception) {
-      if (Utils.shouldReportException(e)) {
+      if (Utils.isReportableException(e)) {
         // Utils.shouldReportException only decides whether the listener is told. checkAndChangeIp
         // always returns null, so the retry happens either way.
         checkAndChangeIp(chain)

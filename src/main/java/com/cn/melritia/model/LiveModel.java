@@ -577,7 +577,7 @@ public class LiveModel {
                 try {
                     Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null && result.status == 0) {
-                        Utils.sendStatisticsBroadcastDefault(MelritiaApplication.getInstance(), 9, 0L, "");
+                        Utils.sendStatisticsBroadcast(MelritiaApplication.getInstance(), 9, 0L, "");
                         CheckInfoVo checkInfo = (CheckInfoVo) JsonUtil.parseJSonObject(CheckInfoVo.class, (String) object[0]);
                         Anchorinfo signAnchorInfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, (String) object[0]);
                         // The check-in time is saved before the null check, so a reply without
@@ -588,7 +588,7 @@ public class LiveModel {
                             handlePrize(checkInfo.getPrizeType());
                             listener.onCheckInResult(checkInfo, signAnchorInfo);
                             Intent intent = new Intent();
-                            intent.setAction(Utils.getBroadcastAction(MelritiaApplication.getInstance()));
+                            intent.setAction(Utils.getLoginStateChangeAction(MelritiaApplication.getInstance()));
                             MelritiaApplication.getInstance().sendBroadcast(intent);
                         }
                     }
@@ -649,7 +649,7 @@ public class LiveModel {
             public void onError(Call call, Exception e, int id) {
                 try {
                     NSLogUtils.INSTANCE.e("onError", e.getMessage());
-                    if (NetworkImpl.isNetworkAvailable(context) && Utils.shouldReportException(e)) {
+                    if (NetworkImpl.isNetworkAvailable(context) && Utils.isReportableException(e)) {
 
                         MobclickAgent.onEvent(context, "onFail_U9" + NetworkUtil.getNetworkTypeSuffix(context));
                         Utils.sendRequestFailBroadcast(context, call.request().url().toString(), e.getMessage());

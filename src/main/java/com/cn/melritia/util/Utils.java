@@ -739,6 +739,17 @@ public class Utils {
 		return (int)days;
 	}
 
+	public static String getHeartPackageAction(Context context) {
+		return buildActionName(context,"com.cn.melritia.broadcast.heart.package");
+	}
+
+	/**
+	 * True when no user is logged in, so the caller has to send the user to a login screen first.
+	 */
+	public static boolean needLogin(Context context) {
+		return !SharedPreferencesUtils.getInstance(context).isLoggedIn();
+	}
+
 	public static String getAutoChangeInfoAction(Context context) {
 		return buildActionName(context,"com.cn.melritia.broadcast.sys.auto.change.info");
 	}

@@ -625,7 +625,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
             }
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(Utils.getUserInfoResultAction(this));
+            intentFilter.addAction(Utils.getUserInfoSucceedAction(this));
             intentFilter.addAction("com.cn.show.update.car.succeed");
             registerReceiver(userInfoReceiver, intentFilter);
         } catch (Exception e) {
@@ -661,7 +661,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             });
         }
         IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction(Utils.getLoginStateAction(this));
+        iFilter.addAction(Utils.getLoginStateChangeAction(this));
         registerReceiver(loginStateReceiver, iFilter);
     }
 
@@ -782,7 +782,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // A user id containing "pesudo" marks a pseudo account, so only other ids count as real
         // users. Being logged in is set to true in both cases.
         boolean loginState = !YValidateUtil.isEmpty(uid) && uid.contains("pesudo");
-        SharedPreferencesUtils.getInstance(this).setRealUser(!loginState);
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(!loginState);
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
     }
 
@@ -894,7 +894,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         String uid, token;
         // Non-real users go straight to the IM room. Real users are first checked against the
         // room-ban API, and an empty uid falls back to forgery login instead.
-        if (!SharedPreferencesUtils.getInstance(this).isRealUser()) {
+        if (!SharedPreferencesUtils.getInstance(this).isIfUserLogin()) {
             joinImRoom();
         } else {
             uid = MelritiaApplication.getInstance().getUserId();
@@ -960,7 +960,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     public void onLoginSucceed() {
         SocketManager.getInstance().reconnect("live--loginSucceed");
         Intent intent = new Intent();
-        intent.setAction(Utils.getLoginStateAction(this));
+        intent.setAction(Utils.getLoginStateChangeAction(this));
         intent.putExtra("loginSucceed", true);
         sendBroadcast(intent);
         handleMainActivityMissing();
@@ -977,7 +977,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void sendLogoutBroadcast() {
         Intent intent = new Intent();
-        intent.setAction(Utils.getLoginStateAction(this));
+        intent.setAction(Utils.getLoginStateChangeAction(this));
         intent.putExtra("logout", true);
         sendBroadcast(intent);
     }
@@ -1096,7 +1096,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     public void reconnectIm() {
-        if (SharedPreferencesUtils.getInstance(this).isRealUser()) {
+        if (SharedPreferencesUtils.getInstance(this).isIfUserLogin()) {
             if (null != imManager) {
                 int loginType = SharedPreferencesUtils.getInstance(this).getLoginType();
                 if (loginType == 1 || loginType == 2) {
@@ -1579,7 +1579,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         @Override
         public void onReceive(Context context, Intent intent) {
             // One receiver handles both user-info results and car updates.
-            if (Utils.getUserInfoResultAction(context).equals(intent.getAction())) {
+            if (Utils.getUserInfoSucceedAction(context).equals(intent.getAction())) {
                 NSLogUtils.INSTANCE.i("GetUserInfoResultBroadcastReceiver==SUCCEED");
                 onUserInfoReceived();
             } else if ("com.cn.show.update.car.succeed".equals(intent.getAction())) {

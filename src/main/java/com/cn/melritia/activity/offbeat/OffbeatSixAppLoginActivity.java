@@ -98,7 +98,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
         if (loginSource != 7) {
             NSLogUtils.INSTANCE.iTag("NSLogUser", "非切换账号来源，直接发送登录成功广播");
             Intent broadcast = new Intent();
-            broadcast.setAction(Utils.getBroadcastAction(this));
+            broadcast.setAction(Utils.getLoginStateChangeAction(this));
             broadcast.putExtra("loginSucceed", true);
             sendBroadcast(broadcast);
         }
@@ -193,7 +193,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
             return false;
         }
 
-        SharedPreferencesUtils.getInstance(this).setAgreementAccepted(true);
+        SharedPreferencesUtils.getInstance(this).setUserAgreementConfirmed(true);
 
 
         return true;
@@ -375,7 +375,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
 
         // The box starts unticked only when auth is enabled and the agreement was never accepted.
         // Otherwise it starts ticked.
-        if (Utils.isAuthEnabled(this) && (!SharedPreferencesUtils.getInstance(this).isAgreementAccepted())) {
+        if (Utils.isAuthEnabled(this) && (!SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed())) {
             agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_unargeen));
             agreed = false;
         } else {

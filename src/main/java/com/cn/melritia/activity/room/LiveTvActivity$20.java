@@ -20,7 +20,7 @@ class LiveTvActivity$20 implements DialogExitRemind.ExitRemindCallBack
     public void onExitRequested()
     {
         // Guests skip the report, since there is no user id to send.
-        if(SharedPreferencesUtils.getInstance(activity).isLogin())
+        if(SharedPreferencesUtils.getInstance(activity).isLoggedIn())
             activity.roomManager.handleUserAction(1, activity.userInfo.getUserId());
     }
 

@@ -707,7 +707,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
      * forgery login. Nothing happens if imManager has not been created yet.
      */
     public void checkLoginState() {
-        if (SharedPreferencesUtils.getInstance(this).isLogin()) {
+        if (SharedPreferencesUtils.getInstance(this).isLoggedIn()) {
             if (null == imManager) {
                 return;
             }
@@ -726,7 +726,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
 
     public void sendLogoutBroadcast() {
         Intent intent = new Intent();
-        intent.setAction(com.cn.melritia.util.Utils.getLoginStateAction(this));
+        intent.setAction(com.cn.melritia.util.Utils.getLoginStateChangeAction(this));
         intent.putExtra("logout", true);
         sendBroadcast(intent);
     }
@@ -947,7 +947,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             });
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.cn.melritia.util.Utils.getLoginStateAction(this));
+        filter.addAction(com.cn.melritia.util.Utils.getLoginStateChangeAction(this));
         registerReceiver(loginStateReceiver, filter);
     }
 
@@ -1037,7 +1037,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         } else {
             MobclickAgent.onEvent(this, "act_share_click");
         }
-        if (SharedPreferencesUtils.getInstance(this).isLogin()) {// 是否已经登录判断
+        if (SharedPreferencesUtils.getInstance(this).isLoggedIn()) {// 是否已经登录判断
             new SDKShareDialog(this, R.style.Theme_dialog, shareChannels, new SDKShareDialog.OnSDKShareListener() {
                 @Override
                 public void onSelectShare(SDKShareChannel item) {
@@ -1148,7 +1148,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
     public void onLoginSucceed() {
         loginRetryCount = 0;
         Intent intent = new Intent();
-        intent.setAction(com.cn.melritia.util.Utils.getLoginStateAction(this));
+        intent.setAction(com.cn.melritia.util.Utils.getLoginStateChangeAction(this));
         intent.putExtra("loginSucceed", true);
         sendBroadcast(intent);
         ensureMainActivity();
@@ -1408,7 +1408,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         if (YValidateUtil.isEmpty(anchorInfo.getRoomId())) {
             showMessage("加入房间异常，房间id为空");
         } else {
-            if (!SharedPreferencesUtils.getInstance(this).isLogin()) {
+            if (!SharedPreferencesUtils.getInstance(this).isLoggedIn()) {
                 imManager.joinRoom(anchorInfo.getRoomId());
                 return;
             }

@@ -464,7 +464,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
 
     @Override
     public void handleLoadError(Exception e) {
-        if (Utils.shouldReportException(e)) {
+        if (Utils.isReportableException(e)) {
             // A load error triggers a retry view only when nothing has been loaded yet. Existing
             // anchors stay visible otherwise.
             if (anchorList.isEmpty()) {

@@ -160,7 +160,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
     private void registerCheckInReceiver() {
         checkInReceiver = new CheckInSuccessBReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Utils.getCheckInSuccessAction(getContext()));
+        filter.addAction(Utils.getCheckinSucceedAction(getContext()));
         getActivity().registerReceiver(checkInReceiver, filter);
     }
 
@@ -418,7 +418,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
         public void onReceive(Context context, Intent intent) {
             // The action is checked again because the same receiver instance could receive other
             // intents.
-            if (Utils.getCheckInSuccessAction(getContext()).equals(intent.getAction())) {
+            if (Utils.getCheckinSucceedAction(getContext()).equals(intent.getAction())) {
                 updateCheckInVisibility(false);
                 checkInAnimator.cancel();
             }

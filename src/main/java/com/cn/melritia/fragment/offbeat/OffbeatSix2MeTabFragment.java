@@ -136,7 +136,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.getUserInfoFailAction(getActivity()));
-        filter.addAction(Utils.getUserInfoSuccessAction(getActivity()));
+        filter.addAction(Utils.getUserInfoSucceedAction(getActivity()));
         getActivity().registerReceiver(userInfoReceiver, filter);
     }
 
@@ -534,7 +534,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             // Success replaces anchorInfo with the broadcast parcel and redraws; any exception
             // still ends the pull-to-refresh so the spinner never stays open.
-            if (intent.getAction().equals(Utils.getUserInfoSuccessAction(context))) {
+            if (intent.getAction().equals(Utils.getUserInfoSucceedAction(context))) {
                 try {
                     anchorInfo = intent.getParcelableExtra("anchorInfo");
                     onRefreshViewComplete();

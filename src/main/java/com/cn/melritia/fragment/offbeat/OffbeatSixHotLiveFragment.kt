@@ -553,7 +553,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
 
     override fun onRequestError(call: Call?, e: Exception?)
     {
-        val reportException = Utils.shouldReportException(e)
+        val reportException = Utils.isReportableException(e)
         // The first failed request in channel 10 is reported only when the network is available.
         // Later failures are not counted.
         onRefreshViewComplete()

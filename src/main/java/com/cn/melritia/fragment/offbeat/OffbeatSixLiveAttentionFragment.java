@@ -443,7 +443,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
             });
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Utils.getLoginBroadcastAction(getContext()));
+        filter.addAction(Utils.getLoginStateChangeAction(getContext()));
         getContext().registerReceiver(loginStateReceiver, filter);
     }
 

@@ -104,7 +104,7 @@ public class OffbeatThree2MeTabFragment extends YFragmentV4 implements View.OnCl
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.getUserInfoFailAction(getActivity()));
-        filter.addAction(Utils.getUserInfoSuccessAction(getActivity()));
+        filter.addAction(Utils.getUserInfoSucceedAction(getActivity()));
         // Only the success and fail actions from Utils reach this receiver. requestData's result
         // always comes back through it.
         getActivity().registerReceiver(userInfoReceiver, filter);
@@ -125,7 +125,7 @@ public class OffbeatThree2MeTabFragment extends YFragmentV4 implements View.OnCl
     private class GetUserInfoResultBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Utils.getUserInfoSuccessAction(context))) {
+            if (intent.getAction().equals(Utils.getUserInfoSucceedAction(context))) {
                 try {
                     // Replaces the shown info with the broadcast copy. The application-level cache
                     // is not touched here.
@@ -202,7 +202,7 @@ public class OffbeatThree2MeTabFragment extends YFragmentV4 implements View.OnCl
     public void requestData() {
         // The request does not return anything here. Its result arrives later as a success or fail
         // broadcast handled by userInfoReceiver.
-        Utils.requestUserInfo(getContext(), TAG);
+        Utils.sendGetUserInfoBroadcast(getContext(), TAG);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class BaseSuperUploadHttpTask extends MainSdkHttpTask {
         }
         HttpPost request = new HttpPost(params[1]);
         request.setHeader("User-Agent",
-                Utils.M(this.b));
+                Utils.getUserAgent(this.b));
         // When prepareRequest returns false, the task returns null without sending any message to
         // e.
         if (!this.prepareRequest(request)) {

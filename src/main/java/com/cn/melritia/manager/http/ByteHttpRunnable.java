@@ -174,7 +174,7 @@ public class ByteHttpRunnable implements Runnable{
 			connection.setRequestProperty("Content-Type",
 					"text/html; charset=UTF-8");
 			connection.setRequestProperty("Charset", "utf-8");
-			connection.setRequestProperty("User-Agent", Utils.M(context));
+			connection.setRequestProperty("User-Agent", Utils.getUserAgent(context));
 
 			connection.setRequestMethod(params[2]);
 			if (params[2].equals("POST")) {

@@ -265,7 +265,7 @@ public class SocketManager extends Service implements ISocketManager {
                 handler.removeMessages(13000);
                 YLogUtil.logD("socketManager，登录验证成功，发送心跳包===verificaListener", verificaListener);
                 AlarmManagerUtil.getInstance(MelritiaApplication.getInstance()).startHeartAlarm();// 开始定时发送心跳包
-                intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("type", 12000);
                 if (verificaListener != null) {
                     // On a successful 12000 the token is passed through onVerificationError; that
@@ -276,7 +276,7 @@ public class SocketManager extends Service implements ISocketManager {
                 break;
             }
             case 13000: {
-                intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("type", 13000);
                 if (verificaListener != null) {
                     verificaListener.onVerificationResult(false);
@@ -304,7 +304,7 @@ public class SocketManager extends Service implements ISocketManager {
                         MsgData data2 = cachedMessages.get(chatMessage.getSeqID()).getData();
                         data2.setMsgId(String.valueOf(chatMessage.getSeqID()));
                         data2.setDatetime(data.datetime);
-                        intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                        intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                         intent.putExtra("type", 11002);
                         intent.putExtra("msg", data2);
                         YLogUtil.logD("私聊信息缓存大小", cachedMessages.size());
@@ -319,7 +319,7 @@ public class SocketManager extends Service implements ISocketManager {
                 }
                 break;
             case 11002:
-                intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("type", 11002);
                 intent.putExtra("msg", data);
                 break;
@@ -355,7 +355,7 @@ public class SocketManager extends Service implements ISocketManager {
                 closeSocket();
                 String uid = "";
                 try {
-                    intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                    intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                     intent.putExtra("type", 21000);
                     uid = data.user == null ? "" : "" + data.user.userId;
                     intent.putExtra("uid", uid);
@@ -365,7 +365,7 @@ public class SocketManager extends Service implements ISocketManager {
                 break;
             }
             case 21001: {
-                intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("type", 21001);
                 // Unlike the 21000 case, data.user is not null-checked here; a null user throws
                 // out of the handler.
@@ -373,13 +373,13 @@ public class SocketManager extends Service implements ISocketManager {
                 break;
             }
             case 21002: {
-                intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("type", 21002);
                 intent.putExtra("uid", "" + data.user.userId);
                 break;
             }
             case 21007: {
-                intent.setAction(Utils.getSocketMessageAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketGetMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("type", 11002);
                 intent.putExtra("msg", data);
                 break;

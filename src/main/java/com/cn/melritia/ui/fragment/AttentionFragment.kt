@@ -85,7 +85,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
         }
 
     private fun hasPushPermission(): Boolean {
-        return Utils.areNotificationsEnabled2()
+        return Utils.isNotificationEnabled()
     }
 
     override fun showEmptyView() {

@@ -525,7 +525,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
 
     /**热播首次请求--请求失败*/
     override fun onRequestError(call: Call?, e: Exception?) {
-        val shouldReport = com.cn.melritia.util.Utils.shouldReportException(e)
+        val shouldReport = com.cn.melritia.util.Utils.isReportableException(e)
         onRefreshViewComplete()
         if(firstRequest&&teamId==10){
             NSLogUtils.e("热播首次请求--请求失败", e?.message)

@@ -447,7 +447,7 @@ public class PKGameView extends RelativeLayout implements View.OnClickListener {
             public void onError(Call call, Exception e, int i) {
                 NSLogUtils.INSTANCE.eTag("NSLogGameAct", "getPKInfo---onError", e.getMessage());
                 // The retry is scheduled 40 s ahead, and only for exceptions that Utils reports.
-                if (Utils.shouldReportException(e)) {
+                if (Utils.isReportableException(e)) {
                     if (handler != null) {
                         handler.sendEmptyMessageDelayed(3460, 40000);
                     }

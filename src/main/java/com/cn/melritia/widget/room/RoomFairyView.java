@@ -745,7 +745,7 @@ public class RoomFairyView extends FrameLayout {
                             // The 30 s retry is only scheduled for errors that
                             // shouldReportException accepts. For any other error, polling stops
                             // until something else calls requestActAnchor.
-                            if (Utils.shouldReportException(e)) {
+                            if (Utils.isReportableException(e)) {
                                 // 请求失败后，30s内更新一次
                                 scheduleRequest(30000);
 

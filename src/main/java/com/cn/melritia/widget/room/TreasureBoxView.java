@@ -65,7 +65,7 @@ public class TreasureBoxView extends RelativeLayout {
         boxLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SharedPreferencesUtils.getInstance(getContext()).isLogin()) {
+                if (SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
                     getRoomTreasureBox();
                 } else {
                     // 20 is passed to the owner as the action code when login is needed. callback

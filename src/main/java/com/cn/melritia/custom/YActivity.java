@@ -1,0 +1,167 @@
+package com.cn.melritia.custom;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cn.bravatix.BaseApplication;
+import com.cn.bravatix.custom.YSuperActivity;
+import com.cn.melritia.R;
+import com.cn.selvenor.util.ToastUtil;
+
+/**
+ * Base of the plain screens: joins the application's activity stack (registerActivity), wires the
+ * title bar (R.id.back closes the screen, R.id.title holds the title), shows a progress spinner
+ * over the content and gives pull-to-refresh screens a main-thread completion hook.
+ */
+public class YActivity extends YSuperActivity implements View.OnClickListener {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private View progressView;
+
+    /** Adds this screen to the application's activity stack; it leaves it in onDestroy. */
+    public void registerActivity() {
+        registerActivity(this);
+    }
+
+    static void registerActivity(Activity activity) {
+        Application application = activity.getApplication();
+        if (application instanceof BaseApplication) {
+            ((BaseApplication) application).addActivity(activity);
+        }
+    }
+
+    static void unregisterActivity(Activity activity) {
+        Application application = activity.getApplication();
+        if (application instanceof BaseApplication) {
+            ((BaseApplication) application).removeActivity(activity);
+        }
+    }
+
+    protected void initTitleBar() {
+        View back = findViewById(R.id.back);
+        if (back != null) {
+            back.setOnClickListener(this);
+        }
+    }
+
+    public void setTitleText(String text) {
+        View title = findViewById(R.id.title);
+        if (title instanceof TextView) {
+            ((TextView) title).setText(text);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.back) {
+            exitActivity();
+        }
+    }
+
+    /** Closes this screen the way the back key and the title bar's back button do. */
+    protected void exitActivity() {
+        unregisterActivity(this);
+        finish();
+    }
+
+    protected void finishPage() {
+        exitActivity();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            exitActivity();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+        unregisterActivity(this);
+    }
+
+    /** Adds the (hidden) spinner over the content; showProgress adds it itself when needed. */
+    public void initProgressView() {
+        if (progressView == null) {
+            progressView = createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
+        }
+    }
+
+    static View createProgressView(Activity activity, ViewGroup content) {
+        FrameLayout layer = new FrameLayout(activity);
+        layer.setClickable(true);
+        ProgressBar bar = new ProgressBar(activity);
+        layer.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        layer.setVisibility(View.GONE);
+        content.addView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return layer;
+    }
+
+    public void showProgress(final boolean show) {
+        if (isFinishing()) {
+            return;
+        }
+        initProgressView();
+        progressView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            progressView.bringToFront();
+        }
+    }
+
+    public boolean isProgressShown() {
+        return progressView != null && progressView.getVisibility() == View.VISIBLE;
+    }
+
+    public Bitmap getResBitmap(int resId) {
+        return BitmapFactory.decodeResource(getResources(), resId);
+    }
+
+    public Bitmap decodeRawBitmap(int resId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        return BitmapFactory.decodeStream(getResources().openRawResource(resId), null, options);
+    }
+
+    public void showMsgToast(String text) {
+        ToastUtil.showToast(this, text);
+    }
+
+    public void showMsgToast(int resId) {
+        showMsgToast(getString(resId));
+    }
+
+    public void showToast(String text) {
+        showMsgToast(text);
+    }
+
+    /** Hook for pull-to-refresh screens: called on the main thread when a load has finished. */
+    public void onRefreshViewComplete() {
+    }
+
+    /** Ends the pull-to-refresh state from any thread. */
+    public void onPullUpToRefresh2Main() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onRefreshViewComplete();
+            }
+        });
+    }
+}
