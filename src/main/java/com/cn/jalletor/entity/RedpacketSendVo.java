@@ -19,6 +19,9 @@ public class RedpacketSendVo {
     public String date; // 时间
     public String message;  // 个人留言
     public String note; // 备注
+    public String password; // 口令
+    public long sumMoney;   // 总金额
+    public String number;   // 个数
     public String status;   // 红包状态
     public String extra;
     public List<RedpacketReceiveVo> receiveList;
@@ -61,7 +64,10 @@ public class RedpacketSendVo {
             jsonObject.put("k", type);
             jsonObject.put("l", countText);
             jsonObject.put("m", count);
+            jsonObject.put("v", password);
+            jsonObject.put("o", sumMoney);
             jsonObject.put("p", note);
+            jsonObject.put("u", number);
             jsonObject.put("q", title);
             jsonObject.put("r", time);
             jsonObject.put("s", page);

@@ -123,6 +123,10 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.commentId = commentId;
     }
 
+    public void setCommentId(long commentId) {
+        this.commentId = String.valueOf(commentId);
+    }
+
     public String getCommentTime() {
         return commentTime;
     }
@@ -179,8 +183,16 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.commentType = commentType;
     }
 
+    public void setCommentType(int commentType) {
+        this.commentType = String.valueOf(commentType);
+    }
+
     public void setToCommentId(String toCommentId) {
         this.toCommentId = toCommentId;
+    }
+
+    public void setToCommentId(long toCommentId) {
+        this.toCommentId = String.valueOf(toCommentId);
     }
 
     public CommentVo() {

@@ -56,12 +56,24 @@ public class CoquettishRankVo extends JsonParseInterface {
         this.pageNum = pageNum;
     }
 
+    public void setPageNum(int pageNum) {
+        this.pageNum = String.valueOf(pageNum);
+    }
+
     public void setPagelimit(String pagelimit) {
         this.pagelimit = pagelimit;
     }
 
+    public void setPagelimit(int pagelimit) {
+        this.pagelimit = String.valueOf(pagelimit);
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = String.valueOf(type);
     }
 
 }

@@ -121,6 +121,10 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.dynamicId = dynamicId;
     }
 
+    public void setDynamicId(long dynamicId) {
+        this.dynamicId = String.valueOf(dynamicId);
+    }
+
     public List<ImagesDynamicVo> getImagesVo() {
         return imagesVo;
     }
@@ -163,6 +167,10 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     public void setDataType(String dataType) {
         this.dataType = dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = String.valueOf(dataType);
     }
 
     public DynamicInfoVo() {

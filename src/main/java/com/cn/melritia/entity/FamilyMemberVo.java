@@ -92,8 +92,16 @@ public class FamilyMemberVo extends JsonParseInterface {
         this.pageLimit = pageLimit;
     }
 
+    public void setPageLimit(Integer pageLimit) {
+        this.pageLimit = String.valueOf(pageLimit);
+    }
+
     public void setPageNum(String pageNum) {
         this.pageNum = pageNum;
+    }
+
+    public void setPageNum(Integer pageNum) {
+        this.pageNum = String.valueOf(pageNum);
     }
 
     public void setStarDate(String starDate) {

@@ -38,4 +38,8 @@ public class FavourateVo extends JsonParseInterface {
         this.type = type;
     }
 
+    public void setType(int type) {
+        this.type = String.valueOf(type);
+    }
+
 }

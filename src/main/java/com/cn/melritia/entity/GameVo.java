@@ -73,4 +73,8 @@ public class GameVo extends JsonParseInterface {
         this.gameType = gameType;
     }
 
+    public void setGameType(int gameType) {
+        this.gameType = String.valueOf(gameType);
+    }
+
 }

@@ -73,12 +73,24 @@ public class GeneralVo extends JsonParseInterface {
         this.actType = actType;
     }
 
+    public void setActType(int actType) {
+        this.actType = String.valueOf(actType);
+    }
+
     public void setProId(String proId) {
         this.proId = proId;
     }
 
+    public void setProId(int proId) {
+        this.proId = String.valueOf(proId);
+    }
+
     public void setRecordNum(String recordNum) {
         this.recordNum = recordNum;
+    }
+
+    public void setRecordNum(int recordNum) {
+        this.recordNum = String.valueOf(recordNum);
     }
 
     public void setUid(String uid) {

@@ -109,6 +109,10 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         this.priceType = priceType;
     }
 
+    public void setPriceType(int priceType) {
+        this.priceType = String.valueOf(priceType);
+    }
+
     public String getRoomId() {
         return roomId;
     }
@@ -135,6 +139,10 @@ public class GuardVo extends JsonParseInterface implements Serializable {
 
     public void setWorkId(String workId) {
         this.workId = workId;
+    }
+
+    public void setWorkId(int workId) {
+        this.workId = String.valueOf(workId);
     }
 
 }

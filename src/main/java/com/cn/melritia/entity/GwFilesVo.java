@@ -193,6 +193,10 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         this.showPage = showPage;
     }
 
+    public void setShowPage(int showPage) {
+        this.showPage = String.valueOf(showPage);
+    }
+
     public GwFilesVo() {
     }
 

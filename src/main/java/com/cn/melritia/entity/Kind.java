@@ -41,8 +41,16 @@ public class Kind extends JsonParseInterface {
         this.kindId = kindId;
     }
 
+    public void setKindId(int kindId) {
+        this.kindId = String.valueOf(kindId);
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = String.valueOf(type);
     }
 
 }

@@ -62,4 +62,8 @@ public class LotteryVo extends JsonParseInterface {
         this.frequency = frequency;
     }
 
+    public void setFrequency(int frequency) {
+        this.frequency = String.valueOf(frequency);
+    }
+
 }

@@ -125,12 +125,24 @@ public class PagerReqVo extends JsonParseInterface {
         this.pageLimit = pageLimit;
     }
 
+    public void setPageLimit(int pageLimit) {
+        this.pageLimit = String.valueOf(pageLimit);
+    }
+
     public void setPageNum(String pageNum) {
         this.pageNum = pageNum;
     }
 
+    public void setPageNum(int pageNum) {
+        this.pageNum = String.valueOf(pageNum);
+    }
+
     public void setTeamId(String teamId) {
         this.teamId = teamId;
+    }
+
+    public void setTeamId(int teamId) {
+        this.teamId = String.valueOf(teamId);
     }
 
     public void setUserId(String userId) {

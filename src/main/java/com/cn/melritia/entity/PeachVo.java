@@ -144,4 +144,8 @@ public class PeachVo extends JsonParseInterface {
         this.timestamp = timestamp;
     }
 
+    public void setTimestamp(long timestamp) {
+        this.timestamp = String.valueOf(timestamp);
+    }
+
 }

@@ -75,4 +75,8 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         this.code = code;
     }
 
+    public void setCode(int code) {
+        this.code = String.valueOf(code);
+    }
+
 }

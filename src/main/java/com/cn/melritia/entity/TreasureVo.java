@@ -98,8 +98,16 @@ public class TreasureVo extends JsonParseInterface {
         this.gameId = gameId;
     }
 
+    public void setGameId(int gameId) {
+        this.gameId = String.valueOf(gameId);
+    }
+
     public void setKnotPrizeNum(String knotPrizeNum) {
         this.knotPrizeNum = knotPrizeNum;
+    }
+
+    public void setKnotPrizeNum(int knotPrizeNum) {
+        this.knotPrizeNum = String.valueOf(knotPrizeNum);
     }
 
     public void setPrizePosition(String prizePosition) {

@@ -54,8 +54,16 @@ public class UserShareInfoVo extends JsonParseInterface {
         this.sharePosition = sharePosition;
     }
 
+    public void setSharePosition(int sharePosition) {
+        this.sharePosition = String.valueOf(sharePosition);
+    }
+
     public void setShareType(String shareType) {
         this.shareType = shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = String.valueOf(shareType);
     }
 
     public void setToUserId(String toUserId) {
