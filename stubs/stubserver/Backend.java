@@ -58,7 +58,7 @@ public final class Backend {
             data = new JSONObject(resource("backend-data.json"));
             for (JSONObject u : list(data, "users")) users.put(u.getString("a"), u);
             for (JSONObject a : list(data, "anchors")) anchors.put(a.getString("a"), a);
-            for (JSONObject g : list(data, "gifts")) gifts.put(g.getString("id"), g);
+            for (JSONObject g : list(data, "gifts")) gifts.put(g.getString("giftId"), g);
             posts.addAll(list(data, "posts"));
         } catch (JSONException e) {
             throw new IOException(e);
@@ -83,6 +83,8 @@ public final class Backend {
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
             case "U66": return gold(req);
+            case "U85": return accountInfo(req);
+            case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
@@ -172,10 +174,21 @@ public final class Backend {
                 .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
                         .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
                         .put("e", Integer.toHexString(sid.hashCode())))
-                .put("userbaseinfo", new JSONObject().put("a", user.getString("a"))
-                        .put("c", user.optString("c")).put("i", user.optString("i")).put("l", user.optString("l"))
-                        .put("k", no).put("r", no).put("n", "n").put("p", "n")
-                        .put("isBindMobile", user.optString("c").isEmpty() ? 0 : 1));
+                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", no).put("n", "n").put("p", "n"));
+    }
+
+    /** U85: the session user's account, with m (isBinding) true when a phone number is bound. */
+    private JSONObject accountInfo(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    private static JSONObject accountBlock(JSONObject user) throws JSONException {
+        boolean bound = !user.optString("c").isEmpty();
+        return new JSONObject().put("a", user.getString("a")).put("c", user.optString("c"))
+                .put("i", user.optString("i")).put("l", user.optString("l"))
+                .put("m", bound).put("isBindMobile", bound ? 1 : 0);
     }
 
     // ---- home and room ----
