@@ -58,7 +58,7 @@ public final class Backend {
             data = new JSONObject(resource("backend-data.json"));
             for (JSONObject u : list(data, "users")) users.put(u.getString("a"), u);
             for (JSONObject a : list(data, "anchors")) anchors.put(a.getString("a"), a);
-            for (JSONObject g : list(data, "gifts")) gifts.put(g.getString("id"), g);
+            for (JSONObject g : list(data, "gifts")) gifts.put(g.getString("giftId"), g);
             posts.addAll(list(data, "posts"));
         } catch (JSONException e) {
             throw new IOException(e);
@@ -73,7 +73,8 @@ public final class Backend {
             case "U4": case "U17Clone": return sendCode(req);
             case "C11": return checkCode(req);
             case "U2": return register(req);
-            case "U6": return visitorLogin(req);
+            case "U6": case "U88": return visitorLogin(req);
+            case "U72": return roomOrCode(req);
             case "C1": return homeList(req);
             case "C37": return nearbyList(req);
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
@@ -82,6 +83,8 @@ public final class Backend {
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
             case "U66": return gold(req);
+            case "U85": return accountInfo(req);
+            case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
@@ -136,18 +139,22 @@ public final class Backend {
         if (account(ub).isEmpty() || ub.optString("b").isEmpty()) return result(NO_ACCOUNT, "account and password needed");
         if (findUser(ub) != null) return result(TAKEN, "account already registered");
         String uid = String.valueOf(nextId++);
+        String account = account(ub);
         JSONObject user = new JSONObject().put("a", uid).put("pwd", ub.optString("b"))
-                .put("c", ub.optString("c")).put("d", ub.optString("d")).put("i", "User" + uid)
+                .put(account.contains("@") ? "d" : "c", account).put("i", "User" + uid)
                 .put("l", "").put("v", "1").put("gold", data.optLong("newUserGold")).put("new", true);
         users.put(uid, user);
         return session(user, true);
     }
 
-    /** U6: visitor / device login; one visitor account per device (its deviceproperties). */
+    /**
+     * U88 device login (autologincode: imei, uuid and their hashes) and U6 visitor login: one
+     * visitor account per device (its autologincode, else its deviceproperties).
+     */
     private JSONObject visitorLogin(JSONObject req) throws JSONException {
         JSONObject device = new JSONObject(block(req, "deviceproperties").toString());
         for (String volatileKey : new String[]{"c", "s", "v"}) device.remove(volatileKey);
-        String key = device.toString();
+        String key = req.has("autologincode") ? block(req, "autologincode").toString() : device.toString();
         String uid = visitors.get(key);
         boolean fresh = uid == null;
         if (fresh) {
@@ -167,10 +174,21 @@ public final class Backend {
                 .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
                         .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
                         .put("e", Integer.toHexString(sid.hashCode())))
-                .put("userbaseinfo", new JSONObject().put("a", user.getString("a"))
-                        .put("c", user.optString("c")).put("i", user.optString("i")).put("l", user.optString("l"))
-                        .put("k", no).put("r", no).put("n", "n").put("p", "n")
-                        .put("isBindMobile", user.optString("c").isEmpty() ? 0 : 1));
+                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", no).put("n", "n").put("p", "n"));
+    }
+
+    /** U85: the session user's account, with m (isBinding) true when a phone number is bound. */
+    private JSONObject accountInfo(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    private static JSONObject accountBlock(JSONObject user) throws JSONException {
+        boolean bound = !user.optString("c").isEmpty();
+        return new JSONObject().put("a", user.getString("a")).put("c", user.optString("c"))
+                .put("i", user.optString("i")).put("l", user.optString("l"))
+                .put("m", bound).put("isBindMobile", bound ? 1 : 0);
     }
 
     // ---- home and room ----
@@ -226,6 +244,18 @@ public final class Backend {
         return result(0, "ok").put("anchorinfo", userBlock(user));
     }
 
+    /**
+     * U72: the anchor of the room in anchorinfo.b. The register screen sends its verification code
+     * in that place (RegisterBaseFragment.verifyCode), so a value that is no room is checked as
+     * the code.
+     */
+    private JSONObject roomOrCode(JSONObject req) throws JSONException {
+        String room = block(req, "anchorinfo").optString("b");
+        JSONObject anchor = anchorOfRoom(room);
+        if (anchor != null) return result(0, "ok").put("anchorinfo", anchorBlock(anchor, block(req, "userbaseinfo").optString("a")));
+        return data.optString("verifyCode").equals(room) ? result(0, "ok") : result(WRONG_CODE, "wrong code");
+    }
+
     /** C24: the room's timed prompts (roomonlineinfo entries under "list") from the data file. */
     private JSONObject roomPrompts(JSONObject req) throws JSONException {
         return result(0, "ok").put("list", data.optJSONArray("roomPrompts"));
@@ -233,7 +263,7 @@ public final class Backend {
 
     /** U15: who is in the room now (its IM members), under "onlineuserinfo", with "page". */
     private JSONObject onlineList(JSONObject req) throws JSONException {
-        String room = block(req, "roomonlineinfo").optString("roomid");
+        String room = block(req, "roomonlineinfo").optString("roomid", block(req, "anchorinfo").optString("b"));
         List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
             JSONObject u = chatUser(uid);
