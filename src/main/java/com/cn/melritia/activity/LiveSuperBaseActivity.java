@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.selvenor.util.ScreenResolution;
 import com.cn.melritia.MelritiaApplication;
-import com.cn.melritia.adapter.BaseRecyclerAdapter;
+import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.adapter.ChatMessageRenderer;
 import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.custom.YFragmentActivity;
@@ -210,7 +210,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	private PopupWindow medalPopup;
 	private View medalPopupView;
 	private RecyclerView medalRecycler;
-	private BaseRecyclerAdapter<DecoratePackageVo> medalAdapter;
+	private RecyclerViewAdapter<DecoratePackageVo> medalAdapter;
 	private List<DecoratePackageVo> medals;
 
 	private PowerManager.WakeLock wakeLock;
@@ -1151,7 +1151,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		recommendRecycler.setLayoutManager(layoutManager);
 		// anchors must already be filled by loadRecommend; this method assumes that order.
 		NSLogUtils.d(new Object[] { "xxx", Integer.valueOf(anchors.size()) });
-		BaseRecyclerAdapter<Anchorinfo> adapter = new BaseRecyclerAdapter<Anchorinfo>(
+		RecyclerViewAdapter<Anchorinfo> adapter = new RecyclerViewAdapter<Anchorinfo>(
 				this, R.layout.view_recv_item, anchors) {
 
 			@Override
@@ -1176,7 +1176,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			}
 		};
 		recommendRecycler.setAdapter(adapter);
-		adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+		adapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(View view, int position) {
@@ -1359,7 +1359,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		medalRecycler.setLayoutManager(layoutManager);
-		medalAdapter = new BaseRecyclerAdapter<DecoratePackageVo>(this,
+		medalAdapter = new RecyclerViewAdapter<DecoratePackageVo>(this,
 				R.layout.rv_item_medal, medals) {
 
 			@Override
@@ -1374,7 +1374,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 				}
 			}
 		};
-		medalAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+		medalAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(View view, int position) {
@@ -2048,7 +2048,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	public void setMedals(List<DecoratePackageVo> result) {
 		if (result != null) {
 			this.medals = result;
-			medalAdapter.setData(medals);
+			medalAdapter.dataChange(medals);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.cn.melritia.adapter.CarGridAdapter;
+import com.cn.melritia.adapter.YCommonAdapter2Select;
 import com.cn.melritia.util.helper.ReleaseHelper;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.jj.shows.R;
@@ -21,7 +21,7 @@ import java.util.List;
  * subclasses through onClassifySelected.
  */
 public abstract class Act2LiveBaseFragment extends IMBaseFragment{
-    private CarGridAdapter<ClassifyItem> adapter;
+    private YCommonAdapter2Select<ClassifyItem> adapter;
     private final String leftSide = "left";
     private final String rightSide = "right";
 
@@ -59,21 +59,21 @@ public abstract class Act2LiveBaseFragment extends IMBaseFragment{
 
     public void initGridView(View v){
         gridView = (GridView) v.findViewById(R.id.act2live_classifyAct_gridView);
-        adapter = new CarGridAdapter<ClassifyItem>(getActivity(), buildClassifyItems(), R.layout.gv_item_act_classify) {
+        adapter = new YCommonAdapter2Select<ClassifyItem>(getActivity(), buildClassifyItems(), R.layout.gv_item_act_classify) {
             @Override
-            public void bindItem(YViewHolder holder, ClassifyItem item) {
+            public void convert(YViewHolder holder, ClassifyItem item) {
 
                 holder.setText(R.id.act2live_classifyAct_gv_item_title, item.title);
                 holder.setImageResource(R.id.act2live_classifyAct_gv_item_image, item.iconRes);
             }
 
             @Override
-            public void bindSelected(YViewHolder holder, ClassifyItem item) {
+            public void selectItem(YViewHolder holder, ClassifyItem item) {
                 holder.setBGResource2View(R.id.act2live_classifyAct_gv_item_image,R.drawable.act_classify_gray_r5);
             }
 
             @Override
-            public void bindUnselected(YViewHolder holder, ClassifyItem item) {
+            public void unSelectItem(YViewHolder holder, ClassifyItem item) {
 
                 // The image background is set to fully transparent so a recycled view does not
                 // keep the grey selected background.
@@ -85,7 +85,7 @@ public abstract class Act2LiveBaseFragment extends IMBaseFragment{
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapter.setSelectedPosition(i);
+                adapter.setSelectItem(i);
                 // Invalidating makes the grid rebind every cell, so the old selection loses its
                 // background.
                 adapter.notifyDataSetInvalidated();
@@ -97,13 +97,13 @@ public abstract class Act2LiveBaseFragment extends IMBaseFragment{
         });
 
         // The start selection is the third item, before any tap.
-        adapter.setSelectedPosition(2);
+        adapter.setSelectItem(2);
     }
 
     public void selectClassify(int index){
         try{
             if(adapter != null){
-                adapter.setSelectedPosition(index);
+                adapter.setSelectItem(index);
                 adapter.notifyDataSetInvalidated();
             }
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
-import com.cn.melritia.adapter.CarGridAdapter;
-import com.cn.melritia.adapter.GiftPageAdapter;
+import com.cn.melritia.adapter.YCommonAdapter2Select;
+import com.cn.melritia.adapter.ExpressionPagerAdapter;
 import com.cn.melritia.dao.GiftDao;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Gift;
@@ -61,9 +61,9 @@ public class GiftContentFragment extends YFragmentV4 {
     private TextView continueButton;
     private TextView loadFailView;
     private ViewPager pager;
-    private GiftPageAdapter pagerAdapter;
+    private ExpressionPagerAdapter pagerAdapter;
     private View progressBar;
-    private List<CarGridAdapter<Gift>> gridAdapters;
+    private List<YCommonAdapter2Select<Gift>> gridAdapters;
     private LinearLayout pointLayout;
     private int tabPosition;
     private boolean loadFailed = false;
@@ -95,22 +95,22 @@ public class GiftContentFragment extends YFragmentV4 {
         }
 
 
-        final CarGridAdapter gridAdapter = new CarGridAdapter<Gift>(getActivity(), giftList, R.layout.gv_item_new_gift) {
+        final YCommonAdapter2Select gridAdapter = new YCommonAdapter2Select<Gift>(getActivity(), giftList, R.layout.gv_item_new_gift) {
 
             @Override
-            public void setSelectedBorder(YViewHolder holder, Gift d) {
+            public void selectItem(YViewHolder holder, Gift d) {
                 holder.setBGResource2View(R.id.frameLayout, R.drawable.gv_item_border_selected);
             }
 
             @Override
-            public void resetItemBorder(YViewHolder holder, Gift d) {
+            public void unSelectItem(YViewHolder holder, Gift d) {
                 holder.setBGResource2View(R.id.frameLayout, R.drawable.gv_list_selector);
                 holder.getView(R.id.live_dialog_gv_item_continue).setBackgroundResource(R.drawable.frame_gray2_r2);
                 holder.setTextColor(R.id.live_dialog_gv_item_continue, "#B1B5B6");
             }
 
             @Override
-            public void bindGift(YViewHolder holder, final Gift d) {
+            public void convert(YViewHolder holder, final Gift d) {
                 // The gift id "1000000" is drawn as a packet button with no name, price, count or
                 // marker. A tap on it goes to onPacketClicked and does not select it.
                 if ("1000000".equals(d.getGiftId())) {
@@ -204,7 +204,7 @@ public class GiftContentFragment extends YFragmentV4 {
         // Only the first page marks its first item as selected. This matches refreshPages, which
         // stores gifts.get(0) as the selection for page 0.
         if (pageIndex == 0) {
-            gridAdapter.setSelectedPosition(0);
+            gridAdapter.setSelectItem(0);
             gridView.setAdapter(gridAdapter);
 
         } else {
@@ -226,7 +226,7 @@ public class GiftContentFragment extends YFragmentV4 {
                     onStepChanged(1);
                     onSelectType("1");
                     selected = false;
-                    gridAdapter.setSelectedPosition(position);
+                    gridAdapter.setSelectItem(position);
                     gridAdapter.notifyDataSetInvalidated();
 
                     // Continue is enabled for the free gift only while free uses remain. For any
@@ -279,7 +279,7 @@ public class GiftContentFragment extends YFragmentV4 {
             pagerAdapter.destroyItem(pager, i, "");
         }
         pageViews = viewList;
-        pagerAdapter.setViews(pageViews);
+        pagerAdapter.changeData(pageViews);
 
         if (gifts.size() > 0) {
             selectedGifts.put(0, gifts.get(0));
@@ -368,7 +368,7 @@ public class GiftContentFragment extends YFragmentV4 {
     }
 
     public void notifyAdapters() {
-        for (CarGridAdapter<Gift> gridAdapter : gridAdapters) {
+        for (YCommonAdapter2Select<Gift> gridAdapter : gridAdapters) {
             gridAdapter.notifyDataSetInvalidated();
         }
     }
@@ -395,7 +395,7 @@ public class GiftContentFragment extends YFragmentV4 {
         progressBar = v.findViewById(R.id.mProgressBar);
         pointLayout = (LinearLayout) v.findViewById(R.id.top_pager_point);
         pager = (ViewPager) v.findViewById(R.id.pager);
-        pagerAdapter = new GiftPageAdapter(pageViews);
+        pagerAdapter = new ExpressionPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -16,8 +16,8 @@ import android.widget.GridView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
-import com.cn.melritia.adapter.BaseRecyclerAdapter;
-import com.cn.melritia.adapter.BannerPagerAdapter;
+import com.cn.melritia.adapter.RecyclerViewAdapter;
+import com.cn.melritia.adapter.BannerAdapter;
 import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.activity.LiveActivity;
 import com.cn.melritia.activity.WebviewActivity;
@@ -51,7 +51,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 
 	private PullToRefreshGridView gridView;
 	private YCommonAdapter<Anchorinfo> anchorAdapter;
-	private ArrayMap<String, BaseRecyclerAdapter> medalAdapters;
+	private ArrayMap<String, RecyclerViewAdapter> medalAdapters;
 	private List<Anchorinfo> anchorList;
 	private DisplayImageOptions imageOptions;
 
@@ -64,7 +64,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 
 	private List<GwFilesVo> bannerList;
 	private AutoScrollViewPager bannerPager;
-	private BannerPagerAdapter bannerAdapter;
+	private BannerAdapter bannerAdapter;
 
 	public static LiveTypeFragment newInstance(int kindId, int prePageTotal, ArrayList<Parcelable> preList) {
 		LiveTypeFragment f = new LiveTypeFragment();
@@ -175,11 +175,11 @@ public class LiveTypeFragment extends YFragmentV4 {
 		// entry here, so the modulo never divides by zero.
 		bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % bannerList.size()));
 		bannerPager
-				.setAdapter(bannerAdapter = new BannerPagerAdapter(getActivity(), bannerList, true));
-		bannerAdapter.setOnBannerClickListener(new BannerPagerAdapter.OnBannerClickListener() {
+				.setAdapter(bannerAdapter = new BannerAdapter(getActivity(), bannerList, true, BannerAdapter.BANNER_LIVE));
+		bannerAdapter.setOnClickViewPagerListener(new BannerAdapter.OnClickViewPagerListener() {
 
 			@Override
-			public void onBannerClick(View v, int position) {
+			public void onClickViewPagerItem(View v, int position) {
 				openWebview(bannerList.get(position).getUrl(), bannerList.get(position).getTitle());
 			}
 		});
@@ -237,15 +237,15 @@ public class LiveTypeFragment extends YFragmentV4 {
 				// is still filled in.
 				try {
 					// 显示勋章信息
-					BaseRecyclerAdapter medalAdapter = medalAdapters.get(item.getUserId());
+					RecyclerViewAdapter medalAdapter = medalAdapters.get(item.getUserId());
 					// Reuse one medal adapter per userId so recycled grid cells do not build a new
 					// adapter on every bind.
 					if (medalAdapter == null) {
-						medalAdapter = new BaseRecyclerAdapter<DecoratePackageVo>(getActivity(),
+						medalAdapter = new RecyclerViewAdapter<DecoratePackageVo>(getActivity(),
 								R.layout.rv_item_live_medal, item.getDecorateList()) {
 
 							@Override
-							public void onBind(RecyclerViewHolder viewHolder, DecoratePackageVo item) {
+							public void convert(RecyclerViewHolder viewHolder, DecoratePackageVo item) {
 								viewHolder.loadImage(R.id.imageView, item.getLightenImg(), defaultOptions, ImageLoader.getInstance());
 							}
 						};
@@ -471,7 +471,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 									banner.setMediaType(0);
 									bannerList.add(banner);
 								}
-								bannerAdapter.setData(bannerList);
+								bannerAdapter.dataChange(bannerList);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cn.selvenor.util.NSLogUtils;
-import com.cn.melritia.adapter.CarGridAdapter;
+import com.cn.melritia.adapter.YCommonAdapter2Select;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.dialog.ManageDialog;
 import com.cn.melritia.entity.OnlineUserInfo;
@@ -54,7 +54,7 @@ public class Viewer2LiveFragment extends YFragmentV4
     /**
      * 观众列表适配器
      */
-    private CarGridAdapter<OnlineUserInfo> adapter;
+    private YCommonAdapter2Select<OnlineUserInfo> adapter;
     private ChatCallback chatCallback;
     private HostActivityListener loginCallback;
     private String anchorId, roomId;
@@ -220,7 +220,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                             // Reports the server's total count, not the size of the loaded list.
                             chatCallback.onViewerCountChanged(counts);
                             if (adapter != null) {
-                                adapter.setData(onlineUsers);
+                                adapter.dataChange(onlineUsers);
                             }
                         }
                     }
@@ -594,12 +594,12 @@ public class Viewer2LiveFragment extends YFragmentV4
 
         });
 
-        adapter = new CarGridAdapter<OnlineUserInfo>(getActivity(), onlineUsers,
+        adapter = new YCommonAdapter2Select<OnlineUserInfo>(getActivity(), onlineUsers,
                 R.layout.lv_item_viewer_2_live) {
 
             // 选中项:非本人时显示操作栏
             @Override
-            public void onItemSelected(final YViewHolder viewHolder, final OnlineUserInfo info) {
+            public void selectItem(final YViewHolder viewHolder, final OnlineUserInfo info) {
                 // The action bar is never shown for the current user's own row, so users cannot
                 // act on themselves.
                 if (!info.getUid().equals(PreferenceHelper.getInstance(getActivity()).getString("uid"))) {
@@ -610,7 +610,7 @@ public class Viewer2LiveFragment extends YFragmentV4
             }
 
             @Override
-            public void onItemUnselected(final YViewHolder viewHolder, final OnlineUserInfo info) {
+            public void unSelectItem(final YViewHolder viewHolder, final OnlineUserInfo info) {
                 viewHolder.getView(R.id.lLayout).setVisibility(View.GONE);
             }
 
@@ -750,7 +750,7 @@ public class Viewer2LiveFragment extends YFragmentV4
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // 列表带有头部,位置减一
-                adapter.setSelectedPosition(position - 1);
+                adapter.setSelectItem(position - 1);
                 adapter.notifyDataSetInvalidated();
             }
         });
