@@ -45,7 +45,7 @@ public class DialogStealPeach extends DialogBase {
                 Gravity.CENTER
         );
 
-        initBaseViews();
+        findProgressBar();
         initViews2();
     }
 
