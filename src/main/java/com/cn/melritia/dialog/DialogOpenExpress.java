@@ -112,7 +112,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         // Only non-vivo devices get the buy dialog with the skip-reminder option. Its saved flag
         // is keyed by the same tool id 112 used for the stored ticket count.
         if(AppControlUtils.isNotVivoDevice()){
-            showBuyControl(112, SharePreferenceControlUtils.getBoolean(getContext(),"isShowBuyProps" + 112));
+            showBuyControl(112, SharePreferenceControlUtils.getBooleanDefaultTrue(getContext(),"isShowBuyProps" + 112));
         }else{
             showBuyGameToken();
         }
@@ -161,7 +161,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         if(buyTokenDialog == null) {
             buyTokenDialog = new DialogBuyGameToken(getContext(), R.style.Theme_dialog, new DialogBuyGameToken.BuyGameTokenCallBack() {
                 @Override
-                public void onBuySuccess(int toolNum, int toolPrice) {
+                public void onTokenBought(int toolNum, int toolPrice) {
                     NSLogUtils.INSTANCE.iTag("NSLogGameAct", "购买快递券成功", toolPrice, toolNum);
 
                     // This path only stores and shows the new count. Unlike the reminder-mode
@@ -707,7 +707,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         if (buyGameTokenControl == null) {
             buyGameTokenControl = new DialogBuyGameTokenControl(getContext(), R.style.Theme_dialog, new DialogBuyGameTokenControl.BuyGameTokenControlCallBack() {
                 @Override
-                public void onBuySuccess(int toolNum, int toolPrice) {
+                public void onBuyComplete(int toolNum, int toolPrice) {
                     NSLogUtils.INSTANCE.iTag("NSLogGameAct", "购买快递券成功--提醒模式", toolPrice, toolNum);
                     saveToolNum(toolNum);
                     // 购买之后，继续拆快递
