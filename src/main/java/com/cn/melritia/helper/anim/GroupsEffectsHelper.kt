@@ -96,8 +96,8 @@ class GroupsEffectsHelper {
             displayObject.drawWith(BitmapDrawer(sprite).apply { scaleTo(windowWidth.toFloat(), windowWidth.toFloat(), scaleWidth, scaleHeight) }).tween().run {
                 moveTo(startX, startY)
                 tweenTo(1500, points[i].x, points[i].y)
-                // Loop time comes from playEffect: 300 ms for up to 99 and 1000 ms for up to 519.
-                setLoop(duration)
+                // The time each sprite holds at its point comes from playEffect: 300 ms for up to 99 and 1000 ms for up to 519.
+                delay(duration.toLong())
                 tweenAlpha(1000, 0f)
                 setCallback(object : AnimCallBack {
                     override fun call() {
@@ -128,29 +128,29 @@ class GroupsEffectsHelper {
                 moveTo(this@GroupsEffectsHelper.windowWidth / 2f, windowHeight.toFloat())
                 // Rises from the bottom centre to 135 dp, with a back-ease overshoot, before
                 // spreading to its point.
-                tweenY(800, YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 135f), Ease.BACK_IN_OUT)
+                tweenY(800, YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 135f).toFloat(), Ease.BACK_IN_OUT)
                 tweenTo(1000, points[i].x, points[i].y)
-                wait(200)
+                delay(200)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenScale(60, scaleDX, scaleDY)
-                wait(100)
+                delay(100)
                 tweenScale(400, 1f, 1f)
                 tweenAlpha(1000, 0f)
                 setCallback(object : AnimCallBack {
@@ -173,9 +173,9 @@ class GroupsEffectsHelper {
             val displayObject = DisplayObject()
             displayObject.drawWith(BitmapDrawer(sprite).apply { scaleTo(windowWidth.toFloat(), windowWidth.toFloat(), scaleWidth, scaleHeight) }).tween().run {
                 moveTo(this@GroupsEffectsHelper.windowWidth / 2f, this@GroupsEffectsHelper.windowHeight.toFloat())
-                tweenY(800, YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 135f), Ease.BACK_IN_OUT)
+                tweenY(800, YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 135f).toFloat(), Ease.BACK_IN_OUT)
                 tweenTo(1000, points[i].x, points[i].y)
-                wait(800)
+                delay(800)
                 tweenAlpha(1000, 0f)
                 setCallback(object : AnimCallBack {
                     override fun call() {
@@ -198,12 +198,12 @@ class GroupsEffectsHelper {
             // centre.
             moveTo(this@GroupsEffectsHelper.windowWidth/2f-windowWidth/2f,this@GroupsEffectsHelper.windowHeight.toFloat())
             // Even and odd indices swing in opposite directions (+120 / -120).
-            tweenRotation(800,this@GroupsEffectsHelper.windowWidth/2f-windowWidth/2f,0f,if(index%2==0)120 else -120)
+            arcTo(800,this@GroupsEffectsHelper.windowWidth/2f-windowWidth/2f,0f,if(index%2==0)120f else -120f)
             tweenTo(600,points[index].x,points[index].y)
-            // Earlier sprites loop longer so all of them finish close together. With 50 points,
+            // Earlier sprites hold longer so all of them finish close together. With 50 points,
             // index 0 gets 50*60+1400 = 4400 ms and index 49 gets 1460 ms.
-            setLoop((points.size-index)*60+1400)
-            wait(1000)
+            delay(((points.size-index)*60+1400).toLong())
+            delay(1000)
             tweenAlpha(1000,0f)
             setCallback(object :AnimCallBack{
                 override fun call() {
@@ -465,7 +465,7 @@ class GroupsEffectsHelper {
      * 群组礼物动画
      */
     fun playEffect(giftImg: Bitmap, continuousCount: Int, giftId: Int) {
-        val dpWidth = ConvertUtil.pxToDp(giftImg.width, MelritiaApplication.getInstance())
+        val dpWidth = ConvertUtil.pxToDp(giftImg.width.toFloat(), MelritiaApplication.getInstance())
         val scaleWidth = giftImg.width
         val scaleHeight = giftImg.height
         // Layout sizes are refreshed from the surface on every call, while the point shapes below
