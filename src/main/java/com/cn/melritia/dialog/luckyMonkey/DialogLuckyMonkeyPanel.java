@@ -856,11 +856,11 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
     }
     /**追加等级图标**/
     private void appendLevelIcon(TextView textView,int resId,int width,boolean isResId){
-        Spanned spanned=YHtml.a("<img src=\"" + resId + "\">", new HtmlImageGetter(getContext(), textView, width,isResId), null);
+        Spanned spanned=YHtml.fromHtml("<img src=\"" + resId + "\">", new HtmlImageGetter(getContext(), textView, width,isResId), null);
         textView.append(spanned);
     }
     private void appendImage(TextView textView,String url,int width,boolean isResId){
-        Spanned spanned=YHtml.a("<img src=\"" + url + "\">", new HtmlImageGetter(getContext(), textView, width,isResId), null);
+        Spanned spanned=YHtml.fromHtml("<img src=\"" + url + "\">", new HtmlImageGetter(getContext(), textView, width,isResId), null);
         textView.append(spanned);
     }
 

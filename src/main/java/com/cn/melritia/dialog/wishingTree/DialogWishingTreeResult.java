@@ -42,7 +42,7 @@ public class DialogWishingTreeResult extends DialogBase {
     public void showGift(String url, int num) {
         hintText.setText("");
         hintText.append(getContext().getString(R.string.wishing_tree_result_hint1));
-        hintText.append(YHtml.a("<img src=\"" + url + "\">", new HtmlImageGetter(getContext(), hintText, 30, false), null));
+        hintText.append(YHtml.fromHtml("<img src=\"" + url + "\">", new HtmlImageGetter(getContext(), hintText, 30, false), null));
         hintText.append(String.format(getContext().getString(R.string.wishing_tree_result_hint2), String.valueOf(num)));
     }
 
