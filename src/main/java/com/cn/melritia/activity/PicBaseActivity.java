@@ -95,7 +95,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 	}
 
 	@Override
-	public void onTakePicFail() {
+	public void onTakePicFailed() {
 		NSLogUtils.INSTANCE.e("takePic--fail");
 	}
 
@@ -131,7 +131,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 	 * @param uri 图片路径
 	 */
 	@Override
-	public void onPicSelected(Uri uri) {
+	public void onPicTaken(Uri uri) {
 		NSLogUtils.INSTANCE.i("takePic--uri", uri);
 		processPicUri(uri);
 	}

@@ -106,7 +106,7 @@ object PicHelper {
      */
     fun compressBitmap(uri: Uri): Observable<File> {
         return Observable.just(uri)
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .map {
                 // The file is written on a background thread and the resulting File is delivered
                 // on the main thread.

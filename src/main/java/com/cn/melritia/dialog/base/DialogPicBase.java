@@ -32,8 +32,8 @@ public abstract class DialogPicBase extends DialogBase implements PicListener {
         builder.setFile(mFile);
         builder.setTakeTypeCamera(takeTypeCamera);
         //裁剪尺寸
-        builder.setOutputX(200);
-        builder.setOutputY(200);
+        builder.setWidth(200);
+        builder.setHeight(200);
         PicOptions picOptions = builder.build();
         return picOptions;
     }

@@ -92,7 +92,7 @@ public class OffbeatSevenHomeTabFragment extends YFragmentV4 implements View.OnC
                         // Titles are matched to pages by index, so these five fragments must stay
                         // in the same order as the titles array.
                         adapter.replaceFragments(fragments, titles);
-                        indicator.a();
+                        indicator.notifyDataSetChanged();
                     }
                 });
             }
