@@ -91,23 +91,23 @@ class AbnormalExitActivity : BaseActivity(), OnLoginManagerListener {
     }
 
 
-    override fun onReconnect() {
+    override fun onForgeryLoginSuccess() {
     }
 
-    override fun onLoginSucceed() {
+    override fun onLoginSuccess() {
         // The logged-in flag is set before the socket connect, so it is already true while
         // connecting.
         SharedPreferencesUtils.getInstance(this).isLoggedIn = true
         manager?.loginSocketConnect("AbnormalExitActivity--loginSucceed")
     }
 
-    override fun onLoginFailed(loginResultCode: Int, info: String?) {
+    override fun onLoginAbnormal(loginResultCode: Int, info: String?) {
     }
 
-    override fun onLoginMessage(info: String?) {
+    override fun onLoginFail(info: String?) {
     }
 
-    override fun onKickOff() {
+    override fun onForgeryLoginFail() {
     }
 
     companion object {

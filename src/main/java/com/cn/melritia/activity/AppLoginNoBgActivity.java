@@ -466,21 +466,21 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
     @Override
 
-    public void onLoginCancel() {
+    public void onForgeryLoginSuccess() {
 
     }
 
 
     @Override
 
-    public void onLoginDismiss() {
+    public void onForgeryLoginFail() {
 
     }
 
 
     @Override
 
-    public void onAuthRetry(int loginType, String error) {
+    public void onLoginAbnormal(int loginType, String error) {
 
         NSLogUtils.INSTANCE.wTag("NSLogUser", "重新拉起授权", loginType, error);
 

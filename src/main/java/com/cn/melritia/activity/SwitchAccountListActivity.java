@@ -359,12 +359,12 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     @Override
-    public void onLoginSucceed() {
+    public void onLoginSuccess() {
         onExtLoginSuccess();
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onForgeryLoginSuccess() {
         SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setAccountChanged(true);
         imManager.loginSocketConnect("SwitchAccountListActivity--loginSucceed");
 
@@ -380,7 +380,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     @Override
-    public void onLoginFailed(String loginResult) {
+    public void onLoginFail(String loginResult) {
         showProgress(false);
         if (!YValidateUtil.isEmpty(loginResult)) {
             showMsgToast(loginResult);
@@ -390,7 +390,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     @Override
-    public void onLoginProgress(int loginStep, String loginResult) {
+    public void onLoginAbnormal(int loginStep, String loginResult) {
 
         NSLogUtils.INSTANCE.wTag("NSLogUser", "SwitchAccountListActivity==第三方登录失效", loginStep, loginResult);
 
@@ -556,7 +556,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     @Override
-    public void onLoginStateChanged() {
+    public void onForgeryLoginFail() {
         updateSafetyDevicesVisibility();
     }
 

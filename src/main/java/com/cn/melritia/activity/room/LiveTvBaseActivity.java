@@ -626,7 +626,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             }
 
             @Override
-            public void onImLoginSuccess() {
+            public void onLoginSuccess() {
                 try {
                     if ((MelritiaApplication.getInstance()).isCurrentActivity(LiveTvBaseActivity.this)) {
                         needRefresh = true;
@@ -669,7 +669,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             // and a logout broadcast is sent before the login prompt opens. This keeps other
             // screens from holding the stale session.
             @Override
-            public void onExtLoginInvalid(int code, String msg) {
+            public void onLoginAbnormal(int code, String msg) {
                 try {
                     YLogUtil.logE("LiveTvBaseActivity==第三方登录失效", code, msg);
                     if ((MelritiaApplication.getInstance()).isCurrentActivity(LiveTvBaseActivity.this)) {
