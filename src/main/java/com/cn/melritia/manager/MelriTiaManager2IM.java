@@ -309,7 +309,7 @@ public class MelriTiaManager2IM {
 								MelritiaApplication.getInstance().getSwitchAccount().setUserId(userInfo.getUserId());
 								MelritiaApplication.getInstance().getSwitchAccount().setNickName(userInfo.getNickName());
 								MelritiaApplication.getInstance().getSwitchAccount().setAvatar(userInfo.getIcon());
-								MelritiaApplication.getInstance().getSwitchAccount().setRandomStr(Encrypt2.encrypt(MD5Util.md5Of(channelId), "1"));
+								MelritiaApplication.getInstance().getSwitchAccount().setRandomStr(Encrypt2.encrypt(MD5Util.md5(channelId), "1"));
 								OperateDaoUtil.instance.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
 								MelritiaApplication.getInstance().appPrefix = userInfo.getIsChangeNickname();
 								SharePreferenceControlUtils.putBoolean2(context,"isResetPwdFlag","y".equals(userInfo.getResetPwdFlag()));
