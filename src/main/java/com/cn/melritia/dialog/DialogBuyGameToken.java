@@ -302,7 +302,7 @@ public class DialogBuyGameToken extends DialogBase {
     private SpannableStringBuilder buildInfoText(String text, int count) {
         // Highlights the trailing owned-count digits. This relies on the formatted info string
         // ending with the count.
-        return SpannableUtils.highlight(text, "#FF2800", 12, text.length() - String.valueOf(count).length(), text.length());
+        return SpannableUtils.colorSizeInRange(text, "#FF2800", 12, text.length() - String.valueOf(count).length(), text.length());
     }
 
     private void adjustAmount(boolean add) {

@@ -82,8 +82,8 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
 
     /*发送喇叭*/
     private void sendHorn() {
-        String userId = MelritiaApplication.getInstance().getUserId();
-        String sessionId = MelritiaApplication.getInstance().getSessionId();
+        String userId = MelritiaApplication.getInstance().getUid();
+        String sessionId = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().sendCoquettishTeamHorn(getContext(), userId, sessionId, hornContent, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... os) {
@@ -134,8 +134,8 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
         // server's value each time the dialog opens.
         super.show();
 
-        String userId = MelritiaApplication.getInstance().getUserId();
-        String sessionId = MelritiaApplication.getInstance().getSessionId();
+        String userId = MelritiaApplication.getInstance().getUid();
+        String sessionId = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().getCoquettishTeamHornOpportunity(getContext(), userId, sessionId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... os) {

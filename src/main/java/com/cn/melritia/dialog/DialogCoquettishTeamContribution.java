@@ -153,8 +153,8 @@ public class DialogCoquettishTeamContribution extends DialogBase {
      */
     private void requestContribution() {
         showProgress(true);
-        String userID = MelritiaApplication.getInstance().getUserId();
-        String sessionId = MelritiaApplication.getInstance().getSessionId();
+        String userID = MelritiaApplication.getInstance().getUid();
+        String sessionId = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().contributeCoquettishTeam(getContext(), userID, sessionId, selectedGold, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... os) {
@@ -235,7 +235,7 @@ public class DialogCoquettishTeamContribution extends DialogBase {
             // on the fixed text before the number in the title format. For example, gold "100"
             // gives a split at 7. Changing that string means changing this offset too.
             int start = String.valueOf(contributions.get(0).getGoldNum()).length() + 4;
-            contentView.setText(SpannableUtils.getTwoColorText(start, title,
+            contentView.setText(SpannableUtils.colorTwoSegmentsWithSizes(start, title,
                     "#ffd200", "#810d89"));
         }
         // selectedIndex is not reset here. If a new list is shorter, the old index could point
@@ -349,7 +349,7 @@ public class DialogCoquettishTeamContribution extends DialogBase {
                 String title = String.format(getContext().getResources().getString(R.string.coquettishTeam_team_contribution_title),
                         String.valueOf(contributions.get(position).getGoldNum()),String.valueOf(contributions.get(position).getContributionValue()));
                 int start = String.valueOf(contributions.get(position).getGoldNum()).length() + 4;
-                contentView.setText(SpannableUtils.getTwoColorText(start, title, "#ffd200", "#810d89"));
+                contentView.setText(SpannableUtils.colorTwoSegmentsWithSizes(start, title, "#ffd200", "#810d89"));
             }
         });
 
@@ -392,7 +392,7 @@ public class DialogCoquettishTeamContribution extends DialogBase {
         //贡献的金币数
         String progress = String.format(getContext().getResources().getString(R.string.coquettishTeam_team_contribution_schedule), String.valueOf(selectedGold));
         // The color and size span starts at a fixed offset of 7 in the formatted string.
-        getProgressView.setText(SpannableUtils.getColorSizeText(7, progress, "#f1c825", 14));
+        getProgressView.setText(SpannableUtils.colorAndSizeFromIndex(7, progress, "#f1c825", 14));
 
         ImageLoaderUtilsKt.setImageDefaultLoadIconUrl(brandImage, devoteInfo.getGiftIcon());
 
@@ -400,7 +400,7 @@ public class DialogCoquettishTeamContribution extends DialogBase {
 
         // The span starts at offset 3 in the tokens string. The badge text is the one returned by
         // the server.
-        brandDesView.setText(SpannableUtils.getColorSizeText(3, intimacy, "#f1c825", 14));
+        brandDesView.setText(SpannableUtils.colorAndSizeFromIndex(3, intimacy, "#f1c825", 14));
 
     }
 

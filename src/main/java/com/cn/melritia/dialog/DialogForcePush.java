@@ -59,8 +59,8 @@ public class DialogForcePush extends DialogBase {
         ensureButton.setOnClickListener(this);
 
         // The price is formatted into the label, then text sizes 14 and 10 are applied by
-        // getSizeSpannable.
-        ensureButton1.setText(SpannableUtils.getSizeSpannable(String.format(getContext().getString(R.string.dialog_force_push_btn_group_ensure), String.valueOf(deductPrice)), 14, 10));
+        // sizeSplitAtNewline.
+        ensureButton1.setText(SpannableUtils.sizeSplitAtNewline(String.format(getContext().getString(R.string.dialog_force_push_btn_group_ensure), String.valueOf(deductPrice)), 14, 10));
 
         describeText.setText(getContext().getString(R.string.dialog_force_push_describe1));
     }

@@ -36,7 +36,7 @@ public class DialogH5Fairy extends DialogH5Base {
     public void go2Web(final String url) {
         // Posted to the main thread because the call may come from a WebView JavaScript thread,
         // and dialogs must be built on the UI thread.
-        HandlerUtil.instance.postOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The bottom sheet uses 65 percent of the screen height and shows a close button.

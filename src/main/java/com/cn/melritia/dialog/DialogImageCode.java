@@ -47,7 +47,7 @@ public class DialogImageCode extends DialogBase {
 	final void loadImageCode() {
 		// The session id in use when the image is requested is the one later handed back with the
 		// entered code.
-		sessionId = MelritiaApplication.getInstance().getSessionId();
+		sessionId = MelritiaApplication.getInstance().getToken();
 		showLoading(true);
 		HttpForResultByte httpForResultByte = new HttpForResultByte();
 		httpForResultByte.post(getContext(), MelritiaApplication.getInstance().baseUrl + "/userCommonWeb/code/createImgCode", sessionId,false,

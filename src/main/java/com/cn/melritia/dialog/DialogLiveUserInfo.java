@@ -366,7 +366,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
             MobclickAgent.onEvent(getContext(), "live_growUp");
             Intent intent = new Intent(getContext(), WebviewActivity.class);
             intent.putExtra("title", getContext().getString(R.string.me_grow));
-            intent.putExtra("url", UrlHelper.instance.buildGrowTreeUrl(anchorInfo.getUserId()));
+            intent.putExtra("url", UrlHelper.INSTANCE.buildGrowTreeUrl(anchorInfo.getUserId()));
             getContext().startActivity(intent);
         }
     }

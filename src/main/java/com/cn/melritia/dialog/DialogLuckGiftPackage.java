@@ -222,7 +222,7 @@ public class DialogLuckGiftPackage extends DialogBase {
     }
 
     private void loadGiftList() {
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String key = MelritiaApplication.getInstance().getKey();
         // Load errors are ignored, so a failed request leaves both rows empty.
         MelriTiaManager.getInstance().getLuckGiftPackageList(getContext(), userId, key, DialogLuckGiftPackage.this, new StringCallback() {

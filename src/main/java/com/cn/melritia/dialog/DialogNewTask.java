@@ -81,7 +81,7 @@ public class DialogNewTask extends DialogBase {
         // the request entirely.
         if (!LocalUserInfo.getInstance(getContext()).getBoolean("isNewUser_OnlyForUser"))
             return;
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().requestNewUserAwards(getContext(), uid, token, DialogNewTask.this,
                 new StringCallback() {
@@ -194,7 +194,7 @@ public class DialogNewTask extends DialogBase {
      * @description 加载任务列表信息
      */
     private void loadTaskList() {
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().sendSessionRequestFlagged(getContext(), uid, token, new OnGetDataListener() {
             @Override
@@ -302,7 +302,7 @@ public class DialogNewTask extends DialogBase {
      * @description 领取任务奖励
      */
     private void receiveTaskReward(MyTaskVo vo) {
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().requestN4(getContext(), uid, token, vo.getCode(), new OnGetDataListener() {
 

@@ -195,7 +195,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
      * 刷新快递券数量
      */
     private void refreshToolNum() {
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
         // The ticket count is read from local preferences keyed by user id and tool id 112, not
         // from the server.
         int toolNum = SharePreferenceMarginUtils.getInstance(getContext()).getToolNum(uid, 112);
@@ -282,7 +282,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         super.show();
         // The credentials are read on each show so that a change of login between showings is
         // picked up before any request.
-        userId = MelritiaApplication.getInstance().getUserId();
+        userId = MelritiaApplication.getInstance().getUid();
         userToken = MelritiaApplication.getInstance().getToken();
         //初始化默认展示
         setButtonsEnabled(true);
@@ -293,7 +293,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         //刷新图腾文案进度
         loadExpressInfo();
         //展示玩法
-        if (!explainHidden && !SharedPreferencesUtils.getInstance(getContext()).isGameExplainShown(MelritiaApplication.getInstance().getUserId()) ) {
+        if (!explainHidden && !SharedPreferencesUtils.getInstance(getContext()).isGameExplainShown(MelritiaApplication.getInstance().getUid()) ) {
             showExplain();
         }
     }
@@ -484,7 +484,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
      * 存储快递券数量，并刷新UI展示
      */
     private void saveToolNum(int tolNum) {
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
         // 1、保存最新快递券值
         SharePreferenceMarginUtils.getInstance(getContext()).setToolNum(uid, 112, tolNum);
         // 2、当前弹窗，自己展示新值
@@ -572,7 +572,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                     NSLogUtils.INSTANCE.iTag("NSLogGameAct", "拆快递，余额：", accGold, "游戏类型：", gamePropsResult.gameType);
 
                                     // 道具扣费（快递券扣费）
-                                    String uid = MelritiaApplication.getInstance().getUserId();
+                                    String uid = MelritiaApplication.getInstance().getUid();
                                     int tNum = SharePreferenceMarginUtils.getInstance(getContext()).getToolNum(uid, 112);
                                     // The same rule applies to tickets: the count is reduced only
                                     // if enough are stored locally. Otherwise it is saved back
@@ -731,7 +731,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
     public void showExplain(){
         // The explanation is marked as shown before the dialog opens, so the automatic display in
         // show() happens only once per user.
-        SharedPreferencesUtils.getInstance(getContext()).setGameExplainShown(MelritiaApplication.getInstance().getUserId());
+        SharedPreferencesUtils.getInstance(getContext()).setGameExplainShown(MelritiaApplication.getInstance().getUid());
         if (gameExplainDialog == null) {
             gameExplainDialog = new DialogGameExplain(getContext(), R.style.Theme_dialog, 80);
         }

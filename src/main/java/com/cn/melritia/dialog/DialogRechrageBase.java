@@ -145,7 +145,7 @@ public abstract class DialogRechrageBase extends DialogBase {
                 public void onPayResultDetail(int orderType, String payMethod, String orderNo, String msg) {
                     super.onPayResultDetail(orderType, payMethod, orderNo, msg);
                     showRechargeFailDialog();
-                    StatisticsHelper.instance.submitPayFail(orderType, payMethod, orderNo, msg);
+                    StatisticsHelper.INSTANCE.submitPayFail(orderType, payMethod, orderNo, msg);
 
                 }
 
@@ -153,7 +153,7 @@ public abstract class DialogRechrageBase extends DialogBase {
                 public void onPayFailed(int caseType, String orderNo, String rechargeWay) {
                     super.onPayFailed(caseType, orderNo, rechargeWay);
                     showRechargeFailDialog();
-                    StatisticsHelper.instance.submitPayCancel(caseType, orderNo, rechargeWay, "");
+                    StatisticsHelper.INSTANCE.submitPayCancel(caseType, orderNo, rechargeWay, "");
                 }
             };
         }
@@ -237,7 +237,7 @@ public abstract class DialogRechrageBase extends DialogBase {
         if(callBack!=null) {
             callBack.onRechargeSuccess();
         }
-        HomeRedPointLiveData.instance.getInstance().setValue(true);
+        HomeRedPointLiveData.Companion.getInstance().getInstance().setValue(true);
         dismiss();
     }
 
@@ -364,14 +364,14 @@ public abstract class DialogRechrageBase extends DialogBase {
         showRechargeFailDialog();
 
         String orderNumber = this.orderNo;
-        StatisticsHelper.instance.submitPayFail(1, orderNumber, String.valueOf(rechargeWay), "");
+        StatisticsHelper.INSTANCE.submitPayFail(1, orderNumber, String.valueOf(rechargeWay), "");
     }
 
     public void reportRechargeSuccess(int rechargeWay) {
         showRechargeFailDialog();
 
         String orderNumber = this.orderNo;
-        StatisticsHelper.instance.submitPayCancel(1, orderNumber, String.valueOf(rechargeWay), "");
+        StatisticsHelper.INSTANCE.submitPayCancel(1, orderNumber, String.valueOf(rechargeWay), "");
     }
 
     /**

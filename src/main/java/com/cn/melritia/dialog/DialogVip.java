@@ -114,7 +114,7 @@ public class DialogVip extends DialogBase {
      * silently ignored and the previous list stays on screen.
      */
     private void loadVipList() {
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
 
         MelriTiaManager.getInstance().postSessionStringSearch(MelritiaApplication.getInstance(), userId, token, this, new StringCallback() {

@@ -108,7 +108,7 @@ public class DialogVipCheckIn extends DialogBase {
             return;
         }
         checkingIn = true;
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         // The term id is sent so the server records the check-in against the displayed term.
         MelriTiaManager.getInstance().vipCheckIn(getContext(), userId, token, currentTerm.getId(), this, new StringCallback() {
@@ -162,7 +162,7 @@ public class DialogVipCheckIn extends DialogBase {
     }
 
     private void loadCheckInStatus() {
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().getVipCheckInInfo(getContext(), userId, token, this, new StringCallback() {
             @Override

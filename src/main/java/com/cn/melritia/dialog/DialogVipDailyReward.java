@@ -62,7 +62,7 @@ public class DialogVipDailyReward extends DialogBase {
      */
     private void claimReward() {
         showProgress(true);
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
 
         MelriTiaManager.getInstance().receiveVipDailyReward(getContext(), userId, token, this, new StringCallback() {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class ServiceConfigureQQVo extends JsonParseInterface {
 
-    private String jumpType;
+    private int jumpType;
     private String qq;
     private String title;
 
@@ -22,12 +22,12 @@ public class ServiceConfigureQQVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        jumpType = getString("jumpType");
+        jumpType = getInt("jumpType", 0);
         qq = getString("qq");
         title = getString("title");
     }
 
-    public String getJumpType() {
+    public int getJumpType() {
         return jumpType;
     }
 

@@ -57,7 +57,7 @@ public class DialogH5Base extends DialogBase {
         mIntentLinkUrl = url;
 
         if (!url.contains("/activity/pay/firstPayCopy.jsp"))
-            mIntentLinkUrl = H5Utils.instance.encodeUrlQuery(mIntentLinkUrl);
+            mIntentLinkUrl = H5Utils.INSTANCE.encodeUrlQuery(mIntentLinkUrl);
 
         NSLogUtils.INSTANCE.i(mIntentLinkUrl);
     }
@@ -106,7 +106,7 @@ public class DialogH5Base extends DialogBase {
 
         @JavascriptInterface
         public void go2Room(final String sender) {
-            Anchorinfo anchorInfo = H5Utils.instance.parseAnchorInfo(sender);
+            Anchorinfo anchorInfo = H5Utils.INSTANCE.parseAnchorInfo(sender);
             if (anchorInfo == null) {
                 return;
             }
@@ -124,7 +124,7 @@ public class DialogH5Base extends DialogBase {
 
         @JavascriptInterface
         public String obtainParameter() {
-            return H5Utils.instance.obtainParameter(parameterOne, parameterTwo);
+            return H5Utils.INSTANCE.obtainParameter(parameterOne, parameterTwo);
         }
     }
 

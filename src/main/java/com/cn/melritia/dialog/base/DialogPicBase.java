@@ -44,12 +44,12 @@ public abstract class DialogPicBase extends DialogBase implements PicListener {
      * @param takeTypeCamera true 拍照 or false 选择
      */
     public void takePicture(boolean takeTypeCamera) {
-        PicHelper.instance.takePicToPhotoAlbum(getContext(), buildPicOptions(takeTypeCamera), this);
+        PicHelper.INSTANCE.takePicToPhotoAlbum(getContext(), buildPicOptions(takeTypeCamera), this);
     }
 
     public String getPicFileName() {
         //本地图片文件名称
-        String mFileName = TimeUtil.instance.formatCurrentTime() + ".jpg";
+        String mFileName = TimeUtil.INSTANCE.formatCurrentTime() + ".jpg";
         return mFileName;
     }
 
@@ -69,7 +69,7 @@ public abstract class DialogPicBase extends DialogBase implements PicListener {
 
     public void handlePicUri(Uri uri) {
         if (uri == null) return;
-        PicHelper.instance.compressBitmap(uri)
+        PicHelper.INSTANCE.compressBitmap(uri)
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
