@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
-import com.cn.melritia.db.GiftDao;
+import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.dialog.PluckGiftDialog;
 import com.cn.melritia.dialog.ProgressDialog;
 import com.cn.melritia.dialog.TaskDialog;
@@ -280,8 +280,8 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		this.messageHandler = new MessageHandler(this);
 
 		giftSeriesLayout = (LinearLayout) findViewById(R.id.gift_series_layout);
-		giftImageUrls = new GiftDao(this).getGiftImageUrls();
-		giftMap = new GiftDao(this).getGiftMap();
+		giftImageUrls = GiftInfoDao.getInstance().loadGiftImageUrls();
+		giftMap = GiftInfoDao.getInstance().loadGiftMap();
 	}
 
 	public void registerHomeKeyReceiver() {
@@ -1688,8 +1688,8 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		// The reload happens after this view has looked up its image, so it only helps later
 		// gifts.
 		if(giftImageUrls.size() < 1) {
-			giftImageUrls = new GiftDao(this).getGiftImageUrls();
-			giftMap = new GiftDao(this).getGiftMap();
+			giftImageUrls = GiftInfoDao.getInstance().loadGiftImageUrls();
+			giftMap = GiftInfoDao.getInstance().loadGiftMap();
 		}
 
 		TextView giftNumberText = (TextView) view.findViewById(R.id.gift_display_giftCount);

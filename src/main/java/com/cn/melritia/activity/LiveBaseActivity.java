@@ -34,7 +34,7 @@ import com.cn.melritia.manager.callback.SocketConnectListener;
 import com.cn.melritia.manager.socket.SocketManager;
 import com.cn.melritia.redpacket.RedpacketDialog;
 import com.cn.melritia.state.AppStateChecker;
-import com.cn.melritia.userinfo.PlayHistoryStore;
+import com.cn.melritia.db.PlayHistoryDao;
 import com.cn.melritia.util.AppCleaner;
 import com.cn.melritia.util.PreferenceHelper;
 import com.cn.melritia.util.StringUtils;
@@ -995,7 +995,7 @@ public abstract class LiveBaseActivity extends LiveSuperBaseActivity implements 
 
         String userId = PreferenceHelper.getInstance(this).getString("uid");
 
-        PlayHistoryStore playHistoryStore = new PlayHistoryStore(this);
+        PlayHistoryDao playHistoryStore = PlayHistoryDao.getInstance();
         PlayHistoryBean playHistory = new PlayHistoryBean();
         playHistory.setUserId(userId);
         // 0 marks the entry as not yet submitted.

@@ -117,6 +117,17 @@ public class GiftInfoDao {
 	}
 
 	/**
+	 * 礼物图片地址，以礼物id为键
+	 */
+	public Map<String, String> loadGiftImageUrls() {
+		Map<String, String> urls = new HashMap<String, String>();
+		for (Gift gift : loadGiftMap().values()) {
+			urls.put(gift.getGiftId(), gift.getImage());
+		}
+		return urls;
+	}
+
+	/**
 	 * @param isShowGift 是否包含隐藏礼物
 	 * @param giftType 礼物类型
 	 */

@@ -1,5 +1,6 @@
 package com.cn.melritia.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -23,6 +24,32 @@ public class PlayHistoryDao {
 		return instance;
 	}
 
+
+	/**
+	 * Adds one watched room to the user's history.
+	 */
+	public synchronized void save(String userId, PlayHistoryBean playHistory) {
+		try {
+			SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+			if(db.isOpen()){
+				ContentValues values = new ContentValues();
+				values.put("userId", userId);
+				values.put("anchorId", playHistory.getAnchorId());
+				values.put("roomId", playHistory.getRoomId());
+				values.put("nickName", playHistory.getNickName());
+				values.put("remark", playHistory.getRemark());
+				values.put("anchorLevel", playHistory.getAnchorLevel());
+				values.put("avatar", playHistory.getAvatar());
+				values.put("isSubmit", playHistory.getIsSubmit());
+				values.put("addTime", playHistory.getAddTime());
+				db.insert("PlayHistory", null, values);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally{
+			DatabaseManager.getInstance().close();
+		}
+	}
 
 	/**
 	 * Marks every row for this user as submitted; isSubmit is not filtered.

@@ -15,7 +15,7 @@ import java.util.List;
 public class CommentVo extends JsonParseInterface implements Parcelable {
 
     private String avatar;
-    private String commentId;
+    private long commentId;
     private String commentTime;
     private String content;
     private String nickname;
@@ -23,8 +23,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     private String toNickname;
     private String userId;
     private boolean isLevelTwo;
-    private String commentType;
-    private String toCommentId;
+    private int commentType;
+    private long toCommentId;
 
     @Override
     public String getShortName() {
@@ -95,7 +95,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
             return;
         json = jsonObject;
         avatar = getString("avatar");
-        commentId = getString("commentId");
+        commentId = getLong("commentId", 0);
         commentTime = getString("commentTime");
         content = getString("content");
         nickname = getString("nickname");
@@ -103,8 +103,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         toNickname = getString("toNickname");
         userId = getString("userId");
         isLevelTwo = getBoolean("isLevelTwo", false);
-        commentType = getString("commentType");
-        toCommentId = getString("toCommentId");
+        commentType = getInt("commentType", 0);
+        toCommentId = getLong("toCommentId", 0);
     }
 
     public String getAvatar() {
@@ -115,11 +115,11 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.avatar = avatar;
     }
 
-    public String getCommentId() {
+    public long getCommentId() {
         return commentId;
     }
 
-    public void setCommentId(String commentId) {
+    public void setCommentId(long commentId) {
         this.commentId = commentId;
     }
 
@@ -175,11 +175,11 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.isLevelTwo = isLevelTwo;
     }
 
-    public void setCommentType(String commentType) {
+    public void setCommentType(int commentType) {
         this.commentType = commentType;
     }
 
-    public void setToCommentId(String toCommentId) {
+    public void setToCommentId(long toCommentId) {
         this.toCommentId = toCommentId;
     }
 
@@ -188,7 +188,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
 
     protected CommentVo(Parcel in) {
         avatar = in.readString();
-        commentId = in.readString();
+        commentId = in.readLong();
         commentTime = in.readString();
         content = in.readString();
         nickname = in.readString();
@@ -196,8 +196,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         toNickname = in.readString();
         userId = in.readString();
         isLevelTwo = in.readByte() != 0;
-        commentType = in.readString();
-        toCommentId = in.readString();
+        commentType = in.readInt();
+        toCommentId = in.readLong();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(avatar);
-        dest.writeString(commentId);
+        dest.writeLong(commentId);
         dest.writeString(commentTime);
         dest.writeString(content);
         dest.writeString(nickname);
@@ -216,8 +216,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         dest.writeString(toNickname);
         dest.writeString(userId);
         dest.writeByte((byte) (isLevelTwo ? 1 : 0));
-        dest.writeString(commentType);
-        dest.writeString(toCommentId);
+        dest.writeInt(commentType);
+        dest.writeLong(toCommentId);
     }
 
     public static final Creator<CommentVo> CREATOR = new Creator<CommentVo>() {

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class CoquettishRankVo extends JsonParseInterface {
 
-    private String pageNum;
-    private String pagelimit;
-    private String type;
+    private int pageNum;
+    private int pagelimit;
+    private int type;
 
     @Override
     public String getShortName() {
@@ -47,20 +47,20 @@ public class CoquettishRankVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        pageNum = getString("pageNum");
-        pagelimit = getString("pagelimit");
-        type = getString("type");
+        pageNum = getInt("pageNum", 0);
+        pagelimit = getInt("pagelimit", 0);
+        type = getInt("type", 0);
     }
 
-    public void setPageNum(String pageNum) {
+    public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
     }
 
-    public void setPagelimit(String pagelimit) {
+    public void setPagelimit(int pagelimit) {
         this.pagelimit = pagelimit;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

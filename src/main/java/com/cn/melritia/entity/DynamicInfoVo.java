@@ -16,13 +16,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     private String commentTotalNum;
     private String diaryTextInfo;
-    private String dynamicId;
+    private long dynamicId;
     private List<ImagesDynamicVo> imagesVo;
     private int prizeTotalNum;
     private String publishTime;
     private String readNum;
     private boolean zan;
-    private String dataType;
+    private int dataType;
 
     @Override
     public String getShortName() {
@@ -88,13 +88,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         json = jsonObject;
         commentTotalNum = getString("commentTotalNum");
         diaryTextInfo = getString("diaryTextInfo");
-        dynamicId = getString("dynamicId");
+        dynamicId = getLong("dynamicId", 0);
         imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
         prizeTotalNum = getInt("prizeTotalNum", 0);
         publishTime = getString("publishTime");
         readNum = getString("readNum");
         zan = getBoolean("zan", false);
-        dataType = getString("dataType");
+        dataType = getInt("dataType", 0);
     }
 
     public String getCommentTotalNum() {
@@ -113,11 +113,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.diaryTextInfo = diaryTextInfo;
     }
 
-    public String getDynamicId() {
+    public long getDynamicId() {
         return dynamicId;
     }
 
-    public void setDynamicId(String dynamicId) {
+    public void setDynamicId(long dynamicId) {
         this.dynamicId = dynamicId;
     }
 
@@ -161,7 +161,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.zan = zan;
     }
 
-    public void setDataType(String dataType) {
+    public void setDataType(int dataType) {
         this.dataType = dataType;
     }
 
@@ -171,13 +171,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     protected DynamicInfoVo(Parcel in) {
         commentTotalNum = in.readString();
         diaryTextInfo = in.readString();
-        dynamicId = in.readString();
+        dynamicId = in.readLong();
         imagesVo = in.readArrayList(getClass().getClassLoader());
         prizeTotalNum = in.readInt();
         publishTime = in.readString();
         readNum = in.readString();
         zan = in.readByte() != 0;
-        dataType = in.readString();
+        dataType = in.readInt();
     }
 
     @Override
@@ -189,13 +189,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(commentTotalNum);
         dest.writeString(diaryTextInfo);
-        dest.writeString(dynamicId);
+        dest.writeLong(dynamicId);
         dest.writeList(imagesVo);
         dest.writeInt(prizeTotalNum);
         dest.writeString(publishTime);
         dest.writeString(readNum);
         dest.writeByte((byte) (zan ? 1 : 0));
-        dest.writeString(dataType);
+        dest.writeInt(dataType);
     }
 
     public static final Creator<DynamicInfoVo> CREATOR = new Creator<DynamicInfoVo>() {

@@ -15,8 +15,8 @@ public class FamilyMemberVo extends JsonParseInterface {
     private String roomId;
     private String validity;
     private String endDate;
-    private String pageLimit;
-    private String pageNum;
+    private int pageLimit;
+    private int pageNum;
     private String starDate;
 
     @Override
@@ -51,8 +51,8 @@ public class FamilyMemberVo extends JsonParseInterface {
         roomId = getString("roomId");
         validity = getString("validity");
         endDate = getString("endDate");
-        pageLimit = getString("pageLimit");
-        pageNum = getString("pageNum");
+        pageLimit = getInt("pageLimit", 0);
+        pageNum = getInt("pageNum", 0);
         starDate = getString("starDate");
     }
 
@@ -88,11 +88,11 @@ public class FamilyMemberVo extends JsonParseInterface {
         this.endDate = endDate;
     }
 
-    public void setPageLimit(String pageLimit) {
+    public void setPageLimit(int pageLimit) {
         this.pageLimit = pageLimit;
     }
 
-    public void setPageNum(String pageNum) {
+    public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
     }
 

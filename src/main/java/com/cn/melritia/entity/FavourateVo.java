@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class FavourateVo extends JsonParseInterface {
 
-    private String type;
+    private int type;
 
     @Override
     public String getShortName() {
@@ -31,10 +31,10 @@ public class FavourateVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        type = getString("type");
+        type = getInt("type", 0);
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

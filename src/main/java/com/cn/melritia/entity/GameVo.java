@@ -10,7 +10,7 @@ public class GameVo extends JsonParseInterface {
 
     private String prizeGold;
     private String gameId;
-    private String gameType;
+    private int gameType;
 
     @Override
     public String getShortName() {
@@ -58,7 +58,7 @@ public class GameVo extends JsonParseInterface {
         json = jsonObject;
         prizeGold = getString("prizeGold");
         gameId = getString("gameId");
-        gameType = getString("gameType");
+        gameType = getInt("gameType", 0);
     }
 
     public String getPrizeGold() {
@@ -69,7 +69,11 @@ public class GameVo extends JsonParseInterface {
         this.gameId = gameId;
     }
 
-    public void setGameType(String gameType) {
+    public void setGameId(int gameId) {
+        this.gameId = String.valueOf(gameId);
+    }
+
+    public void setGameType(int gameType) {
         this.gameType = gameType;
     }
 

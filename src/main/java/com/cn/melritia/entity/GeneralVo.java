@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class GeneralVo extends JsonParseInterface {
 
-    private String actType;
-    private String proId;
-    private String recordNum;
+    private int actType;
+    private int proId;
+    private int recordNum;
     private String uid;
 
     @Override
@@ -63,21 +63,21 @@ public class GeneralVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        actType = getString("actType");
-        proId = getString("proId");
-        recordNum = getString("recordNum");
+        actType = getInt("actType", 0);
+        proId = getInt("proId", 0);
+        recordNum = getInt("recordNum", 0);
         uid = getString("uid");
     }
 
-    public void setActType(String actType) {
+    public void setActType(int actType) {
         this.actType = actType;
     }
 
-    public void setProId(String proId) {
+    public void setProId(int proId) {
         this.proId = proId;
     }
 
-    public void setRecordNum(String recordNum) {
+    public void setRecordNum(int recordNum) {
         this.recordNum = recordNum;
     }
 

@@ -17,13 +17,13 @@ public class GuardVo extends JsonParseInterface implements Serializable {
     private int level;
     private String nickname;
     private String price;
-    private String priceType;
+    private int priceType;
     private String roomId;
     private String sortIndex;
     private String timeRemainingLong;
     private String userId;
     private String userLevel;
-    private String workId;
+    private int workId;
 
     @Override
     public String getShortName() {
@@ -56,13 +56,13 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         level = getInt("level", 0);
         nickname = getString("nickname");
         price = getString("price");
-        priceType = getString("priceType");
+        priceType = getInt("priceType", 0);
         roomId = getString("roomId");
         sortIndex = getString("sortIndex");
         timeRemainingLong = getString("timeRemainingLong");
         userId = getString("userId");
         userLevel = getString("userLevel");
-        workId = getString("workId");
+        workId = getInt("workId", 0);
     }
 
     public String getAnchorLevel() {
@@ -101,11 +101,11 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         return price;
     }
 
-    public String getPriceType() {
+    public int getPriceType() {
         return priceType;
     }
 
-    public void setPriceType(String priceType) {
+    public void setPriceType(int priceType) {
         this.priceType = priceType;
     }
 
@@ -129,11 +129,11 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         return userLevel;
     }
 
-    public String getWorkId() {
+    public int getWorkId() {
         return workId;
     }
 
-    public void setWorkId(String workId) {
+    public void setWorkId(int workId) {
         this.workId = workId;
     }
 

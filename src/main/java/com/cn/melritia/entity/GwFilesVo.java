@@ -29,7 +29,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
     private String upDataTime;
     private String url;
     private String bannerType;
-    private String showPage;
+    private int showPage;
 
     @Override
     public String getShortName() {
@@ -94,7 +94,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         upDataTime = getString("upDataTime");
         url = getString("url");
         bannerType = getString("bannerType");
-        showPage = getString("showPage");
+        showPage = getInt("showPage", 0);
     }
 
     public String getAppShowImg() {
@@ -189,7 +189,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         this.bannerType = bannerType;
     }
 
-    public void setShowPage(String showPage) {
+    public void setShowPage(int showPage) {
         this.showPage = showPage;
     }
 
@@ -212,7 +212,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         upDataTime = in.readString();
         url = in.readString();
         bannerType = in.readString();
-        showPage = in.readString();
+        showPage = in.readInt();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         dest.writeString(upDataTime);
         dest.writeString(url);
         dest.writeString(bannerType);
-        dest.writeString(showPage);
+        dest.writeInt(showPage);
     }
 
     public static final Creator<GwFilesVo> CREATOR = new Creator<GwFilesVo>() {

@@ -8,8 +8,8 @@ import org.json.JSONObject;
  */
 public class Kind extends JsonParseInterface {
 
-    private String kindId;
-    private String type;
+    private int kindId;
+    private int type;
 
     @Override
     public String getShortName() {
@@ -33,15 +33,15 @@ public class Kind extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        kindId = getString("kindId");
-        type = getString("type");
+        kindId = getInt("kindId", 0);
+        type = getInt("type", 0);
     }
 
-    public void setKindId(String kindId) {
+    public void setKindId(int kindId) {
         this.kindId = kindId;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

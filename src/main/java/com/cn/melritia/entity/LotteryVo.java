@@ -12,7 +12,7 @@ public class LotteryVo extends JsonParseInterface {
     private String prizeType;
     private int result;
     private String showMsg;
-    private String frequency;
+    private int frequency;
 
     @Override
     public String getShortName() {
@@ -39,7 +39,7 @@ public class LotteryVo extends JsonParseInterface {
         prizeType = getString("prizeType");
         result = getInt("result", 0);
         showMsg = getString("showMsg");
-        frequency = getString("frequency");
+        frequency = getInt("frequency", 0);
     }
 
     public long getPoint() {
@@ -58,7 +58,7 @@ public class LotteryVo extends JsonParseInterface {
         return showMsg;
     }
 
-    public void setFrequency(String frequency) {
+    public void setFrequency(int frequency) {
         this.frequency = frequency;
     }
 

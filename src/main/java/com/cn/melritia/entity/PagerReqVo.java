@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class PagerReqVo extends JsonParseInterface {
 
-    private String pageLimit;
-    private String pageNum;
-    private String teamId;
+    private int pageLimit;
+    private int pageNum;
+    private int teamId;
     private String userId;
 
     @Override
@@ -115,21 +115,21 @@ public class PagerReqVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        pageLimit = getString("pageLimit");
-        pageNum = getString("pageNum");
-        teamId = getString("teamId");
+        pageLimit = getInt("pageLimit", 0);
+        pageNum = getInt("pageNum", 0);
+        teamId = getInt("teamId", 0);
         userId = getString("userId");
     }
 
-    public void setPageLimit(String pageLimit) {
+    public void setPageLimit(int pageLimit) {
         this.pageLimit = pageLimit;
     }
 
-    public void setPageNum(String pageNum) {
+    public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
     }
 
-    public void setTeamId(String teamId) {
+    public void setTeamId(int teamId) {
         this.teamId = teamId;
     }
 

@@ -8,12 +8,12 @@ import org.json.JSONObject;
  */
 public class PayOrder extends JsonParseInterface {
 
-    private String golds;
+    private long golds;
     private String orderId;
     private int orderStatus;
     private int payType;
     private int clientType;
-    private String money;
+    private long money;
     private String receiverUserId;
     private String remark;
     private String userId;
@@ -77,22 +77,22 @@ public class PayOrder extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        golds = getString("golds");
+        golds = getLong("golds", 0);
         orderId = getString("orderId");
         orderStatus = getInt("orderStatus", 0);
         payType = getInt("payType", 0);
         clientType = getInt("clientType", 0);
-        money = getString("money");
+        money = getLong("money", 0);
         receiverUserId = getString("receiverUserId");
         remark = getString("remark");
         userId = getString("userId");
     }
 
-    public String getGolds() {
+    public long getGolds() {
         return golds;
     }
 
-    public void setGolds(String golds) {
+    public void setGolds(long golds) {
         this.golds = golds;
     }
 
@@ -116,7 +116,7 @@ public class PayOrder extends JsonParseInterface {
         this.clientType = clientType;
     }
 
-    public void setMoney(String money) {
+    public void setMoney(long money) {
         this.money = money;
     }
 

@@ -28,7 +28,7 @@ public class PeachVo extends JsonParseInterface {
     private String remainPackage;
     private String md5Str;
     private String roomId;
-    private String timestamp;
+    private long timestamp;
 
     @Override
     public String getShortName() {
@@ -69,7 +69,7 @@ public class PeachVo extends JsonParseInterface {
         remainPackage = getString("remainPackage");
         md5Str = getString("md5Str");
         roomId = getString("roomId");
-        timestamp = getString("timestamp");
+        timestamp = getLong("timestamp", 0);
     }
 
     public List<Object> getCurrentExp() {
@@ -140,7 +140,7 @@ public class PeachVo extends JsonParseInterface {
         this.roomId = roomId;
     }
 
-    public void setTimestamp(String timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -136,4 +136,36 @@ public class PlayHistoryBean extends JsonParseInterface {
         this.videoShowTime = videoShowTime;
     }
 
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public String getAnchorId() {
+        return anchorId;
+    }
+
+    public String getAnchorLevel() {
+        return anchorLevel;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getIsSubmit() {
+        return isSubmit;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
 }

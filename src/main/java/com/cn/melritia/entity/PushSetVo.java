@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class PushSetVo extends JsonParseInterface {
 
-    private String anchorId;
+    private int anchorId;
     private int flag;
     private String icon;
     private String nickname;
@@ -50,7 +50,7 @@ public class PushSetVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        anchorId = getString("anchorId");
+        anchorId = getInt("anchorId", 0);
         flag = getInt("flag", 0);
         icon = getString("icon");
         nickname = getString("nickname");
@@ -58,11 +58,11 @@ public class PushSetVo extends JsonParseInterface {
         type = getInt("type", 0);
     }
 
-    public String getAnchorId() {
+    public int getAnchorId() {
         return anchorId;
     }
 
-    public void setAnchorId(String anchorId) {
+    public void setAnchorId(int anchorId) {
         this.anchorId = anchorId;
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class RechargeSourceVo extends JsonParseInterface {
 
     private String roomId;
-    private String type;
+    private int type;
 
     @Override
     public String getShortName() {
@@ -34,7 +34,7 @@ public class RechargeSourceVo extends JsonParseInterface {
             return;
         json = jsonObject;
         roomId = getString("roomId");
-        type = getString("type");
+        type = getInt("type", 0);
     }
 
     public String getRoomId() {
@@ -45,11 +45,11 @@ public class RechargeSourceVo extends JsonParseInterface {
         this.roomId = roomId;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -14,7 +14,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
     private String receiveNum;
     private String remark;
     private String anchorId;
-    private String code;
+    private int code;
 
     @Override
     public String getShortName() {
@@ -44,7 +44,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         receiveNum = getString("receiveNum");
         remark = getString("remark");
         anchorId = getString("anchorId");
-        code = getString("code");
+        code = getInt("code", 0);
     }
 
     public String getGiftIcon() {
@@ -71,7 +71,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         this.anchorId = anchorId;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 

@@ -15,9 +15,9 @@ public class TreasureVo extends JsonParseInterface {
     private String prizeImage;
     private String prizeName;
     private String prizeType;
-    private String gameId;
-    private String knotPrizeNum;
-    private String prizePosition;
+    private int gameId;
+    private int knotPrizeNum;
+    private int prizePosition;
 
     @Override
     public String getShortName() {
@@ -61,9 +61,9 @@ public class TreasureVo extends JsonParseInterface {
         prizeImage = getString("prizeImage");
         prizeName = getString("prizeName");
         prizeType = getString("prizeType");
-        gameId = getString("gameId");
-        knotPrizeNum = getString("knotPrizeNum");
-        prizePosition = getString("prizePosition");
+        gameId = getInt("gameId", 0);
+        knotPrizeNum = getInt("knotPrizeNum", 0);
+        prizePosition = getInt("prizePosition", 0);
     }
 
     public String getContent() {
@@ -94,15 +94,15 @@ public class TreasureVo extends JsonParseInterface {
         return prizeType;
     }
 
-    public void setGameId(String gameId) {
+    public void setGameId(int gameId) {
         this.gameId = gameId;
     }
 
-    public void setKnotPrizeNum(String knotPrizeNum) {
+    public void setKnotPrizeNum(int knotPrizeNum) {
         this.knotPrizeNum = knotPrizeNum;
     }
 
-    public void setPrizePosition(String prizePosition) {
+    public void setPrizePosition(int prizePosition) {
         this.prizePosition = prizePosition;
     }
 

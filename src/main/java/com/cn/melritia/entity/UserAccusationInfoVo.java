@@ -10,7 +10,7 @@ public class UserAccusationInfoVo extends JsonParseInterface {
 
     private String accusationDesc;
     private String accusationType;
-    private String userType;
+    private int userType;
 
     @Override
     public String getShortName() {
@@ -37,7 +37,7 @@ public class UserAccusationInfoVo extends JsonParseInterface {
         json = jsonObject;
         accusationDesc = getString("accusationDesc");
         accusationType = getString("accusationType");
-        userType = getString("userType");
+        userType = getInt("userType", 0);
     }
 
     public void setAccusationDesc(String accusationDesc) {
@@ -48,7 +48,7 @@ public class UserAccusationInfoVo extends JsonParseInterface {
         this.accusationType = accusationType;
     }
 
-    public void setUserType(String userType) {
+    public void setUserType(int userType) {
         this.userType = userType;
     }
 

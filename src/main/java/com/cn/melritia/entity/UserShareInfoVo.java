@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class UserShareInfoVo extends JsonParseInterface {
 
     private String roomId;
-    private String sharePosition;
-    private String shareType;
+    private int sharePosition;
+    private int shareType;
     private String toUserId;
     private String userId;
 
@@ -40,8 +40,8 @@ public class UserShareInfoVo extends JsonParseInterface {
             return;
         json = jsonObject;
         roomId = getString("roomId");
-        sharePosition = getString("sharePosition");
-        shareType = getString("shareType");
+        sharePosition = getInt("sharePosition", 0);
+        shareType = getInt("shareType", 0);
         toUserId = getString("toUserId");
         userId = getString("userId");
     }
@@ -50,11 +50,11 @@ public class UserShareInfoVo extends JsonParseInterface {
         this.roomId = roomId;
     }
 
-    public void setSharePosition(String sharePosition) {
+    public void setSharePosition(int sharePosition) {
         this.sharePosition = sharePosition;
     }
 
-    public void setShareType(String shareType) {
+    public void setShareType(int shareType) {
         this.shareType = shareType;
     }
 

@@ -36,8 +36,8 @@ import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.activity.WebviewActivity;
 import com.cn.melritia.adapter.ChatAdapter;
 import com.cn.melritia.broadcast.GetGiftInfoResultBReceiver;
-import com.cn.melritia.db.CarDataStore;
-import com.cn.melritia.db.GiftDao;
+import com.cn.melritia.db.CarDao;
+import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.dialog.ChatUserPickDialog;
 import com.cn.melritia.dialog.ConfessionDialog;
 import com.cn.melritia.dialog.LogoutDialog;
@@ -1068,8 +1068,8 @@ public class ChatFragment extends IMBaseFragment {
     }
 
     private void loadGiftData() {
-        giftList = new GiftDao(getActivity()).getGifts();
-        giftIconUrls = new GiftDao(getActivity()).getGiftIconUrls();
+        giftList = GiftInfoDao.getInstance().loadGifts(true, 0);
+        giftIconUrls = GiftInfoDao.getInstance().loadGiftImageUrls();
         chatAdapter.setGiftIconUrls(giftIconUrls);
         // When no gift is selected, or its id is empty, gift 179 becomes the default lucky gift.
         if (selectedGift == null || "".equals(selectedGift.getGiftId())) {
@@ -1806,7 +1806,7 @@ public class ChatFragment extends IMBaseFragment {
                     return;
                 }
                 if (carFragment != null && carFragment.isResumed()) {
-                    carFragment.setCars(new CarDataStore(context).getCars());
+                    carFragment.setCars(CarDao.getInstance().getSortedCars());
                 }
             } else if (intent
                     .getAction()
@@ -1815,7 +1815,7 @@ public class ChatFragment extends IMBaseFragment {
                     return;
                 }
                 if (carFragment != null && carFragment.isResumed()) {
-                    carFragment.setCars(new CarDataStore(context).getCars());
+                    carFragment.setCars(CarDao.getInstance().getSortedCars());
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.adapter.CarGridAdapter;
 import com.cn.melritia.adapter.GiftPageAdapter;
-import com.cn.melritia.dao.GiftDao;
+import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.util.PreferenceHelper;
@@ -493,10 +493,10 @@ public class GiftContentFragment extends YFragmentV4 {
                 .c(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        GiftDao giftDao = new GiftDao(getActivity());
+        GiftInfoDao giftDao = GiftInfoDao.getInstance();
         // No stored gifts marks the load as failed. The gifts list is then left empty and the
         // pager is hidden.
-        List<Gift> totalGifts = giftDao.getGifts();
+        List<Gift> totalGifts = giftDao.loadGifts(true, 0);
         if (totalGifts == null || totalGifts.size() < 1) {
             loadFailed = true;
             totalGifts = new ArrayList<>();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.activity.RechargeActivity;
-import com.cn.melritia.db.GiftDao;
+import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.Give2UserInfo;
 import com.cn.melritia.entity.JsonUtil;
@@ -123,7 +123,7 @@ public class GiftFragment extends GiftBaseFragment {
         selectedUserId = targetId;
         // Gifts come from the local database; setGifts only fills content fragments already added,
         // so hidden tabs not yet shown get nothing here.
-        setGifts(new GiftDao(getActivity()).getGifts());
+        setGifts(GiftInfoDao.getInstance().loadGifts(true, 0));
         onResumeHook();
     }
 

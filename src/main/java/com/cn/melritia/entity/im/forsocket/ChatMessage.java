@@ -1,19 +1,18 @@
 package com.cn.melritia.entity.im.forsocket;
 
 import com.cn.melritia.entity.JsonParseInterface;
-import com.cn.melritia.entity.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Service entity "chatmessage"; its keys are the field names.
+ * One IM frame body: {"funID":int, "seqID":int, "data":{...}}; data is the MsgData it carries.
  */
 public class ChatMessage extends JsonParseInterface {
 
-    public int data;
     public int funID;
-    private String seqID;
+    private int seqID;
+    private MsgData data;
 
     @Override
     public String getShortName() {
@@ -24,30 +23,36 @@ public class ChatMessage extends JsonParseInterface {
     public JSONObject buildJson() {
         try {
             json = new JSONObject();
-            put("data", data);
             put("funID", funID);
             put("seqID", seqID);
+            if (data != null) {
+                put("data", data.buildJson());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return json;
     }
 
+    /**
+     * MsgData reads its own block from the whole frame.
+     */
     @Override
     public void parseJson(JSONObject jsonObject) {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        data = getInt("data", 0);
         funID = getInt("funID", 0);
-        seqID = getString("seqID");
+        seqID = getInt("seqID", 0);
+        data = new MsgData();
+        data.parseJson(jsonObject);
     }
 
-    public int getData() {
+    public MsgData getData() {
         return data;
     }
 
-    public void setData(int data) {
+    public void setData(MsgData data) {
         this.data = data;
     }
 
@@ -55,16 +60,15 @@ public class ChatMessage extends JsonParseInterface {
         return funID;
     }
 
-    public void setFunID(int funID) {
+    public void setfunID(int funID) {
         this.funID = funID;
     }
 
-    public String getSeqID() {
+    public int getSeqID() {
         return seqID;
     }
 
-    public void setSeqID(String seqID) {
+    public void setSeqID(int seqID) {
         this.seqID = seqID;
     }
-
 }
