@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One IM frame body: {"funID":int, "seqID":int, "data":{...}}; data is the MsgData it carries.
+ * One IM frame body: {"funID": int, "seqID": int, "data": MsgData}.
  */
 public class ChatMessage extends JsonParseInterface {
 
@@ -25,18 +25,13 @@ public class ChatMessage extends JsonParseInterface {
             json = new JSONObject();
             put("funID", funID);
             put("seqID", seqID);
-            if (data != null) {
-                put("data", data.buildJson());
-            }
+            put("data", data != null ? data.buildJson() : new JSONObject());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return json;
     }
 
-    /**
-     * MsgData reads its own block from the whole frame.
-     */
     @Override
     public void parseJson(JSONObject jsonObject) {
         if (jsonObject == null)
@@ -44,6 +39,7 @@ public class ChatMessage extends JsonParseInterface {
         json = jsonObject;
         funID = getInt("funID", 0);
         seqID = getInt("seqID", 0);
+        // MsgData reads funID and its "data" block from the whole frame.
         data = new MsgData();
         data.parseJson(jsonObject);
     }
