@@ -15,7 +15,7 @@ import java.util.List;
 public class CommentVo extends JsonParseInterface implements Parcelable {
 
     private String avatar;
-    private long commentId;
+    private String commentId;
     private String commentTime;
     private String content;
     private String nickname;
@@ -23,8 +23,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     private String toNickname;
     private String userId;
     private boolean isLevelTwo;
-    private int commentType;
-    private long toCommentId;
+    private String commentType;
+    private String toCommentId;
 
     @Override
     public String getShortName() {
@@ -95,7 +95,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
             return;
         json = jsonObject;
         avatar = getString("avatar");
-        commentId = getLong("commentId", 0);
+        commentId = getString("commentId");
         commentTime = getString("commentTime");
         content = getString("content");
         nickname = getString("nickname");
@@ -103,8 +103,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         toNickname = getString("toNickname");
         userId = getString("userId");
         isLevelTwo = getBoolean("isLevelTwo", false);
-        commentType = getInt("commentType", 0);
-        toCommentId = getLong("toCommentId", 0);
+        commentType = getString("commentType");
+        toCommentId = getString("toCommentId");
     }
 
     public String getAvatar() {
@@ -115,12 +115,16 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.avatar = avatar;
     }
 
-    public long getCommentId() {
+    public String getCommentId() {
         return commentId;
     }
 
-    public void setCommentId(long commentId) {
+    public void setCommentId(String commentId) {
         this.commentId = commentId;
+    }
+
+    public void setCommentId(long commentId) {
+        this.commentId = String.valueOf(commentId);
     }
 
     public String getCommentTime() {
@@ -175,12 +179,20 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.isLevelTwo = isLevelTwo;
     }
 
-    public void setCommentType(int commentType) {
+    public void setCommentType(String commentType) {
         this.commentType = commentType;
     }
 
-    public void setToCommentId(long toCommentId) {
+    public void setCommentType(int commentType) {
+        this.commentType = String.valueOf(commentType);
+    }
+
+    public void setToCommentId(String toCommentId) {
         this.toCommentId = toCommentId;
+    }
+
+    public void setToCommentId(long toCommentId) {
+        this.toCommentId = String.valueOf(toCommentId);
     }
 
     public CommentVo() {
@@ -188,7 +200,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
 
     protected CommentVo(Parcel in) {
         avatar = in.readString();
-        commentId = in.readLong();
+        commentId = in.readString();
         commentTime = in.readString();
         content = in.readString();
         nickname = in.readString();
@@ -196,8 +208,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         toNickname = in.readString();
         userId = in.readString();
         isLevelTwo = in.readByte() != 0;
-        commentType = in.readInt();
-        toCommentId = in.readLong();
+        commentType = in.readString();
+        toCommentId = in.readString();
     }
 
     @Override
@@ -208,7 +220,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(avatar);
-        dest.writeLong(commentId);
+        dest.writeString(commentId);
         dest.writeString(commentTime);
         dest.writeString(content);
         dest.writeString(nickname);
@@ -216,8 +228,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         dest.writeString(toNickname);
         dest.writeString(userId);
         dest.writeByte((byte) (isLevelTwo ? 1 : 0));
-        dest.writeInt(commentType);
-        dest.writeLong(toCommentId);
+        dest.writeString(commentType);
+        dest.writeString(toCommentId);
     }
 
     public static final Creator<CommentVo> CREATOR = new Creator<CommentVo>() {

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class CoquettishRankVo extends JsonParseInterface {
 
-    private int pageNum;
-    private int pagelimit;
-    private int type;
+    private String pageNum;
+    private String pagelimit;
+    private String type;
 
     @Override
     public String getShortName() {
@@ -47,21 +47,33 @@ public class CoquettishRankVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        pageNum = getInt("pageNum", 0);
-        pagelimit = getInt("pagelimit", 0);
-        type = getInt("type", 0);
+        pageNum = getString("pageNum");
+        pagelimit = getString("pagelimit");
+        type = getString("type");
     }
 
-    public void setPageNum(int pageNum) {
+    public void setPageNum(String pageNum) {
         this.pageNum = pageNum;
     }
 
-    public void setPagelimit(int pagelimit) {
+    public void setPageNum(int pageNum) {
+        this.pageNum = String.valueOf(pageNum);
+    }
+
+    public void setPagelimit(String pagelimit) {
         this.pagelimit = pagelimit;
     }
 
-    public void setType(int type) {
+    public void setPagelimit(int pagelimit) {
+        this.pagelimit = String.valueOf(pagelimit);
+    }
+
+    public void setType(String type) {
         this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = String.valueOf(type);
     }
 
 }

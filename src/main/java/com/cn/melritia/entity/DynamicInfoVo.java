@@ -16,13 +16,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     private String commentTotalNum;
     private String diaryTextInfo;
-    private long dynamicId;
+    private String dynamicId;
     private List<ImagesDynamicVo> imagesVo;
     private int prizeTotalNum;
     private String publishTime;
     private String readNum;
     private boolean zan;
-    private int dataType;
+    private String dataType;
 
     @Override
     public String getShortName() {
@@ -88,13 +88,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         json = jsonObject;
         commentTotalNum = getString("commentTotalNum");
         diaryTextInfo = getString("diaryTextInfo");
-        dynamicId = getLong("dynamicId", 0);
+        dynamicId = getString("dynamicId");
         imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
         prizeTotalNum = getInt("prizeTotalNum", 0);
         publishTime = getString("publishTime");
         readNum = getString("readNum");
         zan = getBoolean("zan", false);
-        dataType = getInt("dataType", 0);
+        dataType = getString("dataType");
     }
 
     public String getCommentTotalNum() {
@@ -113,12 +113,16 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.diaryTextInfo = diaryTextInfo;
     }
 
-    public long getDynamicId() {
+    public String getDynamicId() {
         return dynamicId;
     }
 
-    public void setDynamicId(long dynamicId) {
+    public void setDynamicId(String dynamicId) {
         this.dynamicId = dynamicId;
+    }
+
+    public void setDynamicId(long dynamicId) {
+        this.dynamicId = String.valueOf(dynamicId);
     }
 
     public List<ImagesDynamicVo> getImagesVo() {
@@ -161,8 +165,12 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.zan = zan;
     }
 
-    public void setDataType(int dataType) {
+    public void setDataType(String dataType) {
         this.dataType = dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = String.valueOf(dataType);
     }
 
     public DynamicInfoVo() {
@@ -171,13 +179,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     protected DynamicInfoVo(Parcel in) {
         commentTotalNum = in.readString();
         diaryTextInfo = in.readString();
-        dynamicId = in.readLong();
+        dynamicId = in.readString();
         imagesVo = in.readArrayList(getClass().getClassLoader());
         prizeTotalNum = in.readInt();
         publishTime = in.readString();
         readNum = in.readString();
         zan = in.readByte() != 0;
-        dataType = in.readInt();
+        dataType = in.readString();
     }
 
     @Override
@@ -189,13 +197,13 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(commentTotalNum);
         dest.writeString(diaryTextInfo);
-        dest.writeLong(dynamicId);
+        dest.writeString(dynamicId);
         dest.writeList(imagesVo);
         dest.writeInt(prizeTotalNum);
         dest.writeString(publishTime);
         dest.writeString(readNum);
         dest.writeByte((byte) (zan ? 1 : 0));
-        dest.writeInt(dataType);
+        dest.writeString(dataType);
     }
 
     public static final Creator<DynamicInfoVo> CREATOR = new Creator<DynamicInfoVo>() {

@@ -15,8 +15,8 @@ public class FamilyMemberVo extends JsonParseInterface {
     private String roomId;
     private String validity;
     private String endDate;
-    private int pageLimit;
-    private int pageNum;
+    private String pageLimit;
+    private String pageNum;
     private String starDate;
 
     @Override
@@ -51,8 +51,8 @@ public class FamilyMemberVo extends JsonParseInterface {
         roomId = getString("roomId");
         validity = getString("validity");
         endDate = getString("endDate");
-        pageLimit = getInt("pageLimit", 0);
-        pageNum = getInt("pageNum", 0);
+        pageLimit = getString("pageLimit");
+        pageNum = getString("pageNum");
         starDate = getString("starDate");
     }
 
@@ -88,12 +88,20 @@ public class FamilyMemberVo extends JsonParseInterface {
         this.endDate = endDate;
     }
 
-    public void setPageLimit(int pageLimit) {
+    public void setPageLimit(String pageLimit) {
         this.pageLimit = pageLimit;
     }
 
-    public void setPageNum(int pageNum) {
+    public void setPageLimit(Integer pageLimit) {
+        this.pageLimit = String.valueOf(pageLimit);
+    }
+
+    public void setPageNum(String pageNum) {
         this.pageNum = pageNum;
+    }
+
+    public void setPageNum(Integer pageNum) {
+        this.pageNum = String.valueOf(pageNum);
     }
 
     public void setStarDate(String starDate) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class FavourateVo extends JsonParseInterface {
 
-    private int type;
+    private String type;
 
     @Override
     public String getShortName() {
@@ -31,11 +31,15 @@ public class FavourateVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        type = getInt("type", 0);
+        type = getString("type");
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.type = String.valueOf(type);
     }
 
 }

@@ -10,7 +10,7 @@ public class GameVo extends JsonParseInterface {
 
     private String prizeGold;
     private String gameId;
-    private int gameType;
+    private String gameType;
 
     @Override
     public String getShortName() {
@@ -58,7 +58,7 @@ public class GameVo extends JsonParseInterface {
         json = jsonObject;
         prizeGold = getString("prizeGold");
         gameId = getString("gameId");
-        gameType = getInt("gameType", 0);
+        gameType = getString("gameType");
     }
 
     public String getPrizeGold() {
@@ -69,12 +69,12 @@ public class GameVo extends JsonParseInterface {
         this.gameId = gameId;
     }
 
-    public void setGameId(int gameId) {
-        this.gameId = String.valueOf(gameId);
+    public void setGameType(String gameType) {
+        this.gameType = gameType;
     }
 
     public void setGameType(int gameType) {
-        this.gameType = gameType;
+        this.gameType = String.valueOf(gameType);
     }
 
 }

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class GeneralVo extends JsonParseInterface {
 
-    private int actType;
-    private int proId;
-    private int recordNum;
+    private String actType;
+    private String proId;
+    private String recordNum;
     private String uid;
 
     @Override
@@ -63,22 +63,34 @@ public class GeneralVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        actType = getInt("actType", 0);
-        proId = getInt("proId", 0);
-        recordNum = getInt("recordNum", 0);
+        actType = getString("actType");
+        proId = getString("proId");
+        recordNum = getString("recordNum");
         uid = getString("uid");
     }
 
-    public void setActType(int actType) {
+    public void setActType(String actType) {
         this.actType = actType;
     }
 
-    public void setProId(int proId) {
+    public void setActType(int actType) {
+        this.actType = String.valueOf(actType);
+    }
+
+    public void setProId(String proId) {
         this.proId = proId;
     }
 
-    public void setRecordNum(int recordNum) {
+    public void setProId(int proId) {
+        this.proId = String.valueOf(proId);
+    }
+
+    public void setRecordNum(String recordNum) {
         this.recordNum = recordNum;
+    }
+
+    public void setRecordNum(int recordNum) {
+        this.recordNum = String.valueOf(recordNum);
     }
 
     public void setUid(String uid) {

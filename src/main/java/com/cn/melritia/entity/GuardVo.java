@@ -17,13 +17,13 @@ public class GuardVo extends JsonParseInterface implements Serializable {
     private int level;
     private String nickname;
     private String price;
-    private int priceType;
+    private String priceType;
     private String roomId;
     private String sortIndex;
     private String timeRemainingLong;
     private String userId;
     private String userLevel;
-    private int workId;
+    private String workId;
 
     @Override
     public String getShortName() {
@@ -56,13 +56,13 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         level = getInt("level", 0);
         nickname = getString("nickname");
         price = getString("price");
-        priceType = getInt("priceType", 0);
+        priceType = getString("priceType");
         roomId = getString("roomId");
         sortIndex = getString("sortIndex");
         timeRemainingLong = getString("timeRemainingLong");
         userId = getString("userId");
         userLevel = getString("userLevel");
-        workId = getInt("workId", 0);
+        workId = getString("workId");
     }
 
     public String getAnchorLevel() {
@@ -101,12 +101,16 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         return price;
     }
 
-    public int getPriceType() {
+    public String getPriceType() {
         return priceType;
     }
 
-    public void setPriceType(int priceType) {
+    public void setPriceType(String priceType) {
         this.priceType = priceType;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = String.valueOf(priceType);
     }
 
     public String getRoomId() {
@@ -129,12 +133,16 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         return userLevel;
     }
 
-    public int getWorkId() {
+    public String getWorkId() {
         return workId;
     }
 
-    public void setWorkId(int workId) {
+    public void setWorkId(String workId) {
         this.workId = workId;
+    }
+
+    public void setWorkId(int workId) {
+        this.workId = String.valueOf(workId);
     }
 
 }

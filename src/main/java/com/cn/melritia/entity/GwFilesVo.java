@@ -29,7 +29,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
     private String upDataTime;
     private String url;
     private String bannerType;
-    private int showPage;
+    private String showPage;
 
     @Override
     public String getShortName() {
@@ -94,7 +94,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         upDataTime = getString("upDataTime");
         url = getString("url");
         bannerType = getString("bannerType");
-        showPage = getInt("showPage", 0);
+        showPage = getString("showPage");
     }
 
     public String getAppShowImg() {
@@ -189,8 +189,12 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         this.bannerType = bannerType;
     }
 
-    public void setShowPage(int showPage) {
+    public void setShowPage(String showPage) {
         this.showPage = showPage;
+    }
+
+    public void setShowPage(int showPage) {
+        this.showPage = String.valueOf(showPage);
     }
 
     public GwFilesVo() {
@@ -212,7 +216,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         upDataTime = in.readString();
         url = in.readString();
         bannerType = in.readString();
-        showPage = in.readInt();
+        showPage = in.readString();
     }
 
     @Override
@@ -237,7 +241,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         dest.writeString(upDataTime);
         dest.writeString(url);
         dest.writeString(bannerType);
-        dest.writeInt(showPage);
+        dest.writeString(showPage);
     }
 
     public static final Creator<GwFilesVo> CREATOR = new Creator<GwFilesVo>() {

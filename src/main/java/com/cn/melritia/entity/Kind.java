@@ -8,8 +8,8 @@ import org.json.JSONObject;
  */
 public class Kind extends JsonParseInterface {
 
-    private int kindId;
-    private int type;
+    private String kindId;
+    private String type;
 
     @Override
     public String getShortName() {
@@ -33,16 +33,24 @@ public class Kind extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        kindId = getInt("kindId", 0);
-        type = getInt("type", 0);
+        kindId = getString("kindId");
+        type = getString("type");
     }
 
-    public void setKindId(int kindId) {
+    public void setKindId(String kindId) {
         this.kindId = kindId;
     }
 
-    public void setType(int type) {
+    public void setKindId(int kindId) {
+        this.kindId = String.valueOf(kindId);
+    }
+
+    public void setType(String type) {
         this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = String.valueOf(type);
     }
 
 }

@@ -12,7 +12,7 @@ public class LotteryVo extends JsonParseInterface {
     private String prizeType;
     private int result;
     private String showMsg;
-    private int frequency;
+    private String frequency;
 
     @Override
     public String getShortName() {
@@ -39,7 +39,7 @@ public class LotteryVo extends JsonParseInterface {
         prizeType = getString("prizeType");
         result = getInt("result", 0);
         showMsg = getString("showMsg");
-        frequency = getInt("frequency", 0);
+        frequency = getString("frequency");
     }
 
     public long getPoint() {
@@ -58,8 +58,12 @@ public class LotteryVo extends JsonParseInterface {
         return showMsg;
     }
 
-    public void setFrequency(int frequency) {
+    public void setFrequency(String frequency) {
         this.frequency = frequency;
+    }
+
+    public void setFrequency(int frequency) {
+        this.frequency = String.valueOf(frequency);
     }
 
 }

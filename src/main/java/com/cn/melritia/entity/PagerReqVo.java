@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 public class PagerReqVo extends JsonParseInterface {
 
-    private int pageLimit;
-    private int pageNum;
-    private int teamId;
+    private String pageLimit;
+    private String pageNum;
+    private String teamId;
     private String userId;
 
     @Override
@@ -115,22 +115,34 @@ public class PagerReqVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        pageLimit = getInt("pageLimit", 0);
-        pageNum = getInt("pageNum", 0);
-        teamId = getInt("teamId", 0);
+        pageLimit = getString("pageLimit");
+        pageNum = getString("pageNum");
+        teamId = getString("teamId");
         userId = getString("userId");
     }
 
-    public void setPageLimit(int pageLimit) {
+    public void setPageLimit(String pageLimit) {
         this.pageLimit = pageLimit;
     }
 
-    public void setPageNum(int pageNum) {
+    public void setPageLimit(int pageLimit) {
+        this.pageLimit = String.valueOf(pageLimit);
+    }
+
+    public void setPageNum(String pageNum) {
         this.pageNum = pageNum;
     }
 
-    public void setTeamId(int teamId) {
+    public void setPageNum(int pageNum) {
+        this.pageNum = String.valueOf(pageNum);
+    }
+
+    public void setTeamId(String teamId) {
         this.teamId = teamId;
+    }
+
+    public void setTeamId(int teamId) {
+        this.teamId = String.valueOf(teamId);
     }
 
     public void setUserId(String userId) {

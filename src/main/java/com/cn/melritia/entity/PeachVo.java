@@ -28,7 +28,7 @@ public class PeachVo extends JsonParseInterface {
     private String remainPackage;
     private String md5Str;
     private String roomId;
-    private long timestamp;
+    private String timestamp;
 
     @Override
     public String getShortName() {
@@ -69,7 +69,7 @@ public class PeachVo extends JsonParseInterface {
         remainPackage = getString("remainPackage");
         md5Str = getString("md5Str");
         roomId = getString("roomId");
-        timestamp = getLong("timestamp", 0);
+        timestamp = getString("timestamp");
     }
 
     public List<Object> getCurrentExp() {
@@ -140,8 +140,12 @@ public class PeachVo extends JsonParseInterface {
         this.roomId = roomId;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = String.valueOf(timestamp);
     }
 
 }

@@ -14,7 +14,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
     private String receiveNum;
     private String remark;
     private String anchorId;
-    private int code;
+    private String code;
 
     @Override
     public String getShortName() {
@@ -44,7 +44,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         receiveNum = getString("receiveNum");
         remark = getString("remark");
         anchorId = getString("anchorId");
-        code = getInt("code", 0);
+        code = getString("code");
     }
 
     public String getGiftIcon() {
@@ -71,8 +71,12 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         this.anchorId = anchorId;
     }
 
-    public void setCode(int code) {
+    public void setCode(String code) {
         this.code = code;
+    }
+
+    public void setCode(int code) {
+        this.code = String.valueOf(code);
     }
 
 }

@@ -15,9 +15,9 @@ public class TreasureVo extends JsonParseInterface {
     private String prizeImage;
     private String prizeName;
     private String prizeType;
-    private int gameId;
-    private int knotPrizeNum;
-    private int prizePosition;
+    private String gameId;
+    private String knotPrizeNum;
+    private String prizePosition;
 
     @Override
     public String getShortName() {
@@ -61,9 +61,9 @@ public class TreasureVo extends JsonParseInterface {
         prizeImage = getString("prizeImage");
         prizeName = getString("prizeName");
         prizeType = getString("prizeType");
-        gameId = getInt("gameId", 0);
-        knotPrizeNum = getInt("knotPrizeNum", 0);
-        prizePosition = getInt("prizePosition", 0);
+        gameId = getString("gameId");
+        knotPrizeNum = getString("knotPrizeNum");
+        prizePosition = getString("prizePosition");
     }
 
     public String getContent() {
@@ -94,15 +94,23 @@ public class TreasureVo extends JsonParseInterface {
         return prizeType;
     }
 
-    public void setGameId(int gameId) {
+    public void setGameId(String gameId) {
         this.gameId = gameId;
     }
 
-    public void setKnotPrizeNum(int knotPrizeNum) {
+    public void setGameId(int gameId) {
+        this.gameId = String.valueOf(gameId);
+    }
+
+    public void setKnotPrizeNum(String knotPrizeNum) {
         this.knotPrizeNum = knotPrizeNum;
     }
 
-    public void setPrizePosition(int prizePosition) {
+    public void setKnotPrizeNum(int knotPrizeNum) {
+        this.knotPrizeNum = String.valueOf(knotPrizeNum);
+    }
+
+    public void setPrizePosition(String prizePosition) {
         this.prizePosition = prizePosition;
     }
 

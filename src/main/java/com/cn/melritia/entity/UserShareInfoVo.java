@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class UserShareInfoVo extends JsonParseInterface {
 
     private String roomId;
-    private int sharePosition;
-    private int shareType;
+    private String sharePosition;
+    private String shareType;
     private String toUserId;
     private String userId;
 
@@ -40,8 +40,8 @@ public class UserShareInfoVo extends JsonParseInterface {
             return;
         json = jsonObject;
         roomId = getString("roomId");
-        sharePosition = getInt("sharePosition", 0);
-        shareType = getInt("shareType", 0);
+        sharePosition = getString("sharePosition");
+        shareType = getString("shareType");
         toUserId = getString("toUserId");
         userId = getString("userId");
     }
@@ -50,12 +50,20 @@ public class UserShareInfoVo extends JsonParseInterface {
         this.roomId = roomId;
     }
 
-    public void setSharePosition(int sharePosition) {
+    public void setSharePosition(String sharePosition) {
         this.sharePosition = sharePosition;
     }
 
-    public void setShareType(int shareType) {
+    public void setSharePosition(int sharePosition) {
+        this.sharePosition = String.valueOf(sharePosition);
+    }
+
+    public void setShareType(String shareType) {
         this.shareType = shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = String.valueOf(shareType);
     }
 
     public void setToUserId(String toUserId) {
