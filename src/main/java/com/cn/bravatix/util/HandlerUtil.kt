@@ -5,6 +5,8 @@ import android.os.Looper
 
 object HandlerUtil {
 
+    fun getInstance() = this
+
     private var mainHandler: Handler? = null
 
     /**

@@ -7,6 +7,8 @@ import com.cn.selvenor.util.NSLogUtils
  */
 object LivePlayConstantHelper {
 
+    fun getInstance() = this
+
     private var isForeground = false
     private var pauseStartTime :Long = 0
     private var frontEndTime :Long = 0

@@ -413,7 +413,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
         // If the SDK is not initialized or has no live room, it is initialized first. The
         // callbacks are registered again before logging in, because the new SDK instance would
         // otherwise have none.
-        if (ZGConfig.isSdkInitialized() && ZGBaseHelper.getLiveRoom() != null) {
+        if (ZGConfig.isSdkInitialized() && ZGBaseHelper.liveRoom != null) {
             loginZego()
         } else {
             NSLogUtils.wTag(TAG, "未初始化即构SDK---重新执行初始化")
@@ -464,7 +464,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
             } else {
                 ZGPlayHelper.startPlayingWithUrl(streamId, playView, url)
             }
-            val living: ZegoLiveRoom? = ZGBaseHelper.getLiveRoom()
+            val living: ZegoLiveRoom? = ZGBaseHelper.liveRoom
             // View mode 1 is applied to the stream after playback has started.
             living?.setViewMode(1, streamId)
             ZGConfig.setConfigValue(streamId)

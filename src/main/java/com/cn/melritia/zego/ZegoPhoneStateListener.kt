@@ -22,14 +22,14 @@ class ZegoPhoneStateListener : PhoneStateListener() {
                 NSLogUtils.wTag("NSLogZeGo", "来电，暂停音频模块")
                 // If no live room exists, the module is not paused, but paused is still set, so a
                 // later IDLE will try to resume it.
-                ZGBaseHelper.getInstance().getLiveRoom()?.pauseModule(12)
+                ZGBaseHelper.liveRoom?.pauseModule(12)
             }
             // 通话结束，恢复音频模块
             TelephonyManager.CALL_STATE_IDLE -> {
                 if (paused) {
                     paused = false
                     NSLogUtils.iTag("NSLogZeGo", "结束通话，恢复音频模块")
-                    ZGBaseHelper.getInstance().getLiveRoom()?.resumeModule(12)
+                    ZGBaseHelper.liveRoom?.resumeModule(12)
                 }
             }
         }

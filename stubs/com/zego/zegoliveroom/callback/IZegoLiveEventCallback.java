@@ -1,0 +1,8 @@
+/* Stand-in for the Zego live SDK (com.zego), which no registry serves: a plain host stand-in that plays nothing. */
+package com.zego.zegoliveroom.callback;
+
+import java.util.HashMap;
+
+public interface IZegoLiveEventCallback {
+    void onLiveEvent(int event, HashMap<String, String> info);
+}
