@@ -6,6 +6,6 @@ package com.cn.melritia
  */
 object GoInitRunnable : Runnable {
     override fun run() {
-        MelritiaApplication.sdkInitHelper.initOtherSdks()
+        MelritiaApplication.sdkInitHelper.initialize()
     }
 }

@@ -21,7 +21,7 @@ import com.cn.melritia.util.SharedPreferencesUtils
 import com.cn.melritia.util.StatusThemeUtils
 import com.cn.melritia.util.Utils
 import com.cn.melritia.util.YDatetime
-import com.cn.melritia.util.isAppSignatureValid
+import com.cn.melritia.util.checkAppSignature
 import com.cn.melritia.zego.ZGBaseHelper
 import com.cn.bravatix.util.HandlerUtil
 import com.cn.bravatix.util.YValidateUtil
@@ -49,11 +49,11 @@ class LaunchActivity : BaseActivity() {
             finish()
             return
         }
-        StatusThemeUtils.setStatusBar(this) //设置状态栏
+        StatusThemeUtils.applyStatusTheme(this) //设置状态栏
 
         // On a failed signature check initialization stops here, so the activity stays on its
         // layout and never routes anywhere.
-        if (!this.isAppSignatureValid()) {
+        if (!this.checkAppSignature()) {
             return
         }
 

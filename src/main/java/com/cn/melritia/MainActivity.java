@@ -140,7 +140,7 @@ public class MainActivity extends MainBaseActivity {
   @Override
   public void switchTab(int index) {
     tabIndex = index;
-    StatusThemeUtils.instance.applyTheme(this, index);
+    StatusThemeUtils.INSTANCE.applyStatusBarMode(this, index);
     updateTabSelection(index);
   }
 

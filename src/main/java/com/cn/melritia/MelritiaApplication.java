@@ -27,7 +27,6 @@ import com.cn.melritia.helper.ChannelDispenseHelper;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.OAIDHelper;
 import com.cn.melritia.hw.HWHelper;
-import com.cn.melritia.imageloader.ExtImageLoadingListener;
 import com.cn.melritia.interceptor.OkHttpFactory;
 import com.cn.melritia.jpush.JPushManager;
 import com.cn.melritia.manager.MelriTiaManager;
@@ -99,7 +98,7 @@ public class MelritiaApplication extends BaseApplication {
             // Every step reads getInstance(), so this must not run before onCreate has assigned
             // the instance.
             MelriTiaManager.getInstance().attachDeviceProperties(MelritiaApplication.getInstance(), new JSONObject());
-            JPushManager.init(MelritiaApplication.getInstance());
+            JPushManager.initJPush(MelritiaApplication.getInstance());
             ChannelDispenseHelper.initAdTracking();
             // romType and accountList are filled here and not in initData. Until consent,
             // getRomType() returns null, and accountList holds the empty list created by initData.
@@ -162,7 +161,7 @@ public class MelritiaApplication extends BaseApplication {
      * the writes here do not race with that allocation.
      */
     private void initInBackground() {
-        HandlerUtil.instance.runOnBackThread(new Runnable() {
+        HandlerUtil.INSTANCE.runOnBackThread(new Runnable() {
             @Override
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -336,7 +335,7 @@ public class MelritiaApplication extends BaseApplication {
             // are used is chosen by package name.
             initSocialSdk();
             initData();
-            SharedPreferencesHelper.init();
+            SharedPreferencesHelper.preload();
             // The analytics pre-init collects nothing. The full init and the OAID fetch happen
             // only after the user agreement or launch agreement has been confirmed.
             UMConfigure.preInit(this, "", "");
@@ -463,19 +462,18 @@ public class MelritiaApplication extends BaseApplication {
 
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-        builder.b(3);
+        builder.threadPriority(3);
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // Disk cache file names are MD5 hashes of the URL. Tasks are processed in FIFO order, so
         // requests that were queued first load first.
-        builder.a(1048576000);
+        builder.diskCacheSize(1048576000);
         builder.tasksProcessingOrder(QueueProcessingType.FIFO);
         // Verbose loader logging follows the global log switch.
         if (NSLogUtils.INSTANCE.getSHOW_LOG()) {
-            builder.b();
+            builder.writeDebugLogs();
         }
         builder.defaultDisplayImageOptions(CustomDisplayImageOptions.INSTANCE.plainOptions());
         ImageLoader.getInstance().init(builder.build());
-        ImageLoader.getInstance().a(new ExtImageLoadingListener());
     }
 
     /**
@@ -637,7 +635,7 @@ public class MelritiaApplication extends BaseApplication {
         this.myAnchorInfo = anchorinfo;
     }
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         if (YValidateUtil.isEmpty(this.deviceId)) {
             this.deviceId = SharedPreferencesUtils.getInstance(getApplicationContext()).getToken();
         }

@@ -30,7 +30,7 @@ class AbnormalExitActivity : BaseActivity(), OnLoginManagerListener {
     }
 
     override fun initViews() {
-        StatusThemeUtils.setStatusTheme(this)
+        StatusThemeUtils.applyStatusTheme(this)
         // Registers the launch activity name with the application before any choice is made.
         MelritiaApplication.getInstance().registerActivity("com.cn.melritia.LaunchActivity")
         initPopWindow()

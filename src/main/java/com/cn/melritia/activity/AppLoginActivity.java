@@ -282,7 +282,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         super.onCreate(savedInstanceState);
         long startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_force_launch);
-        StatusThemeUtils.INSTANCE.setStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         registerActivity();
         initTitleBar();
         initProgressView();

@@ -525,7 +525,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         setContentView(R.layout.activity_app_login_no_bg);
 
-        StatusThemeUtils.Companion.setStatusBarTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
 
         registerActivity();
 

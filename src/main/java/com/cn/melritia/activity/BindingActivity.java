@@ -183,7 +183,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
     public void loadBindingInfo(final boolean isMobile) {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
 
         showProgress(true);
         // The retry text is hidden while a query is in flight, so it cannot start a second
@@ -454,7 +454,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                             }
                             // A successful binding resets this user's same-day visitor check-in
                             // counter. The key is built from the uid.
-                            SharePreferenceBaseInfoUtils.saveInt(BindingActivity.this, "visitorCheckInSameDayCount" + uid, 0);
+                            SharePreferenceBaseInfoUtils.putInt(BindingActivity.this, "visitorCheckInSameDayCount" + uid, 0);
                             exitBinding(true);
                         } else {
                             showMsgToast(result.decr);
@@ -550,7 +550,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
         showProgress(true);
         final String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         MelriTiaManager.getInstance().bindCode(this, uid, token, deviceId, type, bindCode, key, value, isMobile, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objArr) {
@@ -565,7 +565,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                             showMsgToast(com.cn.melritia.R.string.binding_succeed);
                             // The code-based binding clears the same per-uid check-in counter as
                             // onBindStatus, then reloads the binding state.
-                            SharePreferenceBaseInfoUtils.saveInt(BindingActivity.this, "visitorCheckInSameDayCount" + uid, 0);
+                            SharePreferenceBaseInfoUtils.putInt(BindingActivity.this, "visitorCheckInSameDayCount" + uid, 0);
                             exitBinding(true);
                         } else {
                             showMsgToast(result.decr);

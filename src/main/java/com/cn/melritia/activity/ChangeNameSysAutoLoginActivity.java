@@ -110,7 +110,7 @@ public class ChangeNameSysAutoLoginActivity extends YActivity {
 		initTitleBar();
 
 		String form = this.getIntent().getStringExtra("form");
-		SharePreferenceBaseInfoUtils.putValue(this,
+		SharePreferenceBaseInfoUtils.saveString(this,
 				"formRoom".equals(form)?"sysAutoLoginLastShowTime2Room":"sysAutoLoginLastShowTime2Dynamic",
 				YDatetime.getCurrentDateTime());
 

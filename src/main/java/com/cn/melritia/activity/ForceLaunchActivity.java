@@ -171,7 +171,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         loginManager = new MelriTiaManager2IM(getApplicationContext(), this);
         // The activation statistic is sent only once per install; the flag is written before
         // reporting, so a failed report is not retried.
-        boolean isSubmitNewActivateApi = SharePreferenceBaseInfoUtils.getBoolean(this, "isAlreadySubmitActivate");
+        boolean isSubmitNewActivateApi = SharePreferenceBaseInfoUtils.getBooleanValue(this, "isAlreadySubmitActivate");
         if (!isSubmitNewActivateApi) {
             NSLogUtils.INSTANCE.iTag("NSLogStats", "提交激活数据");
             SharePreferenceBaseInfoUtils.putBoolean(this, "isAlreadySubmitActivate", true);
@@ -195,7 +195,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         } else {
             setContentView(R.layout.activity_force_launch);
         }
-        StatusThemeUtils.instance.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
     }
 
 

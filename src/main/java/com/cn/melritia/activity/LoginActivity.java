@@ -188,10 +188,10 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
         ImageView loginBackground = (ImageView) this.findViewById(R.id.login_view_bg);
         if (Utils.isOffbeatPackageSix(this)) {
             loginBackground.setImageBitmap(getResBitmap(R.drawable.offbeat_login_bg2));
-            StatusThemeUtils.Companion.setStatusBarColor(this, Color.parseColor("#f6b1d6"));
+            StatusThemeUtils.INSTANCE.setStatusBarColor(this, Color.parseColor("#f6b1d6"));
         } else if (Utils.isOffbeatPackageSeven(this)) {
             loginBackground.setImageBitmap(getResBitmap(R.drawable.offbeat_login_bg));
-            StatusThemeUtils.Companion.setStatusBarColor(this, Color.parseColor("#88868d"));
+            StatusThemeUtils.INSTANCE.setStatusBarColor(this, Color.parseColor("#88868d"));
         }
 
         qqLoginView = (TextView) findViewById(R.id.extLogin_qq);

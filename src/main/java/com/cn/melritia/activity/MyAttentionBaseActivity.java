@@ -155,7 +155,7 @@ public abstract class MyAttentionBaseActivity extends YFragmentActivity {
         // The layout must be set before initTitleBar, because every findViewById there depends on
         // it.
         setContentView(R.layout.activity_my_attention);
-        StatusThemeUtils.companion.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         getLayoutId2();
         initTitleBar();
     }

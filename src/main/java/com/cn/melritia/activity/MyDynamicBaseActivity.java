@@ -257,7 +257,7 @@ public abstract class MyDynamicBaseActivity extends YFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_dynamic);
-        StatusThemeUtils.companion.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         getLayoutId2();
         initTitleBar();
     }

@@ -93,7 +93,7 @@ public class QuestionnaireTipActivity extends YActivity{
         String imei = MelritiaApplication.getInstance().getImei();
         // The stored user type is sent with the request to select which questionnaire the server
         // returns.
-        int userType = SharePreferenceBaseInfoUtils.getInt(this, "questionnaireUserType");
+        int userType = SharePreferenceBaseInfoUtils.getIntValue(this, "questionnaireUserType");
         MelriTiaManager.getInstance().getQuestionnaireList(this, usrId, imei, userType, new OnGetDataListener() {
             @Override
             public void onGetDataSuccess(Object... result) {

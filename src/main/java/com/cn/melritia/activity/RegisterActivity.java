@@ -96,7 +96,7 @@ public class RegisterActivity extends YFragmentActivity implements ResultLoginCa
         initTitleBar();
         setTitleText(getResources().getString(R.string.register_signin));
         if (Utils.isOffbeatPackageSix(this)) {
-            StatusThemeUtils.Companion.setStatusBarColor(this, Color.parseColor("#f6b1d6"));
+            StatusThemeUtils.INSTANCE.setStatusBarColor(this, Color.parseColor("#f6b1d6"));
             RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.public_top_layout);
             topLayout.setBackgroundColor(Color.TRANSPARENT);
             ImageView imageView = (ImageView) findViewById(com.jj.shows.R.id.imageView);

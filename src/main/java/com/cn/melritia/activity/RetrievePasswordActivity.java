@@ -90,7 +90,7 @@ public class RetrievePasswordActivity extends YFragmentActivity implements Resul
     public void requestBindInfo() {
         String userId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
 
         showProgress(true);
         // Hidden while the request is in flight; shown again only on failure so the user can

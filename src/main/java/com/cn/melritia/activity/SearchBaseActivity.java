@@ -187,7 +187,7 @@ public class SearchBaseActivity extends YActivity {
 
     @Override
     protected void initTitleBar() {
-        StatusThemeUtils.Companion.applyTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         findViewById(com.jj.shows.R.id.back).setOnClickListener(this);
         findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override

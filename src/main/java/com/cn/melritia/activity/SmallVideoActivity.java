@@ -210,7 +210,7 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        StatusThemeUtils.Companion.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         recyclerView = (RecyclerView) findViewById(com.jj.shows.R.id.recyclerView);
         LiveLinearLayoutManager linearLayoutManager = new LiveLinearLayoutManager(this, OrientationHelper.VERTICAL, false);
         linearLayoutManager.setOnViewPagerListener(new LiveLinearLayoutManager.OnViewPagerListener() {

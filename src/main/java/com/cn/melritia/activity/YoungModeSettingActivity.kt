@@ -264,7 +264,7 @@ class YoungModeSettingActivity : BaseActivity(), View.OnClickListener {
         if (!isSettingPassword) {
             MelritiaApplication.getInstance()!!.finishActivityByClassName("com.cn.melritia.activity" + ".YoungModeVideoListActivity")
             MelritiaApplication.getInstance()!!.finishActivityByClassName("com.cn.melritia.activity" + ".YoungModeVideoActivity")
-            SharePreferenceBaseInfoUtils.saveLong(this, "youngModeEmployTime" + MelritiaApplication.getInstance().getUid(), 0L)
+            SharePreferenceBaseInfoUtils.putLong(this, "youngModeEmployTime" + MelritiaApplication.getInstance().getUid(), 0L)
         }
         val intent = Intent()
         intent.putExtra("isSettingYoungMode", isSettingPassword)

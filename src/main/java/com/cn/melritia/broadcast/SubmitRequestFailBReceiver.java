@@ -21,7 +21,7 @@ public class SubmitRequestFailBReceiver extends BroadcastReceiver {
 
 
             // A stored time of 0 means nothing has been submitted yet and skips the throttle.
-            long lastSubmitTime = SharePreferenceBaseInfoUtils.c(context, "lastSubmitRequestFail");
+            long lastSubmitTime = SharePreferenceBaseInfoUtils.getLongValue(context, "lastSubmitRequestFail");
             NSLogUtils.INSTANCE.iTag("NSLogStats", "requestUrl", requestUrl, "exceptionMessage", exceptionMessage, lastSubmitTime);
 
             // 10分钟内只提交一次
@@ -40,7 +40,7 @@ public class SubmitRequestFailBReceiver extends BroadcastReceiver {
                 public void onResponse(String response, int id) {
                     // The time is stored only on a successful response, so failed submissions
                     // leave the throttle open and the next broadcast tries again.
-                    SharePreferenceBaseInfoUtils.a(context, "lastSubmitRequestFail", System.currentTimeMillis());
+                    SharePreferenceBaseInfoUtils.putLong(context, "lastSubmitRequestFail", System.currentTimeMillis());
 
                 }
             });

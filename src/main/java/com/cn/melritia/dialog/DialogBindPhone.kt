@@ -182,7 +182,7 @@ class DialogBindPhone(context: Context) : DialogBase(context, R.style.Theme_dial
                             BindingUtils.onBindSucceed(context)
                             // Clears the per-user visitor check-in counter, keyed by uid, after a
                             // successful bind.
-                            SharePreferenceBaseInfoUtils.saveInt(context, "visitorCheckInSameDayCount$uid", 0)
+                            SharePreferenceBaseInfoUtils.putInt(context, "visitorCheckInSameDayCount$uid", 0)
                             dismiss()
                         }
                     } catch (e: Exception) {

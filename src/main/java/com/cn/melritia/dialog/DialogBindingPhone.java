@@ -46,7 +46,7 @@ public class DialogBindingPhone extends DialogBase implements TextWatcher {
         // The handler must exist before any countdown starts, because the TimerTask posts to it.
         timeHandler = new TimeHandler(this);
         /***标记自动登录时绑定手机界面的时间戳***/
-        SharePreferenceBaseInfoUtils.saveValue(getContext(), "sysAutoLoginBindingPhone", YDatetime.getCurrentDateTime());
+        SharePreferenceBaseInfoUtils.saveString(getContext(), "sysAutoLoginBindingPhone", YDatetime.getCurrentDateTime());
     }
 
     /**

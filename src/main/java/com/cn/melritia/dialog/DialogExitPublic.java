@@ -39,7 +39,7 @@ public class DialogExitPublic extends DialogBase{
             // The stored newUserExitContent overrides the default message only when it is
             // non-empty.
             case 1:
-                String newUserExitContent = SharePreferenceBaseInfoUtils.getString(getContext(), "newUserExitContent");
+                String newUserExitContent = SharePreferenceBaseInfoUtils.getStringValue(getContext(), "newUserExitContent");
                 if (YValidateUtil.isEmpty(newUserExitContent))
                     messageTextView.setText(getContext().getString(R.string.exit_remind_title));
                 else

@@ -343,7 +343,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
     public void operateViewer(String userId, int operate) {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String imei = MelritiaApplication.getInstance().getDeviceId();
+        String imei = MelritiaApplication.getInstance().getAppDeviceId();
         showProgress(true);
         MelriTiaManager.getInstance().requestGagRoom(getContext(), uid, token, imei, userId, roomId, operate,
                 new OnGetDataListener() {
@@ -398,7 +398,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
     private void requestShield(String userId) {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String imei = MelritiaApplication.getInstance().getDeviceId();
+        String imei = MelritiaApplication.getInstance().getAppDeviceId();
 
         MelriTiaManager.getInstance().requestGagRoom(getContext(), uid, token, imei, userId,
                 YValidateUtil.isEmpty(roomId) ? "100000" : roomId, 5, new OnGetDataListener() {

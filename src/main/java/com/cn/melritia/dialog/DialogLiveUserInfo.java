@@ -529,7 +529,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
     public void requestGagOrKick(String userId, int type) {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String mac = MelritiaApplication.getInstance().getDeviceId();
+        String mac = MelritiaApplication.getInstance().getAppDeviceId();
         showProgress(true);
         MelriTiaManager.getInstance().requestGagRoom(getContext(), uid, token, mac, userId, roomId, type, new OnGetDataListener() {
             @Override
@@ -616,7 +616,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
     private void requestHateShield(String userId) {
         String uId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String mac = MelritiaApplication.getInstance().getDeviceId();
+        String mac = MelritiaApplication.getInstance().getAppDeviceId();
         // When roomId is empty the request uses room "100000"; type 5 marks this request as a
         // shield.
         MelriTiaManager.getInstance().requestGagRoom(getContext(), uId, token, mac, userId, YValidateUtil.isEmpty(roomId) ? "100000" : roomId, 5, new OnGetDataListener() {

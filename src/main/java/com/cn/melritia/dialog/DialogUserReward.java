@@ -84,7 +84,7 @@ public class DialogUserReward extends DialogBase {
             // Stores the current time under the user id plus "noShowToastToday". The flag is only
             // written on confirm, so closing the dialog any other way does not save it.
             if (noShowTodayChecked) {
-                SharePreferenceBaseInfoUtils.putValue(getContext(), MelritiaApplication.getInstance().getUid() + "noShowToastToday", YDatetime.getCurrentDateTime());
+                SharePreferenceBaseInfoUtils.saveString(getContext(), MelritiaApplication.getInstance().getUid() + "noShowToastToday", YDatetime.getCurrentDateTime());
             }
             dismiss();
         }

@@ -130,7 +130,7 @@ public class LiveTvChatHelper {
         chat2User.userId = MelritiaApplication.getInstance().getUid();
         chat2User.avatar = MelritiaApplication.getInstance().getIcon();
         chat2User.nickname = MelritiaApplication.getInstance().getNickname();
-        msgData.token = MelritiaApplication.getInstance().getDeviceId();
+        msgData.token = MelritiaApplication.getInstance().getAppDeviceId();
         msgData.targetId = anchorInfo.getRoomId();
         msgData.msgType = 2;
         msgData.type = 27;

@@ -41,7 +41,7 @@ public class LiveTvHelper {
             user.userId = MelritiaApplication.getInstance().getUid();
             user.avatar = MelritiaApplication.getInstance().getIcon();
             user.nickname = MelritiaApplication.getInstance().getNickname();
-            msgData.token = MelritiaApplication.getInstance().getDeviceId();
+            msgData.token = MelritiaApplication.getInstance().getAppDeviceId();
             msgData.targetId = targetId;
             // msgType 2 here, while a saved private copy is stored with msgType 1.
             msgData.msgType = 2;

@@ -116,8 +116,8 @@ object StatisticsHelper {
     private object MainDurationSource : ObservableOnSubscribe<Long> {
         override fun subscribe(emitter: ObservableEmitter<Long>) {
             val currentTime = System.currentTimeMillis()
-            SharePreferenceBaseInfoUtils.saveLong(MelritiaApplication.getInstance(), PREF_LIVE_START, currentTime)
-            val mainStart = SharePreferenceBaseInfoUtils.getLong(MelritiaApplication.getInstance(), PREF_MAIN_START)
+            SharePreferenceBaseInfoUtils.putLong(MelritiaApplication.getInstance(), PREF_LIVE_START, currentTime)
+            val mainStart = SharePreferenceBaseInfoUtils.getLongValue(MelritiaApplication.getInstance(), PREF_MAIN_START)
             // With no main start stored (0 or less), the source completes without a value, so no
             // broadcast is sent.
             if (mainStart > 0L) {
@@ -150,8 +150,8 @@ object StatisticsHelper {
     private object LiveDurationSource : ObservableOnSubscribe<Long> {
         override fun subscribe(emitter: ObservableEmitter<Long>) {
             val currentTime = System.currentTimeMillis()
-            SharePreferenceBaseInfoUtils.saveLong(MelritiaApplication.getInstance(), PREF_MAIN_START, currentTime)
-            val liveStart = SharePreferenceBaseInfoUtils.getLong(MelritiaApplication.getInstance(), PREF_LIVE_START)
+            SharePreferenceBaseInfoUtils.putLong(MelritiaApplication.getInstance(), PREF_MAIN_START, currentTime)
+            val liveStart = SharePreferenceBaseInfoUtils.getLongValue(MelritiaApplication.getInstance(), PREF_LIVE_START)
             // Nothing is emitted until a live start has been stored by the main-screen source.
             if (liveStart > 0L) {
                 emitter.onNext(currentTime - liveStart)

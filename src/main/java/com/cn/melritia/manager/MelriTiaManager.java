@@ -4824,7 +4824,7 @@ public class MelriTiaManager {
         final Session session = new Session();
         session.setSessionid(sessionId);
         // The token is taken from the application's device id, not from a parameter.
-        session.setToken(MelritiaApplication.getInstance().getDeviceId());
+        session.setToken(MelritiaApplication.getInstance().getAppDeviceId());
         
         Anchorinfo anchorinfo = new Anchorinfo();
         anchorinfo.setUserId(anchorUserId);

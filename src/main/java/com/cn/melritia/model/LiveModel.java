@@ -148,7 +148,7 @@ public class LiveModel {
     public void checkPhoneBinding() {
         String token = MelritiaApplication.getInstance().getToken();
         String uid = MelritiaApplication.getInstance().getUid();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         NSLogUtils.INSTANCE.i("查询是否已绑定手机");
         MelriTiaManager.getInstance().requestUserBaseInfo(context, uid, token, deviceId, true, false, new OnGetDataListener() {
             public void onSuccess(Object... object) {
@@ -635,7 +635,7 @@ public class LiveModel {
     public void sendGift(final Gift gift, final int giftNum, final int goldType) {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         final String giftId = gift.getGiftId();
         boolean isLoggedIn = SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin() 
             && Utils.areBothNonEmpty(uid, token);
@@ -707,7 +707,7 @@ public class LiveModel {
     public void sendFreeGift(final int giftNum) {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         boolean isLoggedIn = Utils.areBothNonEmpty(uid, token);
         if (!isLoggedIn) {
             listener.onGiftErrorCode(11);

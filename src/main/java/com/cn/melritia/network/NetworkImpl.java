@@ -114,7 +114,7 @@ public class NetworkImpl {
         String mac = "unKnow";
         try {
             // The MAC is cached in preferences; an empty string means it has not been read yet.
-            mac = SharePreferenceBaseInfoUtils.getString(ctx, "mac");
+            mac = SharePreferenceBaseInfoUtils.getStringValue(ctx, "mac");
             if ("".equals(mac)) {
                 mac = readMacAddress(ctx, 2);
                 // A null result from readMacAddress is stored too, and mac.trim() below then

@@ -182,7 +182,7 @@ public class TimerUpdateService extends Service {
 	private void requestGiftKnapsack() {
 		final String userId = MelritiaApplication.getInstance().getUid();
 		String token = MelritiaApplication.getInstance().getToken();
-		String equipmentId = MelritiaApplication.getInstance().getDeviceId();
+		String equipmentId = MelritiaApplication.getInstance().getAppDeviceId();
 		NSLogUtils.INSTANCE.iTag("NSLogUser","getGiftKnapsack--userId---", userId, token, equipmentId);
 		// Ids containing "pesudo" get no knapsack request.
 		if (userId.contains("pesudo")) return;

@@ -308,7 +308,7 @@ public class SocketManager extends Service implements IReceive, ISend {
 
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         if (!YValidateUtil.isEmpty(deviceId) && deviceId.contains("pesudo")) {
             deviceId = "";
         }
@@ -357,7 +357,7 @@ public class SocketManager extends Service implements IReceive, ISend {
         }
         NSLogUtils.INSTANCE.iTag("NSLogSocket" , "加入房间",roomId);
 
-        String devId = MelritiaApplication.getInstance().getDeviceId();
+        String devId = MelritiaApplication.getInstance().getAppDeviceId();
 
         sendPacket(11006, DataUtils
                 .buildRoomRequest(11006, seqId,
@@ -379,7 +379,7 @@ public class SocketManager extends Service implements IReceive, ISend {
             return;
         }
         NSLogUtils.INSTANCE.iTag("NSLogSocket" , "退出房间",roomId);
-        String devId = MelritiaApplication.getInstance().getDeviceId();
+        String devId = MelritiaApplication.getInstance().getAppDeviceId();
 
 
         sendPacket(11007, DataUtils

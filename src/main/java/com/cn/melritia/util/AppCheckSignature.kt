@@ -13,13 +13,13 @@ private val signatures = listOf("2a46c87941cc499f824a4ffa097fb0a8",
  * the process, and cancelling leaves it running.
  */
 fun Context.checkAppSignature(): Boolean {
-    val sign = Utils.getSignature2(this)
+    val sign = Utils.getLocalSignature(this)
     //是否在白名单中
     val isWhite = sign in signatures
     // Matching is exact, so a signature string with different case or formatting is not in the
     // list.
     if (!isWhite) {
-        showConfirmOrCancel(this) {
+        showConfirmOrCancel {
             this.setCancelVisible(true)
             this.setContent("本应用疑似遭第三方非法篡改，可能存在未知风险，请谨慎使用。")
             this.setConfirmCallback {

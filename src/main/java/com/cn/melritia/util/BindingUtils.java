@@ -31,7 +31,7 @@ public class BindingUtils {
         // "chatBindingPhoneHintCount" plus the uid.
         String s= (isLoginRoute?"loginBindingPhoneHintCount":"chatBindingPhoneHintCount") +
                 MelritiaApplication.getInstance().getUid();
-        int b = SharePreferenceBaseInfoUtils.getInt(MelritiaApplication.getInstance(), s);
+        int b = SharePreferenceBaseInfoUtils.getIntValue(MelritiaApplication.getInstance(), s);
         // The prompt is shown at most once per uid, because incrementBindingHintCount stores 1 and
         // does not add to the count.
         if (b>0) return true;
@@ -42,7 +42,7 @@ public class BindingUtils {
     public static void incrementBindingHintCount(boolean isLoginRoute) {
         String s= (isLoginRoute?"loginBindingPhoneHintCount":"chatBindingPhoneHintCount") +
                 MelritiaApplication.getInstance().getUid();
-        SharePreferenceBaseInfoUtils.saveInt(MelritiaApplication.getInstance(),s,1);
+        SharePreferenceBaseInfoUtils.putInt(MelritiaApplication.getInstance(),s,1);
     }
 
     private static void refreshCarInfo(Context ctx) {

@@ -5,8 +5,7 @@ import com.cn.melritia.R
 import com.cn.melritia.imageloader.GaussianBlurDisplayer
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer
-import com.nostra13.universalimageloader.core.display.FlexibleRoundedBitmapDisplayer
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer2
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer
 
 /**
  * UIL图像加载Options管理类
@@ -18,14 +17,14 @@ object CustomDisplayImageOptions {
     fun defaultImageOptions(): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         //占位
-        builder.c(R.drawable.load_default_image)
+        builder.showImageOnLoading(R.drawable.load_default_image)
         //空URI
         builder.showImageForEmptyUri(R.drawable.load_default_image)
         //错误
-        builder.b(R.drawable.load_default_image)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.load_default_image)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         //解码质量
         builder.bitmapConfig(Bitmap.Config.RGB_565)
         return builder.build()
@@ -37,31 +36,31 @@ object CustomDisplayImageOptions {
     fun roundedDefaultOptions(radius: Int): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         //占位
-        builder.c(R.drawable.load_default_image)
+        builder.showImageOnLoading(R.drawable.load_default_image)
         //空URI
         builder.showImageForEmptyUri(R.drawable.load_default_image)
         //错误
-        builder.b(R.drawable.load_default_image)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.load_default_image)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.RGB_565)
-        builder.displayer(RoundedBitmapDisplayer2(radius))
+        builder.displayer(RoundedBitmapDisplayer(radius))
         return builder.build()
     }
     //flexible图片处理
     fun flexibleRoundedOptions(cornerRadius: Int,borderWidth:Int):DisplayImageOptions{
         val builder = DisplayImageOptions.Builder()
-        builder.c(R.drawable.load_default_image)
+        builder.showImageOnLoading(R.drawable.load_default_image)
         //空URI
         builder.showImageForEmptyUri(R.drawable.load_default_image)
         //错误
-        builder.b(R.drawable.load_default_image)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.load_default_image)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.RGB_565)
-        builder.displayer(FlexibleRoundedBitmapDisplayer(cornerRadius,borderWidth))
+        builder.displayer(RoundedBitmapDisplayer(cornerRadius,borderWidth))
         return builder.build()
     }
 
@@ -72,15 +71,15 @@ object CustomDisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         //礼物占位
         if (isLogo) {
-            builder.c(R.drawable.chat_gift)
+            builder.showImageOnLoading(R.drawable.chat_gift)
         }
         //空URI
         builder.showImageForEmptyUri(R.drawable.chat_gift)
         //错误
-        builder.b(R.drawable.chat_gift)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.chat_gift)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         //解码质量
         builder.bitmapConfig(Bitmap.Config.RGB_565)
         return builder.build()
@@ -92,17 +91,17 @@ object CustomDisplayImageOptions {
     fun roundedAvatarOptions(radius: Int): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         //占位
-        builder.c(R.drawable.icon_user_default)
+        builder.showImageOnLoading(R.drawable.icon_user_default)
         //空URI
         builder.showImageForEmptyUri(R.drawable.icon_user_default)
         //错误
-        builder.b(R.drawable.icon_user_default)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.icon_user_default)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         //解码质量
         builder.bitmapConfig(Bitmap.Config.RGB_565)
-        builder.displayer(RoundedBitmapDisplayer2(radius))
+        builder.displayer(RoundedBitmapDisplayer(radius))
         return builder.build()
     }
 
@@ -111,9 +110,9 @@ object CustomDisplayImageOptions {
      */
     fun plainOptions(): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.RGB_565)
         return builder.build()
     }
@@ -124,14 +123,14 @@ object CustomDisplayImageOptions {
     fun circleAvatarOptions(borderColor: Int, borderWidth: Float): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         //占位
-        builder.c(R.drawable.icon_user_default)
+        builder.showImageOnLoading(R.drawable.icon_user_default)
         //空URI
         builder.showImageForEmptyUri(R.drawable.icon_user_default)
         //错误
-        builder.b(R.drawable.icon_user_default)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.icon_user_default)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.RGB_565)
         builder.displayer(CircleBitmapDisplayer(borderColor, borderWidth))
         return builder.build()
@@ -143,12 +142,12 @@ object CustomDisplayImageOptions {
     fun officialAvatarOptions(): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         builder.showImageForEmptyUri(R.drawable.official_avatar)
-        builder.b(R.drawable.official_avatar)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.official_avatar)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.RGB_565)
-        builder.displayer(RoundedBitmapDisplayer2(360))
+        builder.displayer(RoundedBitmapDisplayer(360))
         return builder.build()
     }
 
@@ -158,13 +157,13 @@ object CustomDisplayImageOptions {
     fun blurOptions(): DisplayImageOptions {
         val builder = DisplayImageOptions.Builder()
         //占位
-        builder.c(R.drawable.bg_live_all)
+        builder.showImageOnLoading(R.drawable.bg_live_all)
         builder.showImageForEmptyUri(R.drawable.bg_live_all)
         //错误
-        builder.b(R.drawable.bg_live_all)
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.showImageOnFail(R.drawable.bg_live_all)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.RGB_565)
         builder.displayer(GaussianBlurDisplayer())
         return builder.build()

@@ -31,28 +31,28 @@ public class LocalUserInfo extends BaseSharedPref {
 
 
     public boolean getBooleanValue(String Key) {
-        return getPreferences().getBoolean(Key, false);
+        return getSharedPreferences().getBoolean(Key, false);
     }
 
     public boolean getBooleanDefaultTrue(String Key) {
-        return getPreferences().getBoolean(Key, true);
+        return getSharedPreferences().getBoolean(Key, true);
     }
 
 
     public int getIntValue(String Key) {
-        return getPreferences().getInt(Key, 0);
+        return getSharedPreferences().getInt(Key, 0);
     }
 
 
     public long getLongValue(String Key) {
-        return getPreferences().getLong(Key, 0);
+        return getSharedPreferences().getLong(Key, 0);
     }
 
     /**
      * 保存String
      */
     public void putString(String Key, String Value) {
-        SharedPreferences.Editor editor = getEditor();
+        SharedPreferences.Editor editor = edit();
         if (Key.equals("pw2")) {
             try {
                 Value = Encrypt2.encrypt(Value, "1");
@@ -71,7 +71,7 @@ public class LocalUserInfo extends BaseSharedPref {
      * 保存boolean
      */
     public void putBoolean(String Key, boolean Value) {
-        SharedPreferences.Editor editor = getEditor();
+        SharedPreferences.Editor editor = edit();
         editor.putBoolean(Key, Value);
         editor.apply();
     }
@@ -80,7 +80,7 @@ public class LocalUserInfo extends BaseSharedPref {
      * 保存int
      */
     public void putInt(String Key, int Value) {
-        SharedPreferences.Editor editor = getEditor();
+        SharedPreferences.Editor editor = edit();
         editor.putInt(Key, Value);
         editor.apply();
     }
@@ -89,7 +89,7 @@ public class LocalUserInfo extends BaseSharedPref {
      * 保存long
      */
     public void putLong(String Key, long Value) {
-        SharedPreferences.Editor editor = getEditor();
+        SharedPreferences.Editor editor = edit();
         editor.putLong(Key, Value);
         editor.apply();
     }
@@ -98,7 +98,7 @@ public class LocalUserInfo extends BaseSharedPref {
      * 获取String
      */
     public String getStringValue(String Key) {
-        String Value = getPreferences().getString(Key, "");
+        String Value = getSharedPreferences().getString(Key, "");
         if (Key.equals("pw2")) {
             try {
                 Value = Encrypt2.decrypt(Value, "1");
@@ -113,7 +113,7 @@ public class LocalUserInfo extends BaseSharedPref {
      * 批量保存, 按key决定保存的类型
      */
     public void putAll(HashMap<String, Object> map) {
-        SharedPreferences.Editor editor = getEditor();
+        SharedPreferences.Editor editor = edit();
         try {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
                 String key = entry.getKey();

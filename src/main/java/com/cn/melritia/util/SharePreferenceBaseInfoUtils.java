@@ -33,11 +33,11 @@ public class SharePreferenceBaseInfoUtils extends BaseSharedPref {
 	}
 
 	private static SharedPreferences.Editor getEditor(Context context) {
-		return getInstance(context).getEditor();
+		return getInstance(context).edit();
 	}
 
 	private static SharedPreferences getPreferences(Context context) {
-		return getInstance(context).getPreferences();
+		return getInstance(context).getSharedPreferences();
 	}
 
 	public static String getStringValue(Context context, String key) {

@@ -6,6 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 
 object StatusThemeUtils {
+    /**
+     * The status bar of an ordinary screen: white, with dark icons.
+     */
+    fun applyStatusTheme(activity: Activity) {
+        setStatusBarLight(activity)
+    }
+
     fun setStatusBarDark(activity: Activity){
         BarUtils.transparentStatusBar(activity)
         BarUtils.setStatusBarColor(activity,Color.TRANSPARENT)

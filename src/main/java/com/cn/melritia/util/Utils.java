@@ -29,7 +29,6 @@ import com.cn.bravatix.acp.AcpListener;
 import com.cn.bravatix.acp.AcpManager;
 import com.cn.bravatix.acp.AcpOptions;
 import com.cn.bravatix.util.YValidateUtil;
-import com.cn.garvelio.wx.MD5;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.BufferedReader;
@@ -361,7 +360,7 @@ public class Utils {
 			String packageName = context.getPackageName();
 			// The cached MD5 in "localSignature" is shared with getLocalSignature. Once either
 			// method stores a value, both return it without looking at the package manager.
-			String localSignature = SharePreferenceBaseInfoUtils.getString(context,"localSignature");
+			String localSignature = SharePreferenceBaseInfoUtils.getStringValue(context,"localSignature");
 			if (!YValidateUtil.isEmpty(localSignature)) {
 				return localSignature;
 			}
@@ -385,7 +384,7 @@ public class Utils {
 	}
 
 	public static String getLocalSignature(Context context) {
-		String localSignature = SharePreferenceBaseInfoUtils.getString(context,"localSignature");
+		String localSignature = SharePreferenceBaseInfoUtils.getStringValue(context,"localSignature");
 
 		// The signature hash is computed only on the first call and then cached; "unKnow" is
 		// returned if the lookup throws.
@@ -439,7 +438,7 @@ public class Utils {
 
 				SharePreferenceBaseInfoUtils.putString(context,"UUID", dataFromSdcard);
 			} else {
-				String dataFromSp = SharePreferenceBaseInfoUtils.getString(context,"UUID");
+				String dataFromSp = SharePreferenceBaseInfoUtils.getStringValue(context,"UUID");
 				NSLogUtils.INSTANCE.i("uuid==sp",dataFromSp,"sdCard没有存储数据");
 				if (YValidateUtil.isEmpty(dataFromSp)) {
 					dataFromSp = UUID.randomUUID().toString();
@@ -600,10 +599,10 @@ public class Utils {
 
 		// Both counters only increase here and are never reset. Keys are per user, and the room
 		// counter key also appends roomid.
-		int sameDayCount = SharePreferenceBaseInfoUtils.getInt(context,"wallThumpSameDayCount" + userId);
+		int sameDayCount = SharePreferenceBaseInfoUtils.getIntValue(context,"wallThumpSameDayCount" + userId);
 		SharePreferenceBaseInfoUtils.putInt(context,"wallThumpSameDayCount" + userId, sameDayCount + 1);
 
-		int sameDayRoomCount = SharePreferenceBaseInfoUtils.getInt(context,"wallThumpSameDayRoomCount" + userId + roomid);
+		int sameDayRoomCount = SharePreferenceBaseInfoUtils.getIntValue(context,"wallThumpSameDayRoomCount" + userId + roomid);
 		SharePreferenceBaseInfoUtils.putInt(context,"wallThumpSameDayRoomCount" + userId + roomid, sameDayRoomCount + 1);
 	}
 
@@ -619,7 +618,7 @@ public class Utils {
 	}
 
 	public static boolean isDebugLogEnabled() {
-		if (NSLogUtils.INSTANCE.getSHOW_LOG()) return MelritiaApplication.getInstance().logEnabled;
+		if (NSLogUtils.INSTANCE.getSHOW_LOG()) return MelritiaApplication.getInstance().debugMode;
 		return false;
 	}
 
@@ -648,7 +647,7 @@ public class Utils {
 		int randomNumber = random.nextInt(10000);
 
 		String dataToHash = String.valueOf(currentTime + randomNumber);
-		return MD5.getMessageDigest(dataToHash.getBytes());
+		return md5Hex(dataToHash.getBytes());
 	}
 
 	public static boolean isSpecialCode(String code) {
@@ -702,7 +701,7 @@ public class Utils {
 		try {
 			// The name is looked up in order: the memory cache, then the bluetooth_name setting,
 			// then Build.MODEL. The chosen value is cached back so later calls skip the lookups.
-			userDeviceName = (String) CacheMemoryUtils.a().a( "userDeviceName");
+			userDeviceName = (String) CacheMemoryUtils.getInstance().get("userDeviceName");
 			if (TextUtils.isEmpty(userDeviceName)) {
 				userDeviceName = Settings.Secure.getString(MelritiaApplication.getInstance().getContentResolver(),
 						"bluetooth_name");
@@ -711,7 +710,7 @@ public class Utils {
 				userDeviceName = Build.MODEL;
 			}
 
-			CacheMemoryUtils.a().b("userDeviceName", userDeviceName);
+			CacheMemoryUtils.getInstance().put("userDeviceName", userDeviceName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -759,7 +758,7 @@ public class Utils {
 		try {
 			// The Umeng id is persisted after it is first fetched. If it is still empty, it is
 			// fetched again on the next call.
-			umengId = SharePreferenceBaseInfoUtils.getString(MelritiaApplication.getInstance(), "mtUMID");
+			umengId = SharePreferenceBaseInfoUtils.getStringValue(MelritiaApplication.getInstance(), "mtUMID");
 			if (TextUtils.isEmpty(umengId)) {
 				umengId =
 						UMConfigure.getUMIDString(MelritiaApplication.getInstance());

@@ -590,7 +590,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         MobclickAgent.onEvent(this, "LiveActivity_open");
         // The "first open" event is sent at most once, because the flag is cleared before the
         // event is sent.
-        if (MelritiaApplication.getInstance().multiProcessFlag && SharePreferenceBaseInfoUtils.getBoolean(this, "firstOpenRoom", true)) {
+        if (MelritiaApplication.getInstance().multiProcessFlag && SharePreferenceBaseInfoUtils.getBooleanWithDefault(this, "firstOpenRoom", true)) {
             SharePreferenceBaseInfoUtils.putBoolean(this, "firstOpenRoom", false);
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
@@ -1472,7 +1472,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             if (!isShow) {
                 return;
             }
-            if (!SharePreferenceBaseInfoUtils.getBoolean(this, "showLivePagerMask", true)) {
+            if (!SharePreferenceBaseInfoUtils.getBooleanWithDefault(this, "showLivePagerMask", true)) {
                 return;
             }
             View inflate = ((ViewStub) findRoomView(R.id.viewStub_live_mask)).inflate();
@@ -1518,7 +1518,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             buttonParam.setMargins(0, statusBarHeight + YUnitUtil.dp2px(this, 5), YUnitUtil.dp2px(this, 10), 0);
         }
         if (isShow) {
-            if (!SharePreferenceBaseInfoUtils.getBoolean(this, "showLivePagerMask", true)) {
+            if (!SharePreferenceBaseInfoUtils.getBooleanWithDefault(this, "showLivePagerMask", true)) {
                 return;
             }
             maskLayout.setVisibility(View.VISIBLE);

@@ -266,7 +266,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
         super.onCreate(savedInstanceState);
         long currentTimeMillis = System.currentTimeMillis();
         setContentView(R.layout.offbeat_six_activity_force_launch);
-        StatusThemeUtils.INSTANCE.setTransparentStatusBar(this);
+        StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
         registerActivity();
         initTitleBar();
         initProgressView();

@@ -90,7 +90,7 @@ public class OffbeatSixAttentionActivity extends UserAttentionFansActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusThemeUtils.INSTANCE.setLightStatusBar(this);
+        StatusThemeUtils.INSTANCE.setStatusBarLight(this);
         setTitleText("我关注的人");
     }
 }

@@ -85,7 +85,7 @@ public class OffbeatSixFansActivity extends UserAttentionFansActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusThemeUtils.INSTANCE.applyDefaultTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         setTitleText("我的粉丝");
     }
 }

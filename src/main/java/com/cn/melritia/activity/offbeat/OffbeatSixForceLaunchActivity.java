@@ -35,7 +35,7 @@ public class OffbeatSixForceLaunchActivity extends ForceLaunchActivity {
 
     @Override
     protected void initTitleBar() {
-        StatusThemeUtils.INSTANCE.applyTransparentTheme(this);
+        StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
 
         ImageView bgImg = (ImageView)findViewById(R.id.offbeat_six_force_launch_bg);
         bgImg.setImageBitmap(getResBitmap(R.drawable.offbeat_login_bg));

@@ -205,7 +205,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         MobclickAgent.onEvent(this, "LiveActivity_open");
         // The first-open event is sent once per install. The flag is cleared before the event is
         // logged, so a later launch never repeats it.
-        if ((MelritiaApplication.getInstance()).firstLaunch && SharePreferenceBaseInfoUtils.getBoolean(this,
+        if ((MelritiaApplication.getInstance()).firstLaunch && SharePreferenceBaseInfoUtils.getBooleanWithDefault(this,
                 "firstOpenRoom", true)) {
             SharePreferenceBaseInfoUtils.putBoolean(this, "firstOpenRoom", false);
             MobclickAgent.onEvent(this, "LiveActivity_open_first");

@@ -552,7 +552,7 @@ public class DialogGiftBox extends DialogGiftBase {
         // 宝箱
         final String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         MelriTiaManager.getInstance().sendToolGift(
                 getContext(),
                 uid,
@@ -1176,7 +1176,7 @@ public class DialogGiftBox extends DialogGiftBase {
         }
         final String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        String deviceId = MelritiaApplication.getInstance().getDeviceId();
+        String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         final String giftId = tools.get(selectedIndex).getGiftId();
         if (!Utils.isUserLogin(uid, token)) {
             dismiss();

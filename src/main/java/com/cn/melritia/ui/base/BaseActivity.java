@@ -137,7 +137,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
         setContentView(getLayoutId());
         startActivityTime = System.currentTimeMillis();
         MelritiaApplication.getInstance().addActivity(this);
-        StatusThemeUtils.Companion.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         initViews();
     }
 

@@ -110,7 +110,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
         // The start time is kept in a local and is not stored on the instance.
         long startActivityTime = System.currentTimeMillis();
         MelritiaApplication.getInstance().addActivity(this);
-        StatusThemeUtils.Companion.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         initViews();
     }
 

@@ -118,7 +118,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
         setContentView(getLayoutId());
         createTime = System.currentTimeMillis();
         MelritiaApplication.getInstance().addActivity(this);
-        StatusThemeUtils.Companion.applyStatusTheme(this);
+        StatusThemeUtils.INSTANCE.applyStatusTheme(this);
         initViews(savedInstanceState);
     }
 

@@ -36,11 +36,11 @@ public class BaseSharedPref {
 		}
 	}
 
-	public SharedPreferences.Editor getEditor() {
+	public SharedPreferences.Editor edit() {
 		return editor;
 	}
 
-	public SharedPreferences getPreferences() {
+	public SharedPreferences getSharedPreferences() {
 		return preferences;
 	}
      //用于预加载sp。

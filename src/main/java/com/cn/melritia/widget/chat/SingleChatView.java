@@ -225,7 +225,7 @@ public class SingleChatView extends ChatBaseView {
                 data.user.userId = MelritiaApplication.getInstance().getUid();
                 data.user.avatar = MelritiaApplication.getInstance().getIcon();
                 data.user.nickname = MelritiaApplication.getInstance().getNickname();
-                data.token = MelritiaApplication.getInstance().getDeviceId();
+                data.token = MelritiaApplication.getInstance().getAppDeviceId();
                 data.targetId = targetId;
 
                 data.msgType = 0x01;
