@@ -2,6 +2,7 @@ package com.cn.bravatix;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,19 @@ import java.util.List;
  * app can ask which screens are open and close them by class name.
  */
 public class BaseApplication extends Application {
+    private static BaseApplication instance;
     private final List<Activity> activities = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /** The running application, for code with no Context at hand (toasts from the HTTP layer). */
+    public static Context getAppContext() {
+        return instance;
+    }
 
     public synchronized void addActivity(Activity activity) {
         if (!activities.contains(activity)) {

@@ -1,6 +1,6 @@
 package com.cn.melritia.http
 
-import com.cn.melritia.MelritiaApplication
+import com.cn.bravatix.BaseApplication
 import com.cn.selvenor.util.ToastUtil
 
 /**
@@ -41,7 +41,7 @@ open class ApiException(val code: Int, message: String) : Exception(message, Thr
 
     private fun doError(message: String) {
         if (showToast) {
-            ToastUtil.showToast(MelritiaApplication.getInstance(), message)
+            ToastUtil.showToast(BaseApplication.getAppContext(), message)
         }
     }
 }

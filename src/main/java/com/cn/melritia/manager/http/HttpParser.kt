@@ -1,6 +1,6 @@
 package com.cn.melritia.manager.http
 
-import com.cn.melritia.MelritiaApplication
+import com.cn.bravatix.BaseApplication
 import com.cn.selvenor.util.ToastUtil
 import com.cn.melritia.entity.Anchorinfo
 import com.cn.melritia.entity.JsonUtil
@@ -31,7 +31,7 @@ fun <T> parseData(obj: Array<Any>, clazz: Class<T>): T? {
             }
         }
     } else {
-        ToastUtil.showToast(MelritiaApplication.getInstance(), result.decr)
+        ToastUtil.showToast(BaseApplication.getAppContext(), result.decr)
     }
     return null
 }
@@ -53,7 +53,7 @@ fun parseJsonObject(obj : Array<Any>) : JSONObject? {
     return if (result.status == 0) {
         JSONObject(responseInfo)
     } else {
-        ToastUtil.showToast(MelritiaApplication.getInstance(), result.decr)
+        ToastUtil.showToast(BaseApplication.getAppContext(), result.decr)
         null
     }
 }
