@@ -39,11 +39,9 @@ public class ChatMessage extends JsonParseInterface {
         json = jsonObject;
         funID = getInt("funID", 0);
         seqID = getInt("seqID", 0);
-        JSONObject dataJson = jsonObject.optJSONObject("data");
-        if (dataJson != null) {
-            data = new MsgData();
-            data.parseJson(dataJson);
-        }
+        // MsgData reads funID and its "data" block from the whole frame.
+        data = new MsgData();
+        data.parseJson(jsonObject);
     }
 
     public MsgData getData() {
