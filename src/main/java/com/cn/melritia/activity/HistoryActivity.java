@@ -139,7 +139,7 @@ public class HistoryActivity extends YActivity {
             return;
         }
         MelriTiaManager manager = MelriTiaManager.getInstance();
-        manager.uploadPlayHistory(this, userId, userToken, historyList, new OnGetDataListener() {
+        manager.submitPlayHistory(this, userId, userToken, historyList, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objs) {
                 try {

@@ -32,7 +32,7 @@ class PersonalCenterPresenter : BasePresenter<PersonalCenterContract.View>(), Pe
             val sessionId = SharedPreferencesUtils.getInstance(context).sessionId
             val token = SharedPreferencesUtils.getInstance(context).token
 
-            MelriTiaManager.getInstance().requestCarport(context, uid, sessionId, token, userId, "100000", 5, object : OnGetDataListener {
+            MelriTiaManager.getInstance().requestGagRoom(context, uid, sessionId, token, userId, "100000", 5, object : OnGetDataListener {
                 override fun onSuccess(vararg obj: Any?) {
                     // A null parse result ends here silently: no toast, broadcast or empty view.
                     parseData(obj, Any::class.java) ?: return
