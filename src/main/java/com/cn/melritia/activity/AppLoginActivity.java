@@ -92,7 +92,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
     private void startLoginFlow() {
         showProgress(true);
         System.currentTimeMillis();
-        imManager.visitorLogin();
+        imManager.forgeryLoginDefault();
     }
 
     private void requestPermissionsThenLogin() {

@@ -193,7 +193,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         System.currentTimeMillis();
 
-        imManager.login();
+        imManager.autoLogin();
 
     }
 

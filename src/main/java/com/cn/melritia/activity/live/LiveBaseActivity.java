@@ -234,7 +234,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                         // the last attempt is ignored; one 11s after is retried. The first failure
                         // always retries because the time starts at 0.
                         if (lastForgeryLoginTime == 0 || System.currentTimeMillis() - lastForgeryLoginTime > 10_000) {
-                            imManager.forgeryLogin(); // 10秒内不重复执行伪登录
+                            imManager.forgeryLoginDefault(); // 10秒内不重复执行伪登录
                             lastForgeryLoginTime = System.currentTimeMillis();
                         }
                     }
@@ -251,7 +251,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                     if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                         saveLoginPseudoState();
                         SocketManager.getInstance().reconnect("live--loginSucceed--伪登录");
-                        imManager.connectIm("live--loginSucceed--伪登录");
+                        imManager.loginSocketConnect("live--loginSucceed--伪登录");
                     }
                 } catch (Exception e) {
                     NSLogUtils.INSTANCE.eTag("NSLogUser", e.getMessage());
@@ -296,9 +296,9 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                             && MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                         int loginType = SharedPreferencesUtils.getInstance(LiveBaseActivity.this).getLoginType();
                         if (loginType == 1 || loginType == 2) {
-                            imManager.extLogin();
+                            imManager.autoLoginByLoginType();
                         } else if (loginType == 0) {
-                            imManager.forgeryLogin();
+                            imManager.forgeryLoginDefault();
                         } else {
                             imManager.accountLogin();
                         }
@@ -901,7 +901,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             token = MelritiaApplication.getInstance().getToken();
             if (YValidateUtil.isEmpty(uid)) {
                 NSLogUtils.INSTANCE.wTag("NSLogSocket", "checkRoom==UID为空");
-                imManager.forgeryLogin();
+                imManager.forgeryLoginDefault();
                 return;
             }
             MelriTiaManager.getInstance().postRoomBanOperation(this, uid, uid, currentAnchor.getRoomId(), token, this, new StringCallback() {
@@ -970,7 +970,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")) {
             NSLogUtils.INSTANCE.wTag("NSLogSocket", "主页被回收--直播间重连IM");
             saveLoginPseudoState();// 保存伪登录状态
-            imManager.connectIm("live--loginSucceed");
+            imManager.loginSocketConnect("live--loginSucceed");
             GameActController.INSTANCE.getTotalRechargeMoney();
         }
     }
@@ -1100,16 +1100,16 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             if (null != imManager) {
                 int loginType = SharedPreferencesUtils.getInstance(this).getLoginType();
                 if (loginType == 1 || loginType == 2) {
-                    imManager.extLogin();  //第三方登录的情况下
+                    imManager.autoLoginByLoginType();  //第三方登录的情况下
                 } else if (loginType == 0) {
-                    imManager.forgeryLogin();
+                    imManager.forgeryLoginDefault();
                 } else {
                     imManager.accountLogin();  //账号登录
                 }
             }
         } else {
             if (null != imManager) {
-                imManager.forgeryLogin();
+                imManager.forgeryLoginDefault();
             }
         }
     }
@@ -1154,7 +1154,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         acpManager.setListener(new AcpListener() {
                           @Override
                           public void onGranted() {
-                              imManager.onPermissionGranted();
+                              imManager.deviceLogin();
                           }
 
                           @Override
@@ -1263,7 +1263,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
                 @Override
                 public void onLogin(String username, String password, boolean isUser) {
-                    imManager.login(username, password, isUser);
+                    imManager.passwordLogin(username, password, isUser);
                 }
 
                 @Override
@@ -1566,7 +1566,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     public void leaveRoom(String roomId) {
-        SocketManager.getInstance().leaveRoom(roomId);
+        SocketManager.getInstance().exitRoom(roomId);
     }
 
     public abstract void onUserInfoReceived();

@@ -604,7 +604,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                         // fail, retry, fail loop from hammering the server.
                         if (lastForgeryLoginTime == 0 || System.currentTimeMillis()
                                 - lastForgeryLoginTime > 10000L) {
-                            imManager.forgeryLogin();
+                            imManager.forgeryLoginDefault();
                             lastForgeryLoginTime = System.currentTimeMillis();
                         }
                     }
@@ -652,9 +652,9 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                                 .isCurrentActivity(LiveTvBaseActivity.this))) {
                             int loginType = SharedPreferencesUtils.getInstance(LiveTvBaseActivity.this).getLoginType();
                             if (loginType == 1 || loginType == 2) {
-                                imManager.extLogin();
+                                imManager.autoLoginByLoginType();
                             } else if (loginType == 0) {
-                                imManager.forgeryLogin();
+                                imManager.forgeryLoginDefault();
                             } else {
                                 imManager.autoLogin();
                             }
@@ -713,14 +713,14 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             }
             int loginType = SharedPreferencesUtils.getInstance(this).getLoginType();
             if (loginType == 1 || loginType == 2) {
-                imManager.extLogin();
+                imManager.autoLoginByLoginType();
             } else if (loginType == 0) {
-                imManager.forgeryLogin();
+                imManager.forgeryLoginDefault();
             } else {
                 imManager.autoLogin();
             }
         } else if (null != imManager) {
-            imManager.forgeryLogin();
+            imManager.forgeryLoginDefault();
         }
     }
 
@@ -1152,7 +1152,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         intent.putExtra("loginSucceed", true);
         sendBroadcast(intent);
         ensureMainActivity();
-        imManager.notifyLoginSucceed("live--loginSucceed");
+        imManager.loginSocketConnect("live--loginSucceed");
     }
 
     public void ensureMainActivity() {
@@ -1162,7 +1162,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
     }
 
     public void disconnectRoomSocket(String roomId) {
-        SocketManager.getInstance().leaveRoom(roomId);
+        SocketManager.getInstance().exitRoom(roomId);
     }
 
     /**
@@ -1416,7 +1416,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             String token = (MelritiaApplication.getInstance()).getToken();
             if (YValidateUtil.isEmpty(uid)) {
                 YLogUtil.logE("checkRoom==UID为空");
-                imManager.forgeryLogin();
+                imManager.forgeryLoginDefault();
                 return;
             }
             MelriTiaManager.getInstance().postRoomBanOperation(LiveTvBaseActivity.this,

@@ -124,7 +124,7 @@ public class ChatLiveView2 extends ChatBaseView {
             msgData.user.anchorLevel = "S" + LocalUserInfo.getInstance(getContext()).getInt("anchorLevel");
             msgData.user.userType = 2;
             sendMessage.data = msgData;
-            SocketManager.getInstance().sendMessage(sendMessage);
+            SocketManager.getInstance().sendChatMessage(sendMessage);
             // onChatSent fires right after handing the message to the socket manager, not on
             // server acknowledgement.
             chatLiveCallBack.onChatSent();
