@@ -44,6 +44,10 @@ public class FPSSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         displayList.remove(child);
     }
 
+    public void removeChildAt(int index) {
+        displayList.remove(index);
+    }
+
     public int getChildrenSize() {
         return displayList.size();
     }

@@ -81,7 +81,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
         AcpManager acpService = Acp.getInstance().getManager();
         acpService.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder builder = AcpOptions.newBuilder();
-        builder.setDescription(Utils.getPermissionDescription(7));
+        builder.setRationalMessage(Utils.getPermissionDescription(7));
         builder.setPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         acpService.setOptions(builder.build());
         acpService.setListener(new AcpListener() {

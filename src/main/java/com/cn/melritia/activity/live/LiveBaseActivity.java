@@ -1145,8 +1145,8 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void requestStoragePermission() {
         AcpManager acpManager = Acp.getInstance().getManager();
-        // Permission requests are tied to whichever activity is on top, which may not be this one.
-        acpManager.setActivity(Utils.getTopActivity());
+        // The permission manager is enabled only when the channel is loaded.
+        acpManager.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder builder = AcpOptions.newBuilder();
         builder.setRationalMessage(Utils.getPermissionDescription(1));
         builder.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});

@@ -119,7 +119,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
      */
     private void requestPermissions() {
         AcpManager manager = Acp.getInstance().getManager();
-        manager.setCheckEnabled(Utils.checkChannelLoaded());
+        manager.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder builder = AcpOptions.newBuilder();
         builder.setRationalMessage(Utils.getPermissionDescription(1));
         builder.setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",

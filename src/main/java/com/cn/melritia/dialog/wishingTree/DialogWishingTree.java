@@ -164,39 +164,39 @@ public class DialogWishingTree extends DialogBase {
         // is 60 px and 60 px.
         firstPath = new AnimatorPath();
         // #这里的参数自己用来调位置
-        firstPath.a(firstPoints.get(0).a - screenSize.first / 18.0F, firstPoints.get(0).b - screenSize.second / 32.0F);
-        firstPath.b(firstPoints.get(1).a - screenSize.first / 18.0F, firstPoints.get(1).b - screenSize.second / 32.0F);
-        firstPath.b(firstPoints.get(2).a - screenSize.first / 18.0F, firstPoints.get(2).b - screenSize.second / 32.0F);
+        firstPath.a(firstPoints.get(0).x - screenSize.first / 18.0F, firstPoints.get(0).y - screenSize.second / 32.0F);
+        firstPath.b(firstPoints.get(1).x - screenSize.first / 18.0F, firstPoints.get(1).y - screenSize.second / 32.0F);
+        firstPath.b(firstPoints.get(2).x - screenSize.first / 18.0F, firstPoints.get(2).y - screenSize.second / 32.0F);
         // The extra first pair acts as the control point of a curved segment, placed right of
         // point 2 and height/16.7 above point 1. Rewording the divisors moves the bend.
-        firstPath.a(firstPoints.get(2).a + screenSize.first / 72.0F, firstPoints.get(1).b - screenSize.second / 16.7F, firstPoints.get(3).a - screenSize.first / 18.0F, firstPoints.get(3).b - screenSize.second / 32.0F);
+        firstPath.a(firstPoints.get(2).x + screenSize.first / 72.0F, firstPoints.get(1).y - screenSize.second / 16.7F, firstPoints.get(3).x - screenSize.first / 18.0F, firstPoints.get(3).y - screenSize.second / 32.0F);
         animationPaths.add(0, firstPath);
 
         secondPath = new AnimatorPath();
-        secondPath.a(secondPoints.get(0).a - screenSize.first / 18.0F, secondPoints.get(0).b - screenSize.second / 32.0F);
+        secondPath.a(secondPoints.get(0).x - screenSize.first / 18.0F, secondPoints.get(0).y - screenSize.second / 32.0F);
         // The control point sits directly above point 0, so this segment leaves going upward
         // before it curves to point 1.
-        secondPath.a(secondPoints.get(0).a - screenSize.first / 18.0F, secondPoints.get(0).b - screenSize.second / 24.0F, secondPoints.get(1).a - screenSize.first / 18.0F, secondPoints.get(1).b - screenSize.second / 32.0F);
-        secondPath.b(secondPoints.get(2).a - screenSize.first / 18.0F, secondPoints.get(2).b - screenSize.second / 32.0F);
-        secondPath.b(secondPoints.get(3).a - screenSize.first / 18.0F, secondPoints.get(3).b - screenSize.second / 32.0F);
-        secondPath.a(secondPoints.get(3).a + screenSize.first / 18.0F, secondPoints.get(3).b - screenSize.second / 21.3F, secondPoints.get(4).a - screenSize.first / 18.0F, secondPoints.get(4).b - screenSize.second / 32.0F);
+        secondPath.a(secondPoints.get(0).x - screenSize.first / 18.0F, secondPoints.get(0).y - screenSize.second / 24.0F, secondPoints.get(1).x - screenSize.first / 18.0F, secondPoints.get(1).y - screenSize.second / 32.0F);
+        secondPath.b(secondPoints.get(2).x - screenSize.first / 18.0F, secondPoints.get(2).y - screenSize.second / 32.0F);
+        secondPath.b(secondPoints.get(3).x - screenSize.first / 18.0F, secondPoints.get(3).y - screenSize.second / 32.0F);
+        secondPath.a(secondPoints.get(3).x + screenSize.first / 18.0F, secondPoints.get(3).y - screenSize.second / 21.3F, secondPoints.get(4).x - screenSize.first / 18.0F, secondPoints.get(4).y - screenSize.second / 32.0F);
         animationPaths.add(1, secondPath);
 
         thirdPath = new AnimatorPath();
-        thirdPath.a(thirdPoints.get(0).a - screenSize.first / 18.0F, thirdPoints.get(0).b - screenSize.second / 32.0F);
-        thirdPath.a(thirdPoints.get(0).a - screenSize.first / 18.0F, thirdPoints.get(0).b - screenSize.second / 27.4F, thirdPoints.get(1).a - screenSize.first / 18.0F, thirdPoints.get(1).b - screenSize.second / 32.0F);
-        thirdPath.b(thirdPoints.get(2).a - screenSize.first / 18.0F, thirdPoints.get(2).b - screenSize.second / 32.0F);
-        thirdPath.a(thirdPoints.get(2).a + screenSize.first / 27.0F, thirdPoints.get(2).b - screenSize.second / 21.3F, thirdPoints.get(3).a - screenSize.first / 18.0F, thirdPoints.get(3).b - screenSize.second / 32.0F);
+        thirdPath.a(thirdPoints.get(0).x - screenSize.first / 18.0F, thirdPoints.get(0).y - screenSize.second / 32.0F);
+        thirdPath.a(thirdPoints.get(0).x - screenSize.first / 18.0F, thirdPoints.get(0).y - screenSize.second / 27.4F, thirdPoints.get(1).x - screenSize.first / 18.0F, thirdPoints.get(1).y - screenSize.second / 32.0F);
+        thirdPath.b(thirdPoints.get(2).x - screenSize.first / 18.0F, thirdPoints.get(2).y - screenSize.second / 32.0F);
+        thirdPath.a(thirdPoints.get(2).x + screenSize.first / 27.0F, thirdPoints.get(2).y - screenSize.second / 21.3F, thirdPoints.get(3).x - screenSize.first / 18.0F, thirdPoints.get(3).y - screenSize.second / 32.0F);
         animationPaths.add(2, thirdPath);
 
         fourthPath = new AnimatorPath();
-        fourthPath.a(fourthPoints.get(0).a - screenSize.first / 18.0F, fourthPoints.get(0).b - screenSize.second / 32.0F);
+        fourthPath.a(fourthPoints.get(0).x - screenSize.first / 18.0F, fourthPoints.get(0).y - screenSize.second / 32.0F);
         // A control point width/8 to the left (135 px at 1080 wide) swings this last leg outward
         // before it reaches the top point.
-        fourthPath.a(fourthPoints.get(0).a - screenSize.first / 8.0F, fourthPoints.get(0).b - screenSize.second / 21.3F, fourthPoints.get(1).a - screenSize.first / 18.0F, fourthPoints.get(1).b - screenSize.second / 32.0F);
+        fourthPath.a(fourthPoints.get(0).x - screenSize.first / 8.0F, fourthPoints.get(0).y - screenSize.second / 21.3F, fourthPoints.get(1).x - screenSize.first / 18.0F, fourthPoints.get(1).y - screenSize.second / 32.0F);
         // This path ends at fourthPoints[2]. That point's X equals lineView2's pivot, the same X
         // as firstPoints[0].
-        fourthPath.b(fourthPoints.get(2).a - screenSize.first / 18.0F, fourthPoints.get(2).b - screenSize.second / 32.0F);
+        fourthPath.b(fourthPoints.get(2).x - screenSize.first / 18.0F, fourthPoints.get(2).y - screenSize.second / 32.0F);
         animationPaths.add(3, fourthPath);
     }
 

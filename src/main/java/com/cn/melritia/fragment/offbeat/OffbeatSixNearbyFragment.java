@@ -472,7 +472,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
         AcpManager amg = Acp.getInstance().getManager();
         amg.setEnabled(Utils.checkChannelLoaded());
         AcpOptions.Builder mBuilder = AcpOptions.newBuilder();
-        mBuilder.setDescription(Utils.getPermissionDescription(7));
+        mBuilder.setRationalMessage(Utils.getPermissionDescription(7));
         mBuilder.setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         amg.setOptions(mBuilder.build());
         amg.setListener(new AcpListener() {
