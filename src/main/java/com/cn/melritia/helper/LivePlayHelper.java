@@ -86,7 +86,7 @@ public abstract class LivePlayHelper {
      */
     public abstract boolean isRoomFinished();
 
-    private void restartPull() {
+    public void restartPull() {
         NSLogUtils.INSTANCE.iTag(TAG, "直播间--restartLive--重新拉流");
         videoView.setMuted(true);
         pullStopped = false;
@@ -160,7 +160,7 @@ public abstract class LivePlayHelper {
             NSLogUtils.INSTANCE.iTag(TAG, "直播间--切换到后台");
 
             backgroundTime = System.currentTimeMillis();
-            LivePlayConstantHelper.instance.setPauseStartTime(System.currentTimeMillis());
+            LivePlayConstantHelper.INSTANCE.setPauseStartTime(System.currentTimeMillis());
 
             startBackgroundTimer();
         }
@@ -174,7 +174,7 @@ public abstract class LivePlayHelper {
 
         if (!isForeground) {
             isForeground = true;
-            LivePlayConstantHelper.instance.onResumeFromBackground(System.currentTimeMillis());
+            LivePlayConstantHelper.INSTANCE.onResumeFromBackground(System.currentTimeMillis());
 
             NSLogUtils.INSTANCE.iTag(TAG, "直播间--切换到前台");
             if (pullStopped) {
@@ -193,21 +193,21 @@ public abstract class LivePlayHelper {
     }
 
     public void onScreenOff() {
-        LivePlayConstantHelper.instance.setForeground(true);
+        LivePlayConstantHelper.INSTANCE.setForeground(true);
         // The countdown starts on screen-off only while the app is in the foreground; the
         // background path has already started its own.
         if (isForeground) {
             NSLogUtils.INSTANCE.w("手机处于前台--屏幕关闭了");
-            LivePlayConstantHelper.instance.setPauseStartTime(System.currentTimeMillis());
+            LivePlayConstantHelper.INSTANCE.setPauseStartTime(System.currentTimeMillis());
             startBackgroundTimer();
         }
     }
 
     public void onScreenOn() {
-        LivePlayConstantHelper.instance.setForeground(false);
+        LivePlayConstantHelper.INSTANCE.setForeground(false);
         if (isForeground) {
             NSLogUtils.INSTANCE.w("手机处于前台--解锁了");
-            LivePlayConstantHelper.instance.onResumeFromBackground(System.currentTimeMillis());
+            LivePlayConstantHelper.INSTANCE.onResumeFromBackground(System.currentTimeMillis());
             cancelBackgroundTimer();
             if (pullStopped) {
                 restartPull();

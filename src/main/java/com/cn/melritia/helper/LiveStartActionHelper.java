@@ -24,6 +24,12 @@ public class LiveStartActionHelper {
     /** Room data cache */
     public static boolean cacheRoomData = true;
 
+    /** Rooms are swiped vertically in a pager (activity_live_pager) */
+    public static boolean pagerEnabled = true;
+
+    /** The room view uses layout_live_cls instead of layout_live */
+    public static boolean clsLayoutEnabled = false;
+
     /**
      * Not read by anything in this class.
      */

@@ -182,6 +182,8 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public abstract boolean canScrollPage();
 
+    protected abstract void initViews();
+
     /**
      * Builds a bare Anchorinfo from intent extras. Any missing string extra is left null, and
      * anchorType defaults to 0. Later code calls getRoomId() and getUserId() on it without null
@@ -244,7 +246,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             }
 
             @Override
-            public void onForgeryLoginSucceed() {
+            public void onForgeryLoginSuccess() {
                 try {
                     // Only the activity on top reacts, so a room left in the back stack does not
                     // reconnect sockets alongside the visible one.
@@ -259,7 +261,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             }
 
             @Override
-            public void onExtLoginExpired(int i, String errorMsg) {
+            public void onLoginAbnormal(int i, String errorMsg) {
                 try {
                     NSLogUtils.INSTANCE.wTag("NSLogUser", "LiveTvBaseActivity==第三方登录失效", i, errorMsg);
                     if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
@@ -274,7 +276,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             }
 
             @Override
-            public void onLoginComplete() {
+            public void onLoginSuccess() {
                 try {
                     if (MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                         onLoginSucceed();
@@ -285,7 +287,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             }
 
             @Override
-            public void onLoginFailed(String errorMsg) {
+            public void onLoginFail(String errorMsg) {
                 // A non-empty error message is only shown; there is no retry. A silent failure
                 // retries by stored login type: 1 or 2 is external login, 0 is forgery login, and
                 // anything else is account login. Each retry needs network and the top position.
@@ -473,8 +475,8 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             extraData.setDataList(list);
         }
         // 上下滑动触摸范围
-        canScrollTouchMinRawY = YUnitUtil.dp2px(this, 105);
-        canScrollTouchMaxRawY = screenHeight - YUnitUtil.dp2px(this, 223);
+        canScrollTouchMinRawY = YUnitUtil.dipToPx(this, 105);
+        canScrollTouchMaxRawY = screenHeight - YUnitUtil.dipToPx(this, 223);
         NSLogUtils.INSTANCE.i("初始化上下滑动数据--size", extraData.getDataList().size(), "canScrollTouchMinRawY", canScrollTouchMinRawY,
                 "canScrollTouchMaxRawY", canScrollTouchMaxRawY);
     }
@@ -507,18 +509,18 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // 初始化播放管理
         playHelper = new LivePlayHelper() {
             @Override
-            public boolean isHostFinishing() {
+            public boolean isRoomFinished() {
                 return isFinishing();
             }
         };
         playHelper.init(this, videoView, currentAnchor, isPlayback, timeHandler, new OnLivePlayListener() {
             @Override
-            public void onBuffering(boolean state) {
+            public void onFullScreenChanged(boolean state) {
                 setCoverVisible(state);
             }
 
             @Override
-            public void onVideoSizeChanged(String url, int width, int height) {
+            public void onPlayInfo(String url, int width, int height) {
                 // A portrait stream (taller than wide) fills the screen. The cover is hidden on
                 // the next frame so the resize takes effect first.
                 boolean isFull = height > width; // 是否全屏
@@ -538,7 +540,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             }
 
             @Override
-            public void onPlayError(boolean isFailed) {
+            public void onPlayPausedChanged(boolean isFailed) {
                 onPlayStateChanged(isFailed);
                 if (isFailed) {
                     setFullScreen(false);
@@ -549,7 +551,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // 加载菊花
         bufferingView = findRoomView(R.id.buffering_indicator2);
         progressBar2 = findRoomView(R.id.proBarYuan);
-        playHelper.setVideoViewPlayListener(new VideoView.VideoViewPlayListener() {
+        playHelper.setPlayListener(new VideoView.VideoViewPlayListener() {
             @Override
             public void show() {
                 setCoverVisible(true);
@@ -569,16 +571,16 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         shareHelper = new LiveShareHelper();
         shareHelper.init(this, currentAnchor, new OnLiveShareListener() {
             @Override
-            public void onShareResult(int callbackType, int loginStatus) {
+            public void onShareCompleted(int callbackType, int loginStatus) {
                 onShareCallback(callbackType, loginStatus);
             }
 
             @Override
-            public void onGotoLogin(int loginType) {
+            public void onShareSelected(int loginType) {
                 gotoLogin(loginType);
             }
         });
-        shareHelper.start();
+        shareHelper.registerReceiver();
     }
 
     private void initLoginUtils() {
@@ -607,7 +609,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (extLoginReceiver == null) {
             extLoginReceiver = new ExtLoginBroadcast(new ExtLoginBroadcast.OnWXLoginListener() {
                 @Override
-                public void onWXLoginSucceed() {
+                public void onLogin() {
                     onLoginSucceed();
                 }
             });
@@ -676,7 +678,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                             // A reconnect happens only on a real disconnected-to-connected change,
                             // not on the first connected callback.
                             if (!wasNetworkConnected) {
-                                playHelper.reconnect();
+                                playHelper.restartPull();
                             }
                             wasNetworkConnected = true;
                         }
@@ -696,7 +698,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     private void registerScreenListener() {
         // 屏幕状态监听，通知播放管理
         screenListener = new ScreenListener(this);
-        screenListener.setScreenStateListener(new ScreenListener.ScreenStateListener() {
+        screenListener.startListening(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
 
@@ -715,7 +717,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     private void releaseShareHelper() {
-        shareHelper.stop();
+        shareHelper.destroy();
         shareHelper.release();
     }
 
@@ -766,7 +768,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     private void unregisterScreenListener() {
         if (null != screenListener) {
-            screenListener.unregister();
+            screenListener.stopListening();
         }
     }
 
@@ -831,13 +833,13 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 3476 to 3478 and 3517 are handled here. Every other code is passed to the
                 // subclass through onCustomMessage.
                 case 3476:
-                    thisActivity.playHelper.setPaused(true);
+                    thisActivity.playHelper.onPlayStateChanged(true);
                     break;
                 case 3477:
-                    thisActivity.playHelper.setPaused(false);
+                    thisActivity.playHelper.onPlayStateChanged(false);
                     break;
                 case 3478: // 重连播放
-                    thisActivity.playHelper.reconnect();
+                    thisActivity.playHelper.restartPull();
                     break;
                 case 3517: // 卡住
                     thisActivity.recoverStuckScroll();
@@ -1240,7 +1242,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     protected abstract void onCoverHidden();
 
     public void gotoLogin(int loginType) {
-        SharePreferenceGuideUtils.saveRoomTime(this, "unLoginUserEnterRoomLastTime", currentAnchor.getRoomId(), System.currentTimeMillis());
+        SharePreferenceGuideUtils.putLong2(this, "unLoginUserEnterRoomLastTime", currentAnchor.getRoomId(), System.currentTimeMillis());
         GotoActivityUtil.gotoLogin(this, loginType);
     }
 
@@ -1459,7 +1461,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         }
         NSLogUtils.INSTANCE.iTag("NSLogZeGo", "视频区全屏显示？", isFull);
         videoView.setLayoutParams(layoutParams);
-        videoView.setFullScreen(isFull);
+        videoView.adjustWaterMark(isFull);
         topBgView.setVisibility(isFull ? View.VISIBLE : View.GONE);
         bottomBgView.setVisibility(isFull ? View.VISIBLE : View.GONE);
     }
@@ -1515,7 +1517,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             // 设置关闭按钮偏移量
             int statusBarHeight = BarUtils.getStatusBarHeight();
             FrameLayout.LayoutParams buttonParam = (FrameLayout.LayoutParams) closeBtn.getLayoutParams();
-            buttonParam.setMargins(0, statusBarHeight + YUnitUtil.dp2px(this, 5), YUnitUtil.dp2px(this, 10), 0);
+            buttonParam.setMargins(0, statusBarHeight + YUnitUtil.dipToPx(this, 5), YUnitUtil.dipToPx(this, 10), 0);
         }
         if (isShow) {
             if (!SharePreferenceBaseInfoUtils.getBooleanWithDefault(this, "showLivePagerMask", true)) {

@@ -217,21 +217,21 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
                     //25dp 同height
                     occupiedLayoutParams =
                             new RelativeLayout.LayoutParams(occupiedWidth
-                                    , YUnitUtil.dip2px(getContext(), 25));
+                                    , YUnitUtil.dipToPx(getContext(), 25));
                     // The wide width is occupiedWidth × 100 / 85, using integer division. For
                     // example, 170 px gives 200 px, so scaling by 0.85 returns to 170.
                     occupiedLayoutParamsWide = new RelativeLayout.LayoutParams(occupiedWidth * 100 / 85
-                            , YUnitUtil.dip2px(getContext(), 25));
+                            , YUnitUtil.dipToPx(getContext(), 25));
 
                     occupiedLayoutParams.addRule(RelativeLayout.BELOW, R.id.item_top_container);
                     occupiedLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     occupiedLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.live_rich_rank);
-                    occupiedLayoutParams.setMargins(YUnitUtil.dip2px(getContext(), 5), YUnitUtil.dip2px(getContext(), 6), 0, 0);
+                    occupiedLayoutParams.setMargins(YUnitUtil.dipToPx(getContext(), 5), YUnitUtil.dipToPx(getContext(), 6), 0, 0);
 
                     occupiedLayoutParamsWide.addRule(RelativeLayout.BELOW, R.id.item_top_container);
                     occupiedLayoutParamsWide.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     occupiedLayoutParamsWide.addRule(RelativeLayout.RIGHT_OF, R.id.live_rich_rank);
-                    occupiedLayoutParamsWide.setMargins(YUnitUtil.dip2px(getContext(), 5), YUnitUtil.dip2px(getContext(), 6), 0, 0);
+                    occupiedLayoutParamsWide.setMargins(YUnitUtil.dipToPx(getContext(), 5), YUnitUtil.dipToPx(getContext(), 6), 0, 0);
                 }
             }
         });
@@ -600,8 +600,8 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
                 cancelCountDown();
                 //头像收起来
                 final TranslateAnimation occupiedAnim = new TranslateAnimation(
-                        -YUnitUtil.dip2px(getContext(), 20),
-                        occupiedHeadLineImage.getWidth() + YUnitUtil.dip2px(getContext(), 20),
+                        -YUnitUtil.dipToPx(getContext(), 20),
+                        occupiedHeadLineImage.getWidth() + YUnitUtil.dipToPx(getContext(), 20),
                         0, 0);
                 occupiedAnim.setDuration(300);
                 occupiedAnim.setInterpolator(new AnticipateInterpolator());
