@@ -172,7 +172,7 @@ public class DialogCheckIn extends DialogBase {
             // live room is started.
             case R.id.dialog_checkIn_btn:
                 MobclickAgent.onEvent(getContext(), "check_in_receive_btn");
-                if (Utils.isRandomLiveEnabled()) {
+                if (Utils.isTrueFlag()) {
                     if (mode == 1) {
                         startRandomLive();
                     } else {
@@ -364,7 +364,7 @@ public class DialogCheckIn extends DialogBase {
     //随机选一个主播
     private void startRandomLive() {
         try {
-            boolean isNewUser = LocalUserInfo.getInstance(getContext()).getBoolean("isNewUser_OnlyForUser");
+            boolean isNewUser = LocalUserInfo.getInstance(getContext()).getBooleanValue("isNewUser_OnlyForUser");
             List<Anchorinfo> anchorList = MelritiaApplication.getInstance().getAnchorListCache();
             if (anchorList == null || anchorList.isEmpty() || !isNewUser) {
                 requestCheckIn();
@@ -389,8 +389,8 @@ public class DialogCheckIn extends DialogBase {
      * The event is only reported for login mode 6 with a user level of at least 1.
      */
     private void logCheckInEvent(String eventLog) {
-        int loginMode = SharedPreferencesUtils.getInstance(getContext()).getLoginMode();
-        int userLevel = LocalUserInfo.getInstance(getContext()).getInt("level");
+        int loginMode = SharedPreferencesUtils.getInstance(getContext()).getLoginType();
+        int userLevel = LocalUserInfo.getInstance(getContext()).getIntValue("level");
         if (loginMode == 6 && userLevel >= 1) {
             MobclickAgent.onEvent(getContext(), eventLog);
         }

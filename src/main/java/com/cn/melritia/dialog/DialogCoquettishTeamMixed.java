@@ -119,7 +119,7 @@ public class DialogCoquettishTeamMixed extends DialogBase {
         // The progress bar is hidden again in both onSuccess and onFail, so a failed request never
         // leaves it showing.
         showProgress(true);
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         String sessionId = SharedPreferencesUtils.getInstance(context).getToken();
         CoquettishTeamVo teamVo = new CoquettishTeamVo();
         teamVo.setTeamId(teamId);
@@ -164,7 +164,7 @@ public class DialogCoquettishTeamMixed extends DialogBase {
     /** 退出团队 */
     public void exitTeam() {
         showProgress(true);
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         String sessionId = SharedPreferencesUtils.getInstance(context).getToken();
         CoquettishTeamVo coquettishTeamVo = new CoquettishTeamVo();
         coquettishTeamVo.setTeamId(teamId);

@@ -390,7 +390,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
     private void showGuardOpenedDialog(final GuardVo item){
         // Taps less than 1000 ms apart are ignored, so a double tap cannot open two purchase
         // dialogs and pay twice.
-        if(ViewExt.isFastClick(1000))
+        if(ViewExt.isFastDoubleClick(1000))
             return;
 
         DialogGuardOpened dialogGuardOpened = new DialogGuardOpened(getContext(), R.style.Theme_dialog, item, new DialogGuardOpened.OnGuardOpenedListener() {

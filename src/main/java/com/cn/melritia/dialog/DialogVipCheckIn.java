@@ -86,7 +86,7 @@ public class DialogVipCheckIn extends DialogBase {
         }else if (R.id.award_explain == v.getId()) {
             // Clicks less than 1000 ms apart are ignored, so the explanation page does not open
             // twice.
-            if (ViewExt.isFastClick(v, 1000L)) {
+            if (ViewExt.isFastDoubleClickView(v, 1000L)) {
                 return;
             }
             new DialogH5ActivityShow(getContext(), R.style.Theme_dialog, MelritiaApplication.getInstance().webDomain + "/activity/season_explain/index.html", "", "", false).show();
@@ -288,7 +288,7 @@ public class DialogVipCheckIn extends DialogBase {
     public void sendUpdateAction(String action) {
 
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DialogVipCheckIn", action);
-        TimerUpdateService.sendAction(getContext(), action, "DialogVipCheckIn");
+        TimerUpdateService.startWithExtra(getContext(), action, "DialogVipCheckIn");
     }
 
     private void showResultDialog(List<VipCheckInRewardVo> resultList, String content) {

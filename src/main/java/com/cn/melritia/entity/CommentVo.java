@@ -15,7 +15,7 @@ import java.util.List;
 public class CommentVo extends JsonParseInterface implements Parcelable {
 
     private String avatar;
-    private String commentId;
+    private long commentId;
     private String commentTime;
     private String content;
     private String nickname;
@@ -95,7 +95,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
             return;
         json = jsonObject;
         avatar = getString("avatar");
-        commentId = getString("commentId");
+        commentId = getLong("commentId", 0);
         commentTime = getString("commentTime");
         content = getString("content");
         nickname = getString("nickname");
@@ -115,16 +115,12 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.avatar = avatar;
     }
 
-    public String getCommentId() {
+    public long getCommentId() {
         return commentId;
     }
 
-    public void setCommentId(String commentId) {
-        this.commentId = commentId;
-    }
-
     public void setCommentId(long commentId) {
-        this.commentId = String.valueOf(commentId);
+        this.commentId = commentId;
     }
 
     public String getCommentTime() {
@@ -200,7 +196,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
 
     protected CommentVo(Parcel in) {
         avatar = in.readString();
-        commentId = in.readString();
+        commentId = in.readLong();
         commentTime = in.readString();
         content = in.readString();
         nickname = in.readString();
@@ -220,7 +216,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(avatar);
-        dest.writeString(commentId);
+        dest.writeLong(commentId);
         dest.writeString(commentTime);
         dest.writeString(content);
         dest.writeString(nickname);

@@ -16,14 +16,14 @@ public class GuardVo extends JsonParseInterface implements Serializable {
     private int guardType;
     private int level;
     private String nickname;
-    private String price;
-    private String priceType;
+    private int price;
+    private int priceType;
     private String roomId;
     private String sortIndex;
     private String timeRemainingLong;
     private String userId;
     private String userLevel;
-    private String workId;
+    private int workId;
 
     @Override
     public String getShortName() {
@@ -55,14 +55,14 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         guardType = getInt("guardType", 0);
         level = getInt("level", 0);
         nickname = getString("nickname");
-        price = getString("price");
-        priceType = getString("priceType");
+        price = getInt("price", 0);
+        priceType = getInt("priceType", 0);
         roomId = getString("roomId");
         sortIndex = getString("sortIndex");
         timeRemainingLong = getString("timeRemainingLong");
         userId = getString("userId");
         userLevel = getString("userLevel");
-        workId = getString("workId");
+        workId = getInt("workId", 0);
     }
 
     public String getAnchorLevel() {
@@ -97,20 +97,16 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getPrice() {
+    public int getPrice() {
         return price;
     }
 
-    public String getPriceType() {
+    public int getPriceType() {
         return priceType;
     }
 
-    public void setPriceType(String priceType) {
-        this.priceType = priceType;
-    }
-
     public void setPriceType(int priceType) {
-        this.priceType = String.valueOf(priceType);
+        this.priceType = priceType;
     }
 
     public String getRoomId() {
@@ -133,16 +129,12 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         return userLevel;
     }
 
-    public String getWorkId() {
+    public int getWorkId() {
         return workId;
     }
 
-    public void setWorkId(String workId) {
-        this.workId = workId;
-    }
-
     public void setWorkId(int workId) {
-        this.workId = String.valueOf(workId);
+        this.workId = workId;
     }
 
 }

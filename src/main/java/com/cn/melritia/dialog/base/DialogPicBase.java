@@ -25,7 +25,7 @@ public abstract class DialogPicBase extends DialogBase implements PicListener {
 
     private PicOptions buildPicOptions(boolean takeTypeCamera) {
         File mFile;
-        File externalCacheDir = FileUtils.getCacheDir(getContext());
+        String externalCacheDir = FileUtils.getCacheDir(getContext());
         //本地图片文件路径
         mFile = new File(externalCacheDir, getPicFileName());
         PicOptions.Builder builder = PicOptions.builder();
