@@ -1,15 +1,11 @@
 package com.cn.bravatix.custom.wheel;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Wheel adapter whose items are texts, each followed by the label (a unit such as 年 or cm).
- */
+/** Gives a WheelView its rows: one TextView per item, its text followed by the label. */
 public abstract class AbstractWheelTextAdapter {
-
     protected final Context context;
     private String label;
     private int textSize = 18;
@@ -30,19 +26,18 @@ public abstract class AbstractWheelTextAdapter {
         this.textSize = textSize;
     }
 
+    /** Styles a row; subclasses may change the look further. */
     protected void configureTextView(TextView view) {
-        view.setTextColor(Color.DKGRAY);
-        view.setGravity(Gravity.CENTER);
         view.setTextSize(textSize);
+        view.setGravity(Gravity.CENTER);
         view.setLines(1);
     }
 
-    /** The row of item index; reuses convertView when given one. */
-    public TextView getItem(int index, TextView convertView) {
-        TextView view = convertView != null ? convertView : new TextView(context);
+    TextView getItemView(int index) {
+        TextView view = new TextView(context);
         configureTextView(view);
-        CharSequence text = index >= 0 && index < getItemsCount() ? getItemText(index) : "";
-        view.setText(label == null || text.length() == 0 ? text : text + label);
+        CharSequence text = getItemText(index);
+        view.setText(label == null ? text : text + label);
         return view;
     }
 }

@@ -2,11 +2,8 @@ package com.cn.bravatix.custom.wheel;
 
 import android.content.Context;
 
-/**
- * Wheel adapter over an array; each item shows as its text.
- */
+/** The items of an array, shown with toString(). */
 public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
-
     private final T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
@@ -14,6 +11,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
         this.items = items;
     }
 
+    /** Each item is followed by the label, such as a unit. */
     public ArrayWheelAdapter(Context context, T[] items, String label) {
         this(context, items);
         setLabel(label);
@@ -21,7 +19,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
     @Override
     public int getItemsCount() {
-        return items.length;
+        return items == null ? 0 : items.length;
     }
 
     @Override

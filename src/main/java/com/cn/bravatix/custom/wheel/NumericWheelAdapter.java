@@ -2,11 +2,8 @@ package com.cn.bravatix.custom.wheel;
 
 import android.content.Context;
 
-/**
- * Wheel adapter over the whole numbers from minValue to maxValue.
- */
+/** The whole numbers from minValue to maxValue. */
 public class NumericWheelAdapter extends AbstractWheelTextAdapter {
-
     private final int minValue;
     private final int maxValue;
 
@@ -23,6 +20,6 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public CharSequence getItemText(int index) {
-        return Integer.toString(minValue + index);
+        return String.valueOf(minValue + index);
     }
 }

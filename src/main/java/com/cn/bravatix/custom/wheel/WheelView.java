@@ -1,7 +1,6 @@
 package com.cn.bravatix.custom.wheel;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -11,15 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker wheel: shows visibleItems rows with the current item in the middle (in bold colour);
- * dragging up or down by a row's height moves the current item by one.
+ * A vertical picker: the current item sits in the middle row between its neighbours; dragging up
+ * or down by a row's height moves to the next or previous item, and the listeners hear of each
+ * change.
  */
 public class WheelView extends LinearLayout {
-
-    private AbstractWheelTextAdapter viewAdapter;
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+    private AbstractWheelTextAdapter adapter;
     private int visibleItems = 5;
     private int currentItem;
-    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private float lastY;
 
     public WheelView(Context context) {
@@ -31,9 +30,9 @@ public class WheelView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
-        this.viewAdapter = viewAdapter;
-        currentItem = Math.max(0, Math.min(currentItem, count() - 1));
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
+        this.adapter = adapter;
+        currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
         rebuild();
     }
 
@@ -51,14 +50,18 @@ public class WheelView extends LinearLayout {
     }
 
     public void setCurrentItem(int index, boolean animated) {
-        if (count() == 0) return;
-        index = Math.max(0, Math.min(index, count() - 1));
-        if (index == currentItem) return;
+        if (adapter == null || adapter.getItemsCount() == 0) {
+            return;
+        }
+        index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
+        if (index == currentItem) {
+            return;
+        }
         int old = currentItem;
         currentItem = index;
         rebuild();
         for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
-            listener.onChanged(this, old, currentItem);
+            listener.onChanged(this, old, index);
         }
     }
 
@@ -66,39 +69,42 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    private int count() {
-        return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
-    }
-
     private void rebuild() {
-        if (viewAdapter == null) return;
-        int half = visibleItems / 2;
-        for (int row = 0; row < visibleItems; row++) {
-            TextView old = row < getChildCount() ? (TextView) getChildAt(row) : null;
-            TextView view = viewAdapter.getItem(currentItem - half + row, old);
-            if (row == half) view.setTextColor(Color.BLACK);
-            if (old == null) addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        removeAllViews();
+        if (adapter == null) {
+            return;
         }
-        while (getChildCount() > visibleItems) removeViewAt(getChildCount() - 1);
+        int half = visibleItems / 2;
+        for (int i = currentItem - half; i <= currentItem + half; i++) {
+            TextView row;
+            if (i >= 0 && i < adapter.getItemsCount()) {
+                row = adapter.getItemView(i);
+                row.setAlpha(i == currentItem ? 1f : 0.4f);
+            } else {
+                row = new TextView(getContext());
+            }
+            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        int rowHeight = Math.max(1, getHeight() / Math.max(1, visibleItems));
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float rowHeight = Math.max(1f, getHeight() / (float) Math.max(1, visibleItems));
-                int rows = (int) ((lastY - event.getY()) / rowHeight);
-                if (rows != 0) {
-                    setCurrentItem(currentItem + rows);
-                    lastY -= rows * rowHeight;
+                float dy = event.getY() - lastY;
+                if (Math.abs(dy) >= rowHeight) {
+                    int steps = (int) (dy / rowHeight);
+                    lastY += steps * rowHeight;
+                    setCurrentItem(currentItem - steps);
                 }
                 return true;
             default:
-                return super.onTouchEvent(event);
+                return true;
         }
     }
 }
