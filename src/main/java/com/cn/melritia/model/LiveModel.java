@@ -192,7 +192,7 @@ public class LiveModel {
                         return;
                     }
                     if (onlineUserInfo != null) {
-                        freeGiftCount = onlineUserInfo.getFreeGiftUserSum();
+                        freeGiftCount = Integer.parseInt(onlineUserInfo.getFreeGiftUserSum());
                         if (!YValidateUtil.isEmpty(onlineUserInfo.getFreeGiftImage())) {
                             listener.onFreeGiftImage(onlineUserInfo.getFreeGiftImage(), onlineUserInfo.getFreeGiftName());
                         }

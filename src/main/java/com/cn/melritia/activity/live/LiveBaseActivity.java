@@ -1243,7 +1243,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void gotoLogin(int loginType) {
         SharePreferenceGuideUtils.putLong2(this, "unLoginUserEnterRoomLastTime", currentAnchor.getRoomId(), System.currentTimeMillis());
-        GotoActivityUtil.gotoLogin(this, loginType);
+        GotoActivityUtil.startLoginNoBgForResult(this, loginType);
     }
 
     public void showLoginDialog(int loginType){

@@ -367,7 +367,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
                             // Store the last counted gift id before applying the total, so later
                             // gift messages can be checked against the same snapshot that set
                             // anchorExp.
-                            finalGiftId = roomInfoVo.getFinalGetGiftId();
+                            finalGiftId = Long.parseLong(roomInfoVo.getFinalGetGiftId());
                             applyRoomInfo(roomInfoVo);
                         }
                     }
@@ -539,7 +539,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void applyRoomInfo(RoomInfoVo roomInfoVo) {
-        anchorExp = roomInfoVo.getAnchorExp();
+        anchorExp = Long.parseLong(roomInfoVo.getAnchorExp());
         contributionView.setText(formatCount(anchorExp));
         callback.onRoomInfoUpdate(roomInfoVo);
     }
