@@ -250,6 +250,8 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
     override fun onLoadMore() {
     }
 
+    override fun onRefreshing() = refreshData()
+
     private fun initLoginInterceptor() {
         RxBus.getDefault().register(this)
         // The second argument is true only for type 0; the interceptor uses it together with the

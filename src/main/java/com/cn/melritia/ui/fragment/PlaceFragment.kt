@@ -146,6 +146,8 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
     override fun onLoadMore() {
     }
 
+    override fun onRefreshing() = refreshData()
+
     //删除私聊数据，刷新搭讪
     @SuppressLint("删除私聊数据，刷新搭讪")
     @Subscribe(code = 2002, threadMode = ThreadMode.MAIN)
