@@ -93,7 +93,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         val emptyView: View = layoutInflater.inflate(R.layout.empty_dynamic, recyclerView, false)
         // The presenter must already hold dynamicType, so initViews sets it before calling this.
         // Type 0 shows the general empty text; any other value shows the attention-feed text.
-        if (presenter?.dynamicType == 0) {
+        if (presenter?.getDynamicType() == 0) {
             emptyView.empty_dynamic_content.text = getString(R.string.empty_noData)
         } else {
             emptyView.empty_dynamic_content.text = getString(R.string.empty_attentionDynamic)
@@ -238,7 +238,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         // A missing argument gives type 0, the general feed, the same as newInstance(0).
-        presenter?.dynamicType = arguments?.getInt("type", 0) ?: 0
+        presenter?.setDynamicType(arguments?.getInt("type", 0) ?: 0)
         initRefreshLayout()
         initRecyclerView()
         initLoginInterceptor()
@@ -254,7 +254,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         RxBus.getDefault().register(this)
         // The second argument is true only for type 0; the interceptor uses it together with the
         // not-logged-in layout.
-        dynamicLoginInterceptor = DynamicLoginInterceptor(attention_unlogin_layout, presenter?.dynamicType==0,requireActivity())
+        dynamicLoginInterceptor = DynamicLoginInterceptor(attention_unlogin_layout, presenter?.getDynamicType()==0,requireActivity())
         dynamicLoginInterceptor.setStatusChangeListener(this)
         dynamicLoginInterceptor.setOnLoginSuccess {
             // After a login succeeds the list is reloaded so content that needs a login appears.

@@ -1,5 +1,6 @@
 package com.cn.melritia.contract.activity
 
+import android.content.Context
 import com.cn.melritia.contract.base.BaseContract
 import com.cn.melritia.entity.DynamicBean
 import com.cn.melritia.entity.Pager
@@ -41,6 +42,12 @@ class DynamicContract {
      * Declares nothing beyond the base presenter bound to this View.
      */
     interface Presenter : BaseContract.BasePresenter<View> {
-
+        fun getDynamicType(): Int
+        fun setDynamicType(type: Int)
+        fun refresh()
+        fun loadData()
+        fun toggleZan(dynamicBean: DynamicBean)
+        fun attentionUser(cancel: Boolean, dynamicBean: DynamicBean)
+        fun updateReadNum(context: Context, dynamicBean: DynamicBean)
     }
 }

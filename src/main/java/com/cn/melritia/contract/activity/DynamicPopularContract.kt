@@ -15,6 +15,6 @@ class DynamicPopularContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
-
+        fun releaseTopic()
     }
 }

@@ -22,7 +22,7 @@ class HomeTeamContract {
         /**
          * Result, anchors and page may each be null, so implementations must handle missing data.
          */
-        fun showTeamAnchors(result: Result?, anchors:  ArrayList<Anchorinfo>?, page: Page?, isLoadMore: Boolean)
+        fun appendRecommendAnchors(result: Result?, anchors:  ArrayList<Anchorinfo>?, page: Page?, isLoadMore: Boolean)
         fun showTeamEmpty()
         val currentPage: Page
 
@@ -35,6 +35,8 @@ class HomeTeamContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
-
+        fun loadRecommendList(refresh: Boolean)
+        fun loadHomeTeamList(refresh: Boolean)
+        fun loadHomeTeamListByCity(refresh: Boolean, province: String, city: String)
     }
 }

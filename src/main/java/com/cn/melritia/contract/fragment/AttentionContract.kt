@@ -28,6 +28,7 @@ class AttentionContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
-
+        fun loadRecommendList(appendBottom: Boolean)
+        fun loadAttentionList(appendBottom: Boolean)
     }
 }

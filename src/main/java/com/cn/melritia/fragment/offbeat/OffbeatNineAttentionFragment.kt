@@ -96,7 +96,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return TAG
     }
 
@@ -129,7 +129,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
     // size.
     private var pageSize = 12 * 3
 
-    override fun getListType(): Int {
+    override val listType: Int get() {
         return arguments?.getInt("kindId", 0) ?: 0
     }
 
@@ -154,7 +154,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
                 }
             }
         })
-        homeLiveAdapter = HomeAttentionAdapter(context, R.layout.layout_home_attention_item, dataList, getListType())
+        homeLiveAdapter = HomeAttentionAdapter(context, R.layout.layout_home_attention_item, dataList, listType)
         homeLiveAdapter.setHomeAttentionAdapterCallBack(object : HomeAttentionAdapter.HomeAttentionAdapterCallBack{
             override fun doClose(position: Int) {
                 val anchorinfo: Anchorinfo = dataList[position]
@@ -257,13 +257,13 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         }
     }
 
-    override fun getNextPage(): Page {
+    override val nextPage: Page get() {
         // Always page 1 with the standard size, used for a refresh; getPage2 carries the paging
         // position.
         return MelriTiaManager.getInstance().buildPage(1, pageSize)
     }
 
-    override fun getPage2(): Page {
+    override val page2: Page get() {
         return MelriTiaManager.getInstance().buildPage(nextPage, pageSize)
     }
 

@@ -133,12 +133,12 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
 
     override fun getLayoutId(): Int = R.layout.layout_offbeat_six_home_team
 
-    override fun getTeamName(): String = TAG
-    override fun getCurrentPage(): Page = MelriTiaManager.getInstance().buildPage(recommendNextPage, pageSize)
+    override val teamName: String get() = TAG
+    override val currentPage: Page get() = MelriTiaManager.getInstance().buildPage(recommendNextPage, pageSize)
 
     // Falls back to 0 when the fragment has no arguments.
-    override fun getTeamId(): Int = arguments?.getInt("kindId", 0) ?: 0
-    override fun getTeamPage(): Page = MelriTiaManager.getInstance().buildPage(teamNextPage, pageSize)
+    override val teamId: Int get() = arguments?.getInt("kindId", 0) ?: 0
+    override val teamPage: Page get() = MelriTiaManager.getInstance().buildPage(teamNextPage, pageSize)
     override fun showTeamEmpty()
     {
         onRefreshViewComplete()

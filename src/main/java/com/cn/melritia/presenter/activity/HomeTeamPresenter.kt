@@ -28,7 +28,7 @@ class HomeTeamPresenter : BasePresenter<HomeTeamContract.View>(), HomeTeamContra
         if (mView != null) {
             // Page number and team name are read from the view at call time, so the view must
             // update teamPage before calling for the next page.
-            MelriTiaManager.getInstance().postKindAndPage(MelritiaApplication.getInstance(), 1, 0, mView!!.teamPage, mView!!.teamName, object : StringCallback() {
+            MelriTiaManager.getInstance().postKindAndPage(MelritiaApplication.getInstance(), 1, 0, mView!!.currentPage, mView!!.teamName, object : StringCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     // On a failed request, the view's empty state is shown instead of keeping the
                     // previous list.
@@ -43,7 +43,7 @@ class HomeTeamPresenter : BasePresenter<HomeTeamContract.View>(), HomeTeamContra
                     val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
                     val data = JsonUtil.parseJSonList(Anchorinfo::class.java, response, "data") as ArrayList<Anchorinfo>?
                     val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
-                    mView?.showTeamAnchors(result, data, page, refresh)
+                    mView?.appendRecommendAnchors(result, data, page, refresh)
                     loading.set(false)
                 }
             })
@@ -58,7 +58,7 @@ class HomeTeamPresenter : BasePresenter<HomeTeamContract.View>(), HomeTeamContra
     override fun loadHomeTeamListByCity(refresh: Boolean, province: String, city: String) {
         loading.set(true)
         if (mView != null) {
-            MelriTiaManager.getInstance().postNearbyAnchors(MelritiaApplication.getInstance(), mView!!.homeTeamPage, mView!!.teamId, mView!!.teamName, province, city, object : StringCallback() {
+            MelriTiaManager.getInstance().postNearbyAnchors(MelritiaApplication.getInstance(), mView!!.teamPage, mView!!.teamId, mView!!.teamName, province, city, object : StringCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     // Unlike loadRecommendList, failure goes to onRequestError with the call and
                     // exception rather than an empty view.

@@ -11,19 +11,24 @@ open class BasePresenter<T : BaseContract.BaseView> : BaseContract.BasePresenter
      * Null while no view is attached; callbacks that arrive after detach must go through
      * getView()?. and become no-ops.
      */
-    private var view:T? = null
+    protected var mView:T? = null
+        private set
+
+    /** The same view under the name some presenters read it by. */
+    protected val view:T?
+        @JvmName("currentView") get() = mView
 
     override fun attachView(view: T) {
-        this.view = view
+        this.mView = view
     }
 
     protected fun getView():T?{
-        return view
+        return mView
     }
 
     override fun detachView() {
-        if (view != null) {
-            view = null
+        if (mView != null) {
+            mView = null
         }
     }
 }

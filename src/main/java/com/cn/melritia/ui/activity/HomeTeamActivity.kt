@@ -76,7 +76,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
                 presenter.loadHomeTeamList(true)
             }
         })
-        homeLiveAdapter = HomeTeamAdapter(this, R.layout.gv_item_live_type, dataList, getTeamId())
+        homeLiveAdapter = HomeTeamAdapter(this, R.layout.gv_item_live_type, dataList, teamId)
         recyclerView.adapter = homeLiveAdapter
         homeLiveAdapter.setOnItemClickListener(object : RecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
@@ -113,7 +113,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
         return R.layout.activity_home_team
     }
 
-    override fun getTeamName(): String {
+    override val teamName: String get() {
         return TAG
     }
 
@@ -244,12 +244,12 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
     override fun showTeamEmpty() {
     }
 
-    override fun getCurrentPage(): Page {
+    override val currentPage: Page get() {
         // Paging for the recommendation request, with row items per page.
         return MelriTiaManager.getInstance().buildPage(recommendNextPage, row);
     }
 
-    override fun getTeamPage(): Page {
+    override val teamPage: Page get() {
         return MelriTiaManager.getInstance().buildPage(teamNextPage, row);
     }
 
@@ -260,7 +260,7 @@ class HomeTeamActivity : MvpBaseActivity<HomeTeamPresenter>(), HomeTeamContract.
         OkHttpUtils.getInstance().cancelTag(TAG)
     }
 
-    override fun getTeamId(): Int {
+    override val teamId: Int get() {
         // Falls back to 0 when no kindId extra was passed.
         return intent.getIntExtra("kindId", 0)
     }

@@ -312,7 +312,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
         appendRecommendList(list)
     }
 
-    override fun getListType(): Int {
+    override val listType: Int get() {
         val args = arguments
         return args?.getInt("kindId", 0) ?: 0
     }
@@ -406,7 +406,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
             context,
             R.layout.layout_home_attention_item,
             dataList,
-            getListType()
+            listType
         )
 
         homeLiveAdapter.setHomeAttentionAdapterCallBack(object : HomeAttentionAdapter.HomeAttentionAdapterCallBack {

@@ -94,19 +94,19 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
     private var firstRequest = true
 
 
-    override fun getTeamId():Int{
+    override val teamId: Int get() {
         return arguments?.getInt("kindId", 0)?:0
     }
 
     var teamNextPage = 1
     var teamMaxPage = 1
-    override fun getTeamPage():Page{
+    override val teamPage: Page get() {
         return MelriTiaManager.getInstance().buildPage(teamNextPage, pageSize)
     }
 
     var recommendNextPage = 1
     var recommendMaxPage = 1
-    override fun getCurrentPage(): Page {
+    override val currentPage: Page get() {
         return MelriTiaManager.getInstance().
                 buildPage(recommendNextPage, pageSize)
     }
@@ -731,7 +731,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         }
     }
 
-    override fun getTeamName(): String {
+    override val teamName: String get() {
         return TAG
     }
 
