@@ -35,7 +35,7 @@ class ProgressRequestBody(private val requestBody: RequestBody,val uploadProgres
 
                 // Posts per write chunk, so the listener fires many times; a null listener makes
                 // the post a no-op.
-                HandlerUtil.instance.postOnMainThread(Runnable {
+                HandlerUtil.postOnMainThread(Runnable {
                     uploadProgressListener?.onProgress(writtenBytesCount,totalBytesCount)
                 })
 
