@@ -178,9 +178,9 @@ class LaunchActivity : BaseActivity() {
         WbSdk.install(
             MelritiaApplication.getInstance(), AuthInfo(
                 MelritiaApplication.getInstance(),
-                SDKConfig.getSinaAppKey(),
-                SDKConfig.getSinaRedirectUrl(),
-                SDKConfig.getSinaScope()
+                SDKConfig.getWeiboAppKey(),
+                SDKConfig.getWeiboRedirectUrl(),
+                SDKConfig.getWeiboScope()
             )
         )
 

@@ -853,7 +853,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
             }
 
-            if (ViewExt.isFastClick(v, 1000L)) {
+            if (ViewExt.isFastDoubleClickView(v, 1000L)) {
 
                 return;
 

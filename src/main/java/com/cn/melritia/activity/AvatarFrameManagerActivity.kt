@@ -21,7 +21,7 @@ import com.cn.melritia.dialog.DialogEnsureOrCancel
 import com.cn.melritia.entity.ImageFrameManagerVo
 import com.cn.melritia.entity.JsonUtil
 import com.cn.melritia.entity.Result
-import com.cn.melritia.ktx.ViewExt
+import com.cn.melritia.ktx.isFastDoubleClickView
 import com.cn.melritia.manager.MelriTiaManager
 import com.cn.melritia.ui.base.BaseActivity
 import com.cn.melritia.util.YDatetime
@@ -218,7 +218,7 @@ class AvatarFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Taps on the same view within 1000 ms are ignored, so a double tap can't open two
         // dialogs.
-        if (ViewExt.isFastViewClick(view, 1000)) {
+        if (view.isFastDoubleClickView(1000)) {
             return
         }
 

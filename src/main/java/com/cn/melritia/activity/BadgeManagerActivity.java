@@ -77,7 +77,7 @@ public class BadgeManagerActivity extends YActivity
             @Override
             public void convert(RecyclerViewHolder holder, Badge item)
             {
-                ImageLoaderUtilsKt.a((ImageView) holder.getView(com.jj.shows.R.id.imageView), item.getLightenImg());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(com.jj.shows.R.id.imageView), item.getLightenImg());
             }
         };
         badgeRecyclerView.setAdapter(wornAdapter);
@@ -108,7 +108,7 @@ public class BadgeManagerActivity extends YActivity
             @Override
             public void convert(RecyclerViewHolder holder, final Badge item)
             {
-                ImageLoaderUtilsKt.a((ImageView) holder.getView(com.jj.shows.R.id.imageView), item.getLightenImg());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(com.jj.shows.R.id.imageView), item.getLightenImg());
                 // Falls back to the badge name when the nickname fails the YValidateUtil.isEmpty check.
                 if(!YValidateUtil.isEmpty(item.getNickName()))
                 {

@@ -424,7 +424,7 @@ public class ChangeUserInfoActivity extends PicBaseActivity{
 		addressText = (TextView) findViewById(com.jj.shows.R.id.personal_info_address);
 		signatureText = (TextView) findViewById(com.jj.shows.R.id.personal_info_signature);
 		heightText = (TextView) findViewById(R.id.personal_info_height);
-		ImageLoaderUtilsKt.loadAvatar(avatarImage,anchorInfo.getIcon());
+		ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarImage,anchorInfo.getIcon());
 
 		nicknameText.setText(anchorInfo.getNickName());
 		sexText.setText(anchorInfo.getSex());

@@ -194,7 +194,7 @@ public class CoquettishTeamSearchActivity extends YActivity{
         resultList.setAdapter(resultAdapter = new RecyclerViewAdapter<CoquettishTeamInfoVo>(this, R.layout.layout_coquettish_search_item, teams) {
             @Override
             public void convert(RecyclerViewHolder holder, final CoquettishTeamInfoVo item) {
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.coquettish_team_search_item_avatar), item.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.coquettish_team_search_item_avatar), item.getIcon());
                 holder.setText(R.id.coquettish_team_search_item_name, item.getName());
                 holder.setText(R.id.coquettish_team_search_item_member_num,
                         String.format(getString(R.string.coquettishTeam_home_item_member), String.valueOf(item.getSumMember())));

@@ -71,7 +71,7 @@ public class DiamondShopActivity extends YActivity {
         recyclerView.setAdapter(adapter = new RecyclerViewAdapter<RedDiamondItemVo>(this, R.layout.layout_diamond_shop_item, items) {
             @Override
             public void convert(RecyclerViewHolder holder, final RedDiamondItemVo vo) {
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.iv_diamond_shop_icon), vo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.iv_diamond_shop_icon), vo.getIcon());
                 holder.setText(R.id.tv_diamond_shop_name, vo.getDesc());
                 holder.setText(R.id.tv_tv_diamond_shop_price, String.format(getString(R.string.diamond_shop_item_price), String.valueOf(vo.getNeedValue())));
                 holder.setOnClickListener(R.id.btn_tv_diamond_shop_exchange, new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class DiamondShopActivity extends YActivity {
                         // optString returns "" instead of null when "icon" is missing, so this
                         // check always passes and an empty URL may be loaded.
                         if (avatar != null) {
-                            ImageLoaderUtilsKt.loadHeaderImage(avatarView, avatar);
+                            ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarView, avatar);
                         }
                     } else {
                         showMsgToast(result2.decr);

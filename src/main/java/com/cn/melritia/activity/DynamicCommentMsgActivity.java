@@ -87,7 +87,7 @@ public class DynamicCommentMsgActivity extends PullToRefreshPageBaseActivity imp
             public void convert(YViewHolder holder, DynamicCommentMsgBean dynamicCommentMsgBean) {
                 try {
                     CommentVo commentVo = dynamicCommentMsgBean.getCommentVo();
-                    ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.inbox_lv_item_avatar), commentVo.getAvatar());
+                    ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.inbox_lv_item_avatar), commentVo.getAvatar());
                     holder.setText(R.id.inbox_lv_item_nickname, commentVo.getNickname());
                     holder.setText(R.id.inbox_lv_item_time, YDatetime.formatTime(commentVo.getCommentTime()));
                     holder.setText(R.id.inbox_lv_item_msg, Reflect2SmileUtils.getSmiledText(DynamicCommentMsgActivity.this, commentVo.getContent().trim()));

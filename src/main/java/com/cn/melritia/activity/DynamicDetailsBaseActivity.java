@@ -139,7 +139,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
         commentAdapter = new RecyclerViewAdapter<CommentVo>(this, R.layout.dymanic_details_rv_item, comments) {
             @Override
             public void convert(RecyclerViewHolder holder, final CommentVo comment) {
-                ImageLoaderUtilsKt.setAvatarImageUrl((ImageView) holder.getView(R.id.dynamic_details_icon),
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.dynamic_details_icon),
                         comment.getAvatar());
                 holder.getView(R.id.dynamic_details_icon).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
         likeAdapter = new RecyclerViewAdapter<Anchorinfo>(this, R.layout.dynamic_details_likes_item, likeUsers) {
             @Override
             public void convert(RecyclerViewHolder holder, final Anchorinfo anchor) {
-                ImageLoaderUtilsKt.setAvatarImageUrl((ImageView) holder.getView(R.id.dynamic_details_likes_item_iv),
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.dynamic_details_likes_item_iv),
                         anchor.getIcon());
                 holder.getView(R.id.dynamic_details_likes_item_iv).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -339,7 +339,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
      */
     public void bindDynamicInfo() {
         ((TextView) findViewById(R.id.personal_info_name)).setText(anchorInfo.getNickName());
-        ImageLoaderUtilsKt.setAvatarImageUrl((ImageView) findViewById(R.id.personal_info_avatar), anchorInfo.getIcon());
+        ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) findViewById(R.id.personal_info_avatar), anchorInfo.getIcon());
         ((TextView) findViewById(R.id.dynamic_release_time)).setText(YDatetime.formatTime(dynamicInfo.getPublishTime()));
 
         replyCountView = (TextView) findViewById(R.id.reply);

@@ -144,11 +144,11 @@ public class GuardManagerActivity extends YActivity {
                 // style. The last two arguments are the border colour and width.
                 if(vo.getGuardType() == 2) {
                     holder.setText(R.id.guard_manager_rv_item_guardType, getString(R.string.guard_manager_gold_guard));
-                    ImageLoaderUtilsKt.loadBorderedImage((ImageView) holder.getView(R.id.guard_manager_rv_item_head), vo.getAvatar(),0xFFFEE512, 3f);
+                    ImageLoaderUtilsKt.setImageCircleColorUrl((ImageView) holder.getView(R.id.guard_manager_rv_item_head), vo.getAvatar(),0xFFFEE512, 3f);
                     holder.setImageBitmap(R.id.guard_manager_rv_item_guardImage,R.drawable.gold_one);
                 } else {
                     holder.setText(R.id.guard_manager_rv_item_guardType, getString(R.string.guard_manager_silver_guard));
-                    ImageLoaderUtilsKt.loadBorderedImage((ImageView) holder.getView(R.id.guard_manager_rv_item_head), vo.getAvatar(),0xFFCDE9F2, 3f);
+                    ImageLoaderUtilsKt.setImageCircleColorUrl((ImageView) holder.getView(R.id.guard_manager_rv_item_head), vo.getAvatar(),0xFFCDE9F2, 3f);
                     holder.setImageBitmap(R.id.guard_manager_rv_item_guardImage,R.drawable.silver_one);
                 }
 

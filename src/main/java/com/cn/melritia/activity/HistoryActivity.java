@@ -312,7 +312,7 @@ public class HistoryActivity extends YActivity {
             @Override
             public void convert(YViewHolder holder, Anchorinfo item) {
                 ImageView imageView = (ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar);
-                ImageLoaderUtilsKt.loadAvatar(imageView, item.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(imageView, item.getIcon());
                 holder.setText(R.id.attentionOrHistory_lv_item_name, item.getNickName() + "");
                 holder.setText(R.id.attentionOrHistory_lv_item_signature, item.getRemark() + "");
                 // 开播状态：1 为直播中

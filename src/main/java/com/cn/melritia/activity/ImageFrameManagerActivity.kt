@@ -20,11 +20,11 @@ import com.cn.melritia.dialog.DialogEnsureOrCancel
 import com.cn.melritia.entity.ImageFrameManagerVo
 import com.cn.melritia.entity.JsonUtil
 import com.cn.melritia.entity.Result
-import com.cn.melritia.ktx.isFastViewClick
+import com.cn.melritia.ktx.isFastDoubleClickView
 import com.cn.melritia.manager.MelriTiaManager
 import com.cn.melritia.ui.base.BaseActivity
-import com.cn.melritia.util.loadIconUrl
-import com.cn.melritia.util.loadUserIconUrl
+import com.cn.melritia.util.setImageDefaultLoadIconUrl
+import com.cn.melritia.util.setImageDefaultUserIconUrl
 import com.cn.melritia.util.YDatetime
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
@@ -84,7 +84,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
                 helper.setText(R.id.tv_name, item.name)
                 helper.setText(R.id.tv_explain, item.explain)
                 val view = helper.getView<ImageView>(R.id.iv_image_frame)
-                view.loadIconUrl(item.imageUrl)
+                view.setImageDefaultLoadIconUrl(item.imageUrl)
 
                 if (1 == item.isWear) {
                     helper.setBackgroundRes(R.id.button_wear, R.drawable.selector_circularbead_orange_bg_r5)
@@ -164,7 +164,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
                             if(1 == vo.isWear){
                                 wearIndex = i
                                 val iv: ImageView = findViewById(R.id.iv_using_frame)
-                                iv.loadUserIconUrl(vo.imageUrl)
+                                iv.setImageDefaultUserIconUrl(vo.imageUrl)
 
                             }
                         }
@@ -191,7 +191,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A second tap on the same view within 1000 ms is ignored, which stops duplicate dialogs.
-        if(isFastViewClick(view, 1000L)){
+        if(view.isFastDoubleClickView(1000L)){
             return
         }
         when(view.id){
@@ -240,7 +240,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
                                 when {
                                     wear -> {
                                         val iv: ImageView = findViewById(R.id.iv_using_frame)
-                                        iv.loadIconUrl(vo.imageUrl)
+                                        iv.setImageDefaultLoadIconUrl(vo.imageUrl)
 
                                         // The old worn frame is unmarked first, so at most one
                                         // entry shows as worn after the update.

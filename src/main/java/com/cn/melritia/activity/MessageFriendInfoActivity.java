@@ -132,7 +132,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
                     holder.setText(R.id.inbox_lv_item_msg, Reflect2SmileUtils.getSmiledText(MessageFriendInfoActivity.this, item.getContent()));
                     holder.setText(R.id.inbox_lv_item_time, item.getTimestamp());
                     holder.setText(R.id.inbox_lv_item_nickname, item.getUser().getNickname());
-                    ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.inbox_lv_item_avatar), item.getUser().getAvatar());
+                    ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.inbox_lv_item_avatar), item.getUser().getAvatar());
                     CheckBox checkBox = (CheckBox) holder.getView(R.id.inbox_lv_item_more);
                     checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
                     // The row stores the user id on the checkbox because recycled rows rebind the
@@ -172,7 +172,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
             public void convert(YViewHolder holder, final Anchorinfo item) {
                 try {
                     ImageView imageView = (ImageView) holder.getView(R.id.inbox_lv_item_avatar);
-                    ImageLoaderUtilsKt.loadAvatar(imageView, item.getIcon());
+                    ImageLoaderUtilsKt.setImageDefaultUserIconUrl(imageView, item.getIcon());
 
                     holder.setText(R.id.inbox_lv_item_nickname, item.getNickName());
                     RelativeLayout layout = (RelativeLayout) holder.getView(R.id.inbox_lv_item_live_click_layout);

@@ -95,7 +95,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 
 					ImageView imageView = (ImageView) holder
 							.getView(R.id.inbox_lv_item_avatar);
-					ImageLoaderUtilsKt.loadSystemAvatar(imageView, "");
+					ImageLoaderUtilsKt.setImageOfficialAvatarIconUrl(imageView, "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

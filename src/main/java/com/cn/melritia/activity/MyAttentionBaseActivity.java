@@ -76,7 +76,7 @@ public abstract class MyAttentionBaseActivity extends YFragmentActivity {
         if (anchorInfo == null) {
             anchorInfo = new Anchorinfo();
         }
-        ImageLoaderUtilsKt.loadRoundedImage(headImage, anchorInfo.getIcon(), -1, 5.0F);
+        ImageLoaderUtilsKt.setImageRadiusUrl(headImage, anchorInfo.getIcon(), (int) 5.0F);
         // Only a sex value of 2 picks the female icon. Every other value, including an unset one,
         // shows the male icon.
         if (2 == anchorInfo.getSexInt()) {

@@ -117,7 +117,7 @@ public abstract class MyDynamicBaseActivity extends YFragmentActivity {
                     if (ImageLoaderUtilsKt.getCachedBitmap(item.getSmallImage()) != null)
                         holder.setImageBitmap(id.imageView, ImageLoaderUtilsKt.getCachedBitmap(item.getSmallImage()));
                     else
-                        ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(id.imageView), item.getSmallImage());
+                        ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(id.imageView), item.getSmallImage());
                 }
             }
         };
@@ -146,7 +146,7 @@ public abstract class MyDynamicBaseActivity extends YFragmentActivity {
         if (anchorInfo == null) {
             anchorInfo = new Anchorinfo();
         }
-        ImageLoaderUtilsKt.loadRoundedImage(headImage, anchorInfo.getIcon(), -1, 5.0F);
+        ImageLoaderUtilsKt.setImageRadiusUrl(headImage, anchorInfo.getIcon(), (int) 5.0F);
         if (2 == anchorInfo.getSexInt()) {
             femaleIcon.setImageResource(R.drawable.ic_female);
         } else {

@@ -60,7 +60,7 @@ public class NewPeopleGiftActivity extends YActivity {
         // assigned first.
         super.initTitleBar();
         ImageView iv = (ImageView) findViewById(R.id.new_people_gift_icon);
-        ImageLoaderUtilsKt.loadIcon(iv, anchorInfo.getIcon());  // 加载图片
+        ImageLoaderUtilsKt.setImageDefaultLoadIconUrl(iv, anchorInfo.getIcon());  // 加载图片
 
         findViewById(R.id.new_people_gift_btn).setOnClickListener(new View.OnClickListener() {
             @Override

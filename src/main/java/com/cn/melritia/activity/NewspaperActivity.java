@@ -90,7 +90,7 @@ public class NewspaperActivity extends YActivity {
                 try {
                     holder.setText(R.id.newspaper_item_title, item.getTitle());
                     holder.setText(R.id.newspaper_item_content, String.format(getString(R.string.newspaper_act_time), item.getBeginTimeFormat(), item.getEndTimeFormat()));
-                    ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.newspaper_item_image),
+                    ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.newspaper_item_image),
                              YValidateUtil.isEmpty(item.getNewspaperImg()) ? "" : item.getNewspaperImg());
                     holder.setText(R.id.newspaper_item_time, item.getUpDataTime());
                 } catch (Exception e) {

@@ -70,7 +70,7 @@ public class PhotoViewActivity extends YAppCompatActivity {
 					}else {
 						imageView.setImageBitmap(decodeRawBitmap(com.cn.melritia.R.drawable.load_default_image));
 					}
-					ImageLoaderUtilsKt.loadPhotoImage(imageView, imagesVo.getBigImage());
+					ImageLoaderUtilsKt.setImageUrl(imageView, imagesVo.getBigImage());
 				}
 				container.addView(imageView);
 				// Tapping a photo closes the viewer.
@@ -98,7 +98,7 @@ public class PhotoViewActivity extends YAppCompatActivity {
 	}
 
     public Bitmap getCachedBitmap(String url){
-		return ImageLoaderUtilsKt.getBitmapFromCache(url);
+		return ImageLoaderUtilsKt.getCachedBitmap(url);
 	}
 
 }

@@ -89,7 +89,7 @@ public class RankActivity extends YActivity {
                         public void onClick(View view) {
                             // Taps on the same view within 1000 ms are dropped, so a double tap
                             // does not open two detail screens.
-                            if(ViewExt.isFastViewClick(view,1000L)){
+                            if(ViewExt.isFastDoubleClickView(view,1000L)){
                                 return;
                             }
                             Intent intent = new Intent(RankActivity.this, RankDetailActivity.class);

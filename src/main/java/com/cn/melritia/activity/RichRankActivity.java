@@ -277,7 +277,7 @@ public class RichRankActivity extends YActivity {
 
     private void openPersonalCenter(String id) {
         // ignore repeated clicks within a second
-        if (ViewExt.isFastClick(1000L)) {
+        if (ViewExt.isFastDoubleClick(1000L)) {
             return;
         }
         PersonalCenterNewActivity.Companion.start(this, id, false);

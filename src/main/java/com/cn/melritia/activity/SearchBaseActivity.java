@@ -339,7 +339,7 @@ public class SearchBaseActivity extends YActivity {
             public void convert(YViewHolder helper, Anchorinfo item) {
                 helper.setText(R.id.search_hot_live_room_name, "房间名：" + item.getRoomName());
                 helper.getView(R.id.search_hot_live_room_name).setVisibility(YValidateUtil.isEmpty(item.getRoomName()) ? View.GONE : View.VISIBLE);
-                ImageLoaderUtilsKt.loadAvatar((ImageView) helper.getView(R.id.attentionOrHistory_lv_item_avatar), item.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) helper.getView(R.id.attentionOrHistory_lv_item_avatar), item.getIcon());
                 String nickName = "" + item.getNickName();
                 helper.setText(com.jj.shows.R.id.search_hot_live_grade_tv, Reflect2LevelAnchorUtils.getSmiledText(SearchBaseActivity.this, item.getAnchorLevel()));
                 helper.setText(R.id.attentionOrHistory_lv_item_name, nickName);
@@ -399,7 +399,7 @@ public class SearchBaseActivity extends YActivity {
         hotAdapter = new YCommonAdapter<Anchorinfo>(this, hotAnchors, R.layout.lv_item_hot_search_layout) {
             @Override
             public void convert(YViewHolder helper, Anchorinfo item) {
-                ImageLoaderUtilsKt.loadImage((ImageView)helper.getView(com.jj.shows.R.id.search_hot_live_photo),item.getShowImg());
+                ImageLoaderUtilsKt.setImageUrl((ImageView)helper.getView(com.jj.shows.R.id.search_hot_live_photo),item.getShowImg());
                 helper.setText(com.jj.shows.R.id.search_hot_live_grade_tv, Reflect2LevelAnchorUtils.getSmiledText(SearchBaseActivity.this, item.getAnchorLevel()));
                 helper.setText(com.jj.shows.R.id.search_hot_live_name, "" + item.getNickName());
                 helper.setText(com.jj.shows.R.id.search_hot_live_room_id, getString(R.string.search_hot_live_room) + item.getRoomId());

@@ -275,7 +275,7 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
                     playerView.start();
                     SmallVideoActivity.this.playerView = playerView;
                 }
-                ImageLoaderUtilsKt.loadImage(playerView.coverView, video.getCoverUrl());
+                ImageLoaderUtilsKt.setImageUrl(playerView.coverView, video.getCoverUrl());
                 bindPendant(holder, video);
             }
         };

@@ -271,7 +271,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
                         return;
                     }
 
-                    if (ViewExt.isFastViewClick(view, 1000)) {
+                    if (ViewExt.isFastDoubleClickView(view, 1000)) {
                         return;
                     }
 

@@ -299,7 +299,7 @@ public class DialogAct2Live extends DialogBase {
                 if (itemData.isLocalRes()) {
                     holder.setImageResource(R.id.act2live_classifyAct_gv_item_image, itemData.getLocalResId());
                 } else {
-                    ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.act2live_classifyAct_gv_item_image), itemData.getActivityUrl());
+                    ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.act2live_classifyAct_gv_item_image), itemData.getActivityUrl());
                 }
                 // Only the type 35 entry (my tasks) can show the hint badge. Every other item
                 // hides it, so a recycled view never keeps a stale badge.
@@ -330,7 +330,7 @@ public class DialogAct2Live extends DialogBase {
                 if (itemData.isLocalRes()) {
                     holder.setImageResource(R.id.act2live_classifyAct_gv_item_image, itemData.getLocalResId());
                 } else {
-                    ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.act2live_classifyAct_gv_item_image), itemData.getActivityUrl());
+                    ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.act2live_classifyAct_gv_item_image), itemData.getActivityUrl());
                 }
             }
         });

@@ -77,7 +77,7 @@ public class DialogFirstRechargeRewardContent extends DialogBase {
             @Override
             public void convert(RecyclerViewHolder holder, FirstRechargeGiftVo giftVo) {
                 ImageView imageView = (ImageView) holder.getView(com.jj.shows.R.id.imageView);
-                ImageLoaderUtilsKt.loadImage(imageView, giftVo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl(imageView, giftVo.getIcon());
                 holder.setText(com.jj.shows.R.id.textView, giftVo.getRemark());
             }
         });

@@ -187,7 +187,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                     holder.setImageResource(R.id.guard_head_item_avatar, R.drawable.icon_guard_empty);
                 }
                 else{
-                    ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.guard_head_item_avatar), item.getAvatar());
+                    ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.guard_head_item_avatar), item.getAvatar());
                 }
                 switch (item.getSortIndex()){
                     case 1:
@@ -237,7 +237,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
             @Override
             public void convert(RecyclerViewHolder holder, GuardVo item) {
                 holder.setText(R.id.guard_rView_item_name, item.getNickname());
-                ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.guard_rView_item_avatar), item.getAvatar());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.guard_rView_item_avatar), item.getAvatar());
 
                 // An empty userId marks the "open guard" seat. Every field that a recycled holder
                 // might still carry is reset here, including the name that was set just above.
@@ -390,7 +390,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
     private void showGuardOpenedDialog(final GuardVo item){
         // Taps less than 1000 ms apart are ignored, so a double tap cannot open two purchase
         // dialogs and pay twice.
-        if(ViewExt.isFastClick(1000))
+        if(ViewExt.isFastDoubleClick(1000))
             return;
 
         DialogGuardOpened dialogGuardOpened = new DialogGuardOpened(getContext(), R.style.Theme_dialog, item, new DialogGuardOpened.OnGuardOpenedListener() {

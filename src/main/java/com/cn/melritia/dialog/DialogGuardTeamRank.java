@@ -169,7 +169,7 @@ public class DialogGuardTeamRank extends DialogBase {
                         break;
                 }
                 ImageView avatarView = helper.getView(R.id.guard_rView_item_avatar);
-                ImageLoaderUtilsKt.b(avatarView, item.getAvatar());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarView, item.getAvatar());
                 helper.setText(R.id.guard_rView_item_name, item.getTeamName());
                 helper.setText(R.id.guard_rView_item_level, String.format(getContext().getString(R.string.dynamic_comment_first), item.getTeamLevelString(), String.valueOf(item.getGuardNum())));
 
@@ -289,7 +289,7 @@ public class DialogGuardTeamRank extends DialogBase {
         loadRankList();
         rankAdapter.setNewData(markAttention(rankList));
 
-        ImageLoaderUtilsKt.b(teamAvatarView, this.myTeamRank.getAvatar());
+        ImageLoaderUtilsKt.setImageDefaultUserIconUrl(teamAvatarView, this.myTeamRank.getAvatar());
         teamNameView.setText(this.myTeamRank.getTeamName());
         // Level 0 uses a members-only text with no level name.
         if (this.myTeamRank.getTeamLevel() == 0) {

@@ -43,11 +43,11 @@ public class DialogHeadlineDetail extends DialogBase {
         this.headLine = headLine;
         // getTime is in seconds; the timer needs milliseconds.
         startCountdown(headLine.getTime() * 1000);
-        ImageLoaderUtilsKt.a(giveIconView, headLine.getUserIcon(), -1996804, 3);
+        ImageLoaderUtilsKt.setImageCircleColorUrl(giveIconView, headLine.getUserIcon(), -1996804, 3);
         giveNameView.setText(headLine.getUserName());
-        ImageLoaderUtilsKt.a(getIconView, headLine.getReceiverIcon(), -1996804, 3);
+        ImageLoaderUtilsKt.setImageCircleColorUrl(getIconView, headLine.getReceiverIcon(), -1996804, 3);
         getNameView.setText(headLine.getReceiverName());
-        ImageLoaderUtilsKt.a(giftIconView, headLine.getGiftUrl());
+        ImageLoaderUtilsKt.setImageUrl(giftIconView, headLine.getGiftUrl());
         String str = String.format(getContext().getResources().getString(R.string.dialog_detail_head_line_ring),
                 headLine.getGiftName(),
                 String.valueOf(headLine.getGiftNum()));

@@ -99,7 +99,7 @@ public class DialogLuckGiftPackage extends DialogBase {
             public void convert(RecyclerViewHolder holder, LuckGiftPackageVo luckGiftPackageVo) {
                 holder.setText(R.id.luck_gift_package_item_name, luckGiftPackageVo.getMsg());
                 holder.setText(com.jj.shows.R.id.textView, luckGiftPackageVo.getNumStr());
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.luck_gift_package_item_icon), luckGiftPackageVo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.luck_gift_package_item_icon), luckGiftPackageVo.getIcon());
             }
         };
         primaryRecycler.setAdapter(primaryAdapter);
@@ -111,7 +111,7 @@ public class DialogLuckGiftPackage extends DialogBase {
             public void convert(RecyclerViewHolder holder, LuckGiftPackageVo luckGiftPackageVo) {
                 holder.setText(R.id.luck_gift_package_item_name, luckGiftPackageVo.getMsg());
                 holder.setText(com.jj.shows.R.id.textView, luckGiftPackageVo.getNumStr());
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.luck_gift_package_item_icon), luckGiftPackageVo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.luck_gift_package_item_icon), luckGiftPackageVo.getIcon());
             }
         };
         secondaryRecycler.setAdapter(secondaryAdapter);

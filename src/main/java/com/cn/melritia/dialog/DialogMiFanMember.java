@@ -132,13 +132,13 @@ public class DialogMiFanMember extends DialogBase {
                         rankView.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 }
-                ImageLoaderUtilsKt.loadAvatar(helper.getView(R.id.mifan_team_rank_avatar), item.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(helper.getView(R.id.mifan_team_rank_avatar), item.getIcon());
                 helper.setText(R.id.mifan_team_rank_name, item.getNickName());
                 helper.setText(R.id.mifan_team_rank_member, String.format(getContext().getString(R.string.mifan_team_intimacy), String.valueOf(item.getCurrentIntimacy())));
                 helper.setVisible(R.id.mifan_team_member_medal, true);
                 helper.setVisible(R.id.mifan_team_avatar, true);
                 // Every row shows the same anchor avatar, the one passed to the constructor.
-                ImageLoaderUtilsKt.loadAvatar(helper.getView(R.id.mifan_team_avatar), anchor.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(helper.getView(R.id.mifan_team_avatar), anchor.getIcon());
                 // This throws if the item has no level info. The exception is not caught here.
                 helper.setImageResource(R.id.mifan_team_member_medal, Utils.getMiFanMedalRes(item.getMiFanLevelInfoVo().getCurrentLevel()));
             }

@@ -138,7 +138,7 @@ public class DialogMiFanRank extends DialogBase {
                         rankView.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 }
-                ImageLoaderUtilsKt.loadAvatar(helper.getView(R.id.mifan_team_rank_avatar), item.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(helper.getView(R.id.mifan_team_rank_avatar), item.getIcon());
                 helper.setText(R.id.mifan_team_rank_name, String.format(getContext().getString(R.string.mifan_team_name), item.getTeamName()));
                 helper.setText(R.id.mifan_team_rank_member, String.format(getContext().getString(R.string.mifan_team_member2), String.valueOf(item.getMemberCount())));
                 // The follow button is shown only for anchors the user does not already follow.
@@ -231,7 +231,7 @@ public class DialogMiFanRank extends DialogBase {
     }
 
     private void showTeamInfo(MiFanTeamInfoVo teamInfoVo) {
-        ImageLoaderUtilsKt.loadAvatar(avatarView, teamInfoVo.getIcon());
+        ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarView, teamInfoVo.getIcon());
         nameView.setText(String.format(getContext().getString(R.string.mifan_team_name), teamInfoVo.getTeamName()));
         memberView.setText(String.format(getContext().getString(R.string.mifan_team_member2), String.valueOf(teamInfoVo.getMemberCount())));
         // A rank of 0 means the team is unranked, so a placeholder text is shown instead of the

@@ -139,16 +139,16 @@ public class DialogNewTask extends DialogBase {
                 // are blanked so a recycled row shows no previous task's prize.
                 if (myTaskVo.getPrizeVoList() != null && myTaskVo.getPrizeVoList().size() > 0) {
                     RedDiamondPrizeVo redDiamondPrizeVo = (RedDiamondPrizeVo) myTaskVo.getPrizeVoList().get(0);
-                    ImageLoaderUtilsKt.loadImage(((ImageView) holder.getView(R.id.iv_my_task_item_prize)), redDiamondPrizeVo.getIcon());
+                    ImageLoaderUtilsKt.setImageUrl(((ImageView) holder.getView(R.id.iv_my_task_item_prize)), redDiamondPrizeVo.getIcon());
                     holder.setText(R.id.tv_my_task_item_prize_name, redDiamondPrizeVo.getMsg());
                     holder.setText(R.id.tv_my_task_prize_diamond_num, redDiamondPrizeVo.getNumStr());
                 } else {
-                    ImageLoaderUtilsKt.loadImage(((ImageView) holder.getView(R.id.iv_my_task_item_prize)), "");
+                    ImageLoaderUtilsKt.setImageUrl(((ImageView) holder.getView(R.id.iv_my_task_item_prize)), "");
                     holder.setText(R.id.tv_my_task_item_prize_name, "");
                     holder.setText(R.id.tv_my_task_prize_diamond_num, "");
                 }
 
-                ImageLoaderUtilsKt.loadImage(((ImageView) holder.getView(R.id.iv_my_task_item_prize_avatar)), myTaskVo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl(((ImageView) holder.getView(R.id.iv_my_task_item_prize_avatar)), myTaskVo.getIcon());
                 holder.setText(R.id.iv_my_task_item_task_name, myTaskVo.getTitle());
                 TextView tvPrizeBtn = (TextView) holder.getView(R.id.tv_my_task_prize_btn);
                 int status = myTaskVo.getStatus();

@@ -37,7 +37,7 @@ public class DialogNotificationGuide extends DialogBase {
         findViewById(com.jj.shows.R.id.ensure).setOnClickListener(this);
         findViewById(com.jj.shows.R.id.close).setOnClickListener(this);
 
-        ImageLoaderUtilsKt.loadOriginalImage(((ImageView) findViewById(com.jj.shows.R.id.imageView)), imageUrl);
+        ImageLoaderUtilsKt.setImageUrl(((ImageView) findViewById(com.jj.shows.R.id.imageView)), imageUrl);
 
         contentView = (TextView) findViewById(com.jj.shows.R.id.textView);
         contentView.setText(getContext().getString(R.string.notification_guide_content));

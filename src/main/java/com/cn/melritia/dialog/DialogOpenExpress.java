@@ -324,7 +324,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
             public void convert(RecyclerViewHolder holder, ExpressBoxVo vo) {
                 holder.setImageBitmap(R.id.iv_open_express_item_box, vo.imageRes);
                 // Every cell shows the same avatar, the one passed to the constructor.
-                ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.iv_open_express_item_avatar), avatarUrl);
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.iv_open_express_item_avatar), avatarUrl);
                 if (vo.selected) {
                     holder.setImageBitmap(R.id.iv_open_express_item_bg, R.drawable.open_express_item_bg_frame);
                 } else {

@@ -74,7 +74,7 @@ public class DialogOpenExpressResult extends DialogBase {
             @Override
             public void convert(RecyclerViewHolder holder, OpenExpressResultVo vo) {
                 holder.setImageBitmap(R.id.iv_open_express_result_item_bg, R.drawable.open_express_result_item_bg);
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.iv_open_express_result_item_gift), vo.getUrl());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.iv_open_express_result_item_gift), vo.getUrl());
                 // skyGame_result_content4 must take one %s placeholder for the prize count.
                 String tip=String.format(DialogOpenExpressResult.this.getContext().getString(R.string.skyGame_result_content4),String.valueOf(vo.getCount()));
                 holder.setText(R.id.iv_open_express_result_item_num,tip);

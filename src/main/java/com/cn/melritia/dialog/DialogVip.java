@@ -63,7 +63,7 @@ public class DialogVip extends DialogBase {
             @Override
             public void convert(RecyclerViewHolder helper, VipVo vo) {
                 helper.setText(R.id.vip_dialog_service_name, vo.getNickName());
-                ImageLoaderUtilsKt.loadAvatar((ImageView) helper.getView(R.id.vip_dialog_service_avatar), vo.getImg());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) helper.getView(R.id.vip_dialog_service_avatar), vo.getImg());
                 // Types 2 and 0 both get the WeChat icon, but only type 2 opens anything on tap.
                 // Type 0 falls through the click handler and nothing happens.
                 if (2 == vo.getType() || 0 == vo.getType()) {

@@ -86,7 +86,7 @@ public class DialogVipCheckIn extends DialogBase {
         }else if (R.id.award_explain == v.getId()) {
             // Clicks less than 1000 ms apart are ignored, so the explanation page does not open
             // twice.
-            if (ViewExt.isFastClick(v, 1000L)) {
+            if (ViewExt.isFastDoubleClickView(v, 1000L)) {
                 return;
             }
             new DialogH5ActivityShow(getContext(), R.style.Theme_dialog, MelritiaApplication.getInstance().webDomain + "/activity/season_explain/index.html", "", "", false).show();
@@ -231,7 +231,7 @@ public class DialogVipCheckIn extends DialogBase {
         termAdapter = new RecyclerViewAdapter<SolarTermVo>(getContext(), R.layout.layout_vip_check_in_item, terms) {
             @Override
             public void convert(RecyclerViewHolder helper, SolarTermVo vo) {
-                ImageLoaderUtilsKt.loadImage((ImageView) helper.getView(com.jj.shows.R.id.background), vo.imgUrl);
+                ImageLoaderUtilsKt.setImageUrl((ImageView) helper.getView(com.jj.shows.R.id.background), vo.imgUrl);
                 // Cell states: current and unchecked shows the marker in full color, unchecked
                 // shows gray, checked shows a tick in full color, and any other state shows plain
                 // color.

@@ -49,7 +49,7 @@ public class DialogVipCheckInResult extends DialogBase {
             @Override
             public void convert(RecyclerViewHolder helper, VipCheckInRewardVo vo) {
                 helper.setText(com.jj.shows.R.id.textView, String.format(DialogVipCheckInResult.this.getContext().getString(R.string.dialog_gift_recharge_name_text), vo.getMsg(), String.valueOf(vo.getNum())));
-                ImageLoaderUtilsKt.loadImage((ImageView) helper.getView(com.jj.shows.R.id.imageView), vo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) helper.getView(com.jj.shows.R.id.imageView), vo.getIcon());
             }
         });
 
@@ -71,7 +71,7 @@ public class DialogVipCheckInResult extends DialogBase {
         // The first reward always fills the single-item view, even when the list view will be
         // shown instead.
         VipCheckInRewardVo vo = rewards.get(0);
-        ImageLoaderUtilsKt.loadImage(icon, vo.getIcon());
+        ImageLoaderUtilsKt.setImageUrl(icon, vo.getIcon());
         TextView textView = findViewById(com.jj.shows.R.id.textView);
         textView.setText(String.format(getContext().getString(R.string.dialog_gift_recharge_name_text), vo.getMsg(), String.valueOf(vo.getNum())));
         // More than one reward switches to the scrolling list, and exactly one uses the fixed

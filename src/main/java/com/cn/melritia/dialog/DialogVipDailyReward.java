@@ -110,7 +110,7 @@ public class DialogVipDailyReward extends DialogBase {
         rewardAdapter = new RecyclerViewAdapter<AwardGiftVo>(getContext(), R.layout.layout_vip_daily_reward_item, rewards) {
             @Override
             public void convert(RecyclerViewHolder helper, AwardGiftVo vo) {
-                ImageLoaderUtilsKt.loadImage((ImageView) helper.getView(com.jj.shows.R.id.imageView), vo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) helper.getView(com.jj.shows.R.id.imageView), vo.getIcon());
                 helper.setText(com.jj.shows.R.id.textView, vo.getRemark());
             }
         };

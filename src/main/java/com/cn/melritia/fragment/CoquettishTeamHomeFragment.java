@@ -115,13 +115,13 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                     holder.setVisible(com.cn.melritia.R.id.coquettish_team_on_the_list, false);
                 } else {
                     holder.setVisible(com.cn.melritia.R.id.coquettish_team_on_the_list, true);
-                    ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(com.cn.melritia.R.id.coquettish_team_on_the_list), item.getElitesImg());
+                    ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(com.cn.melritia.R.id.coquettish_team_on_the_list), item.getElitesImg());
                 }
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(com.cn.melritia.R.id.coquettish_team_home_item_avatar), item.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(com.cn.melritia.R.id.coquettish_team_home_item_avatar), item.getIcon());
                 holder.setText(com.cn.melritia.R.id.coquettish_team_home_item_name, item.getName());
                 holder.setText(com.cn.melritia.R.id.coquettish_team_home_item_score, String.format(getString(com.cn.melritia.R.string.coquettishTeam_home_item_score), String.valueOf(item.getExp())));
 
-                ImageLoaderUtilsKt.loadImage((ImageView)holder.getView(com.cn.melritia.R.id.coquettish_team_item_dec_image), item.getCommanderDec());
+                ImageLoaderUtilsKt.setImageUrl((ImageView)holder.getView(com.cn.melritia.R.id.coquettish_team_item_dec_image), item.getCommanderDec());
                 holder.setText(com.cn.melritia.R.id.coquettish_team_item_grade, item.getDecName());
 
                 holder.getView(com.cn.melritia.R.id.lLayout).setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                     holder.setImageBitmap(com.cn.melritia.R.id.coquettish_team_home_item_medal, com.cn.melritia.R.drawable.transparent_bg);
                 } else {
                     holder.setVisible(com.cn.melritia.R.id.coquettish_team_home_item_medal, true);
-                    ImageLoaderUtilsKt.loadImage((ImageView)holder.getView(com.cn.melritia.R.id.coquettish_team_home_item_medal), item.getCoverTagImg());
+                    ImageLoaderUtilsKt.setImageUrl((ImageView)holder.getView(com.cn.melritia.R.id.coquettish_team_home_item_medal), item.getCoverTagImg());
                 }
 
                 // A value of 0 hides the ace badge, but the day text is still reset to 0 so a

@@ -69,7 +69,7 @@ public class DiscoverTabFragment extends YStatedFragmentV4{
                         }
                         // Taps within 1000 ms of the previous one are dropped so a double tap
                         // doesn't open two detail screens.
-                        if (ViewExt.isFastViewClick(v, 1000L)) {
+                        if (ViewExt.isFastDoubleClickView(v, 1000L)) {
                             return;
                         }
                         Intent intent = new Intent(DiscoverTabFragment.this.getContext(), RankDetailActivity.class);

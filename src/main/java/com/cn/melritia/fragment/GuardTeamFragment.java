@@ -105,10 +105,10 @@ public class GuardTeamFragment extends YFragmentV4 implements View.OnClickListen
      * teamRank and rankList parsed.
      */
     private void refreshTeamView() {
-        ImageLoaderUtilsKt.loadImage(avatarView, teamRank.getAvatar());
+        ImageLoaderUtilsKt.setImageUrl(avatarView, teamRank.getAvatar());
         if (!YValidateUtil.isEmpty(teamRank.getLevelIcon())) {
             badgeView.setVisibility(View.VISIBLE);
-            ImageLoaderUtilsKt.loadImage(badgeView, teamRank.getLevelIcon());
+            ImageLoaderUtilsKt.setImageUrl(badgeView, teamRank.getLevelIcon());
         } else {
             badgeView.setVisibility(View.GONE);
         }

@@ -93,7 +93,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
 
             @Override
             public void convert(RecyclerViewHolder holder, Anchorinfo anchor) {
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar), anchor.getIcon());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar), anchor.getIcon());
                 holder.getView(R.id.attentionOrHistory_lv_item_attention).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -386,10 +386,10 @@ public class MiFanFragment extends YFragmentV4 implements View.OnClickListener {
         if (id == R.id.mifan_team_member || id == R.id.mifan_team_gift5) {
             // Both the member and rank dialogs ignore a repeat click on the same view within 1000
             // ms.
-            if (ViewExt.isFastViewClick(v, 1000L)) return;
+            if (ViewExt.isFastDoubleClickView(v, 1000L)) return;
             new DialogMiFanMember(getContext(), R.style.Theme_dialog, anchorInfo).show();
         } else if (id == R.id.mifan_team_rank || id == R.id.mifan_team_gift6) {
-            if (ViewExt.isFastViewClick(v, 1000L)) return;
+            if (ViewExt.isFastDoubleClickView(v, 1000L)) return;
             new DialogMiFanRank(getContext(), R.style.Theme_dialog, anchorInfo).show();
         } else if (id == R.id.mifan_team_join_button) {
             // A joined user gets the renew dialog first; a non-member goes straight to

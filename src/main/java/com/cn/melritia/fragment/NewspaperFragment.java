@@ -164,7 +164,7 @@ public class NewspaperFragment extends YFragmentV4 {
                         if(YValidateUtil.isEmpty(image)){
                             image = "";
                         }
-                        ImageLoaderUtilsKt.loadImage(imageView, image);
+                        ImageLoaderUtilsKt.setImageUrl(imageView, image);
                     } else if (mediaType == 1) {
 
                         //标题

@@ -69,7 +69,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
                 com.cn.melritia.R.layout.lv_item_new_my_attention, anchorList) {
             @Override
             public void convert(final RecyclerViewHolder holder, final Anchorinfo anchorinfo) {
-                ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(com.cn.melritia.R.id.attentionOrHistory_lv_item_avatar), anchorinfo.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(com.cn.melritia.R.id.attentionOrHistory_lv_item_avatar), anchorinfo.getIcon());
                 holder.setText(com.cn.melritia.R.id.attentionOrHistory_lv_item_name, "" + anchorinfo.getNickName());
                 holder.setText(com.cn.melritia.R.id.attentionOrHistory_lv_item_signature, "" + anchorinfo.getRemark());
                 if (anchorinfo.getStatus() == 1) {

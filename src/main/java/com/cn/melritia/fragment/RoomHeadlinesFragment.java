@@ -117,7 +117,7 @@ public class RoomHeadlinesFragment extends YFragmentV4
                 holder.setText(com.cn.melritia.R.id.live_scoreboard_lv_item_count, String.valueOf(data.getGold()));
 
                 ImageView ivUserAvatar = (ImageView) holder.getView(com.cn.melritia.R.id.live_scoreboard_lv_item_avatar);
-                ImageLoaderUtilsKt.loadAvatar(ivUserAvatar, data.getAvatar());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(ivUserAvatar, data.getAvatar());
             }
         };
         recyclerView.setAdapter(adapter);

@@ -199,7 +199,7 @@ public class RoomScoreBoardFragment extends YFragmentV4
                 holder.setText(R.id.live_scoreboard_anchor_grade, Reflect2LevelUserUtils.getSmiledText(RoomScoreBoardFragment.this.getContext(), data.getUserLevel()));
 
                 ImageView ivUserIcon = (ImageView) holder.getView(R.id.live_scoreboard_lv_item_avatar);
-                ImageLoaderUtilsKt.loadAvatar(ivUserIcon, data.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl(ivUserIcon, data.getIcon());
                 holder.setText(R.id.live_scoreboard_lv_item_count, String.valueOf(data.getGold()));
                 // the top three are shown in the header, so the list starts at rank 4
                 holder.setText(R.id.live_scoreboard_lv_item_ranking, String.valueOf((data.getIndex() + 4)));

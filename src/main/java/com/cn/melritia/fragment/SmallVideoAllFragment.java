@@ -227,7 +227,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
     public void startPlayer(int pos, List<SmallVideoVo> dataList) {
         // Clicks within one second of the previous one are ignored, so the player is not opened
         // twice.
-        if (ViewExt.isFastClick(1000L)) return;
+        if (ViewExt.isFastDoubleClick(1000L)) return;
         Intent intent = new Intent(getContext(), SmallVideoActivity.class);
         intent.putExtra("position", pos);
         intent.putExtra("page", currentPage);

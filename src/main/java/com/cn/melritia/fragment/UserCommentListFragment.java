@@ -52,7 +52,7 @@ public class UserCommentListFragment extends XRecyclerViewPageBaseFragment {
                 // leaves that row partly bound, rather than crashing the list.
                 try {
                     CommentVo commentVo = bean.getCommentVo();
-                    ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.inbox_lv_item_avatar), commentVo.getAvatar());
+                    ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.inbox_lv_item_avatar), commentVo.getAvatar());
                     holder.setText(R.id.inbox_lv_item_nickname, commentVo.getNickname());
 
                     holder.setText(R.id.inbox_lv_item_time,YDatetime.formatTime(commentVo.getCommentTime()));

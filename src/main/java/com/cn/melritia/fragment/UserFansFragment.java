@@ -66,7 +66,7 @@ public class UserFansFragment extends XRecyclerViewPageBaseFragment implements R
             @Override
             public void convert(RecyclerViewHolder holder, Anchorinfo anchorinfo) {
 
-                ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar),
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar),
                         anchorinfo.getIcon());
 
 

@@ -152,7 +152,7 @@ public class VipMarketFragment extends YFragmentV4 {
         explainRecyclerView.setAdapter( explainAdapter =new RecyclerViewAdapter<VipPrivilegeExplainVo>(getContext(),R.layout.layout_vip_explain_item,explainList){
             @Override
             public void convert(RecyclerViewHolder holder, VipPrivilegeExplainVo explain) {
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.explain_icon), explain.getIconUrl());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.explain_icon), explain.getIconUrl());
                 holder.setText(R.id.explain_name, String.valueOf(explain.getTitle()));
                 holder.setText(R.id.explain_content, explain.getExplain());
             }

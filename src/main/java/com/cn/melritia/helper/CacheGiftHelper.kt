@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import com.cn.selvenor.util.NSLogUtils
 import com.cn.melritia.MelritiaApplication
-import com.cn.melritia.util.loadImageWithListener
+import com.cn.melritia.util.loadImage
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
@@ -45,7 +45,7 @@ class CacheGiftHelper : ImageLoadingListener {
     }
 
     fun loadImage(picpath: String?) {
-        loadImageWithListener(picpath, this)
+        loadImage(picpath, this)
     }
 
     override fun onLoadingStarted(imageUri: String?, view: View?) {

@@ -136,7 +136,7 @@ public class RedPacketsManager {
 	}
 
 	public void loadImage(ImageView view, String url) {
-		ImageLoaderUtilsKt.loadImage(view, url);
+		ImageLoaderUtilsKt.setImageUrl(view, url);
 	}
 
 	public void showToastByRes(int res) {

@@ -58,8 +58,8 @@ public class ExtLoginMsg {
         this.context = ctx;
         // Weibo must be installed before SDKExtLogin is built, because the Weibo callbacks depend
         // on it.
-        WbSdk.install(MelritiaApplication.getInstance(), new AuthInfo(MelritiaApplication.getInstance(), SDKConfig.getWbAppKey(),
-                SDKConfig.getWbRedirectUrl(), SDKConfig.getWbScope()));
+        WbSdk.install(MelritiaApplication.getInstance(), new AuthInfo(MelritiaApplication.getInstance(), SDKConfig.getWeiboAppKey(),
+                SDKConfig.getWeiboRedirectUrl(), SDKConfig.getWeiboScope()));
         initSdkLogin();
     }
 

@@ -18,7 +18,7 @@ public class ExtShare extends SDKShare{
     public void onPrepareShare() {
         // Weibo is installed again before each share, so sharing works even if ExtLoginMsg was
         // never created.
-        WbSdk.install(MelritiaApplication.getInstance(), new AuthInfo(MelritiaApplication.getInstance(), SDKConfig.getWbAppKey(),
-                SDKConfig.getWbRedirectUrl(), SDKConfig.getWbScope()));
+        WbSdk.install(MelritiaApplication.getInstance(), new AuthInfo(MelritiaApplication.getInstance(), SDKConfig.getWeiboAppKey(),
+                SDKConfig.getWeiboRedirectUrl(), SDKConfig.getWeiboScope()));
     }
 }

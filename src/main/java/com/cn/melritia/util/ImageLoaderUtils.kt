@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageSize
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
@@ -78,7 +79,7 @@ fun loadImageWithSuccessCallback(url: String?,size:Int,
         return
     }
 
-    ImageLoader.getInstance().a(url,null, size,object : ImageLoadingListener {
+    ImageLoader.getInstance().loadImage(url, ImageSize(size, size), object : ImageLoadingListener {
         override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
             // Only success is reported. Failure and cancellation give no callback, so callers
             // cannot wait on one.

@@ -40,7 +40,7 @@ public class ElfExplainView extends RelativeLayout {
         textView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ViewExt.isFastViewClick(v,1000))return;
+                if (ViewExt.isFastDoubleClickView(v,1000))return;
                 DialogH5ActivityShow dialog = new DialogH5ActivityShow(getContext(), R.style.Theme_dialog, ElfExplainView.this.h5Url, "", "", true, 65, true);
                 dialog.show();
             }

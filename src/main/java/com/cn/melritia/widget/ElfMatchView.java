@@ -53,7 +53,7 @@ public class ElfMatchView extends RelativeLayout {
         detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ViewExt.isFastViewClick(view, 1000))return;
+                if (ViewExt.isFastDoubleClickView(view, 1000))return;
                 if (YValidateUtil.isEmpty(rankUrl))return;
                 showH5Dialog(detailUrl);
             }
@@ -62,7 +62,7 @@ public class ElfMatchView extends RelativeLayout {
         rankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ViewExt.isFastViewClick(view, 1000))return;
+                if (ViewExt.isFastDoubleClickView(view, 1000))return;
                 if (YValidateUtil.isEmpty(rankUrl))return;
                 showH5Dialog(rankUrl);
             }

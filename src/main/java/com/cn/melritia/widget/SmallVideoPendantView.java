@@ -127,7 +127,7 @@ public class SmallVideoPendantView extends RelativeLayout implements
 		}
 		case R.id.layout_small_video_pendant_attention_layout: {
 			// A second click on the follow area within 1000 ms is ignored.
-			if (ViewExt.isFastViewClick(v, 1000)) {
+			if (ViewExt.isFastDoubleClickView(v, 1000)) {
 				return;
 			}
 			// After following, a click opens the user's personal center instead of following

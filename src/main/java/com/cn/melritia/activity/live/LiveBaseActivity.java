@@ -398,7 +398,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 刷新当前加载的房间封面
                 if (placeholderAnchor != null && insertedPosition == newPosition) {
                     NSLogUtils.INSTANCE.w("resetPageItem--重新加载朦层");
-                    ImageLoaderUtilsKt.loadBlurImage(view1, placeholderAnchor.getShowImg());
+                    ImageLoaderUtilsKt.setImageGaussianBlurUrl(view1, placeholderAnchor.getShowImg());
                 }
             }
 

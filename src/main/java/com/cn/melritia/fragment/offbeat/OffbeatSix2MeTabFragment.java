@@ -183,7 +183,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
             anchorInfo = new Anchorinfo();
         }
 
-        ImageLoaderUtilsKt.loadImage(headImage, anchorInfo.getIcon(), Color.parseColor("#E2D2FF"), 8.0F);
+        ImageLoaderUtilsKt.setImageCircleColorUrl(headImage, anchorInfo.getIcon(), Color.parseColor("#E2D2FF"), 8.0F);
 
         genderImage.setVisibility(View.VISIBLE);
         //性别

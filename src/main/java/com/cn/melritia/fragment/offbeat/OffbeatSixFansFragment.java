@@ -65,7 +65,7 @@ public class OffbeatSixFansFragment extends XRecyclerViewPageBaseFragment {
             @Override
             public void convert(RecyclerViewHolder holder, final Anchorinfo anchorinfo) {
                 ImageView imageView = (ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar);
-                ImageLoaderUtilsKt.loadImage(imageView,anchorinfo.getIcon());
+                ImageLoaderUtilsKt.setImageUrl(imageView,anchorinfo.getIcon());
 
                 holder.setText(R.id.attentionOrHistory_lv_item_name, anchorinfo.getNickName() + "");
                 holder.setText(R.id.attentionOrHistory_lv_item_signature, anchorinfo.getRemark() + "");

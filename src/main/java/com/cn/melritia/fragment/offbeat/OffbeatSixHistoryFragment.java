@@ -203,7 +203,7 @@ public class OffbeatSixHistoryFragment extends YFragmentV4
             public void convert(YViewHolder holder, Anchorinfo item) {
                 ImageView imageView = (ImageView) holder
                         .getView(R.id.attentionOrHistory_lv_item_avatar);
-                ImageLoaderUtilsKt.loadImage(imageView,item.getIcon());
+                ImageLoaderUtilsKt.setImageUrl(imageView,item.getIcon());
                 holder.setText(R.id.attentionOrHistory_lv_item_name,
                         item.getNickName() + "");
 

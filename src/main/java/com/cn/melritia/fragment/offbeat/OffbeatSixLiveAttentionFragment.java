@@ -353,7 +353,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
 
             @Override
             public void convert(RecyclerViewHolder holder, final Anchorinfo anchor) {
-                ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar), anchor.getIcon());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.attentionOrHistory_lv_item_avatar), anchor.getIcon());
                 holder.getView(R.id.attentionOrHistory_lv_item_attention).setOnClickListener(
                         new View.OnClickListener() {
                             @Override

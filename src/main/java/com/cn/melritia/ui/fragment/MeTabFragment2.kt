@@ -41,7 +41,7 @@ import com.cn.melritia.entity.Result
 import com.cn.melritia.entity.UserBaseInfo
 import com.cn.melritia.helper.RechargeLiveData
 import com.cn.melritia.helper.UrlHelper
-import com.cn.melritia.ktx.isFastViewClick
+import com.cn.melritia.ktx.isFastDoubleClickView
 import com.cn.melritia.manager.MelriTiaManager
 import com.cn.melritia.manager.listener.OnGetDataListener
 import com.cn.melritia.ui.activity.PropActivity
@@ -468,7 +468,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
             com.jj.shows.R.id.me_setting -> {
                 /*================ 防止重复点击 ================*/
                 run {
-                    if (view.isFastViewClick<View>(1000
+                    if (view.isFastDoubleClickView(1000
                     )) {
                         return
                     }

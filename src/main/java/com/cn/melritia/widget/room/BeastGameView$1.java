@@ -21,7 +21,7 @@ class BeastGameView$1 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Clears the flag and shows the default image once the animation ends.
         this.owner.animating = false;
-        ImageLoaderUtilsKt.displayImage(this.owner.imageView, this.owner.beastVo.getDefaultImage());
+        ImageLoaderUtilsKt.setImageUrl(this.owner.imageView, this.owner.beastVo.getDefaultImage());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BeastGameView extends RelativeLayout {
             for (int i = 0; i < total; i++) {
                 String url = ((ImagesVo) beastVo.getAnimImageList().get(i)).getSmallImage();
                 if (ImageLoaderUtilsKt.getCachedBitmap(url) == null) {
-                    ImageLoaderUtilsKt.displayImage(imageView, url);
+                    ImageLoaderUtilsKt.setImageUrl(imageView, url);
                     readyToPlay = false;
                 }
             }

@@ -167,7 +167,7 @@ public class LiveBottomInfoView extends RelativeLayout implements View.OnClickLi
             if (MelritiaApplication.getInstance().getBitmapCache().getBitmap(item.getImage()) != null) {
                 giftShortcutImage.setImageBitmap(MelritiaApplication.getInstance().getBitmapCache().getBitmap(item.getImage()));
             } else {
-                ImageLoaderUtilsKt.loadImage(giftShortcutImage, item.getImage(), true);
+                ImageLoaderUtilsKt.setImageDefaultGiftIconUrl(giftShortcutImage, item.getImage(), true);
             }
             giftShortcutCount.setText(String.format("%s", count));
             // A count of 1 hides the number, so only quantities above one are shown.

@@ -65,7 +65,7 @@ public class MedalView extends RelativeLayout {
         adapter= new RecyclerViewAdapter<DecoratePackageVo>(getContext(),com.cn.melritia.R.layout.layout_medal_item,items) {
             @Override
             public void convert(RecyclerViewHolder holder, DecoratePackageVo item) {
-                ImageLoaderUtilsKt.loadImage((ImageView) holder.getView(R.id.imageView), item.getLightenImg());
+                ImageLoaderUtilsKt.setImageUrl((ImageView) holder.getView(R.id.imageView), item.getLightenImg());
                 holder.setText(R.id.textView,item.getName());
             }
         };
