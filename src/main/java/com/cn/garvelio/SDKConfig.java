@@ -1,36 +1,37 @@
 package com.cn.garvelio;
 
 /**
- * The QQ, Weibo and WeChat app keys of the running package, set once by the application at start
- * and read by the login, share and pay wrappers.
+ * 社会化sdk的应用配置：由应用按包名设置QQ、微博、微信的应用id，登录、分享与支付从这里读取。
  */
+
 public class SDKConfig {
-    private static String qqAppId = "";
-    private static String weChatAppId = "";
-    private static String weiboAppKey = "";
-    private static String weiboRedirectUrl = "";
-    private static String weiboScope = "";
+
+    private static String qqAppId;
+    private static String weChatAppId;
+    private static String weiboAppKey;
+    private static String weiboRedirectUrl;
+    private static String weiboScope;
 
     public static void setQQAppId(String appId) {
         qqAppId = appId;
-    }
-
-    public static void setWeChatAppId(String appId) {
-        weChatAppId = appId;
-    }
-
-    public static void setWeiboConfig(String appKey, String redirectUrl, String scope) {
-        weiboAppKey = appKey;
-        weiboRedirectUrl = redirectUrl;
-        weiboScope = scope;
     }
 
     public static String getQqAppId() {
         return qqAppId;
     }
 
+    public static void setWeChatAppId(String appId) {
+        weChatAppId = appId;
+    }
+
     public static String getWxAppId() {
         return weChatAppId;
+    }
+
+    public static void setWeiboConfig(String appKey, String redirectUrl, String scope) {
+        weiboAppKey = appKey;
+        weiboRedirectUrl = redirectUrl;
+        weiboScope = scope;
     }
 
     public static String getWeiboAppKey() {
@@ -45,12 +46,11 @@ public class SDKConfig {
         return weiboScope;
     }
 
-    /** Forgets the keys when the application exits. */
     public static void release() {
-        qqAppId = "";
-        weChatAppId = "";
-        weiboAppKey = "";
-        weiboRedirectUrl = "";
-        weiboScope = "";
+        qqAppId = null;
+        weChatAppId = null;
+        weiboAppKey = null;
+        weiboRedirectUrl = null;
+        weiboScope = null;
     }
 }
