@@ -288,7 +288,7 @@ public class DialogVipCheckIn extends DialogBase {
     public void sendUpdateAction(String action) {
 
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DialogVipCheckIn", action);
-        TimerUpdateService.sendAction(getContext(), action, "DialogVipCheckIn");
+        TimerUpdateService.startWithExtra(getContext(), action, "DialogVipCheckIn");
     }
 
     private void showResultDialog(List<VipCheckInRewardVo> resultList, String content) {
