@@ -16,11 +16,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     private String commentTotalNum;
     private String diaryTextInfo;
-    private String dynamicId;
+    private long dynamicId;
     private List<ImagesDynamicVo> imagesVo;
     private int prizeTotalNum;
     private String publishTime;
-    private String readNum;
+    private long readNum;
     private boolean zan;
     private String dataType;
 
@@ -88,11 +88,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         json = jsonObject;
         commentTotalNum = getString("commentTotalNum");
         diaryTextInfo = getString("diaryTextInfo");
-        dynamicId = getString("dynamicId");
+        dynamicId = getLong("dynamicId", 0);
         imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
         prizeTotalNum = getInt("prizeTotalNum", 0);
         publishTime = getString("publishTime");
-        readNum = getString("readNum");
+        readNum = getLong("readNum", 0);
         zan = getBoolean("zan", false);
         dataType = getString("dataType");
     }
@@ -113,16 +113,16 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.diaryTextInfo = diaryTextInfo;
     }
 
-    public String getDynamicId() {
+    public long getDynamicId() {
         return dynamicId;
     }
 
     public void setDynamicId(String dynamicId) {
-        this.dynamicId = dynamicId;
+        this.dynamicId = Long.parseLong(dynamicId);
     }
 
     public void setDynamicId(long dynamicId) {
-        this.dynamicId = String.valueOf(dynamicId);
+        this.dynamicId = dynamicId;
     }
 
     public List<ImagesDynamicVo> getImagesVo() {
@@ -149,11 +149,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.publishTime = publishTime;
     }
 
-    public String getReadNum() {
+    public long getReadNum() {
         return readNum;
     }
 
-    public void setReadNum(String readNum) {
+    public void setReadNum(long readNum) {
         this.readNum = readNum;
     }
 
@@ -179,11 +179,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     protected DynamicInfoVo(Parcel in) {
         commentTotalNum = in.readString();
         diaryTextInfo = in.readString();
-        dynamicId = in.readString();
+        dynamicId = in.readLong();
         imagesVo = in.readArrayList(getClass().getClassLoader());
         prizeTotalNum = in.readInt();
         publishTime = in.readString();
-        readNum = in.readString();
+        readNum = in.readLong();
         zan = in.readByte() != 0;
         dataType = in.readString();
     }
@@ -197,11 +197,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(commentTotalNum);
         dest.writeString(diaryTextInfo);
-        dest.writeString(dynamicId);
+        dest.writeLong(dynamicId);
         dest.writeList(imagesVo);
         dest.writeInt(prizeTotalNum);
         dest.writeString(publishTime);
-        dest.writeString(readNum);
+        dest.writeLong(readNum);
         dest.writeByte((byte) (zan ? 1 : 0));
         dest.writeString(dataType);
     }

@@ -244,7 +244,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         initLoginInterceptor()
     }
 
-    override fun initPopWindow() {
+    override fun lazyLoad() {
     }
 
     override fun onLoadMore() {

@@ -78,7 +78,7 @@ class DynamicPopularNewFragment :
     return R.layout.fragment_dynamic_popular
   }
 
-  override fun initPopWindow() {
+  override fun lazyLoad() {
 
   }
 

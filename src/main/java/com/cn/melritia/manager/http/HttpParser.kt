@@ -11,7 +11,7 @@ import com.cn.melritia.entity.Result
 
 import org.json.JSONObject
 
-fun <T> parseData(obj: Array<Any>, clazz: Class<T>): T? {
+fun <T> parseData(obj: Array<out Any?>, clazz: Class<T>): T? {
     if (obj.isEmpty()) {
         return null
     }
@@ -36,7 +36,7 @@ fun <T> parseData(obj: Array<Any>, clazz: Class<T>): T? {
     return null
 }
 
-fun parseResult(obj: Array<Any>): Result? {
+fun parseResult(obj: Array<out Any?>): Result? {
     if (obj.isEmpty()) {
         return null
     }
@@ -44,7 +44,7 @@ fun parseResult(obj: Array<Any>): Result? {
     return JsonUtil.parseJSonObject(Result::class.java, responseInfo) as Result
 }
 
-fun parseJsonObject(obj : Array<Any>) : JSONObject? {
+fun parseJsonObject(obj : Array<out Any?>) : JSONObject? {
     if (obj.isEmpty()) {
         return null
     }
@@ -58,7 +58,7 @@ fun parseJsonObject(obj : Array<Any>) : JSONObject? {
     }
 }
 
-fun <T> parsePager(obj: Array<Any>, clazz: Class<T>,
+fun <T> parsePager(obj: Array<out Any?>, clazz: Class<T>,
                    key1: String, key2: String): Pager<T> {
     // The success check here can show the error toast, so callers must not show it again.
     val any = parseData(obj, Any::class.java)
@@ -84,7 +84,7 @@ fun <T> parsePager(obj: Array<Any>, clazz: Class<T>,
     }
 }
 
-fun parseLikesPager(obj : Array<Any>, key1 : String, key2 : String) : LikesPager {
+fun parseLikesPager(obj : Array<out Any?>, key1 : String, key2 : String) : LikesPager {
     val any = parseData(obj, Any::class.java)
     return if (any == null) {
         LikesPager(emptyPager<Anchorinfo>(), 0, 0, -1)

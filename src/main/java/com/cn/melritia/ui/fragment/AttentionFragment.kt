@@ -134,7 +134,7 @@ class AttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(), AttentionCont
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        NSLogUtils.d(TAG, "初始化时间", System.currentTimeMillis() - mCreateTime)
+        NSLogUtils.d(TAG, "初始化时间", System.currentTimeMillis() - createTime)
         viewCreated = true
     }
 

@@ -99,11 +99,10 @@ class HodgepodgeTabFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.layout_hodgepodge
+    override fun getLayoutId(): Int = R.layout.layout_hodgepodge
 
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
-        fragments.add(PlaceFragment.newInstance())
+        fragments.add(PlaceFragment.create())
         fragments.add(HodgepodgeInformationFragment.newInstance())
 
         view!!.findViewById<TextView>(R.id.findContacts).setOnClickListener {

@@ -263,7 +263,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
             GridLayoutManager.VERTICAL,
             false)
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
         dataList = ArrayList()
 
         recyclerView.layoutManager = gridLayoutManager
@@ -339,9 +339,9 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         recommendNextPage++
     }
 
-    override fun initPopWindow() {
+    override fun lazyLoad() {
         lastRefreshTime = System.currentTimeMillis()
-        showLoadingView(recyclerView, true)
+        showLoading(recyclerView, true)
         presenter?.loadHomeTeamList(true)
     }
 
@@ -397,7 +397,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
 
     override fun onReload2(v: View?) {
         super.onReload2(v)
-        showLoadingView(recyclerView,true)
+        showLoading(recyclerView,true)
         resetAndRefresh()
     }
 
@@ -563,7 +563,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
     }
 
     fun onRefreshViewComplete(){
-        showLoadingView(recyclerView, false)
+        showLoading(recyclerView, false)
         if (recyclerView != null) {
             recyclerView.refreshComplete()
             recyclerView.loadMoreComplete()

@@ -63,8 +63,7 @@ class InformationContactsFragment : BaseLazyFragment() {
             }
     }
 
-    override val layoutId: Int
-        get() = R.layout.layout_simple_recyclerview_easy
+    override fun getLayoutId(): Int = R.layout.layout_simple_recyclerview_easy
 
     override fun onVisible() {
     }
@@ -99,7 +98,7 @@ class InformationContactsFragment : BaseLazyFragment() {
     /**
      * Always restarts at page 1 in refresh mode and shows the refresh indicator.
      */
-    override fun initPopWindow() {
+    override fun lazyLoad() {
         isRefreshing = true
         setRefreshing(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), true)
         loadPage(1)
