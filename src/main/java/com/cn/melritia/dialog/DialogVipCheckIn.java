@@ -231,7 +231,7 @@ public class DialogVipCheckIn extends DialogBase {
         termAdapter = new RecyclerViewAdapter<SolarTermVo>(getContext(), R.layout.layout_vip_check_in_item, terms) {
             @Override
             public void convert(RecyclerViewHolder helper, SolarTermVo vo) {
-                ImageLoaderUtilsKt.loadImage((ImageView) helper.getView(com.jj.shows.R.id.background), vo.imgUrl);
+                ImageLoaderUtilsKt.setImageUrl((ImageView) helper.getView(com.jj.shows.R.id.background), vo.imgUrl);
                 // Cell states: current and unchecked shows the marker in full color, unchecked
                 // shows gray, checked shows a tick in full color, and any other state shows plain
                 // color.
