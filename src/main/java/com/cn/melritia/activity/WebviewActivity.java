@@ -388,7 +388,7 @@ public class WebviewActivity extends YActivity {
                 return;
             }
 
-            if (MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH) && anchorinfo.getRoomId().equals(IjkConfig.currentRoomId)) {
+            if (MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH) && anchorinfo.getRoomId().equals(IjkConfig.roomId)) {
                 showMsgToast("您已经在围观了哦");
                 return;
             }
