@@ -187,7 +187,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                     holder.setImageResource(R.id.guard_head_item_avatar, R.drawable.icon_guard_empty);
                 }
                 else{
-                    ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.guard_head_item_avatar), item.getAvatar());
+                    ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.guard_head_item_avatar), item.getAvatar());
                 }
                 switch (item.getSortIndex()){
                     case 1:
@@ -237,7 +237,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
             @Override
             public void convert(RecyclerViewHolder holder, GuardVo item) {
                 holder.setText(R.id.guard_rView_item_name, item.getNickname());
-                ImageLoaderUtilsKt.loadAvatar((ImageView) holder.getView(R.id.guard_rView_item_avatar), item.getAvatar());
+                ImageLoaderUtilsKt.setImageDefaultUserIconUrl((ImageView) holder.getView(R.id.guard_rView_item_avatar), item.getAvatar());
 
                 // An empty userId marks the "open guard" seat. Every field that a recycled holder
                 // might still carry is reset here, including the name that was set just above.
