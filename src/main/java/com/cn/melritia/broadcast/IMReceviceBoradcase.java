@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.cn.melritia.activity.AbnormalExitActivity;
 import com.cn.melritia.entity.im.forsocket.MsgData;
-import com.cn.melritia.util.ChannelUtil;
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.util.Utils;
 import com.cn.bravatix.util.YValidateUtil;
 
@@ -31,7 +31,7 @@ public class IMReceviceBoradcase extends BroadcastReceiver {
         // The user id is looked up once and cached, so a later change of user is not seen until
         // userId is cleared or reassigned.
         if (YValidateUtil.isEmpty(userId)) {
-            userId = ChannelUtil.getUserId(context.getApplicationContext());
+            userId = MelritiaApplication.getInstance().getUid();
         }
         // the action is suffixed with the current user's id
         if (intent.getAction().equals(Utils.getSocketGetMsgAction(context))) {

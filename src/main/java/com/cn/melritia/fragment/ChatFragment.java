@@ -77,7 +77,7 @@ import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.manager.socket.SocketManager;
 import com.cn.melritia.service.TimerUpdateService;
-import com.cn.melritia.util.ChannelUtil;
+import com.cn.melritia.util.Utils;
 import com.cn.melritia.util.DataCacheManager;
 import com.cn.melritia.util.HtmlTextUtil;
 import com.cn.melritia.util.PreferenceHelper;
@@ -2775,7 +2775,7 @@ public class ChatFragment extends IMBaseFragment {
         // The channel id is appended to the socket action names, so this fragment only receives
         // intents for its own channel. The same suffix must be used for registration and in the
         // action checks in the receivers.
-        socketChannelId = ChannelUtil.getChannelId(getActivity().getApplicationContext());
+        socketChannelId = Utils.getChannel(getActivity().getApplicationContext());
         userInfo = MelritiaApplication.getUserInfo();
         messageHandler = new MessageHandler(this);
         initImageOptions();

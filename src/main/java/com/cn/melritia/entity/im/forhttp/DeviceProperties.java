@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.network.AppStateChecker;
-import com.cn.melritia.util.ChannelUtil;
+import com.cn.melritia.util.VersionUtil;
 import com.cn.melritia.util.StringUtils;
 import com.cn.bravatix.util.YValidateUtil;
 
@@ -46,7 +46,7 @@ public class DeviceProperties extends JsonParseInterface {
         this.sysVersion = Build.VERSION.RELEASE;
         this.phoneModel = android.os.Build.MODEL;
         this.imei = StringUtils.getImei(context);
-        this.appVersion = ChannelUtil.getAppVersion(context);
+        this.appVersion = VersionUtil.getVersionName(context);
 
 
         String uuid = StringUtils.getUuid(context);
