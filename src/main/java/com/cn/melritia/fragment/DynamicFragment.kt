@@ -43,11 +43,11 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         easyRefreshLayout.addEasyEvent(this)
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         presenter?.refresh()
     }
 
-    override fun finishLoadMore(hasMore: Boolean) {
+    fun finishLoadMore(hasMore: Boolean) {
         easyRefreshLayout.autoRefresh()
     }
 
@@ -257,11 +257,12 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         // The second argument is true only for type 0; the interceptor uses it together with the
         // not-logged-in layout.
         dynamicLoginInterceptor = DynamicLoginInterceptor(attention_unlogin_layout, presenter?.getDynamicType()==0,requireActivity())
-        dynamicLoginInterceptor.setStatusChangeListener(this)
-        dynamicLoginInterceptor.setOnLoginSuccess {
+        dynamicLoginInterceptor.setLoginStatusListener(this)
+    }
+
+    override fun onLoginStatusChanged(isLogin: Boolean) {
             // After a login succeeds the list is reloaded so content that needs a login appears.
             presenter?.loadData()
-        }
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.cn.melritia.R
 import com.cn.melritia.adapter.ViewPagerFragmentAdapter
 import com.cn.melritia.contract.activity.DynamicPopularContract
-import com.cn.melritia.ktx.ViewExt
+import com.cn.melritia.ktx.isFastDoubleClick
 import com.cn.melritia.presenter.fragment.DynamicPopularPresenter
 import com.cn.melritia.ui.base.mvp.MvpBaseLazyFragmentV4
 import com.umeng.analytics.MobclickAgent
@@ -46,7 +46,7 @@ class DynamicPopularNewFragment :
     when (view.id) {
       com.jj.shows.R.id.dynamic_tv_release -> {
         // Release taps less than 1000 ms apart are dropped, so one topic is not started twice.
-        if (ViewExt.isFastDoubleClick(1000)) {
+        if (isFastDoubleClick(1000)) {
           return
         }
         MobclickAgent.onEvent(activity, "dynamic_release")

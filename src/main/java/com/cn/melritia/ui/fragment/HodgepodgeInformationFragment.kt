@@ -27,7 +27,7 @@ class HodgepodgeInformationFragment : BaseFragment(), View.OnClickListener {
     private var uncheckedDrawable: Drawable? = null
 
     fun refreshChildren() {
-        contactsFragment?.initPopWindow()
+        contactsFragment?.lazyLoad()
         newsFragment?.refresh()
     }
 

@@ -76,7 +76,7 @@ class InformationContactsFragment : BaseLazyFragment() {
             view!!.findViewById<View>(R.id.attention_unlogin_layout).visibility =
                 View.GONE
             // Also called from onResume, so each resume while logged in reloads page 1.
-            initPopWindow()
+            lazyLoad()
         } else {
             view!!.findViewById<View>(R.id.attention_unlogin_layout).visibility =
                 View.VISIBLE
@@ -89,7 +89,7 @@ class InformationContactsFragment : BaseLazyFragment() {
         // Tapping the empty view retries by loading the first page again.
         val root = mInflater.inflate(R.layout.layout_no_attention, null, false)
         root.setOnClickListener {
-            initPopWindow()
+            lazyLoad()
         }
 
         adapter?.setEmptyView(root)

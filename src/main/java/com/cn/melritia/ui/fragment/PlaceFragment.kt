@@ -18,7 +18,7 @@ import com.cn.melritia.contract.fragment.PlaceContract
 import com.cn.melritia.entity.AnchorGuideInfo
 import com.cn.melritia.helper.UMEventHelper
 import com.cn.melritia.interceptor.action.LoginChangeBroadcast
-import com.cn.melritia.ktx.ViewExt
+import com.cn.melritia.ktx.isFastDoubleClick
 import com.cn.melritia.presenter.fragment.PlacePresenter
 import com.cn.melritia.ui.base.mvp.MvpBaseFragmentV4
 import com.cn.melritia.util.GotoActivityUtil
@@ -99,7 +99,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
     // Item子控件点击事件
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // 实现防抖动
-        if (ViewExt.isFastDoubleClick(1000L)) {
+        if (isFastDoubleClick(1000L)) {
             return
         }
         //拿到一次性列表数据
@@ -132,7 +132,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
     // Item点击事件
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-        if (ViewExt.isFastDoubleClick(1000L)) {
+        if (isFastDoubleClick(1000L)) {
             return
         }
         //拿到一次性列表数据
@@ -160,7 +160,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
         GotoActivityUtil.startLoginForResult(requireActivity(), 3)
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         presenter.loadData()
     }
 
@@ -191,7 +191,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
         showLoading(easyRefreshLayout, false)
     }
 
-    override fun Y() {
+    override fun onLoginChanged() {
         refreshData()
     }
 
@@ -226,7 +226,7 @@ class PlaceFragment : MvpBaseFragmentV4<PlacePresenter>(), PlaceContract.View,
     }
 
     private fun unregisterLoginChange() {
-        loginChangeBroadcast?.e()
+        loginChangeBroadcast?.unregister()
     }
 
     private lateinit var loginChangeBroadcast: LoginChangeBroadcast
