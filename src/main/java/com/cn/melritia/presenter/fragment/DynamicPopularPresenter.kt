@@ -36,7 +36,7 @@ class DynamicPopularPresenter : BasePresenter<DynamicPopularContract.View>() ,Dy
                 MelritiaApplication.getInstance().uid, MelritiaApplication.getInstance().token,
                 object : OnGetDataListener {
                     override fun onSuccess(vararg obj: Any?) {
-                        val result = obj.parseResult()
+                        val result = parseResult(obj)
                         if (result != null) {
                             // Status 0 means the user may publish; any other status shows the
                             // server's decr text as the reason.
