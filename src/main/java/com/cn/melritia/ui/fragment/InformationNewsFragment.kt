@@ -189,7 +189,7 @@ class InformationNewsFragment : BaseFragment() {
                    "isShowRedPointToNewPeopleGift",
                    false
            )
-           HomeRedPointLiveData.getInstance().setValue(true)
+           HomeRedPointLiveData.instance.setValue(true)
            val intent = Intent(activity, NewPeopleGiftActivity::class.java)
            intent.putExtra("anchorInfo", newPeopleGiftAnchor)
            // Launched for a result so that onActivityResult can skip the refresh when the gift
@@ -272,7 +272,7 @@ class InformationNewsFragment : BaseFragment() {
                    MessageDao.getInstance().deleteConversation(MelritiaApplication.getInstance()!!.uid, chatSplMutById, 1)
                    HandlerUtil.getInstance().postOnMainThread(Runnable {
                        //清完数据之后操作
-                       HomeRedPointLiveData.getInstance().setValue(true)
+                       HomeRedPointLiveData.instance.setValue(true)
                        SharePreferenceControlUtils.putBoolean2(MelritiaApplication.getInstance(),
                                (MelritiaApplication.getInstance().uid + "isAddAccostDB" + chatSplMutById), false)
                        RxBus.getDefault().send(2002)
@@ -290,8 +290,8 @@ class InformationNewsFragment : BaseFragment() {
    fun onRefreshViewComplete() {
        val view = getView()?.findViewById<YRecyclerView>(R.id.recyclerView)
        if (view != null) {
-           view.d()
-           view.b()
+           view.refreshComplete()
+           view.loadMoreComplete()
            // Load-more is switched off after every load, including full pages, so paging resumes
            // only after a pull-to-refresh.
            setPullLoadEnabled(view, false)
@@ -631,11 +631,11 @@ class InformationNewsFragment : BaseFragment() {
 
        // observeForever has no lifecycle owner, so onDestroyView must remove the observer.
        // Otherwise it keeps updating a list whose view is gone.
-       IMMsgLiveData.getInstance().observeForever(imMsgObserver!!)
+       IMMsgLiveData.instance.observeForever(imMsgObserver!!)
    }
 
    private fun removeImObserver() {
-       imMsgObserver?.let { IMMsgLiveData.getInstance().removeObserver(it) }
+       imMsgObserver?.let { IMMsgLiveData.instance.removeObserver(it) }
    }
 
    override fun onDestroyView() {
