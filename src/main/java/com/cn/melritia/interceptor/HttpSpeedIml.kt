@@ -40,7 +40,7 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
         NSLogUtils.w("HttpSpeedUtils==测速 所有CDN失败，尝试直连")
         MobclickAgent.onEvent(MelritiaApplication.getInstance(), "http_speed_cdn_failed")
         val observable = Observable.just(RequestDomainConfig.getInstance().apiUrl)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .flatMapSingle {
                 getSpeedObservable(arrayOf(it))
             }
@@ -48,7 +48,7 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
         observable.subscribe({
             speedDirectSuccess(it)
         }, {
-            it.printStackTrace()
+            (it as java.lang.Throwable).printStackTrace()
         })
     }
 
@@ -65,16 +65,16 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
         }
     }
 
-    override fun singleSpeed() {
+    override fun onFinish() {
         NSLogUtils.i("HttpSpeedUtils==接口请求失败，重新测速")
-        val urls = RequestDomainConfig.getInstance().URL_HEAD_REQUEST_SPEED
+        val urls = RequestDomainConfig.getInstance().wsBsUrls
         val single = getSpeedObservable(urls)
-            .a(Schedulers.b())
+            .subscribeOn(Schedulers.io())
 
         single.subscribe({
             speedSuccess(it)
         }, {
-            it.printStackTrace()
+            (it as java.lang.Throwable).printStackTrace()
         })
     }
 
@@ -90,14 +90,14 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
     }
 
     @Synchronized
-    override fun startSpeed() {
+    override fun onProgress() {
         if (disposable == null && disposable?.isDisposed != true) {
             // The first run starts immediately, then it repeats every 5 minutes until onStart
             // disposes it.
             val observable = Observable.interval(0, 5, TimeUnit.MINUTES)
                 .flatMapSingle {
                     // 第一步：测速
-                    val urls = RequestDomainConfig.getInstance().URL_HEAD_REQUEST_SPEED
+                    val urls = RequestDomainConfig.getInstance().wsBsUrls
                     getSpeedObservable(urls)
                 }
                 .doOnNext {
@@ -109,7 +109,7 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
             disposable = observable.subscribe({
                 speedSuccess(it)
             }, {
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
             })
         }
     }
@@ -211,7 +211,7 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
                 updateBestLine(it)
             }
             .toSortedList { vo, vo2 -> vo.speed.compareTo(vo2.speed) }
-            .a(5000 * 60L)
+            .timeout(5000 * 60L, TimeUnit.MILLISECONDS)
 
         return result
     }

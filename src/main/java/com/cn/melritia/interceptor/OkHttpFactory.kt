@@ -76,14 +76,14 @@ object OkHttpFactory : HttpSpeedIml.ChangeDNSListener {
                 }
                 httpSpeed.onFinish()
             }, {
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
             })
 
         builder
             .dns(object : Dns {
                 override fun lookup(hostname: String): List<InetAddress> {
                     if (OkHttpFactory.isHttpDnsEnabled()) {
-                        val r = RequestDomainConfig.getInstance().URL_HEAD_REQUEST_DEFAULT
+                        val r = RequestDomainConfig.getInstance().apiUrl
                         // This is a substring match on the default URL head, so only hosts that
                         // appear in it resolve through HttpDNS. All other hosts use the system
                         // resolver.

@@ -59,7 +59,7 @@ class RetryAndChangeIpInterceptor : Interceptor {
     if (RequestDomainConfig.getInstance().domainJsonUrl == url.toString()) {
       return null
     }
-    listener?.onChange(RequestDomainConfig.getInstance().URL_HEAD_REQUEST_DEFAULT == zService)
+    listener?.onChange(RequestDomainConfig.getInstance().apiUrl == zService)
 
     return null
 

@@ -44,7 +44,7 @@ object HttpSpeedUtils {
         // Every request shares one start time, so each result is the elapsed time from dispatch
         // until that response arrived.
         val nanotime = System.nanoTime()
-        RequestDomainConfig.getInstance().URL_HEAD_REQUEST_SPEED.forEach {
+        RequestDomainConfig.getInstance().wsBsUrls.forEach {
             MelriTiaManager.getInstance().postCommonAsync(MelritiaApplication.getInstance(), it, "testSpeed",
                     object : StringCallback2() {
                         override fun parseNetworkResponse(response: Response?, id: Int): String {
