@@ -94,19 +94,19 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
     private var firstRequest = true
 
 
-    override fun getTeamId():Int{
+    override val teamId: Int get() {
         return arguments?.getInt("kindId", 0)?:0
     }
 
     var teamNextPage = 1
     var teamMaxPage = 1
-    override fun getTeamPage():Page{
+    override val teamPage: Page get() {
         return MelriTiaManager.getInstance().buildPage(teamNextPage, pageSize)
     }
 
     var recommendNextPage = 1
     var recommendMaxPage = 1
-    override fun getCurrentPage(): Page {
+    override val currentPage: Page get() {
         return MelriTiaManager.getInstance().
                 buildPage(recommendNextPage, pageSize)
     }
@@ -263,7 +263,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
             GridLayoutManager.VERTICAL,
             false)
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
         dataList = ArrayList()
 
         recyclerView.layoutManager = gridLayoutManager
@@ -339,9 +339,9 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         recommendNextPage++
     }
 
-    override fun initPopWindow() {
+    override fun lazyLoad() {
         lastRefreshTime = System.currentTimeMillis()
-        showLoadingView(recyclerView, true)
+        showLoading(recyclerView, true)
         presenter?.loadHomeTeamList(true)
     }
 
@@ -397,7 +397,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
 
     override fun onReload2(v: View?) {
         super.onReload2(v)
-        showLoadingView(recyclerView,true)
+        showLoading(recyclerView,true)
         resetAndRefresh()
     }
 
@@ -563,7 +563,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
     }
 
     fun onRefreshViewComplete(){
-        showLoadingView(recyclerView, false)
+        showLoading(recyclerView, false)
         if (recyclerView != null) {
             recyclerView.refreshComplete()
             recyclerView.loadMoreComplete()
@@ -731,7 +731,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         }
     }
 
-    override fun getTeamName(): String {
+    override val teamName: String get() {
         return TAG
     }
 
