@@ -195,7 +195,7 @@ class LaunchActivity : BaseActivity() {
         // Only index 0 of URL_HEAD_REQUEST_SPEED counts as "ws"; every later match counts as
         // "ali". If no entry matches, no event is sent.
         if (MelritiaApplication.getInstance().serviceDomain != RequestDomainConfig.getInstance().apiUrl) {
-            for ((i, path) in RequestDomainConfig.getInstance().URL_HEAD_REQUEST_SPEED.withIndex()) {
+            for ((i, path) in RequestDomainConfig.getInstance().wsBsUrls.withIndex()) {
                 if (MelritiaApplication.getInstance().serviceDomain == path) {
                     UMEventHelper.trackEvent(
                         this,

@@ -109,7 +109,7 @@ object DomainHelper {
                     RequestDomainConfig.getInstance().imcoreHost = url
                     backupDomains = urls.toTypedArray()
                 }
-                11 -> RequestDomainConfig.getInstance().spareUrl = url
+                11 -> RequestDomainConfig.getInstance().unusedUrl = url
                 0 -> RequestDomainConfig.getInstance().cdnUrl = url
             }
         }
