@@ -590,7 +590,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         if (Utils.isHmsPackage(this)) {
             forceList.add(new ForceVo(getString(R.string.forceLogin_item_hms), R.drawable.logo_hms_force_launch, 8));
         }
-        if (Utils.isHookDisabled()) {// 游客登陆
+        if (Utils.isTrueFlag()) {// 游客登陆
             forceList.add(new ForceVo(getString(R.string.forceLogin_item_visitor), R.drawable.transparent_bg, 0));
         }
         // Reversing here pairs with the reversed LinearLayoutManager; removing either one flips
