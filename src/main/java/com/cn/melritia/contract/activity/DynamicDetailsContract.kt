@@ -1,5 +1,6 @@
 package com.cn.melritia.contract.activity
 
+import android.content.Context
 import com.cn.melritia.contract.base.BaseContract
 import com.cn.melritia.entity.Anchorinfo
 import com.cn.melritia.entity.CommentVo
@@ -72,6 +73,20 @@ class DynamicDetailsContract {
      * No presenter methods of its own beyond the base contract.
      */
     interface Presenter : BaseContract.BasePresenter<View> {
-
+        fun getAnchorInfo(): Anchorinfo?
+        fun getDynamicInfo(): DynamicInfoVo?
+        fun setAnchorInfo(info: Anchorinfo?)
+        fun setDynamicInfo(info: DynamicInfoVo?)
+        fun refreshComments()
+        fun reportDynamic()
+        fun loadComments()
+        fun loadLikes()
+        fun toggleLike()
+        fun deleteDynamic()
+        fun deleteComment(commentId: String)
+        fun reportComment(commentId: String)
+        fun sendComment(content: String)
+        fun loadReadNum(context: Context)
+        fun setAttention(cancel: Boolean)
     }
 }

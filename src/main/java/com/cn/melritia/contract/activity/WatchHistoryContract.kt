@@ -33,6 +33,8 @@ class WatchHistoryContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
-
+        fun clearWatchHistory()
+        fun refreshWatchHistory()
+        fun requestWatchHistory()
     }
 }
