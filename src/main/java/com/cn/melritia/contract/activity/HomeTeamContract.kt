@@ -22,7 +22,7 @@ class HomeTeamContract {
         /**
          * Result, anchors and page may each be null, so implementations must handle missing data.
          */
-        fun appendRecommendAnchors(result: Result?, anchors:  ArrayList<Anchorinfo>?, page: Page?, isLoadMore: Boolean)
+        fun showTeamAnchors(result: Result?, anchors:  ArrayList<Anchorinfo>?, page: Page?, isLoadMore: Boolean)
         fun showTeamEmpty()
         val currentPage: Page
 

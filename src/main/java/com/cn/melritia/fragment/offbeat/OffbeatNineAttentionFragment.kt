@@ -257,7 +257,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         }
     }
 
-    override val nextPage: Page get() {
+    override fun getNextPage(): Page {
         // Always page 1 with the standard size, used for a refresh; getPage2 carries the paging
         // position.
         return MelriTiaManager.getInstance().buildPage(1, pageSize)

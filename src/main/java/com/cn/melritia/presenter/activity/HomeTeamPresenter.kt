@@ -43,7 +43,7 @@ class HomeTeamPresenter : BasePresenter<HomeTeamContract.View>(), HomeTeamContra
                     val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
                     val data = JsonUtil.parseJSonList(Anchorinfo::class.java, response, "data") as ArrayList<Anchorinfo>?
                     val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
-                    mView?.appendRecommendAnchors(result, data, page, refresh)
+                    mView?.showTeamAnchors(result, data, page, refresh)
                     loading.set(false)
                 }
             })

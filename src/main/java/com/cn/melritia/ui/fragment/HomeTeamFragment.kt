@@ -276,7 +276,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
                 }else if(recommendNextPage<=recommendMaxPage){
                     NSLogUtils.i("请求推荐分页",recommendNextPage)
                     // The first recommend page is loaded as a reload, so that
-                    // appendRecommendAnchors inserts the "more" divider row.
+                    // showTeamAnchors inserts the "more" divider row.
                     presenter?.loadRecommendList(recommendNextPage==1)
                 }else{
                     onRefreshViewComplete()
@@ -496,7 +496,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         }
     }
 
-    override fun appendRecommendAnchors(result: Result?, list: ArrayList<Anchorinfo>?, page: Page?, reloadFlag: Boolean) {
+    override fun showTeamAnchors(result: Result?, list: ArrayList<Anchorinfo>?, page: Page?, reloadFlag: Boolean) {
         onRefreshViewComplete()
         if(page != null){
             val totalCount = if (YValidateUtil.isEmpty(page.count))0 else page.count.toInt()
