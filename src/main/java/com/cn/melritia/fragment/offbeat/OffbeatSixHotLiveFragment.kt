@@ -160,7 +160,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
 
     }
 
-    override fun initPopWindow()
+    override fun lazyLoad()
     {
         //刷新列表
         lastRefreshTime = System.currentTimeMillis()
