@@ -71,7 +71,7 @@ import com.cn.melritia.listener.ChatSendListener;
 import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
 import com.cn.melritia.network.NetworkUtil;
-import com.cn.melritia.userinfo.AnchorInfoStore;
+import com.cn.melritia.db.LastLookRoomDao;
 import com.cn.melritia.util.AnimationUtil;
 import com.cn.melritia.util.BitmapUtil;
 import com.cn.melritia.util.ChannelUtil;
@@ -620,8 +620,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 			anchorInfo.setUserLevel(userLevel);
 			anchorInfo.setAnchorLevel(anchorLevel);
 
-			AnchorInfoStore aiStore = new AnchorInfoStore(this);
-			aiStore.save(anchorInfo);
+			LastLookRoomDao.getInstance().save(anchorInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.cn.melritia.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,6 +21,32 @@ public class LastLookRoomDao {
 	}
 	
 	
+	/**
+	 * 保存最后看过房间，替换之前的记录
+	 */
+	public synchronized void save(Anchorinfo anchorinfo) {
+		try {
+			SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+			if(db.isOpen()){
+				ContentValues values = new ContentValues();
+				values.put("roomId", anchorinfo.getRoomId());
+				values.put("userId", anchorinfo.getUserId());
+				values.put("isAttention", anchorinfo.getAttention());
+				values.put("attentionCount", anchorinfo.getAttentionCount());
+				values.put("avatar", anchorinfo.getIcon());
+				values.put("nickname", anchorinfo.getNickName());
+				values.put("userLevel", anchorinfo.getUserLevel());
+				values.put("anchorLevel", anchorinfo.getAnchorLevel());
+				db.delete("LiveRoom", null, null);
+				db.insert("LiveRoom", null, values);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			DatabaseManager.getInstance().close();
+		}
+	}
+
 	/**
 	 * 获取最后看过房间
 	 */
