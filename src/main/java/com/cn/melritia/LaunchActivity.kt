@@ -153,19 +153,19 @@ class LaunchActivity : BaseActivity() {
 
     private fun goInit() {
         val indexTime = SharedPreferencesUtils.getInstance(this).appInstallTime
-        MelritiaApplication.getInstance().isMultiProcessFlag = false
+        MelritiaApplication.getInstance().multiProcessFlag = false
         // An empty stored install time marks a first launch: it is recorded once and multi-process
         // flagged true; every later launch leaves the flag false.
         if (YValidateUtil.isEmpty(indexTime)) {
             SharedPreferencesUtils.getInstance(this)
                 .setAppInstallTime(YDatetime.getCurrentDateTime())
             UMEventHelper.trackEvent(this, "appLaunch_activate_filter")
-            MelritiaApplication.getInstance().isMultiProcessFlag = true
+            MelritiaApplication.getInstance().multiProcessFlag = true
         }
         UMEventHelper.trackEvent(this, "appLaunch")
 
         // 异步加载其他sdk
-        HandlerUtil.instance.runOnBackThread(GoInitRunnable)
+        HandlerUtil.runOnBackThread(GoInitRunnable)
 
         // 华为sdk
         initHuaweiSdk()
@@ -184,7 +184,7 @@ class LaunchActivity : BaseActivity() {
             )
         )
 
-        DomainHelper.instance.requestDomainList()
+        DomainHelper.getDomainList()
         // Message 10 is the only code MyHandler handles; the 1000 ms delay gives the domain
         // request and background SDK init time to start before routing.
         delayHandler = MyHandler(this)
@@ -288,7 +288,7 @@ class LaunchActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        ChannelDispenseHelper.dispense()
+        ChannelDispenseHelper.reportActivation()
     }
 
     override fun releaseToast() {

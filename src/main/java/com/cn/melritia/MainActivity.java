@@ -182,7 +182,7 @@ public class MainActivity extends MainBaseActivity {
     // Slot 0 is probed for two types; at most one of dynamicFragment and attentionFragment ends up
     // non-null.
     attentionFragment = getFragmentOfType(0, AttentionFragment.class);
-    tabNavigator.selectTab(restoreIndex);
+    presenter.showFragment(restoreIndex);
     showFragment(fragments[restoreIndex]);
   }
 
@@ -274,7 +274,7 @@ public class MainActivity extends MainBaseActivity {
           @Override
           public void accept(Long aLong) throws Exception {
             NSLogUtils.INSTANCE.i("停留非直播间30秒，准备--统计image加载情况");
-            MainHelper.instance.startImageStatistics(this);
+            MainHelper.INSTANCE.statisticsImageLoader(this);
           }
         });
   }
@@ -284,7 +284,7 @@ public class MainActivity extends MainBaseActivity {
     if (homeFragment != null)
       homeFragment.resetTimeHandler();
     connectIMAsVisitor();
-    if (MainHelper.instance.isLoggedIn()) {
+    if (MainHelper.INSTANCE.getFlag()) {
       MelritiaApplication.getInstance().finishActivity("com.cn.melritia.activity.ChatActivity");
     }
   }
@@ -295,7 +295,7 @@ public class MainActivity extends MainBaseActivity {
       homeFragment.updateCheckInVisibility(false);
     // The "me" tab (4) needs a login, so a logged-out user is moved back to home (2).
     if (getCurrentIndex() == 4) {
-      tabNavigator.selectTab(2);
+      presenter.showFragment(2);
     }
     connectIMAsVisitor();
     queryRedPointWithNewPeople();
@@ -311,7 +311,7 @@ public class MainActivity extends MainBaseActivity {
     Object code = eventMsg.code;
     Object url = eventMsg.msg;
     NSLogUtils.INSTANCE.i("httpStatusCode", code, url);
-    NetworkReportUtil.instance.submitCDNHttpStatus(eventMsg);
+    NetworkReportUtil.INSTANCE.submitCDNHttpStatus(eventMsg);
   }
 
   @Override
@@ -319,7 +319,7 @@ public class MainActivity extends MainBaseActivity {
     try {
       // The "me" tab is left before the login screen opens; request code 6 identifies the result.
       if (getCurrentIndex() == 4) {
-        tabNavigator.selectTab(2);
+        presenter.showFragment(2);
       }
       GotoActivityUtil.startLoginNoBgForResult(this, 6);
     }catch (Exception e){
@@ -409,7 +409,7 @@ public class MainActivity extends MainBaseActivity {
     OkHttpFactory.INSTANCE.stopSpeedTest();
     //取消RxBus
     RxBus.getDefault().unregister(this);
-    NetworkReportUtil.instance.cancelAll();
+    NetworkReportUtil.INSTANCE.cancelAll();
     // Disposes the pending 30-second statistics timer if it has not fired yet.
     initIMManager();
     super.onDestroy();
@@ -471,7 +471,7 @@ public class MainActivity extends MainBaseActivity {
 
     MobclickAgent.onEvent(this, eventName);
     //切换
-    tabNavigator.selectTab(index);
+    presenter.showFragment(index);
     //如果进入 我的列表，就去 刷新用户信息
     if (4 == index) {
       // Entering "me" refreshes user info; meFragment is null when slot 4 is not MeTabFragment2.
@@ -492,7 +492,7 @@ public class MainActivity extends MainBaseActivity {
   }
 
   @Override
-  public FragmentManager getMainFragmentManager() {
+  public FragmentManager getContentFragmentManager() {
     return getSupportFragmentManager();
   }
 
@@ -551,8 +551,8 @@ public class MainActivity extends MainBaseActivity {
   public void rxBusConnectSocketFail(String eventMsg) {
     //上报错误接口
     NSLogUtils.INSTANCE.e("rxBusConnectSocketFail", eventMsg);
-    NetworkReportUtil.instance.submitSocketReport(eventMsg);
-    DomainHelper.instance.switchSocketDomain();
+    NetworkReportUtil.INSTANCE.submitSocketReport(eventMsg);
+    DomainHelper.INSTANCE.switchSocketDomain();
   }
 
   /**
@@ -563,7 +563,7 @@ public class MainActivity extends MainBaseActivity {
       code = 2003, //
       threadMode = ThreadMode.MAIN)
   public void rxBusAccostToHotLive() {
-    tabNavigator.selectTab(2);
+    presenter.showFragment(2);
     // homeFragment is used here without a null check, so slot 2 must hold HomeNewFragment when
     // event 2003 arrives.
     homeFragment.showHotTab();
@@ -581,7 +581,7 @@ public class MainActivity extends MainBaseActivity {
     NSLogUtils.INSTANCE.w("收到RxBus---验证用户登录失败--main--在房间？", openRoomAnim);
     // The IM login is retried only when the live room activity is not open.
     if (!openRoomAnim) {
-      tryLoginIM();
+      tryForceLogin();
     }
   }
 
@@ -598,7 +598,7 @@ public class MainActivity extends MainBaseActivity {
     sendRefreshEvent();
 
     //初始化推送
-    JPushManager.initJPush();
+    JPushManager.initJPush(MelritiaApplication.getInstance());
     notifyUserInfoChanged();
     startExceptVideoUpdate();
 
@@ -608,7 +608,7 @@ public class MainActivity extends MainBaseActivity {
     queryRedPointWithNewPeople();
     RxBus.getDefault().send(1028);
     // Clears work registered under this activity's TAG once login is verified.
-    MainHelper.instance.clearTag((Object) TAG);
+    MainHelper.INSTANCE.queryUserSetting((Object) TAG);
   }
 
   /**
@@ -650,6 +650,6 @@ public class MainActivity extends MainBaseActivity {
     }
     NSLogUtils.INSTANCE.i("进入房间或满足72条，准备--统计image加载情况");
     initIMManager();
-    MainHelper.instance.startImageStatistics(this);
+    MainHelper.INSTANCE.statisticsImageLoader(this);
   }
 }

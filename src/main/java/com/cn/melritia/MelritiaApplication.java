@@ -165,7 +165,7 @@ public class MelritiaApplication extends BaseApplication {
             @Override
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
-                DomainHelper.instance.loadCachedDomains();
+                DomainHelper.INSTANCE.loadCachedDomains();
                 // Same consent check as in onCreate. Without consent the SDK helper stays
                 // uninitialized until it is triggered elsewhere.
                 if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isUserAgreementConfirmed() || SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isLaunchAgreementConfirmed()) {

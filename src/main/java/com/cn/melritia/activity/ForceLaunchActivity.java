@@ -175,7 +175,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         if (!isSubmitNewActivateApi) {
             NSLogUtils.INSTANCE.iTag("NSLogStats", "提交激活数据");
             SharePreferenceBaseInfoUtils.putBoolean(this, "isAlreadySubmitActivate", true);
-            StatisticsHelper.instance.recordStatistics(1, 0L, "", -1);
+            StatisticsHelper.INSTANCE.recordStatistics(1, 0L, "", -1);
             MobclickAgent.onEvent(this, "ForceLaunchActivity_activate_filter");
         } else {
             NSLogUtils.INSTANCE.iTag("NSLogStats", "已提交激活数据");
@@ -274,7 +274,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         // Time from the most recent loginStartTime reset to success; every login entry point
         // resets it first.
         long loginSpend = System.currentTimeMillis() - loginStartTime;
-        StatisticsHelper.instance.recordStatistics(2, loginSpend, "", loginType);
+        StatisticsHelper.INSTANCE.recordStatistics(2, loginSpend, "", loginType);
         ChannelDispenseHelper.reportRegistration();
     }
 
@@ -321,7 +321,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
             if (MelritiaApplication.getInstance().multiProcessFlag) {
                 MobclickAgent.onEvent(this, "ForceLaunchActivity_activate_login");
             }
-            StatisticsHelper.instance.recordStatistics(11, 0L,
+            StatisticsHelper.INSTANCE.recordStatistics(11, 0L,
                     "", -1);
             // Types 1 and 2 open the phone login screen, 0 is visitor login through device login
             // after permissions, and every other type goes through third-party login.
@@ -828,7 +828,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         String loginEvent = "ForceLaunchActivity_loginAuthSucceed_" + vo.getLoginType();
         MobclickAgent.onEvent(ForceLaunchActivity.this, loginEvent);
         NSLogUtils.INSTANCE.iTag("NSLogUser", "rxBusExtLoginOauth", vo.getLoginType(), loginSpend);
-        StatisticsHelper.instance.recordStatistics(12, loginSpend, "", vo.getLoginType());
+        StatisticsHelper.INSTANCE.recordStatistics(12, loginSpend, "", vo.getLoginType());
     }
 
     @Subscribe(code = 1024, threadMode = ThreadMode.MAIN)
@@ -842,7 +842,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
     @SuppressLint("http响应状态码")
     public void httpStatusCode(EventMsg eventMsg) {
         NSLogUtils.INSTANCE.w("httpStatusCode", eventMsg.code, eventMsg.msg);
-        NetworkReportUtil.instance.submitCDNHttpStatus(eventMsg);
+        NetworkReportUtil.INSTANCE.submitCDNHttpStatus(eventMsg);
     }
 
 

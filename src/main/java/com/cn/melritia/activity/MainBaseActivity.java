@@ -427,7 +427,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         });
     }
 
-    private void tryForceLogin() {
+    protected void tryForceLogin() {
         // A force-login extra means login already happened elsewhere, so only the local state is
         // updated and the socket opened. Otherwise login state comes from preferences.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getBooleanExtra("isForceLogin", false)) {
@@ -481,7 +481,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
         // Replaces the stored subscription without disposing the previous one. Only the latest is
         // disposed in onDestroy.
-        disposable = OperateDaoUtil.instance.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
+        disposable = OperateDaoUtil.INSTANCE.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
                 NSLogUtils.INSTANCE.iTag("NSLogSocket", "查询红点(db)", count);
@@ -497,7 +497,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
     public void queryRedPointWithNewPeople() {
         String uid = MelritiaApplication.getInstance().getUid();
 
-        disposable = OperateDaoUtil.instance.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
+        disposable = OperateDaoUtil.INSTANCE.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
                 NSLogUtils.INSTANCE.iTag("NSLogSocket", "查询红点(db+NewPeople)--db", count);
@@ -511,7 +511,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                     return;
                 }
 
-                MainHelper.Companion.checkNewPeopleGift(new Function1<Boolean, Unit>() {
+                MainHelper.INSTANCE.queryNewPeopleGift(new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean it) {
                         pointNewPeopleGift = it ? 1 : 0;
@@ -595,7 +595,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // the gift and the other counts. For example, 98 + 1 + 2 = 101 shows "99+", while 0 + 0 +
         // 0 hides the badge.
         redPointView.setTag(Integer.valueOf(totalCount));
-        int count = totalCount + pointNewPeopleGift + MainHelper.Companion.getOtherRedPointCount();
+        int count = totalCount + pointNewPeopleGift + MainHelper.INSTANCE.countUnreadGuideMessages();
         NSLogUtils.INSTANCE.iTag("NSLogSocket", "updateRedPointCount--最终个数", count);
         if (count > 0) {
             redPointView.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             } else if (data.getExtras().getBoolean("isShowSecretReward", false)) {
                 if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                     MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_showLoginGuide");
-                    DialogBase msgDetailDialog = (DialogBase) PackageDispatchCreator.Companion.createDialogDispatch(this).invoke();
+                    DialogBase msgDetailDialog = (DialogBase) PackageDispatchCreator.INSTANCE.createDialogDispatch(this).invoke();
                     msgDetailDialog.show();
                 }
             }

@@ -471,7 +471,7 @@ public class NetworkDiagnosisActivity extends YActivity {
 
             // A "host:port" entry is cut down to just the host, because ping takes no port. For
             // example, "a.example:8080" becomes "a.example".
-            for (String host : DomainHelper.instance.getBackupDomains()) {
+            for (String host : DomainHelper.INSTANCE.getBackupDomains()) {
                 if (host.contains(":")) {
                     String[] temp = host.split(":");
                     if (temp.length > 0) {

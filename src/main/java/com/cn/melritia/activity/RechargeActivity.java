@@ -412,14 +412,14 @@ public class RechargeActivity extends YAppCompatActivity {
                 public void onPayResultDetail(int payType, String orderId, String code, String message) {
                     super.onPayResultDetail(payType, orderId, code, message);
                     showRechargeFailDialog();
-                    StatisticsHelper.instance.submitPayFail(payType, orderId, code, message);
+                    StatisticsHelper.INSTANCE.submitPayFail(payType, orderId, code, message);
                 }
 
                 @Override
                 public void onPayFailed(int payType, String orderId, String code) {
                     super.onPayFailed(payType, orderId, code);
                     showRechargeFailDialog();
-                    StatisticsHelper.instance.submitPayCancel(payType, orderId, code, "");
+                    StatisticsHelper.INSTANCE.submitPayCancel(payType, orderId, code, "");
                 }
             };
         }
@@ -693,7 +693,7 @@ public class RechargeActivity extends YAppCompatActivity {
                 showMsgToast(R.string.toast_pay_fail);
                 showRechargeFailDialog();
 
-                StatisticsHelper.instance.submitPayFail(
+                StatisticsHelper.INSTANCE.submitPayFail(
                         1,
                         pendingOrderId,
                         String.valueOf(errCode),
@@ -705,7 +705,7 @@ public class RechargeActivity extends YAppCompatActivity {
                 showMsgToast(R.string.toast_pay_cancel);
                 showRechargeFailDialog();
 
-                StatisticsHelper.instance.submitPayCancel(
+                StatisticsHelper.INSTANCE.submitPayCancel(
                         1,
                         pendingOrderId,
                         String.valueOf(errCode),

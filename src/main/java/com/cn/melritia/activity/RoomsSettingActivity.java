@@ -250,7 +250,7 @@ public class RoomsSettingActivity extends YActivity{
 						MelritiaApplication.getInstance().receivePrivateChat = isReceivePChat;
 						if(!isReceivePChat) {
 							// A statistics record is made only when private chat is turned off.
-							StatisticsHelper.instance.recordStatistics(21, 0L, "", -1);
+							StatisticsHelper.INSTANCE.recordStatistics(21, 0L, "", -1);
 						}
 					}
 				});

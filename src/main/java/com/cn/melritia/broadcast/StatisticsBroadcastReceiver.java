@@ -18,7 +18,7 @@ public class StatisticsBroadcastReceiver extends BroadcastReceiver {
             String domainName = intent.getStringExtra("domainName");
             int type = intent.getIntExtra("type", 0);
             long duration = intent.getLongExtra("duration", 0);
-            StatisticsHelper.instance.recordStatisticsInDomain(type, duration, roomId, loginType, domainName);
+            StatisticsHelper.INSTANCE.recordStatisticsInDomain(type, duration, roomId, loginType, domainName);
         }
     }
 

@@ -88,7 +88,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
             recyclerView.addItemDecoration(RecycleViewDivider(requireContext()))
         }
 
-        val adapter: BaseQuickAdapter<*, *> = PackageDispatchCreator.instance.createDynamicDispatch().invoke()
+        val adapter: BaseQuickAdapter<*, *> = PackageDispatchCreator.createDynamicDispatch().invoke()
         recyclerView.adapter = adapter
         val emptyView: View = layoutInflater.inflate(R.layout.empty_dynamic, recyclerView, false)
         // The presenter must already hold dynamicType, so initViews sets it before calling this.

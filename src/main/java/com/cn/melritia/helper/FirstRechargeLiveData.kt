@@ -11,6 +11,7 @@ class FirstRechargeLiveData private constructor() : MutableLiveData<String>() {
      * A single shared instance; getInstance returns the same object as instance.
      */
     companion object {
+        @JvmField
         val instance = FirstRechargeLiveData()
     }
 

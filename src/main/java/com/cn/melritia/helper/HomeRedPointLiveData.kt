@@ -7,7 +7,10 @@ import android.arch.lifecycle.MutableLiveData
  */
 class HomeRedPointLiveData private constructor():MutableLiveData<Boolean>() {
     companion object {
+        @JvmField
         val instance = HomeRedPointLiveData()
+
+        fun getInstance(): HomeRedPointLiveData = instance
     }
 
     /**

@@ -8,6 +8,7 @@ import com.cn.melritia.entity.im.forsocket.MsgData
  */
 class IMMsgLiveData private constructor():MutableLiveData<MsgData>() {
     companion object {
+        @JvmField
         val instance = IMMsgLiveData()
     }
 

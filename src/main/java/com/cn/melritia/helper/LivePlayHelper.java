@@ -184,7 +184,7 @@ public abstract class LivePlayHelper {
             // of 0 means the app never went to the background.
             if (backgroundTime != 0) {
                 long duration = System.currentTimeMillis() - backgroundTime;
-                StatisticsHelper.instance.recordStatistics(19, duration, anchorInfo.getRoomId(), null);
+                StatisticsHelper.INSTANCE.recordStatistics(19, duration, anchorInfo.getRoomId(), null);
             }
         }
         // The timer is cancelled even if the app was never marked as being in the background, so a
@@ -235,7 +235,7 @@ public abstract class LivePlayHelper {
                 NSLogUtils.INSTANCE.wTag("NSLogStats", "非直播状态，跳过拉流质量统计");
             } else {
                 NSLogUtils.INSTANCE.iTag("NSLogStats", "正常数据--开始上报拉流质量");
-                NetworkReportUtil.instance.submitZGPlayQuality(anchorInfo.getRoomId(), playUrl, playQuality.buildJson());
+                NetworkReportUtil.INSTANCE.submitZGPlayQuality(anchorInfo.getRoomId(), playUrl, playQuality.buildJson());
             }
         } else {
             NSLogUtils.INSTANCE.wTag("NSLogStats", "异常数据，跳过拉流质量统计");
@@ -573,7 +573,7 @@ public abstract class LivePlayHelper {
             return;
         }
         NSLogUtils.INSTANCE.iTag("NSLogStats", "开始上报单次卡顿--质量id", qualityId, "视频卡顿？", isStall, "开始时间", start, "结束时间", end, "时长", duration);
-        NetworkReportUtil.instance.submitZGPlayBreak(qualityId, anchorInfo.getRoomId(), playUrl, isStall, start, end);
+        NetworkReportUtil.INSTANCE.submitZGPlayBreak(qualityId, anchorInfo.getRoomId(), playUrl, isStall, start, end);
     }
 
     private void reportPlayFailed(int exceptionCode) {
@@ -581,7 +581,7 @@ public abstract class LivePlayHelper {
         if (playUrl.isEmpty()) {
             return;
         }
-        NetworkReportUtil.instance.submitNodeInfo(anchorInfo, playUrl, loadDuration, requestDuration, exceptionCode);
+        NetworkReportUtil.INSTANCE.submitNodeInfo(anchorInfo, playUrl, loadDuration, requestDuration, exceptionCode);
     }
 
     private void onPullFailed() {

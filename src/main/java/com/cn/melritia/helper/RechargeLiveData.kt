@@ -13,9 +13,14 @@ class RechargeLiveData private constructor() : MutableLiveData<Boolean>() {
          * Lazily created once on first access through the holder object, so all observers share
          * one recharge state.
          */
-        val instance: RechargeLiveData
-            get() = Holder.INSTANCE
+        @JvmField
+        val instance: RechargeLiveData = Holder.INSTANCE
+
+        fun getInstance(): RechargeLiveData = instance
     }
+
+    /** Returns the same object as instance. */
+    fun getInstance(): RechargeLiveData = this
 
     private object Holder {
         val INSTANCE = RechargeLiveData()

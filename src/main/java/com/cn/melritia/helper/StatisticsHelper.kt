@@ -85,7 +85,7 @@ object StatisticsHelper {
                     // sent again later.
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         //保存数据到数据库
-                        OperateDaoUtil.instance.saveStatisticsInfoDao(statisticsVo)
+                        OperateDaoUtil.saveStatisticsInfoDao(statisticsVo)
                     }
 
                     override fun onResponse(response: String?, id: Int) {
@@ -96,8 +96,8 @@ object StatisticsHelper {
     /** 上报主界面停留时长。 */
     fun submitMainDuration(videoId: String?) {
         Observable.create(MainDurationSource)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { duration ->
                     Utils.sendStatisticsBroadcast(
                         MelritiaApplication.getInstance(),
@@ -131,8 +131,8 @@ object StatisticsHelper {
     /** 上报直播间停留时长。 */
     fun submitLiveDuration(content: String?) {
         Observable.create(LiveDurationSource)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { duration ->
                     Utils.sendStatisticsBroadcast(
                         MelritiaApplication.getInstance(),
@@ -287,8 +287,8 @@ object StatisticsHelper {
             }
             emitter.onNext(statisticsVo)
         }
-        .subscribeOn(Schedulers.b())
-        .observeOn(AndroidSchedulers.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(CheckPartStatisticsConsumer)
     }
 

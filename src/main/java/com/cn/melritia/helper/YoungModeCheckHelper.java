@@ -137,7 +137,7 @@ public class YoungModeCheckHelper {
                 public void onClose() {
                     if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                         MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_showLoginGuide");
-                        ((DialogBase) PackageDispatchCreator.instance.createDialogDispatch(mContext).invoke()).show();
+                        ((DialogBase) PackageDispatchCreator.INSTANCE.createDialogDispatch(mContext).invoke()).show();
 
                     } else {
                         MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_ok");

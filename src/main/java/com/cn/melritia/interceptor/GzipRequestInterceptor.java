@@ -197,7 +197,7 @@ public class GzipRequestInterceptor implements Interceptor {
             if(homeC1Pending) {
                 NSLogUtils.INSTANCE.iTag("NSLogStats", "统计主页C1接口---请求成功时长", url,value);
                 String domain = Utils.getDomain(url);
-                StatisticsHelper.INSTANCE.recordInterval(13, (long)value,"",-1,domain);
+                StatisticsHelper.INSTANCE.recordStatisticsInDomain(13, (long)value,"",-1,domain);
                 homeC1Pending = false;
             }
         }else if(url.endsWith("?type=homeC37")) {
@@ -205,7 +205,7 @@ public class GzipRequestInterceptor implements Interceptor {
             if(homeC37Pending) {
                 NSLogUtils.INSTANCE.iTag("NSLogStats","统计热播C37接口---请求成功时长",url,value);
                 String domain = Utils.getDomain(url);
-                StatisticsHelper.INSTANCE.recordInterval(15, (long)value,"",-1,domain);
+                StatisticsHelper.INSTANCE.recordStatisticsInDomain(15, (long)value,"",-1,domain);
                 homeC37Pending = false;
             }
         }

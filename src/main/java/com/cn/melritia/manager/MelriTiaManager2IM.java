@@ -310,7 +310,7 @@ public class MelriTiaManager2IM {
 								MelritiaApplication.getInstance().getSwitchAccount().setNickName(userInfo.getNickName());
 								MelritiaApplication.getInstance().getSwitchAccount().setAvatar(userInfo.getIcon());
 								MelritiaApplication.getInstance().getSwitchAccount().setRandomStr(Encrypt2.encrypt(MD5Util.md5(channelId), "1"));
-								OperateDaoUtil.instance.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
+								OperateDaoUtil.INSTANCE.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
 								MelritiaApplication.getInstance().appPrefix = userInfo.getIsChangeNickname();
 								SharePreferenceControlUtils.putBoolean2(context,"isResetPwdFlag","y".equals(userInfo.getResetPwdFlag()));
 								if (loginListener != null) {
@@ -675,7 +675,7 @@ public class MelriTiaManager2IM {
 					MelritiaApplication.getInstance().getSwitchAccount().setUserId(userInfo.getUserId());
 					MelritiaApplication.getInstance().getSwitchAccount().setNickName(userInfo.getNickName());
 					MelritiaApplication.getInstance().getSwitchAccount().setAvatar(userInfo.getIcon());
-					OperateDaoUtil.instance.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
+					OperateDaoUtil.INSTANCE.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
 					if (loginListener != null) {
 						loginListener.onLoginSuccess();
 					}
@@ -828,7 +828,7 @@ public class MelriTiaManager2IM {
 								MelritiaApplication.getInstance().getSwitchAccount().setNickName(userInfo.getNickName());
 								MelritiaApplication.getInstance().getSwitchAccount().setAvatar(userInfo.getIcon());
 								MelritiaApplication.getInstance().getSwitchAccount().setRandomStr(buildAccountVerifyEncode(session.getToken(), session.getKeyCode()));
-								OperateDaoUtil.instance.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
+								OperateDaoUtil.INSTANCE.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
 							} catch (Exception e) {
 								NSLogUtils.INSTANCE.eTag("NSLogUser",e.getMessage());
 							}

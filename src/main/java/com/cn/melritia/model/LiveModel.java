@@ -415,7 +415,7 @@ public class LiveModel {
             public void onError(Call call, Exception e, int id) {
                 // Retries only while the live screen is showing; removing 3509 first keeps at most
                 // one pending retry, 60 s out.
-                if (ActivityManage.Companion.isLiveActivityShowing()) {
+                if (ActivityManage.INSTANCE.isLiveActivityShowing()) {
                     handler.removeMessages(3509);
                     handler.sendEmptyMessageDelayed(3509, 60 * 1000);
                 }

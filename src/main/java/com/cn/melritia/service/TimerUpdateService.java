@@ -74,7 +74,7 @@ public class TimerUpdateService extends Service {
 		super.onDestroy();
 		NSLogUtils.INSTANCE.iTag("NSLogUser","onDestroy");
 		// Local data operations are disposed before the receiver is removed.
-		OperateDaoUtil.instance.disposeAll();
+		OperateDaoUtil.INSTANCE.disposeAll();
 		unregisterInfoReceiver();
 	}
 
@@ -162,7 +162,7 @@ public class TimerUpdateService extends Service {
 				// The cache is written only when both the status and the "list" field parse;
 				// otherwise old data stays.
 				if (resultBase != null && resultBase.status == 0 && list != null) {
-					OperateDaoUtil.instance.addGiftInfoDao(list);
+					OperateDaoUtil.INSTANCE.addGiftInfoDao(list);
 				}
 				}catch(Exception e){
 					NSLogUtils.INSTANCE.eTag("NSLogUser","获取礼物基本信息--异常",e.getMessage());
@@ -195,7 +195,7 @@ public class TimerUpdateService extends Service {
 				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
 				List<JsonParseInterface> list = JsonUtil.parseJSonList(Gift.class, json, "list");
 				if (resultBase != null && resultBase.status == 0 && list != null) {
-					OperateDaoUtil.instance.updateKnapsack(list);
+					OperateDaoUtil.INSTANCE.updateKnapsack(list);
 				}
 				}catch(Exception e){
 					NSLogUtils.INSTANCE.eTag("NSLogUser","获取礼物背包信息--异常",e.getMessage());
@@ -236,7 +236,7 @@ public class TimerUpdateService extends Service {
 							}
 						}
 						// An empty list is still written when "d" is missing.
-						OperateDaoUtil.instance.addCarDao(vos);
+						OperateDaoUtil.INSTANCE.addCarDao(vos);
 					} else {
 						notifyCarUpdateFail();
 					}
@@ -290,7 +290,7 @@ public class TimerUpdateService extends Service {
 					List<JsonParseInterface> vos = JsonUtil.parseJSonList(ToolVo.class, json, "list");
 					if (vos != null) {
 						try {
-							OperateDaoUtil.instance.addToolDao(vos);
+							OperateDaoUtil.INSTANCE.addToolDao(vos);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -423,7 +423,7 @@ public class ExtLoginMsg {
             }
 
             // Saving last means the account record holds the user fields and proof set above.
-            OperateDaoUtil.instance.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
+            OperateDaoUtil.INSTANCE.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
         } else {
             try {
                 ToastUtil.showToast((Activity) context,result.decr);

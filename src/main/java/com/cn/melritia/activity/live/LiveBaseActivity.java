@@ -596,9 +596,9 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             SharePreferenceBaseInfoUtils.putBoolean(this, "firstOpenRoom", false);
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
-        StatisticsHelper.instance.reportEnterRoom(currentAnchor.getRoomId());
+        StatisticsHelper.INSTANCE.submitMainDuration(currentAnchor.getRoomId());
         if (Utils.isReportEnabled())
-            StatisticsHelper.instance.report(14, 0L, currentAnchor.getRoomId(), -1);
+            StatisticsHelper.INSTANCE.recordStatistics(14, 0L, currentAnchor.getRoomId(), -1);
     }
 
     //endregion
@@ -812,7 +812,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     private void reportExitRoom() {
-        StatisticsHelper.instance.reportExitRoom(currentAnchor.getRoomId());
+        StatisticsHelper.INSTANCE.submitLiveDuration(currentAnchor.getRoomId());
         MobclickAgent.onEvent(this, "LiveActivity_exit");
     }
 

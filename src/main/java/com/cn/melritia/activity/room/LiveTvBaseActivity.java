@@ -211,7 +211,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
 
-        StatisticsHelper.INSTANCE.onEnterRoom(anchorInfo.getRoomId());
+        StatisticsHelper.INSTANCE.submitMainDuration(anchorInfo.getRoomId());
 
         if (com.cn.melritia.util.Utils.isReportEnabled()) {
             com.cn.melritia.util.Utils.reportStat(this, 14, 0L, anchorInfo.getRoomId());
@@ -265,7 +265,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             if (null != imConnectFailDialog) {
                 imConnectFailDialog.cancel();
             }
-            StatisticsHelper.INSTANCE.onExitRoom(anchorInfo.getRoomId());
+            StatisticsHelper.INSTANCE.submitLiveDuration(anchorInfo.getRoomId());
 
             MobclickAgent.onEvent(this, "LiveActivity_exit");
             YLogUtil.logE("进入房间时间", createTime, "开始加载视频时间", videoLoadStartTime, "开始请求视频接口时间", pullRequestStartTime);

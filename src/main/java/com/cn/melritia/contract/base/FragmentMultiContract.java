@@ -69,6 +69,11 @@ public class FragmentMultiContract {
      */
     public interface Presenter<T extends BaseContract.BaseView> extends BaseContract.BasePresenter<T> {
 
+        /**
+         * 显示下标为index的Fragment
+         */
+        void showFragment(int index);
+
     }
 
 }

@@ -492,7 +492,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
             RoomStateMachine.setSourceFiltered(14)
         } else
         {
-            MainHelper.setSourceKindId(teamId)
+            MainHelper.setRoomSource(teamId)
         }
         LiveStartActionHelper.startLiveWithRoomList(
             activity, anchorinfo.roomId, anchorinfo.userId, anchorinfo.nickName, anchorinfo.icon,
@@ -568,7 +568,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
                 {
                     val url = call?.request()?.url()?.toString()
                     val domain = if (url != null) Utils.getDomainName(url) else ""
-                    StatisticsHelper.getInstance().recordStatisticsInDomain(16, 0L, "", -1, domain)
+                    StatisticsHelper.recordStatisticsInDomain(16, 0L, "", -1, domain)
                 }
             }
         }

@@ -25,10 +25,10 @@ public class FragmentMultiPresenter<T extends FragmentMultiContract.View> extend
             // Reselecting the current tab skips the transaction but still updates tab selection
             // and calls switchTab below.
             if (view.getCurrentIndex() != index) {//不相同时才处理
-                FragmentTransaction ft = view.getFragmentManager().beginTransaction();
+                FragmentTransaction ft = view.getContentFragmentManager().beginTransaction();
                 // Both the added flag and a tag lookup are checked, so a fragment restored by the
                 // manager under its index tag is shown rather than added twice.
-                if (!fragments[index].isAdded() && view.getFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {//如果没添加
+                if (!fragments[index].isAdded() && view.getContentFragmentManager().findFragmentByTag(String.valueOf(index)) == null) {//如果没添加
                     if(view.getCurrentFragment() != null) {
                         // The index is used as the tag so the tag lookup above finds this fragment
                         // on later switches.
@@ -53,7 +53,7 @@ public class FragmentMultiPresenter<T extends FragmentMultiContract.View> extend
                     ft.commitAllowingStateLoss();
                     // Runs the commit at once so the fragment state is settled before switchTab is
                     // called.
-                    view.getFragmentManager().executePendingTransactions();
+                    view.getContentFragmentManager().executePendingTransactions();
                 }
             }
             // Deselect is done before select so that index equal to the current index still ends

@@ -650,7 +650,7 @@ class InformationNewsFragment : BaseFragment() {
        // Helper messages are shown only to users who are not logged in. They are appended after
        // sorting, so they stay at the bottom of the list.
        if (!readPrefFlag()) {
-           val msgs = MainHelper.getHelperMsgs()
+           val msgs = MainHelper.buildGuideMsgList()
            dataList.addAll(msgs)
        }
    }
