@@ -71,6 +71,11 @@ public class BaseApplication extends Application {
         return false;
     }
 
+    /** The last activity opened, or null when none is open. */
+    public synchronized Activity getCurrentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     /** True when the activity is the last one opened. */
     public synchronized boolean isTopActivity(Activity activity) {
         return !activities.isEmpty() && activities.get(activities.size() - 1) == activity;

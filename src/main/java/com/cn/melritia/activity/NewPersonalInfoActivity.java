@@ -34,7 +34,7 @@ public class NewPersonalInfoActivity extends YFragmentActivity implements Person
         int hasAttention = 0;
         // Followed only when the attention map entry for this user equals the signed-in uid, e.g.
         // map "42"→myUid gives 1.
-        if (MelritiaApplication.getInstance().attentionMap.containsKey(userId) && myUid.equals(MelritiaApplication.getInstance().attentionMap.get(userId))) {
+        if (MelritiaApplication.getInstance().stringCache.containsKey(userId) && myUid.equals(MelritiaApplication.getInstance().stringCache.get(userId))) {
             hasAttention = 1;
         }
         boolean isAnchor= getIntent().getBooleanExtra("isAnchor", false);

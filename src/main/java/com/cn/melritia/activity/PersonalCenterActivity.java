@@ -339,7 +339,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
             public void onClick(View v) {
                 // The button toggles based on the shared attention map at click time, not on the
                 // text shown, so it stays right even if another screen changes the map.
-                if (MelritiaApplication.getInstance().attentionMap.containsKey(anchorInfo.getUserId())) {
+                if (MelritiaApplication.getInstance().stringCache.containsKey(anchorInfo.getUserId())) {
                     toggleAttention(anchorInfo.getUserId(), true);
                 } else {
                     toggleAttention(anchorInfo.getUserId(), false);
@@ -347,7 +347,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
             }
         });
         // 检查是否已经关注
-        if (MelritiaApplication.getInstance().attentionMap.containsKey(anchorInfo.getUserId())) {
+        if (MelritiaApplication.getInstance().stringCache.containsKey(anchorInfo.getUserId())) {
             attentionButton.setText(getString(R.string.detail_user_info_already_attention));
         } else {
             attentionButton.setText(getString(R.string.detail_user_info_attention));
@@ -422,10 +422,10 @@ public class PersonalCenterActivity extends YFragmentActivity {
                             // The local map and the changed flag are updated only after the server
                             // confirms. The bus event (1006) tells other screens to refresh.
                             if (isAttention) {
-                                MelritiaApplication.getInstance().attentionMap.remove(userId);
+                                MelritiaApplication.getInstance().stringCache.remove(userId);
                                 MelritiaApplication.getInstance().setAttentionChanged(false);
                             } else {
-                                MelritiaApplication.getInstance().attentionMap.put(userId, userId);
+                                MelritiaApplication.getInstance().stringCache.put(userId, userId);
                                 MelritiaApplication.getInstance().setAttentionChanged(true);
                             }
                             // 发出取消关注或关注信号

@@ -340,8 +340,8 @@ public class PersonalInfoActivity extends YActivity {
 		//判断主播是否已被关注点赞
 		String uid = PreferenceHelper.getInstance(this).getString("uid");
 		// Counts as followed only when the map entry for this userId equals the logged-in uid.
-		if(MelritiaApplication.getInstance().attentionMap.containsKey(userId)
-				&& uid.equals(MelritiaApplication.getInstance().attentionMap.get(userId))){
+		if(MelritiaApplication.getInstance().stringCache.containsKey(userId)
+				&& uid.equals(MelritiaApplication.getInstance().stringCache.get(userId))){
 			attentionState = 1;
 		}
 		

@@ -88,7 +88,7 @@ class DynamicAdapter(layoutResId: Int, data: List<DynamicBean>) : BaseQuickAdapt
             }
         }
 
-        helper.setText(R.id.personal_center_dynamic_time, YDatetime.parseDateTime(dynamicInfo.publishTime))
+        helper.setText(R.id.personal_center_dynamic_time, YDatetime.formatSmartDateTime(dynamicInfo.publishTime))
         helper.setText(R.id.personal_center_dynamic_watch, "${dynamicInfo.readNum}人看过")
 
         val prizeView = helper.getView<TextView>(R.id.personal_center_dynamic_zan)

@@ -10,9 +10,8 @@ import com.cn.melritia.fragment.SixDynamicPopularFragment
 import com.cn.melritia.fragment.newHome.HomeNewFragment
 import com.cn.melritia.fragment.offbeat.OffbeatEightHomeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatFour2HomeTabFragment
-import com.cn.melritia.fragment.offbeat.OffbeatFour2MeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatNineAttentionFragment
-import com.cn.melritia.fragment.offbeat.OffbeatNineHomeTabFragment
+import com.cn.melritia.fragment.offbeat.OffbeatNineLiveFragment
 import com.cn.melritia.fragment.offbeat.OffbeatOne2MeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatOneHomeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatSeven2MeTabFragment
@@ -21,9 +20,9 @@ import com.cn.melritia.fragment.offbeat.OffbeatSevenHomeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatSix2MeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatSixHomeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatThree2MeTabFragment
+import com.cn.melritia.fragment.offbeat.OffbeatThreeAttentionFragment
 import com.cn.melritia.fragment.offbeat.OffbeatThreeHomeTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatTwo2MeTabFragment
-import com.cn.melritia.fragment.offbeat.OffbeatTwoAttentionTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatTwoDiscoverTabFragment
 import com.cn.melritia.fragment.offbeat.OffbeatTwoHomeTabFragment
 import com.cn.melritia.ui.fragment.AttentionFragment
@@ -49,7 +48,7 @@ class MainFragmentDispatcher(
      */
     override fun getTwoTabs(): Array<Fragment> {
         return arrayOf(
-                restoreOrUse(0, OffbeatTwoAttentionTabFragment.newInstance(0)),
+                restoreOrUse(0, OffbeatThreeAttentionFragment.newInstance(0)),
                 restoreOrUse(1, DiscoverTabFragment.newInstance()),
                 restoreOrUse(2, OffbeatTwoHomeTabFragment.newInstance(5003)),
                 restoreOrUse(3, InformationFragment.newInstance()),
@@ -65,7 +64,7 @@ class MainFragmentDispatcher(
         return arrayOf(
                 restoreOrUse(0, InformationFragment.newInstance()),
                 restoreOrUse(1, OffbeatNineAttentionFragment.newInstance(10, false, true)),
-                restoreOrUse(2, OffbeatNineHomeTabFragment.newInstance()),
+                restoreOrUse(2, OffbeatNineLiveFragment.newInstance()),
                 restoreOrUse(3, InformationFragment.newInstance()),
                 restoreOrUse(4, OffbeatSix2MeTabFragment.newInstance())
         )
@@ -86,7 +85,7 @@ class MainFragmentDispatcher(
      */
     override fun getTwoDiscoverTabs(): Array<Fragment> {
         return arrayOf(
-                restoreOrUse(0, OffbeatTwoAttentionTabFragment.newInstance(0)),
+                restoreOrUse(0, OffbeatThreeAttentionFragment.newInstance(0)),
                 restoreOrUse(1, OffbeatTwoDiscoverTabFragment.newInstance()),
                 restoreOrUse(2, OffbeatTwoHomeTabFragment.newInstance(5003)),
                 restoreOrUse(3, InformationFragment.newInstance()),
@@ -125,7 +124,7 @@ class MainFragmentDispatcher(
         return arrayOf(
                 restoreOrUse(0, DynamicPopularNewFragment.newInstance()),
                 restoreOrUse(1, DiscoverTabFragment.newInstance()),
-                restoreOrUse(2, OffbeatThreeHomeTabFragment.newInstance(5003)),
+                restoreOrUse(2, OffbeatThreeHomeTabFragment.createWithKind(5003)),
                 restoreOrUse(3, InformationFragment.newInstance()),
                 restoreOrUse(4, OffbeatThree2MeTabFragment.newInstance())
         )
@@ -147,7 +146,7 @@ class MainFragmentDispatcher(
                 restoreOrUse(1, DiscoverTabFragment.newInstance()),
                 restoreOrUse(2, OffbeatFour2HomeTabFragment.newInstance(5003)),
                 restoreOrUse(3, InformationFragment.newInstance()),
-                restoreOrUse(4, OffbeatFour2MeTabFragment.newInstance())
+                restoreOrUse(4, OffbeatThree2MeTabFragment.newInstance())
         )
     }
 
@@ -156,7 +155,7 @@ class MainFragmentDispatcher(
      */
     override fun getEightTabs(): Array<Fragment> {
         return arrayOf(
-                restoreOrUse(0, OffbeatTwoAttentionTabFragment.newInstance(0)),
+                restoreOrUse(0, OffbeatThreeAttentionFragment.newInstance(0)),
                 restoreOrUse(1, DiscoverTabFragment.newInstance()),
                 restoreOrUse(2, OffbeatEightHomeTabFragment.newInstance()),
                 restoreOrUse(3, InformationFragment.newInstance()),

@@ -329,9 +329,8 @@ public class CheckUpdateManager {
 
                                                     };
                                                     Api.Companion.getDownloadService().download(url).
-                                                            subscribeOn(Schedulers.b()).
-                                                            observeOn(Schedulers.b()).observeOn(Schedulers.a
-                                                            ()).
+                                                            subscribeOn(Schedulers.io()).
+                                                            observeOn(Schedulers.io()).observeOn(Schedulers.computation()).
                                                             map(new Function<ResponseBody, File>() {
                                                                 @Override
                                                                 public File apply(@NonNull ResponseBody responseBody) throws

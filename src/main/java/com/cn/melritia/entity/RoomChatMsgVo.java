@@ -8,6 +8,11 @@ import org.json.JSONObject;
  */
 public class RoomChatMsgVo extends JsonParseInterface {
 
+    public String id;
+    /** "y": shown only to a logged-in user; "n": shown to visitors too. */
+    public String ifNeedLogin;
+    public String defaultMsg;
+
 
     @Override
     public String getShortName() {
@@ -19,6 +24,9 @@ public class RoomChatMsgVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
+        id = getString("id");
+        ifNeedLogin = getString("ifNeedLogin");
+        defaultMsg = getString("defaultMsg");
     }
 
 }

@@ -90,9 +90,9 @@ public class MyAttentionFragment extends YFragmentV4 {
 									showRecommend(true);
 								}
 							}
-							// Unfollowing also drops the anchor from the shared attentionMap so
+							// Unfollowing also drops the anchor from the shared stringCache so
 							// other screens see the change without a reload.
-							MelritiaApplication.getInstance().attentionMap.remove(targetId);
+							MelritiaApplication.getInstance().stringCache.remove(targetId);
 						}else {
 							// Following from the recommend list hides it and reloads the followed
 							// list from the server, since the new anchor's full entry is not held
@@ -196,9 +196,9 @@ public class MyAttentionFragment extends YFragmentV4 {
 					// attentionMap is rebuilt from the whole list each time, mapping every
 					// followed anchor's user id to the current uid, so it always mirrors what is
 					// shown.
-					MelritiaApplication.getInstance().attentionMap.clear();
+					MelritiaApplication.getInstance().stringCache.clear();
 					for (Anchorinfo anchor : MyAttentionFragment.this.anchorList) {
-						MelritiaApplication.getInstance().attentionMap
+						MelritiaApplication.getInstance().stringCache
 						.put(anchor.getUserId(), uid);
 					}
 					

@@ -72,7 +72,7 @@ class ChatPullGuideCallback : StringCallback() {
             // When logged in, the login-only messages go to the database. When logged out, the
             // whole list is cached for MainHelper, which reads the "n" messages.
             if (ifUserLogin) {
-                OperateDaoUtil.addCarDao(datas).subscribe { guideMsgs ->
+                OperateDaoUtil.installPChatDB(datas).subscribe { guideMsgs ->
                     NSLogUtils.iTag("NSLogSocket", "私聊推送引导--用户登录--插入数据库", guideMsgs)
                     HomeRedPointLiveData.getInstance().value = true
                     RxBus.getDefault().send(1028)

@@ -162,7 +162,7 @@ public class LiveTvHelper {
                     // Type 29 is checked with control type 6 and type 16 with control type 3.
                     int controlType = type == 29 ? 6 : 3;
                     boolean isAllRoomNotify = message.getChat2Content().chat2Act.isAllRoomNotify;
-                    block = !AppControlUtils.isMessageAllowed(controlType, isAllRoomNotify,
+                    block = !AppControlUtils.isGameMessageBlocked(controlType, isAllRoomNotify,
                             message.getChat2Content().chat2Act.isDisplay == 1, isRoomVip);
                     // Non-broadcast messages are always hidden. In the message's own room only
                     // type 29 is hidden; elsewhere they are hidden when all-room game messages are
@@ -178,7 +178,7 @@ public class LiveTvHelper {
                     // The block from the express text check can still be overridden by the
                     // own-announcement rule below.
                     if (message.content.contains("次快递，额外获得")
-                            && !AppControlUtils.isMessageAllowed(31, true, false, isRoomVip)) {
+                            && !AppControlUtils.isGameMessageBlocked(31, true, false, isRoomVip)) {
                         block = true;
                     }
                     Chat2Announcement chat2Announcement = message.chat2Content.chat2Announcement;
@@ -231,7 +231,7 @@ public class LiveTvHelper {
                         controlType = 31;
                     }
                     // Maps 62 to 45, 65 to 53, and 46 to 31 before asking AppControlUtils.
-                    return !AppControlUtils.isMessageAllowed(controlType, !roomLimitFlag, mMultipleAct.isDisplay == 1, isRoomVip);
+                    return !AppControlUtils.isGameMessageBlocked(controlType, !roomLimitFlag, mMultipleAct.isDisplay == 1, isRoomVip);
                 }
                 case 47:
                     try {
@@ -241,7 +241,7 @@ public class LiveTvHelper {
                             roomLimitFlag = true;
                         }
                         // Messages containing "拆快递" use control type 31; others use 45.
-                        block = !AppControlUtils.isMessageAllowed(multipleAct.msg.contains("拆快递") ? 31 : 45,
+                        block = !AppControlUtils.isGameMessageBlocked(multipleAct.msg.contains("拆快递") ? 31 : 45,
                                 !roomLimitFlag, multipleAct.isDisplay == 1, isRoomVip);
                         // Local (same or empty room) messages are always hidden, whatever the
                         // control check said.
@@ -265,7 +265,7 @@ public class LiveTvHelper {
                         roomLimitFlag = true;
                     }
                     // Type 55 uses control type 6 and type 54 uses control type 3.
-                    block = !AppControlUtils.isMessageAllowed(type == 55 ? 6 : 3, !roomLimitFlag,
+                    block = !AppControlUtils.isGameMessageBlocked(type == 55 ? 6 : 3, !roomLimitFlag,
                             chat2MultipleAct.isDisplay == 1, isRoomVip);
                     if (!AllRoomGameMessageHelper.isShowAllRoomGameMessage()
                             && !YValidateUtil.isEmpty(chat2MultipleAct.roomId)
@@ -293,7 +293,7 @@ public class LiveTvHelper {
                             roomLimitFlag = true;
                         }
                         // Same rules as type 47, with control type 53 throughout.
-                        block = !AppControlUtils.isMessageAllowed(53, !roomLimitFlag, chat2MultipleAct.isDisplay == 1, isRoomVip);
+                        block = !AppControlUtils.isGameMessageBlocked(53, !roomLimitFlag, chat2MultipleAct.isDisplay == 1, isRoomVip);
                         if (roomLimitFlag) {
                             block = true;
                         }

@@ -39,7 +39,7 @@ object MainHelper {
 
         // Cleared before the request so that a stale anchor is not kept when the response has no
         // "data" object.
-        MelritiaApplication.getInstance().currentAnchor = null
+        MelritiaApplication.getInstance().currentAnchorInfo = null
         MelriTiaManager.getInstance()
             .requestSessionU177(
                 MelritiaApplication.getInstance(),
@@ -55,12 +55,12 @@ object MainHelper {
                                 "data"
                             ) as Anchorinfo?
 
-                            MelritiaApplication.getInstance().currentAnchor = entity
+                            MelritiaApplication.getInstance().currentAnchorInfo = entity
                             // The callback fires only while MainActivity is running. Otherwise
                             // currentAnchor is still updated, but no event or result follows. A
                             // parse failure or onFail also ends without calling result.
                             if (MelritiaApplication.getInstance()
-                                    .isActivityRunning("com.cn.melritia.MainActivity")
+                                    .hasActivity("com.cn.melritia.MainActivity")
                             ) {
                                 val isShowRedPointToNewPeopleGift =
                                     SharePreferenceControlUtils.getBooleanForUser(

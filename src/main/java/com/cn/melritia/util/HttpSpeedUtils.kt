@@ -78,7 +78,7 @@ object HttpSpeedUtils {
     }
 
     fun changeDomain() {
-        var minDomain = RequestDomainConfig.getInstance().URL_HEAD
+        var minDomain = RequestDomainConfig.getInstance().apiUrl
         // Only positive times under 100000 ms count; with no such entry the current URL head is
         // kept.
         var min = 100000.0
@@ -88,8 +88,8 @@ object HttpSpeedUtils {
                 minDomain = it.key
             }
         }
-        MelritiaApplication.getInstance().urlHead = minDomain
-        YLogUtil.logE("testSpeed", "changeDomain", MelritiaApplication.getInstance().urlHead)
+        MelritiaApplication.getInstance().serviceDomain = minDomain
+        YLogUtil.logE("testSpeed", "changeDomain", MelritiaApplication.getInstance().serviceDomain)
     }
 
     fun cancelRequests() {

@@ -56,9 +56,9 @@ object  NetworkReportUtil {
             vo.nodeIP = ip
             vo.domainName = host
             vo.requestAddress=eventMsg.msg
-            vo.statusCode = eventMsg.code
+            vo.statusCode = eventMsg.code.toString()
             emitter.onNext(vo)
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     NSLogUtils.iTag(TAG,"submitCDNHttpStatus==ip地址",it.nodeIP)
@@ -87,7 +87,7 @@ object  NetworkReportUtil {
                     }
                     quality
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     NSLogUtils.iTag(TAG,"上报拉流质量",it.toString())
@@ -121,7 +121,7 @@ object  NetworkReportUtil {
 
                     param
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     NSLogUtils.iTag(TAG,"上报拉流单次卡顿",it.toString())
@@ -197,25 +197,25 @@ object  NetworkReportUtil {
                     val obj = VideoNodeInfo()
                     obj.let {
                         val instance = MelritiaApplication.getInstance()
-                        it.userId = instance.uid
-                        it.anchorId = anchorUserInfo.userId
-                        it.roomId = anchorUserInfo.roomId
+                        it.setUserId(instance.uid)
+                        it.setAnchorId(anchorUserInfo.userId)
+                        it.setRoomId(anchorUserInfo.roomId)
                         // A nonzero errorCode marks a failed load, so the show time is reported as
                         // 0 and the state as 0; for example errorCode 0 with 850 ms gives
                         // videoShowTime 850 and loadVideoState 1.
-                        it.videoShowTime = if(errorCode==0) videoLoadDuration else 0L
-                        it.requestTime = requestTime
-                        it.loadVideoState = if(errorCode==0) 1 else 0
-                        it.errorCode = errorCode
+                        it.setVideoShowTime(if(errorCode==0) videoLoadDuration else 0L)
+                        it.setRequestTime(requestTime)
+                        it.setLoadVideoState(if(errorCode==0) 1 else 0)
+                        it.setErrorCode(errorCode)
 
                         val host = Utils.extractHost(videoUrl)
                         val ip = Utils.extractIpAddress(NetworkUtil.ping(1,host))
-                        it.pullDomainName = host
-                        it.nodeIP = ip
+                        it.setPullDomainName(host)
+                        it.setNodeIP(ip)
                     }
                     obj
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     NSLogUtils.iTag(TAG,"上报拉流节点",it.toString())

@@ -87,7 +87,7 @@ object OperateDaoUtil {
 
     fun addToolDao(tmpList: List<ToolVo>) {
         toolDisposable = Observable.create<List<ToolVo>> {
-            val map = HashMap<String, Int>()
+            val map = HashMap<String, Any>()
             // The backpack tool values are cleared before the new map is written, so a tool type
             // absent from tmpList no longer keeps a stale number.
             SharePreferenceMarginUtils.getInstance(MelritiaApplication.getInstance()).clearBackpackTools()
@@ -123,7 +123,7 @@ object OperateDaoUtil {
             var isNewGift = false
             val uid = MelritiaApplication.getInstance().uid
             val giftList = MelritiaApplication.getInstance().giftList
-            val map = HashMap<String, Int>()
+            val map = HashMap<String, Any>()
             for (gift1 in giftList) {
                 // Keys join uid, "giftCount" and the gift id; with uid "42" and gift id "7" the
                 // key is "427"-style "42giftCount7", and updateKnapsack writes both maps with this
@@ -134,7 +134,7 @@ object OperateDaoUtil {
             // Counts are written only for a non-empty uid without "pesudo"; otherwise only the
             // reset above applies and isNewGift stays false.
             if (!YValidateUtil.isEmpty(uid) && !uid.contains("pesudo")) {
-                val map1 = HashMap<String, Int>()
+                val map1 = HashMap<String, Any>()
                 for (gift in tmpList) {
                     if (!YValidateUtil.isEmpty(gift.getGiftId())) {
                         map1[uid + "giftCount" + gift.getGiftId()] = gift.getNum()

@@ -156,6 +156,11 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             return this;
         }
 
+        public PopupWindowBuilder setFocusable(boolean focusable) {
+            popupWindow.focusable = focusable;
+            return this;
+        }
+
         public PopupWindowBuilder setTouchInterceptor(View.OnTouchListener listener) {
             popupWindow.touchListener = listener;
             return this;

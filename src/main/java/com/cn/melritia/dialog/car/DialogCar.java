@@ -652,7 +652,7 @@ public class DialogCar extends DialogBase {
 
     private void loadCarsOfType(int carType) {
         loadDisposable = Observable.just(carType)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(new Function<Integer, List<CarVo>>() {
                     @Override
                     public List<CarVo> apply(Integer carType) throws Exception {

@@ -392,12 +392,12 @@ class DynamicDetailsPresenter : BasePresenter<DynamicDetailsContract.View>(), Dy
                 }
                 view?.showMsgToast(if (cancel) R.string.toast_unAttention_succeed else R.string.toast_attention_succeed)
                 if (cancel) {
-                    // attentionMap is keyed by the anchor's userId. The follow count is updated
+                    // stringCache is keyed by the anchor's userId. The follow count is updated
                     // together with the map.
-                    MelritiaApplication.getInstance().attentionMap.remove(userId)
+                    MelritiaApplication.getInstance().stringCache.remove(userId)
                     MelritiaApplication.getInstance().updateAttentionCount(false)
                 } else {
-                    MelritiaApplication.getInstance().attentionMap.put(userId, userId)
+                    MelritiaApplication.getInstance().stringCache.put(userId, userId)
                     MelritiaApplication.getInstance().updateAttentionCount(true)
                 }
                 RxBus.getDefault().send(1006)

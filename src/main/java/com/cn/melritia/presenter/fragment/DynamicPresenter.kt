@@ -190,10 +190,10 @@ class DynamicPresenter : BasePresenter<DynamicContract.View>(), DynamicContract.
                 // The app-wide attention map and count change only after the server confirms, so
                 // they stay in step with it.
                 if (cancel) {
-                    MelritiaApplication.getInstance().attentionMap.remove(follow)
+                    MelritiaApplication.getInstance().stringCache.remove(follow)
                     MelritiaApplication.getInstance().updateAttentionCount(false)
                 } else {
-                    MelritiaApplication.getInstance().attentionMap.put(follow, follow)
+                    MelritiaApplication.getInstance().stringCache.put(follow, follow)
                     MelritiaApplication.getInstance().updateAttentionCount(true)
                 }
                 // 1006 carries no payload. 1027 carries the followed user's id.

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
             @Override
             public void run() {
                 if(visible){
-                    popWindow.show(contentView,0,0);
+                    popWindow.showAsDropDown(contentView,0,0);
                 }else{
                     popWindow.dismiss();
                 }
@@ -87,8 +87,8 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
     private void initPopWindow(){
         if(popWindow==null){
             CustomPopWindow.PopupWindowBuilder  builder = new CustomPopWindow.PopupWindowBuilder(getBaseContext());
-            builder.setView(R.layout.loadsir_callback_loading);
-            builder.size(ScreenResolution.getScreenSize(this).first,ScreenResolution.getScreenSize(this).second);
+            builder.setLayoutId(R.layout.loadsir_callback_loading);
+            builder.setSize(ScreenResolution.getScreenSize(this).first,ScreenResolution.getScreenSize(this).second);
             builder.setFocusable(true);
             builder.setTouchInterceptor(new PopupWindowTouchInterceptor());
             popWindow = builder.create();
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
     @Override
     public Resources getResources() {
         Resources resource = super.getResources();
-        DisplayUtil.resetFontScale(resource);
+        DisplayUtil.passThroughResources(resource);
         return resource;
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
     public void onConfigurationChanged(Configuration newConfig) {
         // Only when the app fixes font scale and the new configuration differs from 1.0 is the
         // reset reapplied before the framework handles the change.
-        if (AppControlUtils.isFontScaleFixed()) {
+        if (AppControlUtils.isLegacyControlDisabled()) {
             if (!(newConfig.fontScale == 1)) {
                 getResources();
             }
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayUtil.adaptScreen(this);
+        DisplayUtil.initDensity(this);
         setContentView(getLayoutId());
         startActivityTime = System.currentTimeMillis();
         MelritiaApplication.getInstance().addActivity(this);

@@ -56,7 +56,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
             @Override
             public void run() {
                 if(visible){
-                    popWindow.show(contentView,0,0);
+                    popWindow.showAsDropDown(contentView,0,0);
                 }else{
                     popWindow.dismiss();
                 }
@@ -70,8 +70,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
     private void initPopWindow(){
         if(popWindow==null){
             CustomPopWindow.PopupWindowBuilder  builder = new CustomPopWindow.PopupWindowBuilder(getBaseContext());
-            builder.setView(R.layout.loadsir_callback_loading);
-            builder.size(ScreenResolution.getScreenSize(this).first,ScreenResolution.getScreenSize(this).second);
+            builder.setLayoutId(R.layout.loadsir_callback_loading);
+            builder.setSize(ScreenResolution.getScreenSize(this).first,ScreenResolution.getScreenSize(this).second);
             builder.setFocusable(true);
             builder.setTouchInterceptor(new PopupWindowTouchInterceptor());
             popWindow = builder.create();
@@ -84,7 +84,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
 
     public Resources getResources() {
         Resources resource = super.getResources();
-        DisplayUtil.resetFontScale(resource);
+        DisplayUtil.passThroughResources(resource);
         return resource;
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
      * The reset is repeated only when font scale is fixed and the incoming scale is not 1.0.
      */
     public void onConfigurationChanged(Configuration newConfig) {
-        if (AppControlUtils.isFontScaleFixed()) {
+        if (AppControlUtils.isLegacyControlDisabled()) {
             if (!(newConfig.fontScale == 1)) {
                 getResources();
             }
@@ -105,7 +105,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayUtil.adaptScreen(this);
+        DisplayUtil.initDensity(this);
         setContentView(getLayoutId2());
         // The start time is kept in a local and is not stored on the instance.
         long startActivityTime = System.currentTimeMillis();

@@ -74,8 +74,8 @@ public abstract class BaseAppcompatDialogFragment extends RxAppCompatDialogFragm
     private void initPopWindow() {
         if (popWindow == null) {
             CustomPopWindow.PopupWindowBuilder builder = new CustomPopWindow.PopupWindowBuilder(getContext());
-            builder.setView(R.layout.loadsir_callback_loading);
-            builder.size(ScreenResolution.getScreenSize(getContext()).first, ScreenResolution.getScreenSize(getContext()).second);
+            builder.setLayoutId(R.layout.loadsir_callback_loading);
+            builder.setSize(ScreenResolution.getScreenSize(getContext()).first, ScreenResolution.getScreenSize(getContext()).second);
             builder.setFocusable(true);
             builder.setTouchInterceptor(new PopupWindowTouchInterceptor());
             popWindow = builder.create();

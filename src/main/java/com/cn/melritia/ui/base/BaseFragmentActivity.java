@@ -70,8 +70,8 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
     private void initPopWindow() {
         if (popWindow == null) {
             CustomPopWindow.PopupWindowBuilder builder = new CustomPopWindow.PopupWindowBuilder(getBaseContext());
-            builder.setView(R.layout.loadsir_callback_loading);
-            builder.size(ScreenResolution.getScreenSize(this).first, ScreenResolution.getScreenSize(this).second);
+            builder.setLayoutId(R.layout.loadsir_callback_loading);
+            builder.setSize(ScreenResolution.getScreenSize(this).first, ScreenResolution.getScreenSize(this).second);
             builder.setFocusable(true);
             builder.setTouchInterceptor(new PopupWindowTouchInterceptor());
             popWindow = builder.create();
@@ -92,7 +92,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
     @Override
     public Resources getResources() {
         Resources resource = super.getResources();
-        DisplayUtil.resetFontScale(resource);
+        DisplayUtil.passThroughResources(resource);
         return resource;
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (AppControlUtils.isFontScaleFixed()) {
+        if (AppControlUtils.isLegacyControlDisabled()) {
             if (!(newConfig.fontScale == 1)) {
                 getResources();
             }
@@ -114,7 +114,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DisplayUtil.adaptScreen(this);
+        DisplayUtil.initDensity(this);
         setContentView(getLayoutId());
         createTime = System.currentTimeMillis();
         MelritiaApplication.getInstance().addActivity(this);

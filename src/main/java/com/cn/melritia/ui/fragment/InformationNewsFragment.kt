@@ -412,7 +412,7 @@ class InformationNewsFragment : BaseFragment() {
                                //设置系统播报内容
                                val files = list[0] as GwFilesVo
                                systemMsg?.content = files.title
-                               systemMsg?.timestamp = YDatetime.formatSmartDateTime(YDatetime.parseDateTime(files.beginTime))
+                               systemMsg?.timestamp = YDatetime.formatSmartDateTime(YDatetime.parseTime(files.beginTime))
                                adapter?.notifyDataSetChanged()
                            }
                        } catch (e: Exception) {
@@ -671,7 +671,7 @@ class InformationNewsFragment : BaseFragment() {
             // only updates it in place, since newPeopleGiftMsg is non-null.
             if (newPeopleGiftMsg != null)
                 dataList.add(newPeopleGiftMsg)
-            val anchorInfo = MelritiaApplication.getInstance().newPeopleGiftAnchorInfo
+            val anchorInfo = MelritiaApplication.getInstance().currentAnchorInfo
             if (anchorInfo != null) {
                 bindNewPeopleGift(anchorInfo)
             } else {

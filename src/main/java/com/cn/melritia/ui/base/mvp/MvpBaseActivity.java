@@ -13,13 +13,13 @@ public abstract class MvpBaseActivity<P extends BaseContract.BasePresenter> exte
 
     private void attachPresenter() {
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
     }
 
     private void detachPresenter() {
         if (presenter != null) {
-            presenter.a();
+            presenter.detachView();
         }
     }
 

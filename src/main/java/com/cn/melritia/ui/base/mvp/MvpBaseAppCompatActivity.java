@@ -12,13 +12,13 @@ public abstract class MvpBaseAppCompatActivity<P extends BaseContract.BasePresen
 
     private void attachPresenter() {
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
     }
 
     private void detachPresenter() {
         if (presenter != null) {
-            presenter.a();
+            presenter.detachView();
         }
     }
 

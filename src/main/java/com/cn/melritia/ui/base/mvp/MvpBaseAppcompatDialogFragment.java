@@ -19,13 +19,13 @@ public abstract class MvpBaseAppcompatDialogFragment<P extends BaseContract.Base
      */
     private void initPopWindow() {
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
     }
 
     private void detachPresenter() {
         if (presenter != null) {
-            presenter.a();
+            presenter.detachView();
         }
     }
 

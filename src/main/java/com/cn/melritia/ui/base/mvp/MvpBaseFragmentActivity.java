@@ -15,13 +15,13 @@ public abstract class MvpBaseFragmentActivity<P extends BaseContract.BasePresent
 
     private void attachPresenter() {
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
     }
 
     private void detachPresenter() {
         if (presenter != null) {
-            presenter.a();
+            presenter.detachView();
         }
     }
 

@@ -14,13 +14,13 @@ public abstract class MvpBaseFragmentV4<P extends BaseContract.BasePresenter> ex
 
     private void attachPresenter() {
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
     }
 
     private void detachPresenter() {
         if (presenter != null) {
-            presenter.a();
+            presenter.detachView();
         }
     }
 

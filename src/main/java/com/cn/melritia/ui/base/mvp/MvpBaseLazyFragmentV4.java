@@ -20,13 +20,13 @@ public abstract class MvpBaseLazyFragmentV4<P extends BaseContract.BasePresenter
 
     private void attachPresenter() {
         if (presenter != null) {
-            presenter.a(this);
+            presenter.attachView(this);
         }
     }
 
     private void detachPresenter() {
         if (presenter != null) {
-            presenter.a();
+            presenter.detachView();
         }
     }
 
