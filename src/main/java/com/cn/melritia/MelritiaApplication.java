@@ -109,8 +109,8 @@ public class MelritiaApplication extends BaseApplication {
     public HashMap<String, RoomBannedOperationVo> roomBannedMap;
     public List<MsgData> msgDataList;
     public HashMap<String, ZipInfo> zipInfoMap;
-    public HashMap<String, ZipInfo> zipInfoCache;
-    public HashMap<String, ZipInfo> pendingZipInfoMap;
+    public HashMap<String, ZipInfo> zipInfoMapC;
+    public HashMap<String, ZipInfo> zipInfoMapF;
     public String nicknameCache;
     public String appPrefix;
     public HashMap<String, String> stringMap;
@@ -199,8 +199,8 @@ public class MelritiaApplication extends BaseApplication {
         this.cacheUtils = new YCacheUtils(getApplicationContext());
         this.switchAccount = new SwitchAccountVo();
         this.zipInfoMap = new HashMap<>();
-        this.zipInfoCache = new HashMap<>();
-        this.pendingZipInfoMap = new HashMap<>();
+        this.zipInfoMapC = new HashMap<>();
+        this.zipInfoMapF = new HashMap<>();
         this.stringMap = new HashMap<>();
         this.carList = new ArrayList<>();
         this.giftList = new ArrayList<>();

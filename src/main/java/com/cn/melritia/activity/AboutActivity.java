@@ -194,7 +194,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			}
 
 			if (copyrightClicks == 9) {
-				long gold = LocalUserInfo.getInstance(this).getLong("newGold");
+				long gold = LocalUserInfo.getInstance(this).getLongValue("newGold");
 				Intent intent=new Intent(this,RechargeActivity.class);
 				intent.putExtra("gold",gold);
 				intent.putExtra("isTestMode",true);
@@ -237,16 +237,16 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			timeHandler.sendEmptyMessageDelayed(2, 3*1000);
 			break;
 		case R.id.about_agreement2:
-			openWebPage(AgreePromptUtil.Companion.getAgreementUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 			break;
 		case R.id.about_agreement3:
-			openWebPage(AgreePromptUtil.Companion.getPolicyUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
 			break;
 		case R.id.about_9show:
 			openWebPage(RequestDomainConfig.getInstance().siteUrl);
 			break;
 		case R.id.about_agreement:
-			openWebPage(AgreePromptUtil.Companion.getAgreementUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 			break;
 		default:
 			break;

@@ -64,7 +64,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         // Login state is stored before the activity finishes, so whatever handles the result or
         // the broadcast already sees the stored logged-in flags.
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
-        SharedPreferencesUtils.getInstance(this).setHasLoggedIn(true);
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(true);
         ChannelDispenseHelper.onLogin();
         showProgress(false);
         setLoginEnabled(true);

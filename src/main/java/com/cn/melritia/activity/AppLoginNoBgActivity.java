@@ -157,7 +157,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
 
-        SharedPreferencesUtils.getInstance(this).setAutoLogin(true);
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(true);
 
         ChannelDispenseHelper.reportLoginSucceed();
 
@@ -754,7 +754,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
             public void onClickUserAgreement() {
 
-                openWebPage(AgreePromptUtil.Companion.buildUserAgreementUrl());
+                openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 
             }
 
@@ -763,7 +763,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
             public void onClickPrivacyAgreement() {
 
-                openWebPage(AgreePromptUtil.Companion.buildPrivacyAgreementUrl());
+                openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
 
             }
 

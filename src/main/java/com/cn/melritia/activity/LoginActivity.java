@@ -355,12 +355,12 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
                 "#ACACAC", "#ACACAC", new SpannableUtils.OnClickAgreePromptListener() {
                     @Override
                     public void onUserAgreementClick() {
-                        openWebPage(AgreePromptUtil.Companion.getUserAgreementUrl());
+                        openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
                     }
 
                     @Override
                     public void onPrivacyPolicyClick() {
-                        openWebPage(AgreePromptUtil.Companion.getPrivacyPolicyUrl());
+                        openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
                     }
 
                     @Override

@@ -331,7 +331,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
                 public void onLoginSucceed() {
-                    String userId = LocalUserInfo.getInstance(MainBaseActivity.this).getString("uid");
+                    String userId = LocalUserInfo.getInstance(MainBaseActivity.this).getStringValue("uid");
                     setPopWindowVisible(true);
 
                     // A uid containing "pesudo" marks a visitor account. Both branches connect the

@@ -200,7 +200,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	private void resetInbox() {
 		String userId = MelritiaApplication.getInstance().getUserId();
 		String password = MelritiaApplication.getInstance().getToken();
-		LocalUserInfo.getInstance(MessageSysInfoActivity.this).getString("isRecharge");
+		LocalUserInfo.getInstance(MessageSysInfoActivity.this).getStringValue("isRecharge");
 		inboxList.clear();
 		latestInbox = null;
 		refreshInbox();

@@ -536,7 +536,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
     private void shieldUser(String pUserId) {
         // The shielding user is read from local user info, not from the application object that
         // the follow request uses.
-        String userId = LocalUserInfo.getInstance(this).getString("uid");
+        String userId = LocalUserInfo.getInstance(this).getStringValue("uid");
         String semKey = SharedPreferencesUtils.getInstance(this).getSemKey();
         String token = SharedPreferencesUtils.getInstance(this).getToken();
         MelriTiaManager.getInstance().requestGagRoom(this, userId, semKey, token, pUserId, "100000", 5, new OnGetDataListener() {

@@ -81,7 +81,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 	 */
 	public void takePhoto(boolean isCirle) {
 		PicOptions options = buildPicOptions(isCirle);
-		PicHelper.instance.takePicToCamera(this, options, this);
+		PicHelper.INSTANCE.takePicToCamera(this, options, this);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 	 */
 	public void pickFromGallery(boolean isCircle) {
 		PicOptions options = buildPicOptions(isCircle);
-		PicHelper.instance.takePicToPhotoAlbum(this, options, this);
+		PicHelper.INSTANCE.takePicToPhotoAlbum(this, options, this);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 			return;
 		}
 		// The compression result is delivered to onPicFileReady; no error consumer is given.
-		disposable = PicHelper.instance.compressBitmap(uri).subscribe(new Consumer<File>() {
+		disposable = PicHelper.INSTANCE.compressBitmap(uri).subscribe(new Consumer<File>() {
 			@Override
 			public void accept(File file) {
 				onPicFileReady(file);

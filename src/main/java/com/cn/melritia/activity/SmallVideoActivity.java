@@ -284,7 +284,7 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
 
 
     public void gotoLogin() {
-        GotoActivityUtil.gotoLoginActivity(this, 0);
+        GotoActivityUtil.startLoginNoBgForResult(this, 0);
     }
 
     /**

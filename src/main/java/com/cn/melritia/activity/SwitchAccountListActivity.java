@@ -365,7 +365,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
 
     @Override
     public void onForgeryLoginSuccess() {
-        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setAccountChanged(true);
+        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setIfUserLogin(true);
         imManager.loginSocketConnect("SwitchAccountListActivity--loginSucceed");
 
         Intent intent1 = new Intent();
@@ -524,8 +524,8 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     private void onExtLoginSuccess() {
-        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setExtLoginSucceeded(true);
-        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setAccountChanged(true);
+        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setLoggedIn(true);
+        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setIfUserLogin(true);
 
         showProgress(false);
         setItemClickEnabled(true);
@@ -552,7 +552,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     private void gotoLogin() {
         // Request code 7; the login screen's result comes back through onActivityResult with an
         // "isLogin" extra.
-        GotoActivityUtil.startLogin(this, 7);
+        GotoActivityUtil.startLoginNoBgForResult(this, 7);
     }
 
     @Override

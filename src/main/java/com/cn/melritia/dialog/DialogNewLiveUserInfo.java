@@ -166,7 +166,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
             MobclickAgent.onEvent(getContext(), "live_growUp");
             Intent intent = new Intent(getContext(), WebviewActivity.class);
             intent.putExtra("title", getContext().getString(R.string.me_grow));
-            intent.putExtra("url", UrlHelper.Companion.getGrowUrl(userId));
+            intent.putExtra("url", UrlHelper.INSTANCE.buildGrowTreeUrl(userId));
             getContext().startActivity(intent);
         }
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class PushSetVo extends JsonParseInterface {
 
-    private int anchorId;
+    private String anchorId;
     private int flag;
     private String icon;
     private String nickname;
@@ -50,7 +50,7 @@ public class PushSetVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        anchorId = getInt("anchorId", 0);
+        anchorId = getString("anchorId");
         flag = getInt("flag", 0);
         icon = getString("icon");
         nickname = getString("nickname");
@@ -58,11 +58,11 @@ public class PushSetVo extends JsonParseInterface {
         type = getInt("type", 0);
     }
 
-    public int getAnchorId() {
+    public String getAnchorId() {
         return anchorId;
     }
 
-    public void setAnchorId(int anchorId) {
+    public void setAnchorId(String anchorId) {
         this.anchorId = anchorId;
     }
 

@@ -701,7 +701,7 @@ public class AnimFragment extends YFragmentV4 {
 		// If the view is not bound yet, the hint is retried once after 200 ms. The view must exist
 		// by then.
 		if (enterHintView == null) {
-			HandlerUtil.instance.postDelayed(new Runnable() {
+			HandlerUtil.INSTANCE.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					enterHintView.showHint(msgData);

@@ -127,10 +127,10 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                 holder.getView(com.cn.melritia.R.id.lLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // In restricted mode the user is sent to activity 25 instead of the team
-                        // detail page.
+                        // In restricted mode the user is sent to the login screen (source 25)
+                        // instead of the team detail page.
                         if (Utils.isRestrictedMode(getContext())) {
-                            GotoActivityUtil.gotoActivity(getActivity(), 25);
+                            GotoActivityUtil.startLoginNoBgForResult(getActivity(), 25);
                             return;
                         } else {
                             // 进入队员榜详情页
@@ -312,7 +312,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
 
     //跳转登录页面
     private void gotoLogin() {
-        GotoActivityUtil.gotoActivity(getActivity(), 2);
+        GotoActivityUtil.startLoginNoBgForResult(getActivity(), 2);
     }
 
 
@@ -454,7 +454,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
             public void onClick(View v) {
                 // This uses the same restricted-mode redirect as the list rows.
                 if (Utils.isRestrictedMode(getContext())) {
-                    GotoActivityUtil.gotoActivity(getActivity(), 25);
+                    GotoActivityUtil.startLoginNoBgForResult(getActivity(), 25);
                     return;
                 } else {
                     Intent intent = new Intent(getActivity(), CoquettishTeamIndividualDetailActivity.class);

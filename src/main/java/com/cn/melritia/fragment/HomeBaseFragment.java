@@ -146,7 +146,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
         recyclerView = view.findViewById(R.id.rl_home);
         // Large screens get a 4-column grid, others 2 columns. This matches the even-count
         // trimming in arrangeList.
-        int spanCount = FoldingScreenUtils.isLargeScreen(MelritiaApplication.getInstance()) ? 4 : 2;
+        int spanCount = FoldingScreenUtils.isOppoLargeScreen(MelritiaApplication.getInstance()) ? 4 : 2;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new HomeLiveAdapter(R.layout.gv_item_live_type, anchorList, kindId, getContext());

@@ -137,10 +137,10 @@ public class InformationFragment extends YFragmentV4 {
                         break;
                     case 3:
 
-                        // When private chat is restricted, the user is sent to page 26 of
-                        // GotoActivityUtil instead of the chat screen.
+                        // When private chat is restricted, the user is sent to the login screen
+                        // (source 26) instead of the chat screen.
                         if (Utils.isPrivateChatRestricted(getContext())) {
-                            GotoActivityUtil.gotoPage(getActivity(), 26);
+                            GotoActivityUtil.startLoginNoBgForResult(getActivity(), 26);
                         } else {
                             MobclickAgent.onEvent(getContext(), "discover_pchat");
                             Intent intentPChat = new Intent(getActivity(), MessageFriendInfoActivity.class);
@@ -382,7 +382,7 @@ public class InformationFragment extends YFragmentV4 {
      */
     private void checkNewPeopleGift(String userId, String token) {
         if (!Utils.isNewPeopleGiftDisabled(getContext())) {
-            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isNewPeopleGiftEnabled()) {
+            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                 MelriTiaManager.getInstance().requestSessionU178(getContext(), userId, token, new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... obj) {

@@ -103,7 +103,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
         super.markRefreshTime();
         recyclerView.scrollToPosition(0);
         // The 500 ms delay lets the scroll to the top take effect before the refresh starts.
-        HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.a();

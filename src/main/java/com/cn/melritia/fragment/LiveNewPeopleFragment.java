@@ -48,7 +48,7 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
         // Scrolls to the top before the delayed call on refreshLayout, so the 500 ms later refresh
         // starts from the first item.
         recyclerView.scrollToPosition(0);
-        HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.a();

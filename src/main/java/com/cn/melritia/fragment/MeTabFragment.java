@@ -463,7 +463,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
                 intent15.putExtra("title", getString(R.string.me_grow));
                 // Reads anchorInfo without a null check; a logged-in user is expected to have it
                 // loaded.
-                intent15.putExtra("url", UrlHelper.instance.buildGrowTreeUrl(anchorInfo.getUserId()));
+                intent15.putExtra("url", UrlHelper.INSTANCE.buildGrowTreeUrl(anchorInfo.getUserId()));
                 startActivity(intent15);
                 break;
             case R.id.me_family_manage_layout:

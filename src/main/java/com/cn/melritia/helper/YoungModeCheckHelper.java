@@ -38,7 +38,7 @@ public class YoungModeCheckHelper {
      * Read once when the class loads; later permission changes have no effect until the process
      * restarts.
      */
-    private static final boolean isMinorModeOpen = Utils.isPermissionGranted(MelritiaApplication.getInstance());
+    private static final boolean isMinorModeOpen = Utils.isAuthEnabled(MelritiaApplication.getInstance());
     private static DialogUnLoginGuide loginDialog;
     /**
      * The check window runs from 22:00 to 06:00 and wraps past midnight.
@@ -75,8 +75,8 @@ public class YoungModeCheckHelper {
                         if (!YValidateUtil.isEmpty(password)) {
                             SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setYoungModePassword(userId, password);
 
-                            // This runs before the time check, so the live TV page is started and
-                            // then possibly covered by a young mode page.
+                            // This runs before the time check: the live TV page is closed whether
+                            // or not a young mode page follows.
                             notifyAndOpenLiveTv();
 
                             //判断当前时间是否在校验时间段内
@@ -112,11 +112,12 @@ public class YoungModeCheckHelper {
     }
 
     /**
-     * Sends the current play URL on RxBus code 1013, then opens the live TV page.
+     * Sends the current play URL on RxBus code 1013 (the player stops and leaves that room), then
+     * closes the live TV page.
      */
     private static void notifyAndOpenLiveTv() {
         RxBus.getDefault().send(1013, IjkConfig.playUrl);
-        MelritiaApplication.getInstance().startActivityByPath(Constants.LIVETVACTIVITY_PATH);
+        MelritiaApplication.getInstance().finishActivity(Constants.LIVETVACTIVITY_PATH);
     }
 
     /**

@@ -130,7 +130,7 @@ public class DiceGameModel implements DiceGameCallBack {
         if (dices == null) {
             return false;
         }
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         boolean isCheckPassed = false;
         boolean isSiteFlagIn = false;
 
@@ -158,7 +158,7 @@ public class DiceGameModel implements DiceGameCallBack {
         if (dices.size() < 3) {
             return;
         }
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         boolean isSiteFlagIn = false;
         boolean isLandlordSiteFlagIn = false;
         String landlordId = "";
@@ -388,7 +388,7 @@ public class DiceGameModel implements DiceGameCallBack {
      * null result uses 0, so those cases all share one key.
      */
     public String buildDisplayKey(DiceResultVo diceResultMaster) {
-        String userId = LocalUserInfo.getInstance(this.context).getString("uid");
+        String userId = LocalUserInfo.getInstance(this.context).getStringValue("uid");
         int resultId = 0;
         if (diceResultMaster != null) {
             resultId = diceResultMaster.getResultId();
@@ -398,7 +398,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     private void scramble(int faceValueOne, int faceValueTwo) {
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         String token = SharedPreferencesUtils.getInstance(context).getToken();
         DiceVo diceVo = new DiceVo();
         diceVo.setGameType(gameType);
@@ -455,7 +455,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     private void abdicate(int site) {
-        String userId = LocalUserInfo.getInstance(this.context).getString("uid");
+        String userId = LocalUserInfo.getInstance(this.context).getStringValue("uid");
         final String token = SharedPreferencesUtils.getInstance(this.context).getToken();
         showProgress(true);
         MelriTiaManager.getInstance().diceAbdication(this.context, userId, token, roomId, site, new OnGetDataListener() {
@@ -492,7 +492,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     private void stake(int stakeType, int multiple) {
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         final String token = SharedPreferencesUtils.getInstance(context).getToken();
         DiceVo diceVo = new DiceVo();
         diceVo.setGameType(gameType);
@@ -528,7 +528,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     public void stopPrepare() {
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         final String token = SharedPreferencesUtils.getInstance(context).getToken();
         showProgress(true);
         MelriTiaManager.getInstance().diceStopPrepare(context, userId, token, roomId, new OnGetDataListener() {

@@ -318,7 +318,7 @@ public class TimerUpdateService extends Service {
 				String json = (String) result[0];
 				// Parsing and preference writes run on a background thread, off the callback
 				// thread.
-				HandlerUtil.instance.runOnBackThread(new Runnable() {
+				HandlerUtil.INSTANCE.runOnBackThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -358,7 +358,7 @@ public class TimerUpdateService extends Service {
 			@Override
 			public void onSuccess(Object... result) {
 				String json = (String) result[0];
-				HandlerUtil.instance.runOnBackThread(new Runnable() {
+				HandlerUtil.INSTANCE.runOnBackThread(new Runnable() {
 					@Override
 					public void run() {
 						try {

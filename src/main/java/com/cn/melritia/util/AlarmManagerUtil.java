@@ -57,9 +57,9 @@ public class AlarmManagerUtil {
         PendingIntent pi = PendingIntent.getBroadcast(MelritiaApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long triggerAtTime = System.currentTimeMillis();
         AlarmManager am = getAlarmManager();
-        if ("MIUI".equals(MelritiaApplication.getInstance().getRomName())) {
+        if ("MIUI".equals(MelritiaApplication.getInstance().getRomType())) {
             if (heartRunnable != null)
-                HandlerUtil.instance.postDelayed(heartRunnable, 10);
+                HandlerUtil.INSTANCE.postDelayedOnMainThread(heartRunnable, 10);
         } else {
             if (Build.VERSION.SDK_INT >= 19)
                 am.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime + 10 * 1000, pi);
@@ -75,7 +75,7 @@ public class AlarmManagerUtil {
         PendingIntent pi = PendingIntent.getBroadcast(MelritiaApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(pi);
         if (heartRunnable != null)
-            HandlerUtil.instance.getHandler().removeCallbacks(heartRunnable);
+            HandlerUtil.INSTANCE.getMainHandler().removeCallbacks(heartRunnable);
     }
 
     private void sendHeartBroadcast() {

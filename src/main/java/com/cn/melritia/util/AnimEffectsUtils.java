@@ -64,7 +64,7 @@ public class AnimEffectsUtils {
             }
         }
         MelritiaApplication.getInstance().zipInfoMapC = mapC;
-        MelritiaApplication.getInstance().zipInfoMapD = mapD;
+        MelritiaApplication.getInstance().zipInfoMap = mapD;
         MelritiaApplication.getInstance().zipInfoMapF = mapF;
         NSLogUtils.INSTANCE.iTag("NSLogEffects", "缓存特效配置数据");
     }

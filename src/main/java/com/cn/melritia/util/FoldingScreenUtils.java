@@ -8,8 +8,8 @@ import android.content.Context;
 public class FoldingScreenUtils {
 
     private static boolean isOppoDevice(Context context) {
-        String model = Utils.getDeviceModel(context);
-        // Model matching is case-sensitive, so it relies on getDeviceModel returning a lowercase
+        String model = Utils.getUserDeviceName();
+        // Model matching is case-sensitive, so it relies on getUserDeviceName holding a lowercase
         // "oppo".
         return model.contains("oppo");
     }

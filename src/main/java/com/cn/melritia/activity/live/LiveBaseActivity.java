@@ -443,7 +443,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // A kindId of -1 keeps the list passed in the intent. Any other value replaces it with a
         // copy of the cached "roomPageData", so later filtering does not change the cache.
         if (extraData.getKindId() != -1) {
-            List<? extends Anchorinfo> dataList = CacheController.instance.getList("roomPageData");
+            List<? extends Anchorinfo> dataList = CacheController.INSTANCE.getList("roomPageData");
             if (dataList != null) {
                 List arrayList = new ArrayList(dataList);
                 extraData.setDataList(arrayList);
@@ -1085,7 +1085,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void showKickoutDialog() {
         // The room is recorded as kicked, so filterPageList drops it from later page lists.
-        CacheController.instance.addKickedRoom(currentAnchor.getRoomId());
+        CacheController.INSTANCE.addKickedRoom(currentAnchor.getRoomId());
         leaveRoom(currentAnchor.getRoomId());
         DialogKickoutRoom dialogKickoutRoom = new DialogKickoutRoom(this, R.style.Theme_dialog, new DialogKickoutRoom.OnKickoutRoomListener() {
             @Override
@@ -1199,7 +1199,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (dataList == null || dataList.size() == 0) {
             return;
         }
-        Map<String, Long> block = CacheController.instance.getKickedRooms();
+        Map<String, Long> block = CacheController.INSTANCE.getKickedRooms();
         for (Iterator<? extends Anchorinfo> iterator = dataList.iterator(); iterator.hasNext(); ) {
             Anchorinfo thisInfo = iterator.next();
             // The current room is always kept, even if it was kicked or is offline, so the pager

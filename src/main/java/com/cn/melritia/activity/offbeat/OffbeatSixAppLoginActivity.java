@@ -84,7 +84,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
      */
     private void onLoginSucceed() {
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
-        SharedPreferencesUtils.getInstance(this).setAppLoginDone(true);
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(true);
 
         ChannelDispenseHelper.reportLogin();
 

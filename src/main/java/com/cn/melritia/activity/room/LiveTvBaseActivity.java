@@ -692,7 +692,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
      */
     public void onEnterRoom() {
         try {
-            if (SharedPreferencesUtils.getInstance(this).isImLogin()) {
+            if (SharedPreferencesUtils.getInstance(this).isLoggedIn()) {
                 checkRoom();
             } else {
                 checkLoginState();
@@ -784,7 +784,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                 @Override
                 public void onExtRegister() {
                     if (com.cn.melritia.util.Utils.isPhoneRegister(LiveTvBaseActivity.this)) {
-                        GotoActivityUtil.open(LiveTvBaseActivity.this, 29);
+                        GotoActivityUtil.startLoginNoBgForResult(LiveTvBaseActivity.this, 29);
                     } else {
                         Intent intent = new Intent(LiveTvBaseActivity.this, RegisterActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1640,7 +1640,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                         && ("success".equals(intent.getStringExtra("state")))) {
                     YLogUtil.logE(TAG, "order====有回调====", intent.getLongExtra("gold", 0));
                     long getGoldNumInt = intent.getLongExtra("gold", 0);
-                    long newGoldNum = LocalUserInfo.getInstance(context).getLong("newGold");
+                    long newGoldNum = LocalUserInfo.getInstance(context).getLongValue("newGold");
                     LocalUserInfo.getInstance(context).putLong("newGold", newGoldNum + getGoldNumInt);
                     onUserInfoUpdated();
                 }

@@ -117,7 +117,7 @@ public class DialogWishingTreeExchange extends DialogBase {
      */
     private void submitExchange(){
         showProgress(true);
-        String userId = LocalUserInfo.a(getContext()).a("uid");
+        String userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         SharedPreferencesUtils s = SharedPreferencesUtils.a(getContext());
         String sessionOnly = s.d();
         ExchangeGiftVo exchangeGiftVo = new ExchangeGiftVo();
@@ -169,7 +169,7 @@ public class DialogWishingTreeExchange extends DialogBase {
                         if (newGold >= exchangeGiftVo.getGold()) {
                             newGold = newGold - exchangeGiftVo.getGold();
                         }
-                        LocalUserInfo.a(getContext()).a("newGold", newGold);
+                        LocalUserInfo.getInstance(getContext()).putLong("newGold", newGold);
                     } else {
                         String str = getContext().getString(R.string.gold_today_surplus);
                         String errStr = String.format(str, String.valueOf(topLimitGold));

@@ -250,7 +250,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
         super.markRefreshTime();
         recyclerView3.scrollToPosition(0);
         // The 500 ms delay lets the scroll to the top settle before refreshing is triggered.
-        HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
                 recyclerView3.refresh();
