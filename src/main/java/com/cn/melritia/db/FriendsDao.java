@@ -163,7 +163,7 @@ public class FriendsDao {
 					String dateStr = cursor.getString(cursor.getColumnIndex("DateTime"));
 					msg.setContent(cursor.getString(cursor.getColumnIndex("Content")));
 					Date date = sdf.parse(dateStr);
-					msg.setTimestamp(YDatetime.formatChatTime(date));
+					msg.setTimestamp(YDatetime.formatSmartDateTime(date.getTime()));
 					msg.user.setUserId(cursor.getString(cursor.getColumnIndex("Uid")));
 					msg.setDatetime(date.getTime());
 				}
@@ -251,7 +251,7 @@ public class FriendsDao {
                     msg.user.setAnchorLevel(cursor.getString(cursor.getColumnIndex("anchorLevel")));
                     msg.setContent(cursor.getString(cursor.getColumnIndex("Content")));
                     Date date = sdf.parse(cursor.getString(cursor.getColumnIndex("DateTime")));
-                    msg.setTimestamp(YDatetime.formatChatTime(date));
+                    msg.setTimestamp(YDatetime.formatSmartDateTime(date.getTime()));
                     msg.setDatetime(date.getTime());
                     msg.setUnReadCount(cursor.getInt(cursor.getColumnIndex("noRead")));
                     msg.itemType = cursor.getInt(cursor.getColumnIndex("isHttpUser"));
@@ -373,7 +373,7 @@ public class FriendsDao {
 						while (cursor.moveToNext()) {
 							msgData.setContent(cursor.getString(cursor.getColumnIndex("Content")));
 							Date date = sdf.parse(cursor.getString(cursor.getColumnIndex("DateTime")));
-							msgData.setTimestamp(YDatetime.formatChatTime(date));
+							msgData.setTimestamp(YDatetime.formatSmartDateTime(date.getTime()));
 							msgData.setDatetime(date.getTime());
 							//陌生人消息每条生成一个独立条目
 							if(type == 1){

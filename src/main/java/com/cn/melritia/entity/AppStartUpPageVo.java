@@ -1,7 +1,11 @@
 package com.cn.melritia.entity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Service entity "appstartuppagevo"; its keys are the field names.
@@ -49,6 +53,25 @@ public class AppStartUpPageVo extends JsonParseInterface {
 
     public String getimgSet() {
         return imgSet;
+    }
+
+    /**
+     * The launch image URLs of imgArr (a JSON array, or a comma-separated list) as a set; null
+     * when there are none.
+     */
+    public Set<String> getimgSet(String arr) {
+        if (arr == null || arr.trim().length() == 0)
+            return null;
+        Set<String> set = new LinkedHashSet<>();
+        try {
+            JSONArray array = new JSONArray(arr);
+            for (int i = 0; i < array.length(); i++)
+                set.add(array.optString(i));
+        } catch (JSONException e) {
+            for (String url : arr.split(","))
+                set.add(url.trim());
+        }
+        return set;
     }
 
 }

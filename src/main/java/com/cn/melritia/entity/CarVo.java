@@ -88,6 +88,13 @@ public class CarVo extends JsonParseInterface implements Serializable {
         return json;
     }
 
+    /** A CarVo read from one car object of a service page. */
+    public static CarVo parse(JSONObject jsonObject) {
+        CarVo carVo = new CarVo();
+        carVo.parseJson(jsonObject);
+        return carVo;
+    }
+
     @Override
     public void parseJson(JSONObject jsonObject) {
         if (jsonObject == null)

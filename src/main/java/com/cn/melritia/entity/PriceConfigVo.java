@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class PriceConfigVo extends JsonParseInterface {
 
-    private String price;
+    private int price;
     private int type;
 
     @Override
@@ -21,11 +21,11 @@ public class PriceConfigVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        price = getString("price");
+        price = getInt("price", 0);
         type = getInt("type", 0);
     }
 
-    public String getPrice() {
+    public int getPrice() {
         return price;
     }
 

@@ -35,19 +35,19 @@ class Api : BaseApi() {
          * because later ones get the cached instance.
          */
         val loginService: ApiLoginService =
-            api.initRetrofit(MelritiaApplication.getInstance().URL_HEAD_REQUEST)
+            api.initRetrofit(MelritiaApplication.getInstance().serviceDomain)
                 .create(ApiLoginService::class.java)
         val videoService: ApiVideoService =
-            api.initRetrofit(MelritiaApplication.getInstance().URL_HEAD_REQUEST)
+            api.initRetrofit(MelritiaApplication.getInstance().serviceDomain)
                 .create(ApiVideoService::class.java)
         val uploadService: ApiUploadService =
-            api.initRetrofit(MelritiaApplication.getInstance().URL_HEAD_REQUEST)
+            api.initRetrofit(MelritiaApplication.getInstance().serviceDomain)
                 .create(ApiUploadService::class.java)
         val downloadService: ApiDownloadService =
-            api.initRetrofit(MelritiaApplication.getInstance().URL_HEAD_REQUEST)
+            api.initRetrofit(MelritiaApplication.getInstance().serviceDomain)
                 .create(ApiDownloadService::class.java)
         val watchHistoryService: ApiWatchHistoryService =
-            api.initRetrofit(MelritiaApplication.getInstance().URL_HEAD_REQUEST)
+            api.initRetrofit(MelritiaApplication.getInstance().serviceDomain)
                 .create(ApiWatchHistoryService::class.java)
     }
 

@@ -73,7 +73,7 @@ fun defaultRequestMultipleWithUidParams(): RequestMultipleParams {
  */
 @JvmName("defaultRequestSession")
 fun defaultRequestSession(): RequestSession {
-    val sessionId = MelritiaApplication.getInstance().sessionId
+    val sessionId = MelritiaApplication.getInstance().token
     return RequestSession(sessionId)
 }
 
@@ -82,7 +82,7 @@ fun defaultRequestSession(): RequestSession {
  */
 @JvmName("defaultRequestUserInfo")
 fun defaultRequestUserInfo(): RequestUserInfo {
-    val userId = MelritiaApplication.getInstance().userId
+    val userId = MelritiaApplication.getInstance().uid
     return RequestUserInfo(userId)
 }
 

@@ -92,7 +92,7 @@ class RxObserver<T>(
             e is ApiNullException -> doNetWorkFailed(ApiNullException())
             e is ApiException -> doNetWorkFailed(e)
             else -> {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
                 doNetWorkFailed(ApiException(499, "网络未知异常,请检测服务端接口返回~"))
             }
         }

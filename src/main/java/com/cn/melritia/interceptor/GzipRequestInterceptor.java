@@ -196,7 +196,7 @@ public class GzipRequestInterceptor implements Interceptor {
             //统计C1
             if(homeC1Pending) {
                 NSLogUtils.INSTANCE.iTag("NSLogStats", "统计主页C1接口---请求成功时长", url,value);
-                String domain = Utils.getDomain(url);
+                String domain = Utils.extractHost(url);
                 StatisticsHelper.INSTANCE.recordInterval(13, (long)value,"",-1,domain);
                 homeC1Pending = false;
             }
@@ -204,7 +204,7 @@ public class GzipRequestInterceptor implements Interceptor {
             //统计C37
             if(homeC37Pending) {
                 NSLogUtils.INSTANCE.iTag("NSLogStats","统计热播C37接口---请求成功时长",url,value);
-                String domain = Utils.getDomain(url);
+                String domain = Utils.extractHost(url);
                 StatisticsHelper.INSTANCE.recordInterval(15, (long)value,"",-1,domain);
                 homeC37Pending = false;
             }

@@ -3688,7 +3688,7 @@ public class MelriTiaManager {
             objectGiftVo.put("u", gnum);
             objectGiftVo.put("v", remainCount_E);
             // The timestamp is taken when the body is built, not when it is sent.
-            objectGiftVo.put("z", YDatetime.getCurrentTime());
+            objectGiftVo.put("z", YDatetime.getCurrentDateTime());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -260,7 +260,7 @@ public class MelriTiaManager2IM {
 			return;
 		}
 		final String deviceId = Utils.getDeviceId(context);
-		final String channelId = Utils.getChannelId(context);
+		final String channelId = Utils.getChannel(context);
 		MelritiaApplication.getInstance().setChannel(channelId);
 		NSLogUtils.INSTANCE.iTag("NSLogUser",deviceId,channelId);
 

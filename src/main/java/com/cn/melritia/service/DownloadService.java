@@ -217,7 +217,7 @@ public class DownloadService extends Service {
             if (phoneMem < 1024 * 1024 * 10) {
                 NSLogUtils.INSTANCE.wTag("NSLogDownload", "手机存储小于10M，结束下载zip");
             } else {
-                checkDownloadZip(zipInfo.getId(), zipInfo.getZipUrl(), zipInfo.getCurSize(), zipInfo.getMd5());
+                checkDownloadZip(zipInfo.getId(), zipInfo.getZipUrl(), (long) zipInfo.getCurSize(), zipInfo.getMd5());
             }
         }
     }

@@ -318,7 +318,7 @@ public class TimerUpdateService extends Service {
 				String json = (String) result[0];
 				// Parsing and preference writes run on a background thread, off the callback
 				// thread.
-				HandlerUtil.instance.runOnBackThread(new Runnable() {
+				HandlerUtil.INSTANCE.runOnBackThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -326,7 +326,7 @@ public class TimerUpdateService extends Service {
 							if (resultBase != null && 0 == resultBase.status) {
 								List<JsonParseInterface> list = JsonUtil.parseJSonList(PriceConfigVo.class, json, "list");
 								if (list != null) {
-									Map<String,Integer> priceMap = new HashMap<>();
+									HashMap<String,Object> priceMap = new HashMap<>();
 									for(PriceConfigVo priceVo : (List<PriceConfigVo>) (List) list){
 										int type = priceVo.getType();
 										// Prices are stored under "appPriceConfig" plus type; a
@@ -358,7 +358,7 @@ public class TimerUpdateService extends Service {
 			@Override
 			public void onSuccess(Object... result) {
 				String json = (String) result[0];
-				HandlerUtil.instance.runOnBackThread(new Runnable() {
+				HandlerUtil.INSTANCE.runOnBackThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -369,8 +369,8 @@ public class TimerUpdateService extends Service {
 								SharePreferenceConfigUtils.getInstance(TimerUpdateService.this.context).setBoolean("appControlDisplayClose1",false);
 								List<JsonParseInterface> list = JsonUtil.parseJSonList(AppControlConfigVo.class, json, "appconfigvo");
 								if (list != null) {
-									Map<String,Boolean> booleanMap = new HashMap<String,Boolean>();
-									Map<String,Integer> intMap = new HashMap<String,Integer>();
+									HashMap<String,Object> booleanMap = new HashMap<String,Object>();
+									HashMap<String,Object> intMap = new HashMap<String,Object>();
 									for(AppControlConfigVo appControlConfigVo : (List<AppControlConfigVo>) (List) list){
 										int type = appControlConfigVo.getType();
 										// Type 1 stores the open flag as is; every other type

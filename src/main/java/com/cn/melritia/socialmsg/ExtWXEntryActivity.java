@@ -78,7 +78,7 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
             public void onError(Call call, Exception e, int id) {
                 // The progress indicator is only hidden for errors that shouldHandleError accepts,
                 // but the activity is closed in every case.
-                if (Utils.shouldHandleError(e)) {
+                if (Utils.isReportableException(e)) {
                     MobclickAgent.onEvent(ExtWXEntryActivity.this, "wxLogin_service_error");
                     showProgress(false);
                 }

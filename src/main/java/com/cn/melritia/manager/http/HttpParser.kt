@@ -3,6 +3,7 @@ package com.cn.melritia.manager.http
 import com.cn.bravatix.BaseApplication
 import com.cn.selvenor.util.ToastUtil
 import com.cn.melritia.entity.Anchorinfo
+import com.cn.melritia.entity.JsonParseInterface
 import com.cn.melritia.entity.JsonUtil
 import com.cn.melritia.entity.LikesPager
 import com.cn.melritia.entity.Page
@@ -27,7 +28,7 @@ fun <T> parseData(obj: Array<out Any?>, clazz: Class<T>): T? {
                 Any() as T
             }
             else -> {
-                JsonUtil.parseJSonObject(clazz, responseInfo) as? T
+                JsonUtil.parseJSonObject(clazz as Class<out JsonParseInterface>, responseInfo) as? T
             }
         }
     } else {
@@ -73,7 +74,7 @@ fun <T> parsePager(obj: Array<out Any?>, clazz: Class<T>,
         return if (tmpPage == null) {
             emptyPager<T>()
         } else {
-            val list = JsonUtil.parseJSonList(clazz, page, key2) as? List<T>
+            val list = JsonUtil.parseJSonList(clazz as Class<out JsonParseInterface>, page, key2) as? List<T>
             if (list == null) {
                 emptyPager<T>()
             } else {

@@ -7,9 +7,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.cn.selvenor.util.NSLogUtils;
-import com.cn.melritia.network.AppStateChecker;
+import com.cn.melritia.network.NetworkImpl;
 import com.cn.melritia.util.VersionUtil;
-import com.cn.melritia.util.StringUtils;
+import com.cn.melritia.util.Utils;
 import com.cn.bravatix.util.YValidateUtil;
 
 import org.json.JSONException;
@@ -45,11 +45,11 @@ public class DeviceProperties extends JsonParseInterface {
     public void initData(Context context) {
         this.sysVersion = Build.VERSION.RELEASE;
         this.phoneModel = android.os.Build.MODEL;
-        this.imei = StringUtils.getImei(context);
+        this.imei = Utils.getImei(context);
         this.appVersion = VersionUtil.getVersionName(context);
 
 
-        String uuid = StringUtils.getUuid(context);
+        String uuid = Utils.getUuid(context);
         // The literal "unKnow" is treated like an empty uuid, so in both cases the IMEI becomes
         // the uuid.
         if (!YValidateUtil.isEmpty(uuid)&&!"unKnow".equals(uuid)) {
@@ -58,11 +58,11 @@ public class DeviceProperties extends JsonParseInterface {
             this.uuid = imei;
         }
 
-        this.phoneMac = AppStateChecker.getMacAddress(context);
-        this.networkInfo = AppStateChecker.getNetworkType(context);
-        this.channelId = StringUtils.getChannelId(context);
+        this.phoneMac = NetworkImpl.getMacAddress(context);
+        this.networkInfo = NetworkImpl.getNetworkType(context);
+        this.channelId = Utils.getChannel(context);
         this.packageName = context.getPackageName();
-        this.signatures = StringUtils.getSignature(context);
+        this.signatures = Utils.getLocalSignature(context);
 
         getDisplayScreen(context);
 

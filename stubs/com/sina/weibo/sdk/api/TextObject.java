@@ -1,0 +1,6 @@
+/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}
