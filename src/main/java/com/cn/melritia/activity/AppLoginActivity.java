@@ -64,12 +64,12 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         // Login state is stored before the activity finishes, so whatever handles the result or
         // the broadcast already sees the stored logged-in flags.
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
-        SharedPreferencesUtils.getInstance(this).setHasLoggedIn(true);
-        ChannelDispenseHelper.onLogin();
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(true);
+        ChannelDispenseHelper.reportRegistration();
         showProgress(false);
         setLoginEnabled(true);
         finishWithResult(true);
-        SocketManager.getInstance().connect(TAG);
+        SocketManager.getInstance().reconnect(TAG);
         // For source 7, the broadcast is skipped. The preferences, the socket connect and the
         // finish above still run.
         if (loginSource == 7) {
@@ -80,7 +80,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         Intent intent = new Intent();
         // The action string comes from Utils.getLoginAction, so receivers must register for that
         // same action.
-        intent.setAction(Utils.getLoginAction(AppLoginActivity.this));
+        intent.setAction(Utils.getLoginStateChangeAction(AppLoginActivity.this));
         intent.putExtra("loginSucceed", true);
         sendBroadcast(intent);
     }
@@ -197,21 +197,21 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         forceVoList = new ArrayList<AppLoginActivity.ForceVo>();
         // The one-key entry is added first and, after the reverse, is shown on top. When it is
         // available, the QQ, account and Weibo entries are left out.
-        if (OneKeyConfigUtils.isOneKeyLoginAvailable()) {
+        if (OneKeyConfigUtils.isLoginEnabled()) {
             forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_oneKey), R.drawable.logo_phone_force_launch, 9));
         }
-        if (Utils.isThirdPartyLoginEnabled(this)) {
-            if (Utils.isQQLoginEnabled(this) && !OneKeyConfigUtils.isOneKeyLoginAvailable()) {   //qq
+        if (Utils.isInAllPackageList(this)) {
+            if (Utils.isQqPackage(this) && !OneKeyConfigUtils.isLoginEnabled()) {   //qq
                 forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_qq), R.drawable.logo_qq_force_launch, 3));
             }
-            if (Utils.isWeChatLoginEnabled(this)) {  // wx
+            if (Utils.isWxPackage(this)) {  // wx
                 forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_wx), R.drawable.logo_wechat_force_launch, 4));
             }
-            if (!OneKeyConfigUtils.isOneKeyLoginAvailable()) {
+            if (!OneKeyConfigUtils.isLoginEnabled()) {
                 forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_user), R.drawable.logo_phone_force_launch, 1));
             }
 
-            if (Utils.isWeiboLoginEnabled(this) && !OneKeyConfigUtils.isOneKeyLoginAvailable()) { // wb
+            if (Utils.isWeiboPackage(this) && !OneKeyConfigUtils.isLoginEnabled()) { // wb
                 forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_wb), R.drawable.logo_weibo_force_launch, 5));
             }
         } else {
@@ -219,12 +219,12 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
             // The Huawei and visitor entries below can still be added.
             forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_phone), R.drawable.logo_phone_force_launch, 1));
         }
-        if (Utils.isHmsLoginEnabled(this)) { // 华为
+        if (Utils.isHmsPackage(this)) { // 华为
             forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_hms), R.drawable.logo_hms_force_launch, 8));
         }
         // Visitor login goes last and, after the reverse, is shown at the bottom. It uses a
         // transparent icon, and convert hides the icon view anyway.
-        if (Utils.isVisitorLoginEnabled()) { // 游客
+        if (Utils.isTrueFlag()) { // 游客
             forceVoList.add(new AppLoginActivity.ForceVo(getString(R.string.forceLogin_item_visitor), R.drawable.transparent_bg, 0));
         }
         // The list is reversed here and the layout manager in initTitleBar uses reverseLayout =
@@ -256,7 +256,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
     }
 
     @Override
-    public void onLoginSucceed() {
+    public void onLoginSuccess() {
         completeLogin();
     }
 
@@ -443,7 +443,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         agreePrompt.setMovementMethod(LinkMovementClickMethod.getInstance());
         // The box starts unticked only when the check is required and acceptance was never saved.
         // In every other case it starts ticked.
-        if (Utils.isAgreementCheckRequired(this) && !SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed()) {
+        if (Utils.isAuthEnabled(this) && !SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed()) {
             agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_unargeen));
             agreed = false;
         } else {
@@ -453,7 +453,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         String agreementAgreePrompt = getString(R.string.user_agreement_button2);
         int pos = 0;
         // When the icon is hidden, it cannot be ticked, so agreed keeps the value set just above.
-        if (!Utils.isAgreeIconEnabled()) {
+        if (!Utils.ensureChannelLoaded()) {
             agreeIcon.setVisibility(View.GONE);
             agreementAgreePrompt = getString(R.string.user_agreement_button);
             pos = 2;
@@ -568,7 +568,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
      * An empty message gives no toast, but the progress and the list are still reset.
      */
     @Override
-    public void onLoginFailed(String result) {
+    public void onLoginFail(String result) {
         showProgress(false);
         if (!YValidateUtil.isEmpty(result)) {
             showMsgToast(result);
@@ -577,18 +577,20 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
     }
 
     @Override
-    public void onLoginTimeout() {
-    }
-
-    @Override
-    public void onReauthorize(int type, String reason) {
+    public void onLoginAbnormal(int type, String reason) {
         NSLogUtils.INSTANCE.wTag("NSLogUser", "重新拉起授权", type, reason);
         System.currentTimeMillis();
         loginByType(type);
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onForgeryLoginSuccess() {
+        completeLogin();
+    }
+
+    @Override
+    public void onForgeryLoginFail() {
+        onLoginFail(null);
     }
 
     /**

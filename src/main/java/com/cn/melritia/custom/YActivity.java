@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.cn.bravatix.BaseApplication;
 import com.cn.bravatix.custom.YSuperActivity;
 import com.cn.melritia.R;
+import com.cn.melritia.util.StatusThemeUtils;
 import com.cn.selvenor.util.ToastUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
  * Base of the plain screens: joins the application's activity stack (registerActivity), wires the
@@ -46,6 +48,16 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
         if (application instanceof BaseApplication) {
             ((BaseApplication) application).removeActivity(activity);
         }
+    }
+
+    /** Cancels this screen's pending HTTP requests (they are tagged with its class name). */
+    public void cancelRequest() {
+        OkHttpUtils.getInstance().cancelTag(getClass().getSimpleName());
+    }
+
+    /** Lays the screen under a transparent status bar. */
+    protected void initSystemBar() {
+        StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
     }
 
     protected void initTitleBar() {

@@ -21,6 +21,8 @@ public class YFragmentV4 extends RxFragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private View progressView;
+    /** When this fragment was created; screens log their start-up time from it. */
+    protected long startFragmentTime = System.currentTimeMillis();
 
     /**
      * Puts the (hidden) spinner over the given view when it can stack children, else over the
