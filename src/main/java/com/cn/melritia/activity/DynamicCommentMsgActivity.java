@@ -41,7 +41,7 @@ public class DynamicCommentMsgActivity extends PullToRefreshPageBaseActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_info);
-        initTopBar();
+        initTitleBar();
         long time = System.currentTimeMillis();
         // The list passed in the intent is shown first, before onResume replaces it with server
         // data; it may be null if the extra is absent.
