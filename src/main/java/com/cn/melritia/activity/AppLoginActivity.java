@@ -294,7 +294,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         // This registration is what lets rxBusExtLoginSucceed receive code 1000. onDestroy undoes
         // it.
         RxBus.getDefault().register(this);
-        Utils.onActivityCreated(this);
+        Utils.requestPhonePermission(this);
         NSLogUtils.INSTANCE.d(TAG,"初始化时间",System.currentTimeMillis()-startTime);
     }
 
@@ -349,7 +349,7 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
         if ("com.jj.shows".equals(getPackageName()) && Utils.getChannel(this).equals("oppo")) {
             imageView.setImageBitmap(getResBitmap(R.drawable.launch_force_bg_oppo));
         } else {
-            if (Utils.useLaunchLogo(this)) {
+            if (Utils.isOffbeatPackageNine(this)) {
                 imageView.setImageBitmap(getResBitmap(R.drawable.launch_logo));
             } else {
                 imageView.setImageBitmap(getResBitmap(R.drawable.launch_force_bg_new));

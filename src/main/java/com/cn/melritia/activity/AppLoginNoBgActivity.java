@@ -157,9 +157,9 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
 
-        SharedPreferencesUtils.getInstance(this).setAutoLogin(true);
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(true);
 
-        ChannelDispenseHelper.reportLoginSucceed();
+        ChannelDispenseHelper.reportRegistration();
 
         showProgress(false);
 
@@ -176,7 +176,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
             Intent broadCastIntent = new Intent();
 
-            broadCastIntent.setAction(Utils.getLoginAction(this));
+            broadCastIntent.setAction(Utils.getLoginStateChangeAction(this));
 
             broadCastIntent.putExtra("loginSucceed", true);
 
@@ -273,11 +273,11 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
             extLoginMsg = new ExtLoginMsg(this);
 
-            extLoginMsg.setOnWXNotInstallAppListener(new ExtLoginMsg.OnWXNotInstallAppListener() {
+            extLoginMsg.setInstallAppListener(new ExtLoginMsg.OnWXNotInstallAppListener() {
 
                 @Override
 
-                public void onNotInstallApp() {
+                public void onWXNotInstalled() {
 
                     setButtonsEnabled(true);
 
@@ -288,7 +288,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
                 @Override
 
-                public void onLoginInterrupted() {
+                public void onLoginFailed() {
 
                     setButtonsEnabled(true);
 
@@ -318,7 +318,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
                     @Override
 
-                    public void onAgree() {
+                    public void onConfirm() {
 
                         agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_argeen2));
 
@@ -333,7 +333,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
                     @Override
 
-                    public void onDisagree() {
+                    public void onCancel() {
 
                     }
 
@@ -367,21 +367,21 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         this.forceItems = new ArrayList();
 
-        if (Utils.isShowThirdLogin(this)) {
+        if (Utils.isInAllPackageList(this)) {
 
-            if (Utils.isQQLoginEnabled(this) && !OneKeyConfigUtils.isOneKeyEnabled()) {
+            if (Utils.isQqPackage(this) && !OneKeyConfigUtils.isLoginEnabled()) {
 
                 this.forceItems.add(new ForceVo(getString(R.string.forceLogin_item_qq), R.drawable.app_login_qq, 3));
 
             }
 
-            if (!OneKeyConfigUtils.isOneKeyEnabled()) {
+            if (!OneKeyConfigUtils.isLoginEnabled()) {
 
                 this.forceItems.add(new ForceVo(getString(R.string.forceLogin_item_user), R.drawable.app_login_phone, 1));
 
             }
 
-            if (Utils.isWeiboLoginEnabled(this) && !OneKeyConfigUtils.isOneKeyEnabled()) {
+            if (Utils.isWeiboPackage(this) && !OneKeyConfigUtils.isLoginEnabled()) {
 
                 this.forceItems.add(new ForceVo(getString(R.string.forceLogin_item_wb), R.drawable.app_login_wb, 5));
 
@@ -393,7 +393,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         }
 
-        if (Utils.isHmsLoginEnabled(this)) {
+        if (Utils.isHmsPackage(this)) {
 
             this.forceItems.add(new ForceVo(getString(R.string.forceLogin_item_hms), R.drawable.new_logo_huawei, 8));
 
@@ -546,7 +546,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         RxBus.getDefault().register(this);
 
-        Utils.initScreen(this);
+        Utils.requestPhonePermission(this);
 
         NSLogUtils.INSTANCE.d(TAG, "初始化时间", System.currentTimeMillis() - start);
 
@@ -658,7 +658,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         // The WeChat button is hidden when WeChat login is off, but its click listener still sends
         // login type 4.
-        if (!Utils.isWXLoginEnabled(this)) {
+        if (!Utils.isWxPackage(this)) {
 
             this.loginButton.setVisibility(View.GONE);
 
@@ -713,7 +713,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         // Starts as agreed when no check box is required or consent was stored earlier. Otherwise
         // the user must tick it, or accept the dialog, before any login.
-        if (!Utils.isAgreeCheckRequired(this) || SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed()) {
+        if (!Utils.isAuthEnabled(this) || SharedPreferencesUtils.getInstance(this).isUserAgreementConfirmed()) {
 
             this.agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_argeen2));
 
@@ -736,7 +736,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         String content = getString(R.string.user_agreement_button2);
 
-        if (!Utils.isShowAgreeIcon()) {
+        if (!Utils.ensureChannelLoaded()) {
 
             this.agreeIcon.setVisibility(View.GONE);
 
@@ -748,29 +748,29 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
         }
 
-        tv_agreePrompt.setText(SpannableUtils.buildAgreePrompt(content, textLeft, textRight, textLeft + 7, textRight + 7, "#949494", "#949494", new SpannableUtils.OnClickAgreePromptListener() {
+        tv_agreePrompt.setText(SpannableUtils.twoClickableLinks(content, textLeft, textRight, textLeft + 7, textRight + 7, "#949494", "#949494", new SpannableUtils.OnClickAgreePromptListener() {
 
             @Override
 
-            public void onClickUserAgreement() {
+            public void onAgreeClick() {
 
-                openWebPage(AgreePromptUtil.Companion.buildUserAgreementUrl());
+                openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 
             }
 
 
             @Override
 
-            public void onClickPrivacyAgreement() {
+            public void onPromptClick() {
 
-                openWebPage(AgreePromptUtil.Companion.buildPrivacyAgreementUrl());
+                openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
 
             }
 
 
             @Override
 
-            public void onBuild(SpannableStringBuilder builder) {
+            public void onTextLinkClick(SpannableStringBuilder builder) {
 
             }
 
@@ -802,31 +802,31 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
             case 3:
 
-                this.extLoginMsg.loginQQ();
+                this.extLoginMsg.onWeChatLogin();
 
                 return;
 
             case 4:
 
-                this.extLoginMsg.loginWX();
+                this.extLoginMsg.cancelAuth();
 
                 return;
 
             case 5:
 
-                this.extLoginMsg.loginWeibo();
+                this.extLoginMsg.cancelWeChatLogin();
 
                 return;
 
             case 9:
 
-                this.extLoginMsg.loginOneKey();
+                this.extLoginMsg.startOneKeyLogin();
 
                 return;
 
             default:
 
-                this.extLoginMsg.loginHuawei();
+                this.extLoginMsg.hwLogin();
 
                 return;
 

@@ -242,7 +242,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
      */
     public void verifyThenShowStep2(final String mobile, final boolean showNextStep, final boolean isMobile) {
         showProgress(true);
-        MelriTiaManager.getInstance().postMobileOnly(this, mobile, this, new StringCallback() {
+        MelriTiaManager.getInstance().postMobileOnly(this, this, mobile, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 showProgress(false);
@@ -341,7 +341,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
             Intent intent = new Intent();
             intent.putExtra("isBindingSucceed", succeed);
             setResult(RESULT_CANCELED, intent);
-            onBeforeDestroy();
+            OkHttpUtils.getInstance().cancelTag(this);
             exitActivity();
         }
     }
@@ -427,7 +427,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
         String token = MelritiaApplication.getInstance().getToken();
         // An invalid login is not submitted. The app broadcasts a logout on its own action and
         // stops here.
-        if (!Utils.isLoginValid(uid, token)) {
+        if (!Utils.areBothNonEmpty(uid, token)) {
             showProgress(false);
             showMsgToast(com.cn.melritia.R.string.toast_login_invalid);
             Intent intent = new Intent();
@@ -450,7 +450,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                             showMsgToast(com.cn.melritia.R.string.binding_succeed);
                             if (isMobile) {
                                 // Only a mobile binding runs the extra mobile-success handling.
-                                BindingUtils.onMobileBindingSucceed(BindingActivity.this);
+                                BindingUtils.markPhoneBound(BindingActivity.this);
                             }
                             // A successful binding resets this user's same-day visitor check-in
                             // counter. The key is built from the uid.
@@ -514,7 +514,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
         // In reset mode the new mobile account is checked first as well. An email skips the check.
         if (isMobile) {
             showProgress(true);
-            MelriTiaManager.getInstance().postMobileOnly(this, account, this, new StringCallback() {
+            MelriTiaManager.getInstance().postMobileOnly(this, this, account, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     showProgress(false);

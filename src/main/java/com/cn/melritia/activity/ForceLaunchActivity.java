@@ -128,7 +128,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
 
                     @Override
                     public void cancel() {
-                        clearActivities();
+                        MelritiaApplication.getInstance().exitApp();
                     }
                 });
             }
@@ -164,9 +164,9 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
     }
 
     public void initData() {
-        initBaseView();
+        registerActivity();
         initTitleBar();
-        progressInit();
+        initProgressView();
         initExtLoginMsg();
         loginManager = new MelriTiaManager2IM(getApplicationContext(), this);
         // The activation statistic is sent only once per install; the flag is written before
@@ -284,7 +284,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
      */
     private void handleLoginResult(boolean isSuccess) {
         if (isSuccess) {
-            boolean isFinishSetPhone = BindingUtils.isPhoneBound(true);
+            boolean isFinishSetPhone = BindingUtils.shouldSkipBindingPrompt(true);
             if (!isFinishSetPhone) {
                 goBindPhone();
             } else {
@@ -483,19 +483,19 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
      * the provider again and timing restarts.
      */
     @Override
-    public void onReAuthorize(int loginType, String failMsg) {
+    public void onLoginAbnormal(int loginType, String failMsg) {
         NSLogUtils.INSTANCE.wTag("NSLogUser", "重新拉起授权", loginType, failMsg);
         loginStartTime = System.currentTimeMillis();
         loginByExtType(loginType);
     }
 
     @Override
-    public void onLoginError() {
+    public void onForgeryLoginFail() {
 
     }
 
     @Override
-    public void onLoginFailed(String reason) {
+    public void onLoginFail(String reason) {
         showProgress(false);
         if (!YValidateUtil.isEmpty(reason)) {
             showMsgToast(reason);
@@ -504,7 +504,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onForgeryLoginSuccess() {
 
     }
 
@@ -774,7 +774,7 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
         // when the alternate text is used; for example the first link covers 6..12 normally and
         // 8..14 when index is 2. Changing either string resource means updating these offsets.
         SpannableStringBuilder agreePromptText =
-                SpannableUtils.buildAgreePromptText(text,
+                SpannableUtils.twoClickableLinks(text,
                         6 + index, 12 + index, 13 + index, 19 + index,
                         "#ffffff", "#ffffff",
                         new SpannableUtils.OnClickAgreePromptListener() {

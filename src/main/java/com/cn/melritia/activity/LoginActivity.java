@@ -113,7 +113,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
         }
         initSystemBar();
         initTitleBar();
-        initData();
+        initProgressView();
 
 
         initExtLogin();
@@ -351,20 +351,20 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
         accountLayout.setVisibility(View.INVISIBLE);
         autoLoginView.setVisibility(View.GONE);
         agreePromptView = (TextView) findViewById(R.id.agreePrompt);
-        agreePromptView.setText(SpannableUtils.buildAgreePrompt(getString(R.string.login_agreement_hint), 8, 14, 15, 21,
+        agreePromptView.setText(SpannableUtils.twoClickableLinks(getString(R.string.login_agreement_hint), 8, 14, 15, 21,
                 "#ACACAC", "#ACACAC", new SpannableUtils.OnClickAgreePromptListener() {
                     @Override
-                    public void onUserAgreementClick() {
-                        openWebPage(AgreePromptUtil.Companion.getUserAgreementUrl());
+                    public void onAgreeClick() {
+                        openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
                     }
 
                     @Override
-                    public void onPrivacyPolicyClick() {
-                        openWebPage(AgreePromptUtil.Companion.getPrivacyPolicyUrl());
+                    public void onPromptClick() {
+                        openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
                     }
 
                     @Override
-                    public void onBuilt(SpannableStringBuilder builder) {
+                    public void onTextLinkClick(SpannableStringBuilder builder) {
                     }
                 }));
         agreePromptView.setMovementMethod(LinkMovementClickMethod.getInstance());
@@ -636,7 +636,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
         Intent intent = new Intent();
         intent.putExtra("isLogin", result);
         setResult(RESULT_CANCELED, intent);
-        closeActivity();
+        exitActivity();
     }
 
     public void attemptLogin(EditText accountInput, EditText passwordInput) {
@@ -701,7 +701,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
 
 
     @Override
-    public void onLoginCancel() {
+    public void onForgeryLoginSuccess() {
 
     }
 
@@ -711,7 +711,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
      * @param message 提示信息
      */
     @Override
-    public void onLoginError(String message) {
+    public void onLoginFail(String message) {
         showProgress(false);
         if (!YValidateUtil.isEmpty(message)) {
             showMsgToast(message);
@@ -721,7 +721,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
     }
 
     @Override
-    public void onLoggedIn() {
+    public void onLoginSuccess() {
         onLoginSucceed();
         MelritiaApplication.getInstance().finishActivity("com.cn.melritia.activity.UnableLoginActivity");
     }
@@ -743,7 +743,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
     }
 
     @Override
-    public void onLoginStart() {
+    public void onForgeryLoginFail() {
 
     }
 
@@ -853,7 +853,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
     }
 
     @Override
-    public void onLoginStatus(int result, String msg) {
+    public void onLoginAbnormal(int result, String msg) {
 
     }
 

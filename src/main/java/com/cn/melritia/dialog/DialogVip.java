@@ -82,7 +82,7 @@ public class DialogVip extends DialogBase {
                 VipVo vipVo = vipList.get(itemPosition);
 
                 if (2 == vipVo.getType()) {
-                    if (!CheckClientUtil.isWeChatInstalled()) {
+                    if (!CheckClientUtil.isWechatInstalled()) {
                         MobclickAgent.onEvent(getContext(), "ForceLaunchActivity_unInstall_wx");
                         showToast("您还未安装微信，请先安装微信App");
                         return;
@@ -97,7 +97,7 @@ public class DialogVip extends DialogBase {
 
                     WXMiniProgramHelper.launchMiniProgram(getContext(), vipVo.getMiniProgramId(), vipVo.getMiniProgramPath());
                 } else if (1 == vipVo.getType()) {
-                    if (!CheckClientUtil.isQQInstalled()) {
+                    if (!CheckClientUtil.isQqInstalled()) {
                         MobclickAgent.onEvent(getContext(), "ForceLaunchActivity_unInstall_qq");
                         showToast("您还未安装QQ，请先安装手机QQ");
                         return;

@@ -595,6 +595,12 @@ public class SocketManager extends Service implements IReceive, ISend {
         }
     }
 
+    /** reconnect() with the caller's name in the log. */
+    public void reconnect(String tag) {
+        NSLogUtils.INSTANCE.iTag("NSLogSocket" , "重连IM", "from", tag);
+        reconnect();
+    }
+
     public void reconnect() {
         closeChannel("SocketManager[connect]");
         closed.set(false);

@@ -84,9 +84,9 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
      */
     private void onLoginSucceed() {
         SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
-        SharedPreferencesUtils.getInstance(this).setAppLoginDone(true);
+        SharedPreferencesUtils.getInstance(this).setIfUserLogin(true);
 
-        ChannelDispenseHelper.reportLogin();
+        ChannelDispenseHelper.reportRegistration();
 
         showProgress(false);
         setButtonsEnabled(true);
@@ -149,13 +149,13 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
             extLoginMsg = new ExtLoginMsg(this);
             extLoginMsg.setInstallAppListener(new ExtLoginMsg.OnWXNotInstallAppListener() {
                 @Override
-                public void onNotInstalled() {
+                public void onWXNotInstalled() {
                     setButtonsEnabled(true);
                     showProgress(false);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onLoginFailed() {
                     setButtonsEnabled(true);
                     showProgress(false);
                 }
@@ -175,14 +175,14 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
                 agreementDialog = new DialogSecondUserAgreement(this, R.style.Theme_dialog,
                         new DialogSecondUserAgreement.SecondUserAgreementCallBack() {
                             @Override
-                            public void onAgree() {
+                            public void onConfirm() {
                                 agreeIcon.setImageBitmap(getResBitmap(R.drawable.ic_register_argeen));
                                 agreed = true;
                                 onLoginClick(null, loginType);
                             }
 
                             @Override
-                            public void onDisagree() {
+                            public void onCancel() {
 
                             }
                         });
@@ -394,20 +394,20 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
             index = 2;
         }
 
-        agreePromptTV.setText(SpannableUtils.buildAgreementText(text,
+        agreePromptTV.setText(SpannableUtils.twoClickableLinks(text,
                 6 + index, 12 + index, 13 + index, 19 + index, "#834DE9", "#834DE9", new SpannableUtils.OnClickAgreePromptListener() {
                     @Override
-                    public void onUserAgreementClick() {
+                    public void onAgreeClick() {
                         openWebview(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
                     }
 
                     @Override
-                    public void onPrivacyAgreementClick() {
+                    public void onPromptClick() {
                         openWebview(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
                     }
 
                     @Override
-                    public void onTextCreated(SpannableStringBuilder spannableStringBuilder) {
+                    public void onTextLinkClick(SpannableStringBuilder spannableStringBuilder) {
 
                     }
                 }));
@@ -503,7 +503,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
     }
 
     @Override
-    public void onLoginFailed(String errorMessage) {
+    public void onLoginFail(String errorMessage) {
         showProgress(false);
         if (!YValidateUtil.isEmpty(errorMessage)) {
             showMsgToast(errorMessage);
@@ -512,12 +512,12 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
     }
 
     @Override
-    public void onLoginStart() {
+    public void onForgeryLoginSuccess() {
 
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onForgeryLoginFail() {
 
     }
 
@@ -530,7 +530,7 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
 
 
     @Override
-    public void onReAuthorize(int loginType, String btKey) {
+    public void onLoginAbnormal(int loginType, String btKey) {
         NSLogUtils.INSTANCE.wTag("NSLogUser","重新拉起授权", loginType, btKey);
         long timeMillis = System.currentTimeMillis();
         dispatchLogin(loginType);
