@@ -133,7 +133,7 @@ public class HistoryActivity extends YActivity {
         }
         final String userId = MelritiaApplication.getInstance().getUserId();
         final String userToken = MelritiaApplication.getInstance().getToken();
-        List<PlayHistoryBean> historyList = PlayHistoryDao.getInstance().queryByUserId(userId, 0);
+        List<PlayHistoryBean> historyList = PlayHistoryDao.getInstance().loadPlayHistory(userId, 0);
         // With nothing stored locally, no request is made.
         if (historyList.size() < 1) {
             return;
@@ -148,7 +148,7 @@ public class HistoryActivity extends YActivity {
                         // Any other status, or a reply that cannot be parsed, leaves the local
                         // records in place.
                         if (result.status == 0) {
-                            PlayHistoryDao.getInstance().deleteByUserId(userId);
+                            PlayHistoryDao.getInstance().markSubmitted(userId);
                             loadPage(1);
                         }
                     }

@@ -407,7 +407,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
      * error or a bad status they stay for the next upload.
      */
     private void uploadStatistics() {
-        List<StatisticsVo> list = StatisticsDao.getInstance().queryAll();
+        List<StatisticsVo> list = StatisticsDao.getInstance().getStatistics();
         if (list.size() < 1) {
             return;
         }
@@ -417,7 +417,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             public void onResponse(String response, int id) {
                 Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
                 if (result != null && result.status == 0) {
-                    StatisticsDao.getInstance().deleteAll();
+                    StatisticsDao.getInstance().clearStatistics();
                 }
             }
 

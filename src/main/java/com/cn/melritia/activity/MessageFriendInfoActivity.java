@@ -302,7 +302,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
             @Override
             public void run() {
                 if (selectedList.size() > 0) {
-                    FriendsDao.getInstance().deleteChats(selectedList, MelritiaApplication.getInstance().getUserId(), 1);
+                    FriendsDao.getInstance().deleteMessages(selectedList, MelritiaApplication.getInstance().getUserId(), 1);
                     editMode = false;
                     deleteButton.setVisibility(View.GONE);
                     // refreshing makes loadPage replace msgList instead of appending to it, so the
@@ -458,7 +458,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
             @Override
             public void run() {
                 onRefreshViewComplete();
-                List<MsgData> list = FriendsDao.getInstance().queryPageMessages(MelritiaApplication.getInstance().getUserId(), page, pageSize);
+                List<MsgData> list = FriendsDao.getInstance().listRecentMessages(MelritiaApplication.getInstance().getUserId(), page, pageSize);
                 try {
                     // Null entries and users whose id contains "pesudo" are removed in place. The
                     // index steps back after each removal so the next element isn't skipped.

@@ -73,7 +73,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MessageDao.getInstance().markAllRead(MelritiaApplication.getInstance().getUserId());
+		MessageDao.getInstance().markReadByType(MelritiaApplication.getInstance().getUserId());
 		HomeRedPointLiveData.instance.getInstance().setValue(false);
 	}
 
@@ -167,7 +167,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 				// so loadPage ignores the page argument. Entries with a null user or an id
 				// containing "pesudo" are then dropped, and the index steps back after each
 				// removal.
-				List<MsgData> list = FriendsDao.getInstance().queryMessages(
+				List<MsgData> list = FriendsDao.getInstance().listFriends(
 						MelritiaApplication.getInstance().getUserId(), 0, Integer.MAX_VALUE, true, 1);
 
 				try {

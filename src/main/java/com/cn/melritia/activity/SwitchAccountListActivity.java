@@ -147,7 +147,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         // The receiver is always registered in onCreate, so it is unregistered here;
         // loginChangeBroadcast is likewise created in onCreate and is expected to be non-null.
         unregisterExtLoginReceiver();
-        loginChangeBroadcast.release();
+        loginChangeBroadcast.unregister();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
                 holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AccountListDao.getInstance().deleteByUserId(vo.getUserId());
+                        AccountListDao.getInstance().deleteAccount(vo.getUserId());
                         // The list is reloaded from the database rather than edited in place, so
                         // the current-account-first order is rebuilt.
                         loadAccountList();
@@ -447,7 +447,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         List<SwitchAccountVo> footList = new ArrayList<>();
         SwitchAccountVo vo = null;
 
-        List<SwitchAccountVo> accountTemp = AccountListDao.getInstance().queryAll();
+        List<SwitchAccountVo> accountTemp = AccountListDao.getInstance().getAccounts();
 
         MelritiaApplication.getInstance().setAccountList(accountTemp);
 

@@ -25,7 +25,7 @@ public class ReceiverAndSendMsgBroadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Two actions share this receiver: Utils.h carries IM payloads by "type", Utils.j carries
+        // Two actions share this receiver: the get-message action carries IM payloads by "type", the send-reply action carries
         // error codes by "state".
         if (Utils.getSocketGetMsgAction(context).equals(intent.getAction())) {
             int type = intent.getIntExtra("type", 0);
@@ -42,7 +42,7 @@ public class ReceiverAndSendMsgBroadcast extends BroadcastReceiver {
             } else if (type == 21000) {
                 imListener.onRoomRefresh();
             }
-        } else if (Utils.j(context).equals(intent.getAction())) {
+        } else if (Utils.getSocketSendMsgAction(context).equals(intent.getAction())) {
             int state = intent.getIntExtra("state", 0);
             String message = "";
             // A missing "state" reads as 0 and falls to default, doing nothing. Codes 5008, 5001,
@@ -157,8 +157,8 @@ public class ReceiverAndSendMsgBroadcast extends BroadcastReceiver {
      */
     private boolean isAppControlDisplayClosed(Context context) {
         // Returns the stored flag; true means the recharge dialog stays hidden.
-        SharePreferenceConfigUtils sharePreferenceConfigUtils = SharePreferenceConfigUtils.a(context);
-        return sharePreferenceConfigUtils.a("appControlDisplayClose1");
+        SharePreferenceConfigUtils sharePreferenceConfigUtils = SharePreferenceConfigUtils.getInstance(context);
+        return sharePreferenceConfigUtils.getBooleanFlag("appControlDisplayClose1");
     }
 
 

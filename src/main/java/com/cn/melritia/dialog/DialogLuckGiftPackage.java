@@ -163,9 +163,9 @@ public class DialogLuckGiftPackage extends DialogBase {
                             // Failures are reported to analytics only while the device is
                             // connected and Utils judges the exception reportable, so offline
                             // errors are only logged.
-                            if (NetworkImpl.isNetworkConnected(getContext())) {
+                            if (NetworkImpl.isNetworkAvailable(getContext())) {
                                 if (Utils.isReportableException(e)) {
-                                    MobclickAgent.onEvent(getContext(), "onFail_U9" + NetworkUtil.getNetworkType(getContext()));
+                                    MobclickAgent.onEvent(getContext(), "onFail_U9" + NetworkUtil.getNetworkTypeSuffix(getContext()));
                                     Utils.reportRequestError(getContext(), call.request().url().toString(), e.getMessage());
                                 }
                             }

@@ -41,6 +41,10 @@ public class ActAnchorDetailsVo extends JsonParseInterface {
         return receivesNum;
     }
 
+    public void setReceivesNum(long receivesNum) {
+        this.receivesNum = receivesNum;
+    }
+
     public String getUserId() {
         return userId;
     }

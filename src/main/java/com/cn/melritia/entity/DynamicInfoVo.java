@@ -23,6 +23,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     private long readNum;
     private boolean zan;
     private String dataType;
+    private int publishFromType;
 
     @Override
     public String getShortName() {
@@ -95,6 +96,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         readNum = getLong("readNum", 0);
         zan = getBoolean("zan", false);
         dataType = getString("dataType");
+        publishFromType = getInt("publishFromType", 0);
     }
 
     public String getCommentTotalNum() {
@@ -173,6 +175,10 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.dataType = String.valueOf(dataType);
     }
 
+    public int getPublishFromType() {
+        return publishFromType;
+    }
+
     public DynamicInfoVo() {
     }
 
@@ -186,6 +192,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         readNum = in.readLong();
         zan = in.readByte() != 0;
         dataType = in.readString();
+        publishFromType = in.readInt();
     }
 
     @Override
@@ -204,6 +211,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         dest.writeLong(readNum);
         dest.writeByte((byte) (zan ? 1 : 0));
         dest.writeString(dataType);
+        dest.writeInt(publishFromType);
     }
 
     public static final Creator<DynamicInfoVo> CREATOR = new Creator<DynamicInfoVo>() {

@@ -11,6 +11,7 @@ public class GameVo extends JsonParseInterface {
     private String prizeGold;
     private String gameId;
     private String gameType;
+    private int playGameResult;
 
     @Override
     public String getShortName() {
@@ -59,6 +60,7 @@ public class GameVo extends JsonParseInterface {
         prizeGold = getString("prizeGold");
         gameId = getString("gameId");
         gameType = getString("gameType");
+        playGameResult = getInt("playGameResult", 0);
     }
 
     public String getPrizeGold() {
@@ -75,6 +77,10 @@ public class GameVo extends JsonParseInterface {
 
     public void setGameType(int gameType) {
         this.gameType = String.valueOf(gameType);
+    }
+
+    public int getPlayGameResult() {
+        return playGameResult;
     }
 
 }

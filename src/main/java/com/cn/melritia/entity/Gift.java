@@ -314,6 +314,10 @@ public class Gift extends JsonParseInterface {
         this.anchorName = anchorName;
     }
 
+    public Chat2PeachInfo getChat2PeachInfo() {
+        return chat2PeachInfo;
+    }
+
     public void setChat2PeachInfo(Chat2PeachInfo chat2PeachInfo) {
         this.chat2PeachInfo = chat2PeachInfo;
     }

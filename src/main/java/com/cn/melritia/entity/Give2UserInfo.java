@@ -9,6 +9,15 @@ import org.json.JSONObject;
 public class Give2UserInfo extends JsonParseInterface {
 
     public String userID;
+    public String userName;
+
+    public Give2UserInfo() {
+    }
+
+    public Give2UserInfo(String userID, String userName) {
+        this.userID = userID;
+        this.userName = userName;
+    }
 
     @Override
     public String getShortName() {
@@ -21,6 +30,7 @@ public class Give2UserInfo extends JsonParseInterface {
             return;
         json = jsonObject;
         userID = getString("userID");
+        userName = getString("userName");
     }
 
 }

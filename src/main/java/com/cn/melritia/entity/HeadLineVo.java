@@ -11,13 +11,13 @@ public class HeadLineVo extends JsonParseInterface {
     private String anchorAnchorLevel;
     private String anchorIcon;
     private String anchorNickname;
-    private String anchorType;
+    private int anchorType;
     private String anchorUserId;
     private String anchorUserLevel;
     private String giftName;
-    private String giftNum;
+    private int giftNum;
     private String giftUrl;
-    private String gold;
+    private int gold;
     private String receiverIcon;
     private String receiverName;
     private String roomId;
@@ -52,13 +52,13 @@ public class HeadLineVo extends JsonParseInterface {
         anchorAnchorLevel = getString("anchorAnchorLevel");
         anchorIcon = getString("anchorIcon");
         anchorNickname = getString("anchorNickname");
-        anchorType = getString("anchorType");
+        anchorType = getInt("anchorType", 0);
         anchorUserId = getString("anchorUserId");
         anchorUserLevel = getString("anchorUserLevel");
         giftName = getString("giftName");
-        giftNum = getString("giftNum");
+        giftNum = getInt("giftNum", 0);
         giftUrl = getString("giftUrl");
-        gold = getString("gold");
+        gold = getInt("gold", 0);
         receiverIcon = getString("receiverIcon");
         receiverName = getString("receiverName");
         roomId = getString("roomId");
@@ -71,40 +71,80 @@ public class HeadLineVo extends JsonParseInterface {
         return anchorAnchorLevel;
     }
 
+    public void setAnchorAnchorLevel(String anchorAnchorLevel) {
+        this.anchorAnchorLevel = anchorAnchorLevel;
+    }
+
     public String getAnchorIcon() {
         return anchorIcon;
+    }
+
+    public void setAnchorIcon(String anchorIcon) {
+        this.anchorIcon = anchorIcon;
     }
 
     public String getAnchorNickname() {
         return anchorNickname;
     }
 
-    public String getAnchorType() {
+    public void setAnchorNickname(String anchorNickname) {
+        this.anchorNickname = anchorNickname;
+    }
+
+    public int getAnchorType() {
         return anchorType;
+    }
+
+    public void setAnchorType(int anchorType) {
+        this.anchorType = anchorType;
     }
 
     public String getAnchorUserId() {
         return anchorUserId;
     }
 
+    public void setAnchorUserId(String anchorUserId) {
+        this.anchorUserId = anchorUserId;
+    }
+
     public String getAnchorUserLevel() {
         return anchorUserLevel;
+    }
+
+    public void setAnchorUserLevel(String anchorUserLevel) {
+        this.anchorUserLevel = anchorUserLevel;
     }
 
     public String getGiftName() {
         return giftName;
     }
 
-    public String getGiftNum() {
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
+    }
+
+    public int getGiftNum() {
         return giftNum;
+    }
+
+    public void setGiftNum(int giftNum) {
+        this.giftNum = giftNum;
     }
 
     public String getGiftUrl() {
         return giftUrl;
     }
 
-    public String getGold() {
+    public void setGiftUrl(String giftUrl) {
+        this.giftUrl = giftUrl;
+    }
+
+    public int getGold() {
         return gold;
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
     public String getReceiverIcon() {
@@ -127,8 +167,16 @@ public class HeadLineVo extends JsonParseInterface {
         return roomId;
     }
 
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
     public int getTime() {
         return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
     }
 
     public String getUserIcon() {

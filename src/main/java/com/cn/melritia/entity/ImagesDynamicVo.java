@@ -10,6 +10,7 @@ public class ImagesDynamicVo extends JsonParseInterface {
 
     private String bigImage;
     private String smallImage;
+    private boolean wide;
 
     @Override
     public String getShortName() {
@@ -23,6 +24,7 @@ public class ImagesDynamicVo extends JsonParseInterface {
         json = jsonObject;
         bigImage = getString("bigImage");
         smallImage = getString("smallImage");
+        wide = getBoolean("wide", false);
     }
 
     public String getBigImage() {
@@ -31,6 +33,10 @@ public class ImagesDynamicVo extends JsonParseInterface {
 
     public String getSmallImage() {
         return smallImage;
+    }
+
+    public boolean isWide() {
+        return wide;
     }
 
 }

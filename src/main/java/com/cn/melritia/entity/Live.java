@@ -8,6 +8,8 @@ import org.json.JSONObject;
  */
 public class Live extends JsonParseInterface {
 
+    private int redPackCountdown;
+    private String redPackCountdownInuse;
 
     @Override
     public String getShortName() {
@@ -19,6 +21,16 @@ public class Live extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
+        redPackCountdown = getInt("redPackCountdown", 0);
+        redPackCountdownInuse = getString("redPackCountdownInuse");
+    }
+
+    public int getRedPackCountdown() {
+        return redPackCountdown;
+    }
+
+    public String getRedPackCountdownInuse() {
+        return redPackCountdownInuse;
     }
 
 }

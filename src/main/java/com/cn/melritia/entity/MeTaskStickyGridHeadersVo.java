@@ -9,8 +9,17 @@ import org.json.JSONObject;
 public class MeTaskStickyGridHeadersVo extends JsonParseInterface {
 
     private String groupName;
-    private String headerId;
-    private String myTaskVo;
+    private int headerId;
+    private MyTaskVo myTaskVo;
+
+    public MeTaskStickyGridHeadersVo() {
+    }
+
+    public MeTaskStickyGridHeadersVo(String groupName, MyTaskVo myTaskVo, int headerId) {
+        this.groupName = groupName;
+        this.myTaskVo = myTaskVo;
+        this.headerId = headerId;
+    }
 
     @Override
     public String getShortName() {
@@ -23,20 +32,28 @@ public class MeTaskStickyGridHeadersVo extends JsonParseInterface {
             return;
         json = jsonObject;
         groupName = getString("groupName");
-        headerId = getString("headerId");
-        myTaskVo = getString("myTaskVo");
+        headerId = getInt("headerId", 0);
+        JSONObject task = jsonObject.optJSONObject("myTaskVo");
+        if (task != null) {
+            myTaskVo = new MyTaskVo();
+            myTaskVo.parseJson(task);
+        }
     }
 
     public String getGroupName() {
         return groupName;
     }
 
-    public String getHeaderId() {
+    public int getHeaderId() {
         return headerId;
     }
 
-    public String getMyTaskVo() {
+    public MyTaskVo getMyTaskVo() {
         return myTaskVo;
+    }
+
+    public void setMyTaskVo(MyTaskVo myTaskVo) {
+        this.myTaskVo = myTaskVo;
     }
 
 }

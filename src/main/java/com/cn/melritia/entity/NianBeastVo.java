@@ -12,6 +12,7 @@ import java.util.List;
 public class NianBeastVo extends JsonParseInterface {
 
     private List<Object> animImageList;
+    private String defaultImage;
 
     @Override
     public String getShortName() {
@@ -23,10 +24,15 @@ public class NianBeastVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
+        defaultImage = getString("defaultImage");
     }
 
     public List<Object> getAnimImageList() {
         return animImageList;
+    }
+
+    public String getDefaultImage() {
+        return defaultImage;
     }
 
 }

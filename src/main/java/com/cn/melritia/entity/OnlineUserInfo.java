@@ -22,6 +22,8 @@ public class OnlineUserInfo extends JsonParseInterface {
     private String totalGold;
     private int type;
     private String uid;
+    private String isForbidSpeak;
+    private int isRobStarMan;
 
     @Override
     public String getShortName() {
@@ -58,6 +60,8 @@ public class OnlineUserInfo extends JsonParseInterface {
         totalGold = getString("totalGold");
         type = getInt("type", 0);
         uid = getString("uid");
+        isForbidSpeak = getString("isForbidSpeak");
+        isRobStarMan = getInt("isRobStarMan", 0);
     }
 
     public String getAceCoquettishColor() {
@@ -108,6 +112,10 @@ public class OnlineUserInfo extends JsonParseInterface {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getTotalGold() {
         return totalGold;
     }
@@ -118,6 +126,14 @@ public class OnlineUserInfo extends JsonParseInterface {
 
     public String getUid() {
         return uid;
+    }
+
+    public String getIsForbidSpeak() {
+        return isForbidSpeak;
+    }
+
+    public int getIsRobStarMan() {
+        return isRobStarMan;
     }
 
 }

@@ -16,6 +16,7 @@ public class PeachVo extends JsonParseInterface {
     private String currentNymph;
     private String currentRenqi;
     private String isRipe;
+    private String isNymphRipe;
     private int level;
     private int levelExp;
     private int levelMeili;
@@ -57,6 +58,7 @@ public class PeachVo extends JsonParseInterface {
         currentNymph = getString("currentNymph");
         currentRenqi = getString("currentRenqi");
         isRipe = getString("isRipe");
+        isNymphRipe = getString("isNymphRipe");
         level = getInt("level", 0);
         levelExp = getInt("levelExp", 0);
         levelMeili = getInt("levelMeili", 0);
@@ -90,6 +92,10 @@ public class PeachVo extends JsonParseInterface {
 
     public String getIsRipe() {
         return isRipe;
+    }
+
+    public void setIsRipe(String isRipe) {
+        this.isRipe = isRipe;
     }
 
     public int getLevel() {
@@ -146,6 +152,10 @@ public class PeachVo extends JsonParseInterface {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = String.valueOf(timestamp);
+    }
+
+    public String getIsNymphRipe() {
+        return isNymphRipe;
     }
 
 }

@@ -33,6 +33,10 @@ public class ProgressbarVo extends JsonParseInterface {
         return currentExp;
     }
 
+    public void setCurrentExp(int currentExp) {
+        this.currentExp = currentExp;
+    }
+
     public int getLevelExp() {
         return levelExp;
     }

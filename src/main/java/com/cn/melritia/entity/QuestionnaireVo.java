@@ -38,6 +38,10 @@ public class QuestionnaireVo extends JsonParseInterface {
         return answer;
     }
 
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
     public String getId() {
         return id;
     }

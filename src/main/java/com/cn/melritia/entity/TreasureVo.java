@@ -17,7 +17,7 @@ public class TreasureVo extends JsonParseInterface {
     private String prizeType;
     private String gameId;
     private String knotPrizeNum;
-    private String prizePosition;
+    private int prizePosition;
 
     @Override
     public String getShortName() {
@@ -63,7 +63,7 @@ public class TreasureVo extends JsonParseInterface {
         prizeType = getString("prizeType");
         gameId = getString("gameId");
         knotPrizeNum = getString("knotPrizeNum");
-        prizePosition = getString("prizePosition");
+        prizePosition = getInt("prizePosition", 0);
     }
 
     public String getContent() {
@@ -110,8 +110,12 @@ public class TreasureVo extends JsonParseInterface {
         this.knotPrizeNum = String.valueOf(knotPrizeNum);
     }
 
-    public void setPrizePosition(String prizePosition) {
+    public void setPrizePosition(int prizePosition) {
         this.prizePosition = prizePosition;
+    }
+
+    public int getPrizePosition() {
+        return prizePosition;
     }
 
 }

@@ -11,6 +11,7 @@ public class ViewerSetVo extends JsonParseInterface {
     private String avatar;
     private int isInRoom;
     private String nickName;
+    private String userId;
 
     @Override
     public String getShortName() {
@@ -25,6 +26,7 @@ public class ViewerSetVo extends JsonParseInterface {
         avatar = getString("avatar");
         isInRoom = getInt("isInRoom", 0);
         nickName = getString("nickName");
+        userId = getString("userId");
     }
 
     public String getAvatar() {
@@ -37,6 +39,10 @@ public class ViewerSetVo extends JsonParseInterface {
 
     public String getNickName() {
         return nickName;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
 }
