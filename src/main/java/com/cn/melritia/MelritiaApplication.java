@@ -1,5 +1,6 @@
 package com.cn.melritia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.SparseArray;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.cn.melritia.entity.ZipInfo;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.helper.ChannelDispenseHelper;
 import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.helper.YoungModeCheckHelper;
 import com.cn.melritia.helper.OAIDHelper;
 import com.cn.melritia.hw.HWHelper;
 import com.cn.melritia.interceptor.OkHttpFactory;
@@ -556,6 +558,11 @@ public class MelritiaApplication extends BaseApplication {
         // After this, getAttentionCount, getVisitNum and getToAttentionCount return 0, and
         // updateAttentionCount does nothing until setAnchorInfo is called.
         this.myAnchorInfo = null;
+    }
+
+    /** Young mode was just switched on: its status check opens the young mode page. */
+    public void onYoungModeOpened(Activity activity) {
+        YoungModeCheckHelper.checkYoungMode(activity);
     }
 
     /**

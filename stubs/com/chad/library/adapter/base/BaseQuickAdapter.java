@@ -25,7 +25,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
-    private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_END = 3;
+    private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_END = 3, LOAD_FAIL = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -230,6 +230,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getLoadMoreViewCount() == 0) return;
         mLoading = false;
         mLoadMoreStatus = LOAD_DEFAULT;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /** The page request failed: the load-more row stops asking for pages until the next reload. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoading = false;
+        mLoadMoreStatus = LOAD_FAIL;
         notifyItemChanged(getLoadMoreViewPosition());
     }
 

@@ -421,7 +421,7 @@ public class SettingActivity extends YActivity {
         } else { // 未设置
             youngModeStateText.setText(getString(R.string.young_mode_state_close));
         }
-        youngModeLayout.setVisibility(Utils.isShowYoungMode(this) ? View.VISIBLE : View.GONE);
+        youngModeLayout.setVisibility(Utils.isPermissionGranted(this) ? View.VISIBLE : View.GONE);
         youngModeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -262,8 +262,8 @@ class YoungModeSettingActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setPopWindowVisible(isSettingPassword: Boolean) {
         if (!isSettingPassword) {
-            MelritiaApplication.getInstance()!!.finishActivityByClassName("com.cn.melritia.activity" + ".YoungModeVideoListActivity")
-            MelritiaApplication.getInstance()!!.finishActivityByClassName("com.cn.melritia.activity" + ".YoungModeVideoActivity")
+            MelritiaApplication.getInstance()!!.finishActivity("com.cn.melritia.activity" + ".YoungModeVideoListActivity")
+            MelritiaApplication.getInstance()!!.finishActivity("com.cn.melritia.activity" + ".YoungModeVideoActivity")
             SharePreferenceBaseInfoUtils.putLong(this, "youngModeEmployTime" + MelritiaApplication.getInstance().getUid(), 0L)
         }
         val intent = Intent()

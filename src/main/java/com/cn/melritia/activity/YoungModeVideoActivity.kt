@@ -43,7 +43,7 @@ class YoungModeVideoActivity : BaseActivity(), View.OnClickListener {
         // With no "url" extra, the player is neither given a source nor started.
         url?.let {
             findViewById<ZGMediaPlayerView>(R.id.youngMode_playerView).setUrl(it)
-            findViewById<ZGMediaPlayerView>(R.id.youngMode_playerView).startPlay()
+            findViewById<ZGMediaPlayerView>(R.id.youngMode_playerView).start()
         }
     }
 
@@ -67,6 +67,6 @@ class YoungModeVideoActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<ZGMediaPlayerView>(R.id.youngMode_playerView)?.releasePlayer()
+        findViewById<ZGMediaPlayerView>(R.id.youngMode_playerView)?.release()
     }
 }

@@ -22,16 +22,16 @@ interface ApiWatchHistoryService {
      */
     @POST("/U270/1/")
     @Headers("Content-Encoding:gzip")
-    fun postWatchHistoryU270(@Body params: RequestMultipleParams):Observable<ResponseSingle>
+    fun uploadWatchHistory(@Body params: RequestMultipleParams):Observable<ResponseSingle>
 
     @POST("/U277/1/")
     @Headers("Content-Encoding:gzip")
-    fun postWatchHistoryU277(@Body params: RequestMultipleParams):Observable<ResponseSingle>
+    fun clearHistory(@Body params: RequestMultipleParams):Observable<ResponseSingle>
 
     /**
      * 获取观看记录
      */
     @POST("/U271/1/")
     @Headers("Content-Encoding:gzip")
-    fun fetchWatchHistory(@Body params: RequestMultipleParams):Observable<ResponseNewPage<UserRoomVisitRecordVo>>
+    fun getHistoryPage(@Body params: RequestMultipleParams):Observable<ResponseNewPage<UserRoomVisitRecordVo>>
 }

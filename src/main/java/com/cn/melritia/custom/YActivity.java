@@ -29,7 +29,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 public class YActivity extends YSuperActivity implements View.OnClickListener {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private View progressView;
+    protected View mProgressView;
 
     /** Adds this screen to the application's activity stack; it leaves it in onDestroy. */
     public void registerActivity() {
@@ -109,8 +109,8 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
 
     /** Adds the (hidden) spinner over the content; showProgress adds it itself when needed. */
     public void initProgressView() {
-        if (progressView == null) {
-            progressView = createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
+        if (mProgressView == null) {
+            mProgressView = createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
         }
     }
 
@@ -131,14 +131,14 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
             return;
         }
         initProgressView();
-        progressView.setVisibility(show ? View.VISIBLE : View.GONE);
+        mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
-            progressView.bringToFront();
+            mProgressView.bringToFront();
         }
     }
 
     public boolean isProgressShown() {
-        return progressView != null && progressView.getVisibility() == View.VISIBLE;
+        return mProgressView != null && mProgressView.getVisibility() == View.VISIBLE;
     }
 
     public Bitmap getResBitmap(int resId) {

@@ -1042,6 +1042,11 @@ public class Utils {
 		return false;
 	}
 
+	/** Whether this build offers young (teen) mode: its settings row and its status check. */
+	public static boolean isPermissionGranted(Context context) {
+		return true;
+	}
+
 	public static boolean isAuthEnabled(Context context) {
 		return true;
 	}

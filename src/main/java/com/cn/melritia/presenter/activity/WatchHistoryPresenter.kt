@@ -26,7 +26,7 @@ class WatchHistoryPresenter :BasePresenter<WatchHistoryContract.View>(),WatchHis
     override fun clearWatchHistory() {
         // Requires an attached view: getView()!! throws if this runs after detachView().
         Api.watchHistoryService.clearHistory(defaultRequestMultipleWithUidParams())
-            .compose(RxHelper.handleSingleResult<Any>())
+            .compose(RxHelper.handleSingleResult())
             .bindToLifecycle(getView()!!.lifecycleProvider)
             .subscribe(RxObserver({ getView()?.showLoading()
             }, {

@@ -49,7 +49,7 @@ class AccountSecurityActivity : BaseActivity() {
     private fun initPopWindow() {
         val uid = MelritiaApplication.getInstance().uid
         val token = MelritiaApplication.getInstance().token
-        val deviceId = MelritiaApplication.getInstance().deviceId
+        val deviceId = MelritiaApplication.getInstance().appDeviceId
         // Fetches the user's base info only to change the phone binding label when a phone is
         // already bound.
         MelriTiaManager.getInstance().requestUserBaseInfo(this, uid, token, deviceId, true, false, object : OnGetDataListener {

@@ -39,6 +39,16 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
      */
     public long createTime;
 
+    /** The fragment's view; throws when it has not been created (yet). */
+    @NonNull
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
     private LoadSir loadSir = LazyKt.lazy(new Function0<LoadSir>() {
         @Override
         public LoadSir invoke() {

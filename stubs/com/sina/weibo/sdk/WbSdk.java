@@ -1,0 +1,19 @@
+// Stand-in for the Weibo SDK's entry point (sign-in service; no Weibo client here): install keeps
+// the app's key.
+package com.sina.weibo.sdk;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+
+public class WbSdk {
+    private static AuthInfo authInfo;
+
+    public static void install(Context context, AuthInfo info) {
+        authInfo = info;
+    }
+
+    public static AuthInfo getAuthInfo() {
+        return authInfo;
+    }
+}
