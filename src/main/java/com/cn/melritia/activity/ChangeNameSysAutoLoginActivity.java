@@ -138,7 +138,7 @@ public class ChangeNameSysAutoLoginActivity extends YActivity {
 		}
 
 		TextView tv = (TextView)findViewById(R.id.tv_change_current_name);
-		tv.setText(SpannableUtils.toSpannable(String.format(getString(R.string.tv_change_current_name), nickname)));
+		tv.setText(SpannableUtils.colorFromIndexFive(String.format(getString(R.string.tv_change_current_name), nickname)));
 
 		((TextView) findViewById(com.jj.shows.R.id.confirm)).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -148,7 +148,7 @@ public class RechargeActivity extends YAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        isHuawei = Utils.isHuaweiChannel(this);
+        isHuawei = Utils.isHmsRechargePackage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         if (getSupportActionBar() != null) {
@@ -188,17 +188,17 @@ public class RechargeActivity extends YAppCompatActivity {
     }
 
     private void observeLiveData() {
-        FirstRechargeLiveData.instance.getInstance().observe(this, new Observer<String>() {
+        FirstRechargeLiveData.Companion.getInstance().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String sMsg) {
                 if (!TextUtils.isEmpty(sMsg)) {
                     new DialogFirstRechargeRewardContent(RechargeActivity.this, R.style.Theme_dialog, sMsg).show();
-                    FirstRechargeLiveData.instance.getInstance().setValue("");
+                    FirstRechargeLiveData.Companion.getInstance().setValue("");
                 }
             }
         });
 
-        RechargeLiveData.instance.getInstance().observe(this, new Observer<Boolean>() {
+        RechargeLiveData.Companion.getInstance().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean value) {
                 if ((null != value) && (value)) {
@@ -224,7 +224,7 @@ public class RechargeActivity extends YAppCompatActivity {
         myIdealMoneyView = (TextView) findViewById(R.id.recharge_myIdealMoney);
 
         String changeIdealMoneyStr = String.format(getString(R.string.recharge_myIdealMoney), gold + "");
-        myIdealMoneyView.setText(SpannableUtils.colorSizeText(changeIdealMoneyStr, "#DC1DFF", 14, 6, changeIdealMoneyStr.length()));
+        myIdealMoneyView.setText(SpannableUtils.colorSizeInRange(changeIdealMoneyStr, "#DC1DFF", 14, 6, changeIdealMoneyStr.length()));
 
         ((TextView) findViewById(R.id.recharge_description)).setOnClickListener(this);
         ((Button) findViewById(R.id.submit)).setOnClickListener(this);
@@ -321,12 +321,12 @@ public class RechargeActivity extends YAppCompatActivity {
 
             @Override
             public void unSelectItem(RecyclerViewHolder viewHolder, RechargeMode item) {
-                viewHolder.setBGResource2View(R.id.lLayout, R.drawable.recharge_new_un_select_bg);
+                viewHolder.setBackgroundRes(R.id.lLayout, R.drawable.recharge_new_un_select_bg);
             }
 
             @Override
             public void selectItem(RecyclerViewHolder viewHolder, RechargeMode item) {
-                viewHolder.setBGResource2View(R.id.lLayout, R.drawable.recharge_new_select_bg);
+                viewHolder.setBackgroundRes(R.id.lLayout, R.drawable.recharge_new_select_bg);
             }
         };
         rechargeModeRecyclerView.setAdapter(rechargeModeAdapter);
@@ -362,7 +362,7 @@ public class RechargeActivity extends YAppCompatActivity {
                 getString(R.string.new_recharge_pay_for_other_text),
                 otherUserId + "\t" + otherUserName,
                 String.valueOf(rechargeInfos.get(rechargeInfoAdapter.getSelectItem()).gold));
-        payForOtherHintView.setText(SpannableUtils.highlightText(content, otherUserId, otherUserName));
+        payForOtherHintView.setText(SpannableUtils.colorPurpleWithBlackSegment(content, otherUserId, otherUserName));
     }
 
     private void loadBannerData() {
@@ -436,7 +436,7 @@ public class RechargeActivity extends YAppCompatActivity {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==RechargeActivity");
         TimerUpdateService.startWithExtra(this, "com.cn.get.except.video", TAG);
         //充值或支付后，通知首页红点
-        HomeRedPointLiveData.instance.getInstance().setValue(true);
+        HomeRedPointLiveData.Companion.getInstance().setValue(true);
     }
 
     private void logoutAndExit() {
@@ -528,7 +528,7 @@ public class RechargeActivity extends YAppCompatActivity {
                                     //重新显示金币信息
 
                                     String changeIdealMoneyStr = String.format(getString(R.string.recharge_myIdealMoney), gold + "");
-                                    myIdealMoneyView.setText(SpannableUtils.colorSizeText(changeIdealMoneyStr, "#DC1DFF", 14, 6, changeIdealMoneyStr.length()));
+                                    myIdealMoneyView.setText(SpannableUtils.colorSizeInRange(changeIdealMoneyStr, "#DC1DFF", 14, 6, changeIdealMoneyStr.length()));
                                     LocalUserInfo.getInstance(MelritiaApplication.getInstance()).putLong("newGold", gold);
                                 }
                             }
@@ -628,7 +628,7 @@ public class RechargeActivity extends YAppCompatActivity {
                 break;
             case 3://微信
             case 4:
-                boolean isH5PayEnable = Utils.isWechatPayEnabled(this);
+                boolean isH5PayEnable = Utils.isWxRechargePackage(this);
                 if (isH5PayEnable) {
                     boolean isReviewOpen = SharePreferenceConfigUtils.getInstance(this).getBooleanFlag("appControlDisplayClose20");
                     if (Boolean.TRUE == isReviewOpen) {
@@ -675,7 +675,7 @@ public class RechargeActivity extends YAppCompatActivity {
             startUpdateService();
             Utils.sendGetUserInfoBroadcast(this, TAG);
 
-            ChannelDispenseHelper.onPaySuccess(orderId, money);
+            ChannelDispenseHelper.reportEvent(orderId, money);
             refreshGold();
         }
     }
@@ -871,7 +871,7 @@ public class RechargeActivity extends YAppCompatActivity {
                         } else {
                             if (result.status == 0) {
 
-                                ChannelDispenseHelper.onOrderCreated(money);
+                                ChannelDispenseHelper.reportAmount(money);
                                 if (payType == 1) {
                                     // 支付宝
                                     try {
@@ -953,7 +953,7 @@ public class RechargeActivity extends YAppCompatActivity {
                             showMsgToast(R.string.toast_order_fail);
                         } else {
                             if (result.status == 0) {
-                                ChannelDispenseHelper.onOrderCreated(money);
+                                ChannelDispenseHelper.reportAmount(money);
                                 if (null != wechatPayvo) {
                                     pendingOrderId = wechatPayvo.getOrderId();
                                     //微信支付
@@ -1177,7 +1177,7 @@ public class RechargeActivity extends YAppCompatActivity {
 
         bannerPager.setCurrentItem(Integer.MAX_VALUE / 2);
 
-        if (Utils.isBannerHidden(this)) {
+        if (Utils.isRechargeBlocked(this)) {
             bannerPager.setVisibility(View.GONE);
         }
     }

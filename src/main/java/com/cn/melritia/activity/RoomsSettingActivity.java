@@ -270,7 +270,7 @@ public class RoomsSettingActivity extends YActivity{
 						RoomsSettingActivity.this.isOpenQuality = isChecked;
 						// Like private chat, the quality flag is copied to the application at
 						// once, not only at save time.
-						MelritiaApplication.getInstance().isOpenQuality = RoomsSettingActivity.this.isOpenQuality;
+						MelritiaApplication.getInstance().qualityOpen = RoomsSettingActivity.this.isOpenQuality;
 					}
 				});
 	

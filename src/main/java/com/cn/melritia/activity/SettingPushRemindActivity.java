@@ -148,7 +148,7 @@ public class SettingPushRemindActivity extends YActivity {
                     } else {
                         livingRemindSwitch.setChecked(false);
                     }
-                    livingRemindSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> sendPushSetting(3, isChecked, item.getAnchorId()));
+                    livingRemindSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> sendPushSetting(3, isChecked, String.valueOf(item.getAnchorId())));
                 }
 
             };

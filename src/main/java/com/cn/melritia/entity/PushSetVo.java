@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "pushsetvo"; its keys are the field names.
  */
@@ -12,7 +14,7 @@ public class PushSetVo extends JsonParseInterface {
     private int flag;
     private String icon;
     private String nickname;
-    private String pushSetVoList;
+    private List<PushSetVo> pushSetVoList;
     private int type;
 
     @Override
@@ -54,7 +56,7 @@ public class PushSetVo extends JsonParseInterface {
         flag = getInt("flag", 0);
         icon = getString("icon");
         nickname = getString("nickname");
-        pushSetVoList = getString("pushSetVoList");
+        pushSetVoList = JsonUtil.parseJSonList(PushSetVo.class, json.toString(), "pushSetVoList");
         type = getInt("type", 0);
     }
 
@@ -82,7 +84,7 @@ public class PushSetVo extends JsonParseInterface {
         return nickname;
     }
 
-    public String getPushSetVoList() {
+    public List<PushSetVo> getPushSetVoList() {
         return pushSetVoList;
     }
 

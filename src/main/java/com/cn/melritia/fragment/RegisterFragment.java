@@ -78,12 +78,12 @@ public class RegisterFragment extends RegisterBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view;
-		if (Utils.isOffbeatSixApp(getContext())) {
+		if (Utils.isOffbeatPackageSix(getContext())) {
 			view = inflater.inflate(R.layout.offbeat_six_layout_new_register_phone, container, false);
-		} else if (Utils.isOffbeatSevenApp(getContext())) {
+		} else if (Utils.isOffbeatPackageSeven(getContext())) {
 			view = inflater.inflate(R.layout.offbeat_seven_layout_new_register_phone, container, false);
 			view.findViewById(R.id.iv_bg).setBackgroundResource(R.drawable.offbeat_login_bg);
-		} else if (Utils.isSecondStyleApp(getContext())) {
+		} else if (Utils.isAuthDisabled(getContext())) {
 			view = inflater.inflate(R.layout.layout_new_register_phone2, container, false);
 		} else {
 			view = inflater.inflate(R.layout.layout_new_register_phone, container, false);

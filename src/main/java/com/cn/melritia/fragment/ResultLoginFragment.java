@@ -70,11 +70,11 @@ public class ResultLoginFragment extends YFragmentV4 {
 		imManager=new MelriTiaManager2IM(getActivity().getApplicationContext(), new OnLoginManagerListener() {
 			
 			@Override
-			public void onLoginEnd() {
+			public void onForgeryLoginSuccess() {
 			}
 			
 			@Override
-			public void onLoginSucceed() {
+			public void onLoginSuccess() {
 				// Elapsed time since the login button was pressed, sent for statistics before the
 				// host is told to close.
 				long finalTime = System.currentTimeMillis()-loginStartTime;
@@ -83,11 +83,11 @@ public class ResultLoginFragment extends YFragmentV4 {
 			}
 			
 			@Override
-			public void onLoginStart() {
+			public void onForgeryLoginFail() {
 			}
 			
 			@Override
-			public void onLoginFailed(String msg) {
+			public void onLoginFail(String msg) {
 				showProgress(false);
 				if (!YValidateUtil.isEmpty(msg)){
 					showMsgToast(msg);
@@ -95,7 +95,7 @@ public class ResultLoginFragment extends YFragmentV4 {
 			}
 
 			@Override
-			public void onAutoLoginResult(int asyncResult, String autoLoginResult) {
+			public void onLoginAbnormal(int asyncResult, String autoLoginResult) {
 			}
 
 		});
