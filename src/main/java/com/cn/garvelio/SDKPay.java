@@ -151,7 +151,7 @@ public class SDKPay {
             });
         }
         payLoadingProgress(true);
-        payecoManager.pay(bean);
+        payecoManager.startPay(bean);
     }
 
     /**

@@ -116,10 +116,10 @@ public abstract class SDKShare {
                 }
                 break;
             case 3:
-                qqShare.share(shareInfo.title, shareInfo.imageUrl, shareInfo.description, shareInfo.targetUrl, shareInfo.extraInfo, false);
+                qqShare.shareToQQ(shareInfo.title, shareInfo.description, shareInfo.targetUrl, shareInfo.imageUrl, shareInfo.extraInfo, false);
                 break;
             case 4:
-                qqShare.share(shareInfo.title, shareInfo.imageUrl, shareInfo.description, shareInfo.targetUrl, shareInfo.extraInfo, true);
+                qqShare.shareToQQ(shareInfo.title, shareInfo.description, shareInfo.targetUrl, shareInfo.imageUrl, shareInfo.extraInfo, true);
                 break;
             case 5:
                 //微博

@@ -31,7 +31,7 @@ public class BaseUIListener implements IUiListener {
 
     @Override
     public void onError(UiError e) {
-        NSLogUtils.INSTANCE.eTag("NSLogUser", "", e.a, e.c, e.b);
+        NSLogUtils.INSTANCE.eTag("NSLogUser", "", e.errorCode, e.errorDetail, e.errorMessage);
     }
 
     @Override

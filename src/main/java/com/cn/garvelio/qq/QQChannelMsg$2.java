@@ -13,13 +13,13 @@ class QQChannelMsg$2 extends BaseUIListener {
     protected void doComplete(JSONObject object) {
         super.doComplete(object);
         QQConnectUserInfoVo vo = QQConnectUserInfoVo.fromJson(object);
-        String openid = channelMsg.tencent.c();
+        String openid = channelMsg.tencent.getOpenId();
         vo.openId = openid;
         NSLogUtils.INSTANCE.iTag("NSLogUser", "qq--openid", openid);
         if (TextUtils.isEmpty(openid)) {
             channelMsg.showToast(R.string.social_sdk_toast_auth_failed_notOpenId);
         } else {
-            channelMsg.onUserInfo(channelMsg.tencent.a(), vo);
+            channelMsg.onUserInfo(channelMsg.tencent.getAccessToken(), vo);
         }
     }
 

@@ -27,9 +27,9 @@ public class QQChannelMsg {
         initTencent();
     }
 
-    private void initTencent() {
+    public void initTencent() {
         if (tencent == null) {
-            tencent = Tencent.a(SDKConfig.getQqAppId(), context);
+            tencent = Tencent.createInstance(SDKConfig.getQqAppId(), context);
         }
 
     }
@@ -43,7 +43,7 @@ public class QQChannelMsg {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11101 || requestCode == 10102) {
-            Tencent.a(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 
@@ -63,7 +63,7 @@ public class QQChannelMsg {
         @Override
         public void onError(UiError e) {
             super.onError(e);
-            onAuthError(e.a + "");
+            onAuthError(e.errorCode + "");
         }
     };
 
@@ -71,13 +71,13 @@ public class QQChannelMsg {
      * 登录
      */
     public void login() {
-        if (tencent.d()) {
-            tencent.a(context);
+        if (tencent.isSessionValid()) {
+            tencent.logout(context);
         }
-        if (tencent.a((Activity) context)) {
-            tencent.a((Activity) context, "", listener);
+        if (tencent.isSupportSSOLogin((Activity) context)) {
+            tencent.login((Activity) context, "", listener);
         } else {
-            tencent.b((Activity) context, "all", listener);
+            tencent.login((Activity) context, "all", listener);
         }
     }
 
@@ -92,8 +92,8 @@ public class QQChannelMsg {
             String open_id = object.getString("openid");
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in)
                     && !TextUtils.isEmpty(open_id)) {
-                tencent.a(access_token, expires_in);
-                tencent.a(open_id);
+                tencent.setAccessToken(access_token, expires_in);
+                tencent.setOpenId(open_id);
 
                 onAuthResult(access_token, open_id);
 

@@ -65,7 +65,7 @@ public class QQShareMsg extends QQChannelMsg {
         public void onError(UiError e) {
             super.onError(e);
             try {
-                ToastUtil.showToast(context,String.format(context.getResources().getString(R.string.social_sdk_toast_share_failed), e.a));
+                ToastUtil.showToast(context,String.format(context.getResources().getString(R.string.social_sdk_toast_share_failed), e.errorCode));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -77,7 +77,7 @@ public class QQShareMsg extends QQChannelMsg {
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.a((Activity) context, params, shareListener);
+                    tencent.shareToQQ((Activity) context, params, shareListener);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class QQShareMsg extends QQChannelMsg {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10103 || requestCode == 10104) {
-            Tencent.a(requestCode, resultCode, data, shareListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
     }
 

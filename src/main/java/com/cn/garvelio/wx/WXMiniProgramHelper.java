@@ -19,7 +19,7 @@ public class WXMiniProgramHelper {
      */
     public static void launchMiniProgram(Context context, String mUsername, String mExtMsgPage) {
         // Always the release build of the mini program.
-        launchMiniProgramWithType(context, mUsername, mExtMsgPage, WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE);
+        launchMiniProgramWithType(context, mUsername, mExtMsgPage, WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE);
     }
 
     /**

@@ -1,0 +1,29 @@
+// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): the parameters of an open-API request.
+package com.sina.weibo.sdk.net;
+
+import java.util.LinkedHashMap;
+
+public class WeiboParameters {
+    private final String appKey;
+    private final LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+
+    public WeiboParameters(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void put(String key, String value) {
+        params.put(key, value);
+    }
+
+    public void put(String key, long value) {
+        params.put(key, value);
+    }
+
+    public Object get(String key) {
+        return params.get(key);
+    }
+}
