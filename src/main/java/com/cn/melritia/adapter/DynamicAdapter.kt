@@ -68,15 +68,15 @@ class DynamicAdapter(layoutResId: Int, data: List<DynamicBean>) : BaseQuickAdapt
         // takes 0.75 and never touches first().
         val ratio = if (imagesVos.size== 1 && imagesVos.first().isWide) 1.46f else 0.75f
         gridView.setSingleImageRatio(ratio)
-        val imageInfo = ArrayList<ImageInfo?>(imagesVos.size).apply {
+        val imageInfo = ArrayList<ImageInfo>(imagesVos.size).apply {
             imagesVos.forEach {
                 add(ImageInfo(it.smallImage, it.bigImage))
             }
         }
         // A new adapter is set on every bind because the click handler captures this row's
         // dynamicInfo; reusing one would open the previous row's photos.
-        gridView.adapter = object : NineGridViewAdapter(imageInfo) {
-            override fun onImageItemClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: List<ImageInfo?>) {
+        gridView.setAdapter(object : NineGridViewAdapter(imageInfo) {
+            override fun onImageItemClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: List<ImageInfo>) {
                 // Copies are built from dynamicInfo.imagesVo rather than the imageInfo argument,
                 // so index must line up with that list's order.
                 val imageVos = ArrayList<ImagesVo>(dynamicInfo.imagesVo.size).apply {
@@ -86,7 +86,7 @@ class DynamicAdapter(layoutResId: Int, data: List<DynamicBean>) : BaseQuickAdapt
                 }
                 DialogPhotoView(context ,index ,imageVos).show()
             }
-        }
+        })
 
         helper.setText(R.id.personal_center_dynamic_time, YDatetime.parseDateTime(dynamicInfo.publishTime))
         helper.setText(R.id.personal_center_dynamic_watch, "${dynamicInfo.readNum}人看过")

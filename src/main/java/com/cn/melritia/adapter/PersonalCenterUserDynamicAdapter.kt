@@ -62,7 +62,7 @@ class PersonalCenterUserDynamicAdapter(resId: Int, data: MutableList<DynamicInfo
             imageInfo.add(ImageInfo(it.smallImage, it.bigImage))
         }
         nineGrid.setAdapter(object : NineGridViewAdapter(imageInfo) {
-            override fun onImageItemClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: MutableList<ImageInfo>) {
+            override fun onImageItemClick(context: Context, nineGridView: NineGridView, index: Int, imageInfo: List<ImageInfo>) {
                 // The photo dialog is rebuilt from the item at click time, so index matches its
                 // position in imagesVo.
                 val vo = item.imagesVo

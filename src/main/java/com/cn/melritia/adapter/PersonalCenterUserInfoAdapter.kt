@@ -44,7 +44,7 @@ class PersonalCenterUserInfoAdapter(data: MutableList<MultiItemEntity>) : BaseMu
             // Type 1 rows must be PersonalCenterUserVo, or this cast throws.
             val entity = item as PersonalCenterUserVo
             val imageView = helper.getView<ImageView>(com.jj.shows.R.id.imageView)
-            setImageDefaultLoadIconUrl(imageView, entity.image)
+            imageView.setImageDefaultLoadIconUrl(entity.image)
             helper.setText(com.jj.shows.R.id.textView, entity.name)
         }
     }

@@ -17,6 +17,6 @@ class PersonalCenterUserPhotoAdapter(resId: Int, data: MutableList<ImagesVo>) : 
 
     override fun convert(helper: BaseViewHolder, item: ImagesVo) {
         val image = helper.getView<ImageView>(R.id.imageView)
-        setImageRadiusUrl(image, item.smallImage, 5)
+        image.setImageRadiusUrl(item.smallImage, 5)
     }
 }

@@ -29,7 +29,7 @@ class PlaceAccostAdapter(resId: Int, data: MutableList<AnchorGuideInfo>) : BaseQ
      */
     private fun updateAnchorInfo(info: AnchorGuideInfo, helper: BaseViewHolder) {
         val avatar = helper.getView<ImageView>(R.id.user_avatar)
-        setImageRadiusUrl(avatar, info.headImg, YUnitUtil.dipToPx(mContext, 7.5f))
+        avatar.setImageRadiusUrl(info.headImg, YUnitUtil.dipToPx(mContext, 7.5f))
         helper.setText(R.id.user_nickname, info.nickName)
 
         val sex = helper.getView<TextView>(R.id.user_sex)
@@ -70,7 +70,7 @@ class PlaceAccostAdapter(resId: Int, data: MutableList<AnchorGuideInfo>) : BaseQ
             override fun convert(viewHolder: YViewHolder?, vo: AnchorShowImgVo?) {
                 val imageView = viewHolder?.getView<ImageView>(R.id.image)
                 if (null == imageView) return
-                setImageRadiusUrl(imageView, vo?.url, YUnitUtil.dipToPx(mContext, 5f))
+                imageView.setImageRadiusUrl(vo?.url, YUnitUtil.dipToPx(mContext, 5f))
             }
         }
         val personalShow = helper.getView<YNoScrollGridView>(R.id.personalShow)

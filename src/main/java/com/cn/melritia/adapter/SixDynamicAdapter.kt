@@ -46,22 +46,22 @@ class SixDynamicAdapter(layoutResId: Int, data: MutableList<DynamicBean>)//绑�
         val nineGridView = helper.getView<NineGridView>(R.id.nine_grid_view)
         // A single image uses 1.46 when isWide() is true, otherwise 0.75; any other count keeps
         // 0.75. The isNullOrEmpty check runs first, so an empty list never reaches first().
-        nineGridView.singleImageRatio = if (dynamicInfo.imagesVo.isNullOrEmpty() || dynamicInfo.imagesVo.size != 1) {
+        nineGridView.setSingleImageRatio(if (dynamicInfo.imagesVo.isNullOrEmpty() || dynamicInfo.imagesVo.size != 1) {
             //非单张图片时使用默认比例
             0.75f
         } else {
             if ((dynamicInfo.imagesVo.first()).isWide()) 1.46f else 0.75f
-        }
+        })
 
         // A new grid adapter is built on every bind, because recycled holders show a different
         // item each time.
-        nineGridView.adapter = object : NineGridViewAdapter(dynamicInfo.imagesVo.map { ImageInfo(it.smallImage, it.bigImage) }) {
-            override fun onImageItemClick(context: Context, gridView: NineGridView, index: Int, imageInfo: MutableList<ImageInfo>) {
+        nineGridView.setAdapter(object : NineGridViewAdapter(dynamicInfo.imagesVo.map { ImageInfo(it.smallImage, it.bigImage) }.toMutableList()) {
+            override fun onImageItemClick(context: Context, gridView: NineGridView, index: Int, imageInfo: List<ImageInfo>) {
                 // The dialog gets its own list mapped from imagesVo, not the ImageInfo list passed
                 // in, and opens at the tapped index.
                 DialogPhotoView(context, index, dynamicInfo.imagesVo.map { ImagesVo(it.smallImage, it.bigImage) }).show()
             }
-        }
+        })
 
         //动态发布时间
         helper.setText(R.id.personal_center_dynamic_time, YDatetime.formatSmartDateTime(dynamicInfo.publishTime))

@@ -28,7 +28,7 @@ class WatchHistoryAdapter : BaseQuickAdapter<UserRoomVisitRecordVo, BaseViewHold
         //昵称
         helper.setText(com.jj.shows.R.id.nick_name, recordVo.nickName)
         //是否在直播
-        helper.getView<GifView>(R.id.is_living).movieResource = R.raw.icon_watch_history_isliveing
+        helper.getView<GifView>(R.id.is_living).setMovieResource(R.raw.icon_watch_history_isliveing)
         //性别，年龄，地区
         val sexTv = helper.getView<TextView>(com.jj.shows.R.id.item_dynamic_sex)
         // sexInt 2 selects the view, giving the selected-state style; any other value leaves it

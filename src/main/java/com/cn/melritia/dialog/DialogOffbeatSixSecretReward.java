@@ -51,7 +51,7 @@ public class DialogOffbeatSixSecretReward extends DialogBase {
 
             MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_loginGuide_go");
 
-            GotoActivityUtil.startByType(activity, 6);
+            GotoActivityUtil.startLoginForResult(activity, 6);
         } else if (com.jj.shows.R.id.imageView == v.getId()) {
             MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_loginGuide_close");
 

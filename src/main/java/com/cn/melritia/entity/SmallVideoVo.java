@@ -21,7 +21,10 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
     private String nickName;
     private String playUrl;
     private String userId;
-    private String zanCount;
+    private int zanCount;
+    private String roomId;
+    private String userLevel;
+    private String anchorLevel;
 
     @Override
     public String getShortName() {
@@ -40,7 +43,10 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
         nickName = getString("nickName");
         playUrl = getString("playUrl");
         userId = getString("userId");
-        zanCount = getString("zanCount");
+        zanCount = getInt("zanCount", 0);
+        roomId = getString("roomId");
+        userLevel = getString("userLevel");
+        anchorLevel = getString("anchorLevel");
     }
 
     public String getCoverUrl() {
@@ -71,7 +77,19 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
         return userId;
     }
 
-    public String getZanCount() {
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getUserLevel() {
+        return userLevel;
+    }
+
+    public String getAnchorLevel() {
+        return anchorLevel;
+    }
+
+    public int getZanCount() {
         return zanCount;
     }
 
@@ -86,7 +104,10 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
         nickName = in.readString();
         playUrl = in.readString();
         userId = in.readString();
-        zanCount = in.readString();
+        zanCount = in.readInt();
+        roomId = in.readString();
+        userLevel = in.readString();
+        anchorLevel = in.readString();
     }
 
     @Override
@@ -103,7 +124,10 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
         dest.writeString(nickName);
         dest.writeString(playUrl);
         dest.writeString(userId);
-        dest.writeString(zanCount);
+        dest.writeInt(zanCount);
+        dest.writeString(roomId);
+        dest.writeString(userLevel);
+        dest.writeString(anchorLevel);
     }
 
     public static final Creator<SmallVideoVo> CREATOR = new Creator<SmallVideoVo>() {

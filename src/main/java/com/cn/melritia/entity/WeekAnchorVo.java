@@ -10,7 +10,7 @@ public class WeekAnchorVo extends JsonParseInterface {
 
     private String anchorId;
     private String anchorLevel;
-    private String anchorType;
+    private int anchorType;
     private String icon;
     private String name;
     private String num;
@@ -29,7 +29,7 @@ public class WeekAnchorVo extends JsonParseInterface {
         json = jsonObject;
         anchorId = getString("anchorId");
         anchorLevel = getString("anchorLevel");
-        anchorType = getString("anchorType");
+        anchorType = getInt("anchorType", 0);
         icon = getString("icon");
         name = getString("name");
         num = getString("num");
@@ -45,7 +45,7 @@ public class WeekAnchorVo extends JsonParseInterface {
         return anchorLevel;
     }
 
-    public String getAnchorType() {
+    public int getAnchorType() {
         return anchorType;
     }
 

@@ -113,7 +113,7 @@ public class SmallVideoPendantView extends RelativeLayout implements
 			break;
 		}
 		case R.id.iv_live_status_small_video: {
-			RoomStateMachine.Companion.setSourceFiltered(2);
+			RoomStateMachine.INSTANCE.setSourceFiltered(2);
 			callBack.onPendantClick();
 			LiveStartActionHelper.startLive(getContext(), videoInfo.getRoomId(), videoInfo.getUserId(),
 					videoInfo.getNickName(),
@@ -134,7 +134,7 @@ public class SmallVideoPendantView extends RelativeLayout implements
 			// again.
 			if (followed) {
 				callBack.onPendantClick();
-				PersonalCenterNewActivity.Companion.start(getContext(), videoInfo.getUserId(), true);
+				PersonalCenterNewActivity.Companion.startWithChatOption(getContext(), videoInfo.getUserId(), true);
 			} else {
 				callBack.onFollowClick(videoInfo.getUserId());
 			}

@@ -38,11 +38,11 @@ public class DialogCarResultBuy extends DialogCarResultBase
             //3 购买
             //2 续费
             if(3 == dateCount) {
-                contentText.setText(SpannableUtils.toBuySpannable(String.format(getContext().getString(R.string.car_dialog_buy),df.format(money),carName,String.valueOf(loop))));
+                contentText.setText(SpannableUtils.highlightSpendCoinsOnly(String.format(getContext().getString(R.string.car_dialog_buy),df.format(money),carName,String.valueOf(loop))));
                 titleText.setText(String.format(getContext().getString(R.string.car_dialog_title),getContext().getString(R.string.car_dialog_title_part_buy)));
             }
             if(2 == dateCount) {
-                contentText.setText(SpannableUtils.toBuySpannable(String.format(getContext().getString(R.string.car_dialog_buy_renewal),df.format(money),carName,String.valueOf(loop))));
+                contentText.setText(SpannableUtils.highlightSpendCoinsOnly(String.format(getContext().getString(R.string.car_dialog_buy_renewal),df.format(money),carName,String.valueOf(loop))));
                 confirmButton.setText(getContext().getString(R.string.button_ensure_renew));
                 titleText.setText(String.format(getContext().getString(R.string.car_dialog_title),getContext().getString(R.string.car_dialog_title_part_renew)));
             }
@@ -51,7 +51,7 @@ public class DialogCarResultBuy extends DialogCarResultBase
         {
             // When giving, the title and button keep their layout defaults; only the content names
             // the receiver.
-            contentText.setText(SpannableUtils.toGiveSpannable(String.format(getContext().getString(R.string.car_dialog_buy_give),df.format(money),carName,String.valueOf(loop), targetNickName)));
+            contentText.setText(SpannableUtils.highlightPeachCoinSpans(String.format(getContext().getString(R.string.car_dialog_buy_give),df.format(money),carName,String.valueOf(loop), targetNickName)));
         }
     }
 

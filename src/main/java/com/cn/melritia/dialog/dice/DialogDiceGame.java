@@ -543,25 +543,25 @@ public class DialogDiceGame extends DialogBase {
         shaking = true;
         TranslateAnimation shake_right = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE,
-                0 - YUnitUtil.dip2px(this.getContext(), 25.0F),
+                0 - YUnitUtil.dipToPx(this.getContext(), 25.0F),
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         shake_right.setDuration(80L);
 
         final TranslateAnimation shake_left = new TranslateAnimation(
                 Animation.ABSOLUTE,
-                0 - YUnitUtil.dip2px(this.getContext(), 25.0F),
+                0 - YUnitUtil.dipToPx(this.getContext(), 25.0F),
                 Animation.ABSOLUTE,
-                YUnitUtil.dip2px(this.getContext(), 25.0F),
+                YUnitUtil.dipToPx(this.getContext(), 25.0F),
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         shake_left.setDuration(100L);
 
         final TranslateAnimation shake_back = new TranslateAnimation(
                 Animation.ABSOLUTE,
-                YUnitUtil.dip2px(this.getContext(), 25.0F),
+                YUnitUtil.dipToPx(this.getContext(), 25.0F),
                 Animation.ABSOLUTE,
-                0 - YUnitUtil.dip2px(this.getContext(), 25.0F),
+                0 - YUnitUtil.dipToPx(this.getContext(), 25.0F),
                 Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         shake_back.setDuration(100L);

@@ -22,8 +22,8 @@ public class DialogDiceGameScrambleRechargeTip extends DialogBase {
     public DialogDiceGameScrambleRechargeTip(Context context, int flag, int rechargeType) {
         super(context, flag);
         this.rechargeType = rechargeType;
-        initViewWithSize(R.layout.dialog_dice_game_scramble_recharge_tip, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dip2px(getContext(), 300.0F),
-                YUnitUtil.dip2px(getContext(), 77.5f));
+        initViewWithSize(R.layout.dialog_dice_game_scramble_recharge_tip, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
+                YUnitUtil.dipToPx(getContext(), 77.5f));
         setupViews();
     }
 

@@ -193,11 +193,11 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
 
 
         screenWidth = ScreenResolution.getScreenSize(getContext()).first;
-        planeWidth = YUnitUtil.dip2px(getContext(), 80.f);
+        planeWidth = YUnitUtil.dipToPx(getContext(), 80.f);
         bgWidth = (int) (screenWidth * bgScaleRatio);
-        runwayY = YUnitUtil.dip2px(getContext(), 56.5f);
-        lineX = screenWidth - YUnitUtil.dip2px(getContext(), 88.0f); //分割线初始位置
-        runwayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, YUnitUtil.dip2px(getContext(), 33.0f));
+        runwayY = YUnitUtil.dipToPx(getContext(), 56.5f);
+        lineX = screenWidth - YUnitUtil.dipToPx(getContext(), 88.0f); //分割线初始位置
+        runwayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, YUnitUtil.dipToPx(getContext(), 33.0f));
         runwayParams.addRule(RelativeLayout.LEFT_OF, R.id.skyGame_runway_layout);
 
 
@@ -230,8 +230,8 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.skyGame_fLayout);
         bgImage = (ImageView) findViewById(R.id.skyGame_bg);
         ImageView bottomImage = (ImageView) findViewById(R.id.skyGame_bottom_bg);
-        frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(bgWidth, YUnitUtil.dip2px(getContext(), 267.5f))); //背景宽度扩大为设备宽度2倍
-        bgImage.setLayoutParams(new FrameLayout.LayoutParams(bgWidth, YUnitUtil.dip2px(getContext(), 267.5f))); //背景宽度扩大为设备宽度2倍
+        frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(bgWidth, YUnitUtil.dipToPx(getContext(), 267.5f))); //背景宽度扩大为设备宽度2倍
+        bgImage.setLayoutParams(new FrameLayout.LayoutParams(bgWidth, YUnitUtil.dipToPx(getContext(), 267.5f))); //背景宽度扩大为设备宽度2倍
         bgImage.setX(screenWidth - bgWidth); //背景图初始位置
 
         setCachedBackground(bgImage, topBgKey, R.drawable.ic_sky_game_bg);
@@ -415,13 +415,13 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
         // The offset is 56.5 dp for lane 0, plus 55 dp for each lane after it. For example, lane 2
         // is 56.5 + 110 = 166.5 dp.
         if (runwayWayIndex > -1)
-            toRunwayY = YUnitUtil.dip2px(getContext(), 56.5f);
+            toRunwayY = YUnitUtil.dipToPx(getContext(), 56.5f);
         if (runwayWayIndex > 0)
-            toRunwayY += YUnitUtil.dip2px(getContext(), 55.0f);
+            toRunwayY += YUnitUtil.dipToPx(getContext(), 55.0f);
         if (runwayWayIndex > 1)
-            toRunwayY += YUnitUtil.dip2px(getContext(), 55.0f);
+            toRunwayY += YUnitUtil.dipToPx(getContext(), 55.0f);
         if (runwayWayIndex > 2)
-            toRunwayY += YUnitUtil.dip2px(getContext(), 55.0f);
+            toRunwayY += YUnitUtil.dipToPx(getContext(), 55.0f);
 
         animateRunwayTo(toRunwayY);
 
@@ -690,9 +690,9 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
         Random random = new Random();
 
         // Each plane gets a random resting spot within 25 dp on either side of the screen centre.
-        float startX = screenWidth / 2 - YUnitUtil.dip2px(getContext(), 25f);
+        float startX = screenWidth / 2 - YUnitUtil.dipToPx(getContext(), 25f);
 
-        float endX = screenWidth / 2 + YUnitUtil.dip2px(getContext(), 25f);
+        float endX = screenWidth / 2 + YUnitUtil.dipToPx(getContext(), 25f);
 
         ValueAnimator animator = ValueAnimator.ofFloat(firstLaneX, random.getRandom(startX, endX));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -759,7 +759,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
 
         // All planes head for the same X. The rank follows from the duration: first 800, second
         // 900, third 1000, fourth 1080 to 1300 ms.
-        float rx = YUnitUtil.dip2px(getContext(), 20.0f);
+        float rx = YUnitUtil.dipToPx(getContext(), 20.0f);
 
 
         planeAnimator1 = ValueAnimator.ofFloat(firstLaneX, rx);

@@ -133,25 +133,25 @@ public class DialogWishingTree extends DialogBase {
         super.onWindowFocusChanged(hasFocus);
          YLogUtil.logD2Tag("racoon", lineView2.getPivotX(), lineView2.getPivotY(), lineView.getPivotX(), lineView.getPivotY());
         // 1
-        firstPoints.add(0, new GoalPoint(lineView2.getPivotX(), lineView.getPivotY() + YUnitUtil.a(getContext(), 94)));
-        firstPoints.add(1, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 47), lineView.getPivotY() + YUnitUtil.a(getContext(), 82)));
-        firstPoints.add(2, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 82), lineView.getPivotY() + YUnitUtil.a(getContext(), 66)));
-        firstPoints.add(3, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 77), lineView.getPivotY() + YUnitUtil.a(getContext(), 36)));
+        firstPoints.add(0, new GoalPoint(lineView2.getPivotX(), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 94)));
+        firstPoints.add(1, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 47), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 82)));
+        firstPoints.add(2, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 82), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 66)));
+        firstPoints.add(3, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 77), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 36)));
         // 2
-        secondPoints.add(0, new GoalPoint(lineView2.getPivotX() - YUnitUtil.a(getContext(), 82), lineView.getPivotY() + YUnitUtil.a(getContext(), 30)));
-        secondPoints.add(1, new GoalPoint(lineView2.getPivotX() - YUnitUtil.a(getContext(), 43), lineView.getPivotY() + YUnitUtil.a(getContext(), 11)));
-        secondPoints.add(2, new GoalPoint(lineView2.getPivotX(), lineView.getPivotY() + YUnitUtil.a(getContext(), 3)));
-        secondPoints.add(3, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 45), lineView.getPivotY() - YUnitUtil.a(getContext(), 2)));
-        secondPoints.add(4, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 60), lineView.getPivotY() - YUnitUtil.a(getContext(), 33)));
+        secondPoints.add(0, new GoalPoint(lineView2.getPivotX() - YUnitUtil.dipToPx(getContext(), 82), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 30)));
+        secondPoints.add(1, new GoalPoint(lineView2.getPivotX() - YUnitUtil.dipToPx(getContext(), 43), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 11)));
+        secondPoints.add(2, new GoalPoint(lineView2.getPivotX(), lineView.getPivotY() + YUnitUtil.dipToPx(getContext(), 3)));
+        secondPoints.add(3, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 45), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 2)));
+        secondPoints.add(4, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 60), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 33)));
         // 3
-        thirdPoints.add(0, new GoalPoint(lineView2.getPivotX() - YUnitUtil.a(getContext(), 47), lineView.getPivotY() - YUnitUtil.a(getContext(), 42)));
-        thirdPoints.add(1, new GoalPoint(lineView2.getPivotX() - YUnitUtil.a(getContext(), 10), lineView.getPivotY() - YUnitUtil.a(getContext(), 53)));
-        thirdPoints.add(2, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 27), lineView.getPivotY() - YUnitUtil.a(getContext(), 63)));
-        thirdPoints.add(3, new GoalPoint(lineView2.getPivotX() + YUnitUtil.a(getContext(), 31), lineView.getPivotY() - YUnitUtil.a(getContext(), 89)));
+        thirdPoints.add(0, new GoalPoint(lineView2.getPivotX() - YUnitUtil.dipToPx(getContext(), 47), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 42)));
+        thirdPoints.add(1, new GoalPoint(lineView2.getPivotX() - YUnitUtil.dipToPx(getContext(), 10), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 53)));
+        thirdPoints.add(2, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 27), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 63)));
+        thirdPoints.add(3, new GoalPoint(lineView2.getPivotX() + YUnitUtil.dipToPx(getContext(), 31), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 89)));
         // 4
-        fourthPoints.add(0, new GoalPoint(lineView2.getPivotX() - YUnitUtil.a(getContext(), 22), lineView.getPivotY() - YUnitUtil.a(getContext(), 107)));
-        fourthPoints.add(1, new GoalPoint(lineView2.getPivotX() - YUnitUtil.a(getContext(), 8), lineView.getPivotY() - YUnitUtil.a(getContext(), 136)));
-        fourthPoints.add(2, new GoalPoint(lineView2.getPivotX(), lineView.getPivotY() - YUnitUtil.a(getContext(), 141)));
+        fourthPoints.add(0, new GoalPoint(lineView2.getPivotX() - YUnitUtil.dipToPx(getContext(), 22), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 107)));
+        fourthPoints.add(1, new GoalPoint(lineView2.getPivotX() - YUnitUtil.dipToPx(getContext(), 8), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 136)));
+        fourthPoints.add(2, new GoalPoint(lineView2.getPivotX(), lineView.getPivotY() - YUnitUtil.dipToPx(getContext(), 141)));
 
         buildAnimationPaths();
     }

@@ -58,13 +58,13 @@ public class ChatLiveView2 extends ChatBaseView {
     public void setSingleChatUserInfo(SingleChatUserInfo singleChatUserInfo) {
         this.singleChatUserInfo = singleChatUserInfo;
         if (singleChatUserInfo != null) {
-            inputEditText.setHint(String.format(getResources().getString(R.string.liveTV_singleChat_hint),
+            input.setHint(String.format(getResources().getString(R.string.liveTV_singleChat_hint),
                     singleChatUserInfo.nickname));
         }
     }
 
     @Override
-    public void sendChatMessage(String message) {
+    public void sendText(String message) {
         // Without a single-chat target nothing is sent and no callback fires, so messages typed
         // before setSingleChatUserInfo are dropped.
         if (singleChatUserInfo == null)
@@ -97,7 +97,7 @@ public class ChatLiveView2 extends ChatBaseView {
     private void sendMessageToUser(String message, String chatUserId) {
         // 系统账号不可回复
         if ("100000".equals(chatUserId)) {
-            showMessage("不可对系统进行回复");
+            showToast("不可对系统进行回复");
             return;
         }
 

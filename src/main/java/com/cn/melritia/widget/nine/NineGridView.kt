@@ -164,6 +164,10 @@ class NineGridView @JvmOverloads constructor(
         setMeasuredDimension(width, height)
     }
 
+    fun setSingleImageRatio(ratio: Float) {
+        singleImageRatio = ratio
+    }
+
     fun setAdapter(adapter: NineGridViewAdapter) {
         mAdapter = adapter
         var imageInfo: MutableList<ImageInfo> = adapter.imageInfo

@@ -82,8 +82,8 @@ public class MedalView extends RelativeLayout {
      */
     public void applyTitleIndent(boolean applyMaginStart){
         if(applyMaginStart) {
-            titleView.setPadding(YUnitUtil.dpToPx(getContext(),15.0f),0,0,0);
-            titleView.setCompoundDrawablePadding(YUnitUtil.dpToPx(getContext(),10.0f));
+            titleView.setPadding(YUnitUtil.dipToPx(getContext(),15.0f),0,0,0);
+            titleView.setCompoundDrawablePadding(YUnitUtil.dipToPx(getContext(),10.0f));
         }
     }
     public void setData(Drawable left,String title, List<DecoratePackageVo> list){
