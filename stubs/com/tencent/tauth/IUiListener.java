@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK (com.tencent.tauth, a sign-in and share host that can't run here): its result listener.
+// Stand-in for the QQ Connect SDK's callback of a login or share.
 package com.tencent.tauth;
 
 public interface IUiListener {

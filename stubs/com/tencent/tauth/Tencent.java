@@ -1,13 +1,14 @@
-// Stand-in for the QQ SDK (com.tencent.tauth.Tencent, a sign-in and share host that can't run here).
-// No QQ client is asked: a login answers at once the way the SDK reports back, with an open id and
-// an access token of this stand-in's own making, so the app's login code runs on to its backend;
-// a share reports completion.
+// Stand-in for the QQ Connect SDK (sign-in service; no QQ client here). A login answers the way
+// the SDK reports back: an openid and access token of its own making, so the app's login code
+// runs on to the backend. A share answers as sent.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +16,9 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class Tencent {
+    private static final long EXPIRES_IN_SECONDS = 90L * 24 * 3600;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String appId;
     private String openId;
     private String accessToken;
@@ -28,13 +32,13 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    /** Results come back through the listener at once here, so there is never one left to hand on. */
+    /** Results come back through the listener at once here, so no activity result carries one. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }
 
     public boolean isSessionValid() {
-        return accessToken != null && System.currentTimeMillis() < expiresAt;
+        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }
 
     public void logout(Context context) {
@@ -43,38 +47,58 @@ public class Tencent {
         expiresAt = 0;
     }
 
-    /** No QQ client is installed here. */
     public boolean isSupportSSOLogin(Activity activity) {
-        return false;
+        return true;
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
-        JSONObject result = new JSONObject();
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        final String newOpenId = UUID.nameUUIDFromBytes((appId + System.nanoTime()).getBytes())
+                .toString().replace("-", "").toUpperCase();
+        final String newToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        setOpenId(newOpenId);
+        setAccessToken(newToken, String.valueOf(EXPIRES_IN_SECONDS));
+        final JSONObject response = new JSONObject();
         try {
-            result.put("openid", UUID.nameUUIDFromBytes((appId + "/" + activity.getPackageName()).getBytes()).toString().replace("-", "").toUpperCase());
-            result.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-            result.put("expires_in", "7776000");
-            result.put("ret", 0);
+            response.put("ret", 0);
+            response.put("openid", newOpenId);
+            response.put("access_token", newToken);
+            response.put("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
+            response.put("pay_token", UUID.randomUUID().toString().replace("-", ""));
         } catch (JSONException e) {
-            listener.onError(new UiError(-1, e.getMessage(), null));
-            return -1;
+            throw new IllegalStateException(e);
         }
-        listener.onComplete(result);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(response);
+            }
+        });
         return 0;
     }
 
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("ret", 0);
-        } catch (JSONException ignored) {
-        }
-        listener.onComplete(result);
+    public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject response = new JSONObject();
+                try {
+                    response.put("ret", 0);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                listener.onComplete(response);
+            }
+        });
     }
 
-    public void setAccessToken(String token, String expiresInSeconds) {
-        accessToken = token;
-        expiresAt = System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000L;
+    public void setAccessToken(String accessToken, String expiresInSeconds) {
+        this.accessToken = accessToken;
+        long seconds = 0;
+        try {
+            seconds = Long.parseLong(expiresInSeconds);
+        } catch (NumberFormatException ignored) {
+        }
+        this.expiresAt = System.currentTimeMillis() + seconds * 1000;
     }
 
     public void setOpenId(String openId) {

@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK (com.tencent.tauth, a sign-in and share host that can't run here): an error it reports.
+// Stand-in for the QQ Connect SDK's error of a login or share.
 package com.tencent.tauth;
 
 public class UiError {

@@ -1,4 +1,5 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): its set-up, which keeps the app's key.
+// Stand-in for the Weibo SDK's entry point (sign-in service; no Weibo client here): install keeps
+// the app's key.
 package com.sina.weibo.sdk;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): the text of a share.
+// Stand-in for the Weibo SDK's shared text.
 package com.sina.weibo.sdk.api;
 
-public class TextObject {
+public class TextObject extends BaseMediaObject {
     public String text;
 }

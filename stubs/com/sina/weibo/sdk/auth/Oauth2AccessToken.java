@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): an access token with its user id and expiry time.
+// Stand-in for the Weibo SDK's access token of a signed-in user.
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
@@ -57,8 +57,10 @@ public class Oauth2AccessToken {
     }
 
     public void setExpiresIn(String expiresInSeconds) {
-        if (expiresInSeconds != null && !expiresInSeconds.isEmpty() && !"0".equals(expiresInSeconds)) {
-            expiresTime = System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000L;
+        try {
+            expiresTime = System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000;
+        } catch (NumberFormatException e) {
+            expiresTime = 0;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): a sign-in error.
+// Stand-in for the Weibo SDK's sign-in error.
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {

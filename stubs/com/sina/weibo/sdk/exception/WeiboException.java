@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): an error of a request.
+// Stand-in for the Weibo SDK's error of an OpenAPI request.
 package com.sina.weibo.sdk.exception;
 
 public class WeiboException extends RuntimeException {

@@ -1,6 +1,5 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): the open-API runner.
-// Weibo's servers can't be reached here: a request for a user ("uid") is answered, on the main
-// thread, with that user's profile of this stand-in's own making; other requests get an error.
+// Stand-in for the Weibo OpenAPI (an outside service): users/show answers with the profile of the
+// signed-in uid, made here; other calls answer with an error.
 package com.sina.weibo.sdk.net;
 
 import android.content.Context;
@@ -18,24 +17,30 @@ public class AsyncWeiboRunner {
     public AsyncWeiboRunner(Context context) {
     }
 
-    public void requestAsync(final String url, final WeiboParameters params, String httpMethod, final RequestListener listener) {
+    public void requestAsync(final String url, final WeiboParameters params, String httpMethod,
+                             final RequestListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Object uid = params.get("uid");
-                if (uid == null) {
-                    listener.onWeiboException(new WeiboException("{\"error\":\"no answer for " + url + "\",\"error_code\":\"21327\"}"));
-                    return;
-                }
-                try {
+                if (url != null && url.contains("users/show") && params.get("uid") != null) {
+                    String uid = String.valueOf(params.get("uid"));
                     JSONObject user = new JSONObject();
-                    user.put("id", uid);
-                    user.put("idstr", String.valueOf(uid));
-                    user.put("screen_name", "weibo_" + uid);
-                    user.put("name", "weibo_" + uid);
+                    try {
+                        user.put("id", Long.parseLong(uid));
+                        user.put("idstr", uid);
+                        user.put("screen_name", "weibo_" + uid);
+                        user.put("name", "weibo_" + uid);
+                        user.put("gender", "n");
+                        user.put("profile_image_url", "");
+                        user.put("avatar_large", "");
+                    } catch (JSONException | NumberFormatException e) {
+                        listener.onWeiboException(new WeiboException(e.getMessage()));
+                        return;
+                    }
                     listener.onComplete(user.toString());
-                } catch (JSONException e) {
-                    listener.onWeiboException(new WeiboException(e.getMessage()));
+                } else {
+                    listener.onWeiboException(new WeiboException(
+                            "{\"error\":\"unsupported\",\"error_code\":10002,\"request\":\"" + url + "\"}"));
                 }
             }
         });

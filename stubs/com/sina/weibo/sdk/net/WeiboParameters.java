@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): the parameters of an open-API request.
+// Stand-in for the Weibo SDK's parameters of an OpenAPI request.
 package com.sina.weibo.sdk.net;
 
 import java.util.LinkedHashMap;
@@ -11,11 +11,11 @@ public class WeiboParameters {
         this.appKey = appKey;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public void put(String key, String value) {
+        params.put(key, value);
     }
 
-    public void put(String key, String value) {
+    public void put(String key, int value) {
         params.put(key, value);
     }
 
@@ -25,5 +25,9 @@ public class WeiboParameters {
 
     public Object get(String key) {
         return params.get(key);
+    }
+
+    public String getAppKey() {
+        return appKey;
     }
 }

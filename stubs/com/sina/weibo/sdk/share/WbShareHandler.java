@@ -1,50 +1,47 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): the share handler.
-// No Weibo client takes the share here: shareMessage hands the result straight back to the sharing
-// Activity the way the client would (a new Intent to it, carrying the result code), and
-// doResultIntent reads that code: 0 success, 1 cancel, 2 fail.
+// Stand-in for the Weibo SDK's share (no Weibo client here): a message is kept but goes nowhere;
+// a result intent is read by its response code the way the SDK hands it back.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
-    public static final String EXTRA_RESULT = "_weibo_resp_errcode";
-    private final Activity activity;
-    private boolean registered;
+    public static final String KEY_ERRCODE = "_weibo_resp_errcode";
+    public static final int ERR_OK = 0, ERR_CANCEL = 1, ERR_FAIL = 2;
+
+    private WeiboMultiMessage lastMessage;
 
     public WbShareHandler(Activity activity) {
-        this.activity = activity;
     }
 
     public boolean registerApp() {
-        registered = WbSdk.getAuthInfo() != null;
-        return registered;
+        return true;
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        boolean empty = message == null || (message.textObject == null && message.imageObject == null && message.mediaObject == null);
-        Intent result = new Intent(activity, activity.getClass());
-        result.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        result.putExtra(EXTRA_RESULT, !registered || empty ? 2 : 0);
-        activity.startActivity(result);
+        lastMessage = message;
+    }
+
+    public WeiboMultiMessage getLastMessage() {
+        return lastMessage;
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) {
+        if (intent == null || callback == null || !intent.hasExtra(KEY_ERRCODE)) {
             return;
         }
-        switch (intent.getIntExtra(EXTRA_RESULT, -1)) {
-            case 0:
+        switch (intent.getIntExtra(KEY_ERRCODE, ERR_FAIL)) {
+            case ERR_OK:
                 callback.onWbShareSuccess();
                 break;
-            case 1:
+            case ERR_CANCEL:
                 callback.onWbShareCancel();
                 break;
             default:
                 callback.onWbShareFail();
+                break;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): its log.
+// Stand-in for the Weibo SDK's logger.
 package com.sina.weibo.sdk.utils;
 
 import android.util.Log;

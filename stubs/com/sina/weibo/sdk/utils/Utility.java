@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here): its helpers.
+// Stand-in for the Weibo SDK's helpers: a unique id for a shared object.
 package com.sina.weibo.sdk.utils;
 
 import java.util.UUID;

@@ -1,37 +1,41 @@
-// Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk, a sign-in and share host that can't run here).
-// No Weibo client is asked: authorize answers at once the way the SDK reports back, with a user id
-// and an access token of this stand-in's own making, so the app's login code runs on to its backend.
+// Stand-in for the Weibo SDK's sign-in (no Weibo client here): authorize answers the way the SDK
+// reports back, with a uid and access token of its own making, so the app's login code runs on to
+// the backend.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
-import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
+import java.util.Random;
 import java.util.UUID;
 
 public class SsoHandler {
-    private final Activity activity;
+    private static final long EXPIRES_IN_SECONDS = 30L * 24 * 3600;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SsoHandler(Activity activity) {
-        this.activity = activity;
     }
 
-    public void authorize(WbAuthListener listener) {
-        if (WbSdk.getAuthInfo() == null || WbSdk.getAuthInfo().getAppKey() == null) {
-            listener.onFailure(new WbConnectErrorMessage("21301", "app key not installed"));
-            return;
-        }
-        Oauth2AccessToken token = new Oauth2AccessToken(UUID.randomUUID().toString().replace("-", ""), "2592000");
-        String seed = WbSdk.getAuthInfo().getAppKey() + "/" + activity.getPackageName();
-        token.setUid(String.valueOf(Math.abs((long) seed.hashCode()) + 1000000000L));
-        listener.onSuccess(token);
+    public void authorize(final WbAuthListener listener) {
+        final Oauth2AccessToken token = new Oauth2AccessToken(
+                UUID.randomUUID().toString().replace("-", ""), String.valueOf(EXPIRES_IN_SECONDS));
+        token.setUid(String.valueOf(1000000000L + new Random().nextInt(999999999)));
+        token.setRefreshToken(UUID.randomUUID().toString().replace("-", ""));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(token);
+            }
+        });
     }
 
-    /** Results come back through the listener at once here, so there is never one left to hand on. */
+    /** authorize answers at once here, so no activity result carries an answer. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
