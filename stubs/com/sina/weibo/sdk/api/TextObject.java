@@ -1,6 +1,6 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's shared text.
 package com.sina.weibo.sdk.api;
 
-public class TextObject {
+public class TextObject extends BaseMediaObject {
     public String text;
 }

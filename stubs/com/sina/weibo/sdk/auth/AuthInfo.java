@@ -1,4 +1,4 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's app key, redirect url and scope.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
@@ -7,20 +7,22 @@ public class AuthInfo {
     private final String appKey;
     private final String redirectUrl;
     private final String scope;
-    private final String packageName;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
         this.appKey = appKey;
         this.redirectUrl = redirectUrl;
         this.scope = scope;
-        this.packageName = context == null ? null : context.getPackageName();
     }
 
-    public String getAppKey() { return appKey; }
+    public String getAppKey() {
+        return appKey;
+    }
 
-    public String getRedirectUrl() { return redirectUrl; }
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
 
-    public String getScope() { return scope; }
-
-    public String getPackageName() { return packageName; }
+    public String getScope() {
+        return scope;
+    }
 }

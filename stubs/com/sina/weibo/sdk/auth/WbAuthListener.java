@@ -1,4 +1,4 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's sign-in callback.
 package com.sina.weibo.sdk.auth;
 
 public interface WbAuthListener {

@@ -1,4 +1,4 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's sign-in error.
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
@@ -10,7 +10,11 @@ public class WbConnectErrorMessage {
         this.errorMessage = errorMessage;
     }
 
-    public String getErrorCode() { return errorCode; }
+    public String getErrorCode() {
+        return errorCode;
+    }
 
-    public String getErrorMessage() { return errorMessage; }
+    public String getErrorMessage() {
+        return errorMessage;
+    }
 }

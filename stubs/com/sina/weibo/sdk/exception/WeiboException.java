@@ -1,4 +1,4 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's error of an OpenAPI request.
 package com.sina.weibo.sdk.exception;
 
 public class WeiboException extends RuntimeException {

@@ -1,4 +1,4 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's callback of an OpenAPI request.
 package com.sina.weibo.sdk.net;
 
 import com.sina.weibo.sdk.exception.WeiboException;

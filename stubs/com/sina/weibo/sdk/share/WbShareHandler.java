@@ -1,4 +1,5 @@
-/* Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves: members the app calls only. */
+// Stand-in for the Weibo SDK's share (no Weibo client here): a message is kept but goes nowhere;
+// a result intent is read by its response code the way the SDK hands it back.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
@@ -6,22 +7,16 @@ import android.content.Intent;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-/**
- * No Weibo app takes the share here: the message is kept, and the result intent (extra
- * "_weibo_resp_errcode": 0 success, 1 cancel, else fail; none counts as cancel) is reported.
- */
 public class WbShareHandler {
-    public static final String RESP_ERRCODE = "_weibo_resp_errcode";
-    private final Activity activity;
-    private boolean registered;
+    public static final String KEY_ERRCODE = "_weibo_resp_errcode";
+    public static final int ERR_OK = 0, ERR_CANCEL = 1, ERR_FAIL = 2;
+
     private WeiboMultiMessage lastMessage;
 
     public WbShareHandler(Activity activity) {
-        this.activity = activity;
     }
 
     public boolean registerApp() {
-        registered = true;
         return true;
     }
 
@@ -34,14 +29,19 @@ public class WbShareHandler {
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (callback == null)
+        if (intent == null || callback == null || !intent.hasExtra(KEY_ERRCODE)) {
             return;
-        int code = intent == null ? 1 : intent.getIntExtra(RESP_ERRCODE, 1);
-        if (code == 0)
-            callback.onWbShareSuccess();
-        else if (code == 1)
-            callback.onWbShareCancel();
-        else
-            callback.onWbShareFail();
+        }
+        switch (intent.getIntExtra(KEY_ERRCODE, ERR_FAIL)) {
+            case ERR_OK:
+                callback.onWbShareSuccess();
+                break;
+            case ERR_CANCEL:
+                callback.onWbShareCancel();
+                break;
+            default:
+                callback.onWbShareFail();
+                break;
+        }
     }
 }

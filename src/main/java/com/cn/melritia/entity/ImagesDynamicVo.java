@@ -10,7 +10,8 @@ public class ImagesDynamicVo extends JsonParseInterface {
 
     private String bigImage;
     private String smallImage;
-    private boolean wide;
+    private int width;
+    private int height;
 
     @Override
     public String getShortName() {
@@ -24,7 +25,8 @@ public class ImagesDynamicVo extends JsonParseInterface {
         json = jsonObject;
         bigImage = getString("bigImage");
         smallImage = getString("smallImage");
-        wide = getBoolean("wide", false);
+        width = getInt("width", 0);
+        height = getInt("height", 0);
     }
 
     public String getBigImage() {
@@ -35,8 +37,9 @@ public class ImagesDynamicVo extends JsonParseInterface {
         return smallImage;
     }
 
+    /** A landscape image (wider than high); shown alone at a wide ratio. */
     public boolean isWide() {
-        return wide;
+        return width > height;
     }
 
 }

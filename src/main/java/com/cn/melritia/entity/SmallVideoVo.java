@@ -77,14 +77,6 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
         return userId;
     }
 
-    public int getZanCount() {
-        return zanCount;
-    }
-
-    public void setZanCount(int zanCount) {
-        this.zanCount = zanCount;
-    }
-
     public String getRoomId() {
         return roomId;
     }
@@ -95,6 +87,14 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
 
     public String getAnchorLevel() {
         return anchorLevel;
+    }
+
+    public int getZanCount() {
+        return zanCount;
+    }
+
+    public void setZanCount(int zanCount) {
+        this.zanCount = zanCount;
     }
 
     public SmallVideoVo() {
