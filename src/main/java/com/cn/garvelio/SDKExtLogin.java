@@ -51,10 +51,10 @@ public class SDKExtLogin {
         if (null == weixinChannel) {
             weixinChannel = new WeixinChannelMsg(context) {
                 @Override
-                public void sendRequest() {
-                    // onLoginSuccess fires whenever the request is sent, not when the user
-                    // finishes authorizing.
-                    super.sendRequest();
+                public void onNotInstalled() {
+                    // onLoginSuccess here reports a missing WeChat client (the listener shows the
+                    // install tip); the login itself ends in the WeChat entry activity.
+                    super.onNotInstalled();
                     if (null != listener) {
                         listener.onLoginSuccess();
                     }

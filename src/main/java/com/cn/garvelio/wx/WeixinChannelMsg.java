@@ -20,7 +20,22 @@ public class WeixinChannelMsg {
     }
 
     public void login() {
-        sendRequest();
+        if (checkInstalled()) {
+            sendRequest();
+        }
+    }
+
+    /** True when the WeChat client is installed; otherwise onNotInstalled is called. */
+    public boolean checkInstalled() {
+        if (api.isWXAppInstalled()) {
+            return true;
+        }
+        onNotInstalled();
+        return false;
+    }
+
+    /** Called when WeChat is needed but not installed. */
+    public void onNotInstalled() {
     }
 
     public void sendRequest() {

@@ -284,7 +284,7 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
 
 
     public void gotoLogin() {
-        GotoActivityUtil.gotoLoginActivity(this, 0);
+        GotoActivityUtil.startLoginForResult(this, 0);
     }
 
     /**
@@ -440,14 +440,14 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
         final SmallVideoPendantView pendantView = (SmallVideoPendantView) holder.getView(com.cn.melritia.R.id.smallVideo_pendant);
         pendantView.setSmallVideoPendantCallBack(new SmallVideoPendantView.SmallVideoPendantCallBack() {
             @Override
-            public void onLike(String videoId) {
+            public void onLikeClick(String videoId) {
                 if (isLoggedIn()) {
                     model.fetchVideoNum(videoId);
                 }
             }
 
             @Override
-            public void onFollow(String videoId) {
+            public void onFollowClick(String videoId) {
                 if (isLoggedIn()) {
                     // The follow uses the id of the video bound to this item, not the id passed in
                     // by the pendant.
@@ -456,14 +456,14 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
             }
 
             @Override
-            public void onShare(SmallVideoVo video) {
+            public void onShareClick(SmallVideoVo video) {
                 if (isLoggedIn()) {
                     shareVideo(video);
                 }
             }
 
             @Override
-            public void onLeavePage() {
+            public void onPendantClick() {
                 // Leaving the page stops the tracked player and marks it to restart on resume.
                 resumeRestart = true;
                 if (playerView != null) {

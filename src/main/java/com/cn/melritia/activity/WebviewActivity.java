@@ -160,7 +160,7 @@ public class WebviewActivity extends YActivity {
             title = getIntent().getStringExtra("title");
         }
         if (!YValidateUtil.isEmpty(url) && !url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
-            url = H5Utils.instance.encodeUrlQuery(url);
+            url = H5Utils.INSTANCE.encodeUrlQuery(url);
         }
         initTitleBar();
         shareHelper = new CommonShareHelper(this);
@@ -383,7 +383,7 @@ public class WebviewActivity extends YActivity {
 
         @JavascriptInterface
         public void go2Room(String gotoRoom) {
-            Anchorinfo anchorinfo = H5Utils.instance.parseAnchorInfo(gotoRoom);
+            Anchorinfo anchorinfo = H5Utils.INSTANCE.parseAnchorInfo(gotoRoom);
             if (anchorinfo == null) {
                 return;
             }
@@ -434,7 +434,7 @@ public class WebviewActivity extends YActivity {
 
         @JavascriptInterface
         public String obtainParameter() {
-            return H5Utils.instance.obtainParameter(null, null);
+            return H5Utils.INSTANCE.obtainParameter(null, null);
         }
 
         @JavascriptInterface

@@ -65,7 +65,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void initPopWindow() {
+    public void lazyLoad() {
         refresh();
     }
 
@@ -106,7 +106,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
         }
         // Clears both the pull-to-refresh spinner and the adapter's load-more footer. It runs on
         // success and on failure, so neither indicator stays stuck.
-        setRefreshState(refreshLayout, false);
+        showLoading(refreshLayout, false);
     }
 
 
@@ -173,7 +173,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
     @Override
     public void onReload2(View view) {
         super.onReload2(view);
-        setRefreshState(refreshLayout, true);
+        showLoading(refreshLayout, true);
         refresh();
     }
 
@@ -217,7 +217,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
                     // The error view appears only when nothing is on screen. A failed load-more
                     // keeps the items already loaded.
                     if (videoList.isEmpty()) {
-                        showRefreshError(refreshLayout);
+                        showError(refreshLayout);
                     }
                     return null;
                 }

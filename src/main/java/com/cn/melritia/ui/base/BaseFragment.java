@@ -14,6 +14,7 @@ import com.cn.melritia.contract.base.BaseContract;
 import com.cn.melritia.util.PopupWindowTouchInterceptor;
 import com.cn.melritia.widget.CustomPopWindow;
 import com.cn.melritia.widget.loadsir.EmptyCallback;
+import com.cn.melritia.widget.loadsir.ErrorCallback;
 import com.cn.melritia.widget.loadsir.LoadingCallback;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
@@ -202,6 +203,12 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The retry state over the same target as showLoading; a tap on it calls onReload2. */
+    public void showError(Object object) {
+        initLoadService(object);
+        loadService.showCallback(ErrorCallback.class);
     }
 
     /**
