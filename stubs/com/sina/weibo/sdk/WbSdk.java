@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's entry point (com.sina.weibo.sdk.WbSdk): install keeps the app's
-// AuthInfo so the SDK's other classes can read it; no Weibo client is ever reached.
+// Stand-in for the Weibo SDK's entry point (sign-in service; no Weibo client here): install keeps
+// the app's key.
 package com.sina.weibo.sdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Weibo SDK's app registration (com.sina.weibo.sdk.auth.AuthInfo): holds the app
-// key, redirect URL and scope the app registers with.
+// Stand-in for the Weibo SDK's app key, redirect url and scope.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

@@ -1,26 +1,37 @@
 package com.cn.melritia.custom;
 
+import android.widget.ListView;
+
+import com.cn.melritia.entity.JsonUtil;
+import com.cn.melritia.entity.Page;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
+import com.cn.bravatix.util.YValidateUtil;
 
 /**
- * Base of the paged list screens on a PullToRefreshListView: a pull down reloads page 1
- * (isRefresh), a pull up asks for page pageIndex until pageCount is passed. Subclasses load a page
- * in loadPage (or loadNextPage for the pull up) and move pageIndex on when it arrives.
+ * Base of the paged pull-to-refresh list screens: pull-down reloads page 1, pull-up asks
+ * loadNextPage for pageIndex (the next page) while it does not pass pageCount. Subclasses set
+ * listView and register this screen as its refresh listener.
  */
-public class PullToRefreshPageBaseActivity extends YActivity implements PullToRefreshBase.OnRefreshListener2 {
+public class PullToRefreshPageBaseActivity extends YActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    protected PullToRefreshListView listView;
-    public int pageSize = 20;
+    public PullToRefreshListView listView;
+    /** True while page 1 is being (re)loaded, false for a load-more. */
+    public boolean isRefresh = true;
+    /** The next page to ask for (1-based). */
     public int pageIndex = 1;
     public int pageCount = 1;
-    public boolean isRefresh = true;
+    public int pageSize = 20;
 
-    /** Starts the paging over: the next load is page 1 and replaces the list. */
+    /** Paging starts again at page 1. */
     public void initPageData() {
+        isRefresh = true;
         pageIndex = 1;
         pageCount = 1;
-        isRefresh = true;
+    }
+
+    /** Hook where subclasses find their views. */
+    protected void initViews() {
     }
 
     public void loadPage(int page) {
@@ -30,27 +41,46 @@ public class PullToRefreshPageBaseActivity extends YActivity implements PullToRe
         loadPage(page);
     }
 
-    @Override
-    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+    /** Reloads the list from page 1. */
+    public void refreshList() {
         initPageData();
-        loadPage(1);
+        loadNextPage(1);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        isRefresh = true;
+        loadNextPage(1);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefresh = false;
-        if (pageIndex > pageCount) {
+        if (pageIndex <= pageCount) {
+            loadNextPage(pageIndex);
+        } else {
             onPullUpToRefresh2Main();
-            return;
         }
-        loadNextPage(pageIndex);
     }
 
     @Override
     public void onRefreshViewComplete() {
-        showProgress(false);
+        super.onRefreshViewComplete();
         if (listView != null) {
             listView.onRefreshComplete();
+        }
+    }
+
+    /** Reads the "page" block of an answer: pageCount rounds count / pageSize up. */
+    public void handlePageInfo(String json) {
+        Page page = JsonUtil.parseJSonObject(Page.class, json);
+        if (page == null || YValidateUtil.isEmpty(page.getCount())) {
+            return;
+        }
+        try {
+            int count = Integer.parseInt(page.getCount().trim());
+            pageCount = count / pageSize + (count % pageSize > 0 ? 1 : 0);
+        } catch (NumberFormatException ignored) {
         }
     }
 }

@@ -1,49 +1,46 @@
 package com.cn.melritia.custom;
 
+import android.widget.ListView;
+
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 
 /**
- * Fragment form of PullToRefreshPageBaseActivity: a pull down reloads page 1, a pull up loads page
- * pageIndex while pages remain.
+ * Base of the pull-to-refresh list pages: pull-down (or autoRefresh) loads page 1 through
+ * loadPage, pull-up just ends the refresh. Subclasses set listView and register this page as its
+ * refresh listener; a page that pages overrides onPullUpToRefresh.
  */
-public abstract class PullToRefreshPageBaseFragment extends YFragmentV4 implements PullToRefreshBase.OnRefreshListener2 {
+public class PullToRefreshPageBaseFragment extends YFragmentV4 implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    protected PullToRefreshListView listView;
-    public int pageSize = 20;
-    public int pageIndex = 1;
-    public int pageCount = 1;
-    public boolean isRefresh = true;
+    public PullToRefreshListView listView;
+    /** When the list last finished loading. */
+    public long lastRefreshTime;
 
-    public abstract void loadPage(int page);
+    public void loadPage(int page) {
+    }
 
-    /** Shows the list's refreshing row and reloads page 1, as a pull down does. */
+    /** Shows the list's loading row and loads page 1, as a pull down does. */
     public void autoRefresh() {
-        if (listView != null && !listView.isRefreshing()) {
+        if (listView != null) {
             listView.setRefreshing(true);
+        } else {
+            loadPage(1);
         }
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        pageIndex = 1;
-        isRefresh = true;
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadPage(1);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        isRefresh = false;
-        if (pageIndex > pageCount) {
-            onPullUpToRefresh2Main();
-            return;
-        }
-        loadPage(pageIndex);
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        onPullUpToRefresh2Main();
     }
 
     @Override
     public void onRefreshViewComplete() {
-        showProgress(false);
+        super.onRefreshViewComplete();
         if (listView != null) {
             listView.onRefreshComplete();
         }

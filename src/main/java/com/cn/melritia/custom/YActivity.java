@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.cn.bravatix.BaseApplication;
 import com.cn.bravatix.custom.YSuperActivity;
 import com.cn.melritia.R;
+import com.cn.melritia.util.StatusThemeUtils;
 import com.cn.selvenor.util.ToastUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
  * Base of the plain screens: joins the application's activity stack (registerActivity), wires the
@@ -27,7 +29,7 @@ import com.cn.selvenor.util.ToastUtil;
 public class YActivity extends YSuperActivity implements View.OnClickListener {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private View progressView;
+    protected View mProgressView;
 
     /** Adds this screen to the application's activity stack; it leaves it in onDestroy. */
     public void registerActivity() {
@@ -46,6 +48,16 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
         if (application instanceof BaseApplication) {
             ((BaseApplication) application).removeActivity(activity);
         }
+    }
+
+    /** Cancels this screen's pending HTTP requests (they are tagged with its class name). */
+    public void cancelRequest() {
+        OkHttpUtils.getInstance().cancelTag(getClass().getSimpleName());
+    }
+
+    /** Lays the screen under a transparent status bar. */
+    protected void initSystemBar() {
+        StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
     }
 
     protected void initTitleBar() {
@@ -97,8 +109,8 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
 
     /** Adds the (hidden) spinner over the content; showProgress adds it itself when needed. */
     public void initProgressView() {
-        if (progressView == null) {
-            progressView = createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
+        if (mProgressView == null) {
+            mProgressView = createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
         }
     }
 
@@ -119,14 +131,14 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
             return;
         }
         initProgressView();
-        progressView.setVisibility(show ? View.VISIBLE : View.GONE);
+        mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
-            progressView.bringToFront();
+            mProgressView.bringToFront();
         }
     }
 
     public boolean isProgressShown() {
-        return progressView != null && progressView.getVisibility() == View.VISIBLE;
+        return mProgressView != null && mProgressView.getVisibility() == View.VISIBLE;
     }
 
     public Bitmap getResBitmap(int resId) {

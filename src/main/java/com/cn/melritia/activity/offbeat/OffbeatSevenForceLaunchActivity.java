@@ -3,8 +3,8 @@ package com.cn.melritia.activity.offbeat;
 import com.cn.melritia.activity.ForceLaunchActivity;
 
 /**
- * Force-login screen that LaunchActivity routes the offbeat seven packages to; it shows the common
- * force-login screen.
+ * Forced-login chooser of the offbeat seven packages: the default chooser (its layout and login
+ * types), under the name the launch screen routes those packages to.
  */
 public class OffbeatSevenForceLaunchActivity extends ForceLaunchActivity {
 }
