@@ -14,7 +14,7 @@ class AnimFragment$14 implements AnimCallBack {
 
 
     @Override
-    public void onAnimationEnd() {
+    public void call() {
         fragment.surfaceView.removeChild(displayObject);
         if (fragment.surfaceView.getChildrenSize() < 1&&fragment.timerHandler!=null) {
             fragment.timerHandler.removeMessages(3);

@@ -25,7 +25,7 @@ class AnimFragment$16 implements AnimCallBack {
 
 
     @Override
-    public void onAnimationEnd() {
+    public void call() {
         fragment.surfaceView.removeChild(displayObject);
         if (fragment.surfaceView.getChildrenSize() < 1) {
             fragment.animCounter = 0;

@@ -15,7 +15,7 @@ import com.cn.welnetec.callback.AnimCallBack;
     }
 
     @Override
-    public void onAnimationEnd() {
+    public void call() {
         fragment.surfaceView.removeChild(displayObject);
         if (fragment.surfaceView.getChildrenSize() < 1&&fragment.timerHandler!=null) {
             fragment.timerHandler.removeMessages(3);
