@@ -111,6 +111,10 @@ public class MelritiaApplication extends BaseApplication {
     public HashMap<String, ZipInfo> zipInfoMap;
     public HashMap<String, ZipInfo> zipInfoCache;
     public HashMap<String, ZipInfo> pendingZipInfoMap;
+    /** Effect packages by quote id, filled by AnimEffectsUtils.cacheEffectConfig: C gifts (effect type 1), D type 2, F room effects (type 3). */
+    public HashMap<String, ZipInfo> zipInfoMapC = new HashMap<>();
+    public HashMap<String, ZipInfo> zipInfoMapD = new HashMap<>();
+    public HashMap<String, ZipInfo> zipInfoMapF = new HashMap<>();
     public String nicknameCache;
     public String appPrefix;
     public HashMap<String, String> stringMap;

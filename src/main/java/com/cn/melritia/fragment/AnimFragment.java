@@ -67,7 +67,7 @@ import com.cn.welnetec.drawer.BitmapDrawer;
 import com.cn.welnetec.util.AlgorithmUtil;
 import com.cn.welnetec.util.ConvertUtil;
 import com.cn.melritia.entity.Gift;
-import com.cn.melritia.util.LocalAnimUtil;
+import com.cn.melritia.helper.anim.util.AssetLocalAnimUtil;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharePreferenceMarginUtils;
@@ -383,8 +383,8 @@ public class AnimFragment extends YFragmentV4 {
     private void initImageOptions() {
         // Avatar options: the default user icon for loading, empty and failed states, RGB_565 to
         // halve memory per pixel compared with ARGB_8888, and a circular crop.
-        imageOptions = new DisplayImageOptions.Builder().a(R.drawable.icon_user_default).b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default).a(true).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_user_default).showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new CircleBitmapDisplayer()).build();
     }
 
@@ -457,7 +457,7 @@ public class AnimFragment extends YFragmentV4 {
         }
 
         if (oneGiftView != null) {
-            oneGiftView.release();
+            oneGiftView.cancelAnimation();
         }
 
         if (childViewPool != null) {
@@ -643,7 +643,7 @@ public class AnimFragment extends YFragmentV4 {
 
         // The chest slides in from half the screen height. The tap target stays disabled until the
         // explanation's slide-out finishes.
-        inAnimation = AnimationUtils.getChestInAnimation(screenSize.second / 2);
+        inAnimation = AnimationUtils.slideInFromTop(screenSize.second / 2);
         inAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -666,7 +666,7 @@ public class AnimFragment extends YFragmentV4 {
 
         // The marquee and float animators both start 50 dp above the vertical center and use a 70
         // dp offset.
-        marqueeAnimator = AnimationUtils.createMarqueeAnimator(chestExplainLayout, screenSize.second.intValue() / 2 - YUnitUtil.dip2px(getActivity(), 50.0f), YUnitUtil.dip2px(getActivity(), 70.0f));
+        marqueeAnimator = AnimationUtils.translateYAccelerate(chestExplainLayout, screenSize.second.intValue() / 2 - YUnitUtil.dipToPx(getActivity(), 50.0f), YUnitUtil.dipToPx(getActivity(), 70.0f));
 
         marqueeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -690,7 +690,7 @@ public class AnimFragment extends YFragmentV4 {
             }
         });
 
-        floatAnimator = AnimationUtils.createFloatAnimator(chestExplainLayout, screenSize.second.intValue() / 2 - YUnitUtil.dip2px(getActivity(), 50.0f), YUnitUtil.dip2px(getActivity(), 70.0f));
+        floatAnimator = AnimationUtils.translateYAccelerateAlt(chestExplainLayout, screenSize.second.intValue() / 2 - YUnitUtil.dipToPx(getActivity(), 50.0f), YUnitUtil.dipToPx(getActivity(), 70.0f));
 
         floatAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -727,7 +727,7 @@ public class AnimFragment extends YFragmentV4 {
             }
         });
 
-        outAnimation = AnimationUtils.getChestOutAnimation();
+        outAnimation = AnimationUtils.fadeOut();
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1192,7 +1192,7 @@ public class AnimFragment extends YFragmentV4 {
 		YLogUtil.logD("checkGiftAnimMode",msgQueue.size(),animating);
 		String giftId = gift.getGiftId();
 		//帧动画特效
-		if(LocalAnimUtil.hasLocalAnim(giftId) || Utils.isFrameAnimGift(giftId,gift.getNum()) || MelritiaApplication.getInstance().giftAnimMap.containsKey(giftId)){
+		if(AssetLocalAnimUtil.isSpecialEffect(giftId) || Utils.isAnimEffectAllowed(giftId,gift.getNum()) || MelritiaApplication.getInstance().zipInfoMapC.containsKey(giftId)){
 			YLogUtil.logE("播放帧动画特效", animating);
 			// If a frame animation is already running, this one is not started, but it stays in
 			// the queue.
@@ -1249,37 +1249,37 @@ public class AnimFragment extends YFragmentV4 {
 			screenHeight = surfaceView.getHeight();
 			int marginTop = screenSize.first/2;
 			
-			int effectWidth = YUnitUtil.dip2px(getActivity(), (float) 135);
-			YUnitUtil.dip2px(getActivity(), (float) 75);
-			int singleNumWidth = YUnitUtil.dip2px(getActivity(), (float) 26);
+			int effectWidth = YUnitUtil.dipToPx(getActivity(), (float) 135);
+			YUnitUtil.dipToPx(getActivity(), (float) 75);
+			int singleNumWidth = YUnitUtil.dipToPx(getActivity(), (float) 26);
 			//level 1
 			if(num<66){
-				goalPoints = AlgorithmUtil.getLinePoints(screenSize.first/4,YUnitUtil.dip2px(getActivity(), (float) 95), screenSize.first*3/4,YUnitUtil.dip2px(getActivity(), (float) 210),30);
+				goalPoints = AlgorithmUtil.getLinePoints(screenSize.first/4,YUnitUtil.dipToPx(getActivity(), (float) 95), screenSize.first*3/4,YUnitUtil.dipToPx(getActivity(), (float) 210),30);
 			}else if(num<99){
-				goalPoints = AlgorithmUtil.getSpiralPoints(marginTop,YUnitUtil.dip2px(getActivity(), (float) 230), YUnitUtil.dip2px(getActivity(), (float) 50),0.01f,40,0);
+				goalPoints = AlgorithmUtil.getSpiralPoints(marginTop,YUnitUtil.dipToPx(getActivity(), (float) 230), YUnitUtil.dipToPx(getActivity(), (float) 50),0.01f,40,0);
 			}else if( num< 520){
-				goalPoints = AlgorithmUtil.getCirclePoints(marginTop, YUnitUtil.dip2px(getActivity(), (float) 240),YUnitUtil.dip2px(getActivity(), (float) 125),70);
+				goalPoints = AlgorithmUtil.getCirclePoints(marginTop, YUnitUtil.dipToPx(getActivity(), (float) 240),YUnitUtil.dipToPx(getActivity(), (float) 125),70);
 			}else if(num<999){
 				//level 2
-				goalPoints = AlgorithmUtil.getHeartPoints(screenSize.first/3+YUnitUtil.dip2px(getActivity(), (float) 20),effectWidth,YUnitUtil.dip2px(getActivity(), (float) 30),0.01f,40);
+				goalPoints = AlgorithmUtil.getHeartPoints(screenSize.first/3+YUnitUtil.dipToPx(getActivity(), (float) 20),effectWidth,YUnitUtil.dipToPx(getActivity(), (float) 30),0.01f,40);
 				
 			}else if(num<3344){
 				//level 3
-				goalPoints = AlgorithmUtil.getDoubleHeartPoints(screenSize.first/3+YUnitUtil.dip2px(getActivity(), (float) 25),YUnitUtil.dip2px(getActivity(), (float) 145),YUnitUtil.dip2px(getActivity(), (float) 20),0.01f,25,YUnitUtil.dip2px(getActivity(), (float) 40));
+				goalPoints = AlgorithmUtil.getDoubleHeartPoints(screenSize.first/3+YUnitUtil.dipToPx(getActivity(), (float) 25),YUnitUtil.dipToPx(getActivity(), (float) 145),YUnitUtil.dipToPx(getActivity(), (float) 20),0.01f,25,YUnitUtil.dipToPx(getActivity(), (float) 40));
 				
 			}else if(num<9999){
 				//level 4
 				int startX = screenSize.first/2-singleNumWidth/2;
 				int startY = screenSize.second/2;
-				int endX = screenSize.first/2-YUnitUtil.dip2px(getActivity(), (float) 30);
+				int endX = screenSize.first/2-YUnitUtil.dipToPx(getActivity(), (float) 30);
 				// endY is derived from endX, not from the height.
 				int endY =endX  - singleNumWidth/2;
 				goalPoints = AlgorithmUtil.getRingPoints(startX, startY, endX, endY, 50);
 			}else {
 				//level 5
-				goalPoints = AlgorithmUtil.getFlowerPoints(screenSize.first/4,YUnitUtil.dip2px(getActivity(), (float) 215),YUnitUtil.dip2px(getActivity(), (float) 20),0.01f,18,60);
-				goalPoints.addAll(AlgorithmUtil.getFlowerPoints(screenSize.first*3/4,YUnitUtil.dip2px(getActivity(), (float) 175),YUnitUtil.dip2px(getActivity(), (float) 10),0.01f,8,30));
-				goalPoints.addAll(AlgorithmUtil.getFlowerPoints(screenSize.first/2,YUnitUtil.dip2px(getActivity(), (float) 115),YUnitUtil.dip2px(getActivity(), (float) 40),0.01f,36,15));
+				goalPoints = AlgorithmUtil.getFlowerPoints(screenSize.first/4,YUnitUtil.dipToPx(getActivity(), (float) 215),YUnitUtil.dipToPx(getActivity(), (float) 20),0.01f,18,60);
+				goalPoints.addAll(AlgorithmUtil.getFlowerPoints(screenSize.first*3/4,YUnitUtil.dipToPx(getActivity(), (float) 175),YUnitUtil.dipToPx(getActivity(), (float) 10),0.01f,8,30));
+				goalPoints.addAll(AlgorithmUtil.getFlowerPoints(screenSize.first/2,YUnitUtil.dipToPx(getActivity(), (float) 115),YUnitUtil.dipToPx(getActivity(), (float) 40),0.01f,36,15));
 			}
 			YLogUtil.logD(width,height,scale,screenSize.first,screenSize.second,goalPoints.size());
 			surfaceView.clear();
@@ -1832,7 +1832,7 @@ public class AnimFragment extends YFragmentV4 {
             final DisplayObject object = new DisplayObject();
             object.drawWith(new BitmapDrawer(addItemImage).scaleTo(width, width, padding, subRotate)).tween().
                     moveTo(screenWidth / 2, screenHeight).
-                    tweenY(800, YUnitUtil.dp2px(getActivity(), 135), Ease.BACK_IN_OUT).
+                    tweenY(800, YUnitUtil.dipToPx(getActivity(), 135), Ease.BACK_IN_OUT).
                     tweenTo(1000, goalPoints.get(i).x, goalPoints.get(i).y).
                     delay(800).
                     tweenAlpha(1000, 0).
@@ -1868,7 +1868,7 @@ public class AnimFragment extends YFragmentV4 {
             final DisplayObject object = new DisplayObject();
             object.drawWith(new BitmapDrawer(addItemImage).scaleTo(width, width, padding, subRotate)).tween().
                     moveTo(screenWidth / 2, screenHeight).
-                    tweenY(800, YUnitUtil.dp2px(getActivity(), 135), Ease.BACK_IN_OUT).
+                    tweenY(800, YUnitUtil.dipToPx(getActivity(), 135), Ease.BACK_IN_OUT).
                     tweenTo(1000, goalPoints.get(i).x, goalPoints.get(i).y).
                     delay(200).
                     tweenScale(60, scaleFrom, scaleTo).delay(100).tweenScale(400, 1.0f, 1.0f).
@@ -1945,8 +1945,8 @@ public class AnimFragment extends YFragmentV4 {
             // If the bitmap is not cached, a built-in icon is drawn instead, so the animation
             // still plays.
             Bitmap addItemImage = bitmap == null ? BitmapFactory.decodeResource(getResources(), R.drawable.icon_chattype_add) : bitmap;
-            int width = YUnitUtil.dp2px(getActivity(), 26);
-            float padding = YUnitUtil.dp2px(getContext(), 25);
+            int width = YUnitUtil.dipToPx(getActivity(), 26);
+            float padding = YUnitUtil.dipToPx(getContext(), 25);
             int[] viewLocation = new int[2];
             parent.getLocationOnScreen(viewLocation);
             // Starts centered horizontally over the parent view, half the padding above its top.
@@ -1955,12 +1955,12 @@ public class AnimFragment extends YFragmentV4 {
             // The end x lies between the start and the right edge less one icon width, so the gift
             // flies rightward or straight up.
             float endX = new Random().nextFloatBetween(startX, screenWidth - width);
-            float endY = new Random().nextFloatBetween(YUnitUtil.dp2px(getActivity(), 100), YUnitUtil.dp2px(getActivity(), 300));
+            float endY = new Random().nextFloatBetween(YUnitUtil.dipToPx(getActivity(), 100), YUnitUtil.dipToPx(getActivity(), 300));
             PointF startPointF = new PointF(startX, startY);
             PointF endPointF = new PointF(endX, endY);
             ChildViewVo child = obtainChildView(R.layout.layout_one_gift);
             if (child != null)
-                oneGiftView.startGiftAnim(startPointF, endPointF, child, 700, addItemImage);
+                oneGiftView.startAnimation(startPointF, endPointF, child, 700, url);
         } catch (Exception e) {
             YLogUtil.logE(e.getMessage());
         }
@@ -1994,7 +1994,7 @@ public class AnimFragment extends YFragmentV4 {
     private void setupOneGiftCallback() {
         oneGiftView.setOneGiftCallBack(new OneGiftView.OneGiftCallBack() {
             @Override
-            public void onAddView(ChildViewVo child) {
+            public void onStart(ChildViewVo child) {
                 oneGiftView.addView(child.moveView);
                 child.isUsing = true;
                 // The pool is keyed by toString of the child, so the same instance always maps to
@@ -2003,7 +2003,7 @@ public class AnimFragment extends YFragmentV4 {
             }
 
             @Override
-            public void onRemoveView(ChildViewVo child) {
+            public void onEnd(ChildViewVo child) {
                 oneGiftView.removeView(child.moveView);
                 child.isUsing = false;
                 childViewPool.put(child.toString(), child);
@@ -2018,7 +2018,7 @@ public class AnimFragment extends YFragmentV4 {
         // The carousel takes three quarters of layoutHeight, so layoutHeight must be set before
         // this runs.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, layoutHeight * 3 / 4);
-        layoutParams.setMargins(0, YUnitUtil.dp2px(getContext(), 75), 0, 0);
+        layoutParams.setMargins(0, YUnitUtil.dipToPx(getContext(), 75), 0, 0);
         giftAnimLayout.setLayoutParams(layoutParams);
 
         imageBottom = (ImageView) view.findViewById(R.id.gift_carousel_imageBottom);
@@ -2100,17 +2100,17 @@ public class AnimFragment extends YFragmentV4 {
     /**
      * The cleanup delay has to match the length of the animation started by startGiftAnim, or the
      * views are cleared early (cutting the animation off) or late (the last frame stays visible).
-     * The precedence is: a LocalAnimUtil duration, then a fixed per-id value, then the gift's
+     * The precedence is: an AssetLocalAnimUtil duration, then a fixed per-id value, then the gift's
      * configured total duration, then a fallback of 5000 ms.
      */
     public void playGiftAnim(Gift gift) {
         final String giftId = gift.getGiftId();
-        // When LocalAnimUtil claims the id, its duration wins over every hard-coded id below,
+        // When AssetLocalAnimUtil claims the id, its duration wins over every hard-coded id below,
         // including ids that also appear in the list.
-        final boolean flag = LocalAnimUtil.a(giftId);
+        final boolean flag = AssetLocalAnimUtil.isSpecialEffect(giftId);
         int playerDuration = 4000;
         if (flag) {
-            playerDuration = LocalAnimUtil.b(giftId);
+            playerDuration = AssetLocalAnimUtil.getFrameDuration(giftId);
         } else if ("23".equals(giftId)) {
             playerDuration = 4400;
         } else if ("158".equals(giftId)) {
@@ -2192,8 +2192,8 @@ public class AnimFragment extends YFragmentV4 {
         } else {
             // Ids not listed here fall back to the configured gift map. An id that is missing from
             // the map gets 5000 ms, which differs from the initial default of 4000.
-            if (MelritiaApplication.a().m.containsKey(giftId)) {
-                playerDuration = MelritiaApplication.a().m.get(giftId).getTotalDuration();
+            if (MelritiaApplication.getInstance().zipInfoMapC.containsKey(giftId)) {
+                playerDuration = MelritiaApplication.getInstance().zipInfoMapC.get(giftId).getTotalDuration();
             } else {
                 playerDuration = 5000;
             }
@@ -2230,7 +2230,7 @@ public class AnimFragment extends YFragmentV4 {
      */
     private void startGiftAnim(Gift gift) {
         String giftId = gift.getGiftId();
-        boolean flag = LocalAnimUtil.a(giftId);
+        boolean flag = AssetLocalAnimUtil.isSpecialEffect(giftId);
         animating = true;
         primaryAnimView.setVisibility(View.GONE);
         avatarAnimView.setVisibility(View.GONE);
@@ -2240,7 +2240,7 @@ public class AnimFragment extends YFragmentV4 {
         if (flag) {
             // Local animations are played once. The target view comes from the same id groups used
             // for downloaded frames.
-            AnimationDrawable anim = LocalAnimUtil.a(getContext(), giftId, animImageView);
+            AnimationDrawable anim = AssetLocalAnimUtil.loadAnimation(getContext(), giftId);
             if (isTopGroupGift(giftId)) {
                 imageTop.setVisibility(View.VISIBLE);
                 imageTop.setImageDrawable(anim);
@@ -2316,8 +2316,8 @@ public class AnimFragment extends YFragmentV4 {
                     showFrameAnim(bottomImage, giftId, true);
                 } else {
                     // 按礼物配置的播放类型选择展示位置
-                    if (MelritiaApplication.a().m.containsKey(giftId)) {
-                        int type = MelritiaApplication.a().m.get(giftId).getGiftPlayType();
+                    if (MelritiaApplication.getInstance().zipInfoMapC.containsKey(giftId)) {
+                        int type = MelritiaApplication.getInstance().zipInfoMapC.get(giftId).getGiftPlayType();
                         // Play types 2 and 3 both go to the bottom view; type 1 and any unknown
                         // type go to the primary view.
                         switch (type) {
@@ -3316,7 +3316,7 @@ public class AnimFragment extends YFragmentV4 {
         boolean autoAnim = false;
         animDrawable.setOneShot(!autoAnim);
         String actAddress = "/act/act_" + actId + "/";
-        List<String> bPaths = FileUtils.a(getActivity().getFilesDir() + actAddress);
+        List<String> bPaths = FileUtils.listMtFiles(getActivity().getFilesDir() + actAddress);
 
         List<Bitmap> bitmaps = new ArrayList<>();
         YLogUtil.logD(bPaths.size(), "AnimationDrawable===showMTMatureAnim");
@@ -3325,7 +3325,7 @@ public class AnimFragment extends YFragmentV4 {
                 // A frame that fails to decode or runs out of memory is left out and the loop goes
                 // on. The set can come out short or empty, and an empty drawable starts but shows
                 // nothing.
-                Bitmap bitmap = DecodeUtils.a(bPaths.get(i), DECODE_OPTIONS);
+                Bitmap bitmap = DecodeUtils.decodeFile(bPaths.get(i), DECODE_OPTIONS);
                 if (bitmap != null) {
                     bitmaps.add(bitmap);
                 }
@@ -3344,7 +3344,7 @@ public class AnimFragment extends YFragmentV4 {
         primaryAnimView.setVisibility(View.GONE);
         // With no ZipInfo for actId, no frames are added and every gift view stays hidden, but the
         // 4000 ms clear still runs.
-        ZipInfo zipInfo = MelritiaApplication.a().o.get(actId);
+        ZipInfo zipInfo = MelritiaApplication.getInstance().zipInfoMapF.get(actId);
         if (zipInfo != null) {
             loadFrames(zipInfo, bitmaps, animDrawable);
             switch (zipInfo.getGiftPlayType()) {
@@ -3407,13 +3407,13 @@ public class AnimFragment extends YFragmentV4 {
         // bull picks the frame folder act_2, otherwise act_3. Frames play in file order for 200 ms
         // each and loop until the 3600 ms clear.
         String actAddress = bull ? "/act/act_2/" : "/act/act_3/";
-        List<String> bPaths = FileUtils.a(getActivity().getFilesDir() + actAddress);
+        List<String> bPaths = FileUtils.listMtFiles(getActivity().getFilesDir() + actAddress);
 
         YLogUtil.logD(bPaths.size(), "AnimationDrawable===showGuardCarouselAnim");
         for (int i = 0,
              bPathsSize = bPaths.size(); i < bPathsSize; i++) {
             try {
-                Bitmap bitmap = DecodeUtils.a(bPaths.get(i), DECODE_OPTIONS);
+                Bitmap bitmap = DecodeUtils.decodeFile(bPaths.get(i), DECODE_OPTIONS);
                 if (bitmap != null) {
                     animDrawable.addFrame(new BitmapDrawable(getResources(), bitmap), 200);
                 }
@@ -3465,12 +3465,12 @@ public class AnimFragment extends YFragmentV4 {
         boolean autoAnim = false;
         animDrawable.setOneShot(!autoAnim);
         String actAddress = "/act/act_8/";
-        List<String> bPaths = FileUtils.a(getActivity().getFilesDir() + actAddress);
+        List<String> bPaths = FileUtils.listMtFiles(getActivity().getFilesDir() + actAddress);
 
         YLogUtil.logD(bPaths.size(), "AnimationDrawable===showAvatarAnim");
         for (int i = 0, bPathsSize = bPaths.size(); i < bPathsSize; i++) {
             try {
-                Bitmap bitmap = DecodeUtils.a(bPaths.get(i), decodeOptions);
+                Bitmap bitmap = DecodeUtils.decodeFile(bPaths.get(i), decodeOptions);
                 if (bitmap != null) {
                     // Hold the first and ninth frames for 1000 ms; all others take 167 ms. With 13
                     // frames that gives 2000 + 11 × 167 = 3837 ms, inside the 4004 ms clear.
@@ -3525,7 +3525,7 @@ public class AnimFragment extends YFragmentV4 {
             }
             // The lookup happens before decoding, but a missing ZipInfo is only checked
             // afterwards. The decoded bitmaps are then discarded and no view is shown.
-            ZipInfo zipInfo = MelritiaApplication.a().o.get(String.valueOf(effectId));
+            ZipInfo zipInfo = MelritiaApplication.getInstance().zipInfoMapF.get(String.valueOf(effectId));
             final BitmapFactory.Options DECODE_OPTIONS = new BitmapFactory.Options();
             DECODE_OPTIONS.inJustDecodeBounds = true;
             DECODE_OPTIONS.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -3537,13 +3537,13 @@ public class AnimFragment extends YFragmentV4 {
             boolean autoAnim = false;
             animDrawable.setOneShot(!autoAnim);
             String actAddress = "/act/act_" + (effectId) + "/";
-            List<String> bPaths = FileUtils.a(getActivity().getFilesDir() + actAddress);
+            List<String> bPaths = FileUtils.listMtFiles(getActivity().getFilesDir() + actAddress);
             List<Bitmap> bitmaps = new ArrayList<>();
 
             for (int i = 0,
                  bPathsSize = bPaths.size(); i < bPathsSize; i++) {
                 try {
-                    Bitmap bitmap = DecodeUtils.a(bPaths.get(i), DECODE_OPTIONS);
+                    Bitmap bitmap = DecodeUtils.decodeFile(bPaths.get(i), DECODE_OPTIONS);
                     if (bitmap != null) {
                         bitmaps.add(bitmap);
                     }
@@ -3773,7 +3773,7 @@ public class AnimFragment extends YFragmentV4 {
 							// This is the only branch that adds top padding, 23dp converted to
 							// pixels for the screen density.
 							effectText.setPadding(0,
-									YUnitUtil.dip2px(getContext(), 23.0F), 0, 0);
+									YUnitUtil.dipToPx(getContext(), 23.0F), 0, 0);
 							effectText.setLayoutParams(goldFrameLayout);
 							effectText.setBackground(new BitmapDrawable(
 									getResBitmap(R.drawable.ic_chun_nuan)));
@@ -3959,7 +3959,7 @@ public class AnimFragment extends YFragmentV4 {
 						{
 							// The 5dp bottom padding keeps the text off the lower edge of this
 							// effect's background.
-							effectText.setPadding(0, 0, 0, YUnitUtil.dip2px(getContext(), 5.0F));
+							effectText.setPadding(0, 0, 0, YUnitUtil.dipToPx(getContext(), 5.0F));
 							effectText.setLayoutParams(effectId22LayoutParams);
 							effectText.setBackground(new BitmapDrawable(
 									getResBitmap(R.drawable.act_effect_bg_22)));
@@ -4474,9 +4474,9 @@ public class AnimFragment extends YFragmentV4 {
 			if(1 == gift.getPrizeValType()){
 				// Type 1 prizes sit higher on screen, with 215 dp of bottom padding instead of 85
 				// dp.
-				giftAnimFrame.setPadding(0,0,0, YUnitUtil.dip2px(getContext(), 215));
+				giftAnimFrame.setPadding(0,0,0, YUnitUtil.dipToPx(getContext(), 215));
 			}else{
-				giftAnimFrame.setPadding(0,0,0, YUnitUtil.dip2px(getContext(), 85));
+				giftAnimFrame.setPadding(0,0,0, YUnitUtil.dipToPx(getContext(), 85));
 			}
 			giftAnimImage.setImageDrawable(giftAnim);
 			giftAnim.start();
@@ -4730,21 +4730,21 @@ public class AnimFragment extends YFragmentV4 {
 	private void initLayoutParams(){
 		// All sizes and top margins are given in dp and converted to pixels for the current
 		// screen; every view is centred horizontally and placed only by its top margin.
-		bigBgLayout = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(),335.5f), YUnitUtil.dip2px(getContext(), 156.5f));
-		christmasLayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 246.0f), YUnitUtil.dip2px(getContext(), 85.0f));
-		goldFrameLayout = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 223f), YUnitUtil.dip2px(getContext(), 94f));
-		bottomBannerLayout = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 290f), YUnitUtil.dip2px(getContext(), 53.5f));
-		centerBannerLayout = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 335f), YUnitUtil.dip2px(getContext(), 137f));
-		avatarLayout = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 250f), YUnitUtil.dip2px(getContext(), 228f));
-		effectId17LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 231f), YUnitUtil.dip2px(getContext(), 22.5f));
-		effectId21LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 245f), YUnitUtil.dip2px(getContext(), 24f));
-		effectId22LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 380f), YUnitUtil.dip2px(getContext(), 62.5f));
-		effectId24LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 265.5f), YUnitUtil.dip2px(getContext(), 26f));
-		effectId26LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 236f), YUnitUtil.dip2px(getContext(), 60f));
-		bottomTextLayout = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 330f), YUnitUtil.dip2px(getContext(), 32f));
-		effectId32LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 276f), YUnitUtil.dip2px(getContext(), 23f));
-		effectId33LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 276f), YUnitUtil.dip2px(getContext(), 23f));
-		effectId35LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dip2px(getContext(), 332f), YUnitUtil.dip2px(getContext(), 58f));
+		bigBgLayout = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(),335.5f), YUnitUtil.dipToPx(getContext(), 156.5f));
+		christmasLayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 246.0f), YUnitUtil.dipToPx(getContext(), 85.0f));
+		goldFrameLayout = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 223f), YUnitUtil.dipToPx(getContext(), 94f));
+		bottomBannerLayout = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 290f), YUnitUtil.dipToPx(getContext(), 53.5f));
+		centerBannerLayout = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 335f), YUnitUtil.dipToPx(getContext(), 137f));
+		avatarLayout = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 250f), YUnitUtil.dipToPx(getContext(), 228f));
+		effectId17LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 231f), YUnitUtil.dipToPx(getContext(), 22.5f));
+		effectId21LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 245f), YUnitUtil.dipToPx(getContext(), 24f));
+		effectId22LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 380f), YUnitUtil.dipToPx(getContext(), 62.5f));
+		effectId24LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 265.5f), YUnitUtil.dipToPx(getContext(), 26f));
+		effectId26LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 236f), YUnitUtil.dipToPx(getContext(), 60f));
+		bottomTextLayout = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 330f), YUnitUtil.dipToPx(getContext(), 32f));
+		effectId32LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 276f), YUnitUtil.dipToPx(getContext(), 23f));
+		effectId33LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 276f), YUnitUtil.dipToPx(getContext(), 23f));
+		effectId35LayoutParams = new RelativeLayout.LayoutParams(YUnitUtil.dipToPx(getContext(), 332f), YUnitUtil.dipToPx(getContext(), 58f));
 		bigBgLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		christmasLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		goldFrameLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -4760,20 +4760,20 @@ public class AnimFragment extends YFragmentV4 {
 		effectId32LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		effectId33LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		effectId35LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		christmasLayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),50.0f),0,0);
-		goldFrameLayout.setMargins(0,YUnitUtil.dip2px(getContext(),140.0f),0,0);
-		bottomBannerLayout.setMargins(0,YUnitUtil.dip2px(getContext(),250.0f),0,0);
-		centerBannerLayout.setMargins(0,YUnitUtil.dip2px(getContext(),170.0f),0,0);
-		avatarLayout.setMargins(0,YUnitUtil.dip2px(getContext(),96.25f),0,0);
-		effectId17LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),320.0f),0,0);
-		effectId21LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),320.0f),0,0);
-		effectId22LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),330.0f),0,0);
-		effectId24LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),360.0f),0,0);
-		effectId26LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),390.0f),0,0);
-		bottomTextLayout.setMargins(0,YUnitUtil.dip2px(getContext(),390.0f),0,0);
-		effectId32LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),485.0f),0,0);
-		effectId33LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),405.0f),0,0);
-		effectId35LayoutParams.setMargins(0,YUnitUtil.dip2px(getContext(),340.0f),0,0);
+		christmasLayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),50.0f),0,0);
+		goldFrameLayout.setMargins(0,YUnitUtil.dipToPx(getContext(),140.0f),0,0);
+		bottomBannerLayout.setMargins(0,YUnitUtil.dipToPx(getContext(),250.0f),0,0);
+		centerBannerLayout.setMargins(0,YUnitUtil.dipToPx(getContext(),170.0f),0,0);
+		avatarLayout.setMargins(0,YUnitUtil.dipToPx(getContext(),96.25f),0,0);
+		effectId17LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),320.0f),0,0);
+		effectId21LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),320.0f),0,0);
+		effectId22LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),330.0f),0,0);
+		effectId24LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),360.0f),0,0);
+		effectId26LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),390.0f),0,0);
+		bottomTextLayout.setMargins(0,YUnitUtil.dipToPx(getContext(),390.0f),0,0);
+		effectId32LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),485.0f),0,0);
+		effectId33LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),405.0f),0,0);
+		effectId35LayoutParams.setMargins(0,YUnitUtil.dipToPx(getContext(),340.0f),0,0);
 	}
 
 	
@@ -5069,9 +5069,9 @@ public class AnimFragment extends YFragmentV4 {
 		// 74.5 dp. For example, animState 1080 gives an 810 px offset plus 74.5 dp.
 		hornLayoutParams = new android.widget.RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				YUnitUtil.dp2px(getContext(), 27.5f));
+				YUnitUtil.dipToPx(getContext(), 27.5f));
 		int topMargin = animState * 3 / 4;
-		hornLayoutParams.setMargins(0, topMargin + YUnitUtil.dp2px(getContext(),
+		hornLayoutParams.setMargins(0, topMargin + YUnitUtil.dipToPx(getContext(),
 				74.5f), 0, 0);
 		hornLayout.setLayoutParams(hornLayoutParams);
 	}
@@ -5164,15 +5164,15 @@ public class AnimFragment extends YFragmentV4 {
 						View.MeasureSpec.UNSPECIFIED);
 				hornMsgView.measure(wms, hms);
 				float hornWidth = hornMsgView.getMeasuredWidth()
-						+ YUnitUtil.dp2px(getContext(), 20);
+						+ YUnitUtil.dipToPx(getContext(), 20);
 				// Scrolls from animState to animState minus the text width, 20 dp padding and 30
 				// dp. For example, animState 1080 with a 1500 px text and 90 px of padding ends at
 				// -510.
 				float hornAnimStart = animState - 0;
 				float hornAnimEnd = animState - hornWidth
-						- YUnitUtil.dp2px(getContext(), 30);
+						- YUnitUtil.dipToPx(getContext(), 30);
 				if (Utils.isLandscape(getContext())) {
-					hornAnimEnd -= YUnitUtil.dp2px(getContext(), 105);
+					hornAnimEnd -= YUnitUtil.dipToPx(getContext(), 105);
 				}
 				// Short text would give a positive end. It is clamped to 0 so the text always
 				// travels to the left edge.
@@ -5253,7 +5253,7 @@ public class AnimFragment extends YFragmentV4 {
 					: teamMedalVo.getMemberDec();
 			textView.append(YHtml.fromHtml("<img src=\"" + teamWeb + "\">",
 					new HtmlImageGetterSrcATop2Text(getContext(), textView,
-							YUnitUtil.dp2px(getContext(), 36F),
+							YUnitUtil.dipToPx(getContext(), 36F),
 							R.drawable.default_team_medal,
 							teamMedalVo.getName(), teamMedalVo.getColor()),
 					null));
@@ -5960,7 +5960,7 @@ public class AnimFragment extends YFragmentV4 {
 						resourceId);
 				countText.setAnimation(animation);
 			} else {
-				ObjectAnimator scaler = AnimationUtils.createScaleAnimator(countText, countText.getText().length() > 3 ? 1.7f : 2);
+				ObjectAnimator scaler = AnimationUtils.elasticScaleIn(countText, countText.getText().length() > 3 ? 1.7f : 2);
 				scaler.start();
 			}
 		} catch (Exception ex) {
@@ -6125,7 +6125,7 @@ public class AnimFragment extends YFragmentV4 {
 		// Places the hint at three quarters of animState plus 55 dp from the top. For example,
 		// animState 400 gives 300 px plus 55 dp.
 		int marginTop = (animState * 3) / 4;
-		params.setMargins(0, marginTop + YUnitUtil.dip2px(getContext(), 55.0F), 0, 0);
+		params.setMargins(0, marginTop + YUnitUtil.dipToPx(getContext(), 55.0F), 0, 0);
 		enterHintView.setLayoutParams(params);
 		enterHintView.setTimeHandler(timerHandler);
 	}

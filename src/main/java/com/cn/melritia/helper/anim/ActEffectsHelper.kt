@@ -64,7 +64,7 @@ class ActEffectsHelper {
                     textView?.setPadding(0, 0, 0, 0)
                     textView?.layoutParams = layoutParams
                     textView?.background =
-                        BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.call_dragon_ball))
+                        BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.call_dragon_ball))
                     textView?.visibility = View.VISIBLE
                     // A null context gives an empty format string, so the text comes out empty.
                     // YUnitUtil.dipToPx also receives that same null context.
@@ -75,7 +75,7 @@ class ActEffectsHelper {
                     // The highlight helpers take the length of msgData.content, not a start index.
                     // The span offsets are therefore worked out from where the content sits in the
                     // formatted string.
-                    textView?.text = SpannableUtils.highlightSpendCoinsOnly(msgData.content.length, tempMsg)
+                    textView?.text = SpannableUtils.highlightSpendCoinsOnly(tempMsg)
                 }, 4000L)
             }
 
@@ -92,7 +92,7 @@ class ActEffectsHelper {
                     textView?.setPadding(0, 0, 0, 0)
                     textView?.layoutParams = layoutParams
                     textView?.background =
-                        BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_12))
+                        BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_12))
                     textView?.visibility = View.VISIBLE
                     val tempMsg = String.format(
                         context?.getString(R.string.act_show_create_century) ?: "",
@@ -115,7 +115,7 @@ class ActEffectsHelper {
                     textView?.setPadding(0, YUnitUtil.dipToPx(context, 23f), 0, 0)
                     textView?.layoutParams = layoutParams
                     textView?.background =
-                        BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.ic_chun_nuan))
+                        BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.ic_chun_nuan))
                     textView?.visibility = View.VISIBLE
                     val tempMsg =
                         String.format(context?.getString(R.string.act_show_chun_nuan) ?: "", msgData.content)
@@ -133,7 +133,7 @@ class ActEffectsHelper {
                     textView?.setPadding(0, 0, 0, 0)
                     textView?.layoutParams = layoutParams
                     textView?.background =
-                        BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.christmas_entering))
+                        BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.christmas_entering))
                     textView?.visibility = View.VISIBLE
                     val tempMsg = String.format(
                         context?.getString(R.string.act_show_christmas_entering) ?: "",
@@ -153,7 +153,7 @@ class ActEffectsHelper {
                     textView?.setPadding(0, 0, 0, 0)
                     textView?.layoutParams = layoutParams
                     textView?.background =
-                        BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_13))
+                        BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_13))
                     textView?.visibility = View.VISIBLE
                     val tempMsg =
                         String.format(context?.getString(R.string.act_show_lantern) ?: "", msgData.content)
@@ -172,7 +172,7 @@ class ActEffectsHelper {
                     textView?.setPadding(0, 0, 0, 0)
                     textView?.layoutParams = layoutParams
                     textView?.background =
-                        BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_15))
+                        BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_15))
                     textView?.visibility = View.VISIBLE
                     val tempMsg = String.format(
                         context?.getString(R.string.act_show_effectId_15) ?: "",
@@ -194,7 +194,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_17))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_17))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(context?.getString(R.string.act_show_effectId_17) ?: "", msgData.content)
@@ -212,7 +212,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_18))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_18))
                 textView?.visibility = View.VISIBLE
                 var tempMsg = ""
                 // The branch for ids 18, 21 and 29 shares one layout and background, and only the
@@ -251,7 +251,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, YUnitUtil.dipToPx(context, 5f))
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_22))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_22))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(context?.getString(R.string.act_show_effectId_22) ?: "", msgData.content)
@@ -284,7 +284,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_24))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_24))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(context?.getString(R.string.act_show_effectId_24) ?: "", msgData.content)
@@ -302,7 +302,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_26))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_26))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(context?.getString(R.string.act_show_effectId_26) ?: "", msgData.content)
@@ -321,7 +321,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_28))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_28))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(context?.getString(R.string.act_show_effectId_28) ?: "", msgData.content)
@@ -349,7 +349,7 @@ class ActEffectsHelper {
                 // Ids 32 and 34 share the id 32 background and size and differ only in top margin
                 // and string resource.
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_32))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_32))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(context?.getString(R.string.act_show_effectId_32) ?: "", msgData.content)
@@ -367,7 +367,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_32))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_32))
                 textView?.visibility = View.VISIBLE
                 val tempMsg =
                     String.format(
@@ -388,7 +388,7 @@ class ActEffectsHelper {
                 textView?.setPadding(0, 0, 0, 0)
                 textView?.layoutParams = layoutParams
                 textView?.background =
-                    BitmapDrawable(ImageUtils.instance.loadRawBitmap(R.drawable.act_effect_bg_35))
+                    BitmapDrawable(ImageUtils.loadRawBitmap(R.drawable.act_effect_bg_35))
                 textView?.visibility = View.VISIBLE
                 // Ids 35 and 36 read the nickname and gold total from
                 // chat2Content.newEnterRoomEffectVo instead of from content.

@@ -103,7 +103,7 @@ class AnimEffectsHelper {
         groupsEffects.init(view, windowRes, handler)
         // Only pheIndex 6 is handled: shows the meteor effect, then hides it after style
         // milliseconds via 3448, cancelling any earlier pending hide.
-        groupsEffects.callback = { num, style, pheIndex, isLucky ->
+        groupsEffects.setCallback { num, style, pheIndex, isLucky ->
             when (pheIndex) {
                 6 -> {
                     meteoEffects.show(view, num, isLucky)
@@ -117,7 +117,7 @@ class AnimEffectsHelper {
         }
         bindViews(view)
         initSvgaView(view)
-        guardUpEffects.init(view, this.handler)
+        guardUpEffects.bindView(view, this.handler)
         cacheGiftHelper = CacheGiftHelper()
         // Starts the gift-image cache check one second after init; checkGiftCache keeps
         // rescheduling itself.
@@ -142,8 +142,8 @@ class AnimEffectsHelper {
         msgQueue.clear()
         groupsEffects.stop()
         meteoEffects.release()
-        guardUpEffects.release()
-        snowViewEffects.release()
+        guardUpEffects.hide()
+        snowViewEffects.clear()
         animDisposable?.dispose()
         effectDisposable?.dispose()
         giftDisposable?.dispose()
@@ -181,7 +181,7 @@ class AnimEffectsHelper {
     private fun initSvgaView(root: View) {
         svgaImageView = root.findViewById(R.id.svgImageView)
 
-        svgaImageView.setCallback(object : SVGACallback {
+        svgaImageView.callback = object : SVGACallback {
             override fun onStep(frame: Int, percentage: Double) {
             }
 
@@ -193,7 +193,7 @@ class AnimEffectsHelper {
             override fun onFinished() {
                 svgaZipAnim.playNext()
             }
-        })
+        }
         svgaZipAnim = SVGAZipAnim(svgaImageView)
         svgaZipAnim.onFinish = {
             resetEffectViews()
@@ -239,7 +239,7 @@ class AnimEffectsHelper {
             }
 
             3449 -> {
-                snowViewEffects.hide()
+                snowViewEffects.playNext()
             }
 
             3450 -> {
@@ -303,7 +303,7 @@ class AnimEffectsHelper {
                 isFullScreen = giftPlayType != 1
             }
             giftDisposable =
-                AnimationDrawableHelper.loadGiftAnim(id).subscribe(Consumer<AnimationDrawable> {
+                AnimationDrawableHelper.getGiftAnimationDrawable(id).subscribe(Consumer<AnimationDrawable> {
                     if (isFullScreen) {
                         fullScreenImage.visibility = View.VISIBLE
                         fullScreenImage.setImageDrawable(it)
@@ -435,7 +435,7 @@ class AnimEffectsHelper {
         // FrameAnimTimeHelper; SVGA effects end through svgaZipAnim.onFinish or the parse error
         // path instead.
         if (!AnimEffectsUtils.isEffectAvailable(id)) {
-            val duration = FrameAnimTimeHelper.durationOf(gift)
+            val duration = FrameAnimTimeHelper.getAnimationDuration(gift)
             Handler().postDelayed({
                 resetEffectViews()
             }, duration.toLong())
@@ -444,9 +444,9 @@ class AnimEffectsHelper {
     }
 
     private fun playSvgaGift(id: String) {
-        var isFullScreen = AnimEffectsUtils.isFullScreenEffect(id)
+        var isFullScreen = AnimEffectsUtils.isOrdinaryEffectId(id)
         // Same override as for frame gifts: zipInfoMapC's giftPlayType wins over
-        // AnimEffectsUtils.isFullScreenEffect.
+        // AnimEffectsUtils.isOrdinaryEffectId.
         MelritiaApplication.getInstance().zipInfoMapC[id]?.apply {
             isFullScreen = giftPlayType != 1
         }
@@ -480,7 +480,7 @@ class AnimEffectsHelper {
      * @param id 礼物id
      */
     private fun loadFrameAnim(id: String) {
-        animDisposable = AnimationDrawableHelper.loadFrameAnim(id).subscribe(Consumer<AnimationDrawable> {
+        animDisposable = AnimationDrawableHelper.getAssetLocalAnimationDrawable(id).subscribe(Consumer<AnimationDrawable> {
             if (isFullScreenId(id)) {
                 fullScreenImage.visibility = View.VISIBLE
                 fullScreenImage.setImageDrawable(it)
@@ -544,17 +544,17 @@ class AnimEffectsHelper {
         val element = pheId
         val frameAnim = when (element) {
             7, 8 -> {
-                AnimationDrawableHelper.loadGiftAnimById(element)
+                AnimationDrawableHelper.getOtherActAnimationDrawable(element)
             }
 
-            else -> AnimationDrawableHelper.loadFrameAnimById(element)
+            else -> AnimationDrawableHelper.getActCommonAnimationDrawable(element)
         }
 
         effectDisposable = frameAnim.subscribe(Consumer<AnimationDrawable> {
             val info = MelritiaApplication.getInstance().zipInfoMapF[element.toString()]
             // Duration comes from zipInfoMapF's totalDuration when present, else from
             // FrameAnimTimeHelper by effect id.
-            val animDuration = info?.totalDuration ?: FrameAnimTimeHelper.effectDurationOf(element)
+            val animDuration = info?.totalDuration ?: FrameAnimTimeHelper.getDurationByType(element)
             val isCenter = info == null || info.giftPlayType == 1
             if (isCenter) {
                 videoAreaImage.visibility = View.VISIBLE
@@ -620,7 +620,7 @@ class AnimEffectsHelper {
                 item.effectsId = 18
             }
             when (val pheId = item.effectsId) {
-                6 -> guardUpEffects.playEffect(item)
+                6 -> guardUpEffects.addEffect(item)
                 else -> {
                     if (MelritiaApplication.getInstance().zipInfoMapF.containsKey(pheId.toString())) {
                         // The entry-effect payload is carried over because chat2Content is
@@ -641,7 +641,7 @@ class AnimEffectsHelper {
                             else -> {
                                 // Snow effects bypass the queue; a 10 s hide is armed and re-armed
                                 // on each new snow effect.
-                                snowViewEffects.playEffect(hostView, item)
+                                snowViewEffects.enqueue(hostView, item)
                                 handler?.let {
                                     it.removeMessages(3449)
                                     it.sendEmptyMessageDelayed(
@@ -703,7 +703,7 @@ class AnimEffectsHelper {
             3
         }
         effectDisposable =
-            AnimationDrawableHelper.loadGiftAnimById(pheId).subscribe(Consumer<AnimationDrawable> {
+            AnimationDrawableHelper.getOtherActAnimationDrawable(pheId).subscribe(Consumer<AnimationDrawable> {
                 videoAreaImage.visibility = View.VISIBLE
                 videoAreaImage.setImageDrawable(it)
                 // Guard animations loop and are cut off after a fixed 3.6 s by the reset.

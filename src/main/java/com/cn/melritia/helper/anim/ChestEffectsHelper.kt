@@ -139,7 +139,7 @@ class ChestEffectsHelper {
                 })
                 // The hint moves from 50dp above mid-window, with 70dp as the third argument, for
                 // example 1920 px high at density 3 gives a start of 960 - 150 = 810 px.
-                hintAnimator = AnimationUtils.translateYAccelerate(hintLayout, windowRes!!.second / 2 - YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 50f), YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 70f))
+                hintAnimator = AnimationUtils.translateYAccelerate(hintLayout, (windowRes!!.second / 2 - YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 50f)).toFloat(), YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 70f).toFloat())
                 hintAnimator?.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
 
@@ -157,7 +157,7 @@ class ChestEffectsHelper {
                         hintLayout?.startAnimation(endAnimation)
                     }
                 })
-                hideAnimator = AnimationUtils.translateYAccelerateAlt(hintLayout, windowRes!!.second / 2 - YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 50f), YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 70f))
+                hideAnimator = AnimationUtils.translateYAccelerateAlt(hintLayout, (windowRes!!.second / 2 - YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 50f)).toFloat(), YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 70f).toFloat())
                 hideAnimator?.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         bigImage?.isEnabled = false
@@ -345,7 +345,7 @@ class ChestEffectsHelper {
      */
     private fun requestOpenChest(giftType: Int) {
         val uid =MelritiaApplication.getInstance().uid
-        MelriTiaManager.getInstance().sendToolGift(MelritiaApplication.getInstance(), uid, roomId, MelritiaApplication.getInstance().nickname, MelritiaApplication.getInstance().deviceId, giftType, object : OnGetDataListener {
+        MelriTiaManager.getInstance().sendToolGift(MelritiaApplication.getInstance(), uid, roomId, MelritiaApplication.getInstance().nickname, MelritiaApplication.getInstance().appDeviceId, giftType, object : OnGetDataListener {
             override fun onSuccess(vararg obj: Any?) {
                 val json = obj[0] as String
                 val result = JsonUtil.parseJSonObject(Result::class.java, json) as Result?

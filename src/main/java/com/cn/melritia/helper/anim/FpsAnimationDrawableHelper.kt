@@ -28,7 +28,7 @@ object FpsAnimationDrawableHelper {
         // Plays the sequence once and stops on the last frame.
         drawable.isOneShot = true
 
-        val zipInfo: ZipInfo? = MelritiaApplication.getInstance().actZipInfoMap.get(actId.toString())
+        val zipInfo: ZipInfo? = MelritiaApplication.getInstance().zipInfoMapF.get(actId.toString())
 
         val opt = BitmapFactory.Options()
         opt.inJustDecodeBounds = true
@@ -134,7 +134,7 @@ object FpsAnimationDrawableHelper {
 
         // A ZipInfo entry for this gift takes precedence. When it exists, bitmaps are only
         // collected and every hard-coded giftId branch below is bypassed.
-        val zipInfo: ZipInfo? = MelritiaApplication.getInstance().giftZipInfoMap[giftId]
+        val zipInfo: ZipInfo? = MelritiaApplication.getInstance().zipInfoMapC[giftId]
 
         val bitmapList = ArrayList<Bitmap>()
 

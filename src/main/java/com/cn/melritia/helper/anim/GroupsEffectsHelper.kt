@@ -91,8 +91,8 @@ class GroupsEffectsHelper {
             val displayObject = DisplayObject()
             // The start position is kept within the middle 80% of each window dimension, e.g.
             // 108–972 px on a 1080 wide window.
-            val startX = com.cn.melritia.widget.snowfall.Random().nextFloat((windowRes.first / 10).toFloat(), (windowRes.first * 9 / 10).toFloat())
-            val startY = com.cn.melritia.widget.snowfall.Random().nextFloat((windowRes.second / 10).toFloat(), (windowRes.second * 9 / 10).toFloat())
+            val startX = com.cn.melritia.widget.snowfall.Random().nextFloatBetween((windowRes.first / 10).toFloat(), (windowRes.first * 9 / 10).toFloat())
+            val startY = com.cn.melritia.widget.snowfall.Random().nextFloatBetween((windowRes.second / 10).toFloat(), (windowRes.second * 9 / 10).toFloat())
             displayObject.drawWith(BitmapDrawer(sprite).apply { scaleTo(windowWidth.toFloat(), windowWidth.toFloat(), scaleWidth, scaleHeight) }).tween().run {
                 moveTo(startX, startY)
                 tweenTo(1500, points[i].x, points[i].y)
@@ -238,7 +238,7 @@ class GroupsEffectsHelper {
      * 随机降音速发射器散开效果
      */
     private fun launchParabolicBurst(isRepeat: Boolean, sprite: Bitmap, windowWidth: Int, scaleWidth: Int, scaleHeight: Int) {
-        startX = com.cn.melritia.widget.snowfall.Random().nextFloat(this.windowWidth / 4.0f, this.windowWidth * 3 / 4f)
+        startX = com.cn.melritia.widget.snowfall.Random().nextFloatBetween(this.windowWidth / 4.0f, this.windowWidth * 3 / 4f)
         val displayObject = DisplayObject()
         displayObject.drawWith(BitmapDrawer(sprite).apply { scaleTo(windowWidth.toFloat(), windowWidth.toFloat(), scaleWidth, scaleHeight) }).parabolic().run {
             setInitialPosition(startX, this@GroupsEffectsHelper.windowHeight.toFloat())
@@ -256,7 +256,7 @@ class GroupsEffectsHelper {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 //随机射线发射数量
-                val num = com.cn.melritia.widget.snowfall.Random().nextFloat(4f, 10f).toInt()
+                val num = com.cn.melritia.widget.snowfall.Random().nextFloatBetween(4f, 10f).toInt()
                 surfaceView?.removeChild(displayObject)
                 // Intermediate rockets burst with no follow-up. Only the last burst is told to run
                 // the follow-up stage, and only that path stops the timer.

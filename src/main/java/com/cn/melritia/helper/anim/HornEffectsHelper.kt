@@ -221,7 +221,7 @@ class HornEffectsHelper{
                 // The slide starts from the right edge of the window, windowSize.first, and stops
                 // at hornX.
                 val slideAnimator = AnimationUtils.slideXThenFade( marqueeLayout,
-                        windowSize.first, hornX)
+                        windowSize.first.toFloat(), hornX)
                 NSLogUtils.iTag("NSLogEffects","滚屏--marqueeLayout_hornWidth",hornWidth,hornX)
                 slideAnimator.start()
             }

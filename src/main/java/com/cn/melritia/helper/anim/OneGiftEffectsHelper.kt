@@ -35,7 +35,7 @@ class OneGiftEffectsHelper {
         oneGiftView?.setOneGiftCallBack(object : OneGiftView.OneGiftCallBack {
             // Animation end detaches the view and marks it free so obtainChildView can reuse it
             // instead of inflating another.
-            override fun onAnimationEnd(childViewVo: ChildViewVo) {
+            override fun onEnd(childViewVo: ChildViewVo) {
                 childViewVo.run {
                     oneGiftView?.removeView(moveView)
                     isUsing = false
@@ -43,7 +43,7 @@ class OneGiftEffectsHelper {
                 }
             }
 
-            override fun onAnimationStart(childViewVo: ChildViewVo) {
+            override fun onStart(childViewVo: ChildViewVo) {
                 childViewVo.run {
                     oneGiftView?.addView(moveView)
                     isUsing = true
@@ -83,11 +83,11 @@ class OneGiftEffectsHelper {
             // End X lies between the start and the right screen edge minus 26 dp, keeping the icon
             // on screen.
             val endX =
-                Random().nextFloat(
+                Random().nextFloatBetween(
                     beginX,
                     (screenWidth - giftSize).toFloat()
                 )
-            val endY = Random().nextFloat(
+            val endY = Random().nextFloatBetween(
                 YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 100f).toFloat()
                 , YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 300f).toFloat()
             )
@@ -97,7 +97,7 @@ class OneGiftEffectsHelper {
             val moveVo =
                 obtainChildView(R.layout.layout_one_gift, context)
             moveVo?.let {
-                oneGiftView?.playAnimation(
+                oneGiftView?.startAnimation(
                     startPoint,
                     endPoint,
                     it,
@@ -138,7 +138,7 @@ class OneGiftEffectsHelper {
         // The cache is emptied before release so no finished view is handed out again after
         // teardown.
         childViewCache.clear()
-        oneGiftView?.release()
+        oneGiftView?.cancelAnimation()
         oneGiftView?.removeAllViews()
     }
 }

@@ -15,7 +15,7 @@ class SnowViewEffectsHelper {
     private val snowfallList: ArrayList<MsgData> = arrayListOf()
     fun clear() {
         snowView?.visibility = View.GONE
-        snowView?.stopSnowfall()
+        snowView?.stop()
         snowfallList.clear()
     }
 
@@ -44,19 +44,19 @@ class SnowViewEffectsHelper {
                 // An unknown effectsId gets the same argument as 2.
                 when (effectsId) {
                     1 -> {
-                        snowView?.startSnowfall(8)
+                        snowView?.start(8)
                         snowView?.visibility = View.VISIBLE
                     }
                     2 -> {
-                        snowView?.startSnowfall(7)
+                        snowView?.start(7)
                         snowView?.visibility = View.VISIBLE
                     }
                     3 -> {
-                        snowView?.startSnowfall(13)
+                        snowView?.start(13)
                         snowView?.visibility = View.VISIBLE
                     }
                     else -> {
-                        snowView?.startSnowfall(7)
+                        snowView?.start(7)
                         snowView?.visibility = View.VISIBLE
                     }
                 }
@@ -64,9 +64,9 @@ class SnowViewEffectsHelper {
             9995 -> {
                 // A successCount above 1 picks a different argument than a single success.
                 if (successCount > 1) {
-                    snowView?.startSnowfall(3)
+                    snowView?.start(3)
                 } else {
-                    snowView?.startSnowfall(2)
+                    snowView?.start(2)
                 }
                 snowView?.visibility = View.VISIBLE
             }
@@ -74,19 +74,19 @@ class SnowViewEffectsHelper {
                 //桃子礼物
                 when (data.chat2Content.peachType) {
                     2 -> {
-                        snowView?.startSnowfall(4)
+                        snowView?.start(4)
                     }
                     3, 4 -> {
-                        snowView?.startSnowfall(5)
+                        snowView?.start(5)
                     }
                     else -> {
-                        snowView?.startSnowfall(6)
+                        snowView?.start(6)
                     }
                 }
                 snowView?.visibility = View.VISIBLE
             }
             else -> {
-                snowView?.startSnowfall(7)
+                snowView?.start(7)
                 snowView?.visibility = View.VISIBLE
             }
         }
@@ -95,7 +95,7 @@ class SnowViewEffectsHelper {
 
     fun playNext() {
         snowView?.visibility = View.GONE
-        snowView?.stopSnowfall()
+        snowView?.stop()
         // Drops the finished head. The next effect starts 500 ms after this one is hidden.
         if (snowfallList.size > 0) {
             snowfallList.removeAt(0)

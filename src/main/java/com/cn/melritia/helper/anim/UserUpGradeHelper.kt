@@ -178,7 +178,7 @@ class UserUpGradeHelper {
     private fun startAnimation(bgImage: ImageView?, centerImage: ImageView?, topDesText: TextView?, bottomDesText: TextView?, animationRes: Int, headUrl: String, nickName: String, nowLevel: Int, isAnchor: Boolean, fontColor: Int) {
         try {
             bgImage?.setImageResource(animationRes)
-            centerImage?.let { setImageDefaultUserIconUrl(it, headUrl) }
+            centerImage?.setImageDefaultUserIconUrl(headUrl)
             topDesText?.let { it.text = String.format(context?.getString(R.string.userUpGrade_topDes) ?: "", nickName) }
             (bgImage?.drawable as AnimationDrawable).start()
 
