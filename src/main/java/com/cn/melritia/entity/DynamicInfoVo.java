@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
-    private String commentTotalNum;
+    private int commentTotalNum;
     private String diaryTextInfo;
     private long dynamicId;
     private List<ImagesDynamicVo> imagesVo;
@@ -23,6 +23,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     private long readNum;
     private boolean zan;
     private String dataType;
+    private int publishFromType;
 
     @Override
     public String getShortName() {
@@ -86,7 +87,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        commentTotalNum = getString("commentTotalNum");
+        commentTotalNum = getInt("commentTotalNum", 0);
         diaryTextInfo = getString("diaryTextInfo");
         dynamicId = getLong("dynamicId", 0);
         imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
@@ -95,13 +96,14 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         readNum = getLong("readNum", 0);
         zan = getBoolean("zan", false);
         dataType = getString("dataType");
+        publishFromType = getInt("publishFromType", 0);
     }
 
-    public String getCommentTotalNum() {
+    public int getCommentTotalNum() {
         return commentTotalNum;
     }
 
-    public void setCommentTotalNum(String commentTotalNum) {
+    public void setCommentTotalNum(int commentTotalNum) {
         this.commentTotalNum = commentTotalNum;
     }
 
@@ -173,11 +175,15 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         this.dataType = String.valueOf(dataType);
     }
 
+    public int getPublishFromType() {
+        return publishFromType;
+    }
+
     public DynamicInfoVo() {
     }
 
     protected DynamicInfoVo(Parcel in) {
-        commentTotalNum = in.readString();
+        commentTotalNum = in.readInt();
         diaryTextInfo = in.readString();
         dynamicId = in.readLong();
         imagesVo = in.readArrayList(getClass().getClassLoader());
@@ -186,6 +192,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         readNum = in.readLong();
         zan = in.readByte() != 0;
         dataType = in.readString();
+        publishFromType = in.readInt();
     }
 
     @Override
@@ -195,7 +202,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(commentTotalNum);
+        dest.writeInt(commentTotalNum);
         dest.writeString(diaryTextInfo);
         dest.writeLong(dynamicId);
         dest.writeList(imagesVo);
@@ -204,6 +211,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         dest.writeLong(readNum);
         dest.writeByte((byte) (zan ? 1 : 0));
         dest.writeString(dataType);
+        dest.writeInt(publishFromType);
     }
 
     public static final Creator<DynamicInfoVo> CREATOR = new Creator<DynamicInfoVo>() {
