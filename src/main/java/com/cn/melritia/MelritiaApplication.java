@@ -111,8 +111,12 @@ public class MelritiaApplication extends BaseApplication {
     public HashMap<String, RoomBannedOperationVo> roomBannedMap;
     public List<MsgData> msgDataList;
     public HashMap<String, ZipInfo> zipInfoMap;
-    public HashMap<String, ZipInfo> zipInfoMapC;
-    public HashMap<String, ZipInfo> zipInfoMapF;
+    public HashMap<String, ZipInfo> zipInfoCache;
+    public HashMap<String, ZipInfo> pendingZipInfoMap;
+    /** Effect packages by quote id, filled by AnimEffectsUtils.cacheEffectConfig: C gifts (effect type 1), D type 2, F room effects (type 3). */
+    public HashMap<String, ZipInfo> zipInfoMapC = new HashMap<>();
+    public HashMap<String, ZipInfo> zipInfoMapD = new HashMap<>();
+    public HashMap<String, ZipInfo> zipInfoMapF = new HashMap<>();
     public String nicknameCache;
     public String appPrefix;
     public HashMap<String, String> stringMap;
@@ -201,8 +205,8 @@ public class MelritiaApplication extends BaseApplication {
         this.cacheUtils = new YCacheUtils(getApplicationContext());
         this.switchAccount = new SwitchAccountVo();
         this.zipInfoMap = new HashMap<>();
-        this.zipInfoMapC = new HashMap<>();
-        this.zipInfoMapF = new HashMap<>();
+        this.zipInfoCache = new HashMap<>();
+        this.pendingZipInfoMap = new HashMap<>();
         this.stringMap = new HashMap<>();
         this.carList = new ArrayList<>();
         this.giftList = new ArrayList<>();

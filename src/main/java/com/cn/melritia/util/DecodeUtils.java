@@ -3,31 +3,18 @@ package com.cn.melritia.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cn.selvenor.util.NSLogUtils;
-
 import java.io.InputStream;
 
 /**
- * Decodes the frames of the effect animations with the caller's options; a frame that does not fit
- * in memory decodes to null instead of ending the animation thread.
+ * Decodes the frames of the gift and room effects (files unzipped to the cache, or asset streams).
  */
 public class DecodeUtils {
 
     public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        try {
-            return BitmapFactory.decodeFile(path, options);
-        } catch (OutOfMemoryError e) {
-            NSLogUtils.INSTANCE.eTag("NSLogEffects", "decodeFile", path, e.getMessage());
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
-    public static Bitmap decodeStream(InputStream is, BitmapFactory.Options options) {
-        try {
-            return BitmapFactory.decodeStream(is, null, options);
-        } catch (OutOfMemoryError e) {
-            NSLogUtils.INSTANCE.eTag("NSLogEffects", "decodeStream", e.getMessage());
-            return null;
-        }
+    public static Bitmap decodeStream(InputStream inputStream, BitmapFactory.Options options) {
+        return BitmapFactory.decodeStream(inputStream, null, options);
     }
 }
