@@ -214,7 +214,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
         // The stop-use banner is only ever shown here, never hidden again, so it stays visible
         // until the activity is rebuilt.
         if (-1 == teamInfo.getStatus()) {
-            stopUseView.setText(SpannableUtils.buildColorSizeSpannable(9, getString(R.string.coquettishTeam_team_stop_use), "#ffffff", 18));
+            stopUseView.setText(SpannableUtils.colorAndSizeFromIndex(9, getString(R.string.coquettishTeam_team_stop_use), "#ffffff", 18));
             stopUseView.setVisibility(View.VISIBLE);
         }
     }

@@ -952,11 +952,11 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		shareContent.siteName = "蜜桃直播";
 		shareContent.thumbBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.share_icon);
-		shareContent.imageUrl = MelritiaApplication.getInstance().baseUrl
+		shareContent.imageUrl = MelritiaApplication.getInstance().webDomain
 				+ "/imgNew/logo.png";
 		shareContent.text = nickname + "正在直播快快来约起~~";
 		shareContent.title = "蜜桃直播";
-		shareContent.url = MelritiaApplication.getInstance().baseUrl
+		shareContent.url = MelritiaApplication.getInstance().webDomain
 				+ "/wapdown/index.jsp";
 
 		shareHelper.share(type, shareContent);

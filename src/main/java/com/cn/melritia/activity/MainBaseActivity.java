@@ -788,7 +788,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
             SharedPreferencesUtils.getInstance(this).setIfUserLogin(!pesudo);
             SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
-            ZGBaseHelper.INSTANCE.setUserInfo(MelritiaApplication.getInstance().getUid(), MelritiaApplication.getInstance().getNickName());
+            ZGBaseHelper.INSTANCE.setUserInfo(MelritiaApplication.getInstance().getUid(), MelritiaApplication.getInstance().getNickname());
 
             if (!pesudo) {
                 markLoginSucceeded();

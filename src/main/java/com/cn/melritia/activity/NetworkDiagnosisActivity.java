@@ -396,18 +396,18 @@ public class NetworkDiagnosisActivity extends YActivity {
 
             // The provider label is chosen by substring match on the current API domain. The order
             // matters only if a domain contained more than one marker.
-            if (MelritiaApplication.getInstance().currentApiDomain.contains("servicews")) {
+            if (MelritiaApplication.getInstance().serviceDomain.contains("servicews")) {
                 resultBuilder.append("当前使用api服务器(网宿)");
-            } else if (MelritiaApplication.getInstance().currentApiDomain.contains("servicebs")) {
+            } else if (MelritiaApplication.getInstance().serviceDomain.contains("servicebs")) {
                 resultBuilder.append("当前使用api服务器(白山)");
-            } else if (MelritiaApplication.getInstance().currentApiDomain.contains("serviceali")) {
+            } else if (MelritiaApplication.getInstance().serviceDomain.contains("serviceali")) {
                 resultBuilder.append("当前使用api服务器(阿里)");
             } else {
                 resultBuilder.append("当前使用api服务器(默认)");
             }
 
             publishProgress("——ping api服务器(默认)结果——\n");
-            String url_api = RequestDomainConfig.getInstance().defaultApiDomain;
+            String url_api = RequestDomainConfig.getInstance().apiUrl;
             String resultPingAPI = this.ping(3, url_api.substring(url_api.indexOf("://") + 3));
             publishProgress("\n\n");
 
@@ -424,7 +424,7 @@ public class NetworkDiagnosisActivity extends YActivity {
 
             String strName = "";
             // Any backup domain that contains neither marker is labelled as the third provider.
-            for (String url_ws : RequestDomainConfig.getInstance().backupApiDomains) {
+            for (String url_ws : RequestDomainConfig.getInstance().wsBsUrls) {
                 if (url_ws.contains("servicebs")) {
                     strName = "ping api服务器(白山)结果：";
                 } else if (url_ws.contains("servicews")) {
@@ -446,7 +446,7 @@ public class NetworkDiagnosisActivity extends YActivity {
             }
 
             publishProgress("——ping CDN服务器结果——\n");
-            String url_cdn = RequestDomainConfig.getInstance().cdnDomain;
+            String url_cdn = RequestDomainConfig.getInstance().cdnUrl;
             String resultPingCDN = this.ping(3, url_cdn.substring(url_cdn.indexOf("://") + 3));
             publishProgress("\n\n");
             resultBuilder.append("ping cdn结果：");

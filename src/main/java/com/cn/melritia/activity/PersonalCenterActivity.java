@@ -641,13 +641,13 @@ public class PersonalCenterActivity extends YFragmentActivity {
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.appName = "蜜桃直播";
         shareInfo.thumb = BitmapFactory.decodeResource(getResources(), R.drawable.share_icon);
-        shareInfo.imageUrl = MelritiaApplication.getInstance().baseUrl + "/publicImg/head/logo.png";
+        shareInfo.imageUrl = MelritiaApplication.getInstance().webDomain + "/publicImg/head/logo.png";
         shareInfo.summary =
                 "与" + anchorinfo2.getNickName() + "快快来约起~~";
 
         shareInfo.title = "蜜桃直播";
 
-        shareInfo.targetUrl = MelritiaApplication.getInstance().baseUrl + "/app/appInfo/showDownload.htm";
+        shareInfo.targetUrl = MelritiaApplication.getInstance().webDomain + "/app/appInfo/showDownload.htm";
         // Channel 5 goes through its own activity with the share fields passed as extras. The
         // thumb bitmap is not passed there.
         if (shareType == 5) {

@@ -250,7 +250,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 		}else if(viewId == 4){//活动页面
 			setHornVisible(false);
 			setCarportShowVisible(false);
-			openWebview(MelritiaApplication.getInstance().baseUrl + "/newActivity/showPage.htm");
+			openWebview(MelritiaApplication.getInstance().webDomain + "/newActivity/showPage.htm");
 		}
 	}
 	

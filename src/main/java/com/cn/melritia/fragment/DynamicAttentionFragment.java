@@ -110,7 +110,7 @@ public class DynamicAttentionFragment extends DynamicSecondBaseFragment {
     @Subscribe(code = 1017, threadMode = ThreadMode.MAIN)
     @SuppressLint("验证用户登录失败")
     public void verificationLoginFail() {
-        boolean isInLiveTv = MelritiaApplication.getInstance().isLiveTvActivityShown(Constants.LIVETVACTIVITY_PATH);
+        boolean isInLiveTv = MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH);
         NSLogUtils.INSTANCE.w("收到RxBus---验证用户登录失败--dynamicAttention--在房间？",isInLiveTv);
         // Skipped while the live room activity is showing; the list is refreshed by onResume when
         // the user comes back.
