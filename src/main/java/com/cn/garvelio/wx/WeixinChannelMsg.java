@@ -19,6 +19,20 @@ public class WeixinChannelMsg {
         api.registerApp(SDKConfig.getWxAppId());
     }
 
+    /**
+     * 检查微信是否安装，未安装时回调 onWechatNotInstalled
+     */
+    public boolean checkWechatInstalled() {
+        boolean installed = api.isWXAppInstalled();
+        if (!installed) {
+            onWechatNotInstalled();
+        }
+        return installed;
+    }
+
+    public void onWechatNotInstalled() {
+    }
+
     public void login() {
         sendRequest();
     }

@@ -991,14 +991,14 @@ public class RechargeActivity extends YAppCompatActivity {
         if (weixinChannelMsg == null) {
             weixinChannelMsg = new WeixinChannelMsg(RechargeActivity.this) {
                 @Override
-                public void onNotInstalled() {
-                    super.onNotInstalled();
+                public void onWechatNotInstalled() {
+                    super.onWechatNotInstalled();
                     DialogWXInstallTip wxInstallTip = new DialogWXInstallTip(RechargeActivity.this, R.style.Theme_dialog);
                     wxInstallTip.show();
                 }
             };
         }
-        weixinChannelMsg.checkInstalled();
+        weixinChannelMsg.checkWechatInstalled();
     }
 
     //微信网页充值(h5充值)

@@ -108,6 +108,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public RecyclerViewHolder setBGResource2View(int viewId, int resourceId) {
+        return setBackgroundRes(viewId, resourceId);
+    }
+
     public RecyclerViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
         return this;

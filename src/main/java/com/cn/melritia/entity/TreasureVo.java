@@ -9,15 +9,15 @@ import org.json.JSONObject;
 public class TreasureVo extends JsonParseInterface {
 
     private String content;
-    private String id;
+    private int id;
     private String number;
     private String prize;
     private String prizeImage;
     private String prizeName;
-    private String prizeType;
+    private int prizeType;
     private String gameId;
     private String knotPrizeNum;
-    private String prizePosition;
+    private int prizePosition;
 
     @Override
     public String getShortName() {
@@ -55,22 +55,22 @@ public class TreasureVo extends JsonParseInterface {
             return;
         json = jsonObject;
         content = getString("content");
-        id = getString("id");
+        id = getInt("id", 0);
         number = getString("number");
         prize = getString("prize");
         prizeImage = getString("prizeImage");
         prizeName = getString("prizeName");
-        prizeType = getString("prizeType");
+        prizeType = getInt("prizeType", 0);
         gameId = getString("gameId");
         knotPrizeNum = getString("knotPrizeNum");
-        prizePosition = getString("prizePosition");
+        prizePosition = getInt("prizePosition", 0);
     }
 
     public String getContent() {
         return content;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -90,7 +90,7 @@ public class TreasureVo extends JsonParseInterface {
         return prizeName;
     }
 
-    public String getPrizeType() {
+    public int getPrizeType() {
         return prizeType;
     }
 
@@ -110,7 +110,11 @@ public class TreasureVo extends JsonParseInterface {
         this.knotPrizeNum = String.valueOf(knotPrizeNum);
     }
 
-    public void setPrizePosition(String prizePosition) {
+    public int getPrizePosition() {
+        return prizePosition;
+    }
+
+    public void setPrizePosition(int prizePosition) {
         this.prizePosition = prizePosition;
     }
 

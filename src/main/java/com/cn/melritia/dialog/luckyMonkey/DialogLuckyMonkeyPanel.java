@@ -527,13 +527,13 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                 if (configPrizes.get(j).getId() == prizeResults.get(i).getId()) {
                     int position=configPrizes.get(j).getPrizePosition();
                     NSLogUtils.INSTANCE.iTag("NSLogGameAct","幸运夺宝--tryStopPreGame",position);
-                    panelView.c();
+                    panelView.stopPreSpin();
                     return;
                 }
             }
         }
         NSLogUtils.INSTANCE.wTag("NSLogGameAct","幸运夺宝--tryStopPreGame==不存在该配置礼物");
-        panelView.c();
+        panelView.stopPreSpin();
     }
 
     public void startUpdateService(String action) {
@@ -684,11 +684,11 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                 }
                 // These panel calls run in this order, after positions are assigned, with the won
                 // list passed last.
-                panelView.c(panelView.getCurrentIndex());
+                panelView.setStartIndex(panelView.getCurrentIndex());
                 //转轮设置
-                panelView.a(1);
-                panelView.a(60, 200, 10);
-                panelView.a(prizeResults.size(),prizeResults);
+                panelView.setRounds(1);
+                panelView.setSpeed(60, 200, 10);
+                panelView.startGame(prizeResults.size(),prizeResults);
             }
 
         } else {
@@ -721,9 +721,9 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
         String token = MelritiaApplication.getInstance().getToken();
         NSLogUtils.INSTANCE.iTag("NSLogGameAct","幸运夺宝--开始游戏",luckCount);
 
-        // Starts the pre-spin before the request. Every failure path below calls panelView.c() to
+        // Starts the pre-spin before the request. Every failure path below calls panelView.stopPreSpin() to
         // stop it again, so a new error branch needs that call too.
-        panelView.a();
+        panelView.startPreSpin();
 
         // Cleared before the request so a stale result can never be matched by tryStopPreGame or
         // shown in the result dialog.
@@ -754,7 +754,7 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                         try {
                             requesting=false;
                             prizeResults.clear();
-                            panelView.c();
+                            panelView.stopPreSpin();
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -768,7 +768,7 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                             Result result=(Result) JsonUtil.parseJSonObject(Result.class,response);
                             if (result==null){
                                 prizeResults.clear();
-                                panelView.c();
+                                panelView.stopPreSpin();
                             }else if(result.status==0){
                                 //解析基础数据
                                 GamePropsResult propsResult=(GamePropsResult) JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class,response);
@@ -809,19 +809,19 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                                     tryStopPreGame();
                                 }else {
                                     //服务端返回结果数据为空
-                                    panelView.c();
+                                    panelView.stopPreSpin();
                                 }
                             }else if(result.status==3006){
                                 // Clears results and stops the panel, then posts event 1026 with
                                 // the value 8 on RxBus so other listeners can react.
                                 prizeResults.clear();
-                                panelView.c();
+                                panelView.stopPreSpin();
                                 RxBus.getDefault().send(1026, 8);
                             }else if(result.status == 3266){
                                 //道具不足
                                 try{
                                     prizeResults.clear();
-                                    panelView.c();
+                                    panelView.stopPreSpin();
                                     // Runs after the panel is stopped. The buy flow may call
                                     // spinWithCount again with the same buyCount once the purchase
                                     // completes.
@@ -833,12 +833,12 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                                 //提示错误信息
                                 showToast(result.decr);
                                 prizeResults.clear();
-                                panelView.c();
+                                panelView.stopPreSpin();
                             }
                         }catch (Exception e){
                             NSLogUtils.INSTANCE.iTag("NSLogGameAct","幸运夺宝--异常",e.getMessage());
                             prizeResults.clear();
-                            panelView.c();
+                            panelView.stopPreSpin();
                         }
 
                     }
