@@ -31,16 +31,16 @@ class AbnormalExitActivity : BaseActivity(), OnLoginManagerListener {
 
     override fun initViews() {
         StatusThemeUtils.applyStatusTheme(this)
-        // Registers the launch activity name with the application before any choice is made.
-        MelritiaApplication.getInstance().registerActivity("com.cn.melritia.LaunchActivity")
+        // Closes the launch screen under this one before any choice is made.
+        MelritiaApplication.getInstance().finishActivity("com.cn.melritia.LaunchActivity")
         initPopWindow()
         findViewById<TextView>(R.id.confirm).setOnClickListener {
             sendExitBroadcast(false)
-            MelritiaApplication.getInstance().logoutSocket(this@AbnormalExitActivity)
+            MelritiaApplication.getInstance().logoutSocket()
         }
         findViewById<TextView>(R.id.reLogin).setOnClickListener {
             sendExitBroadcast(true)
-            MelritiaApplication.getInstance().logoutSocket(this@AbnormalExitActivity)
+            MelritiaApplication.getInstance().logoutSocket()
         }
         // The manager reports to this activity; only onLoginSucceed acts, the other callbacks are
         // empty.

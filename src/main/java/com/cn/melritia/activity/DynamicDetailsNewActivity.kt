@@ -199,7 +199,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
     override fun showComments(pager: Pager<CommentVo>) {
         val adapter = dynamic_details_recyclerView.adapter as DynamicDetailsAdapter
         adapter.emptyView.visibility = View.VISIBLE
-        bindAdapter(pager, adapter, easy_refresh_layout)
+        pager.bindAdapter(adapter, easy_refresh_layout)
     }
 
     override fun showDynamicFavorite(dynamicInfo: DynamicInfoVo) {

@@ -494,7 +494,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         exitActivity();
 
         // The loginSucceed broadcast is skipped while the live room screen is open.
-        if (isLogin && !MelritiaApplication.getInstance().isPathOpened(Constants.LIVETVACTIVITY_PATH)) {
+        if (isLogin && !MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH)) {
             Intent intent1 = new Intent();
             intent1.setAction(Utils.getLoginStateChangeAction(this));
             intent1.putExtra("loginSucceed", true);

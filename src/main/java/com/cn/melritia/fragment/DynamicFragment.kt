@@ -55,7 +55,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         // Unchecked cast: the adapter from PackageDispatchCreator must hold DynamicBean items or
         // later reads fail with ClassCastException.
         val adapter = recyclerView.adapter as BaseQuickAdapter<DynamicBean, *>
-        bindAdapter(pager, adapter, easyRefreshLayout)
+        pager.bindAdapter(adapter, easyRefreshLayout)
     }
 
     override fun showDynamic(dynamicBean: DynamicBean) {
@@ -88,7 +88,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
             recyclerView.addItemDecoration(RecycleViewDivider(requireContext()))
         }
 
-        val adapter: BaseQuickAdapter<*, *> = PackageDispatchCreator.instance.createDynamicDispatch().invoke()
+        val adapter: BaseQuickAdapter<*, *> = PackageDispatchCreator.createDynamicDispatch().invoke()
         recyclerView.adapter = adapter
         val emptyView: View = layoutInflater.inflate(R.layout.empty_dynamic, recyclerView, false)
         // The presenter must already hold dynamicType, so initViews sets it before calling this.

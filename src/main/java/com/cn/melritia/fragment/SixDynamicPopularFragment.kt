@@ -25,7 +25,7 @@ class SixDynamicPopularFragment : MvpBaseLazyFragmentV4<DynamicPopularPresenter>
         return R.layout.six_fragment_dynamic_popular
     }
 
-    override fun initPopWindow() {
+    override fun lazyLoad() {
 
     }
 

@@ -77,7 +77,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
     private fun refreshData() {
         // Resets paging to the first page and re-enables load-more, which may have been disabled
         // after the last page.
-        nextPage = 1
+        nextPageNum = 1
         recyclerView.setLoadingMoreEnabled(true)
         presenter.loadAttentionList(true)
     }
@@ -139,7 +139,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         recyclerView.layoutManager=gridLayoutManager
         recyclerView.setLoadingListener(object : YRecyclerView.LoadingListener {
             override fun onRefresh() {
-                nextPage = 1
+                nextPageNum = 1
                 recyclerView.setLoadingMoreEnabled(true)
                 presenter.loadAttentionList(true)
             }
@@ -147,7 +147,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
             override fun onLoadMore() {
                 // nextPage is 1-based and maxPage counts pages, so loading stops once nextPage
                 // exceeds the total page count.
-                if (nextPage <= maxPage) {
+                if (nextPageNum <= maxPage) {
                     presenter.loadAttentionList(false)
                 } else {
                     onRefreshViewComplete()
@@ -236,19 +236,19 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
                 // A refresh replaces the list reference, so the adapter only sees it through the
                 // dataChange call below; the next request asks for page 2.
                 dataList = list
-                nextPage = 2
+                nextPageNum = 2
             } else {
                 dataList.addAll(list)
-                nextPage += 1
+                nextPageNum += 1
             }
         }
 
         homeLiveAdapter.dataChange(dataList)
-        NSLogUtils.i("getAttentionSucceed==下一页", nextPage, "最大页", maxPage, "实际总条数", dataList.size, "该页条数", list?.size)
+        NSLogUtils.i("getAttentionSucceed==下一页", nextPageNum, "最大页", maxPage, "实际总条数", dataList.size, "该页条数", list?.size)
         // A page shorter than 10 items is taken as the last one; pushing nextPage past maxPage
         // makes the next load-more call end the footer instead of requesting.
         if (list == null || list.size < 10) {
-            nextPage = maxPage + 1
+            nextPageNum = maxPage + 1
             NSLogUtils.i("getAttentionSucceed==当前页数据小于10条，客户端主动设置为：已加载完所有数据")
         }
         onRefreshViewComplete()
@@ -257,14 +257,14 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         }
     }
 
-    override fun getNextPage(): Page {
+    override val nextPage: Page get() {
         // Always page 1 with the standard size, used for a refresh; getPage2 carries the paging
         // position.
         return MelriTiaManager.getInstance().buildPage(1, pageSize)
     }
 
     override val page2: Page get() {
-        return MelriTiaManager.getInstance().buildPage(nextPage, pageSize)
+        return MelriTiaManager.getInstance().buildPage(nextPageNum, pageSize)
     }
 
     fun onRefreshViewComplete() {
@@ -287,7 +287,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         refreshData()
     }
 
-    private var nextPage = 1
+    private var nextPageNum = 1
     override fun showAttentionList(result: Result?, list: ArrayList<Anchorinfo>?, page: Page?, isRefresh: Boolean) {
         onRefreshViewComplete()
     }

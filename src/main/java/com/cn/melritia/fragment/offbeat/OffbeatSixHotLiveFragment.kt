@@ -164,7 +164,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
     {
         //刷新列表
         lastRefreshTime = System.currentTimeMillis()
-        setLoadingVisible(recyclerView, true)
+        showLoading(recyclerView, true)
         presenter?.loadHomeTeamList(true)
     }
 
@@ -543,7 +543,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
 
     fun onRefreshViewComplete()
     {
-        setLoadingVisible(recyclerView, false)
+        showLoading(recyclerView, false)
         if (recyclerView != null)
         {
             recyclerView.refreshComplete()
@@ -568,7 +568,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
                 {
                     val url = call?.request()?.url()?.toString()
                     val domain = if (url != null) Utils.getDomainName(url) else ""
-                    StatisticsHelper.getInstance().recordStatisticsInDomain(16, 0L, "", -1, domain)
+                    StatisticsHelper.recordStatisticsInDomain(16, 0L, "", -1, domain)
                 }
             }
         }
@@ -771,7 +771,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
     override fun onReload2(view: View?)
     {
         super.onReload2(view)
-        setLoadingVisible(recyclerView, true)
+        showLoading(recyclerView, true)
         detachPresenter()
     }
 }

@@ -24,9 +24,10 @@ class ContactsActivity : BaseFragmentActivity() {
         findViewById<TextView>(R.id.title).text = "联系人"
         // The fragment is added on every initViews call, so a recreated activity may hold a second
         // copy next to the restored one.
+        val fragment = InformationContactsFragment.newInstance()
         supportFragmentManager.beginTransaction()
-            .add(R.id.relativeLayout, InformationContactsFragment.getInstance())
-            .show(InformationContactsFragment.getInstance())
+            .add(R.id.relativeLayout, fragment)
+            .show(fragment)
             .commit()
     }
 

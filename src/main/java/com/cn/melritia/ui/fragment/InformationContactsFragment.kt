@@ -100,7 +100,7 @@ class InformationContactsFragment : BaseLazyFragment() {
      */
     override fun lazyLoad() {
         isRefreshing = true
-        setRefreshing(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), true)
+        showLoading(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), true)
         loadPage(1)
     }
 
@@ -117,7 +117,7 @@ class InformationContactsFragment : BaseLazyFragment() {
     fun onRefreshViewComplete() {
         view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout)?.refreshComplete()
         adapter?.loadMoreComplete()
-        setRefreshing(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), false)
+        showLoading(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), false)
     }
 
     override fun onResume() {
@@ -129,7 +129,7 @@ class InformationContactsFragment : BaseLazyFragment() {
     @SuppressLint("验证用户登录失败")
     fun verificationLoginFail() {
         // While the live room is open, a login-verification failure does not touch this page.
-        val isInRoom = MelritiaApplication.getInstance().isInLiveRoom(Constants.LIVETVACTIVITY_PATH)
+        val isInRoom = MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH)
         NSLogUtils.i("收到RxBus---验证用户登录失败--informationContacts--在房间？", isInRoom)
 
         if (!isInRoom) updateLoginState()

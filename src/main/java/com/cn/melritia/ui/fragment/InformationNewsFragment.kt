@@ -136,7 +136,7 @@ class InformationNewsFragment : BaseFragment() {
            }
        })
 
-       requireView().findViewById<YRecyclerView>(R.id.recyclerView).run {
+       view!!.findViewById<YRecyclerView>(R.id.recyclerView).run {
            setLoadingListener(object : YRecyclerView.LoadingListener {
 
                override fun onLoadMore() {
@@ -148,16 +148,16 @@ class InformationNewsFragment : BaseFragment() {
 
                    // Pull-to-refresh turns load-more back on, since onRefreshViewComplete turns it
                    // off after every load.
-                   requireView().findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
+                   view!!.findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
                    isRefreshing = true
                    loadMessages(0)
                }
            })
            layoutManager = LinearLayoutManager(this@InformationNewsFragment.context)
-           requireView().findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
+           view!!.findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
        }
        observeImMsg()
-        setPullLoadEnabled(requireView().findViewById<YRecyclerView>(R.id.recyclerView), true)
+        view!!.findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
 
        refresh()
    }
@@ -294,7 +294,7 @@ class InformationNewsFragment : BaseFragment() {
            view.loadMoreComplete()
            // Load-more is switched off after every load, including full pages, so paging resumes
            // only after a pull-to-refresh.
-           setPullLoadEnabled(view, false)
+           view.setLoadingMoreEnabled(false)
        }
    }
 

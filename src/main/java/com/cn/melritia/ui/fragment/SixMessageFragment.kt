@@ -18,7 +18,7 @@ class SixMessageFragment : BaseFragment() {
     }
 
     override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
-        requireView().findViewById<TextView>(R.id.tv_contacts).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_contacts).setOnClickListener {
             // The fragment's context is used to launch ContactsActivity when the contacts label is
             // tapped.
             ContactsActivity.start(requireContext())
