@@ -1,7 +1,5 @@
 package com.cn.melritia.custom;
 
-import android.os.Bundle;
-
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.bravatix.util.YValidateUtil;
@@ -21,15 +19,8 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
     public int pageIndex = 1;
     public int pageCount = 1;
     public int pageSize = 20;
-    public long startFragmentTime;
 
     public abstract void loadPage(int pageIndex);
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        startFragmentTime = System.currentTimeMillis();
-    }
 
     @Override
     public void onRefresh() {

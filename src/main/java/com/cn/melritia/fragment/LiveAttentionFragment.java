@@ -284,7 +284,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
             @Override
             public void onClick(View v) {
                 // Tapping the no-data text starts a pull-refresh, which in turn reloads the page.
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
         // Called here because the views it checks have only just been assigned.
@@ -422,7 +422,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
                             setRecommendVisible(false);
                             MelritiaApplication.getInstance().stringCache.put(targetUid, targetUid);
                             MelritiaApplication.getInstance().updateAttentionCount(true);
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                     } catch (Exception e) {
                         NSLogUtils.INSTANCE.e(e.getMessage());

@@ -64,7 +64,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
                 // Message 11 triggers coverHelper.a on the main thread; it is the handler passed
                 // to scheduleCoverUpdate after a refresh.
                 case 11:
-                    fragment.coverHelper.a();
+                    fragment.coverHelper.loadVisibleCovers();
                     break;
                 default:
                     break;
@@ -103,10 +103,10 @@ public class LiveNearbyFragment extends HomeBaseFragment {
         super.markRefreshTime();
         recyclerView.scrollToPosition(0);
         // The 500 ms delay lets the scroll to the top take effect before the refresh starts.
-        HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500L);
     }
@@ -137,7 +137,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
             public void onPermissionRequest() {
             }
         });
-        coverHelper.a(recyclerView);
+        coverHelper.attachRecyclerView(recyclerView);
         return root;
     }
 
@@ -154,7 +154,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
         emptyNoDataText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }

@@ -48,10 +48,10 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
         // Scrolls to the top before the delayed call on refreshLayout, so the 500 ms later refresh
         // starts from the first item.
         recyclerView.scrollToPosition(0);
-        HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
     }
@@ -71,7 +71,7 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_home_all_live, container, false);
         initUI(view);
-        coverHelper.bindRecyclerView(recyclerView);
+        coverHelper.attachRecyclerView(recyclerView);
         return view;
     }
 
@@ -168,7 +168,7 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
             switch (msg.what) {
                 // Message 11 is the only one acted on; any other what value is ignored.
                 case 11:
-                    fragment.coverHelper.updateCovers();
+                    fragment.coverHelper.loadVisibleCovers();
                     break;
             }
         }

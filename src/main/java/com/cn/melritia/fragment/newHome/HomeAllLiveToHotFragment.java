@@ -250,7 +250,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
         super.markRefreshTime();
         recyclerView3.scrollToPosition(0);
         // The 500 ms delay lets the scroll to the top settle before refreshing is triggered.
-        HandlerUtil.instance.postDelayedOnMainThread(new Runnable() {
+        HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
             @Override
             public void run() {
                 recyclerView3.refresh();
@@ -286,7 +286,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
         // The first banner load is delayed by 1.5 seconds so the anchor list has a chance to fill.
         // If it is still empty, loadHotData retries later.
         timeHandler.sendEmptyMessageDelayed(8, 1500);
-        NSLogUtils.INSTANCE.d(TAG7, "初始化时间", System.currentTimeMillis() - createTime);
+        NSLogUtils.INSTANCE.d(TAG7, "初始化时间", System.currentTimeMillis() - startFragmentTime);
         return contentView;
     }
 
@@ -456,7 +456,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
                     fragment.autoScrollPager(false);
                     break;
                 case 11:
-                    fragment.coverHelper.refreshCover();
+                    fragment.coverHelper.loadVisibleCovers();
                     break;
             }
         }

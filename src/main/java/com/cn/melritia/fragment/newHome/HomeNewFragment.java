@@ -99,7 +99,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
         // Page 0 is always the HomeAllLiveToHotFragment added first in onActivityCreated, so the
         // cast holds once setup has run.
         tabIndicator.setCurrentItem(0);
-        ((HomeAllLiveToHotFragment) fragments.get(0)).showRecommend();
+        ((HomeAllLiveToHotFragment) fragments.get(0)).onPullRefresh();
     }
 
     /**
@@ -155,7 +155,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
         mCheckInLayout = (RelativeLayout) view.findViewById(com.cn.melritia.R.id.home_check_in_layout);
         ImageView mCheckInIcon = (ImageView) view.findViewById(com.cn.melritia.R.id.home_check_in_icon);
         mCheckInIcon.setOnClickListener(this);
-        checkInAnimator = AnimationUtils.createAnimator(mCheckInIcon);
+        checkInAnimator = AnimationUtils.shakeRotationAlt(mCheckInIcon);
     }
     private void registerCheckInReceiver() {
         checkInReceiver = new CheckInSuccessBReceiver();
@@ -356,7 +356,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
         if (!hidden){
             try {
                 if (isLiveListTab()){
-                    ((HomeBaseFragment) fragments.get(currentPosition)).onVisible();
+                    ((HomeBaseFragment) fragments.get(currentPosition)).onVisibleResume();
                 }else{
                     ((HomeTeamFragment) fragments.get(currentPosition)).onVisible();
                 }
@@ -440,7 +440,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
             if (visible) {
                 // Only for a logged-in new user. The time is stored before the dialog is shown, so
                 // it pops up automatically at most once per day.
-                if(Utils.isLogin() && LocalUserInfo.getInstance(getContext()).getBooleanValue("isNewUser_OnlyForUser")){
+                if(SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin() && LocalUserInfo.getInstance(getContext()).getBooleanValue("isNewUser_OnlyForUser")){
                     long lastJoinTime = SharePreferenceGuideUtils.getLong2(getContext(), "showCheckInToHomeTime", MelritiaApplication.getInstance().getUid());
                     if(!YDatetime.isToday(lastJoinTime)){
                         SharePreferenceGuideUtils.putLong2(getContext(), "showCheckInToHomeTime", MelritiaApplication.getInstance().getUid(), System.currentTimeMillis());

@@ -64,7 +64,7 @@ public class OffbeatSevenLiveFragment extends HomeBaseFragment {
                 // crashes the fragment.
                 try {
                     onRefreshViewComplete();
-                    onLoadFailed();
+                    showEmptyState();
                 } catch (Exception e)  {
 
                 }

@@ -195,7 +195,7 @@ public class OffbeatSixHomeTabFragment extends YFragmentV4 implements View.OnCli
                     tabView.setPadding(0, 0, 0, 0);
                 } else {
                     tabView.setTextSize(13);
-                    tabView.setPadding(0, YUnitUtil.dp2px(getContext(), 4.0F), 0, 0);
+                    tabView.setPadding(0, YUnitUtil.dipToPx(getContext(), 4.0F), 0, 0);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
         View view = inflater.inflate(R.layout.layout_my_attention, container, false);
         initUI(view);
         initEmptyViews(view);
-        initBaseView(view);
+        bindProgressBar(view);
         // The first page is requested as soon as the view exists, whether or not the user is
         // logged in.
         loadPage(1);
@@ -293,7 +293,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
         refreshLayout = (EasyRefreshLayout) rootView.findViewById(R.id.erl_home);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rl_home);
         // Foldable screens get 4 columns and others get 2.
-        GridLayoutManager manager = new GridLayoutManager(getContext(), FoldingScreenUtils.isFoldingScreen(MelritiaApplication.getInstance()) ? 4 : 2, OrientationHelper.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), FoldingScreenUtils.isOppoLargeScreen(MelritiaApplication.getInstance()) ? 4 : 2, OrientationHelper.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new OffbeatSixHomeLiveAdapter(R.layout.gv_offbeat_six_item_live_type, anchorList, kindId, getContext());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -98,7 +98,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
                 return;
             }
             if (msg.what == MESSAGE_WHAT_UPDATE_COVER) {
-                instance.coverHelper.update();
+                instance.coverHelper.loadVisibleCovers();
             }else if(msg.what == MESSAGE_WHAT_LOAD_TOP_BANNER){
                 instance.loadTopBanners();
             }else if(msg.what == MESSAGE_WHAT_SCROLL_BANNER){
@@ -153,7 +153,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
             public void onPermissionRequest() {
             }
         });
-        coverHelper.bind(recyclerView);
+        coverHelper.attachRecyclerView(recyclerView);
         return convertView;
     }
 

@@ -37,7 +37,7 @@ public class OffbeatThreeHomeTabFragment extends HomeBaseFragment implements Vie
     }
 
     @Override
-    public void load(int page) {
+    public void loadPage(int page) {
         // Loads can be triggered after the fragment is detached, so this skips requests with no
         // activity.
         if (getActivity() == null) {
@@ -139,7 +139,7 @@ public class OffbeatThreeHomeTabFragment extends HomeBaseFragment implements Vie
 
         // The first page is requested as soon as the view is built, so isRefresh decides whether
         // it replaces or appends.
-        load(1);
+        loadPage(1);
         return view;
     }
 }

@@ -204,7 +204,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
 
         // Four columns when a folding screen is unfolded, two otherwise; decided once when the
         // view is built.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), FoldingScreenUtils.isUnfolded(MelritiaApplication.getInstance()) ? 4 : 2, LinearLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), FoldingScreenUtils.isOppoLargeScreen(MelritiaApplication.getInstance()) ? 4 : 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         liveAdapter = new HomeLiveAdapter(R.layout.gv_item_live_type, anchors,anchorStyle,getContext());
         liveAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -444,7 +444,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
             return;
         }
         NSLogUtils.INSTANCE.e("onError", e.getMessage());
-        if (Utils.isNetworkError(e) && anchors.isEmpty()) {
+        if (Utils.isReportableException(e) && anchors.isEmpty()) {
             onLoadRetry(refreshLayout);
         }
     }
