@@ -41,8 +41,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
         View.OnClickListener, BaseQuickAdapter.OnItemClickListener, DialogDynamicDetailsMore.OnItemSelected
         , BaseQuickAdapter.OnItemChildClickListener, EasyRefreshLayout.EasyEvent {
 
-    override val layoutId2: Int
-        get() = R.layout.activity_dynamic_detail
+    override fun getLayoutId2(): Int = R.layout.activity_dynamic_detail
     // Created once on first use and shared by the post and comment menus; showWithIds sets what
     // each open refers to.
     private val moreDialog by lazy {
@@ -103,12 +102,12 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
         // Comment input is capped at 20 characters.
         chat_customView.setChatMaxLen(20)
 
-        headView.avatar_overlay_view.setItemClickListener { context, anchorInfo ->
+        headView.avatar_overlay_view.itemClickListener = { context, anchorInfo ->
             PersonalCenterNewActivity.start(context, anchorInfo.userId)
         }
         chat_customView.setOnChatViewListener(this)
         // The chat panel is resized to the soft keyboard height each time it changes.
-        KeyboardUtils.addSoftInputListener(this, object : KeyboardUtils.OnSoftInputChangedListener {
+        KeyboardUtils.registerSoftInputChangedListener(this, object : KeyboardUtils.OnSoftInputChangedListener {
             override fun onSoftInputChanged(height: Int) {
                 chat_customView.setPanelHeight(height)
             }
@@ -173,7 +172,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
         // The follow button is hidden for the logged-in user's own post, for ids already in
         // stringCache, and in the isOffbeatPackageSix build.
         followView.visibility = if (anchorInfo.userId != MelritiaApplication.getInstance().uid && !MelritiaApplication.getInstance().stringCache.containsKey(anchorInfo.userId) && !Utils.isOffbeatPackageSix(headView.context)) View.VISIBLE else View.GONE
-        (dynamic_details_recyclerView.adapter as DynamicDetailsAdapter).anchorId = anchorInfo.userId
+        (dynamic_details_recyclerView.adapter as DynamicDetailsAdapter).setAnchorId(anchorInfo.userId)
 
         headView.personal_center_dynamic_comment.setOnClickListener(this)
         headView.dynamic_detail_follow.setOnClickListener(this)
@@ -256,7 +255,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
     }
 
     override fun showDynamicUpdate(dynamicInfo: DynamicInfoVo) {
-        KeyboardUtils.hideKeyboard(this)
+        KeyboardUtils.hideSoftInput(this)
         showDynamicFavorite(dynamicInfo)
         // After an update the input falls back to the generic reply hint, dropping any "reply to"
         // target text.
@@ -264,7 +263,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
     }
 
     override fun onDynamicDeleted() {
-        KeyboardUtils.hideKeyboard(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
     override fun showFollowState() {
@@ -287,7 +286,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
     }
 
     // Likes and comments are both reloaded so the counts and the list match after a submit.
-    override fun onCommentSubmitted() {
+    fun onCommentSubmitted() {
         presenter.loadLikes()
         presenter.refreshComments()
     }
@@ -300,7 +299,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
         if (chat_customView.isPanelOpen) {
             return
         }
-        KeyboardUtils.showKeyboard(v)
+        KeyboardUtils.showSoftInput(v)
         chat_customView.requestInputFocus()
     }
 
@@ -347,7 +346,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
                 if (chat_customView.isPanelOpen) {
                     return
                 }
-                KeyboardUtils.showKeyboard(view)
+                KeyboardUtils.showSoftInput(view)
                 chat_customView.requestInputFocus()
             }
             R.id.dynamic_detail_avatar -> {

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
-    private String commentTotalNum;
+    private int commentTotalNum;
     private String diaryTextInfo;
     private long dynamicId;
     private List<ImagesDynamicVo> imagesVo;
@@ -86,7 +86,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        commentTotalNum = getString("commentTotalNum");
+        commentTotalNum = getInt("commentTotalNum", 0);
         diaryTextInfo = getString("diaryTextInfo");
         dynamicId = getLong("dynamicId", 0);
         imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
@@ -97,11 +97,11 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         dataType = getString("dataType");
     }
 
-    public String getCommentTotalNum() {
+    public int getCommentTotalNum() {
         return commentTotalNum;
     }
 
-    public void setCommentTotalNum(String commentTotalNum) {
+    public void setCommentTotalNum(int commentTotalNum) {
         this.commentTotalNum = commentTotalNum;
     }
 
@@ -177,7 +177,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
     }
 
     protected DynamicInfoVo(Parcel in) {
-        commentTotalNum = in.readString();
+        commentTotalNum = in.readInt();
         diaryTextInfo = in.readString();
         dynamicId = in.readLong();
         imagesVo = in.readArrayList(getClass().getClassLoader());
@@ -195,7 +195,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(commentTotalNum);
+        dest.writeInt(commentTotalNum);
         dest.writeString(diaryTextInfo);
         dest.writeLong(dynamicId);
         dest.writeList(imagesVo);

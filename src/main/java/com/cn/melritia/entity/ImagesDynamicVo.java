@@ -10,6 +10,8 @@ public class ImagesDynamicVo extends JsonParseInterface {
 
     private String bigImage;
     private String smallImage;
+    private int width;
+    private int height;
 
     @Override
     public String getShortName() {
@@ -23,6 +25,8 @@ public class ImagesDynamicVo extends JsonParseInterface {
         json = jsonObject;
         bigImage = getString("bigImage");
         smallImage = getString("smallImage");
+        width = getInt("width", 0);
+        height = getInt("height", 0);
     }
 
     public String getBigImage() {
@@ -31,6 +35,11 @@ public class ImagesDynamicVo extends JsonParseInterface {
 
     public String getSmallImage() {
         return smallImage;
+    }
+
+    /** True for a landscape image (wider than high); the lists show a lone one in a wide frame. */
+    public boolean isWide() {
+        return width > height;
     }
 
 }

@@ -74,6 +74,11 @@ public class ImagesVo extends JsonParseInterface implements Parcelable {
     public ImagesVo() {
     }
 
+    public ImagesVo(String smallImage, String bigImage) {
+        this.smallImage = smallImage;
+        this.bigImage = bigImage;
+    }
+
     protected ImagesVo(Parcel in) {
         bigImage = in.readString();
         imageId = in.readString();
