@@ -131,10 +131,10 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// 10th icon click during this activity instance.
 			if(iconClicks == 5){
 				ToastUtil.showToast(this, "切换成9shows，开启活动测试服，重启app生效", 1);
-                SharePreferenceControlUtils.putBoolean(this, "enableActTest", true);
+                SharePreferenceControlUtils.putBoolean2(this, "enableActTest", true);
 			}else if(iconClicks == 10){
 				ToastUtil.showToast(this, "切换成9mitao，开启版本测试服，重启app生效", 1);
-                SharePreferenceControlUtils.putBoolean(this, "enableActTest", false);
+                SharePreferenceControlUtils.putBoolean2(this, "enableActTest", false);
 			}
 			// Checks run from 8 down to 4 so that one click advances testStep by exactly one step.
 			// In ascending order a single click would cascade from 4 straight to 9.

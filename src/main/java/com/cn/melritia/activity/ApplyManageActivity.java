@@ -145,7 +145,7 @@ public class ApplyManageActivity extends PullToRefreshPageBaseActivity {
 
         showProgress(true);
 
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
 
         String sid = MelritiaApplication.getInstance().getToken();
 
@@ -238,7 +238,7 @@ public class ApplyManageActivity extends PullToRefreshPageBaseActivity {
 
         showProgress(true);
 
-        String myUserId = MelritiaApplication.getInstance().getUserId();
+        String myUserId = MelritiaApplication.getInstance().getUid();
 
         String myToken = MelritiaApplication.getInstance().getToken();
 

@@ -47,7 +47,7 @@ public class DynamicCommentMsgActivity extends PullToRefreshPageBaseActivity imp
         // data; it may be null if the extra is absent.
         commentList = getIntent().getParcelableArrayListExtra("dynamicCommentMsgBeanList");
         initViews();
-        initData();
+        initPageData();
         setTitle(getString(R.string.main_msg_type_dynamic));
         NSLogUtils.INSTANCE.d(TAG, "初始化时间", (System.currentTimeMillis() - time));
     }
@@ -150,7 +150,7 @@ public class DynamicCommentMsgActivity extends PullToRefreshPageBaseActivity imp
                             // A new empty list is given to the adapter so old rows disappear, and
                             // the unread flag is cleared because nothing is left to read.
                             commentList = new ArrayList<>();
-                            SharePreferenceControlUtils.putBoolean(DynamicCommentMsgActivity.this, "isCommentMsgUnRead", false);
+                            SharePreferenceControlUtils.putBoolean2(DynamicCommentMsgActivity.this, "isCommentMsgUnRead", false);
                             commentAdapter.dataChange(commentList);
                             return;
                         }
@@ -180,7 +180,7 @@ public class DynamicCommentMsgActivity extends PullToRefreshPageBaseActivity imp
                         }
                         // This also runs when dataList is null, which writes false to the stored
                         // unread flag.
-                        SharePreferenceControlUtils.putBoolean(DynamicCommentMsgActivity.this, "isCommentMsgUnRead", commentMsgUnReadCnt > 0);
+                        SharePreferenceControlUtils.putBoolean2(DynamicCommentMsgActivity.this, "isCommentMsgUnRead", commentMsgUnReadCnt > 0);
                     } else {
                         showMsgToast(result.decr);
                     }

@@ -302,7 +302,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
             @Override
             public void run() {
                 if (selectedList.size() > 0) {
-                    FriendsDao.getInstance().deleteChats(selectedList, MelritiaApplication.getInstance().getUserId(), 1);
+                    FriendsDao.getInstance().deleteMessages(selectedList, MelritiaApplication.getInstance().getUid(), 1);
                     editMode = false;
                     deleteButton.setVisibility(View.GONE);
                     // refreshing makes loadPage replace msgList instead of appending to it, so the
@@ -394,7 +394,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
 
     private void loadAnchorPage(int pageIndex) {
         Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize2);
-        String uid = MelritiaApplication.getInstance().getUserId();
+        String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().getAttentionPage(this, uid, token, page, true, false, new OnGetDataListener() {
             @Override
@@ -458,7 +458,7 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
             @Override
             public void run() {
                 onRefreshViewComplete();
-                List<MsgData> list = FriendsDao.getInstance().queryPageMessages(MelritiaApplication.getInstance().getUserId(), page, pageSize);
+                List<MsgData> list = FriendsDao.getInstance().listRecentMessages(MelritiaApplication.getInstance().getUid(), page, pageSize);
                 try {
                     // Null entries and users whose id contains "pesudo" are removed in place. The
                     // index steps back after each removal so the next element isn't skipped.

@@ -73,8 +73,8 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MessageDao.getInstance().markAllRead(MelritiaApplication.getInstance().getUserId());
-		HomeRedPointLiveData.instance.getInstance().setValue(false);
+		MessageDao.getInstance().markReadByType(MelritiaApplication.getInstance().getUid());
+		HomeRedPointLiveData.Companion.getInstance().setValue(false);
 	}
 
 	@Override
@@ -167,8 +167,8 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 				// so loadPage ignores the page argument. Entries with a null user or an id
 				// containing "pesudo" are then dropped, and the index steps back after each
 				// removal.
-				List<MsgData> list = FriendsDao.getInstance().queryMessages(
-						MelritiaApplication.getInstance().getUserId(), 0, Integer.MAX_VALUE, true, 1);
+				List<MsgData> list = FriendsDao.getInstance().listFriends(
+						MelritiaApplication.getInstance().getUid(), 0, Integer.MAX_VALUE, true, 1);
 
 				try {
 					for (int i = 0; i < list.size(); i++) {
@@ -198,16 +198,16 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	 * list, and latestInbox is cleared before the merge.
 	 */
 	private void resetInbox() {
-		String userId = MelritiaApplication.getInstance().getUserId();
+		String userId = MelritiaApplication.getInstance().getUid();
 		String password = MelritiaApplication.getInstance().getToken();
-		LocalUserInfo.getInstance(MessageSysInfoActivity.this).getString("isRecharge");
+		LocalUserInfo.getInstance(MessageSysInfoActivity.this).getStringValue("isRecharge");
 		inboxList.clear();
 		latestInbox = null;
 		refreshInbox();
 	}
 
 	private void loadSysMessages() {
-		String userId = MelritiaApplication.getInstance().getUserId();
+		String userId = MelritiaApplication.getInstance().getUid();
 		String token = MelritiaApplication.getInstance().getToken();
 		MelriTiaManager.getInstance().requestSessionDetail(this, userId, token, new OnGetDataListener() {
 			@Override
@@ -255,7 +255,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 			}
 			inboxList.addAll(remoteInboxList);
 			Collections.sort(inboxList, new InboxComparator());
-			if (anchorInfo != null &&  !YUnitUtil.isEmpty(anchorInfo.getUserId())) {
+			if (anchorInfo != null &&  !YUnitUtil.isEmptyText(anchorInfo.getUserId())) {
 				if (latestInbox != null && !hidePinned) {
 					inboxList.add(0, latestInbox);
 				}

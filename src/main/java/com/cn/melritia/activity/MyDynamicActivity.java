@@ -83,13 +83,13 @@ public class MyDynamicActivity extends MyDynamicBaseActivity
                         // is cleared. The fragment is not given the emptied list in this case.
                         if (YValidateUtil.isEmpty(usermsgString) || "{}".equals(usermsgString.trim())) {
                             commentMsgs = new ArrayList<>();
-                            SharePreferenceControlUtils.putBoolean(
+                            SharePreferenceControlUtils.putBoolean2(
                                     MyDynamicActivity.this, "isCommentMsgUnRead", false);
                         } else {
                             //分页信息
                             Page uPage = (Page) JsonUtil.parseJSonObject(Page.class, usermsgString);
                             if (null != uPage)
-                                commentFragment.setPage(uPage);
+                                commentFragment.updatePageCount(uPage);
 
                             List<JsonParseInterface> users
                                     = JsonUtil.parseJSonList(DynamicCommentMsgBean.class, usermsgString, "list");
@@ -106,9 +106,9 @@ public class MyDynamicActivity extends MyDynamicBaseActivity
                                     if (dynamicCommentMsgBean.getCommentVo().getReadFlag() == 0)
                                         readCount++;
                                 }
-                                SharePreferenceControlUtils.putBoolean(MyDynamicActivity.this, "isCommentMsgUnRead", readCount > 0);
+                                SharePreferenceControlUtils.putBoolean2(MyDynamicActivity.this, "isCommentMsgUnRead", readCount > 0);
                                 commentPointText.setVisibility((readCount > 0) ? View.VISIBLE : View.GONE);
-                                commentFragment.setData(commentMsgs);
+                                commentFragment.showComments(commentMsgs);
                             }
                         }
                     }

@@ -315,7 +315,7 @@ public class QuestionnaireActivity extends YActivity{
 
         //2,将数据返回到后台
         showProgress(true);
-        String usrId = MelritiaApplication.getInstance().getUserId();
+        String usrId = MelritiaApplication.getInstance().getUid();
         String imei = MelritiaApplication.getInstance().getImei();
         MelriTiaManager.getInstance().submitQuestionnaire(this, usrId, imei, questionnaires, new OnGetDataListener() {
             @Override

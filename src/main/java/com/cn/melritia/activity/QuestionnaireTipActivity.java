@@ -89,7 +89,7 @@ public class QuestionnaireTipActivity extends YActivity{
         // re-enable it.
         confirmButton.setEnabled(false);
         showProgress(true);
-        String usrId = MelritiaApplication.getInstance().getUserId();
+        String usrId = MelritiaApplication.getInstance().getUid();
         String imei = MelritiaApplication.getInstance().getImei();
         // The stored user type is sent with the request to select which questionnaire the server
         // returns.

@@ -452,7 +452,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         MelritiaApplication.getInstance().setAccountList(accountTemp);
 
         //判断是否是当前登录的账号
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         for (int i = 0; i < accountTemp.size(); i++) {
             vo = accountTemp.get(i);
             // Calling equals on userId means the application user id must be non-null.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class InboxVo extends JsonParseInterface {
 
     private String content;
-    private String sendTime;
+    private long sendTime;
     private String timestampFormat;
     private String title;
     private String url;
@@ -43,7 +43,7 @@ public class InboxVo extends JsonParseInterface {
             return;
         json = jsonObject;
         content = getString("content");
-        sendTime = getString("sendTime");
+        sendTime = getLong("sendTime", 0);
         timestampFormat = getString("timestampFormat");
         title = getString("title");
         url = getString("url");
@@ -59,11 +59,11 @@ public class InboxVo extends JsonParseInterface {
         this.content = content;
     }
 
-    public String getSendTime() {
+    public long getSendTime() {
         return sendTime;
     }
 
-    public void setSendTime(String sendTime) {
+    public void setSendTime(long sendTime) {
         this.sendTime = sendTime;
     }
 

@@ -207,7 +207,7 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
      * 进行发动态的判断
      */
     private void checkReleaseStatus() {
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String apiKey = MelritiaApplication.getInstance().getApiKey();
 
         // Disabled until the permission check answers, so repeated taps cannot start several

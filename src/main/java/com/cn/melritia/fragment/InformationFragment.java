@@ -244,7 +244,7 @@ public class InformationFragment extends YFragmentV4 {
      * the notify; others are notified here.
      */
     private void loadSysInbox() {
-        final String userId = MelritiaApplication.getInstance().getUserId();
+        final String userId = MelritiaApplication.getInstance().getUid();
         final String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().requestSessionDetail(getActivity(), userId, token, new OnGetDataListener() {
             @Override

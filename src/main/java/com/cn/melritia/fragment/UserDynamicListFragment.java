@@ -287,7 +287,7 @@ public class UserDynamicListFragment extends DynamicBaseFragment {
         emptyImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.b();
+                recyclerView.refresh();
             }
         });
         emptyImg.setImageBitmap(getResBitmap(R.drawable.ic_not_data_happy));
@@ -365,10 +365,10 @@ public class UserDynamicListFragment extends DynamicBaseFragment {
                             // one. The flag is set by onResume.
                             if (isRefresh) {
                                 dynamicList = data;
-                                nextPage = 2;
+                                pageIndex = 2;
                             } else {
                                 dynamicList.addAll(data);
-                                nextPage++;
+                                pageIndex++;
                             }
                             adapter.dataChange(dynamicList);
                             updateEmptyView();

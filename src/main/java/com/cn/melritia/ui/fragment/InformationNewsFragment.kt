@@ -559,7 +559,7 @@ class InformationNewsFragment : BaseFragment() {
    }
 
    private fun bindNewPeopleGift(anchorInfo: Anchorinfo) {
-       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBoolean(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
+       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBooleanOrDefault(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
 
        if (newPeopleGiftMsg == null) {
            val user = Chat2User()
