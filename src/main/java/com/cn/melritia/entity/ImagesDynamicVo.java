@@ -37,7 +37,7 @@ public class ImagesDynamicVo extends JsonParseInterface {
         return smallImage;
     }
 
-    /** True for a landscape image (wider than high); the lists show a lone one in a wide frame. */
+    /** A landscape image (wider than high); shown alone at a wide ratio. */
     public boolean isWide() {
         return width > height;
     }
