@@ -303,7 +303,7 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
         chat_customView.requestInputFocus()
     }
 
-    override fun onSecondaryAction() {
+    fun onSecondaryAction() {
 
     }
 

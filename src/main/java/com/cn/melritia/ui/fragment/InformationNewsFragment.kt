@@ -136,7 +136,7 @@ class InformationNewsFragment : BaseFragment() {
            }
        })
 
-       view!!.findViewById<YRecyclerView>(R.id.recyclerView).run {
+       requireView().findViewById<YRecyclerView>(R.id.recyclerView).run {
            setLoadingListener(object : YRecyclerView.LoadingListener {
 
                override fun onLoadMore() {
@@ -148,16 +148,16 @@ class InformationNewsFragment : BaseFragment() {
 
                    // Pull-to-refresh turns load-more back on, since onRefreshViewComplete turns it
                    // off after every load.
-                   view!!.findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
+                   requireView().findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
                    isRefreshing = true
                    loadMessages(0)
                }
            })
            layoutManager = LinearLayoutManager(this@InformationNewsFragment.context)
-           view!!.findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
+           requireView().findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
        }
        observeImMsg()
-        view!!.findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
+        requireView().findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
 
        refresh()
    }

@@ -18,7 +18,7 @@ class SixMessageFragment : BaseFragment() {
     }
 
     override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
-        view!!.findViewById<TextView>(R.id.tv_contacts).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_contacts).setOnClickListener {
             // The fragment's context is used to launch ContactsActivity when the contacts label is
             // tapped.
             ContactsActivity.start(requireContext())
