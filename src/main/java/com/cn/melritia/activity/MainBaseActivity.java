@@ -266,7 +266,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // empty message does nothing.
         imManager = new MelriTiaManager2IM(this, new OnLoginManagerListener() {
             @Override
-            public void onThirdLoginInvalid(int code, String msg) {
+            public void onLoginAbnormal(int code, String msg) {
                 NSLogUtils.INSTANCE.wTag("NSLogUser", "第三方登录失效", code, msg);
                 setPopWindowVisible(false);
             }
@@ -275,13 +275,14 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             public void onLoginFail(String str) {
                 NSLogUtils.INSTANCE.eTag("NSLogUser", "onLoginFail",str);
                 if (!TextUtils.isEmpty(str)) {
-                    LoginUtils.logout(MainBaseActivity.this);
-                    LoginUtils.startLogin(MainBaseActivity.this);
+                    LoginUtils.clearLoginInfo(MainBaseActivity.this);
+                    LoginUtils.clearUserInfo(MainBaseActivity.this);
+                    onGoToLogin();
                 }
             }
 
             @Override
-            public void onForgeryLoginSucceed() {
+            public void onForgeryLoginSuccess() {
                 NSLogUtils.INSTANCE.iTag("NSLogUser", "onForgeryLoginSucceed");
                 // Only the login flag is set for a visitor login, not the logged-in-user state.
                 SharedPreferencesUtils.getInstance(MainBaseActivity.this).setLoggedIn(true);
@@ -289,7 +290,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             }
 
             @Override
-            public void onLoginSucceed() {
+            public void onLoginSuccess() {
                 NSLogUtils.INSTANCE.iTag("NSLogUser", "onLoginSucceed");
                 setPopWindowVisible(true);
                 imManager.loginSocketConnect("main--onLoginSucceed");
@@ -331,7 +332,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
                 public void onLoginSucceed() {
-                    String userId = LocalUserInfo.getInstance(MainBaseActivity.this).getString("uid");
+                    String userId = LocalUserInfo.getInstance(MainBaseActivity.this).getStringValue("uid");
                     setPopWindowVisible(true);
 
                     // A uid containing "pesudo" marks a visitor account. Both branches connect the
@@ -355,20 +356,20 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                 }
 
                 @Override
-                public void onRelogin() {
+                public void onReLogin() {
                     NSLogUtils.INSTANCE.iTag("NSLogUser", "登录广播--重新登录");
 
                     // The login screen is skipped while the live room is in front. onUserLoggedOut
                     // still runs.
                     if (!MelritiaApplication.getInstance().isTopActivity(Constants.LIVETVACTIVITY_PATH)) {
-                        go2Login();
+                        onGoToLogin();
                     }
 
                     onUserLoggedOut();
                 }
 
                 @Override
-                public void onRegister() {
+                public void onNowRegister() {
                     NSLogUtils.INSTANCE.iTag("NSLogUser", "登录广播--立即注册");
                     Intent intent = new Intent(MainBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -393,13 +394,13 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
     private void startDownloadService() {
         NSLogUtils.INSTANCE.i("启动下载服务");
-        DownloadService.start(this, logTag);
+        DownloadService.startDownloadService(this, logTag);
     }
 
     private void stopAllServices() {
         NSLogUtils.INSTANCE.i("停止所有服务");
-        DownloadService.stop(this, logTag);
-        TimerUpdateService.stop(this, logTag);
+        DownloadService.stopDownloadService(this, logTag);
+        TimerUpdateService.stopWithTag(this, logTag);
     }
 
     /**
@@ -407,7 +408,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
      * error or a bad status they stay for the next upload.
      */
     private void uploadStatistics() {
-        List<StatisticsVo> list = StatisticsDao.getInstance().queryAll();
+        List<StatisticsVo> list = StatisticsDao.getInstance().getStatistics();
         if (list.size() < 1) {
             return;
         }
@@ -417,7 +418,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             public void onResponse(String response, int id) {
                 Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
                 if (result != null && result.status == 0) {
-                    StatisticsDao.getInstance().deleteAll();
+                    StatisticsDao.getInstance().clearStatistics();
                 }
             }
 
@@ -481,7 +482,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
         // Replaces the stored subscription without disposing the previous one. Only the latest is
         // disposed in onDestroy.
-        disposable = OperateDaoUtil.instance.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
+        disposable = OperateDaoUtil.INSTANCE.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
                 NSLogUtils.INSTANCE.iTag("NSLogSocket", "查询红点(db)", count);
@@ -497,7 +498,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
     public void queryRedPointWithNewPeople() {
         String uid = MelritiaApplication.getInstance().getUid();
 
-        disposable = OperateDaoUtil.instance.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
+        disposable = OperateDaoUtil.INSTANCE.getMsgRedPointObservable(uid).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
                 NSLogUtils.INSTANCE.iTag("NSLogSocket", "查询红点(db+NewPeople)--db", count);
@@ -511,7 +512,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                     return;
                 }
 
-                MainHelper.Companion.checkNewPeopleGift(new Function1<Boolean, Unit>() {
+                MainHelper.INSTANCE.queryNewPeopleGift(new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean it) {
                         pointNewPeopleGift = it ? 1 : 0;
@@ -595,7 +596,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // the gift and the other counts. For example, 98 + 1 + 2 = 101 shows "99+", while 0 + 0 +
         // 0 hides the badge.
         redPointView.setTag(Integer.valueOf(totalCount));
-        int count = totalCount + pointNewPeopleGift + MainHelper.Companion.getOtherRedPointCount();
+        int count = totalCount + pointNewPeopleGift + MainHelper.INSTANCE.countUnreadGuideMessages();
         NSLogUtils.INSTANCE.iTag("NSLogSocket", "updateRedPointCount--最终个数", count);
         if (count > 0) {
             redPointView.setVisibility(View.VISIBLE);
@@ -630,11 +631,11 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
     public void checkYoungMode() {
         NSLogUtils.INSTANCE.i("检测青少年模式");
-        YoungModeCheckHelper.check(this);
+        YoungModeCheckHelper.checkYoungMode(this);
     }
 
     public void startExceptVideoUpdate() {
-        TimerUpdateService.start(this, "com.cn.get.except.video", logTag);
+        TimerUpdateService.startWithExtra(this, "com.cn.get.except.video", logTag);
     }
 
     @Override
@@ -648,7 +649,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             } else if (data.getExtras().getBoolean("isShowSecretReward", false)) {
                 if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                     MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_showLoginGuide");
-                    DialogBase msgDetailDialog = (DialogBase) PackageDispatchCreator.Companion.createDialogDispatch(this).invoke();
+                    DialogBase msgDetailDialog = (DialogBase) PackageDispatchCreator.INSTANCE.createDialogDispatch(this).invoke();
                     msgDetailDialog.show();
                 }
             }
@@ -788,7 +789,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
             SharedPreferencesUtils.getInstance(this).setIfUserLogin(!pesudo);
             SharedPreferencesUtils.getInstance(this).setLoggedIn(true);
-            ZGBaseHelper.INSTANCE.setUserInfo(MelritiaApplication.getInstance().getUid(), MelritiaApplication.getInstance().getNickName());
+            ZGBaseHelper.INSTANCE.setUserInfo(MelritiaApplication.getInstance().getUid(), MelritiaApplication.getInstance().getNickname());
 
             if (!pesudo) {
                 markLoginSucceeded();

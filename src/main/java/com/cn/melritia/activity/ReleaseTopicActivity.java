@@ -233,7 +233,7 @@ public class ReleaseTopicActivity extends PicBaseActivity {
     }
 
     public void sendReleaseNotice() {
-        Utils.sendDynamicNotice(this,TAG);
+        Utils.sendGetUserInfoBroadcast(this,TAG);
     }
 
 
@@ -355,7 +355,7 @@ public class ReleaseTopicActivity extends PicBaseActivity {
                         // 删除后不足上限且末尾不是添加按钮时，补回添加按钮
                         if (bitmapBeans.size() == 2 && !bitmapBeans.get(bitmapBeans.size() - 1).isAddButton){
                             bitmapBeans.add(new BitmapBean(BitmapFactory.decodeResource(getResources(), R.drawable.dynamic_add_img)
-                                    ,TimeUtil.instance.formatCurrentTime() + ".jpg", true));
+                                    ,TimeUtil.INSTANCE.formatCurrentTime() + ".jpg", true));
                         }
 
                         adapter.dataChange(bitmapBeans);
@@ -454,7 +454,7 @@ public class ReleaseTopicActivity extends PicBaseActivity {
         if (size == 0) {
             bitmapBeans.add(new BitmapBean(bitmap, file.getName(), false));
             bitmapBeans.add(new BitmapBean(BitmapFactory.decodeResource(getResources(), R.drawable.dynamic_add_img)
-                    ,TimeUtil.instance.formatCurrentTime() + ".jpg", true));
+                    ,TimeUtil.INSTANCE.formatCurrentTime() + ".jpg", true));
         } else {
 
             bitmapBeans.add(bitmapBeans.size() - 1, new BitmapBean(bitmap, file.getName(), false));

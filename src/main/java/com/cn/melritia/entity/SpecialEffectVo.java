@@ -13,7 +13,7 @@ public class SpecialEffectVo extends JsonParseInterface {
     private String image;
     private int isUsing;
     private String name;
-    private String validTime;
+    private long validTime;
 
     @Override
     public String getShortName() {
@@ -42,7 +42,7 @@ public class SpecialEffectVo extends JsonParseInterface {
         image = getString("image");
         isUsing = getInt("isUsing", 0);
         name = getString("name");
-        validTime = getString("validTime");
+        validTime = getLong("validTime", 0);
     }
 
     public String getExplain() {
@@ -73,7 +73,7 @@ public class SpecialEffectVo extends JsonParseInterface {
         return name;
     }
 
-    public String getValidTime() {
+    public long getValidTime() {
         return validTime;
     }
 

@@ -445,7 +445,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
      */
     public void startLive(int position, List<Anchorinfo> list) {
         Anchorinfo anchorinfo = list.get(position);
-        MainHelper.Companion.setCurrentKindId(kindId);
+        MainHelper.INSTANCE.setRoomSource(kindId);
         // currentPage and pageCount are passed along so the room list can continue paging from
         // where this list stopped.
         LiveStartActionHelper.startLiveWithRoomList(getActivity(),

@@ -328,13 +328,13 @@ public class InformationFragment extends YFragmentV4 {
     }
 
     private void loadMsgs(final int type, int delay) {
-        OperateDaoUtil.instance.queryLatestMsg(type).subscribe(new Consumer<MsgData>() {
+        OperateDaoUtil.INSTANCE.getMessageNewest(type).subscribe(new Consumer<MsgData>() {
             @Override
             public void accept(MsgData msgData) throws Exception {
                 try {
                     // A message whose id equals the DAO's empty-message marker is treated the same
                     // as no message, and the row is cleared.
-                    if (msgData != null && !OperateDaoUtil.instance.getEmptyMsgId().equals(msgData.getMsgId())) {
+                    if (msgData != null && !OperateDaoUtil.INSTANCE.getDefaultMsgId().equals(msgData.getMsgId())) {
                         if (type == 2) {
                             // Chat preview is "nickname:content", for example "Ann:hello".
                             msgTypes.get(chatIndex).content = String.format("%1$s:%2$s",

@@ -28,7 +28,7 @@ import com.cn.melritia.activity.MeDrawActivity;
 import com.cn.melritia.activity.MeSpecialEffectActivity;
 import com.cn.melritia.activity.MeTaskActivity;
 import com.cn.melritia.activity.MedalManagerActivity;
-import com.cn.melritia.activity.MyAttentionActivity;
+import com.cn.melritia.activity.UserAttentionFansActivity;
 import com.cn.melritia.activity.MyDynamicActivity;
 import com.cn.melritia.activity.MyFamilyActivity;
 import com.cn.melritia.activity.RechargeActivity;
@@ -190,7 +190,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
         if (3 == currIndex) {
             intent = new Intent(getActivity(), MyDynamicActivity.class);
         } else {
-            intent = new Intent(getActivity(), MyAttentionActivity.class);
+            intent = new Intent(getActivity(), UserAttentionFansActivity.class);
         }
         intent.putExtra("anchorinfo", anchorInfo);
         intent.putExtra("currIndex", currIndex);

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.melritia.activity.MyAttentionActivity;
+import com.cn.melritia.activity.MyDynamicActivity;
 import com.cn.melritia.activity.UserAttentionFansActivity;
-import com.cn.melritia.fragment.offbeat.OffbeatSixAttentionFragment;
+import com.cn.melritia.fragment.PersonalCenterAttentionFragment;
 import com.cn.melritia.util.StatusThemeUtils;
 import com.jj.shows.R;
 
@@ -23,7 +23,7 @@ public class OffbeatSixAttentionActivity extends UserAttentionFansActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initTitleBar() {
 
         findViewById(R.id.back).setOnClickListener(this);
 
@@ -43,9 +43,9 @@ public class OffbeatSixAttentionActivity extends UserAttentionFansActivity {
         fragments = new ArrayList<>();
         // The fragment order must match the tab indexes used by updateTabState: 0 is the first
         // button, 1 is the second.
-        fragments.add( OffbeatSixAttentionFragment.newInstance(userId, 1));
-        fragments.add( OffbeatSixAttentionFragment.newInstance(userId, 2));
-        pager.setAdapter(new MyAttentionActivity.TabFragmentPagerAdapter(
+        fragments.add( PersonalCenterAttentionFragment.newInstance(userId, 1));
+        fragments.add( PersonalCenterAttentionFragment.newInstance(userId, 2));
+        pager.setAdapter(new MyDynamicActivity.TabFragmentPagerAdapter(
                 getSupportFragmentManager(), fragments));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -81,7 +81,7 @@ public class OffbeatSixAttentionActivity extends UserAttentionFansActivity {
             // The back id is matched after the parent's onClick, which still handles the two tab
             // buttons.
             case R.id.back:
-                finishPage();
+                exitActivity();
                 break;
         }
 

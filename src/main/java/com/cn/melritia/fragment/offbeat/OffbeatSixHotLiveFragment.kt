@@ -492,7 +492,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
             RoomStateMachine.setSourceFiltered(14)
         } else
         {
-            MainHelper.setSourceKindId(teamId)
+            MainHelper.setRoomSource(teamId)
         }
         LiveStartActionHelper.startLiveWithRoomList(
             activity, anchorinfo.roomId, anchorinfo.userId, anchorinfo.nickName, anchorinfo.icon,

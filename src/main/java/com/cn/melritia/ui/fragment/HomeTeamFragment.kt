@@ -578,7 +578,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         if(anchor.isLocalRecommend == 1){
             RoomStateMachine.setSourceFiltered(14)
         }else{
-            MainHelper.setSourceKindId(teamId)
+            MainHelper.setRoomSource(teamId)
         }
         LiveStartActionHelper.startLiveWithRoomList(
             activity,

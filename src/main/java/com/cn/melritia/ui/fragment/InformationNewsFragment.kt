@@ -559,7 +559,7 @@ class InformationNewsFragment : BaseFragment() {
    }
 
    private fun bindNewPeopleGift(anchorInfo: Anchorinfo) {
-       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBooleanOrDefault(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
+       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBooleanForUser(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
 
        if (newPeopleGiftMsg == null) {
            val user = Chat2User()
@@ -650,7 +650,7 @@ class InformationNewsFragment : BaseFragment() {
        // Helper messages are shown only to users who are not logged in. They are appended after
        // sorting, so they stay at the bottom of the list.
        if (!readPrefFlag()) {
-           val msgs = MainHelper.getHelperMsgs()
+           val msgs = MainHelper.buildGuideMsgList()
            dataList.addAll(msgs)
        }
    }
@@ -671,7 +671,7 @@ class InformationNewsFragment : BaseFragment() {
             // only updates it in place, since newPeopleGiftMsg is non-null.
             if (newPeopleGiftMsg != null)
                 dataList.add(newPeopleGiftMsg)
-            val anchorInfo = MelritiaApplication.getInstance().newPeopleGiftAnchorInfo
+            val anchorInfo = MelritiaApplication.getInstance().currentAnchorInfo
             if (anchorInfo != null) {
                 bindNewPeopleGift(anchorInfo)
             } else {

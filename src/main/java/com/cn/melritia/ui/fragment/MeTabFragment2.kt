@@ -23,7 +23,7 @@ import com.cn.melritia.activity.CoquettishTeamActivity
 import com.cn.melritia.activity.GuardManagerActivity
 import com.cn.melritia.activity.MedalManagerActivity
 import com.cn.melritia.activity.MiFanActivity
-import com.cn.melritia.activity.MyAttentionActivity
+import com.cn.melritia.activity.UserAttentionFansActivity
 import com.cn.melritia.activity.MyDynamicActivity
 import com.cn.melritia.activity.MyManageActivity
 import com.cn.melritia.activity.RechargeActivity
@@ -631,7 +631,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun openAttentionPage(openIndex: Int) {
-        Intent(activity, MyAttentionActivity::class.java).apply {
+        Intent(activity, UserAttentionFansActivity::class.java).apply {
             putExtra("anchorinfo", anchorInfo)
             putExtra("currIndex", openIndex)
             putExtra("userId", MelritiaApplication.getInstance().uid)
