@@ -428,7 +428,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         });
     }
 
-    private void tryForceLogin() {
+    protected void tryForceLogin() {
         // A force-login extra means login already happened elsewhere, so only the local state is
         // updated and the socket opened. Otherwise login state comes from preferences.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getBooleanExtra("isForceLogin", false)) {

@@ -74,7 +74,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	protected void onPause() {
 		super.onPause();
 		MessageDao.getInstance().markReadByType(MelritiaApplication.getInstance().getUid());
-		HomeRedPointLiveData.Companion.getInstance().setValue(false);
+		HomeRedPointLiveData.instance.getInstance().setValue(false);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.cn.melritia.custom;
 
+import android.os.Bundle;
+
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.bravatix.util.YValidateUtil;
@@ -19,12 +21,24 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
     public int pageIndex = 1;
     public int pageCount = 1;
     public int pageSize = 20;
+    public long startFragmentTime;
 
     public abstract void loadPage(int pageIndex);
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startFragmentTime = System.currentTimeMillis();
+    }
+
+    /** Called when a refresh starts, before page 1 is asked for. */
+    public void resetPaging() {
+    }
+
+    @Override
     public void onRefresh() {
         isRefresh = true;
+        resetPaging();
         loadPage(1);
     }
 
@@ -33,16 +47,14 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
         isRefresh = false;
         if (pageIndex <= pageCount) {
             loadPage(pageIndex);
-        } else {
-            completeLoadMore();
+        } else if (recyclerView != null) {
+            recyclerView.loadMoreComplete();
         }
     }
 
-    /** Ends the pull-up indicator. */
+    /** Reloads the list from page 1 (on resume, on a tap on the empty view). */
     public void completeLoadMore() {
-        if (recyclerView != null) {
-            recyclerView.loadMoreComplete();
-        }
+        onRefresh();
     }
 
     /** Ends the indicator of the load that has finished. */

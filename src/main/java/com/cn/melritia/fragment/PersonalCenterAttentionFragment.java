@@ -155,7 +155,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
     public void onResume() {
         super.onResume();
 
-        // Resuming closes any load-more indicator that was left running.
+        // Every resume reloads the list from page 1.
         completeLoadMore();
     }
 

@@ -412,7 +412,7 @@ class InformationNewsFragment : BaseFragment() {
                                //设置系统播报内容
                                val files = list[0] as GwFilesVo
                                systemMsg?.content = files.title
-                               systemMsg?.timestamp = YDatetime.formatSmartDateTime(YDatetime.parseDateTime(files.beginTime))
+                               systemMsg?.timestamp = YDatetime.formatSmartDateTime(YDatetime.parseTime(files.beginTime))
                                adapter?.notifyDataSetChanged()
                            }
                        } catch (e: Exception) {
