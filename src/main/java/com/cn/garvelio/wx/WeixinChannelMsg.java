@@ -19,22 +19,23 @@ public class WeixinChannelMsg {
         api.registerApp(SDKConfig.getWxAppId());
     }
 
-    /**
-     * 检查微信是否安装，未安装时回调 onWechatNotInstalled
-     */
-    public boolean checkWechatInstalled() {
-        boolean installed = api.isWXAppInstalled();
-        if (!installed) {
-            onWechatNotInstalled();
-        }
-        return installed;
-    }
-
-    public void onWechatNotInstalled() {
-    }
-
     public void login() {
-        sendRequest();
+        if (checkInstalled()) {
+            sendRequest();
+        }
+    }
+
+    /** True when the WeChat client is installed; otherwise onNotInstalled is called. */
+    public boolean checkInstalled() {
+        if (api.isWXAppInstalled()) {
+            return true;
+        }
+        onNotInstalled();
+        return false;
+    }
+
+    /** Called when WeChat is needed but not installed. */
+    public void onNotInstalled() {
     }
 
     public void sendRequest() {

@@ -31,9 +31,14 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
         startFragmentTime = System.currentTimeMillis();
     }
 
+    /** Called when a refresh starts, before page 1 is asked for. */
+    public void resetPaging() {
+    }
+
     @Override
     public void onRefresh() {
         isRefresh = true;
+        resetPaging();
         loadPage(1);
     }
 
@@ -42,16 +47,14 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
         isRefresh = false;
         if (pageIndex <= pageCount) {
             loadPage(pageIndex);
-        } else {
-            completeLoadMore();
+        } else if (recyclerView != null) {
+            recyclerView.loadMoreComplete();
         }
     }
 
-    /** Ends the pull-up indicator. */
+    /** Reloads the list from page 1 (on resume, on a tap on the empty view). */
     public void completeLoadMore() {
-        if (recyclerView != null) {
-            recyclerView.loadMoreComplete();
-        }
+        onRefresh();
     }
 
     /** Ends the indicator of the load that has finished. */

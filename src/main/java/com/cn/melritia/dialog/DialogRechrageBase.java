@@ -97,13 +97,13 @@ public abstract class DialogRechrageBase extends DialogBase {
         if (weixinChannelMsg == null) {
             weixinChannelMsg = new WeixinChannelMsg(getContext()) {
                 @Override
-                public void onWechatNotInstalled() {
-                    super.onWechatNotInstalled();
+                public void onNotInstalled() {
+                    super.onNotInstalled();
                     showToastRes(R.string.extLogin_channel_wx_install_tip);
                 }
             };
         }
-        weixinChannelMsg.checkWechatInstalled();
+        weixinChannelMsg.checkInstalled();
     }
 
     /**
