@@ -131,10 +131,10 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// 10th icon click during this activity instance.
 			if(iconClicks == 5){
 				ToastUtil.showToast(this, "切换成9shows，开启活动测试服，重启app生效", 1);
-                SharePreferenceControlUtils.putBoolean(this, "enableActTest", true);
+                SharePreferenceControlUtils.putBoolean2(this, "enableActTest", true);
 			}else if(iconClicks == 10){
 				ToastUtil.showToast(this, "切换成9mitao，开启版本测试服，重启app生效", 1);
-                SharePreferenceControlUtils.putBoolean(this, "enableActTest", false);
+                SharePreferenceControlUtils.putBoolean2(this, "enableActTest", false);
 			}
 			// Checks run from 8 down to 4 so that one click advances testStep by exactly one step.
 			// In ascending order a single click would cascade from 4 straight to 9.
@@ -194,7 +194,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			}
 
 			if (copyrightClicks == 9) {
-				long gold = LocalUserInfo.getInstance(this).getLong("newGold");
+				long gold = LocalUserInfo.getInstance(this).getLongValue("newGold");
 				Intent intent=new Intent(this,RechargeActivity.class);
 				intent.putExtra("gold",gold);
 				intent.putExtra("isTestMode",true);
@@ -237,16 +237,16 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			timeHandler.sendEmptyMessageDelayed(2, 3*1000);
 			break;
 		case R.id.about_agreement2:
-			openWebPage(AgreePromptUtil.Companion.getAgreementUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 			break;
 		case R.id.about_agreement3:
-			openWebPage(AgreePromptUtil.Companion.getPolicyUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
 			break;
 		case R.id.about_9show:
 			openWebPage(RequestDomainConfig.getInstance().siteUrl);
 			break;
 		case R.id.about_agreement:
-			openWebPage(AgreePromptUtil.Companion.getAgreementUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 			break;
 		default:
 			break;
