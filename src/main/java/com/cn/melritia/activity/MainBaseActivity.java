@@ -266,7 +266,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // empty message does nothing.
         imManager = new MelriTiaManager2IM(this, new OnLoginManagerListener() {
             @Override
-            public void onThirdLoginInvalid(int code, String msg) {
+            public void onLoginAbnormal(int code, String msg) {
                 NSLogUtils.INSTANCE.wTag("NSLogUser", "第三方登录失效", code, msg);
                 setPopWindowVisible(false);
             }
@@ -275,13 +275,14 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             public void onLoginFail(String str) {
                 NSLogUtils.INSTANCE.eTag("NSLogUser", "onLoginFail",str);
                 if (!TextUtils.isEmpty(str)) {
-                    LoginUtils.logout(MainBaseActivity.this);
-                    LoginUtils.startLogin(MainBaseActivity.this);
+                    LoginUtils.clearLoginInfo(MainBaseActivity.this);
+                    LoginUtils.clearUserInfo(MainBaseActivity.this);
+                    onGoToLogin();
                 }
             }
 
             @Override
-            public void onForgeryLoginSucceed() {
+            public void onForgeryLoginSuccess() {
                 NSLogUtils.INSTANCE.iTag("NSLogUser", "onForgeryLoginSucceed");
                 // Only the login flag is set for a visitor login, not the logged-in-user state.
                 SharedPreferencesUtils.getInstance(MainBaseActivity.this).setLoggedIn(true);
@@ -289,7 +290,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             }
 
             @Override
-            public void onLoginSucceed() {
+            public void onLoginSuccess() {
                 NSLogUtils.INSTANCE.iTag("NSLogUser", "onLoginSucceed");
                 setPopWindowVisible(true);
                 imManager.loginSocketConnect("main--onLoginSucceed");
@@ -355,20 +356,20 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                 }
 
                 @Override
-                public void onRelogin() {
+                public void onReLogin() {
                     NSLogUtils.INSTANCE.iTag("NSLogUser", "登录广播--重新登录");
 
                     // The login screen is skipped while the live room is in front. onUserLoggedOut
                     // still runs.
                     if (!MelritiaApplication.getInstance().isTopActivity(Constants.LIVETVACTIVITY_PATH)) {
-                        go2Login();
+                        onGoToLogin();
                     }
 
                     onUserLoggedOut();
                 }
 
                 @Override
-                public void onRegister() {
+                public void onNowRegister() {
                     NSLogUtils.INSTANCE.iTag("NSLogUser", "登录广播--立即注册");
                     Intent intent = new Intent(MainBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -393,13 +394,13 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
     private void startDownloadService() {
         NSLogUtils.INSTANCE.i("启动下载服务");
-        DownloadService.start(this, logTag);
+        DownloadService.startDownloadService(this, logTag);
     }
 
     private void stopAllServices() {
         NSLogUtils.INSTANCE.i("停止所有服务");
-        DownloadService.stop(this, logTag);
-        TimerUpdateService.stop(this, logTag);
+        DownloadService.stopDownloadService(this, logTag);
+        TimerUpdateService.stopWithTag(this, logTag);
     }
 
     /**
@@ -630,11 +631,11 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
     public void checkYoungMode() {
         NSLogUtils.INSTANCE.i("检测青少年模式");
-        YoungModeCheckHelper.check(this);
+        YoungModeCheckHelper.checkYoungMode(this);
     }
 
     public void startExceptVideoUpdate() {
-        TimerUpdateService.start(this, "com.cn.get.except.video", logTag);
+        TimerUpdateService.startWithExtra(this, "com.cn.get.except.video", logTag);
     }
 
     @Override

@@ -55,7 +55,7 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
         // Unchecked cast: the adapter from PackageDispatchCreator must hold DynamicBean items or
         // later reads fail with ClassCastException.
         val adapter = recyclerView.adapter as BaseQuickAdapter<DynamicBean, *>
-        bindAdapter(pager, adapter, easyRefreshLayout)
+        pager.bindAdapter(adapter, easyRefreshLayout)
     }
 
     override fun showDynamic(dynamicBean: DynamicBean) {

@@ -248,7 +248,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        NSLogUtils.INSTANCE.d(TAG, "初始化时间", System.currentTimeMillis() - createTime);
+        NSLogUtils.INSTANCE.d(TAG, "初始化时间", System.currentTimeMillis() - startFragmentTime);
     }
 
     /**
@@ -266,7 +266,7 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
     public void scheduleCoverUpdate(Handler coverUpdateHandler) {
         // Replaces any pending message 11, so only one cover refresh is ever queued.
         coverUpdateHandler.removeMessages(11);
-        coverUpdateHandler.sendEmptyMessageDelayed(11, coverHelper.getRefreshDelay());
+        coverUpdateHandler.sendEmptyMessageDelayed(11, coverHelper.getIdleDelay());
     }
 
 

@@ -137,10 +137,10 @@ public class InformationFragment extends YFragmentV4 {
                         break;
                     case 3:
 
-                        // When private chat is restricted, the user is sent to the login screen
-                        // (source 26) instead of the chat screen.
+                        // When private chat is restricted, the user is sent to page 26 of
+                        // GotoActivityUtil instead of the chat screen.
                         if (Utils.isPrivateChatRestricted(getContext())) {
-                            GotoActivityUtil.startLoginNoBgForResult(getActivity(), 26);
+                            GotoActivityUtil.gotoPage(getActivity(), 26);
                         } else {
                             MobclickAgent.onEvent(getContext(), "discover_pchat");
                             Intent intentPChat = new Intent(getActivity(), MessageFriendInfoActivity.class);
@@ -244,7 +244,7 @@ public class InformationFragment extends YFragmentV4 {
      * the notify; others are notified here.
      */
     private void loadSysInbox() {
-        final String userId = MelritiaApplication.getInstance().getUserId();
+        final String userId = MelritiaApplication.getInstance().getUid();
         final String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().requestSessionDetail(getActivity(), userId, token, new OnGetDataListener() {
             @Override
@@ -328,13 +328,13 @@ public class InformationFragment extends YFragmentV4 {
     }
 
     private void loadMsgs(final int type, int delay) {
-        OperateDaoUtil.INSTANCE.queryLatestMsg(type).subscribe(new Consumer<MsgData>() {
+        OperateDaoUtil.INSTANCE.getMessageNewest(type).subscribe(new Consumer<MsgData>() {
             @Override
             public void accept(MsgData msgData) throws Exception {
                 try {
                     // A message whose id equals the DAO's empty-message marker is treated the same
                     // as no message, and the row is cleared.
-                    if (msgData != null && !OperateDaoUtil.INSTANCE.getEmptyMsgId().equals(msgData.getMsgId())) {
+                    if (msgData != null && !OperateDaoUtil.INSTANCE.getDefaultMsgId().equals(msgData.getMsgId())) {
                         if (type == 2) {
                             // Chat preview is "nickname:content", for example "Ann:hello".
                             msgTypes.get(chatIndex).content = String.format("%1$s:%2$s",
@@ -382,7 +382,7 @@ public class InformationFragment extends YFragmentV4 {
      */
     private void checkNewPeopleGift(String userId, String token) {
         if (!Utils.isNewPeopleGiftDisabled(getContext())) {
-            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
+            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isNewPeopleGiftEnabled()) {
                 MelriTiaManager.getInstance().requestSessionU178(getContext(), userId, token, new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... obj) {

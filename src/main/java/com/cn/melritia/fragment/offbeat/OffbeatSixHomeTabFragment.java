@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
-import com.cn.melritia.activity.offbeat.AttentionActivity;
+import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.activity.offbeat.OffbeatSixSearchActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.bravatix.custom.view.YViewPagerSmartScroll;
@@ -195,7 +195,7 @@ public class OffbeatSixHomeTabFragment extends YFragmentV4 implements View.OnCli
                     tabView.setPadding(0, 0, 0, 0);
                 } else {
                     tabView.setTextSize(13);
-                    tabView.setPadding(0, YUnitUtil.dp2px(getContext(), 4.0F), 0, 0);
+                    tabView.setPadding(0, YUnitUtil.dipToPx(getContext(), 4.0F), 0, 0);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
         View view = inflater.inflate(R.layout.layout_my_attention, container, false);
         initUI(view);
         initEmptyViews(view);
-        initBaseView(view);
+        bindProgressBar(view);
         // The first page is requested as soon as the view exists, whether or not the user is
         // logged in.
         loadPage(1);

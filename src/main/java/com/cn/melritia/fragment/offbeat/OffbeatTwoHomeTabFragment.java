@@ -444,7 +444,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
             return;
         }
         NSLogUtils.INSTANCE.e("onError", e.getMessage());
-        if (Utils.isNetworkError(e) && anchors.isEmpty()) {
+        if (Utils.isReportableException(e) && anchors.isEmpty()) {
             onLoadRetry(refreshLayout);
         }
     }

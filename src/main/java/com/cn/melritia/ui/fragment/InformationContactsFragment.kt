@@ -100,7 +100,7 @@ class InformationContactsFragment : BaseLazyFragment() {
      */
     override fun lazyLoad() {
         isRefreshing = true
-        setRefreshing(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), true)
+        showLoading(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), true)
         loadPage(1)
     }
 
@@ -117,7 +117,7 @@ class InformationContactsFragment : BaseLazyFragment() {
     fun onRefreshViewComplete() {
         view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout)?.refreshComplete()
         adapter?.loadMoreComplete()
-        setRefreshing(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), false)
+        showLoading(view?.findViewById<EasyRefreshLayout>(R.id.easyRefreshLayout), false)
     }
 
     override fun onResume() {

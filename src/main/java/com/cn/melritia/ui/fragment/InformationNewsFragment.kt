@@ -157,7 +157,7 @@ class InformationNewsFragment : BaseFragment() {
            requireView().findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
        }
        observeImMsg()
-        setPullLoadEnabled(requireView().findViewById<YRecyclerView>(R.id.recyclerView), true)
+        requireView().findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
 
        refresh()
    }
@@ -294,7 +294,7 @@ class InformationNewsFragment : BaseFragment() {
            view.loadMoreComplete()
            // Load-more is switched off after every load, including full pages, so paging resumes
            // only after a pull-to-refresh.
-           setPullLoadEnabled(view, false)
+           view.setLoadingMoreEnabled(false)
        }
    }
 
@@ -559,7 +559,7 @@ class InformationNewsFragment : BaseFragment() {
    }
 
    private fun bindNewPeopleGift(anchorInfo: Anchorinfo) {
-       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBoolean(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
+       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBooleanForUser(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
 
        if (newPeopleGiftMsg == null) {
            val user = Chat2User()
