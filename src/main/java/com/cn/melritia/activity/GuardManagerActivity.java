@@ -92,7 +92,7 @@ public class GuardManagerActivity extends YActivity {
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.getUserInfoSucceedAction(this));
-        filter.addAction(Utils.getAnchorInfoResultAction(this));
+        filter.addAction(Utils.getUserInfoSucceedAction(this));
         registerReceiver(userInfoReceiver, filter);
     }
 
@@ -262,7 +262,7 @@ public class GuardManagerActivity extends YActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Utils.getAnchorInfoResultAction(context).equals(intent.getAction())) {
+            if (Utils.getUserInfoSucceedAction(context).equals(intent.getAction())) {
                 Anchorinfo anchorInfo = intent.getParcelableExtra("anchorInfo");
                 guardList = anchorInfo.getGuardList();
                 guardAdapter.dataChange(guardList);

@@ -81,7 +81,7 @@ public class HistoryActivity extends YActivity {
         registerActivity();
         anchorList = new ArrayList<>();
         initTitleBar();
-        if (Utils.isOffbeatOne(this)) {
+        if (Utils.isOffbeatPackageOne(this)) {
             setTitleText(getString(R.string.offbeatOne_title_activity_history));
         } else {
             setTitleText(getString(R.string.title_activity_history));
@@ -379,7 +379,7 @@ public class HistoryActivity extends YActivity {
         String sessionToken = MelritiaApplication.getInstance().getToken();
         // With an invalid login, no request is made. The app broadcast is sent with "logout" set
         // instead.
-        if (!Utils.isLoginValid(userId, sessionToken)) {
+        if (!Utils.areBothNonEmpty(userId, sessionToken)) {
             showProgress(false);
             showMsgToast(R.string.toast_login_invalid);
             Intent intent = new Intent();

@@ -28,6 +28,7 @@ import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.service.CheckOrderInfoService;
 import com.cn.melritia.service.TimerUpdateService;
+import com.cn.melritia.util.CheckClientUtil;
 import com.cn.melritia.util.H5DomainUtils;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
@@ -577,7 +578,7 @@ public abstract class DialogRechrageBase extends DialogBase {
                 return;
             case 3:
             case 4: {
-                if (Utils.isWechatInstalled(getContext())) {
+                if (CheckClientUtil.isWechatInstalled()) {
                     if (SharePreferenceConfigUtils.getInstance(getContext()).getBooleanFlag("appControlDisplayClose20")) {
                         chooseAutoPayType();
                     } else {

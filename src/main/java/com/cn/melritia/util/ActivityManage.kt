@@ -1,7 +1,7 @@
 package com.cn.melritia.util
 
 import com.cn.melritia.MelritiaApplication
-import com.cn.melritia.activity.LiveActivity
+import com.cn.melritia.activity.live.LiveActivity
 
 /**
  * Live-room and youth-mode page checks, both based on the application's current or showing

@@ -1259,8 +1259,8 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
      * before submitting. Otherwise the IP from the URL is submitted directly.
      */
     public void submitPlayNode(final int loadState) {
-        final String pullDomain = com.cn.melritia.util.Utils.getDomain(playUrl);
-        final String nodeIp = com.cn.melritia.util.Utils.getIp(playUrl);
+        final String pullDomain = com.cn.melritia.util.Utils.extractHost(playUrl);
+        final String nodeIp = com.cn.melritia.util.Utils.extractIpAddress(playUrl);
         YLogUtil.logE("submitNodeInfo", pullDomain, nodeIp, playUrl);
         if (YValidateUtil.isEmpty(nodeIp)) {
             reportNodeInfo(pullDomain, loadState);
@@ -1276,7 +1276,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String nodeIp = com.cn.melritia.util.Utils.getIp(NetworkUtil.ping(1, pullDomain));
+                final String nodeIp = com.cn.melritia.util.Utils.extractIpAddress(NetworkUtil.ping(1, pullDomain));
                 YLogUtil.logE("pingService", pullDomain, nodeIp);
                 runOnUiThread(new Runnable() {
                     @Override

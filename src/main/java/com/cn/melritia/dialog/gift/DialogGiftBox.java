@@ -1178,7 +1178,7 @@ public class DialogGiftBox extends DialogGiftBase {
         String token = MelritiaApplication.getInstance().getToken();
         String deviceId = MelritiaApplication.getInstance().getAppDeviceId();
         final String giftId = tools.get(selectedIndex).getGiftId();
-        if (!Utils.isUserLogin(uid, token)) {
+        if (!Utils.areBothNonEmpty(uid, token)) {
             dismiss();
             listener.onLoginRequired();
         } else {

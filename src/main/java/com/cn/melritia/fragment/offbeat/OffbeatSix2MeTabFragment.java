@@ -253,7 +253,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
      * the success or fail action.
      */
     public void requestUserInfo() {
-        Utils.getUserInfo(getContext(), TAG);
+        Utils.sendGetUserInfoBroadcast(getContext(), TAG);
     }
 
     @Override

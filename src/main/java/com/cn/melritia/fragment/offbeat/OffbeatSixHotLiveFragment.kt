@@ -567,7 +567,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
                 if (reportException)
                 {
                     val url = call?.request()?.url()?.toString()
-                    val domain = if (url != null) Utils.getDomainName(url) else ""
+                    val domain = if (url != null) Utils.extractHost(url) else ""
                     StatisticsHelper.recordStatisticsInDomain(16, 0L, "", -1, domain)
                 }
             }

@@ -534,7 +534,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
                 if (shouldReport) {
                     val url = call?.request()?.url()?.toString()
                     val domain: String = if (url != null) {
-                        com.cn.melritia.util.Utils.getDomainName(url)
+                        com.cn.melritia.util.Utils.extractHost(url)
                     } else ""
                     StatisticsHelper.recordStatisticsInDomain(16, 0L, "", -1, domain)
                 }
