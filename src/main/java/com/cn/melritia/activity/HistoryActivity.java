@@ -81,7 +81,7 @@ public class HistoryActivity extends YActivity {
         registerActivity();
         anchorList = new ArrayList<>();
         initTitleBar();
-        if (Utils.isOffbeatOne(this)) {
+        if (Utils.isOffbeatPackageOne(this)) {
             setTitleText(getString(R.string.offbeatOne_title_activity_history));
         } else {
             setTitleText(getString(R.string.title_activity_history));
@@ -131,7 +131,7 @@ public class HistoryActivity extends YActivity {
         if(!SharedPreferencesUtils.getInstance(this).isLoggedIn()){
             return;
         }
-        final String userId = MelritiaApplication.getInstance().getUserId();
+        final String userId = MelritiaApplication.getInstance().getUid();
         final String userToken = MelritiaApplication.getInstance().getToken();
         List<PlayHistoryBean> historyList = PlayHistoryDao.getInstance().loadPlayHistory(userId, 0);
         // With nothing stored locally, no request is made.
@@ -335,7 +335,7 @@ public class HistoryActivity extends YActivity {
                 int position = location - 1;
                 try {
                     Anchorinfo anchorinfo = anchorList.get(position);
-                    LiveStartActionHelper.startLiveRoom(HistoryActivity.this, anchorinfo.getRoomId(), anchorinfo.getUserId(),
+                    LiveStartActionHelper.startLive(HistoryActivity.this, anchorinfo.getRoomId(), anchorinfo.getUserId(),
                             anchorinfo.getNickName(), anchorinfo.getIcon(),
                             anchorinfo.getUserLevel(), anchorinfo.getAnchorLevel(), anchorinfo.getAnchorType());
                 } catch (Exception e) {
@@ -375,11 +375,11 @@ public class HistoryActivity extends YActivity {
      */
     private void loadPage(int page) {
 
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String sessionToken = MelritiaApplication.getInstance().getToken();
         // With an invalid login, no request is made. The app broadcast is sent with "logout" set
         // instead.
-        if (!Utils.isLoginValid(userId, sessionToken)) {
+        if (!Utils.areBothNonEmpty(userId, sessionToken)) {
             showProgress(false);
             showMsgToast(R.string.toast_login_invalid);
             Intent intent = new Intent();

@@ -86,7 +86,7 @@ public class VideoListActivity extends YActivity{
 					onPullUpToRefresh2Main();
 				}else{//没有更多数据
 					onPullUpToRefresh2Main();
-					showToast(R.string.toast_noMoreData);
+					showMsgToast(R.string.toast_noMoreData);
 				}
 			}
 		});

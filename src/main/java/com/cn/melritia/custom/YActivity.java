@@ -60,6 +60,10 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
         StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
     }
 
+    /** Hook where screens find their views. */
+    protected void initViews() {
+    }
+
     protected void initTitleBar() {
         View back = findViewById(R.id.back);
         if (back != null) {

@@ -252,7 +252,7 @@ public class OffbeatSixHistoryFragment extends YFragmentV4
         initUI(view);
         initEmptyView(view);
 
-        initBaseView(view);
+        bindProgressBar(view);
         viewCreated = true;
         return view;
     }
