@@ -53,12 +53,12 @@ class CommonShareHelper(private val context: Context) {
         // callback.
         if (sdkShare == null) {
             sdkShare = ExtShare(context, object : SDKShare.OnSDKShareListener {
-                override fun onWXNotInstalled() {
+                override fun onShareSuccess() {
                     val tip = DialogWXInstallTip(context, R.style.Theme_dialog)
                     tip.show()
                 }
 
-                override fun onShareSuccess() {
+                override fun onShareComplete() {
                     NSLogUtils.iTag("NSLogUser", "分享成功")
                     callback?.invoke(shareType)
                 }
@@ -102,7 +102,7 @@ class CommonShareHelper(private val context: Context) {
         // instead of the SDK, with null fields sent as empty strings.
         if (shareType == 5) {// 新浪微博
             val wbShare = Intent(context, WBShareActivity::class.java)
-            wbShare.putExtra("summary", shareInfo?.summary?:"")
+            wbShare.putExtra("summary", shareInfo?.description?:"")
             wbShare.putExtra("title", shareInfo?.title?:"")
             wbShare.putExtra("targetUrl", shareInfo?.targetUrl?:"")
             wbShare.putExtra("avatar", shareInfo?.imageUrl?:"")

@@ -22,5 +22,8 @@ class SafetyDevicesContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
+        fun querySafetyDevices()
+
+        fun removeSafetyDevice(id: Int)
     }
 }
