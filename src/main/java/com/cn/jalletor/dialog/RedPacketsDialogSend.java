@@ -440,14 +440,14 @@ public class RedPacketsDialogSend extends Dialog implements android.view.View.On
 
         } else if (id == R.id.red_packets_send_history || id == R.id.red_packets_call_together_send_history) {
             // 查询发包历史记录按钮
-            if (RedPacketsUtils.instance.isFastDoubleClickView(v, 1000)) { // 防止快速点击
+            if (RedPacketsUtils.INSTANCE.isFastDoubleClickView(v, 1000)) { // 防止快速点击
                 return;
             }
             openSendHistory();
 
         } else if (id == R.id.red_packets_receive_history || id == R.id.red_packets_call_together_receive_history) {
             // 查询领包历史记录按钮
-            if (RedPacketsUtils.instance.isFastDoubleClickView(v, 1000)) { // 防止快速点击
+            if (RedPacketsUtils.INSTANCE.isFastDoubleClickView(v, 1000)) { // 防止快速点击
                 return;
             }
             openReceiveHistory();

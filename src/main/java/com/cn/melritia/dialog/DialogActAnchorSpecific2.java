@@ -188,11 +188,11 @@ public class DialogActAnchorSpecific2 extends DialogBase {
                 if (goldMode) {
                     String goldString = String.valueOf(item.getReceivesNum());
                     content = String.format(getContext().getString(R.string.text_gold), goldString);
-                    holder.setText(R.id.actAnchor_item_content, SpannableUtils.formatCount(goldString.length(), content));
+                    holder.setText(R.id.actAnchor_item_content, SpannableUtils.colorSplitRedBlack(goldString.length(), content));
                 } else {
                     String numString = String.valueOf(item.getReceivesNum());
                     content = String.format(getContext().getString(R.string.text_num), numString);
-                    holder.setText(R.id.actAnchor_item_content, SpannableUtils.formatCount(numString.length(), content));
+                    holder.setText(R.id.actAnchor_item_content, SpannableUtils.colorSplitRedBlack(numString.length(), content));
                 }
             }
         };
@@ -558,8 +558,8 @@ public class DialogActAnchorSpecific2 extends DialogBase {
         String totalGoldString = String.valueOf(gold);
         String content = String.format(getContext().getString(R.string.act_match_template_total_gold), totalGoldString);
 
-        // 5 is passed as is to formatTotal as the span argument for the formatted total text.
-        totalSumText.setText(SpannableUtils.formatTotal(5, content));
+        // 5 is passed as is to styleSplitColorAndSize as the span argument for the formatted total text.
+        totalSumText.setText(SpannableUtils.styleSplitColorAndSize(5, content));
     }
 
     private void bindFairyExtra(ActFairyExtraDataVo extraDataVo) {

@@ -111,7 +111,7 @@ public class DialogBigHorn extends DialogBaseBigHorn {
      */
     private void sendHorn(){
         if(messageInput.getText().toString().length() > 0){
-            int level = LocalUserInfo.getInstance(getContext()).getInt("level");
+            int level = LocalUserInfo.getInstance(getContext()).getIntValue("level");
             if(level < 1){
                 showToastRes(R.string.act_horn_level_one_hint);
             }else{
@@ -199,7 +199,7 @@ public class DialogBigHorn extends DialogBaseBigHorn {
             if (getContext() == null) {
                 return;
             }
-            String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
+            String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
             // Type 3 is the 10-money count and type 7 the 5-money count.
             int count10Money = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid,3);
             int count5Money = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid,7);

@@ -86,7 +86,7 @@ public class DialogBigPeach extends DialogBase implements View.OnClickListener {
                                     dlg.show();
                                     // Stores the remaining package count under key "137" for this
                                     // user.
-                                    SharePreferenceMarginUtils.getInstance(getContext()).setRemainCount(userId, "137",
+                                    SharePreferenceMarginUtils.getInstance(getContext()).putGiftCount(userId, "137",
                                             peachVo.getRemainPackage());
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class DialogBigPeach extends DialogBase implements View.OnClickListener {
 
     private void recordEvent(String eventId) {
         int loginType = SharedPreferencesUtils.getInstance(getContext()).getLoginType();
-        int level = LocalUserInfo.getInstance(getContext()).getInt("level");
+        int level = LocalUserInfo.getInstance(getContext()).getIntValue("level");
         // Events are recorded only for login type 6 with level at least 1.
         if (loginType == 6 && level >= 1) {
             MobclickAgent.onEvent(getContext(), eventId);
@@ -165,7 +165,7 @@ public class DialogBigPeach extends DialogBase implements View.OnClickListener {
 
     public void startTimerService(String broadcastAction) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DialogBigPeach", broadcastAction);
-        TimerUpdateService.start(getContext(), broadcastAction, TAG);
+        TimerUpdateService.startWithExtra(getContext(), broadcastAction, TAG);
     }
 
     public interface OnBigPeachListener {

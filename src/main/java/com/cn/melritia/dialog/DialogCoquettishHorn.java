@@ -44,11 +44,11 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
         // up views inside it.
         setWidthFromScreen(context, R.layout.layout_horn_coquettish, Gravity.BOTTOM);
 
-        // The base views and listeners must exist first, because initViews uses inputView and
-        // optionView from them.
-        initBaseViews();
+        // The base views and listeners must exist first, because initViews uses messageInput and
+        // moreLayout from them.
+        initChatViews();
 
-        initBaseListeners();
+        setupExpressionPager();
 
         initViews();
     }
@@ -60,7 +60,7 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
         sendCountView = (TextView) findViewById(R.id.coquettish_team_horn_send_num);
 
         // The horn text is fixed by the constructor argument, so the input cannot be edited.
-        inputView.setEnabled(false);
+        messageInput.setEnabled(false);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
             }
         });
 
-        optionView.setVisibility(View.GONE);
+        moreLayout.setVisibility(View.GONE);
     }
 
     /*发送喇叭*/

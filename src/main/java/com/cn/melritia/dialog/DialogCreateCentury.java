@@ -175,7 +175,7 @@ public class DialogCreateCentury extends DialogBase {
         // create cannot be sent twice. Both callbacks undo this.
         setDismissEnabled(false);
         callButton.setEnabled(false);
-        String userId = LocalUserInfo.getInstance(getContext()).getString("uid");
+        String userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         String sessionId = SharedPreferencesUtils.getInstance(getContext()).getToken();
         MelriTiaManager.getInstance().requestSessionG69(getContext(), userId, sessionId,
                 new OnGetDataListener() {

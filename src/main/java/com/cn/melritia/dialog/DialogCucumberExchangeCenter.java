@@ -67,7 +67,7 @@ public class DialogCucumberExchangeCenter extends DialogBase {
 
     private void submitExchange() {
         showProgress(true);
-        String userId = LocalUserInfo.getInstance(getContext()).getString("uid");
+        String userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         String sessionId = SharedPreferencesUtils.getInstance(getContext()).getToken();
 
         MelriTiaManager.getInstance().exchangeCucumberPiece(getContext(), userId, sessionId,

@@ -56,9 +56,8 @@ public class DialogFirstRecharge extends DialogBase {
     }
 
     private void updateTitle() {
-        // The amount is both inserted into the hint and highlighted; e.g. 30 marks every "30" in
-        // the formatted text.
-        SpannableStringBuilder builder = SpannableUtils.getHighlightSpannable(String.format(getContext().getString(R.string.firstCharge_hint), String.valueOf(rechargeAmount)), String.valueOf(rechargeAmount));
+        // The amount is inserted into the hint and coloured where the hint places it, from index 2.
+        SpannableStringBuilder builder = SpannableUtils.colorBrownFromIndexTwo(String.format(getContext().getString(R.string.firstCharge_hint), String.valueOf(rechargeAmount)), String.valueOf(rechargeAmount));
         titleText.setText(builder);
     }
 

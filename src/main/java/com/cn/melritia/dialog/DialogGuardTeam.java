@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,10 +59,9 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
         this.anchorId = anchorId;
         this.roomId = roomId;
         this.listener = listener;
-        setContentLayout(R.layout.dialog_guard_team_layout);
+        setWidthFromScreen(context, R.layout.dialog_guard_team_layout, Gravity.BOTTOM);
         guardList = new ArrayList<>();
         headList = new ArrayList<>();
-        initDialog();
         initView();
         loadGuardConfig();
     }
@@ -84,7 +84,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
             dismiss();
         } else if (id == R.id.dialog_guard_team_open) {
             if(!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn() ||
-                    !SharedPreferencesUtils.getInstance(getContext()).isUserInfoValid()){
+                    !SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin()){
                 listener.onRequest(19);
                 return;
             }
@@ -406,7 +406,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
         // Users who are logged out or whose profile is invalid are sent back through listener
         // request code 19 before any action, the same as the open button.
         if(!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn() ||
-                !SharedPreferencesUtils.getInstance(getContext()).isUserInfoValid()){
+                !SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin()){
             listener.onRequest(19);
             return;
         }
@@ -451,7 +451,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                     } else if (result.status == 0) {
                         showToastRes(R.string.guardPay_succeed);
                         LocalUserInfo localUserInfo = LocalUserInfo.getInstance(getContext());
-                        long localGold = localUserInfo.getLong("newGold");
+                        long localGold = localUserInfo.getLongValue("newGold");
                         long newLocalGold = localGold;
                         // The local balance is only lowered when it covers the price, so it never
                         // goes negative. If it is too low, it is stored back unchanged and
@@ -467,7 +467,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                         loadGuardTeam(false);
                         String className = "DialogGuardTeam";
                         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService=="  + className);
-                        TimerUpdateService.startWithAction(getContext(), "com.cn.get.car.info", className);
+                        TimerUpdateService.startWithExtra(getContext(), "com.cn.get.car.info", className);
                         Utils.sendGetUserInfoBroadcast(getContext(), className);
                     } else {
                         // Status 3089 is not shown as a toast. It is broadcast on RxBus with code

@@ -50,7 +50,7 @@ public class DialogImageCode extends DialogBase {
 		sessionId = MelritiaApplication.getInstance().getToken();
 		showLoading(true);
 		HttpForResultByte httpForResultByte = new HttpForResultByte();
-		httpForResultByte.post(getContext(), MelritiaApplication.getInstance().baseUrl + "/userCommonWeb/code/createImgCode", sessionId,false,
+		httpForResultByte.post(getContext(), MelritiaApplication.getInstance().serviceDomain + "/userCommonWeb/code/createImgCode", sessionId,false,
 				new OnGetDataListener() {
 
 			@Override

@@ -16,6 +16,6 @@ class DialogLiveUserInfo$6 implements View.OnClickListener {
         outer.dismiss();
         PersonalCenterNewActivity.Companion companion = PersonalCenterNewActivity.Companion;
         Context context = outer.getContext();
-        companion.start(context, outer.userId, false);
+        companion.startWithChatOption(context, outer.userId, false);
     }
 }

@@ -307,7 +307,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         dismiss();
         PersonalCenterNewActivity.Companion companion = PersonalCenterNewActivity.Companion;
         Context context = getContext();
-        companion.start(context, userId, false);
+        companion.startWithChatOption(context, userId, false);
     }
 
     /**
@@ -447,7 +447,7 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
     }
 
     @Override
-    public void onGagOrKick(String userId, int type) {
+    public void onOperate(String userId, int type) {
         requestGagOrKick(userId, type);
     }
 

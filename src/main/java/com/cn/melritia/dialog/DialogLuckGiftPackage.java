@@ -144,9 +144,9 @@ public class DialogLuckGiftPackage extends DialogBase {
     // 赠送礼物
     private void sendGift() {
         showProgress(true);
-        String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
-        String cookie = SharedPreferencesUtils.getInstance(getContext()).getCookie();
-        String tempKey = SharedPreferencesUtils.getInstance(getContext()).getTempKey();
+        String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
+        String cookie = SharedPreferencesUtils.getInstance(getContext()).getSessionId();
+        String tempKey = SharedPreferencesUtils.getInstance(getContext()).getToken();
         // The "isRunHorn" preference is passed to the server as the use-voucher flag.
         boolean IsUseVoucher = SharePreferenceControlUtils.getBoolean(getContext(), "isRunHorn");
 

@@ -140,7 +140,7 @@ public class DialogMiFanMember extends DialogBase {
                 // Every row shows the same anchor avatar, the one passed to the constructor.
                 ImageLoaderUtilsKt.setImageDefaultUserIconUrl(helper.getView(R.id.mifan_team_avatar), anchor.getIcon());
                 // This throws if the item has no level info. The exception is not caught here.
-                helper.setImageResource(R.id.mifan_team_member_medal, Utils.getMiFanMedalRes(item.getMiFanLevelInfoVo().getCurrentLevel()));
+                helper.setImageResource(R.id.mifan_team_member_medal, Utils.getUserLevelIcon(item.getMiFanLevelInfoVo().getCurrentLevel()));
             }
         };
         recyclerView.setAdapter(memberAdapter);

@@ -193,7 +193,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
         // No anchorInfo check here, unlike the other actions, so details open even before the
         // profile has loaded.
         dismiss();
-        PersonalCenterNewActivity.Companion.start(this.getContext(), this.userId,false);
+        PersonalCenterNewActivity.Companion.startWithChatOption(this.getContext(), this.userId,false);
     }
 
 

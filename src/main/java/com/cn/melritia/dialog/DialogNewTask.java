@@ -79,7 +79,7 @@ public class DialogNewTask extends DialogBase {
     private void checkNewUserPrize() {
         // Only users flagged locally as new are asked about the gift package; everyone else skips
         // the request entirely.
-        if (!LocalUserInfo.getInstance(getContext()).getBoolean("isNewUser_OnlyForUser"))
+        if (!LocalUserInfo.getInstance(getContext()).getBooleanValue("isNewUser_OnlyForUser"))
             return;
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
@@ -233,7 +233,7 @@ public class DialogNewTask extends DialogBase {
     public void dismiss() {
         super.dismiss();
         // 判断是否查看充值页面了
-        if (LocalUserInfo.getInstance(getContext()).getBoolean("isRecharge")) {
+        if (LocalUserInfo.getInstance(getContext()).getBooleanValue("isRecharge")) {
             // 判断任务列表是否有未领取的奖品
             for (int i = 0; i < tasks.size(); i++) {
                 if (1 == tasks.get(i).getStatus()) {

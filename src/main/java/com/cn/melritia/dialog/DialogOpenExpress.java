@@ -101,7 +101,6 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         // reads the control again so a changed setting takes effect on the next opening.
         loadAppControl();
         initViews();
-        initDialog();
         initAnimation();
     }
 
@@ -198,7 +197,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         String uid = MelritiaApplication.getInstance().getUid();
         // The ticket count is read from local preferences keyed by user id and tool id 112, not
         // from the server.
-        int toolNum = SharePreferenceMarginUtils.getInstance(getContext()).getToolNum(uid, 112);
+        int toolNum = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid, 112);
         showCoinProps(toolNum);
     }
 
@@ -293,7 +292,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         //刷新图腾文案进度
         loadExpressInfo();
         //展示玩法
-        if (!explainHidden && !SharedPreferencesUtils.getInstance(getContext()).isGameExplainShown(MelritiaApplication.getInstance().getUid()) ) {
+        if (!explainHidden && !SharedPreferencesUtils.getInstance(getContext()).isExplainOpenExpressShown(MelritiaApplication.getInstance().getUid()) ) {
             showExplain();
         }
     }
@@ -308,7 +307,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         String mStr=String.format(format,String.valueOf(number),String.valueOf(loopNum));
         // remark.length() tells the span helper where the remark ends and the formatted counter
         // begins.
-        hintText.setText(SpannableUtils.createHintSpannable(mStr,remark.length()));
+        hintText.setText(SpannableUtils.colorFromIndex(remark.length(), mStr, "#FFE403"));
     }
 
     /**
@@ -486,7 +485,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
     private void saveToolNum(int tolNum) {
         String uid = MelritiaApplication.getInstance().getUid();
         // 1、保存最新快递券值
-        SharePreferenceMarginUtils.getInstance(getContext()).setToolNum(uid, 112, tolNum);
+        SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, 112, tolNum);
         // 2、当前弹窗，自己展示新值
         showCoinProps(tolNum);
     }
@@ -523,7 +522,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
     private void showCoinProps(int toolNum) {
         String format = getContext().getString(R.string.coinProps_express);
         String content = String.format(format,String.valueOf(toolNum));
-        coinPropsExpress.setText(SpannableUtils.createCountSpannable(content,toolNum));
+        coinPropsExpress.setText(SpannableUtils.colorRedCountPrefix(content,toolNum));
     }
 
     /**
@@ -573,7 +572,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
 
                                     // 道具扣费（快递券扣费）
                                     String uid = MelritiaApplication.getInstance().getUid();
-                                    int tNum = SharePreferenceMarginUtils.getInstance(getContext()).getToolNum(uid, 112);
+                                    int tNum = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid, 112);
                                     // The same rule applies to tickets: the count is reduced only
                                     // if enough are stored locally. Otherwise it is saved back
                                     // unchanged.
@@ -679,7 +678,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
     public void updateTimer(boolean isOpenExpress){
         NSLogUtils.INSTANCE.iTag("NSLogUser","TimerUpdateService==DialogOpenExpress");
         // The isOpenExpress argument is not used. The same action and tag are always sent.
-        TimerUpdateService.start(getContext(),"com.cn.get.except.video","DialogOpenExpress");
+        TimerUpdateService.startWithExtra(getContext(),"com.cn.get.except.video","DialogOpenExpress");
     }
 
     /**
@@ -731,7 +730,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
     public void showExplain(){
         // The explanation is marked as shown before the dialog opens, so the automatic display in
         // show() happens only once per user.
-        SharedPreferencesUtils.getInstance(getContext()).setGameExplainShown(MelritiaApplication.getInstance().getUid());
+        SharedPreferencesUtils.getInstance(getContext()).setExplainOpenExpressShown(MelritiaApplication.getInstance().getUid());
         if (gameExplainDialog == null) {
             gameExplainDialog = new DialogGameExplain(getContext(), R.style.Theme_dialog, 80);
         }

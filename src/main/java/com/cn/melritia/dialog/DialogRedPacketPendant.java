@@ -42,7 +42,6 @@ public class DialogRedPacketPendant extends DialogBase {
         super(context, themResId);
         this.roomId = roomId;
         setWidthFromScreen(context, R.layout.dialog_red_packet_pendant, Gravity.CENTER);
-        initLayout();
         initViews();
     }
 
@@ -104,7 +103,7 @@ public class DialogRedPacketPendant extends DialogBase {
                 }
                 // The highlight always spans the sender name's length, even when the text was
                 // built from the team name.
-                holder.setText(R.id.red_packet_pendant_dialog_item_name, SpannableUtils.getColorSizeSpan(text,"#FAFFAA",10,0,senderName.length()));
+                holder.setText(R.id.red_packet_pendant_dialog_item_name, SpannableUtils.colorSizeInRange(text,"#FAFFAA",10,0,senderName.length()));
                 // Go is shown only for packets without a team in another room. Call-together is
                 // shown for team packets, and the hint is shown for packets in the current room.
                 holder.setVisible(R.id.red_packet_pendant_dialog_item_go, (!roomId.equals(item.getRoomId()) && YValidateUtil.isEmpty(item.getTeamId())));
@@ -191,7 +190,7 @@ public class DialogRedPacketPendant extends DialogBase {
                         String text = String.format(getContext().getString(R.string.all_over_red_packet_title), String.valueOf(count));
                         // Colors and enlarges only the characters at positions 5 up to 6 of the
                         // formatted title.
-                        titleText.setText(SpannableUtils.getColorSizeSpan(text, "#FFE218",14, 5,6));
+                        titleText.setText(SpannableUtils.colorSizeInRange(text, "#FFE218",14, 5,6));
                     }
                 }
             }

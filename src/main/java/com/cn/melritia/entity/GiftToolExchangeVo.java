@@ -9,13 +9,13 @@ import org.json.JSONObject;
 public class GiftToolExchangeVo extends JsonParseInterface {
 
     private String backImage;
-    private String completeToolNum;
+    private int completeToolNum;
     private String giftImageUrl;
     private String giftName;
     private String giftNum;
     private String toolImageUrl;
     private String toolName;
-    private String toolNum;
+    private int toolNum;
 
     @Override
     public String getShortName() {
@@ -28,20 +28,20 @@ public class GiftToolExchangeVo extends JsonParseInterface {
             return;
         json = jsonObject;
         backImage = getString("backImage");
-        completeToolNum = getString("completeToolNum");
+        completeToolNum = getInt("completeToolNum", 0);
         giftImageUrl = getString("giftImageUrl");
         giftName = getString("giftName");
         giftNum = getString("giftNum");
         toolImageUrl = getString("toolImageUrl");
         toolName = getString("toolName");
-        toolNum = getString("toolNum");
+        toolNum = getInt("toolNum", 0);
     }
 
     public String getBackImage() {
         return backImage;
     }
 
-    public String getCompleteToolNum() {
+    public int getCompleteToolNum() {
         return completeToolNum;
     }
 
@@ -65,7 +65,7 @@ public class GiftToolExchangeVo extends JsonParseInterface {
         return toolName;
     }
 
-    public String getToolNum() {
+    public int getToolNum() {
         return toolNum;
     }
 

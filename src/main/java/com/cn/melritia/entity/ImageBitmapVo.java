@@ -1,28 +1,17 @@
 package com.cn.melritia.entity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import android.graphics.Bitmap;
 
 /**
- * Service entity "imagebitmapvo"; its keys are the field names.
+ * A loaded image and the address it was loaded from.
  */
-public class ImageBitmapVo extends JsonParseInterface {
+public class ImageBitmapVo {
 
-    public String bitmap;
+    public Bitmap bitmap;
     public String uri;
 
-    @Override
-    public String getShortName() {
-        return ImageBitmapVo.class.getSimpleName().toLowerCase();
+    public ImageBitmapVo(Bitmap bitmap, String uri) {
+        this.bitmap = bitmap;
+        this.uri = uri;
     }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-        if (jsonObject == null)
-            return;
-        json = jsonObject;
-        bitmap = getString("bitmap");
-        uri = getString("uri");
-    }
-
 }

@@ -3,15 +3,17 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "mifanlistvo"; its keys are the field names.
  */
 public class MiFanListVo extends JsonParseInterface {
 
     private int count;
-    private String dataList;
+    private List<MiFanTeamInfoVo> dataList;
     private int pageNum;
-    private String userDataList;
+    private List<MiFanUserInfoVo> userDataList;
 
     @Override
     public String getShortName() {
@@ -24,16 +26,16 @@ public class MiFanListVo extends JsonParseInterface {
             return;
         json = jsonObject;
         count = getInt("count", 0);
-        dataList = getString("dataList");
+        dataList = JsonUtil.parseJSonList(MiFanTeamInfoVo.class, jsonObject.toString(), "dataList");
         pageNum = getInt("pageNum", 0);
-        userDataList = getString("userDataList");
+        userDataList = JsonUtil.parseJSonList(MiFanUserInfoVo.class, jsonObject.toString(), "userDataList");
     }
 
     public int getCount() {
         return count;
     }
 
-    public String getDataList() {
+    public List<MiFanTeamInfoVo> getDataList() {
         return dataList;
     }
 
@@ -41,7 +43,7 @@ public class MiFanListVo extends JsonParseInterface {
         return pageNum;
     }
 
-    public String getUserDataList() {
+    public List<MiFanUserInfoVo> getUserDataList() {
         return userDataList;
     }
 

@@ -10,7 +10,7 @@ public class MiFanUserInfoVo extends JsonParseInterface {
 
     private String currentIntimacy;
     private String icon;
-    private String miFanLevelInfoVo;
+    private MiFanLevelInfoVo miFanLevelInfoVo;
     private String nickName;
     private String validDate;
 
@@ -26,7 +26,7 @@ public class MiFanUserInfoVo extends JsonParseInterface {
         json = jsonObject;
         currentIntimacy = getString("currentIntimacy");
         icon = getString("icon");
-        miFanLevelInfoVo = getString("miFanLevelInfoVo");
+        miFanLevelInfoVo = JsonUtil.parseJSonObjectNoShortName(MiFanLevelInfoVo.class, jsonObject.toString(), "miFanLevelInfoVo");
         nickName = getString("nickName");
         validDate = getString("validDate");
     }
@@ -39,7 +39,7 @@ public class MiFanUserInfoVo extends JsonParseInterface {
         return icon;
     }
 
-    public String getMiFanLevelInfoVo() {
+    public MiFanLevelInfoVo getMiFanLevelInfoVo() {
         return miFanLevelInfoVo;
     }
 

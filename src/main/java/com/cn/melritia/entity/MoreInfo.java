@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class MoreInfo extends JsonParseInterface {
 
     public String name;
-    public String resImage;
+    public int resImage;
     public int type;
 
     @Override
@@ -23,7 +23,7 @@ public class MoreInfo extends JsonParseInterface {
             return;
         json = jsonObject;
         name = getString("name");
-        resImage = getString("resImage");
+        resImage = getInt("resImage", 0);
         type = getInt("type", 0);
     }
 

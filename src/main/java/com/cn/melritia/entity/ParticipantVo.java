@@ -12,7 +12,7 @@ public class ParticipantVo extends JsonParseInterface {
     private String anchorIcon;
     private String anchorLevel;
     private String anchorNickname;
-    private String anchorType;
+    private int anchorType;
     private String roomId;
     private String simpleName;
     private String uid;
@@ -32,7 +32,7 @@ public class ParticipantVo extends JsonParseInterface {
         anchorIcon = getString("anchorIcon");
         anchorLevel = getString("anchorLevel");
         anchorNickname = getString("anchorNickname");
-        anchorType = getString("anchorType");
+        anchorType = getInt("anchorType", 0);
         roomId = getString("roomId");
         simpleName = getString("simpleName");
         uid = getString("uid");
@@ -55,7 +55,7 @@ public class ParticipantVo extends JsonParseInterface {
         return anchorNickname;
     }
 
-    public String getAnchorType() {
+    public int getAnchorType() {
         return anchorType;
     }
 

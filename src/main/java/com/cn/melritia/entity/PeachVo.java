@@ -24,9 +24,9 @@ public class PeachVo extends JsonParseInterface {
     private int levelRenqi;
     private String nextLevelExpSubstract;
     private String pluckGiftName;
-    private String pluckGiftNum;
+    private int pluckGiftNum;
     private String rank;
-    private String remainPackage;
+    private int remainPackage;
     private String md5Str;
     private String roomId;
     private String timestamp;
@@ -66,9 +66,9 @@ public class PeachVo extends JsonParseInterface {
         levelRenqi = getInt("levelRenqi", 0);
         nextLevelExpSubstract = getString("nextLevelExpSubstract");
         pluckGiftName = getString("pluckGiftName");
-        pluckGiftNum = getString("pluckGiftNum");
+        pluckGiftNum = getInt("pluckGiftNum", 0);
         rank = getString("rank");
-        remainPackage = getString("remainPackage");
+        remainPackage = getInt("remainPackage", 0);
         md5Str = getString("md5Str");
         roomId = getString("roomId");
         timestamp = getString("timestamp");
@@ -126,7 +126,7 @@ public class PeachVo extends JsonParseInterface {
         return pluckGiftName;
     }
 
-    public String getPluckGiftNum() {
+    public int getPluckGiftNum() {
         return pluckGiftNum;
     }
 
@@ -134,7 +134,7 @@ public class PeachVo extends JsonParseInterface {
         return rank;
     }
 
-    public String getRemainPackage() {
+    public int getRemainPackage() {
         return remainPackage;
     }
 

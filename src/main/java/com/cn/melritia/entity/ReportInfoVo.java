@@ -8,8 +8,16 @@ import org.json.JSONObject;
  */
 public class ReportInfoVo extends JsonParseInterface {
 
-    private String id;
+    private int id;
     private String name;
+
+    public ReportInfoVo() {
+    }
+
+    public ReportInfoVo(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 
     @Override
     public String getShortName() {
@@ -21,11 +29,11 @@ public class ReportInfoVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        id = getString("id");
+        id = getInt("id", 0);
         name = getString("name");
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

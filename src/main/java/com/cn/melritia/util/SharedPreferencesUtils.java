@@ -127,6 +127,14 @@ public class SharedPreferencesUtils extends BaseSharedPref {
         return getSharedPreferences().getBoolean("auto_show_explain_hit_egg" + uid, false);
     }
 
+    public void setExplainOpenExpressShown(String uid) {
+        edit().putBoolean("auto_show_explain_open_express" + uid, true).apply();
+    }
+
+    public boolean isExplainOpenExpressShown(String uid) {
+        return getSharedPreferences().getBoolean("auto_show_explain_open_express" + uid, false);
+    }
+
     public void setExplainLuckyMonkeyPanelShown(String uid) {
         edit().putBoolean("auto_show_explain_lucky_monkey_panel" + uid, true).apply();
     }

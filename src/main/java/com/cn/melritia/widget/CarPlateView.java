@@ -1,5 +1,6 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,6 +11,17 @@ public class CarPlateView extends View{
 	private Paint paint;
 	String text;
 	private Bitmap bitmap;
+
+	/** A plate: the text drawn centred on the bitmap, both slanted. */
+	public CarPlateView(Context context, String text, Bitmap bitmap) {
+		super(context);
+		this.text = text;
+		this.bitmap = bitmap;
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0xffffffff);
+		paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
+		setWillNotDraw(false);
+	}
 		@Override
 		public void dispatchDraw(Canvas canvas) {
 			// Slants everything drawn after it, both the bitmap and the text.

@@ -1,11 +1,13 @@
 package com.cn.melritia.widget;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -22,6 +24,12 @@ public class CirqueView extends View {
     private Shader shader;// 颜色渲染
 
     private float value;
+
+    public CirqueView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint();
+        inset = (int) (4 * context.getResources().getDisplayMetrics().density);
+    }
 
     private void resetPaint() {
         this.paint.reset();

@@ -171,7 +171,7 @@ public class ElfMatchView extends RelativeLayout {
                 rankStr = String.format(getContext().getString(R.string.act_match_template_rank), elfData.getMatchName(), elfData.getRankDescribe());
         else
             rankStr = elfData.getRankTitle();
-        CharSequence builder = SpannableUtils.buildSpannable((elfData.getMatchName()).length() + 2, rankStr);
+        CharSequence builder = SpannableUtils.colorSplitWhiteGold((elfData.getMatchName()).length() + 2, rankStr);
         rankText.setText(builder);
 
         if (2 == elfData.getLightLevel()) {

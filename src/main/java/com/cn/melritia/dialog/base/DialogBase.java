@@ -113,6 +113,13 @@ public class DialogBase extends Dialog implements View.OnClickListener {
         setCancelable(true);
     }
 
+    protected void setupWindow(int layoutResID, int gravity, int width, int height) {
+        setupWindow(layoutResID, gravity, width);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.height = height;
+        getWindow().setAttributes(layoutParams);
+    }
+
     protected void setupWindowWithY(int layoutResID, int gravity, int width, int y) {
         setContentView(layoutResID);
         getWindow().setGravity(gravity);

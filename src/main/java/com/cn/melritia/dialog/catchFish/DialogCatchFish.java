@@ -453,7 +453,7 @@ public class DialogCatchFish extends DialogBase {
         } else {
             cost = String.format(getContext().getString(R.string.catch_fish_cost_gold), String.valueOf(num * 50000));
         }
-        return SpannableUtils.colorInRange(shoot + cost, "#ffffff", 10, shoot.length(), (shoot + cost).length());
+        return SpannableUtils.colorSizeInRange(shoot + cost, "#ffffff", 10, shoot.length(), (shoot + cost).length());
     }
 
     /**
@@ -467,7 +467,7 @@ public class DialogCatchFish extends DialogBase {
         } else {
             cost = String.format(getContext().getString(R.string.catch_fish_cost_gold), String.valueOf(num * 20000));
         }
-        return SpannableUtils.colorInRange(shoot + cost, "#ffffff", 10, shoot.length(), (shoot + cost).length());
+        return SpannableUtils.colorSizeInRange(shoot + cost, "#ffffff", 10, shoot.length(), (shoot + cost).length());
     }
 
     /**
@@ -559,7 +559,7 @@ public class DialogCatchFish extends DialogBase {
 
     public void startTimerUpdate() {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DialogCatchFish");
-        TimerUpdateService.startService(getContext(), "com.cn.get.except.video", "DialogCatchFish");
+        TimerUpdateService.startWithExtra(getContext(), "com.cn.get.except.video", "DialogCatchFish");
     }
 
     /**

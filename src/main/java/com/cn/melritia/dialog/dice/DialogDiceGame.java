@@ -171,7 +171,7 @@ public class DialogDiceGame extends DialogBase {
                 // reflects the last updateDiceState.
                 if (gameOver && selfInGame) {// 如果游戏结束了
                     YLogUtil.logE("游戏结束==存在自己==更新金币");
-                    String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
+                    String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
                     String token = SharedPreferencesUtils.getInstance(getContext()).getToken();
                     MelriTiaManager.getInstance().updateUserGold(getContext(), uid, token);
                 }
@@ -235,7 +235,7 @@ public class DialogDiceGame extends DialogBase {
         // Stays empty when no entry has identify 1, so promptShake then never matches the local
         // uid.
         String banker = "";
-        String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
+        String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         for (DiceVo diceVo : this.diceList) {
             showPlayer(diceVo);
             // A non-banker seat with siteFlag other than 2, or any finished seat, means not
@@ -308,7 +308,7 @@ public class DialogDiceGame extends DialogBase {
         if (null == diceVo) {
             return;
         }
-        String uid = LocalUserInfo.getInstance(this.getContext()).getString("uid");
+        String uid = LocalUserInfo.getInstance(this.getContext()).getStringValue("uid");
         if (!uid.equals(diceVo.getUserId())) {
             return;
         }
@@ -368,7 +368,7 @@ public class DialogDiceGame extends DialogBase {
      * Only the banker gets the shake button; everyone else sees a waiting hint.
      */
     private void promptShake(String bankerId) {
-        if (LocalUserInfo.getInstance(this.getContext()).getString("uid").equals(bankerId)) {
+        if (LocalUserInfo.getInstance(this.getContext()).getStringValue("uid").equals(bankerId)) {
             setHintText(true, "请在5秒内摇骰子");
             setBankerShakeVisible(true);
         } else {
@@ -466,7 +466,7 @@ public class DialogDiceGame extends DialogBase {
      * Also sets the win or lose images as a side effect; game result 2 counts as a win.
      */
     private boolean checkSelfResult() {
-        String uid = LocalUserInfo.getInstance(this.getContext()).getString("uid");
+        String uid = LocalUserInfo.getInstance(this.getContext()).getStringValue("uid");
         for (DiceVo diceVo : this.diceList) {
             if (uid.equals(diceVo.getUserId())) {
                 setResultImages(true, (diceVo.getGameResult() == 2));

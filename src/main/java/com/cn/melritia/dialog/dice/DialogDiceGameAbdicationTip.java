@@ -21,7 +21,7 @@ public class DialogDiceGameAbdicationTip extends DialogBase {
     public DialogDiceGameAbdicationTip(Context context, int flag, DiceGameCallBack callBack) {
         super(context, flag);
         this.callBack = callBack;
-        initViewWithSize(R.layout.dialog_dice_game_abdication_tip, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
+        setupWindow(R.layout.dialog_dice_game_abdication_tip, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
                 YUnitUtil.dipToPx(getContext(), 77.5f));
         setupButtons();
     }

@@ -17,7 +17,7 @@ public class DialogDiceGameExplain extends DialogBase {
 
     public DialogDiceGameExplain(Context context, int flag) {
         super(context, flag);
-        initViewWithWidth(R.layout.dialog_dice_game_explain, (Gravity.CENTER), YUnitUtil.dipToPx(getContext(), 287.0F));
+        setupWindow(R.layout.dialog_dice_game_explain, (Gravity.CENTER), YUnitUtil.dipToPx(getContext(), 287.0F));
         initViews();
     }
 

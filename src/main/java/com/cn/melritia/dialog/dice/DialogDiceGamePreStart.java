@@ -18,7 +18,7 @@ public class DialogDiceGamePreStart extends DialogBase {
     public DialogDiceGamePreStart(Context context, int flag, DiceGameCallBack callBack) {
         super(context, flag);
         this.callBack = callBack;
-        initWrapContentView(R.layout.dialog_dice_game_pre_start, Gravity.CENTER);
+        setupWindowBasic(R.layout.dialog_dice_game_pre_start, Gravity.CENTER);
         setupViews();
     }
 

@@ -22,7 +22,7 @@ public class DialogDiceGameScrambleFail extends DialogBase {
         super(context, flag);
         this.roomName = roomName;
         this.sameRoom = sameRoom;
-        initViewWithSize(R.layout.dialog_dice_game_scramble_fail, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
+        setupWindow(R.layout.dialog_dice_game_scramble_fail, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
                 YUnitUtil.dipToPx(getContext(), 77.5f));
         setupViews();
     }

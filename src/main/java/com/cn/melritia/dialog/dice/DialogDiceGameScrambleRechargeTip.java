@@ -22,7 +22,7 @@ public class DialogDiceGameScrambleRechargeTip extends DialogBase {
     public DialogDiceGameScrambleRechargeTip(Context context, int flag, int rechargeType) {
         super(context, flag);
         this.rechargeType = rechargeType;
-        initViewWithSize(R.layout.dialog_dice_game_scramble_recharge_tip, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
+        setupWindow(R.layout.dialog_dice_game_scramble_recharge_tip, (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), YUnitUtil.dipToPx(getContext(), 300.0F),
                 YUnitUtil.dipToPx(getContext(), 77.5f));
         setupViews();
     }
@@ -47,7 +47,7 @@ public class DialogDiceGameScrambleRechargeTip extends DialogBase {
             dismiss();
         } else if (id == com.jj.shows.R.id.confirm) {
             Intent intent = new Intent(getContext(), RechargeActivity.class);
-            intent.putExtra("gold", LocalUserInfo.getInstance(getContext()).getLong("newGold"));
+            intent.putExtra("gold", LocalUserInfo.getInstance(getContext()).getLongValue("newGold"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             getContext().startActivity(intent);
             dismiss();

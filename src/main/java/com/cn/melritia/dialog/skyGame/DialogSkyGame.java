@@ -1041,7 +1041,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
      */
     private void submitGame() {
 
-        String userId = LocalUserInfo.getInstance(getContext()).getString("uid");
+        String userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         String userToken = SharedPreferencesUtils.getInstance(getContext()).getToken();
 
         // Stake to game type: 2000 gives 10, 5000 gives 11, 20000 gives 12. Any other amount falls

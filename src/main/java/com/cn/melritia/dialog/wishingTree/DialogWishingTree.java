@@ -101,7 +101,7 @@ public class DialogWishingTree extends DialogBase {
         Button seeSunRise = (Button) findViewById(R.id.wishing_tree_seeSunRise);
         Button heiHeiHei = (Button) findViewById(R.id.wishing_tree_heiHeiHei);
         backgroundImage = (ImageView) findViewById(R.id.light_point_image_bg);
-        backgroundImage.setImageBitmap(a_(R.drawable.wishing_tree_bg));
+        backgroundImage.setImageBitmap(loadBitmap(R.drawable.wishing_tree_bg));
 
         fabButton.setOnClickListener(this);
         detailBtn.setOnClickListener(this);
@@ -164,39 +164,39 @@ public class DialogWishingTree extends DialogBase {
         // is 60 px and 60 px.
         firstPath = new AnimatorPath();
         // #这里的参数自己用来调位置
-        firstPath.a(firstPoints.get(0).x - screenSize.first / 18.0F, firstPoints.get(0).y - screenSize.second / 32.0F);
-        firstPath.b(firstPoints.get(1).x - screenSize.first / 18.0F, firstPoints.get(1).y - screenSize.second / 32.0F);
-        firstPath.b(firstPoints.get(2).x - screenSize.first / 18.0F, firstPoints.get(2).y - screenSize.second / 32.0F);
+        firstPath.moveTo(firstPoints.get(0).x - screenSize.first / 18.0F, firstPoints.get(0).y - screenSize.second / 32.0F);
+        firstPath.lineTo(firstPoints.get(1).x - screenSize.first / 18.0F, firstPoints.get(1).y - screenSize.second / 32.0F);
+        firstPath.lineTo(firstPoints.get(2).x - screenSize.first / 18.0F, firstPoints.get(2).y - screenSize.second / 32.0F);
         // The extra first pair acts as the control point of a curved segment, placed right of
         // point 2 and height/16.7 above point 1. Rewording the divisors moves the bend.
-        firstPath.a(firstPoints.get(2).x + screenSize.first / 72.0F, firstPoints.get(1).y - screenSize.second / 16.7F, firstPoints.get(3).x - screenSize.first / 18.0F, firstPoints.get(3).y - screenSize.second / 32.0F);
+        firstPath.quadTo(firstPoints.get(2).x + screenSize.first / 72.0F, firstPoints.get(1).y - screenSize.second / 16.7F, firstPoints.get(3).x - screenSize.first / 18.0F, firstPoints.get(3).y - screenSize.second / 32.0F);
         animationPaths.add(0, firstPath);
 
         secondPath = new AnimatorPath();
-        secondPath.a(secondPoints.get(0).x - screenSize.first / 18.0F, secondPoints.get(0).y - screenSize.second / 32.0F);
+        secondPath.moveTo(secondPoints.get(0).x - screenSize.first / 18.0F, secondPoints.get(0).y - screenSize.second / 32.0F);
         // The control point sits directly above point 0, so this segment leaves going upward
         // before it curves to point 1.
-        secondPath.a(secondPoints.get(0).x - screenSize.first / 18.0F, secondPoints.get(0).y - screenSize.second / 24.0F, secondPoints.get(1).x - screenSize.first / 18.0F, secondPoints.get(1).y - screenSize.second / 32.0F);
-        secondPath.b(secondPoints.get(2).x - screenSize.first / 18.0F, secondPoints.get(2).y - screenSize.second / 32.0F);
-        secondPath.b(secondPoints.get(3).x - screenSize.first / 18.0F, secondPoints.get(3).y - screenSize.second / 32.0F);
-        secondPath.a(secondPoints.get(3).x + screenSize.first / 18.0F, secondPoints.get(3).y - screenSize.second / 21.3F, secondPoints.get(4).x - screenSize.first / 18.0F, secondPoints.get(4).y - screenSize.second / 32.0F);
+        secondPath.quadTo(secondPoints.get(0).x - screenSize.first / 18.0F, secondPoints.get(0).y - screenSize.second / 24.0F, secondPoints.get(1).x - screenSize.first / 18.0F, secondPoints.get(1).y - screenSize.second / 32.0F);
+        secondPath.lineTo(secondPoints.get(2).x - screenSize.first / 18.0F, secondPoints.get(2).y - screenSize.second / 32.0F);
+        secondPath.lineTo(secondPoints.get(3).x - screenSize.first / 18.0F, secondPoints.get(3).y - screenSize.second / 32.0F);
+        secondPath.quadTo(secondPoints.get(3).x + screenSize.first / 18.0F, secondPoints.get(3).y - screenSize.second / 21.3F, secondPoints.get(4).x - screenSize.first / 18.0F, secondPoints.get(4).y - screenSize.second / 32.0F);
         animationPaths.add(1, secondPath);
 
         thirdPath = new AnimatorPath();
-        thirdPath.a(thirdPoints.get(0).x - screenSize.first / 18.0F, thirdPoints.get(0).y - screenSize.second / 32.0F);
-        thirdPath.a(thirdPoints.get(0).x - screenSize.first / 18.0F, thirdPoints.get(0).y - screenSize.second / 27.4F, thirdPoints.get(1).x - screenSize.first / 18.0F, thirdPoints.get(1).y - screenSize.second / 32.0F);
-        thirdPath.b(thirdPoints.get(2).x - screenSize.first / 18.0F, thirdPoints.get(2).y - screenSize.second / 32.0F);
-        thirdPath.a(thirdPoints.get(2).x + screenSize.first / 27.0F, thirdPoints.get(2).y - screenSize.second / 21.3F, thirdPoints.get(3).x - screenSize.first / 18.0F, thirdPoints.get(3).y - screenSize.second / 32.0F);
+        thirdPath.moveTo(thirdPoints.get(0).x - screenSize.first / 18.0F, thirdPoints.get(0).y - screenSize.second / 32.0F);
+        thirdPath.quadTo(thirdPoints.get(0).x - screenSize.first / 18.0F, thirdPoints.get(0).y - screenSize.second / 27.4F, thirdPoints.get(1).x - screenSize.first / 18.0F, thirdPoints.get(1).y - screenSize.second / 32.0F);
+        thirdPath.lineTo(thirdPoints.get(2).x - screenSize.first / 18.0F, thirdPoints.get(2).y - screenSize.second / 32.0F);
+        thirdPath.quadTo(thirdPoints.get(2).x + screenSize.first / 27.0F, thirdPoints.get(2).y - screenSize.second / 21.3F, thirdPoints.get(3).x - screenSize.first / 18.0F, thirdPoints.get(3).y - screenSize.second / 32.0F);
         animationPaths.add(2, thirdPath);
 
         fourthPath = new AnimatorPath();
-        fourthPath.a(fourthPoints.get(0).x - screenSize.first / 18.0F, fourthPoints.get(0).y - screenSize.second / 32.0F);
+        fourthPath.moveTo(fourthPoints.get(0).x - screenSize.first / 18.0F, fourthPoints.get(0).y - screenSize.second / 32.0F);
         // A control point width/8 to the left (135 px at 1080 wide) swings this last leg outward
         // before it reaches the top point.
-        fourthPath.a(fourthPoints.get(0).x - screenSize.first / 8.0F, fourthPoints.get(0).y - screenSize.second / 21.3F, fourthPoints.get(1).x - screenSize.first / 18.0F, fourthPoints.get(1).y - screenSize.second / 32.0F);
+        fourthPath.quadTo(fourthPoints.get(0).x - screenSize.first / 8.0F, fourthPoints.get(0).y - screenSize.second / 21.3F, fourthPoints.get(1).x - screenSize.first / 18.0F, fourthPoints.get(1).y - screenSize.second / 32.0F);
         // This path ends at fourthPoints[2]. That point's X equals lineView2's pivot, the same X
         // as firstPoints[0].
-        fourthPath.b(fourthPoints.get(2).x - screenSize.first / 18.0F, fourthPoints.get(2).y - screenSize.second / 32.0F);
+        fourthPath.lineTo(fourthPoints.get(2).x - screenSize.first / 18.0F, fourthPoints.get(2).y - screenSize.second / 32.0F);
         animationPaths.add(3, fourthPath);
     }
 
@@ -210,13 +210,13 @@ public class DialogWishingTree extends DialogBase {
     private void playFabAnimation(View view, String property, ArrayList<AnimatorPath> path) {
         // Needs an instance that has a public setFab(PathPoint); renaming setFab or the property
         // string breaks the animation at runtime.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(0).a().toArray());
+        ObjectAnimator objectAnimator = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(0).getPoints().toArray());
         objectAnimator.setDuration(1200);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(1).a().toArray());
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(1).getPoints().toArray());
         objectAnimator2.setDuration(1500);
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(2).a().toArray());
+        ObjectAnimator objectAnimator4 = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(2).getPoints().toArray());
         objectAnimator4.setDuration(1000);
-        ObjectAnimator objectAnimator6 = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(3).a().toArray());
+        ObjectAnimator objectAnimator6 = ObjectAnimator.ofObject(this, property, new PathEvaluator(), path.get(3).getPoints().toArray());
         objectAnimator6.setDuration(800);
         ValueAnimator radiusAnimation = ValueAnimator.ofFloat(0, 1).setDuration(1000);
 
@@ -279,8 +279,8 @@ public class DialogWishingTree extends DialogBase {
      * @param point
      */
     public void setFab(PathPoint point) {
-        fabButton.setTranslationX(point.a);
-        fabButton.setTranslationY(point.b);
+        fabButton.setTranslationX(point.x);
+        fabButton.setTranslationY(point.y);
     }
 
     @Override

@@ -15,12 +15,12 @@ public class DialogWishingTreeDetail extends DialogBase {
      */
     public DialogWishingTreeDetail(Context context, int theme) {
         super(context, theme);
-        a(context, R.layout.dialog_wishing_tree_detail, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_wishing_tree_detail, Gravity.CENTER);
         bindViews();
     }
 
     private void bindViews() {
-        ((ImageView) findViewById(R.id.background)).setImageBitmap(a_(R.drawable.wishing_tree_detail));
+        ((ImageView) findViewById(R.id.background)).setImageBitmap(loadBitmap(R.drawable.wishing_tree_detail));
         ((ImageView) findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class DialogWishingTreeExchange extends DialogBase {
 
     public DialogWishingTreeExchange(Context context, int theme) {
         super(context, theme);
-        a(context, R.layout.dialog_wishing_tree_exchange, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_wishing_tree_exchange, Gravity.CENTER);
         c_();
         bindViews();
     }
@@ -51,7 +51,7 @@ public class DialogWishingTreeExchange extends DialogBase {
      */
     private void bindViews() {
         ImageView bg = (ImageView) findViewById(R.id.wishing_tree_result_bg);
-        bg.setImageBitmap(a_(R.drawable.wishing_tree_duihuang_bg));
+        bg.setImageBitmap(loadBitmap(R.drawable.wishing_tree_duihuang_bg));
         typeText = (TextView) findViewById(R.id.wishing_tree_exchange_type);
         goldInput = (EditText) findViewById(R.id.wishing_tree_exchange_gold);
         exchangeButton = (Button) findViewById(R.id.wishing_tree_exchange);

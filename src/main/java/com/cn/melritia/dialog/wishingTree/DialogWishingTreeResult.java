@@ -19,7 +19,7 @@ public class DialogWishingTreeResult extends DialogBase {
 
     public DialogWishingTreeResult(Context context, int theme) {
         super(context, theme);
-        a(context, R.layout.dialog_wishing_tree_result, Gravity.CENTER);
+        setWidthFromScreen(context, R.layout.dialog_wishing_tree_result, Gravity.CENTER);
         bindViews();
     }
 
@@ -29,7 +29,7 @@ public class DialogWishingTreeResult extends DialogBase {
         ImageView closeBtn = (ImageView) findViewById(R.id.close);
         hintText = (TextView) findViewById(R.id.wishing_tree_result_hint);
         ImageView bg = (ImageView) findViewById(R.id.wishing_tree_result_bg2);
-        bg.setImageBitmap(a_(R.drawable.wishing_tree_duihuang_bg));
+        bg.setImageBitmap(loadBitmap(R.drawable.wishing_tree_duihuang_bg));
         hintText.setTextSize(14);
         confirmBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);

@@ -74,7 +74,7 @@ public class ChatLiveView2 extends ChatBaseView {
         if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             chatLiveCallBack.handleChatError(28);
             return;
-        } else if (LocalUserInfo.getInstance(getContext()).getInt("level") < 4) {
+        } else if (LocalUserInfo.getInstance(getContext()).getIntValue("level") < 4) {
             int freeChats = chatLiveCallBack.getFreeChats();
             int maxFreeChats = chatLiveCallBack.getMaxFreeChats();
             // Blocks when no free chats are left or the maximum is below 1, e.g. freeChats 3 with
@@ -120,8 +120,8 @@ public class ChatLiveView2 extends ChatBaseView {
             msgData.content = message;
             // Levels are sent as prefixed strings, e.g. level 3 becomes "V3" and anchorLevel 0
             // becomes "S0".
-            msgData.user.userLevel = "V" + LocalUserInfo.getInstance(getContext()).getInt("level");
-            msgData.user.anchorLevel = "S" + LocalUserInfo.getInstance(getContext()).getInt("anchorLevel");
+            msgData.user.userLevel = "V" + LocalUserInfo.getInstance(getContext()).getIntValue("level");
+            msgData.user.anchorLevel = "S" + LocalUserInfo.getInstance(getContext()).getIntValue("anchorLevel");
             msgData.user.userType = 2;
             sendMessage.data = msgData;
             SocketManager.getInstance().sendChatMessage(sendMessage);
@@ -136,7 +136,7 @@ public class ChatLiveView2 extends ChatBaseView {
      */
     private void requestChatAuthorization() {
         // Without stored login info no permission request is made at all.
-        if (!SharedPreferencesUtils.getInstance(getContext()).hasLoginInfo())
+        if (!SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin())
             return;
 
         String userId = MelritiaApplication.getInstance().getUserId();

@@ -345,7 +345,7 @@ public class WheelSurfView extends RelativeLayout {
 	/**
 	 * Fetches every URL with the blocking loadBitmapSync inside map, using the placeholder when
 	 * the result is null. The icons are then swapped in and the pan view rebuilt on the scheduler
-	 * from AndroidSchedulers.computation().
+	 * from AndroidSchedulers.mainThread().
 	 */
 	public final void loadIconsAsync(List<String> imageUrls) {
 		Observable.just(imageUrls).map(new Function<List<String>, List<Bitmap>>() {
@@ -369,7 +369,7 @@ public class WheelSurfView extends RelativeLayout {
 						System.currentTimeMillis() - beginTime);
 				return orderBitmaps(temp, imageUrls);
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.computation())
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<List<Bitmap>>() {
 					@Override
 					public void accept(List<Bitmap> icons) throws Exception {
