@@ -27,10 +27,10 @@ public class WBShareActivity extends YActivity implements WbShareCallback {
     private void fillShareInfo() {
         ShareInfo shareInfo = new ShareInfo();
 
-        shareInfo.appName = getString(R.string.app_name);
-        shareInfo.thumbBitmap = BitmapFactory.decodeResource(WBShareActivity.this.getResources(), R.drawable.share_icon);
+        shareInfo.extraInfo = getString(R.string.app_name);
+        shareInfo.thumbnail = BitmapFactory.decodeResource(WBShareActivity.this.getResources(), R.drawable.share_icon);
         shareInfo.imageUrl = getIntent().getStringExtra("avatar");
-        shareInfo.summary = getIntent().getStringExtra("summary");
+        shareInfo.description = getIntent().getStringExtra("summary");
         shareInfo.title = getIntent().getStringExtra("title");
         shareInfo.targetUrl = getIntent().getStringExtra("targetUrl");
 

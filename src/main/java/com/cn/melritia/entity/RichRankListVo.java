@@ -3,13 +3,15 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "richranklistvo"; its keys are the field names.
  */
 public class RichRankListVo extends JsonParseInterface {
 
-    private String list;
-    private String richRankVo;
+    private List<RichRankVo> list;
+    private RichRankVo richRankVo;
     private String specialExpain;
     private String url;
 
@@ -23,17 +25,21 @@ public class RichRankListVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        list = getString("list");
-        richRankVo = getString("richRankVo");
+        list = JsonUtil.parseJSonList(RichRankVo.class, json.toString(), "list");
+        JSONObject rankObject = json.optJSONObject("richRankVo");
+        if (rankObject != null) {
+            richRankVo = new RichRankVo();
+            richRankVo.parseJson(rankObject);
+        }
         specialExpain = getString("specialExpain");
         url = getString("url");
     }
 
-    public String getList() {
+    public List<RichRankVo> getList() {
         return list;
     }
 
-    public String getRichRankVo() {
+    public RichRankVo getRichRankVo() {
         return richRankVo;
     }
 

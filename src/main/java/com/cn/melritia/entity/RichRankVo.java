@@ -13,7 +13,7 @@ public class RichRankVo extends JsonParseInterface {
     private String id;
     private String level;
     private String name;
-    private String rankNum;
+    private int rankNum;
 
     @Override
     public String getShortName() {
@@ -30,7 +30,7 @@ public class RichRankVo extends JsonParseInterface {
         id = getString("id");
         level = getString("level");
         name = getString("name");
-        rankNum = getString("rankNum");
+        rankNum = getInt("rankNum", 0);
     }
 
     public String getAvatar() {
@@ -53,7 +53,7 @@ public class RichRankVo extends JsonParseInterface {
         return name;
     }
 
-    public String getRankNum() {
+    public int getRankNum() {
         return rankNum;
     }
 

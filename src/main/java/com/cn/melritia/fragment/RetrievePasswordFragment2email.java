@@ -192,11 +192,11 @@ public class RetrievePasswordFragment2email extends YFragmentV4 {
         public void retrieveResult(boolean isSuccess){
             Log.d("cdebug", "iss"+isSuccess);
             if (isSuccess) {
-                showMessage(R.string.retrieveP_Success);
+                showMsgToast(R.string.retrieveP_Success);
                 getActivity().finish();
             } else {
                 if (resultCallback != null) {
-                    showMessage(R.string.retrieveP_Fail);
+                    showMsgToast(R.string.retrieveP_Fail);
                     resultCallback.onLoginResult("", "");
                 }
             }
