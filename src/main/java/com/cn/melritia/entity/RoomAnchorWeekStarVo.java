@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "roomanchorweekstarvo"; its keys are the field names.
  */
@@ -10,7 +12,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
 
     private String giftIcon;
     private String giftName;
-    private String list;
+    private List<RoomWeekStarVo> list;
     private String receiveNum;
     private String remark;
     private String anchorId;
@@ -40,7 +42,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         json = jsonObject;
         giftIcon = getString("giftIcon");
         giftName = getString("giftName");
-        list = getString("list");
+        list = JsonUtil.parseJSonList(RoomWeekStarVo.class, jsonObject.toString(), "list");
         receiveNum = getString("receiveNum");
         remark = getString("remark");
         anchorId = getString("anchorId");
@@ -55,7 +57,7 @@ public class RoomAnchorWeekStarVo extends JsonParseInterface {
         return giftName;
     }
 
-    public String getList() {
+    public List<RoomWeekStarVo> getList() {
         return list;
     }
 

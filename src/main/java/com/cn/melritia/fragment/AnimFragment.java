@@ -837,8 +837,8 @@ public class AnimFragment extends YFragmentV4 {
         } else {
             // The application image cache is checked first so a cached prize image appears without
             // going through ImageLoader.
-            if (MelritiaApplication.getInstance().imageCache.getBitmap(chest.prizeImageUrl) != null) {
-                chestBgImage.setImageBitmap(MelritiaApplication.getInstance().imageCache.getBitmap(chest.prizeImageUrl));
+            if (MelritiaApplication.getInstance().getCacheUtils().getBitmap(chest.prizeImageUrl) != null) {
+                chestBgImage.setImageBitmap(MelritiaApplication.getInstance().getCacheUtils().getBitmap(chest.prizeImageUrl));
             } else {
                 ImageLoader.getInstance().displayImage(chest.prizeImageUrl, chestBgImage);
             }
@@ -859,7 +859,7 @@ public class AnimFragment extends YFragmentV4 {
                     try {
                         SysConfigVo sysConfigTmp = JsonUtil.parseJSonObject(SysConfigVo.class, (String) params[0]);
                         if (sysConfigTmp != null) {
-                            SharePreferenceControlUtils.saveBoolean(getContext(), "ChestIsFree", sysConfigTmp.isFlag());
+                            SharePreferenceControlUtils.putBoolean2(getContext(), "ChestIsFree", sysConfigTmp.isFlag());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -882,7 +882,7 @@ public class AnimFragment extends YFragmentV4 {
         try {
             new DialogAskOpenChest(getActivity(), R.style.Theme_dialog, new DialogAskOpenChest.OnOpenChestListener() {
                 @Override
-                public void onOpen() {
+                public void onConfirm() {
                     openChest(giftType);
                 }
 
@@ -923,14 +923,14 @@ public class AnimFragment extends YFragmentV4 {
 	//打开宝箱
 	private void openChest(int repeat){
 		showProgress(true);
-		final String uid = LocalUserInfo.getInstance(getActivity()).getString("uid");
-		String usersign = SharedPreferencesUtils.getInstance(getActivity()).getUserSign();
-		String refreshSign = SharedPreferencesUtils.getInstance(getActivity()).getRefreshSign();
+		final String uid = LocalUserInfo.getInstance(getActivity()).getStringValue("uid");
+		String usersign = SharedPreferencesUtils.getInstance(getActivity()).getSessionId();
+		String refreshSign = SharedPreferencesUtils.getInstance(getActivity()).getToken();
 		MelriTiaManager.getInstance().openChest(getActivity(), uid,this.chestId,usersign,refreshSign,repeat,
 				new OnGetDataListener() {
 
 					@Override
-					public void onGetDataSuccess(Object... obj) {
+					public void onSuccess(Object... obj) {
 						showProgress(false);
 						Result mResult = (Result) JsonUtil.parseJSonObject(Result.class,(String) obj[0]);
 						if (mResult == null)
@@ -939,7 +939,7 @@ public class AnimFragment extends YFragmentV4 {
 							if (mResult.status == 0) {
 								try {
 									showMsgToast(R.string.chest_open_succeed);
-									boolean isFree = SharePreferenceControlUtils.getBoolean(getContext(), "ChestIsFree");
+									boolean isFree = SharePreferenceControlUtils.getBooleanDefaultFalse(getContext(), "ChestIsFree");
 									if (!isFree) {//计算宝箱余额
 										consumeChestCost(uid);
 									}
@@ -955,7 +955,7 @@ public class AnimFragment extends YFragmentV4 {
 					}
 
 					@Override
-					public void onGetDataFailure() {
+					public void onFail() {
 						showProgress(false);
 						// A failed request still moves the queue on, so the next chest is shown.
 						advanceChestQueue();
@@ -1071,12 +1071,12 @@ public class AnimFragment extends YFragmentV4 {
 		try {
 			// Counter 4 for this uid is spent first. Gold is charged only when that counter is
 			// zero or below.
-			int count = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid, 4);
+			int count = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid, 4);
 			if (count > 0) {
 				count--;
 			} else {
 				long current = getGold();
-				int setting = SharePreferenceConfigUtils.getInstance(getContext()).getInt("appPriceConfig5");
+				int setting = SharePreferenceConfigUtils.getInstance(getContext()).getInt2("appPriceConfig5");
 				// A stored price of zero means no config value, so 10000 is used. For example,
 				// 25000 gold minus 10000 leaves 15000.
 				if (setting == 0) {
@@ -1088,7 +1088,7 @@ public class AnimFragment extends YFragmentV4 {
 				}
 			}
 			// The counter is written back even when gold was charged, so a zero stays zero.
-			SharePreferenceMarginUtils.getInstance(getContext()).setCount(uid, 4, count);
+			SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, 4, count);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1096,7 +1096,7 @@ public class AnimFragment extends YFragmentV4 {
 
 
 	private long getGold() {
-		long gold = LocalUserInfo.getInstance(getActivity()).getLong("newGold");
+		long gold = LocalUserInfo.getInstance(getActivity()).getLongValue("newGold");
 		return gold;
 	}
 
@@ -1116,7 +1116,7 @@ public class AnimFragment extends YFragmentV4 {
 		goalPoints = new ArrayList<GoalPoint>();
 		floatGoalPoints = new ArrayList<GoalPoint>();
 		msgQueue = new ArrayList<MsgData>();
-		cacheUtils = MelritiaApplication.getInstance().cacheUtils;
+		cacheUtils = MelritiaApplication.getInstance().getCacheUtils();
 	}
 
 	
@@ -1128,7 +1128,7 @@ public class AnimFragment extends YFragmentV4 {
 			if(YValidateUtil.isEmpty(image)) continue;
 			// Images already in the cache are not loaded again. Only a successful load adds to the
 			// cache.
-			if(cacheUtils.contains(image)){
+			if(cacheUtils.hasBitmap(image)){
 				continue;
 			}
 			ImageLoader.getInstance().loadImage(image, new ImageLoadingListener() {
@@ -1144,7 +1144,7 @@ public class AnimFragment extends YFragmentV4 {
 					// The listener may fire after cacheUtils has been reset, so it is fetched
 					// again before use.
 					if(cacheUtils == null){
-						cacheUtils = MelritiaApplication.getInstance().cacheUtils;
+						cacheUtils = MelritiaApplication.getInstance().getCacheUtils();
 					}
 					cacheUtils.put(image, paramBitmap);
 				}
@@ -1197,7 +1197,7 @@ public class AnimFragment extends YFragmentV4 {
 			// If a frame animation is already running, this one is not started, but it stays in
 			// the queue.
 			if(!animating)
-				playFrameAnim(gift);//直接播放
+				playGiftAnim(gift);//直接播放
 		}else if("1000000".equals(gift.getGiftId())){
 			YLogUtil.logE("播放蜜桃成熟特效");
 			showMatureAnim();
@@ -1239,7 +1239,7 @@ public class AnimFragment extends YFragmentV4 {
 	
 	private void showGiftCountAnim(Bitmap bitmap,int num,int giftType){ 
 		try{
-			float scale = ConvertUtil.px2dp(bitmap.getWidth(),getActivity());
+			float scale = ConvertUtil.pxToDp(bitmap.getWidth(),getActivity());
 			
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -1254,18 +1254,18 @@ public class AnimFragment extends YFragmentV4 {
 			int singleNumWidth = YUnitUtil.dipToPx(getActivity(), (float) 26);
 			//level 1
 			if(num<66){
-				goalPoints = AlgorithmUtil.getLinePoints(screenSize.first/4,YUnitUtil.dipToPx(getActivity(), (float) 95), screenSize.first*3/4,YUnitUtil.dipToPx(getActivity(), (float) 210),30);
+				goalPoints = AlgorithmUtil.trianglePoints(screenSize.first/4,YUnitUtil.dipToPx(getActivity(), (float) 95), screenSize.first*3/4,YUnitUtil.dipToPx(getActivity(), (float) 210),30);
 			}else if(num<99){
-				goalPoints = AlgorithmUtil.getSpiralPoints(marginTop,YUnitUtil.dipToPx(getActivity(), (float) 230), YUnitUtil.dipToPx(getActivity(), (float) 50),0.01f,40,0);
+				goalPoints = AlgorithmUtil.heartCurvePoints(marginTop,YUnitUtil.dipToPx(getActivity(), (float) 230), YUnitUtil.dipToPx(getActivity(), (float) 50),0.01f,40,0);
 			}else if( num< 520){
-				goalPoints = AlgorithmUtil.getCirclePoints(marginTop, YUnitUtil.dipToPx(getActivity(), (float) 240),YUnitUtil.dipToPx(getActivity(), (float) 125),70);
+				goalPoints = AlgorithmUtil.concentricArcPoints(marginTop, YUnitUtil.dipToPx(getActivity(), (float) 240),YUnitUtil.dipToPx(getActivity(), (float) 125),70);
 			}else if(num<999){
 				//level 2
-				goalPoints = AlgorithmUtil.getHeartPoints(screenSize.first/3+YUnitUtil.dipToPx(getActivity(), (float) 20),effectWidth,YUnitUtil.dipToPx(getActivity(), (float) 30),0.01f,40);
+				goalPoints = AlgorithmUtil.heartShapePoints(screenSize.first/3+YUnitUtil.dipToPx(getActivity(), (float) 20),effectWidth,YUnitUtil.dipToPx(getActivity(), (float) 30),0.01f,40);
 				
 			}else if(num<3344){
 				//level 3
-				goalPoints = AlgorithmUtil.getDoubleHeartPoints(screenSize.first/3+YUnitUtil.dipToPx(getActivity(), (float) 25),YUnitUtil.dipToPx(getActivity(), (float) 145),YUnitUtil.dipToPx(getActivity(), (float) 20),0.01f,25,YUnitUtil.dipToPx(getActivity(), (float) 40));
+				goalPoints = AlgorithmUtil.clusterPoints(screenSize.first/3+YUnitUtil.dipToPx(getActivity(), (float) 25),YUnitUtil.dipToPx(getActivity(), (float) 145),YUnitUtil.dipToPx(getActivity(), (float) 20),0.01f,25,YUnitUtil.dipToPx(getActivity(), (float) 40));
 				
 			}else if(num<9999){
 				//level 4
@@ -1274,15 +1274,15 @@ public class AnimFragment extends YFragmentV4 {
 				int endX = screenSize.first/2-YUnitUtil.dipToPx(getActivity(), (float) 30);
 				// endY is derived from endX, not from the height.
 				int endY =endX  - singleNumWidth/2;
-				goalPoints = AlgorithmUtil.getRingPoints(startX, startY, endX, endY, 50);
+				goalPoints = AlgorithmUtil.compositePoints(startX, startY, endX, endY, 50);
 			}else {
 				//level 5
-				goalPoints = AlgorithmUtil.getFlowerPoints(screenSize.first/4,YUnitUtil.dipToPx(getActivity(), (float) 215),YUnitUtil.dipToPx(getActivity(), (float) 20),0.01f,18,60);
-				goalPoints.addAll(AlgorithmUtil.getFlowerPoints(screenSize.first*3/4,YUnitUtil.dipToPx(getActivity(), (float) 175),YUnitUtil.dipToPx(getActivity(), (float) 10),0.01f,8,30));
-				goalPoints.addAll(AlgorithmUtil.getFlowerPoints(screenSize.first/2,YUnitUtil.dipToPx(getActivity(), (float) 115),YUnitUtil.dipToPx(getActivity(), (float) 40),0.01f,36,15));
+				goalPoints = AlgorithmUtil.layeredCirclePoints(screenSize.first/4,YUnitUtil.dipToPx(getActivity(), (float) 215),YUnitUtil.dipToPx(getActivity(), (float) 20),0.01f,18,60);
+				goalPoints.addAll(AlgorithmUtil.layeredCirclePoints(screenSize.first*3/4,YUnitUtil.dipToPx(getActivity(), (float) 175),YUnitUtil.dipToPx(getActivity(), (float) 10),0.01f,8,30));
+				goalPoints.addAll(AlgorithmUtil.layeredCirclePoints(screenSize.first/2,YUnitUtil.dipToPx(getActivity(), (float) 115),YUnitUtil.dipToPx(getActivity(), (float) 40),0.01f,36,15));
 			}
 			YLogUtil.logD(width,height,scale,screenSize.first,screenSize.second,goalPoints.size());
-			surfaceView.clear();
+			surfaceView.clearChildren();
 			// These bands differ from the shape bands above: 99 counts as below 100 here but
 			// chooses the circle above. Counts from 999 to 1313 and 3344 to 9998 pair a shape and
 			// an effect from different bands.
@@ -1390,6 +1390,35 @@ public class AnimFragment extends YFragmentV4 {
 		}
 	}
 
+
+    private void scatterGifts2(int delay, final Bitmap addItemImage, final int width, final int padding, final int subRotate) {
+        for (int i = 0; i < goalPoints.size(); ++i) {
+            final DisplayObject object = new DisplayObject();
+            // Start points fall within the middle 80% of each screen axis, keeping gifts away from
+            // the edges.
+            float startX = new Random().nextFloatBetween(screenSize.first / 10, screenSize.first * 9 / 10);
+            float startY = new Random().nextFloatBetween(screenSize.second / 10, screenSize.second * 9 / 10);
+            object.drawWith(new BitmapDrawer(addItemImage).scaleTo(width, width, padding, subRotate)).tween().
+                    moveTo(startX, startY).
+                    tweenTo(1500, goalPoints.get(i).x, goalPoints.get(i).y).
+                    delay(delay).
+                    tweenAlpha(1000, 0).
+                    setCallback(new AnimCallBack() {
+                        @Override
+                        public void call() {
+                            surfaceView.removeChild(object);
+                            if (surfaceView.getChildrenSize() < 1) {
+                                if (timerHandler != null) {
+                                    timerHandler.removeMessages(3);
+                                    timerHandler.sendEmptyMessageDelayed(3, 1000);
+                                }
+                            }
+                        }
+                    }).
+                    start();
+            surfaceView.addChild(object);
+        }
+    }
 	
 	final void floatGiftSequence(final int index,final Bitmap bitmap,final int iconWidth,final int width,final int height){
 		final DisplayObject obj = new DisplayObject();
@@ -1524,7 +1553,7 @@ public class AnimFragment extends YFragmentV4 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    burstGifts(2000, addItemImage, width, padding, subRotate);
+                    scatterGifts(2000, addItemImage, width, padding, subRotate);
                 }
             }, 2000);
         }
@@ -1585,7 +1614,7 @@ public class AnimFragment extends YFragmentV4 {
                 @Override
                 public void run() {
                     // This runs on the Timer thread, not the UI thread, so scheduleWave and
-                    // burstGifts are entered from a background thread on every tick after the
+                    // scatterGifts are entered from a background thread on every tick after the
                     // first.
                     if (AnimFragment.this.animCounter > 0) {
                         scheduleWave(schedule, mode, addItemImage, width, padding, subRotate);
@@ -1595,7 +1624,7 @@ public class AnimFragment extends YFragmentV4 {
                                 // Sleeping blocks the Timer thread for 500 ms before the burst;
                                 // the timer is cancelled only after the burst call returns.
                                 Thread.sleep(500);
-                                burstGifts(2000, addItemImage, width, padding, subRotate);
+                                scatterGifts(2000, addItemImage, width, padding, subRotate);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -2079,7 +2108,7 @@ public class AnimFragment extends YFragmentV4 {
                     // does not run advanceQueue and the queue moves on only when something else
                     // calls it.
                     try {
-                        playMsgAnim(msgQueue.get(0));
+                        playGiftAnim(msgQueue.get(0));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2425,7 +2454,7 @@ public class AnimFragment extends YFragmentV4 {
      */
     private AnimationDrawable buildGiftAnimation(String resId) {
         AnimationDrawable anim = new AnimationDrawable();
-        List<String> imgList = FileUtils.getFileList(getActivity().getFilesDir() + "/gift/gift_" + resId + "/");
+        List<String> imgList = FileUtils.listMtFiles(getActivity().getFilesDir() + "/gift/gift_" + resId + "/");
         YLogUtil.logD(imgList.size(), resId);
         final BitmapFactory.Options options = new BitmapFactory.Options();
         if ("213".equals(resId) || "221".equals(resId) || "271".equals(resId) || "272".equals(resId)) {
@@ -3274,7 +3303,7 @@ public class AnimFragment extends YFragmentV4 {
         mtMatureView.setVisibility(View.GONE);
         mtMatureView.setOnBFestivalListener(new BFestivalBaseView.OnBFestivalListener() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // When the mature view reports it is done, the primary animation is hidden and the
                 // next queued item is started. Hide first, so the next item does not start on top
                 // of a visible view.
@@ -3730,7 +3759,7 @@ public class AnimFragment extends YFragmentV4 {
 							// getActivity() may return null; the resulting exception is caught and
 							// logged, and the text is not shown.
 							String sayString = String.format(getActivity().getString(R.string.act_show_dragon_ball_call_msg), data.getContent());
-							effectText.setText(SpannableUtils.buildDragonBallCallText(data.getContent().length(),sayString));
+							effectText.setText(SpannableUtils.highlightSpendCoinsOnly(sayString));
 						}
 					} catch (Exception ex) {
 						YLogUtil.logE(ex.getMessage());
@@ -3755,7 +3784,7 @@ public class AnimFragment extends YFragmentV4 {
 													R.string.act_show_christmas_entering),
 											data.getContent());
 							effectText
-									.setText(SpannableUtils.buildChristmasEnteringText(data.getContent()
+									.setText(SpannableUtils.sizeSplitTitleBody(data.getContent()
 											.length(), sayString));
 						}
 					} catch (Exception ex) {
@@ -3781,7 +3810,7 @@ public class AnimFragment extends YFragmentV4 {
 							String sayString = String.format(getActivity()
 									.getString(R.string.act_show_chun_nuan),
 									data.getContent());
-							effectText.setText(SpannableUtils.buildChunNuanText(data
+							effectText.setText(SpannableUtils.sizeSplitLargeSmall(data
 									.getContent().length(), sayString));
 						}
 					} catch (Exception ex) {
@@ -3807,7 +3836,7 @@ public class AnimFragment extends YFragmentV4 {
 							// branch that does not set them inherits whatever the last shown
 							// effect left behind.
 							effectText.setTextColor(Color.BLACK);
-							effectText.setText(SpannableUtils.buildCreateCenturyText(data.getContent()
+							effectText.setText(SpannableUtils.styleMiddleSegmentRed(data.getContent()
 											.length(), sayString));
 						}
 					} catch (Exception ex) {
@@ -3834,7 +3863,7 @@ public class AnimFragment extends YFragmentV4 {
 							String sayString = String.format(getActivity().getString(R.string.act_show_lantern),
 											data.getContent());
 							effectText.setTextColor(Color.BLACK);
-							effectText.setText(SpannableUtils.buildLanternText(data.getContent().length(),sayString));
+							effectText.setText(SpannableUtils.styleMiddleSegmentAlert(data.getContent().length(),sayString));
 						}
 					} catch (Exception ex) 
 					{
@@ -3862,7 +3891,7 @@ public class AnimFragment extends YFragmentV4 {
 							// The effect level is formatted as a string because the resource
 							// template takes it through a %s placeholder.
 							effectText.setTextColor(Color.parseColor("#660000"));
-							effectText.setText(SpannableUtils.buildEffect15Text(sayString));
+							effectText.setText(SpannableUtils.sizeSplitAtSixteen(sayString));
 						}
 					} catch (Exception ex) 
 					{
@@ -3974,7 +4003,7 @@ public class AnimFragment extends YFragmentV4 {
 							// The highlight assumes the template puts exactly two characters
 							// before the content. For content "abc", characters 2 to 5 are
 							// colored. If the template changes, these offsets must change with it.
-							SpannableStringBuilder spanString = SpannableUtils.buildColoredRange(2,data.getContent().length() + 2, sayString, "#E4FF00", 12);
+							SpannableStringBuilder spanString = SpannableUtils.boldColorSizeRange(2,data.getContent().length() + 2, sayString, "#E4FF00", 12);
 							effectText.setText(spanString);
 						}
 					} catch (Exception ex) 
@@ -4052,7 +4081,7 @@ public class AnimFragment extends YFragmentV4 {
 						{
 							// The avatar comes from the nested chat2Content object. A missing part
 							// throws inside the try, and the effect is then silently skipped.
-							avatarEffectsView.playAvatarEffect(data.chat2Content.newEnterRoomEffectVo.effectUserAvatar,"");
+							avatarEffectsView.setData(data.chat2Content.newEnterRoomEffectVo.effectUserAvatar,"");
 						}
 					} catch (Exception ex) 
 					{
@@ -4084,7 +4113,7 @@ public class AnimFragment extends YFragmentV4 {
 							// Same offset rule as effect 22: the colored range starts at index 2
 							// and spans the content length.
 							effectText
-									.setText(SpannableUtils.buildColoredText(sayString, "#FF0000", 16,
+									.setText(SpannableUtils.colorSizeInRange(sayString, "#FF0000", 16,
 											2, data.getContent().length() + 2));
 						}
 					} catch (Exception ex) 
@@ -4183,7 +4212,7 @@ public class AnimFragment extends YFragmentV4 {
 						// The color ranges assume the template is "name", then two characters,
 						// then "amount". For name "Tom" and amount "500", the first color covers
 						// indices 0 to 3 and the second covers 5 to 8.
-						effectText.setText(SpannableUtils.buildTwoColorText(sayString,"#F3511C", "#FEFE3E",
+						effectText.setText(SpannableUtils.twoRangesColorAndSize(sayString,"#F3511C", "#FEFE3E",
 										0,userName.length(),userName.length()+2,
 										userName.length()+2+amount.length(),12,12));
 					} 
@@ -4438,7 +4467,7 @@ public class AnimFragment extends YFragmentV4 {
 
 		// Frames are read from the app's private files directory; every file found in the folder
 		// becomes one frame, in the order FileUtils returns them.
-		List<String> arr = FileUtils.getFilePaths(getActivity().getFilesDir() + path);
+		List<String> arr = FileUtils.listMtFiles(getActivity().getFilesDir() + path);
 		// For prize value type 1 the hide delay is doubled, so a 10-frame animation at 200 ms per
 		// frame stays visible for 4000 ms, two full loops.
 		if(1 == gift.getPrizeValType()){
@@ -4874,7 +4903,7 @@ public class AnimFragment extends YFragmentV4 {
 				}
 
 				if (effectsId == 6) {
-					startMeteor(data);
+					enqueueMsg(data);
 					flag = true;
 					break;
 				} else if (effectsId == 7) {
@@ -4894,7 +4923,7 @@ public class AnimFragment extends YFragmentV4 {
 					enqueueGift(data);
 					flag = true;
 					break;
-				} else if (MelritiaApplication.getInstance().idSplitStr
+				} else if (MelritiaApplication.getInstance().zipInfoMapF
 						.containsKey(effectsId + "")) {
 					// Read the entry effect before chat2Content is replaced, so it carries over
 					// into the new content.
@@ -5113,7 +5142,7 @@ public class AnimFragment extends YFragmentV4 {
 	 */
 	public void addScrollNotice(MsgData msg) {
 		// Notices are dropped entirely while the "isScrollNotice" preference is off.
-		if (!SharePreferenceControlUtils.getBoolean(getContext(), "isScrollNotice")) {
+		if (!SharePreferenceControlUtils.getBooleanDefaultTrue(getContext(), "isScrollNotice")) {
 			return;
 		}
 		scrollNoticeQueue.add(msg);
@@ -5180,7 +5209,7 @@ public class AnimFragment extends YFragmentV4 {
 					hornAnimEnd = 0;
 				}
 				AnimatorSet positionAnimation = AnimationUtils
-						.translateX(hornMarqueeLayout, hornAnimStart, hornAnimEnd);
+						.slideXThenFade(hornMarqueeLayout, hornAnimStart, hornAnimEnd);
 				YLogUtil.logD("marqueeLayout_hornWidth", hornWidth,
 						hornAnimEnd, animState);
 				positionAnimation.start();
@@ -5207,7 +5236,7 @@ public class AnimFragment extends YFragmentV4 {
 
 
 	private void appendSpace() {
-		hornMsgView.append(SpannableUtils.createSpan("i"));
+		hornMsgView.append(SpannableUtils.makeTextTransparent("i"));
 	}
 
 
@@ -5561,7 +5590,7 @@ public class AnimFragment extends YFragmentV4 {
 					f.stopMeteor();
 					break;
 				case 22:
-					f.resetAnim();
+					f.advanceMsgQueue();
 					break;
 				case 28:
 					f.playSkyGardenSound();
@@ -5817,7 +5846,7 @@ public class AnimFragment extends YFragmentV4 {
 	private void playSound(String key) {
 		// Sounds play only when the "isPlayPool" preference is true, and nothing plays after
 		// releaseSoundPool has cleared the pool.
-		if (!SharePreferenceControlUtils.getBoolean(getContext(), "isPlayPool")) {
+		if (!SharePreferenceControlUtils.getBooleanDefaultTrue(getContext(), "isPlayPool")) {
 			return;
 		}
 		if (soundPool != null) {
@@ -5882,22 +5911,22 @@ public class AnimFragment extends YFragmentV4 {
 		final ImageView giftImage = (ImageView) view.findViewById(R.id.gift_display_giftImage);
 		if (YValidateUtil.isEmpty(gift.getGiftId())) {
 			if (YValidateUtil.isEmpty(gift.getImage())) giftImage.setImageResource(R.drawable.free_gift);
-			else ImageLoader.getInstance().displayImage(gift.getImage(), giftImage, defaultOptions);
+			else ImageLoader.getInstance().displayImage(gift.getImage(), giftImage, imageOptions);
 			if (YValidateUtil.isEmpty(gift.getName()))
 				giftName.setText(getString(R.string.gift_free_msg));
 		} else {
 			String key = getGiftImageUrl(gift.getGiftId());
-			if (MelritiaApplication.getInstance().bitmapCache.getBitmap(key) != null) {
-				giftImage.setImageBitmap(MelritiaApplication.getInstance().bitmapCache.getBitmap(key));
+			if (MelritiaApplication.getInstance().getCacheUtils().getBitmap(key) != null) {
+				giftImage.setImageBitmap(MelritiaApplication.getInstance().getCacheUtils().getBitmap(key));
 			} else {
-				ImageLoader.getInstance().displayImage(key, giftImage, defaultOptions);
+				ImageLoader.getInstance().displayImage(key, giftImage, imageOptions);
 			}
 		}
 		((TextView) view.findViewById(R.id.gift_display_giftCount)).setText("X" + gift.getNum());
 		// The floating gift burst only runs for counts from 10 to 99 that are not special numbers
 		// or special gifts. For example, 66 or more fires 16 copies and 30 fires 12, all 300 ms
 		// after the view is built.
-		if (gift.getNum() > 9 && gift.getNum() < 100 && !Utils.isSpecialGiftNum(gift.getGiftId(), gift.getNum()) && !MelritiaApplication.getInstance().specialGiftMap.containsKey(gift.getGiftId())) {
+		if (gift.getNum() > 9 && gift.getNum() < 100 && !Utils.isAnimEffectAllowed(gift.getGiftId(), gift.getNum()) && !MelritiaApplication.getInstance().zipInfoMapC.containsKey(gift.getGiftId())) {
 			try {
 				final int count = gift.getNum() >= 66 ? 16 : 12;
 				final Gift finalGift = gift;
@@ -6135,7 +6164,7 @@ public class AnimFragment extends YFragmentV4 {
 		// If the view is not bound yet, the hint is retried once after 200 ms. The view must exist
 		// by then.
 		if (enterHintView == null) {
-			HandlerUtil.instance.postDelayed(new Runnable() {
+			HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					enterHintView.showHint(msgData);

@@ -32,6 +32,14 @@ public class FaceFragment extends YFragmentV4 {
     private OnFaceClickListener clickListener;
     private List<String> emojiNames;
 
+    public static FaceFragment newInstance(int type) {
+        FaceFragment fragment = new FaceFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -394,9 +394,9 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
         // Built in onCreate, before any view exists, so the options are ready when loadGiftImage
         // first runs.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_chattype_add).b(R.drawable.icon_chattype_add)
-                .c(R.drawable.icon_chattype_add).a(true).b(true).c(true).a(Bitmap.Config.RGB_565)
-                .a();
+                .showImageOnLoading(R.drawable.icon_chattype_add).showImageForEmptyUri(R.drawable.icon_chattype_add)
+                .showImageOnFail(R.drawable.icon_chattype_add).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Nullable

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.melritia.custom.YStatedFragmentV4;
-import com.cn.melritia.util.SmileUtils;
+import com.cn.melritia.util.Reflect2SmileUtils;
 import com.jj.shows.R;
 
 import java.lang.reflect.Field;
@@ -65,7 +65,7 @@ public class IMBaseFragment extends YStatedFragmentV4 implements View.OnClickLis
                 if(length > maxMessageLength) {
                     int selEndIndex = Selection.getSelectionEnd(editTextContent);
                     String newStr = editTextContent.toString().substring(0, maxMessageLength);
-                    Spannable spanStr = SmileUtils.getSmiledText(getActivity(), newStr);
+                    Spannable spanStr = Reflect2SmileUtils.getSmiledText(getActivity(), newStr);
                     messageInput.setText(spanStr, TextView.BufferType.SPANNABLE);
                     // 新字符串的长度
                     Editable newEditable = messageInput.getText();
@@ -94,14 +94,14 @@ public class IMBaseFragment extends YStatedFragmentV4 implements View.OnClickLis
     public void insertSmile(String content){
         try{
             // Compares by reference, so only the exact literal instance counts as delete; any
-            // other string is looked up as a public static field name on SmileUtils.
+            // other string is looked up as a public static field name on Reflect2SmileUtils.
             if(content != "delete_expression"){ // 若不是删除表情按钮
-                Class<SmileUtils> clazz= SmileUtils.class;
+                Class<Reflect2SmileUtils> clazz= Reflect2SmileUtils.class;
                 Field field=clazz.getField(content);
                 // Leaves room of 6 characters for the emoticon's code; longer input skips the
                 // insert silently.
                 if(messageInput.getText().length() <= (maxMessageLength-6)){
-                    messageInput.append(SmileUtils.getSmiledText(getActivity(), (String)field.get(null)));
+                    messageInput.append(Reflect2SmileUtils.getSmiledText(getActivity(), (String)field.get(null)));
                 }
             }else{
                 if(!TextUtils.isEmpty(messageInput.getText())){
@@ -114,7 +114,7 @@ public class IMBaseFragment extends YStatedFragmentV4 implements View.OnClickLis
                         final int lastLeftBracketIndex = body.lastIndexOf("[");
                         if(lastLeftBracketIndex != -1){
                             String target = body.substring(lastLeftBracketIndex, selectionStart).toString();
-                            if(SmileUtils.containsKey(target)){
+                            if(Reflect2SmileUtils.containsKey(target)){
                                 messageInput.getEditableText().delete(lastLeftBracketIndex, selectionStart);
                             }else{
                                 messageInput.getEditableText().delete(selectionStart - 1, selectionStart);

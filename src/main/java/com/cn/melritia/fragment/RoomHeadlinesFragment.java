@@ -138,9 +138,9 @@ public class RoomHeadlinesFragment extends YFragmentV4
 
         // Type 2 sets the header entries up for headline data, and setHeadlineData is used with
         // them. The score board uses type 1 and anchor data.
-        rankOneView.setType(2);
-        rankTwoView.setType(2);
-        rankThreeView.setType(2);
+        rankOneView.switchLayout(2);
+        rankTwoView.switchLayout(2);
+        rankThreeView.switchLayout(2);
 
         timeHintView = (TextView) headView.findViewById(com.cn.melritia.R.id.headlines_time_hint);
         timeView = (TextView) headView.findViewById(com.cn.melritia.R.id.headlines_time);
@@ -226,9 +226,9 @@ public class RoomHeadlinesFragment extends YFragmentV4
 
     private void updateHeadlines(List<HeadLinesUserVo> topList, String hint, long remainTime) {
 
-        rankOneView.setHeadlineData(0, topList);
-        rankTwoView.setHeadlineData(1, topList);
-        rankThreeView.setHeadlineData(2, topList);
+        rankOneView.bindHeadlines(0, topList);
+        rankTwoView.bindHeadlines(1, topList);
+        rankThreeView.bindHeadlines(2, topList);
 
         timeHintView.setText(hint);
 
@@ -254,7 +254,7 @@ public class RoomHeadlinesFragment extends YFragmentV4
             // The padded minute and second texts are passed separately as well, so
             // buildCountDownText can find and style them inside timeText.
             String timeText = String.format(" %1$s : %2$s ", minutesText, secsText);
-            CharSequence spannableString = SpannableUtils.buildCountDownText(timeText, minutesText, secsText);
+            CharSequence spannableString = SpannableUtils.backgroundHighlightTwoRanges(timeText, minutesText, secsText);
             timeView.setText(spannableString);
         } catch (Exception e) {
             NSLogUtils.INSTANCE.e(e.getMessage());

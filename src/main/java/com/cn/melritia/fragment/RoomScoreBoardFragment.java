@@ -151,9 +151,9 @@ public class RoomScoreBoardFragment extends YFragmentV4
         rankTwoView = (ScoreBoardItemView) headView.findViewById(R.id.ranking_list_head_content_no2);
         rankThreeView = (ScoreBoardItemView) headView.findViewById(R.id.ranking_list_head_content_no3);
 
-        rankOneView.setType(1);
-        rankTwoView.setType(1);
-        rankThreeView.setType(1);
+        rankOneView.switchLayout(1);
+        rankTwoView.switchLayout(1);
+        rankThreeView.switchLayout(1);
     }
 
     private void initUI(View contentView) {
@@ -405,9 +405,9 @@ public class RoomScoreBoardFragment extends YFragmentV4
         // setAnchorData gets an index and the whole list, so it is called even when there are
         // fewer than three entries.
         if (topList != null && topList.size() > 0) {
-            rankOneView.setAnchorData(0, topList);
-            rankTwoView.setAnchorData(1, topList);
-            rankThreeView.setAnchorData(2, topList);
+            rankOneView.bindRanking(0, topList);
+            rankTwoView.bindRanking(1, topList);
+            rankThreeView.bindRanking(2, topList);
         }
     }
 

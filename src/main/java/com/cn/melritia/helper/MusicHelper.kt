@@ -107,7 +107,7 @@ object MusicHelper {
         // soundIds is non-null here because initPool has just created it, unless release runs in
         // between.
         disposable = Observable.just(soundIds!!)
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .map {
 
                 val rawId: Int = when (sound) {

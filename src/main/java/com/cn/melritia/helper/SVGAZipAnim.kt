@@ -27,14 +27,14 @@ class SVGAZipAnim(val imageView: SVGAImageView? = null) {
     }
 
     fun playSvgaByKind(svgaKind: Int) {
-        val svgaCategoryPath = SVGAEffectsUtils.getSvgaPath(SVGAEffectsUtils.getKindDir(), svgaKind)
+        val svgaCategoryPath = SVGAEffectsUtils.getSvgaPath(SVGAEffectsUtils.SVGA_TYPE_CAR, svgaKind)
         loadSvgaFiles(svgaCategoryPath)
     }
 
     private fun loadSvgaFiles(svgaGiftPath: String?) {
         // Files are reloaded from disk on every play request, replacing any queue still pending.
         imageView?.stopAnimation()
-        fileList = FileUtils.getSVGAFile(svgaGiftPath)
+        fileList = FileUtils.listSvgaFiles(svgaGiftPath)
         // With no files, onFinish fires at once so callers waiting on the animation do not stall.
         if (fileList.isEmpty()) {
             NSLogUtils.wTag("NSLogEffects", "加载svga特效失败(zip下载)--没找到文件")
@@ -49,13 +49,13 @@ class SVGAZipAnim(val imageView: SVGAImageView? = null) {
      * @param giftId String
      */
     fun playGiftSvga(giftId: String) {
-        val svgaGiftPath = SVGAEffectsUtils.getSvgaPath(SVGAEffectsUtils.getGiftDir(), giftId)
+        val svgaGiftPath = SVGAEffectsUtils.getSvgaPath(SVGAEffectsUtils.SVGA_TYPE_GIFT, giftId)
 
         loadSvgaFiles(svgaGiftPath)
     }
 
     fun playSvgaByType(svgaType: Int) {
-        val svgaCategoryPath = SVGAEffectsUtils.getSvgaPath(SVGAEffectsUtils.getTypeDir(), svgaType)
+        val svgaCategoryPath = SVGAEffectsUtils.getSvgaPath(SVGAEffectsUtils.actType, svgaType)
 
         loadSvgaFiles(svgaCategoryPath)
     }

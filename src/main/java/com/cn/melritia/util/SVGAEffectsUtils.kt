@@ -17,12 +17,12 @@ object SVGAEffectsUtils {
      * True only when the gift directory holds at least one SVGA file.
      */
     fun hasGiftSvga(giftId: String): Boolean {
-        val list = FileUtils.getSVGAFile(getSvgaPath(SVGA_TYPE_GIFT, giftId))
+        val list = FileUtils.listSvgaFiles(getSvgaPath(SVGA_TYPE_GIFT, giftId))
         return list.isNotEmpty()
     }
 
     fun hasCarSvga(carId: Int): Boolean {
-        val list = FileUtils.getSVGAFile(getSvgaPath(SVGA_TYPE_CAR, carId))
+        val list = FileUtils.listSvgaFiles(getSvgaPath(SVGA_TYPE_CAR, carId))
         return list.isNotEmpty()
     }
 

@@ -650,6 +650,11 @@ public class Utils {
 		return md5Hex(dataToHash.getBytes());
 	}
 
+	/** Whether the screen is in landscape (the room played full screen sideways). */
+	public static boolean isLandscape(Context context) {
+		return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+	}
+
 	public static boolean isSpecialCode(String code) {
 		return ("35".equals(code)) || ("201".equals(code)) || ("202".equals(code)) || ("203".equals(code));
 	}

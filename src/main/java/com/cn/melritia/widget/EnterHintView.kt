@@ -87,7 +87,7 @@ class EnterHintView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun enqueueEnterHint(message: MsgData) {
         try{
             // 是否开启座驾特效
-            if (if (MelritiaApplication.getInstance().isReceiveEnabled) !SharePreferenceControlUtils.getBooleanDefaultTrue(context, "isCarEffects") else !SharePreferenceControlUtils.getBooleanDefaultTrue(context, "isCarEffects")) {
+            if (if (MelritiaApplication.getInstance().receiveEnabled) !SharePreferenceControlUtils.getBooleanDefaultTrue(context, "isCarEffects") else !SharePreferenceControlUtils.getBooleanDefaultTrue(context, "isCarEffects")) {
                 return
             }
             val user = message.user ?: return
@@ -254,8 +254,8 @@ class EnterHintView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (AnimEffectsUtils.isResTypeOne(zipInfo)) {
             carAnim = SVGAZipAnim(svgImageView_enter)
             carAnim?.playSvgaByKind(carId)
-            // The return value comes from hasCarPlay, not from whether playback actually started.
-            return SVGAEffectsUtils.hasCarPlay(carId)
+            // The return value comes from hasCarSvga, not from whether playback actually started.
+            return SVGAEffectsUtils.hasCarSvga(carId)
         } else {
             val drawable = AnimationDrawable()
             val options = BitmapFactory.Options()

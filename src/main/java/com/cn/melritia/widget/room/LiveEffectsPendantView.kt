@@ -71,7 +71,7 @@ class LiveEffectsPendantView @JvmOverloads constructor(
 	 * The same flag drives both the enter hint's match-parent view and the horn hidden state.
 	 */
 	fun setMatchParentViewVisibility(visible: Boolean) {
-		enterHintHelper.setMatchParentViewVisibility(visible)
+		enterHintHelper.setHintVisible(visible)
 		hornEffectsHelper.setHornHidden(visible)
 
 	}
@@ -85,14 +85,14 @@ class LiveEffectsPendantView @JvmOverloads constructor(
 		this.anchorInfo = anchorInfo
 		windowRes = ScreenResolution.getResolution(context)
 		animEffectsHelper.init(this, context, windowRes, anchorInfo, handler)
-		animEffectsHelper.setFinishCallback {
+		animEffectsHelper.finishCallback = {
 			callback?.onAnimationEnd()
 		}
-		animEffectsHelper.setStateListener {
+		animEffectsHelper.stateListener = {
 			hornEffectsHelper.refreshLayout(it)
 		}
-		railEffectsHelper.init(this, context, handler)
-		railEffectsHelper.setOnGiftShowListener { gift, view ->
+		railEffectsHelper.bind(this, context, handler)
+		railEffectsHelper.setGiftDisplayCallback { gift, view ->
 			// 礼物数量达到66时播放更多次
 			val giftLevle = if (gift.num >= 66) 16 else 12
 
@@ -107,10 +107,10 @@ class LiveEffectsPendantView @JvmOverloads constructor(
 			}, 300)
 		}
 		oneGiftEffectsHelper.bindOneGiftView(this, windowRes)
-		userUpGradeHelper.init(context, handler)
+		userUpGradeHelper.bindContextHandler(context, handler)
 		chestEffectsHelper.configure(context, windowRes, anchorInfo.roomId)
 		hornEffectsHelper.init(context, handler, windowRes, anchorInfo.userId)
-		hornEffectsHelper.setOnHornClick { callback?.onHornMessage(it) }
+		hornEffectsHelper.onHornClick = { callback?.onHornMessage(it) }
 		
 		enterHintHelper.init(this, context, handler, windowRes)
 
@@ -153,24 +153,24 @@ class LiveEffectsPendantView @JvmOverloads constructor(
 	fun releaseEffects() {
 		animEffectsHelper.release()
 		oneGiftEffectsHelper.clear()
-		userUpGradeHelper.release()
+		userUpGradeHelper.clear()
 		chestEffectsHelper.release()
 		luckyRewardHelper.clear()
-		railEffectsHelper.release()
-		hornEffectsHelper.clear()
-		enterHintHelper.release()
+		railEffectsHelper.clear()
+		hornEffectsHelper.release()
+		enterHintHelper.destroy()
 		pkGameAnimView?.reset()
 		pendantHelper.release()
 	}
 
-	fun handleRailEffect(data: MsgData?) = railEffectsHelper.addRail(data)
+	fun handleRailEffect(data: MsgData?) = railEffectsHelper.enqueue(data)
 
-	fun handleUpgradeEffect(data: MsgData?) = userUpGradeHelper.addUpgrade(this, data)
+	fun handleUpgradeEffect(data: MsgData?) = userUpGradeHelper.enqueue(this, data)
 
 	/**
 	 * This adds an enter hint rather than clearing one; resetEnterHint does the reset.
 	 */
-	fun clearEnterHint(data: MsgData?) = enterHintHelper.addEnterHint(data)
+	fun clearEnterHint(data: MsgData?) = enterHintHelper.showHint(data)
 	
 	/**
 	 * Starting only empties the pending animation queue; it does not resume playback.
@@ -180,7 +180,7 @@ class LiveEffectsPendantView @JvmOverloads constructor(
 	}
 
 	fun resetEnterHint() {
-		enterHintHelper.reset()
+		enterHintHelper.stopHint()
 	}
 	
 	/** 接收到喇叭消息 **/
@@ -221,7 +221,7 @@ class LiveEffectsPendantView @JvmOverloads constructor(
 			3456 -> enterHintHelper.hideHint()
 			346100 -> pkGameAnimView?.playEnterAnim()
 			3451 -> railEffectsHelper.handleMessage(msg)
-			3452 -> userUpGradeHelper.hideUpgrade()
+			3452 -> userUpGradeHelper.playNext()
 			3453 -> hornEffectsHelper.finishCurrentHorn()
 			else -> {
 				animEffectsHelper.handleMessage(msg)
