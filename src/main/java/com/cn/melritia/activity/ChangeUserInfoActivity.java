@@ -541,7 +541,7 @@ public class ChangeUserInfoActivity extends PicBaseActivity{
 	}
 
 	public  void uploadAvatar(final File file){
-		RxlifecycleKt.bindToLifecycle(Api.Companion.getUploadService().uploadIcon(UploadRequestExtKt.toMultipartBody(file)), ChangeUserInfoActivity.this).compose(RxHelper.INSTANCE.handleSingleResult()).subscribe(new RxObserver(new Function1<ResponseStatus, Unit>() {
+		RxlifecycleKt.bindToLifecycle(Api.Companion.getUploadService().uploadImage(UploadRequestExtKt.toMultipartBody(file)), ChangeUserInfoActivity.this).compose(RxHelper.INSTANCE.handleSingleResult()).subscribe(new RxObserver(new Function1<ResponseStatus, Unit>() {
 			@Override
 			public Unit invoke(ResponseStatus responseStatus) {
 				showProgress(false);

@@ -244,7 +244,7 @@ public class DiamondShopActivity extends YActivity {
     public void sendUpdateAction(String action) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DiamondShopActivity", action);
         TimerUpdateService
-                .startAction(this, action, TAG);
+                .startWithExtra(this, action, TAG);
     }
 
     // 根据兑换到的物品类型刷新相关数据

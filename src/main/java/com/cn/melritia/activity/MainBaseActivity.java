@@ -393,13 +393,13 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
     private void startDownloadService() {
         NSLogUtils.INSTANCE.i("启动下载服务");
-        DownloadService.start(this, logTag);
+        DownloadService.startDownloadService(this, logTag);
     }
 
     private void stopAllServices() {
         NSLogUtils.INSTANCE.i("停止所有服务");
-        DownloadService.stop(this, logTag);
-        TimerUpdateService.stop(this, logTag);
+        DownloadService.stopDownloadService(this, logTag);
+        TimerUpdateService.stopWithTag(this, logTag);
     }
 
     /**
@@ -634,7 +634,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
     }
 
     public void startExceptVideoUpdate() {
-        TimerUpdateService.start(this, "com.cn.get.except.video", logTag);
+        TimerUpdateService.startWithExtra(this, "com.cn.get.except.video", logTag);
     }
 
     @Override

@@ -420,7 +420,7 @@ public class ReleaseImageShowActivity extends PicBaseActivity {
         showProgress(true);
         progressDialog.setMessage(getString(R.string.imageShow_progressDialog_msg_submit));
         RxlifecycleKt.bindToLifecycle(Api.Companion.getUploadService()
-                .uploadFiles(UploadRequestExtKt.toMultipartBody(new ArrayList<>(fileMap.values()))), this)
+                .uploadImages(UploadRequestExtKt.toMultipartBody(new ArrayList<>(fileMap.values()))), this)
                 .compose(RxHelper.INSTANCE.handleResult())
                 .subscribe(new RxObserver<>(list -> {
                     // fileMap is emptied on both success and failure, so the next picked picture

@@ -221,7 +221,7 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
                 // requested again.
                 if (last) {
                     //滑动到最后一个
-                    RxlifecycleKt.bindToLifecycle(Api.Companion.getVideoService().getVideoList(RequestParamsConvertKt.defaultPageRequestMultipleParams(page)), SmallVideoActivity.this).compose(RxHelper.INSTANCE.handlePageResult()).subscribe(new RxObserver(new Function1<ResponsePage<SmallVideoVo>, Unit>() {
+                    RxlifecycleKt.bindToLifecycle(Api.Companion.getVideoService().fetchSmallVideos(RequestParamsConvertKt.defaultPageRequestMultipleParams(page)), SmallVideoActivity.this).compose(RxHelper.INSTANCE.handlePageResult()).subscribe(new RxObserver(new Function1<ResponsePage<SmallVideoVo>, Unit>() {
                         @Override
                         public Unit invoke(ResponsePage<SmallVideoVo> page1) {
 

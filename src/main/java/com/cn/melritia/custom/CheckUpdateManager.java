@@ -328,9 +328,9 @@ public class CheckUpdateManager {
                                                         }
 
                                                     };
-                                                    Api.Companion.getDownloadService().download(url).
-                                                            subscribeOn(Schedulers.b()).
-                                                            observeOn(Schedulers.b()).observeOn(Schedulers.a
+                                                    Api.Companion.getDownloadService().downloadFile(url).
+                                                            subscribeOn(Schedulers.io()).
+                                                            observeOn(Schedulers.io()).observeOn(Schedulers.computation
                                                             ()).
                                                             map(new Function<ResponseBody, File>() {
                                                                 @Override

@@ -165,7 +165,7 @@ public class DialogBigPeach extends DialogBase implements View.OnClickListener {
 
     public void startTimerService(String broadcastAction) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DialogBigPeach", broadcastAction);
-        TimerUpdateService.start(getContext(), broadcastAction, TAG);
+        TimerUpdateService.startWithExtra(getContext(), broadcastAction, TAG);
     }
 
     public interface OnBigPeachListener {

@@ -467,7 +467,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                         loadGuardTeam(false);
                         String className = "DialogGuardTeam";
                         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService=="  + className);
-                        TimerUpdateService.startWithAction(getContext(), "com.cn.get.car.info", className);
+                        TimerUpdateService.startWithExtra(getContext(), "com.cn.get.car.info", className);
                         Utils.sendGetUserInfoBroadcast(getContext(), className);
                     } else {
                         // Status 3089 is not shown as a toast. It is broadcast on RxBus with code

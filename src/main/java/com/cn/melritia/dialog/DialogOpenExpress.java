@@ -679,7 +679,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
     public void updateTimer(boolean isOpenExpress){
         NSLogUtils.INSTANCE.iTag("NSLogUser","TimerUpdateService==DialogOpenExpress");
         // The isOpenExpress argument is not used. The same action and tag are always sent.
-        TimerUpdateService.start(getContext(),"com.cn.get.except.video","DialogOpenExpress");
+        TimerUpdateService.startWithExtra(getContext(),"com.cn.get.except.video","DialogOpenExpress");
     }
 
     /**

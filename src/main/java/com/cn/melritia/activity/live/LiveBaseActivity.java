@@ -1535,7 +1535,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void startTimerService(String action) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService", action);
-        TimerUpdateService.start(this, action, TAG);
+        TimerUpdateService.startWithExtra(this, action, TAG);
     }
 
     public abstract void onCustomMessage(int what, Message msg);

@@ -559,7 +559,7 @@ public class DialogCatchFish extends DialogBase {
 
     public void startTimerUpdate() {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DialogCatchFish");
-        TimerUpdateService.startService(getContext(), "com.cn.get.except.video", "DialogCatchFish");
+        TimerUpdateService.startWithExtra(getContext(), "com.cn.get.except.video", "DialogCatchFish");
     }
 
     /**
