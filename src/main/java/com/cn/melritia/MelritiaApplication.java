@@ -153,6 +153,7 @@ public class MelritiaApplication extends BaseApplication {
     public boolean receivePrivateChat = true;
     public boolean qualityOpen = true;
     public boolean debugMode = false;
+    public boolean socketDisconnected = false;
 
     public static MelritiaApplication getInstance() {
         return instance;

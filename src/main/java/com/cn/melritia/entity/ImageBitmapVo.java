@@ -1,5 +1,7 @@
 package com.cn.melritia.entity;
 
+import android.graphics.Bitmap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,8 +10,16 @@ import org.json.JSONObject;
  */
 public class ImageBitmapVo extends JsonParseInterface {
 
-    public String bitmap;
+    public Bitmap bitmap;
     public String uri;
+
+    public ImageBitmapVo() {
+    }
+
+    public ImageBitmapVo(Bitmap bitmap, String uri) {
+        this.bitmap = bitmap;
+        this.uri = uri;
+    }
 
     @Override
     public String getShortName() {
@@ -21,7 +31,6 @@ public class ImageBitmapVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        bitmap = getString("bitmap");
         uri = getString("uri");
     }
 

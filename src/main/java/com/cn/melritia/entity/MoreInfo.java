@@ -9,8 +9,16 @@ import org.json.JSONObject;
 public class MoreInfo extends JsonParseInterface {
 
     public String name;
-    public String resImage;
+    public int resImage;
     public int type;
+
+    public MoreInfo() {
+    }
+
+    public MoreInfo(String name, int resImage) {
+        this.name = name;
+        this.resImage = resImage;
+    }
 
     @Override
     public String getShortName() {
@@ -23,7 +31,7 @@ public class MoreInfo extends JsonParseInterface {
             return;
         json = jsonObject;
         name = getString("name");
-        resImage = getString("resImage");
+        resImage = getInt("resImage", 0);
         type = getInt("type", 0);
     }
 

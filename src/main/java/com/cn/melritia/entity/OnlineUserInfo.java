@@ -25,6 +25,17 @@ public class OnlineUserInfo extends JsonParseInterface {
     private String isForbidSpeak;
     private int isRobStarMan;
 
+    public OnlineUserInfo() {
+    }
+
+    public OnlineUserInfo(String uid, String nickname, String avatar, String level, int index) {
+        this.uid = uid;
+        this.nickname = nickname;
+        this.avatar = avatar;
+        this.level = level;
+        this.index = index;
+    }
+
     @Override
     public String getShortName() {
         return OnlineUserInfo.class.getSimpleName().toLowerCase();

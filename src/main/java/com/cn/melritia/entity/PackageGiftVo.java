@@ -8,8 +8,16 @@ import org.json.JSONObject;
  */
 public class PackageGiftVo extends JsonParseInterface {
 
-    public String imageRes;
+    public int imageRes;
     public String name;
+
+    public PackageGiftVo() {
+    }
+
+    public PackageGiftVo(int imageRes, String name) {
+        this.imageRes = imageRes;
+        this.name = name;
+    }
 
     @Override
     public String getShortName() {
@@ -21,7 +29,7 @@ public class PackageGiftVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        imageRes = getString("imageRes");
+        imageRes = getInt("imageRes", 0);
         name = getString("name");
     }
 

@@ -11,6 +11,14 @@ public class ReportInfoVo extends JsonParseInterface {
     private String id;
     private String name;
 
+    public ReportInfoVo() {
+    }
+
+    public ReportInfoVo(int id, String name) {
+        this.id = String.valueOf(id);
+        this.name = name;
+    }
+
     @Override
     public String getShortName() {
         return ReportInfoVo.class.getSimpleName().toLowerCase();

@@ -8,6 +8,9 @@ import org.json.JSONObject;
  */
 public class RoomChatMsgVo extends JsonParseInterface {
 
+    private String id;
+    private String defaultMsg;
+    private String ifNeedLogin;
 
     @Override
     public String getShortName() {
@@ -19,6 +22,21 @@ public class RoomChatMsgVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
+        id = getString("id");
+        defaultMsg = getString("defaultMsg");
+        ifNeedLogin = getString("ifNeedLogin");
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDefaultMsg() {
+        return defaultMsg;
+    }
+
+    public String getIfNeedLogin() {
+        return ifNeedLogin;
     }
 
 }

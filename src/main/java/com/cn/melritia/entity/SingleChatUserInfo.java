@@ -18,6 +18,15 @@ public class SingleChatUserInfo extends JsonParseInterface {
     private String userLevel;
     private String userType;
 
+    public SingleChatUserInfo() {
+    }
+
+    public SingleChatUserInfo(String userId, String nickname, String avatar) {
+        this.userId = userId;
+        this.nickname = nickname;
+        this.avatar = avatar;
+    }
+
     @Override
     public String getShortName() {
         return SingleChatUserInfo.class.getSimpleName().toLowerCase();

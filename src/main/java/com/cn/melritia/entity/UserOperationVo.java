@@ -11,6 +11,14 @@ public class UserOperationVo extends JsonParseInterface {
     private int operationId;
     private String operationName;
 
+    public UserOperationVo() {
+    }
+
+    public UserOperationVo(int operationId, String operationName) {
+        this.operationId = operationId;
+        this.operationName = operationName;
+    }
+
     @Override
     public String getShortName() {
         return UserOperationVo.class.getSimpleName().toLowerCase();

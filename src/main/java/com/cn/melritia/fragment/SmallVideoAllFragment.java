@@ -178,7 +178,7 @@ public class SmallVideoAllFragment extends BaseLazyFragment {
     }
 
     private void loadPage(int pageNum) {
-        RxlifecycleKt.bindToLifecycle(Api.Companion.getVideoService().getVideoList(RequestParamsConvertKt.defaultPageRequestMultipleParams(pageNum)), this)
+        RxlifecycleKt.bindToLifecycle(Api.Companion.getVideoService().fetchSmallVideos(RequestParamsConvertKt.defaultPageRequestMultipleParams(pageNum)), this)
                 .compose(RxHelper.INSTANCE.handlePageResult())
                 .subscribe(new RxObserver<>(
                         (ResponsePage<SmallVideoVo> result) -> {

@@ -339,6 +339,10 @@ public class Utils {
 		return buildActionName(context,"socket.send.msg");
 	}
 
+	public static String getSocketConnectFailedAction(Context context) {
+		return buildActionName(context,"socket.wait.receiver.fail");
+	}
+
 	public static String getLoginStateChangeAction(Context context) {
 		return buildActionName(context,"com.cn.melritia.broadcast.login.state.change");
 	}

@@ -298,11 +298,11 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                             && MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                         int loginType = SharedPreferencesUtils.getInstance(LiveBaseActivity.this).getLoginType();
                         if (loginType == 1 || loginType == 2) {
-                            imManager.autoLoginByLoginType();
+                            imManager.autoLogin();
                         } else if (loginType == 0) {
                             imManager.forgeryLoginDefault();
                         } else {
-                            imManager.accountLogin();
+                            imManager.autoLoginByLoginType();
                         }
                     }
                 } catch (Exception e) {
@@ -992,7 +992,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 onLoginSucceed();
             }
             if (null != extLoginMsg) {
-                extLoginMsg.onActivityResult(requestCode, resultCode, data);
+                extLoginMsg.handleActivityResult(requestCode, resultCode, data);
             }
             shareHelper.onActivityResult(requestCode, resultCode, data);
         }
@@ -1102,11 +1102,11 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             if (null != imManager) {
                 int loginType = SharedPreferencesUtils.getInstance(this).getLoginType();
                 if (loginType == 1 || loginType == 2) {
-                    imManager.autoLoginByLoginType();  //第三方登录的情况下
+                    imManager.autoLogin();  //账号登录
                 } else if (loginType == 0) {
                     imManager.forgeryLoginDefault();
                 } else {
-                    imManager.accountLogin();  //账号登录
+                    imManager.autoLoginByLoginType();  //第三方登录的情况下
                 }
             }
         } else {
@@ -1291,16 +1291,16 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         }
         switch (tag) {
             case 3:
-                extLoginMsg.loginByQQ();
+                extLoginMsg.onWeChatLogin();
                 break;
             case 4:
-                extLoginMsg.loginByPhone();
+                extLoginMsg.startOneKeyLogin();
                 break;
             case 5:
-                extLoginMsg.loginBySina();
+                extLoginMsg.cancelWeChatLogin();
                 break;
             case 8:
-                extLoginMsg.loginByWeixin();
+                extLoginMsg.cancelAuth();
                 break;
         }
     }

@@ -92,9 +92,9 @@ public class SocketManager extends Service implements ISocketManager {
         }
         socketConnectListener = listener;
         // The ip and port arguments are ignored: the task always connects to the application's
-        // socketHost on port 9999. The method returns true before the connect attempt finishes;
+        // imDomain on port 9999. The method returns true before the connect attempt finishes;
         // the outcome arrives later as handler message 10010 or 10011.
-        connectTask = new ContectTask(MelritiaApplication.getInstance().socketHost, 9999, socket, handler);
+        connectTask = new ContectTask(MelritiaApplication.getInstance().imDomain, 9999, socket, handler);
         ThreadManager.getInstance().execute(connectTask);
         return true;
     }
@@ -285,7 +285,7 @@ public class SocketManager extends Service implements ISocketManager {
             }
             case 12001:
                 YLogUtil.logD("应答", str_msg);
-                intent.setAction(Utils.getSendReplyAction(MelritiaApplication.getInstance()));
+                intent.setAction(Utils.getSocketSendMsgAction(MelritiaApplication.getInstance()));
                 intent.putExtra("state", data.status);
                 intent.putExtra("decr", data.decr);
                 YLogUtil.logD("缓存本地信息id", cachedMessages.get(chatMessage.getSeqID()), "接收状态", data.status);
@@ -570,7 +570,7 @@ public class SocketManager extends Service implements ISocketManager {
     private boolean isDisplayClosed() {
         try {
             // Any exception while reading the preference counts as false.
-            return SharePreferenceConfigUtils.getInstance(getApplication()).getBoolean("appControlDisplayClose1");
+            return SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance()).getBooleanFlag("appControlDisplayClose1");
         } catch (Exception e) {
             return false;
         }

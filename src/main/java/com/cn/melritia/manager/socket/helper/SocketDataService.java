@@ -10,7 +10,7 @@ public class SocketDataService {
 
     public static String readMessage(InputStream in) throws IOException {
         byte[] packByte = readBytes(in, ByteUtil.bytesToInt(readBytes(in, 4)));
-        return GZipUtil.decompress(packByte);
+        return GZipUtil.decompressToString(packByte);
     }
 
     private static byte[] readBytes(InputStream in, int packageByteLength) throws IOException {
