@@ -67,7 +67,7 @@ class AvatarFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, 
 
                     helper.setText(R.id.tv_name, item.name)
                     helper.setText(R.id.tv_explain, item.explain)
-                    setImageDefaultUserIconUrl(helper.getView<ImageView>(R.id.iv_image_frame), item.imageUrl)
+                    helper.getView<ImageView>(R.id.iv_image_frame).setImageDefaultUserIconUrl(item.imageUrl)
 
                     if (item.isWear == 1) {
                         helper.setBackgroundRes(R.id.button_wear, R.drawable.selector_circularbead_orange_bg_r5)

@@ -214,7 +214,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
         // The stop-use banner is only ever shown here, never hidden again, so it stays visible
         // until the activity is rebuilt.
         if (-1 == teamInfo.getStatus()) {
-            stopUseView.setText(SpannableUtils.buildColorSizeSpannable(9, getString(R.string.coquettishTeam_team_stop_use), "#ffffff", 18));
+            stopUseView.setText(SpannableUtils.colorAndSizeFromIndex(9, getString(R.string.coquettishTeam_team_stop_use), "#ffffff", 18));
             stopUseView.setVisibility(View.VISIBLE);
         }
     }
@@ -238,15 +238,15 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
         if (roleType == -1) {
             roleType = 0;
         }
-        itemView.setOperationData(roleType, usersInNoticeNumber, teamInfo.getStatus(), new CoquettishTeamItemView.OnOperationListener() {
+        itemView.setStateWithListener(roleType, usersInNoticeNumber, teamInfo.getStatus(), new CoquettishTeamItemView.OnOperationListener() {
             @Override
-            public void onBindTeam() {
+            public void onReport() {
                 // 加入
                 requestBindTeam();
             }
 
             @Override
-            public void onMemberManage() {
+            public void onMemberClick() {
                 // 成员管理
                 Intent intent = new Intent(CoquettishTeamIndividualDetailActivity.this, MemberManageActivity.class);
                 // Member management gets the id from teamInfo, which requestTeamInfo keeps equal
@@ -256,14 +256,14 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
             }
 
             @Override
-            public void onApplyManage() {
+            public void onManageApply() {
                 // 申请管理
                 Intent intent = new Intent(CoquettishTeamIndividualDetailActivity.this, ApplyManageActivity.class);
                 startActivityForResult(intent, 2);
             }
 
             @Override
-            public void onApplyJoin() {
+            public void onApply() {
                 // 申请加入
                 boolean isLogin = SharedPreferencesUtils.getInstance(CoquettishTeamIndividualDetailActivity.this).isLoggedIn();
                 if (isLogin) {
@@ -273,7 +273,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
                     }
                     applyDialog.updateData(teamInfo, new DialogCoquettishTeamApply.OnOperationListener() {
                         @Override
-                        public void onApplied() {
+                        public void onApplySuccess() {
 
                         }
                     });
@@ -284,7 +284,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
             }
 
             @Override
-            public void onDissolveTeam() {
+            public void onDisband() {
                 // 解散团
                 if (mixedDialog == null) {
                     mixedDialog = new DialogCoquettishTeamMixed(CoquettishTeamIndividualDetailActivity.this,
@@ -305,7 +305,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
             }
 
             @Override
-            public void onQuitTeam() {
+            public void onExit() {
                 // 退出团
                 if (mixedDialog == null) {
                     mixedDialog = new DialogCoquettishTeamMixed(CoquettishTeamIndividualDetailActivity.this,
@@ -336,7 +336,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
     }
 
     public void refreshTopFragment() {
-        topFragment.requestData(teamId);
+        topFragment.refresh(teamId);
     }
 
     /**
@@ -344,7 +344,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
      */
     public void requestTeamInfo() {
         showProgress(true);
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String key = MelritiaApplication.getInstance().getToken();
         // Success means the response parses into Result and has status 0. The same json string is
         // then parsed a second time into the full team info object.
@@ -387,7 +387,8 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
      * 刷新全部成员Fragment
      */
     public void refreshAllFragment() {
-        allFragment.requestData(teamId);
+        allFragment.setTeamId(teamId);
+        allFragment.refreshData();
     }
 
     /**
@@ -395,7 +396,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
      */
     public void requestBindTeam() {
         showProgress(true);
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String key = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().bindCoquettishTeam(this, userId, key, teamId, new OnGetDataListener() {
             @Override
@@ -432,7 +433,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
         }
         showProgress(true);
         contributionRequesting = true;
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String key = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().getCoquettishTeamDevote(this, userId, key, new OnGetDataListener() {
             @Override

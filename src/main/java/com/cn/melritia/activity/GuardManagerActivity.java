@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
+import com.cn.bravatix.util.YValidateUtil;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
@@ -92,7 +93,7 @@ public class GuardManagerActivity extends YActivity {
         userInfoReceiver = new GetUserInfoResultBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.getUserInfoSucceedAction(this));
-        filter.addAction(Utils.getAnchorInfoResultAction(this));
+        filter.addAction(Utils.getUserInfoSucceedAction(this));
         registerReceiver(userInfoReceiver, filter);
     }
 
@@ -243,14 +244,14 @@ public class GuardManagerActivity extends YActivity {
     }
 
     final void enterLiveRoom(GuardVo vo) {
-        LiveStartActionHelper.startLiveRoom(this
+        LiveStartActionHelper.startLive(this
                 , vo.getRoomId()
                 , vo.getUserId()
                 , vo.getNickname()
                 , vo.getAvatar()
                 , vo.getUserLevel()
                 , vo.getAnchorLevel()
-                , vo.getAnchorType());
+                , YValidateUtil.isEmpty(vo.getAnchorType()) ? 0 : Integer.parseInt(vo.getAnchorType()));
     }
 
     /**
@@ -262,7 +263,7 @@ public class GuardManagerActivity extends YActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Utils.getAnchorInfoResultAction(context).equals(intent.getAction())) {
+            if (Utils.getUserInfoSucceedAction(context).equals(intent.getAction())) {
                 Anchorinfo anchorInfo = intent.getParcelableExtra("anchorInfo");
                 guardList = anchorInfo.getGuardList();
                 guardAdapter.dataChange(guardList);

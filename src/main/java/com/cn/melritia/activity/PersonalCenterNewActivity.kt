@@ -88,13 +88,13 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
 
     private val commonShareHelper: CommonShareHelper by  lazy {
         // Each completed share is reported through presenter.recordShare.
-        CommonShareHelper(this@PersonalCenterNewActivity).also { helper -> helper.callback = { presenter.recordShare(it) } }
+        CommonShareHelper(this@PersonalCenterNewActivity).also { helper -> helper.callback = { presenter.shareRecordServer(it) } }
     }
 
     /**
      * 当前登录用户变化时重新加载主播信息
      */
-    private var userIdListener by Delegates.observable(MelritiaApplication.getInstance().userId) {
+    private var userIdListener by Delegates.observable(MelritiaApplication.getInstance().uid) {
         _, oldValue, newValue ->
         if(oldValue != newValue){
             userId?.let { presenter.loadAnchorInfo(it) }
@@ -197,7 +197,7 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
                     val userId = anchor.userId
                     // Shielding compares against the current login id, which can change between
                     // loads.
-                    if (userId == MelritiaApplication.getInstance().userId) {
+                    if (userId == MelritiaApplication.getInstance().uid) {
                         showMsgToast("无法屏蔽自己")
                     } else {
                         showShieldDialog()
@@ -227,7 +227,7 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
 
         // Assigning fires the observer above. A reload happens only when the logged-in user
         // changed while this screen was in the background.
-        userIdListener = MelritiaApplication.getInstance().userId
+        userIdListener = MelritiaApplication.getInstance().uid
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
@@ -338,8 +338,8 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
             }
 
             // 是否是自己
-            me_top_attention_btn.visibility = if ((it.userId) == MelritiaApplication.getInstance().userId) View.GONE else View.VISIBLE
-            me_top_pchat_btn.visibility = if (showPChat && (it.userId) != MelritiaApplication.getInstance().userId) View.VISIBLE else View.GONE
+            me_top_attention_btn.visibility = if ((it.userId) == MelritiaApplication.getInstance().uid) View.GONE else View.VISIBLE
+            me_top_pchat_btn.visibility = if (showPChat && (it.userId) != MelritiaApplication.getInstance().uid) View.VISIBLE else View.GONE
         }
     }
 
@@ -367,7 +367,7 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
      * 检查登录
      */
     private fun checkLogin(): Boolean {
-        if (SharedPreferencesUtils.getInstance(this@PersonalCenterNewActivity).ifUserLogin && SharedPreferencesUtils.getInstance(this@PersonalCenterNewActivity).isLoggedIn) {
+        if (SharedPreferencesUtils.getInstance(this@PersonalCenterNewActivity).isIfUserLogin && SharedPreferencesUtils.getInstance(this@PersonalCenterNewActivity).isLoggedIn) {
             return true
         }
         GotoActivityUtil.startLoginNoBgForResult(this@PersonalCenterNewActivity, 0)

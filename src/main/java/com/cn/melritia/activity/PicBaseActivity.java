@@ -28,7 +28,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 
 	private PicOptions buildPicOptions(boolean isCircle) {
 		// The file is named by timestamp, so each capture or pick writes a new file.
-		File file = new File(FileUtils.getPicDir(this), TimeUtil.Companion.getTimestamp() + ".jpg");
+		File file = new File(FileUtils.getCacheDir(this), TimeUtil.INSTANCE.formatCurrentTime() + ".jpg");
 		PicOptions.Builder builder = PicOptions.builder();
 		builder.setFile(file);
 		builder.setCircle(isCircle);
@@ -50,24 +50,24 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 		if (isNewDialog) {
 			new DialogSelectPicNew(this, R.style.Theme_dialog, new DialogSelectPicNew.OnSelectPicListener() {
 				@Override
-				public void onTakePhoto() {
+				public void onTakePicture() {
 					takePhoto(isCircle);
 				}
 
 				@Override
-				public void onPickPhoto() {
+				public void onChoosePicture() {
 					pickFromGallery(isCircle);
 				}
 			}).show();
 		} else {
 			new DialogSelectPic(this, R.style.Theme_dialog, new DialogSelectPic.OnSelectPicListener() {
 				@Override
-				public void onTakePhoto() {
+				public void onTakePicture() {
 					takePhoto(isCircle);
 				}
 
 				@Override
-				public void onPickPhoto() {
+				public void onChoosePicture() {
 					pickFromGallery(isCircle);
 				}
 			}).show();
@@ -81,7 +81,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 	 */
 	public void takePhoto(boolean isCirle) {
 		PicOptions options = buildPicOptions(isCirle);
-		PicHelper.instance.takePicToCamera(this, options, this);
+		PicHelper.INSTANCE.takePicToCamera(this, options, this);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 	 */
 	public void pickFromGallery(boolean isCircle) {
 		PicOptions options = buildPicOptions(isCircle);
-		PicHelper.instance.takePicToPhotoAlbum(this, options, this);
+		PicHelper.INSTANCE.takePicToPhotoAlbum(this, options, this);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 			return;
 		}
 		// The compression result is delivered to onPicFileReady; no error consumer is given.
-		disposable = PicHelper.instance.compressBitmap(uri).subscribe(new Consumer<File>() {
+		disposable = PicHelper.INSTANCE.compressBitmap(uri).subscribe(new Consumer<File>() {
 			@Override
 			public void accept(File file) {
 				onPicFileReady(file);

@@ -58,7 +58,7 @@ public class UserAttentionFansActivity extends YFragmentActivity {
 
         fragments.add(PersonalCenterAttentionFragment.newInstance(userId, 0));
         fragments.add(PersonalCenterFansFragment.newInstance(userId));
-        pager.setAdapter(new MyAttentionActivity.TabFragmentPagerAdapter(getSupportFragmentManager(), fragments));
+        pager.setAdapter(new MyDynamicActivity.TabFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -21,6 +21,8 @@ public class YFragmentV4 extends RxFragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private View progressView;
+    /** When the fragment was made, for the subclasses' start-up timing logs. */
+    protected long startFragmentTime = System.currentTimeMillis();
 
     /**
      * Puts the (hidden) spinner over the given view when it can stack children, else over the

@@ -13,6 +13,8 @@ public class ImageFrameManagerVo extends JsonParseInterface {
     private int isWear;
     private String name;
     private int remainingTime;
+    private int styleId;
+    private String svgaUrl;
 
     @Override
     public String getShortName() {
@@ -44,6 +46,8 @@ public class ImageFrameManagerVo extends JsonParseInterface {
         isWear = getInt("isWear", 0);
         name = getString("name");
         remainingTime = getInt("remainingTime", 0);
+        styleId = getInt("styleId", 0);
+        svgaUrl = getString("svgaUrl");
     }
 
     public String getExplain() {
@@ -76,6 +80,14 @@ public class ImageFrameManagerVo extends JsonParseInterface {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getStyleId() {
+        return styleId;
+    }
+
+    public String getSvgaUrl() {
+        return svgaUrl;
     }
 
     public int getRemainingTime() {

@@ -308,7 +308,7 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
         @JavascriptInterface
         public String obtainParameter() {
             // Both arguments are null for this page.
-            return H5Utils.instance.obtainParameter(null, null);
+            return H5Utils.INSTANCE.obtainParameter(null, null);
         }
 
         @JavascriptInterface

@@ -149,7 +149,7 @@ public class FamilyAnchorIncomeFragment extends FamilyBaseFragment {
                                         members = (List<FamilyMemberVo>) (List) memberVos;
                                         pageIndex = 2;
                                     } else {
-                                        members.addAll(memberVos);
+                                        members.addAll((List<FamilyMemberVo>) (List) memberVos);
                                         pageIndex++;
                                     }
                                     if (filtered) {

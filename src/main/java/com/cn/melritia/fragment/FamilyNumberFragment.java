@@ -152,7 +152,7 @@ public class FamilyNumberFragment extends FamilyBaseFragment {
                                         members = (List<FamilyMemberVo>) (List) memberVos;
                                         pageIndex = 2;
                                     } else {
-                                        members.addAll(memberVos);
+                                        members.addAll((List<FamilyMemberVo>) (List) memberVos);
                                         pageIndex++;
                                     }
                                     if (filtered) {

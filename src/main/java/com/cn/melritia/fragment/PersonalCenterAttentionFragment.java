@@ -139,7 +139,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
             }
 
             Anchorinfo anchorinfo = anchorList.get(position);
-            PersonalCenterNewActivity.companion.start(requireContext(), anchorinfo.getUserId());
+            PersonalCenterNewActivity.Companion.start(requireContext(), anchorinfo.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,6 +15,10 @@ abstract class PersonalCenterBaseFragment<P : BaseContract.BasePresenter<*>> : M
    */
   abstract fun loadAnchorInfo(anchorInfo: Anchorinfo?)
 
+  /** Nothing to load on first show: the activity hands each page its profile through loadAnchorInfo. */
+  override fun lazyLoad() {
+  }
+
   override fun onDestroyView() {
     super.onDestroyView()
   }

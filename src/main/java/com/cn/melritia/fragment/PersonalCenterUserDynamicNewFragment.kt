@@ -60,7 +60,10 @@ class PersonalCenterUserDynamicNewFragment : PersonalCenterBaseFragment<Personal
     adapter.onItemChildClickListener = this
   }
 
-  override fun refreshData() {
+  override fun onLoadMore() {
+  }
+
+  override fun onRefreshing() {
     presenter?.refresh()
   }
 
@@ -77,13 +80,13 @@ class PersonalCenterUserDynamicNewFragment : PersonalCenterBaseFragment<Personal
   // This only stores the info; the detail page opens only after it is set, because
   // openDynamicDetails does nothing while anchorInfo is null.
   override fun loadAnchorInfo(anchorInfo: Anchorinfo?) {
-    presenter?.anchorInfo = anchorInfo
+    presenter?.setAnchorInfo(anchorInfo)
   }
 
   override fun showDynamicList(pager: Pager<DynamicInfoVo>) {
     val adapter =
       recyclerView.adapter as PersonalCenterUserDynamicAdapter
-    bindAdapter(pager, adapter, easyRefreshLayout)
+    pager.bindAdapter(adapter, easyRefreshLayout)
     adapter.data.let {
       // With an empty list, the first item decoration is removed so the divider does not draw
       // around the empty view. Only one is removed for each empty result.
@@ -215,7 +218,7 @@ class PersonalCenterUserDynamicNewFragment : PersonalCenterBaseFragment<Personal
     val d = adapter as PersonalCenterUserDynamicAdapter
     // Clicks are ignored until loadAnchorInfo has supplied a profile. The read count is updated
     // before the detail page opens.
-    presenter?.anchorInfo?.let { anche ->
+    presenter?.getAnchorInfo()?.let { anche ->
       val dynamicInfo = d.data[position]
       presenter?.updateReadNum(requireContext(), dynamicInfo)
       DynamicDetailsNewActivity.start(view.context, anche, dynamicInfo)
@@ -226,14 +229,14 @@ class PersonalCenterUserDynamicNewFragment : PersonalCenterBaseFragment<Personal
     fun newInstance(): PersonalCenterUserDynamicNewFragment = PersonalCenterUserDynamicNewFragment()
   }
 
-  override fun initListener() {
+  fun initListener() {
   }
 
   override fun getLayoutId(): Int {
     return R.layout.layout_user_dynamic_list_new
   }
 
-  override fun initPopWindow() {
+  fun initPopWindow() {
 
   }
 

@@ -77,9 +77,9 @@ class PersonalCenterUserInfoNewFragment : PersonalCenterBaseFragment<PersonalCen
         headView = layoutInflater.inflate(R.layout.head_personal_center_user_medal, recyclerView, false)
         headView.item_live_room.setOnClickListener(this)
         personalCenterUserInfoAdapter.addHeaderView(headView)
-        headView.user_levelLayout.resetByType(LevelView.getTypeUser())
-        headView.anchor_levelLayout.resetByType(LevelView.getTypeAnchor())
-        headView.renq_levelLayout.resetByType(LevelView.getTypePopularity())
+        headView.user_levelLayout.resetByType(LevelView.typeUser)
+        headView.anchor_levelLayout.resetByType(LevelView.typeAnchor)
+        headView.renq_levelLayout.resetByType(LevelView.typePopularity)
     }
 
     private fun initFooterView(personalCenterUserInfoAdapter: PersonalCenterUserInfoAdapter) {
@@ -147,7 +147,7 @@ class PersonalCenterUserInfoNewFragment : PersonalCenterBaseFragment<PersonalCen
      */
     private fun bindItemLiveRoom(anchorInfo: Anchorinfo, view: View) {
         val ivPhoto = view.findViewById<ImageView>(R.id.search_hot_live_photo);
-        setImageRadiusUrl(ivPhoto, anchorInfo.showImg, YUnitUtil.dipToPx(requireContext(), 10f));
+        ivPhoto.setImageRadiusUrl(anchorInfo.showImg, YUnitUtil.dipToPx(requireContext(), 10f));
         view.findViewById<TextView>(R.id.search_hot_live_grade_tv).text =
             Reflect2LevelAnchorUtils.getSmiledText(requireContext(), anchorInfo.anchorLevel);
         view.findViewById<TextView>(R.id.search_hot_live_name).text = anchorInfo.nickName;
@@ -173,7 +173,7 @@ class PersonalCenterUserInfoNewFragment : PersonalCenterBaseFragment<PersonalCen
         personalCenterUserInfoAdapter.replaceData(data)
     }
 
-    override fun initPopWindow() {
+    fun initPopWindow() {
     }
 
     // The info is only handed to the presenter here. Views change later, in showAnchorInfo.
@@ -211,15 +211,15 @@ class PersonalCenterUserInfoNewFragment : PersonalCenterBaseFragment<PersonalCen
                 headView.anchor_levelLayout_group.visibility = View.VISIBLE
                 headView.user_levelLayout_group.visibility = View.VISIBLE
                 headView.reng_levelLayout_group.visibility = View.GONE
-                headView.anchor_levelLayout.setData(LevelView.getTypeAnchor(), it)
-                headView.user_levelLayout.setData(LevelView.getTypeUser(), it)
+                headView.anchor_levelLayout.setData(LevelView.typeAnchor, it)
+                headView.user_levelLayout.setData(LevelView.typeUser, it)
             } else {
                 headView.live_room_container.visibility = View.GONE
                 headView.anchor_levelLayout_group.visibility = View.GONE
                 headView.user_levelLayout_group.visibility = View.VISIBLE
                 headView.reng_levelLayout_group.visibility = View.VISIBLE
-                headView.user_levelLayout.setData(LevelView.getTypeUser(), it)
-                headView.renq_levelLayout.setData(LevelView.getTypePopularity(), it)
+                headView.user_levelLayout.setData(LevelView.typeUser, it)
+                headView.renq_levelLayout.setData(LevelView.typePopularity, it)
             }
             // The live room item is bound even when its container is hidden, so it is ready if
             // visibility changes on a later update.

@@ -53,7 +53,7 @@ class PersonalCenterUserPhotoNewFragment : PersonalCenterBaseFragment<PersonalCe
     }
 
     override fun loadAnchorInfo(info: Anchorinfo?) {
-        mPresenter?.setAnchorInfo(info)
+        presenter?.setAnchorInfo(info)
     }
 
     override fun onClick(view: View){
@@ -77,7 +77,7 @@ class PersonalCenterUserPhotoNewFragment : PersonalCenterBaseFragment<PersonalCe
         return R.layout.layout_personal_center_userphoto_new
     }
 
-    override fun initPopWindow() {
+    fun initPopWindow() {
     }
 
     override fun onVisible() {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cn.melritia.activity.MyAttentionActivity;
+import com.cn.melritia.activity.MyDynamicActivity;
 import com.cn.melritia.activity.UserAttentionFansActivity;
 import com.cn.melritia.fragment.offbeat.OffbeatSixFansFragment;
 import com.cn.melritia.util.StatusThemeUtils;
@@ -43,7 +43,7 @@ public class OffbeatSixFansActivity extends UserAttentionFansActivity {
         // this adapter.
         fragments.add(OffbeatSixFansFragment.newInstance(userId));
 
-        pager.setAdapter(new MyAttentionActivity.TabFragmentPagerAdapter(getSupportFragmentManager(), fragments));
+        pager.setAdapter(new MyDynamicActivity.TabFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

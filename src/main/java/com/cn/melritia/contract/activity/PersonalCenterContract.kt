@@ -20,6 +20,11 @@ class PersonalCenterContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
+        fun shieldUser()
+
+        fun setAttention(targetId: String, followed: Boolean)
+
+        fun shareRecordServer(shareType: Int)
 
     }
 }

@@ -1,5 +1,6 @@
 package com.cn.melritia.contract.fragment
 
+import android.content.Context
 import com.cn.melritia.contract.base.BaseContract
 import com.cn.melritia.entity.Anchorinfo
 import com.cn.melritia.entity.DynamicInfoVo
@@ -32,6 +33,13 @@ class PersonalCenterUserDynamicContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
+        fun refresh()
+
+        fun loadData()
+
+        fun toggleZan(dynamicInfoVo: DynamicInfoVo)
+
+        fun updateReadNum(context: Context, dynamicInfoVo: DynamicInfoVo)
 
     }
 }

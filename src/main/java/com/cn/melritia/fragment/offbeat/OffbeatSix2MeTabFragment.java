@@ -21,7 +21,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.CarManagerActivity;
 import com.cn.melritia.activity.ChangeUserInfoActivity;
-import com.cn.melritia.activity.MedalManagerActivity;
+import com.cn.melritia.activity.BadgeManagerActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.activity.SettingActivity;
 import com.cn.melritia.activity.ShopMarketActivity;
@@ -164,9 +164,9 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
             String attentionCount = String.format(getString(R.string.me_follow), String.valueOf(MelritiaApplication.getInstance().getToAttentionCount()));
             // The number is the first part of the formatted text, so the span covers characters 0
             // through its length. Example: count 125 styles characters 0 to 3.
-            followCountText.setText(SpannableUtils.buildSpannable(attentionCount, "#000000", 18, 0, String.valueOf(MelritiaApplication.getInstance().getToAttentionCount()).length(), true));
+            followCountText.setText(SpannableUtils.colorSizeInRangeOptionalBold(attentionCount, "#000000", 18, 0, String.valueOf(MelritiaApplication.getInstance().getToAttentionCount()).length(), true));
             String fansCount = String.format(getString(R.string.me_fans), String.valueOf(MelritiaApplication.getInstance().getAttentionCount()));
-            fansCountText.setText(SpannableUtils.buildSpannable(fansCount, "#000000", 18, 0, String.valueOf(MelritiaApplication.getInstance().getAttentionCount()).length(), true));
+            fansCountText.setText(SpannableUtils.colorSizeInRangeOptionalBold(fansCount, "#000000", 18, 0, String.valueOf(MelritiaApplication.getInstance().getAttentionCount()).length(), true));
             goldText.setText(String.format(getString(R.string.me_gold), String.valueOf(getGold())));
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,9 +228,9 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
         //更新关注粉丝
         String attentionCount = String.format(getString(R.string.me_follow), String.valueOf(anchorInfo.getToAttentionCount()));
         // Unlike updateCountTexts, these counts come from anchorInfo itself.
-        followCountText.setText(SpannableUtils.buildSpannable(attentionCount, "#000000", 18, 0, String.valueOf(anchorInfo.getToAttentionCount()).length(), true));
+        followCountText.setText(SpannableUtils.colorSizeInRangeOptionalBold(attentionCount, "#000000", 18, 0, String.valueOf(anchorInfo.getToAttentionCount()).length(), true));
         String fansCount = String.format(getString(R.string.me_fans), String.valueOf(anchorInfo.getAttentionCount()));
-        fansCountText.setText(SpannableUtils.buildSpannable(fansCount, "#000000", 18, 0, String.valueOf(anchorInfo.getAttentionCount()).length(), true));
+        fansCountText.setText(SpannableUtils.colorSizeInRangeOptionalBold(fansCount, "#000000", 18, 0, String.valueOf(anchorInfo.getAttentionCount()).length(), true));
         //金币
         goldText.setText(String.format(getString(R.string.me_gold), String.valueOf(getGold())));
     }
@@ -240,7 +240,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
      */
     public long getGold() {
         try {
-            long lGold = LocalUserInfo.getInstance(getActivity()).getLong("newGold");
+            long lGold = LocalUserInfo.getInstance(getActivity()).getLongValue("newGold");
             return lGold;
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
      * the success or fail action.
      */
     public void requestUserInfo() {
-        Utils.getUserInfo(getContext(), TAG);
+        Utils.sendGetUserInfoBroadcast(getContext(), TAG);
     }
 
     @Override
@@ -401,11 +401,11 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
                     case 1://财产等级
 
                         if (ensureLoggedIn()) {
-                            int lv = LocalUserInfo.getInstance(getContext()).getInt("level");
+                            int lv = LocalUserInfo.getInstance(getContext()).getIntValue("level");
                             // The level comes from local storage while experience and name come
                             // from anchorInfo, so the page can show values from two sources. The
                             // name goes into the query as it is.
-                            String url = String.format(MelritiaApplication.getInstance().baseUrl + "/activity/levelExplain/index_wealth.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
+                            String url = String.format(MelritiaApplication.getInstance().webDomain + "/activity/levelExplain/index_wealth.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
                                     lv,
                                     anchorInfo.getUserExp(),
                                     anchorInfo.getNextLevelUserExp(),
@@ -422,9 +422,9 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
                             // Matches the label rule in convert: non-anchors get the popularity
                             // page, anchors the star page.
                             if (anchorInfo.getIsAnchor() == 0) {// 点击的是人气等级
-                                int lv = LocalUserInfo.getInstance(getContext()).getInt("renqLevel");
+                                int lv = LocalUserInfo.getInstance(getContext()).getIntValue("renqLevel");
 
-                                String url = String.format(MelritiaApplication.getInstance().baseUrl + "/activity/levelExplain/index_popular.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
+                                String url = String.format(MelritiaApplication.getInstance().webDomain + "/activity/levelExplain/index_popular.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
                                         lv,
                                         anchorInfo.getRenqPoint(),
                                         anchorInfo.getNextRenqPoint(),
@@ -432,9 +432,9 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
 
                                 openWebPage(url);
                             } else {
-                                int lv = LocalUserInfo.getInstance(getContext()).getInt("anchorLevel");
+                                int lv = LocalUserInfo.getInstance(getContext()).getIntValue("anchorLevel");
 
-                                String url = String.format(MelritiaApplication.getInstance().baseUrl + "/activity/levelExplain/index_star.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
+                                String url = String.format(MelritiaApplication.getInstance().webDomain + "/activity/levelExplain/index_star.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
                                         lv,
                                         anchorInfo.getAnchorExp(),
                                         anchorInfo.getNextLevelAnchorExp(),
@@ -463,7 +463,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
 
                         if (ensureLoggedIn()) {
 
-                            Intent intent = new Intent(getActivity(), MedalManagerActivity.class);
+                            Intent intent = new Intent(getActivity(), BadgeManagerActivity.class);
                             startActivityForResult(intent, 0);
                         }
 

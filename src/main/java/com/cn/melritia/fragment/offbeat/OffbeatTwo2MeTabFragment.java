@@ -366,7 +366,7 @@ public class OffbeatTwo2MeTabFragment extends YFragmentV4 implements View.OnClic
                 MobclickAgent.onEvent( OffbeatTwo2MeTabFragment.this.getActivity(),"me_growUp" );
                 Intent grownUpIntent = new Intent(getActivity(),WebviewActivity.class);
                 grownUpIntent.putExtra("title", getString(R.string.me_grow));
-                grownUpIntent.putExtra("url", UrlHelper.Companion.buildGrowTreeUrl(anchorInfo.getUserId()));
+                grownUpIntent.putExtra("url", UrlHelper.INSTANCE.buildGrowTreeUrl(anchorInfo.getUserId()));
                 startActivity(grownUpIntent);
                 break;
             case R.id.me_dynamic:

@@ -98,10 +98,10 @@ class PersonalCenterPresenter : BasePresenter<PersonalCenterContract.View>(), Pe
                 // The local attention map and count change only after the server confirms, keeping
                 // them in step with the server.
                 if (followed) {
-                    MelritiaApplication.getInstance().attentionMap.remove(targetId)
+                    MelritiaApplication.getInstance().stringCache.remove(targetId)
                     MelritiaApplication.getInstance().updateAttentionCount(false)
                 } else {
-                    MelritiaApplication.getInstance().attentionMap[targetId] = targetId
+                    MelritiaApplication.getInstance().stringCache[targetId] = targetId
                     MelritiaApplication.getInstance().updateAttentionCount(true)
                 }
 

@@ -152,7 +152,7 @@ class MeMoreActivity : BaseActivity() {
     override fun initViews() {
         findViewById<ImageView>(R.id.back).apply {
             setOnClickListener {
-                MelritiaApplication.getInstance().clearSession(this@MeMoreActivity)
+                MelritiaApplication.getInstance().finishActivity(this@MeMoreActivity)
             }
         }
 

@@ -21,13 +21,13 @@ import com.cn.melritia.R
 import com.cn.melritia.activity.ChangeUserInfoActivity
 import com.cn.melritia.activity.CoquettishTeamActivity
 import com.cn.melritia.activity.GuardManagerActivity
-import com.cn.melritia.activity.MedalManagerActivity
+import com.cn.melritia.activity.BadgeManagerActivity
 import com.cn.melritia.activity.MiFanActivity
-import com.cn.melritia.activity.MyAttentionActivity
 import com.cn.melritia.activity.MyDynamicActivity
 import com.cn.melritia.activity.MyManageActivity
 import com.cn.melritia.activity.RechargeActivity
 import com.cn.melritia.activity.SettingActivity
+import com.cn.melritia.activity.UserAttentionFansActivity
 import com.cn.melritia.activity.ShopMarketActivity
 import com.cn.melritia.activity.WatchHistoryActivity
 import com.cn.melritia.activity.WebviewActivity
@@ -210,7 +210,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
         val uid = application.uid
         val token = application.token
-        val deviceId = application.deviceId
+        val deviceId = application.appDeviceId
         MelriTiaManager.getInstance().requestUserBaseInfo(context, uid, token, deviceId, true, false, object : OnGetDataListener {
             override fun onFail() {
                 setPopWindowVisible(true)
@@ -283,9 +283,9 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun observeRecharge() {
-        RechargeLiveData.getInstance().observe(this, Observer {
+        RechargeLiveData.instance.observe(this, Observer {
             if (it == true) {
-                RechargeLiveData.getInstance().value = false
+                RechargeLiveData.instance.value = false
                 refreshGold()
             }
         })
@@ -478,7 +478,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
             com.jj.shows.R.id.me_medal_layout -> {
                 if (checkLoginAndNavigate()) {
-                    startActivityForResult(Intent(activity, MedalManagerActivity::class.java), 0)
+                    startActivityForResult(Intent(activity, BadgeManagerActivity::class.java), 0)
                 }
             }
 
@@ -631,7 +631,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun openAttentionPage(openIndex: Int) {
-        Intent(activity, MyAttentionActivity::class.java).apply {
+        Intent(activity, UserAttentionFansActivity::class.java).apply {
             putExtra("anchorinfo", anchorInfo)
             putExtra("currIndex", openIndex)
             putExtra("userId", MelritiaApplication.getInstance().uid)
