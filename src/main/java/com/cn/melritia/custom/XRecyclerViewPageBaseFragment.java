@@ -1,40 +1,39 @@
 package com.cn.melritia.custom;
 
+import android.os.Bundle;
+
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Base of the paged list fragments: the subclass sets recyclerView and loads one page in
- * loadPage; a pull loads page 1 again, load-more the next page while pages are left.
+ * Base of the paged XRecyclerView lists: pull-down and completeLoadMore reload page 1, pull-up asks
+ * loadPage for pageIndex (the next page) while it does not pass pageCount; the subclasses set recyclerView,
+ * pageIndex and isRefresh and read the paging block of each answer through updatePageInfo.
  */
 public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implements XRecyclerView.LoadingListener {
 
-    protected XRecyclerView recyclerView;
-    protected int pageIndex = 1;
-    protected int pageCount = 1;
-    protected int pageSize = 20;
-    /** True while the page being loaded replaces the list (page 1), false when it is appended. */
-    protected boolean isRefresh = true;
+    public XRecyclerView recyclerView;
+    /** True while page 1 is being (re)loaded, false for a load-more. */
+    public boolean isRefresh = true;
+    /** The next page to ask for (1-based). */
+    public int pageIndex = 1;
+    public int pageCount = 1;
+    public int pageSize = 20;
+    public long startFragmentTime;
 
-    public abstract void loadPage(int index);
+    public abstract void loadPage(int pageIndex);
 
-    /** Back to page 1 of 1 before a reload. */
-    public void resetPaging() {
-        pageIndex = 1;
-        pageCount = 1;
-    }
-
-    /** Loads the list again from page 1. */
-    public void completeLoadMore() {
-        onRefresh();
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startFragmentTime = System.currentTimeMillis();
     }
 
     @Override
     public void onRefresh() {
         isRefresh = true;
-        resetPaging();
         loadPage(1);
     }
 
@@ -43,33 +42,47 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
         isRefresh = false;
         if (pageIndex <= pageCount) {
             loadPage(pageIndex);
-        } else {
-            onRefreshViewComplete();
+        } else if (recyclerView != null) {
+            recyclerView.loadMoreComplete();
         }
     }
 
-    /** Stops the refresh and load-more indicators. */
+    /** Back to page 1 of 1 before a reload. */
+    public void resetPaging() {
+        pageIndex = 1;
+        pageCount = 1;
+    }
+
+    /** Loads the list again from page 1 (on show, after a change, on a tap on the empty view). */
+    public void completeLoadMore() {
+        isRefresh = true;
+        resetPaging();
+        loadPage(1);
+    }
+
+    /** Ends the indicator of the load that has finished. */
     @Override
     public void onRefreshViewComplete() {
+        super.onRefreshViewComplete();
         if (recyclerView != null) {
-            recyclerView.refreshComplete();
+            if (isRefresh) {
+                recyclerView.refreshComplete();
+            } else {
+                recyclerView.loadMoreComplete();
+            }
         }
     }
 
-    /** Takes the page count from a reply's count: count / pageSize, rounded up. */
+    /** Reads the "page" block of an answer: pageCount rounds count / pageSize up. */
     public void updatePageInfo(String json) {
-        pageCount = PageCounts.of(json, pageSize);
-    }
-
-    /** The page count of a list reply, shared with XRecyclerViewPageBaseActivity. */
-    static final class PageCounts {
-        static int of(String json, int pageSize) {
-            Page page = (Page) JsonUtil.parseJSonObject(Page.class, json);
-            if (page == null || YValidateUtil.isEmpty(page.getCount())) {
-                return 0;
-            }
-            int count = Integer.parseInt(page.getCount());
-            return count / pageSize + (count % pageSize > 0 ? 1 : 0);
+        Page page = JsonUtil.parseJSonObject(Page.class, json);
+        if (page == null || YValidateUtil.isEmpty(page.getCount())) {
+            return;
+        }
+        try {
+            int count = Integer.parseInt(page.getCount().trim());
+            pageCount = count / pageSize + (count % pageSize > 0 ? 1 : 0);
+        } catch (NumberFormatException ignored) {
         }
     }
 }

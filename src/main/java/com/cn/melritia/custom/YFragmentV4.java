@@ -21,7 +21,7 @@ public class YFragmentV4 extends RxFragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private View progressView;
-    /** When the fragment was made, for the subclasses' start-up timing logs. */
+    /** When this fragment was created; screens log their start-up time from it. */
     protected long startFragmentTime = System.currentTimeMillis();
 
     /**
