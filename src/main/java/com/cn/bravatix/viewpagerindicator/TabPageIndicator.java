@@ -21,6 +21,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int selectedIndex;
+    private boolean cancelTextBold;
 
     private final OnClickListener tabClickListener = new OnClickListener() {
         @Override
@@ -84,6 +85,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             final View tab = tabLayout.getChildAt(i);
             tab.setSelected(i == item);
+            ((TextView) tab).getPaint().setFakeBoldText(i == item && !cancelTextBold);
             if (i == item) {
                 post(new Runnable() {
                     @Override
@@ -93,6 +95,11 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
                 });
             }
         }
+    }
+
+    /** True keeps the selected tab's text regular too (else it is bold). */
+    public void setCancelTextBold(boolean cancelTextBold) {
+        this.cancelTextBold = cancelTextBold;
     }
 
     /** The listener is told of page changes after the tabs follow them. */

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 public class ShareInfo {
     public String targetUrl;
     public String title;
+    public String appName;
     public String description;
     public String imageUrl;
     public String extraInfo;

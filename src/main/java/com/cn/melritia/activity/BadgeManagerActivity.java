@@ -159,9 +159,9 @@ public class BadgeManagerActivity extends YActivity
     private void loadBadges()
     {
         showProgress(true);
-        String uid = MelritiaApplication.D().w();
-        String token = MelritiaApplication.D().n();
-        MelriTiaManager.a().l(this, uid, token, new OnGetDataListener()
+        String uid = MelritiaApplication.getInstance().getUid();
+        String token = MelritiaApplication.getInstance().getToken();
+        MelriTiaManager.getInstance().requestSessionU101(this, uid, token, new OnGetDataListener()
         {
             @Override
             public void onFail()
@@ -243,8 +243,8 @@ public class BadgeManagerActivity extends YActivity
         loadFailText.setText(getString(R.string.badge_manager_noData));
 
         // size the worn-badge strip to fit its items (30dp each)
-        int w = YUnitUtil.a(BadgeManagerActivity.this, wornBadges.size() * 30);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, YUnitUtil.a(BadgeManagerActivity.this, 30.0F));
+        int w = YUnitUtil.dipToPx(BadgeManagerActivity.this, wornBadges.size() * 30);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, YUnitUtil.dipToPx(BadgeManagerActivity.this, 30.0F));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.badge_manager_hint);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, R.id.relativeLayout);
         badgeRecyclerView.setLayoutParams(layoutParams);
@@ -256,14 +256,14 @@ public class BadgeManagerActivity extends YActivity
         // stay locked for the rest of the activity's life.
         isWearing = true;
         showProgress(true);
-        String uid = MelritiaApplication.D().w();
-        String token = MelritiaApplication.D().n();
+        String uid = MelritiaApplication.getInstance().getUid();
+        String token = MelritiaApplication.getInstance().getToken();
         // A throwaway Badge carrying only the id and the new flag value is passed as the request
         // payload. The list entry itself stays untouched.
         Badge badge = new Badge();
         badge.setId(badgeId);
         badge.setIsAdornUserMedal(s);
-        MelriTiaManager.a().a(this, uid, token, badge, new OnGetDataListener()
+        MelriTiaManager.getInstance().submitBadge(this, uid, token, badge, new OnGetDataListener()
         {
             @Override
             public void onFail()

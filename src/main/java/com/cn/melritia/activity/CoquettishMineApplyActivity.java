@@ -97,15 +97,15 @@ public class CoquettishMineApplyActivity extends XRecyclerViewPageBaseActivity {
                 // Status 0 means pending, 1 approved and 2 rejected; any other status shows a
                 // blank status text.
                 switch (bean.getStatus()) {
-                    case 0: {
+                    case "0": {
                         holder.setText(R.id.coquettish_team_apply_status, getString(R.string.coquettishTeam_mine_apply_status_ing));
                         break;
                     }
-                    case 1: {
+                    case "1": {
                         holder.setText(R.id.coquettish_team_apply_status, getString(R.string.coquettishTeam_mine_apply_status_success));
                         break;
                     }
-                    case 2: {
+                    case "2": {
                         holder.setText(R.id.coquettish_team_apply_status, getString(R.string.coquettishTeam_mine_apply_status_fail));
                         break;
                     }

@@ -174,7 +174,7 @@ public class DiamondShopActivity extends YActivity {
                         List<JsonParseInterface> diamonds = JsonUtil.parseJSonList(RedDiamondVo.class, (String) result[0], "list");
                         // An empty or missing list leaves the previous balance on screen.
                         if (diamonds != null && diamonds.size() > 0) {
-                            diamondNum = ((RedDiamondVo) diamonds.get(0)).getNum();
+                            diamondNum = Long.parseLong(((RedDiamondVo) diamonds.get(0)).getNum());
                             diamondNumView.setText(String.valueOf(diamondNum));
                         }
                     }
@@ -214,7 +214,7 @@ public class DiamondShopActivity extends YActivity {
                             // Only the first element of "data" decides which refresh to send; an
                             // empty list throws here, which the catch below swallows and so also
                             // skips the balance update.
-                            handleRewardType(((DiamondShopItemVo) items.get(0)).getType());
+                            handleRewardType(Integer.parseInt(((DiamondShopItemVo) items.get(0)).getType()));
                         }
                         // The local balance is lowered only when it covers the cost, so it never
                         // goes negative, e.g. 100 with subNum 30 shows 70, while 20 with subNum 30
@@ -244,7 +244,7 @@ public class DiamondShopActivity extends YActivity {
     public void sendUpdateAction(String action) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==DiamondShopActivity", action);
         TimerUpdateService
-                .startAction(this, action, TAG);
+                .startWithExtra(this, action, TAG);
     }
 
     // 根据兑换到的物品类型刷新相关数据
@@ -255,17 +255,17 @@ public class DiamondShopActivity extends YActivity {
                 break;
             case 2:
                 sendUpdateAction("com.cn.get.car.info");
-                Utils.notifyRefresh(this, "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(this, "DialogCheckIn");
                 break;
             case 3:
-                Utils.notifyRefresh(this, "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(this, "DialogCheckIn");
                 break;
             case 4:
                 sendUpdateAction("com.cn.get.gift.info.knapsack");
                 break;
             case 5:
             case 6:
-                Utils.notifyRefresh(this, "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(this, "DialogCheckIn");
                 break;
             default:
                 break;

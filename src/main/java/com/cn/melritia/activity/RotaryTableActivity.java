@@ -250,7 +250,7 @@ public class RotaryTableActivity extends YActivity {
     private void openRewardPage(){
         boolean showGiftDialog=false,needShowCarDialog=false,showOtherCarDialog=false;
         for (int i = 0; i < winPrizeList.size(); i++) {
-            int sort=winPrizeList.get(i).getPrizeType();
+            int sort=Integer.parseInt(winPrizeList.get(i).getPrizeType());
             if (sort==1||sort==4) {
                 showGiftDialog=true;
             } else if(sort==2){
@@ -287,7 +287,7 @@ public class RotaryTableActivity extends YActivity {
                             if (list!=null&&list.size()>0) {
                                 // Sets the absolute balance, so updateDiamondCount(0) only redraws
                                 // the text.
-                                diamondNum=((RedDiamondVo) list.get(0)).getNum();
+                                diamondNum=Integer.parseInt(((RedDiamondVo) list.get(0)).getNum());
                                 updateDiamondCount(0);//显示钻石
                             }
                         }

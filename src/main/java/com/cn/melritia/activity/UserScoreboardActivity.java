@@ -58,9 +58,7 @@ public class UserScoreboardActivity extends YFragmentActivity{
         }
     }
 	
-	@Override
 	protected void setupViewPager() {
-		super.setupViewPager();
 		String[] titles = getResources().getStringArray(R.array.rankArray2Live);
 		String userId = getIntent().getStringExtra("userId");
 		String roomId = getIntent().getStringExtra("roomId");

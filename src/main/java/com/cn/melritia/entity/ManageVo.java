@@ -8,6 +8,12 @@ import org.json.JSONObject;
  */
 public class ManageVo extends JsonParseInterface {
 
+    /** The anchor whose room the user manages. */
+    private String userId;
+    private String nickName;
+    private String icon;
+    private String roomId;
+
 
     @Override
     public String getShortName() {
@@ -19,6 +25,26 @@ public class ManageVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
+        userId = getString("userId");
+        nickName = getString("nickName");
+        icon = getString("icon");
+        roomId = getString("roomId");
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getRoomId() {
+        return roomId;
     }
 
 }

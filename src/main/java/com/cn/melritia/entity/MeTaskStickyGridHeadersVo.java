@@ -1,42 +1,33 @@
 package com.cn.melritia.entity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Service entity "metaskstickygridheadersvo"; its keys are the field names.
+ * One row of the task grid: a task under the header of its group (headerId groups the rows).
  */
-public class MeTaskStickyGridHeadersVo extends JsonParseInterface {
+public class MeTaskStickyGridHeadersVo {
 
     private String groupName;
-    private String headerId;
-    private String myTaskVo;
+    private long headerId;
+    private MyTaskVo myTaskVo;
 
-    @Override
-    public String getShortName() {
-        return MeTaskStickyGridHeadersVo.class.getSimpleName().toLowerCase();
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-        if (jsonObject == null)
-            return;
-        json = jsonObject;
-        groupName = getString("groupName");
-        headerId = getString("headerId");
-        myTaskVo = getString("myTaskVo");
+    public MeTaskStickyGridHeadersVo(String groupName, MyTaskVo myTaskVo, long headerId) {
+        this.groupName = groupName;
+        this.myTaskVo = myTaskVo;
+        this.headerId = headerId;
     }
 
     public String getGroupName() {
         return groupName;
     }
 
-    public String getHeaderId() {
+    public long getHeaderId() {
         return headerId;
     }
 
-    public String getMyTaskVo() {
+    public MyTaskVo getMyTaskVo() {
         return myTaskVo;
     }
 
+    public void setMyTaskVo(MyTaskVo myTaskVo) {
+        this.myTaskVo = myTaskVo;
+    }
 }

@@ -19,7 +19,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.CarManagerActivity;
 import com.cn.melritia.activity.ChangeUserInfoActivity;
-import com.cn.melritia.activity.BadgeManagerActivity;
+import com.cn.melritia.activity.MedalManagerActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.activity.SettingActivity;
 import com.cn.melritia.activity.UserAttentionFansActivity;
@@ -270,7 +270,7 @@ public class OffbeatOne2MeTabFragment extends YFragmentV4 implements View.OnClic
                 break;
 
             case com.jj.shows.R.id.me_medal_layout:
-                startActivityForResult(new Intent(getActivity(), BadgeManagerActivity.class), 0);
+                startActivityForResult(new Intent(getActivity(), MedalManagerActivity.class), 0);
                 break;
             case R.id.me_recharge_button:
                 MobclickAgent.onEvent(getActivity(), "me_recharge");

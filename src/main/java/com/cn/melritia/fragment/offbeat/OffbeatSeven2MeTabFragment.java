@@ -20,7 +20,7 @@ import com.cn.melritia.R;
 import com.cn.melritia.activity.ChangeUserInfoActivity;
 import com.cn.melritia.activity.GuardManagerActivity;
 import com.cn.melritia.activity.MeSpecialEffectActivity;
-import com.cn.melritia.activity.BadgeManagerActivity;
+import com.cn.melritia.activity.MedalManagerActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.activity.SettingActivity;
 import com.cn.melritia.activity.ShieldNameManageActivity;
@@ -234,7 +234,7 @@ public class OffbeatSeven2MeTabFragment extends YFragmentV4 implements
             case R.id.offbeatSeven_ll_me_medal_layout:
                 // 我的勋章
                 startActivityForResult(new Intent(getActivity(),
-                        BadgeManagerActivity.class), 0);
+                        MedalManagerActivity.class), 0);
                 break;
             case R.id.offbeatSeven_ll_me_guard_layout:
                 Intent guardIntent = new Intent(getActivity(), GuardManagerActivity.class);

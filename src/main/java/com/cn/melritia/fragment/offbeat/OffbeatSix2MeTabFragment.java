@@ -21,7 +21,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.CarManagerActivity;
 import com.cn.melritia.activity.ChangeUserInfoActivity;
-import com.cn.melritia.activity.BadgeManagerActivity;
+import com.cn.melritia.activity.MedalManagerActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.activity.SettingActivity;
 import com.cn.melritia.activity.ShopMarketActivity;
@@ -463,7 +463,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
 
                         if (ensureLoggedIn()) {
 
-                            Intent intent = new Intent(getActivity(), BadgeManagerActivity.class);
+                            Intent intent = new Intent(getActivity(), MedalManagerActivity.class);
                             startActivityForResult(intent, 0);
                         }
 

@@ -17,7 +17,7 @@ import com.cn.melritia.activity.CarManagerActivity
 import com.cn.melritia.activity.ImageFrameManagerActivity
 import com.cn.melritia.activity.LicensePlateManagerActivity
 import com.cn.melritia.activity.MeSpecialEffectActivity
-import com.cn.melritia.activity.BadgeManagerActivity
+import com.cn.melritia.activity.MedalManagerActivity
 import com.cn.melritia.entity.Anchorinfo
 import com.cn.melritia.entity.ImageFrameManagerVo
 import com.cn.melritia.entity.JsonUtil
@@ -107,7 +107,7 @@ class PropActivity : BaseActivity() {
 
             R.id.me_image_frame_layout -> startActivityForResult(Intent(this, ImageFrameManagerActivity::class.java), 0)
 
-            com.jj.shows.R.id.me_medal_layout -> startActivityForResult(Intent(this, BadgeManagerActivity::class.java), 0)
+            com.jj.shows.R.id.me_medal_layout -> startActivityForResult(Intent(this, MedalManagerActivity::class.java), 0)
 
             R.id.me_badge_layout -> startActivityForResult(Intent(this, BadgeManagerActivity::class.java), 0)
 

@@ -21,7 +21,7 @@ import com.cn.melritia.R
 import com.cn.melritia.activity.ChangeUserInfoActivity
 import com.cn.melritia.activity.CoquettishTeamActivity
 import com.cn.melritia.activity.GuardManagerActivity
-import com.cn.melritia.activity.BadgeManagerActivity
+import com.cn.melritia.activity.MedalManagerActivity
 import com.cn.melritia.activity.MiFanActivity
 import com.cn.melritia.activity.MyDynamicActivity
 import com.cn.melritia.activity.MyManageActivity
@@ -478,7 +478,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
             com.jj.shows.R.id.me_medal_layout -> {
                 if (checkLoginAndNavigate()) {
-                    startActivityForResult(Intent(activity, BadgeManagerActivity::class.java), 0)
+                    startActivityForResult(Intent(activity, MedalManagerActivity::class.java), 0)
                 }
             }
 
