@@ -9,12 +9,12 @@ import org.json.JSONObject;
 public class TreasureVo extends JsonParseInterface {
 
     private String content;
-    private String id;
+    private int id;
     private String number;
     private String prize;
     private String prizeImage;
     private String prizeName;
-    private String prizeType;
+    private int prizeType;
     private String gameId;
     private String knotPrizeNum;
     private int prizePosition;
@@ -55,12 +55,12 @@ public class TreasureVo extends JsonParseInterface {
             return;
         json = jsonObject;
         content = getString("content");
-        id = getString("id");
+        id = getInt("id", 0);
         number = getString("number");
         prize = getString("prize");
         prizeImage = getString("prizeImage");
         prizeName = getString("prizeName");
-        prizeType = getString("prizeType");
+        prizeType = getInt("prizeType", 0);
         gameId = getString("gameId");
         knotPrizeNum = getString("knotPrizeNum");
         prizePosition = getInt("prizePosition", 0);
@@ -70,7 +70,7 @@ public class TreasureVo extends JsonParseInterface {
         return content;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -90,7 +90,7 @@ public class TreasureVo extends JsonParseInterface {
         return prizeName;
     }
 
-    public String getPrizeType() {
+    public int getPrizeType() {
         return prizeType;
     }
 
@@ -110,12 +110,12 @@ public class TreasureVo extends JsonParseInterface {
         this.knotPrizeNum = String.valueOf(knotPrizeNum);
     }
 
-    public void setPrizePosition(int prizePosition) {
-        this.prizePosition = prizePosition;
-    }
-
     public int getPrizePosition() {
         return prizePosition;
+    }
+
+    public void setPrizePosition(int prizePosition) {
+        this.prizePosition = prizePosition;
     }
 
 }
