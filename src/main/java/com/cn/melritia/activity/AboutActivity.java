@@ -78,7 +78,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(RequestDomainConfig.getInstance().siteUrl.replace("https://", "").replace("http://", ""));
+			textView.setText(RequestDomainConfig.getInstance().wwwUrl.replace("https://", "").replace("http://", ""));
 		}
 
 		TextView about_agreement = findViewById(R.id.about_agreement);
@@ -121,9 +121,9 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// must come within 3 s of the previous click. At step 9 an icon click enters the room
 			// and returns, so it neither counts nor restarts the timer.
 			if(testStep == 9){
-				LiveStartActionHelper.enterLiveRoom(this, "103742", "104573",
+				LiveStartActionHelper.startLive(this, "103742", "104573",
 						"直播吃饭月入百万",
-						RequestDomainConfig.getInstance().imageHost + "/images/icon/20181115/154228125150445.jpg", "", "", 0);
+						RequestDomainConfig.getInstance().cdnUrl + "/images/icon/20181115/154228125150445.jpg", "", "", 0);
 				return;
 			}
 			iconClicks++;
@@ -243,7 +243,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
 			break;
 		case R.id.about_9show:
-			openWebPage(RequestDomainConfig.getInstance().siteUrl);
+			openWebPage(RequestDomainConfig.getInstance().wwwUrl);
 			break;
 		case R.id.about_agreement:
 			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());

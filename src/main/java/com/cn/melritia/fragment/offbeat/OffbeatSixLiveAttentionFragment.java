@@ -374,7 +374,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
                 try {
                     Anchorinfo anchorinfo = recommendList.get(position);
                     MobclickAgent.onEvent(getActivity(), "live_myAttention_go2live_recommend");
-                    LiveStartActionHelper.enterLiveRoom(getActivity(), anchorinfo.getRoomId(),
+                    LiveStartActionHelper.startLive(getActivity(), anchorinfo.getRoomId(),
                             anchorinfo.getUserId(), anchorinfo.getNickName(),
                             anchorinfo.getIcon(), anchorinfo.getUserLevel(),
                             anchorinfo.getAnchorLevel(), anchorinfo.getAnchorType());

@@ -514,7 +514,7 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
     public void startLiveRoom(int position, List<Anchorinfo> anchors) {
         Anchorinfo anchorinfo = anchors.get(position);
         MainHelper.INSTANCE.setRoomSource(anchorStyle);
-        LiveStartActionHelper.startLiveRoom(getActivity(), anchorinfo.getRoomId(), anchorinfo.getUserId(), anchorinfo.getNickName(), anchorinfo.getIcon(), anchorinfo.getUserLevel(), anchorinfo.getAnchorLevel(),
+        LiveStartActionHelper.startLiveWithRoomList(getActivity(), anchorinfo.getRoomId(), anchorinfo.getUserId(), anchorinfo.getNickName(), anchorinfo.getIcon(), anchorinfo.getUserLevel(), anchorinfo.getAnchorLevel(),
                 anchorinfo.getAnchorType(), anchorStyle, pageIndex, pageCount, 0, 0, this.anchors);
     }
 
