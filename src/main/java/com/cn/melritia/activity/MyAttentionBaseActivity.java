@@ -112,7 +112,7 @@ public abstract class MyAttentionBaseActivity extends YFragmentActivity {
     }
 
     public void trackPageView() {
-        Utils.trackPageView(this, className);
+        Utils.sendGetUserInfoBroadcast(this, className);
     }
 
     /**

@@ -193,7 +193,7 @@ public abstract class MyDynamicBaseActivity extends YFragmentActivity {
     }
 
     public void trackPageView() {
-        Utils.trackPageView(this, className);
+        Utils.sendGetUserInfoBroadcast(this, className);
     }
 
     public void updateBackground() {
@@ -234,7 +234,7 @@ public abstract class MyDynamicBaseActivity extends YFragmentActivity {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.me_top_userDetailInfo:
-                PersonalCenterNewActivity.companion.start(this, userId);
+                PersonalCenterNewActivity.Companion.start(this, userId);
                 break;
             case R.id.personal_info_tv_imageShow://添加图片秀图片
             case R.id.personal_info_add_imageShow:
@@ -258,7 +258,7 @@ public abstract class MyDynamicBaseActivity extends YFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_dynamic);
         StatusThemeUtils.INSTANCE.applyStatusTheme(this);
-        getLayoutId2();
+        registerActivity();
         initTitleBar();
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class ImagesVo extends JsonParseInterface implements Parcelable {
 
     private String bigImage;
-    private String imageId;
+    private int imageId;
     private int isAdd;
     private String smallImage;
 
@@ -42,7 +42,7 @@ public class ImagesVo extends JsonParseInterface implements Parcelable {
             return;
         json = jsonObject;
         bigImage = getString("bigImage");
-        imageId = getString("imageId");
+        imageId = getInt("imageId", 0);
         isAdd = getInt("isAdd", 0);
         smallImage = getString("smallImage");
     }
@@ -51,7 +51,7 @@ public class ImagesVo extends JsonParseInterface implements Parcelable {
         return bigImage;
     }
 
-    public String getImageId() {
+    public int getImageId() {
         return imageId;
     }
 
@@ -81,7 +81,7 @@ public class ImagesVo extends JsonParseInterface implements Parcelable {
 
     protected ImagesVo(Parcel in) {
         bigImage = in.readString();
-        imageId = in.readString();
+        imageId = in.readInt();
         isAdd = in.readInt();
         smallImage = in.readString();
     }
@@ -94,7 +94,7 @@ public class ImagesVo extends JsonParseInterface implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(bigImage);
-        dest.writeString(imageId);
+        dest.writeInt(imageId);
         dest.writeInt(isAdd);
         dest.writeString(smallImage);
     }

@@ -166,7 +166,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
         markLoading();
         Page page = MelriTiaManager.getInstance().buildPage(targetPage, pageSize);
         // The latitude and longitude fields start empty and are sent as they stand.
-        MelriTiaManager.getInstance().postGeneralInfo(getContext(), page, kindId, TAG, latitude, longitude, new StringCallback() {
+        MelriTiaManager.getInstance().postNearbyAnchors(getContext(), page, kindId, TAG, latitude, longitude, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 try {

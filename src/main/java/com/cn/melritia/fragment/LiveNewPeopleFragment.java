@@ -84,7 +84,7 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
         }
         markLoading();
         Page page = MelriTiaManager.getInstance().buildPage(index, pageSize);
-        MelriTiaManager.getInstance().postGeneralInfo(getContext(), page, kindId,
+        MelriTiaManager.getInstance().postNearbyAnchors(getContext(), page, kindId,
                 TAG, "", "", new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
@@ -129,7 +129,7 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
                                 // Also runs when tempList is null, so a refresh with no data still
                                 // shows the empty view.
                                 if (anchorList.isEmpty()) {
-                                    showEmptyView(refreshLayout);
+                                    showEmptyState();
                                 }
                             }
                         } catch (Exception e) {

@@ -365,10 +365,10 @@ public class UserDynamicListFragment extends DynamicBaseFragment {
                             // one. The flag is set by onResume.
                             if (isRefresh) {
                                 dynamicList = data;
-                                pageIndex = 2;
+                                UserDynamicListFragment.this.pageIndex = 2;
                             } else {
                                 dynamicList.addAll(data);
-                                pageIndex++;
+                                UserDynamicListFragment.this.pageIndex++;
                             }
                             adapter.dataChange(dynamicList);
                             updateEmptyView();
