@@ -399,6 +399,14 @@ class DynamicDetailsNewActivity : MvpBaseAppCompatActivity<DynamicDetailsPresent
         presenter.loadComments()
     }
 
+    // Pull-down reloads the comments from the first page; paging goes through the adapter.
+    override fun onRefreshing() {
+        presenter.refreshComments()
+    }
+
+    override fun onLoadMore() {
+    }
+
     override fun onFollow(type: Int, id: String) {
         if (type == 0) {
 

@@ -82,7 +82,7 @@ public class UserCommentListFragment extends XRecyclerViewPageBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 DynamicCommentMsgBean bean = commentList.get(position);
-                DynamicDetailsNewActivity.Companion.start(requireContext(),bean.getAnchorinfo(),bean.getDynamicInfoVo(),bean.getCommentVo());
+                DynamicDetailsNewActivity.Companion.startWithComment(requireContext(),bean.getAnchorinfo(),bean.getDynamicInfoVo(),bean.getCommentVo());
             }
 
 
