@@ -101,12 +101,12 @@ public class InformationFragment extends YFragmentV4 {
                 // holders keep old text.
                 if (YValidateUtil.isEmpty(info.content)) {
                     contentTv.setText("");
-                    contentTv.append(SpannableUtils.createPrefixSpan("i"));
+                    contentTv.append(SpannableUtils.makeTextTransparent("i"));
                     contentTv.append(InformationFragment.this.getString(com.cn.melritia.R.string.notData_msg));
                     holder.setText(com.cn.melritia.R.id.inbox_chat_receiveTime, "");
                 } else {
                     contentTv.setText("");
-                    contentTv.append(SpannableUtils.createPrefixSpan("i"));
+                    contentTv.append(SpannableUtils.makeTextTransparent("i"));
                     contentTv.append(Reflect2SmileUtils.getSmiledText(InformationFragment.this.getActivity(),info.content));
                     holder.setText(com.cn.melritia.R.id.inbox_chat_receiveTime, info.time);
                 }
@@ -140,7 +140,7 @@ public class InformationFragment extends YFragmentV4 {
                         // When private chat is restricted, the user is sent to page 26 of
                         // GotoActivityUtil instead of the chat screen.
                         if (Utils.isPrivateChatRestricted(getContext())) {
-                            GotoActivityUtil.gotoPage(getActivity(), 26);
+                            GotoActivityUtil.gotoActivity(getActivity(), 26);
                         } else {
                             MobclickAgent.onEvent(getContext(), "discover_pchat");
                             Intent intentPChat = new Intent(getActivity(), MessageFriendInfoActivity.class);
@@ -264,7 +264,7 @@ public class InformationFragment extends YFragmentV4 {
                             msgTypes.get(sysIndex).unreadCount = 0;
                         }
                     }
-                    if (!LocalUserInfo.getInstance(getContext()).getBoolean("isRecharge")) {
+                    if (!LocalUserInfo.getInstance(getContext()).getBooleanValue("isRecharge")) {
                         checkNewPeopleGift(userId, token);
                     } else {
                         // The system row is notified only here or after the gift check. loadMsgs
@@ -382,7 +382,7 @@ public class InformationFragment extends YFragmentV4 {
      */
     private void checkNewPeopleGift(String userId, String token) {
         if (!Utils.isNewPeopleGiftDisabled(getContext())) {
-            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isNewPeopleGiftEnabled()) {
+            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                 MelriTiaManager.getInstance().requestSessionU178(getContext(), userId, token, new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... obj) {

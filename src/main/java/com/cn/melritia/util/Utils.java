@@ -988,6 +988,12 @@ public class Utils {
 		return androidId;
 	}
 
+	/** The host of a request URL ("" when it has none), under which request failures are counted. */
+	public static String getDomainName(String url) {
+		String host = Uri.parse(url).getHost();
+		return host == null ? "" : host;
+	}
+
 	/**
 	 * 主动关闭或取消的请求不算异常
 	 */
@@ -1039,6 +1045,19 @@ public class Utils {
 	}
 
 	public static boolean isAuthDisabled(Context context) {
+		return false;
+	}
+
+	/** Switches of this build: private chat, the newspaper row and the new-user gift stay on. */
+	public static boolean isPrivateChatRestricted(Context context) {
+		return false;
+	}
+
+	public static boolean isNewspaperDisabled(Context context) {
+		return false;
+	}
+
+	public static boolean isNewPeopleGiftDisabled(Context context) {
 		return false;
 	}
 

@@ -581,7 +581,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
             // The error view replaces the list only when nothing has been loaded yet.
             if (dataList.isEmpty())
             {
-                showErrorView(recyclerView)
+                showError(recyclerView)
             }
         }
     }

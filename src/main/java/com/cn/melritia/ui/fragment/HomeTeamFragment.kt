@@ -544,7 +544,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         // The error view is shown only when nothing is on screen, so a failed page load keeps the
         // existing items visible.
         if (shouldReport && dataList.isEmpty()) {
-            showErrorView(recyclerView)
+            showError(recyclerView)
         }
     }
 
