@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's H5PayCallback (com.alipay.sdk.app): the result of an intercepted H5 payment.
+// Stand-in for the Alipay SDK's callback of a web page payment.
 package com.alipay.sdk.app;
 
 import com.alipay.sdk.util.H5PayResultModel;

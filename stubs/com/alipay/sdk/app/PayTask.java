@@ -1,5 +1,6 @@
-// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app): no payment service runs here, so every
-// payment answers unpaid (resultStatus 6001, the user left the cashier) and no page is intercepted.
+// Stand-in for the Alipay SDK's payment (a payment service; none here): every payment answers
+// unpaid, the way the SDK reports a payment the user did not complete (resultStatus 6001), and no
+// web page is taken over as an Alipay payment.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -8,21 +9,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
+    public static final String UNPAID_STATUS = "6001";
 
     public PayTask(Activity activity) {
     }
 
-    /** Answers as a cashier the user left without paying: resultStatus 6001. */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6001");
+        result.put("resultStatus", UNPAID_STATUS);
         result.put("result", "");
-        result.put("memo", "");
+        result.put("memo", "unpaid");
         return result;
     }
 
-    /** No H5 pay page is taken over: false, and the callback is not called. */
-    public boolean payInterceptorWithUrl(String url, boolean showLoading, H5PayCallback callback) {
+    public boolean payInterceptorWithUrl(String url, boolean isShowPayLoading, H5PayCallback callback) {
         return false;
     }
 }

@@ -1,8 +1,17 @@
-// Stand-in for the Alipay SDK's H5PayResultModel (com.alipay.sdk.util): the page to return to after an H5 payment.
+// Stand-in for the Alipay SDK's result of a web page payment.
 package com.alipay.sdk.util;
 
 public class H5PayResultModel {
+    private String resultCode;
     private String returnUrl;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
 
     public String getReturnUrl() {
         return returnUrl;

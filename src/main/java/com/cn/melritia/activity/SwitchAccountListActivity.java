@@ -147,7 +147,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         // The receiver is always registered in onCreate, so it is unregistered here;
         // loginChangeBroadcast is likewise created in onCreate and is expected to be non-null.
         unregisterExtLoginReceiver();
-        loginChangeBroadcast.release();
+        loginChangeBroadcast.unregister();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
                 holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AccountListDao.getInstance().deleteByUserId(vo.getUserId());
+                        AccountListDao.getInstance().deleteAccount(vo.getUserId());
                         // The list is reloaded from the database rather than edited in place, so
                         // the current-account-first order is rebuilt.
                         loadAccountList();
@@ -365,7 +365,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
 
     @Override
     public void onForgeryLoginSuccess() {
-        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setAccountChanged(true);
+        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setIfUserLogin(true);
         imManager.loginSocketConnect("SwitchAccountListActivity--loginSucceed");
 
         Intent intent1 = new Intent();
@@ -447,12 +447,12 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         List<SwitchAccountVo> footList = new ArrayList<>();
         SwitchAccountVo vo = null;
 
-        List<SwitchAccountVo> accountTemp = AccountListDao.getInstance().queryAll();
+        List<SwitchAccountVo> accountTemp = AccountListDao.getInstance().getAccounts();
 
         MelritiaApplication.getInstance().setAccountList(accountTemp);
 
         //判断是否是当前登录的账号
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         for (int i = 0; i < accountTemp.size(); i++) {
             vo = accountTemp.get(i);
             // Calling equals on userId means the application user id must be non-null.
@@ -484,7 +484,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     private void finishWithLoginResult(boolean isLogin) {
         if (isLogin) {
             SocketManager.getInstance().reconnect(TAG);
-            RoomStateMachine.Companion.sendEvent(14);
+            RoomStateMachine.INSTANCE.setSourceUnfiltered(14);
         }
 
         Intent intent = new Intent();
@@ -494,7 +494,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         exitActivity();
 
         // The loginSucceed broadcast is skipped while the live room screen is open.
-        if (isLogin && !MelritiaApplication.getInstance().isPathOpened(Constants.LIVETVACTIVITY_PATH)) {
+        if (isLogin && !MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH)) {
             Intent intent1 = new Intent();
             intent1.setAction(Utils.getLoginStateChangeAction(this));
             intent1.putExtra("loginSucceed", true);
@@ -509,7 +509,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     @Override
-    public void onActionSucceeded() {
+    public void onLoginChanged() {
 
     }
 
@@ -524,8 +524,8 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     }
 
     private void onExtLoginSuccess() {
-        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setExtLoginSucceeded(true);
-        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setAccountChanged(true);
+        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setLoggedIn(true);
+        SharedPreferencesUtils.getInstance(SwitchAccountListActivity.this).setIfUserLogin(true);
 
         showProgress(false);
         setItemClickEnabled(true);
@@ -552,7 +552,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     private void gotoLogin() {
         // Request code 7; the login screen's result comes back through onActivityResult with an
         // "isLogin" extra.
-        GotoActivityUtil.startLogin(this, 7);
+        GotoActivityUtil.startLoginNoBgForResult(this, 7);
     }
 
     @Override

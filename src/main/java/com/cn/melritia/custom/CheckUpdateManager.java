@@ -195,7 +195,7 @@ public class CheckUpdateManager {
         }
         setLoadingVisible(showPrompt);
         MelriTiaManager.getInstance().checkAppVersion(context, MelritiaApplication.getInstance().getVersionName(), VersionUtil
-                .getPackageName(context), Utils.scanLocalSignature(context), new OnGetDataListener() {
+                .getVersionCode(context), Utils.scanLocalSignature(context), new OnGetDataListener() {
 
             @Override
             public void onSuccess(Object... value) {
@@ -330,8 +330,7 @@ public class CheckUpdateManager {
                                                     };
                                                     Api.Companion.getDownloadService().download(url).
                                                             subscribeOn(Schedulers.io()).
-                                                            observeOn(Schedulers.io()).observeOn(Schedulers.computation
-                                                            ()).
+                                                            observeOn(Schedulers.io()).observeOn(Schedulers.computation()).
                                                             map(new Function<ResponseBody, File>() {
                                                                 @Override
                                                                 public File apply(@NonNull ResponseBody responseBody) throws

@@ -6,25 +6,30 @@ import com.cn.bravatix.util.YValidateUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Base of the paged list screens, as XRecyclerViewPageBaseFragment is of the paged list fragments:
- * the subclass sets recyclerView and loads one page in loadPage; pull-down and completeLoadMore
- * reload page 1, pull-up loads the next page while pages are left.
+ * Base of the paged XRecyclerView list screens: pull-down reloads page 1, pull-up asks loadPage for
+ * pageIndex (the next page) while it does not pass pageCount; the subclasses set recyclerView,
+ * pageIndex and isRefresh and read the paging block of each answer through updatePageInfo.
  */
-public abstract class XRecyclerViewPageBaseActivity extends YAppCompatActivity implements XRecyclerView.LoadingListener {
+public abstract class XRecyclerViewPageBaseActivity extends YActivity implements XRecyclerView.LoadingListener {
 
-    protected XRecyclerView recyclerView;
+    public XRecyclerView recyclerView;
     /** True while page 1 is being (re)loaded, false for a load-more. */
-    protected boolean isRefresh = true;
+    public boolean isRefresh = true;
     /** The next page to ask for (1-based). */
-    protected int pageIndex = 1;
-    protected int pageCount = 1;
-    protected int pageSize = 20;
+    public int pageIndex = 1;
+    public int pageCount = 1;
+    public int pageSize = 20;
 
-    public abstract void loadPage(int index);
+    public abstract void loadPage(int pageIndex);
+
+    /** Called when a refresh starts, before page 1 is asked for. */
+    public void resetPaging() {
+    }
 
     @Override
     public void onRefresh() {
         isRefresh = true;
+        resetPaging();
         loadPage(1);
     }
 
@@ -38,12 +43,9 @@ public abstract class XRecyclerViewPageBaseActivity extends YAppCompatActivity i
         }
     }
 
-    /** Loads the list again from page 1. */
+    /** Reloads the list from page 1 (on resume, on a tap on the empty view). */
     public void completeLoadMore() {
-        isRefresh = true;
-        pageIndex = 1;
-        pageCount = 1;
-        loadPage(1);
+        onRefresh();
     }
 
     /** Ends the indicator of the load that has finished. */

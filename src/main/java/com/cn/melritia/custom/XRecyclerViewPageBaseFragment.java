@@ -8,8 +8,8 @@ import com.cn.bravatix.util.YValidateUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Base of the paged XRecyclerView lists: pull-down and completeLoadMore reload page 1, pull-up asks
- * loadPage for pageIndex (the next page) while it does not pass pageCount; the subclasses set recyclerView,
+ * Base of the paged XRecyclerView lists: pull-down reloads page 1, pull-up asks loadPage for
+ * pageIndex (the next page) while it does not pass pageCount; the subclasses set recyclerView,
  * pageIndex and isRefresh and read the paging block of each answer through updatePageInfo.
  */
 public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implements XRecyclerView.LoadingListener {
@@ -31,9 +31,14 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
         startFragmentTime = System.currentTimeMillis();
     }
 
+    /** Called when a refresh starts, before page 1 is asked for. */
+    public void resetPaging() {
+    }
+
     @Override
     public void onRefresh() {
         isRefresh = true;
+        resetPaging();
         loadPage(1);
     }
 
@@ -47,17 +52,9 @@ public abstract class XRecyclerViewPageBaseFragment extends YFragmentV4 implemen
         }
     }
 
-    /** Back to page 1 of 1 before a reload. */
-    public void resetPaging() {
-        pageIndex = 1;
-        pageCount = 1;
-    }
-
-    /** Loads the list again from page 1 (on show, after a change, on a tap on the empty view). */
+    /** Reloads the list from page 1 (on resume, on a tap on the empty view). */
     public void completeLoadMore() {
-        isRefresh = true;
-        resetPaging();
-        loadPage(1);
+        onRefresh();
     }
 
     /** Ends the indicator of the load that has finished. */

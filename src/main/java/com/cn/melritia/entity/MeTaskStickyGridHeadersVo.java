@@ -1,25 +1,50 @@
 package com.cn.melritia.entity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * One row of the task grid: a task under the header of its group (headerId groups the rows).
+ * Service entity "metaskstickygridheadersvo"; its keys are the field names.
  */
-public class MeTaskStickyGridHeadersVo {
+public class MeTaskStickyGridHeadersVo extends JsonParseInterface {
 
     private String groupName;
-    private long headerId;
+    private int headerId;
     private MyTaskVo myTaskVo;
 
-    public MeTaskStickyGridHeadersVo(String groupName, MyTaskVo myTaskVo, long headerId) {
+    public MeTaskStickyGridHeadersVo() {
+    }
+
+    public MeTaskStickyGridHeadersVo(String groupName, MyTaskVo myTaskVo, int headerId) {
         this.groupName = groupName;
         this.myTaskVo = myTaskVo;
         this.headerId = headerId;
+    }
+
+    @Override
+    public String getShortName() {
+        return MeTaskStickyGridHeadersVo.class.getSimpleName().toLowerCase();
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        if (jsonObject == null)
+            return;
+        json = jsonObject;
+        groupName = getString("groupName");
+        headerId = getInt("headerId", 0);
+        JSONObject task = jsonObject.optJSONObject("myTaskVo");
+        if (task != null) {
+            myTaskVo = new MyTaskVo();
+            myTaskVo.parseJson(task);
+        }
     }
 
     public String getGroupName() {
         return groupName;
     }
 
-    public long getHeaderId() {
+    public int getHeaderId() {
         return headerId;
     }
 
@@ -30,4 +55,5 @@ public class MeTaskStickyGridHeadersVo {
     public void setMyTaskVo(MyTaskVo myTaskVo) {
         this.myTaskVo = myTaskVo;
     }
+
 }

@@ -93,6 +93,10 @@ public class SmallVideoVo extends JsonParseInterface implements Parcelable {
         return zanCount;
     }
 
+    public void setZanCount(int zanCount) {
+        this.zanCount = zanCount;
+    }
+
     public SmallVideoVo() {
     }
 

@@ -157,7 +157,7 @@ class InformationNewsFragment : BaseFragment() {
            requireView().findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
        }
        observeImMsg()
-        setPullLoadEnabled(requireView().findViewById<YRecyclerView>(R.id.recyclerView), true)
+        requireView().findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)
 
        refresh()
    }
@@ -294,7 +294,7 @@ class InformationNewsFragment : BaseFragment() {
            view.loadMoreComplete()
            // Load-more is switched off after every load, including full pages, so paging resumes
            // only after a pull-to-refresh.
-           setPullLoadEnabled(view, false)
+           view.setLoadingMoreEnabled(false)
        }
    }
 
@@ -412,7 +412,7 @@ class InformationNewsFragment : BaseFragment() {
                                //设置系统播报内容
                                val files = list[0] as GwFilesVo
                                systemMsg?.content = files.title
-                               systemMsg?.timestamp = YDatetime.formatSmartDateTime(YDatetime.parseDateTime(files.beginTime))
+                               systemMsg?.timestamp = YDatetime.formatSmartDateTime(YDatetime.parseTime(files.beginTime))
                                adapter?.notifyDataSetChanged()
                            }
                        } catch (e: Exception) {
@@ -559,7 +559,7 @@ class InformationNewsFragment : BaseFragment() {
    }
 
    private fun bindNewPeopleGift(anchorInfo: Anchorinfo) {
-       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBoolean(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
+       val isShowRedPointToNewPeopleGift = SharePreferenceControlUtils.getBooleanForUser(MelritiaApplication.getInstance(), "isShowRedPointToNewPeopleGift", true)
 
        if (newPeopleGiftMsg == null) {
            val user = Chat2User()
@@ -650,7 +650,7 @@ class InformationNewsFragment : BaseFragment() {
        // Helper messages are shown only to users who are not logged in. They are appended after
        // sorting, so they stay at the bottom of the list.
        if (!readPrefFlag()) {
-           val msgs = MainHelper.getHelperMsgs()
+           val msgs = MainHelper.buildGuideMsgList()
            dataList.addAll(msgs)
        }
    }
@@ -671,7 +671,7 @@ class InformationNewsFragment : BaseFragment() {
             // only updates it in place, since newPeopleGiftMsg is non-null.
             if (newPeopleGiftMsg != null)
                 dataList.add(newPeopleGiftMsg)
-            val anchorInfo = MelritiaApplication.getInstance().newPeopleGiftAnchorInfo
+            val anchorInfo = MelritiaApplication.getInstance().currentAnchorInfo
             if (anchorInfo != null) {
                 bindNewPeopleGift(anchorInfo)
             } else {

@@ -23,11 +23,11 @@ import com.cn.melritia.activity.CoquettishTeamActivity
 import com.cn.melritia.activity.GuardManagerActivity
 import com.cn.melritia.activity.MedalManagerActivity
 import com.cn.melritia.activity.MiFanActivity
+import com.cn.melritia.activity.UserAttentionFansActivity
 import com.cn.melritia.activity.MyDynamicActivity
 import com.cn.melritia.activity.MyManageActivity
 import com.cn.melritia.activity.RechargeActivity
 import com.cn.melritia.activity.SettingActivity
-import com.cn.melritia.activity.UserAttentionFansActivity
 import com.cn.melritia.activity.ShopMarketActivity
 import com.cn.melritia.activity.WatchHistoryActivity
 import com.cn.melritia.activity.WebviewActivity
