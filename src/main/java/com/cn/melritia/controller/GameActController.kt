@@ -30,7 +30,7 @@ object GameActController {
     fun getTotalRechargeMoney(){
         // Cancels any earlier fetch first so an older reply cannot overwrite a newer one.
         cancelRequests()
-        MelriTiaManager.getInstance().fetchUserById(
+        MelriTiaManager.getInstance().postSessionRequest(
             MelritiaApplication.getInstance(),
             TAG, object : StringCallback() {
                 // Errors are ignored and the cached total stays as it was.

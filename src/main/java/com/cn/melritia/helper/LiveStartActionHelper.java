@@ -69,7 +69,7 @@ public class LiveStartActionHelper {
                                              int anchorType, int beginRandNum, int endRandNum, int typeId, int stdid, int memo, List<Anchorinfo> roomList) {
         if (cacheRoomData) {
             CacheController.INSTANCE.remove("roomPageData");
-            CacheController.INSTANCE.put("roomPageData", roomList);
+            CacheController.INSTANCE.putList("roomPageData", roomList);
         }
         startLiveInternal(context, roomId, anchorId, anchorRoomId, anchorName, token, source, anchorType,
                 new LiveExtraData(false, true, false, beginRandNum, endRandNum, typeId, stdid, memo), false);

@@ -89,7 +89,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
                     //状态码10000105时重新设置用户信息
                     if (10000105 == stateCode) {
                         val app = MelritiaApplication.getInstance()
-                        ZGBaseHelper.setUserInfo(app.userId, app.nickname)
+                        ZGBaseHelper.setUserInfo(app.uid, app.nickname)
                         //重新初始化并登录即构
                         loginZG()
                     } else {
@@ -234,7 +234,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
                 val app = MelritiaApplication.getInstance()
                 // After a kick-out, the login is redone with the app uuid used as both the user ID
                 // and the name, rather than the logged-in user.
-                ZGBaseHelper.setUserInfo(app.uuid,app.uuid)
+                ZGBaseHelper.setUserInfo(Utils.getUuid(app), Utils.getUuid(app))
                 mCurrentState = STATE_INTERRUPTED
                 loginZG()
             }
@@ -342,7 +342,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
         if (!ZGConfig.isUserInfoSet()) {
             NSLogUtils.wTag(TAG, "未配置即构SDK用户信息---重新配置")
             val app = MelritiaApplication.getInstance()
-            ZGBaseHelper.setUserInfo(app.userId, app.nickname)
+            ZGBaseHelper.setUserInfo(app.uid, app.nickname)
             mCurrentState = STATE_NONE
         }
         ZGBaseHelper.loginRoom(anchorUserInfo.roomId, object : IZegoLoginCompletionCallback {

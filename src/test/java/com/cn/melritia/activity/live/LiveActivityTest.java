@@ -1,0 +1,58 @@
+package com.cn.melritia.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.cn.melritia.R;
+import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.helper.LiveStartActionHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Job 21: entering a room from LiveStartActionHelper opens LiveActivity, which loads the anchor's
+ * info (U60) from the backend stand-in and shows it in the room's top bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void enteringARoomShowsTheAnchorFromTheBackend() throws Exception {
+        StubServer.start();
+        StubServer.seed(ApplicationProvider.getApplicationContext());
+        DomainHelper.INSTANCE.loadCachedDomains();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // The intent carries the room and anchor ids only; the nickname has to come from U60.
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
+
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, next).setup().get();
+        TextView nickname = room.findRoomView(R.id.user_info_nickname);
+        long end = System.currentTimeMillis() + 5000;
+        while (!"Anchor Mei".contentEquals(nickname.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Anchor Mei", nickname.getText().toString());
+    }
+}
