@@ -184,7 +184,7 @@ public abstract class LivePlayHelper {
             // of 0 means the app never went to the background.
             if (backgroundTime != 0) {
                 long duration = System.currentTimeMillis() - backgroundTime;
-                StatisticsHelper.instance.recordStatistics(19, duration, anchorInfo.getRoomId(), null);
+                StatisticsHelper.INSTANCE.recordStatistics(19, duration, anchorInfo.getRoomId(), null);
             }
         }
         // The timer is cancelled even if the app was never marked as being in the background, so a

@@ -302,7 +302,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                         } else if (loginType == 0) {
                             imManager.forgeryLoginDefault();
                         } else {
-                            imManager.accountLogin();
+                            imManager.autoLogin();
                         }
                     }
                 } catch (Exception e) {
@@ -443,7 +443,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // A kindId of -1 keeps the list passed in the intent. Any other value replaces it with a
         // copy of the cached "roomPageData", so later filtering does not change the cache.
         if (extraData.getKindId() != -1) {
-            List<? extends Anchorinfo> dataList = CacheController.instance.getList("roomPageData");
+            List<? extends Anchorinfo> dataList = CacheController.INSTANCE.getList("roomPageData");
             if (dataList != null) {
                 List arrayList = new ArrayList(dataList);
                 extraData.setDataList(arrayList);
@@ -596,9 +596,9 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             SharePreferenceBaseInfoUtils.putBoolean(this, "firstOpenRoom", false);
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
-        StatisticsHelper.instance.reportEnterRoom(currentAnchor.getRoomId());
-        if (Utils.isReportEnabled())
-            StatisticsHelper.instance.report(14, 0L, currentAnchor.getRoomId(), -1);
+        StatisticsHelper.INSTANCE.submitMainDuration(currentAnchor.getRoomId());
+        if (Utils.isTrueFlag())
+            StatisticsHelper.INSTANCE.recordStatistics(14, 0L, currentAnchor.getRoomId(), -1);
     }
 
     //endregion
@@ -640,7 +640,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (null == loginStateReceiver) {
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
-                public void onLoginStateChanged() {
+                public void onLoginSucceed() {
                     onLoginChanged();
                 }
 
@@ -650,12 +650,12 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onNeedLogin() {
+                public void onReLogin() {
                     gotoLogin(0);
                 }
 
                 @Override
-                public void onNeedRegister() {
+                public void onNowRegister() {
                     Intent intent = new Intent(LiveBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -780,7 +780,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
      * 根据当前账号保存是否为伪登录的状态
      */
     private void saveLoginPseudoState() {
-        String uid = MelritiaApplication.getInstance().getUserId();//记录登录之后的账号
+        String uid = MelritiaApplication.getInstance().getUid();//记录登录之后的账号
         // A user id containing "pesudo" marks a pseudo account, so only other ids count as real
         // users. Being logged in is set to true in both cases.
         boolean loginState = !YValidateUtil.isEmpty(uid) && uid.contains("pesudo");
@@ -812,7 +812,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     private void reportExitRoom() {
-        StatisticsHelper.instance.reportExitRoom(currentAnchor.getRoomId());
+        StatisticsHelper.INSTANCE.submitLiveDuration(currentAnchor.getRoomId());
         MobclickAgent.onEvent(this, "LiveActivity_exit");
     }
 
@@ -899,7 +899,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (!SharedPreferencesUtils.getInstance(this).isIfUserLogin()) {
             joinImRoom();
         } else {
-            uid = MelritiaApplication.getInstance().getUserId();
+            uid = MelritiaApplication.getInstance().getUid();
             token = MelritiaApplication.getInstance().getToken();
             if (YValidateUtil.isEmpty(uid)) {
                 NSLogUtils.INSTANCE.wTag("NSLogSocket", "checkRoom==UID为空");
@@ -935,7 +935,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 public void onError(Call call, Exception e, int id) {
                     try {
                         boolean isActFinishing = isFinishing(); // 不是因为activity销毁
-                        boolean isCanHandleOkError = Utils.isCanHandleOkError(e);
+                        boolean isCanHandleOkError = Utils.isReportableException(e);
                         NSLogUtils.INSTANCE.eTag("NSLogSocket", "checkRoom失败--isActFinishing", isActFinishing, this, "isCanHandleOkError", isCanHandleOkError, e.getMessage());
                         // After an error, the room is still joined unless the activity is
                         // finishing or Utils rules the error as not handleable.
@@ -992,14 +992,14 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 onLoginSucceed();
             }
             if (null != extLoginMsg) {
-                extLoginMsg.onActivityResult(requestCode, resultCode, data);
+                extLoginMsg.handleActivityResult(requestCode, resultCode, data);
             }
             shareHelper.onActivityResult(requestCode, resultCode, data);
         }
         // 51000 is checked even when no result data came back.
         if (requestCode == 51000) {
             startTimerService("com.cn.get.except.video");
-            Utils.refreshMainData(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
             HomeRedPointLiveData.Companion.getInstance().setValue(true);
         }
     }
@@ -1085,7 +1085,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void showKickoutDialog() {
         // The room is recorded as kicked, so filterPageList drops it from later page lists.
-        CacheController.instance.addKickedRoom(currentAnchor.getRoomId());
+        CacheController.INSTANCE.addKickedRoom(currentAnchor.getRoomId());
         leaveRoom(currentAnchor.getRoomId());
         DialogKickoutRoom dialogKickoutRoom = new DialogKickoutRoom(this, R.style.Theme_dialog, new DialogKickoutRoom.OnKickoutRoomListener() {
             @Override
@@ -1106,7 +1106,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 } else if (loginType == 0) {
                     imManager.forgeryLoginDefault();
                 } else {
-                    imManager.accountLogin();  //账号登录
+                    imManager.autoLogin();  //账号登录
                 }
             }
         } else {
@@ -1121,7 +1121,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
      */
     public void handleMainActivityMissing() {
         if (!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")) {
-            Utils.refreshMainData(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
         }
     }
 
@@ -1199,7 +1199,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (dataList == null || dataList.size() == 0) {
             return;
         }
-        Map<String, Long> block = CacheController.instance.getKickedRooms();
+        Map<String, Long> block = CacheController.INSTANCE.getKickedRooms();
         for (Iterator<? extends Anchorinfo> iterator = dataList.iterator(); iterator.hasNext(); ) {
             Anchorinfo thisInfo = iterator.next();
             // The current room is always kept, even if it was kicked or is offline, so the pager
@@ -1257,7 +1257,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onForgetPassword() {
+                public void onRetrievePassword() {
                     Intent intent = new Intent(LiveBaseActivity.this, RetrievePasswordActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -1269,7 +1269,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onExtLogin(int index) {
+                public void onAutoLogin(int index) {
                     if (index == 6) {
                         requestStoragePermission();
                     }
@@ -1291,16 +1291,16 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         }
         switch (tag) {
             case 3:
-                extLoginMsg.loginByQQ();
+                extLoginMsg.onWeChatLogin();
                 break;
             case 4:
-                extLoginMsg.loginByPhone();
+                extLoginMsg.startOneKeyLogin();
                 break;
             case 5:
-                extLoginMsg.loginBySina();
+                extLoginMsg.cancelWeChatLogin();
                 break;
             case 8:
-                extLoginMsg.loginByWeixin();
+                extLoginMsg.cancelAuth();
                 break;
         }
     }
@@ -1535,7 +1535,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void startTimerService(String action) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService", action);
-        TimerUpdateService.start(this, action, TAG);
+        TimerUpdateService.startWithExtra(this, action, TAG);
     }
 
     public abstract void onCustomMessage(int what, Message msg);
