@@ -484,7 +484,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
     private void finishWithLoginResult(boolean isLogin) {
         if (isLogin) {
             SocketManager.getInstance().reconnect(TAG);
-            RoomStateMachine.Companion.sendEvent(14);
+            RoomStateMachine.INSTANCE.sendEvent(14);
         }
 
         Intent intent = new Intent();

@@ -71,40 +71,80 @@ public class HeadLineVo extends JsonParseInterface {
         return anchorAnchorLevel;
     }
 
+    public void setAnchorAnchorLevel(String v) {
+        this.anchorAnchorLevel = v;
+    }
+
     public String getAnchorIcon() {
         return anchorIcon;
+    }
+
+    public void setAnchorIcon(String v) {
+        this.anchorIcon = v;
     }
 
     public String getAnchorNickname() {
         return anchorNickname;
     }
 
+    public void setAnchorNickname(String v) {
+        this.anchorNickname = v;
+    }
+
     public String getAnchorType() {
         return anchorType;
+    }
+
+    public void setAnchorType(int v) {
+        this.anchorType = String.valueOf(v);
     }
 
     public String getAnchorUserId() {
         return anchorUserId;
     }
 
+    public void setAnchorUserId(String v) {
+        this.anchorUserId = v;
+    }
+
     public String getAnchorUserLevel() {
         return anchorUserLevel;
+    }
+
+    public void setAnchorUserLevel(String v) {
+        this.anchorUserLevel = v;
     }
 
     public String getGiftName() {
         return giftName;
     }
 
+    public void setGiftName(String v) {
+        this.giftName = v;
+    }
+
     public String getGiftNum() {
         return giftNum;
+    }
+
+    public void setGiftNum(int v) {
+        this.giftNum = String.valueOf(v);
     }
 
     public String getGiftUrl() {
         return giftUrl;
     }
 
+    public void setGiftUrl(String v) {
+        this.giftUrl = v;
+    }
+
     public String getGold() {
         return gold;
+    }
+
+    public void setGold(int v) {
+        this.gold = String.valueOf(v);
     }
 
     public String getReceiverIcon() {
@@ -127,8 +167,16 @@ public class HeadLineVo extends JsonParseInterface {
         return roomId;
     }
 
+    public void setRoomId(String v) {
+        this.roomId = v;
+    }
+
     public int getTime() {
         return time;
+    }
+
+    public void setTime(int v) {
+        this.time = v;
     }
 
     public String getUserIcon() {

@@ -185,7 +185,7 @@ public class LiveShareHelper {
         this.shareType = shareType;
         // The network call, JSON parse and bitmap load run off the main thread. The result is
         // delivered on the main thread.
-        this.shareDisposable = Observable.just(new ShareInfo()).subscribeOn(Schedulers.b()).map(new Function<ShareInfo, ShareInfo>() {
+        this.shareDisposable = Observable.just(new ShareInfo()).subscribeOn(Schedulers.io()).map(new Function<ShareInfo, ShareInfo>() {
             @Override
             public ShareInfo apply(@NotNull ShareInfo shareInfo) throws Exception {
                 shareInfo.extraInfo = context.getResources().getString(R.string.app_name);

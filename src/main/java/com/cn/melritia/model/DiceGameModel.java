@@ -56,12 +56,12 @@ public class DiceGameModel implements DiceGameCallBack {
         // Avatars load with the default user icon for every image state and are drawn as circles;
         // RGB_565 halves bitmap memory compared with ARGB_8888.
         imageOptions = new DisplayImageOptions.Builder()//圆形Drawable
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new CircleBitmapDisplayer()).build();
     }
@@ -88,7 +88,7 @@ public class DiceGameModel implements DiceGameCallBack {
     public void onDicePairRolled(int faceValueOne, int faceValueTwo) {
         YLogUtil.logE("doScramble",faceValueOne,faceValueTwo);
         // 抢庄
-        if (SharePreferenceConfigUtils.getInstance(context).getBoolean("diceGameUnShowScrambleTip")) {
+        if (SharePreferenceConfigUtils.getInstance(context).getBooleanDefaultFalse("diceGameUnShowScrambleTip")) {
             scramble(faceValueOne, faceValueTwo);
         } else {
             new DialogDiceGameScrambleTip(context, R.style.Theme_dialog, faceValueOne, faceValueTwo) {
@@ -130,7 +130,7 @@ public class DiceGameModel implements DiceGameCallBack {
         if (dices == null) {
             return false;
         }
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         boolean isCheckPassed = false;
         boolean isSiteFlagIn = false;
 
@@ -158,7 +158,7 @@ public class DiceGameModel implements DiceGameCallBack {
         if (dices.size() < 3) {
             return;
         }
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         boolean isSiteFlagIn = false;
         boolean isLandlordSiteFlagIn = false;
         String landlordId = "";
@@ -344,7 +344,7 @@ public class DiceGameModel implements DiceGameCallBack {
                         // round is shown once per user, room and resultId, then "data1" takes over
                         // on later refreshes.
                         if (isGameReadyForUser(_dices)) {
-                            boolean isDisplay = SharePreferenceConfigUtils.getInstance(context).getBoolean(buildDisplayKey(diceResultMaster));
+                            boolean isDisplay = SharePreferenceConfigUtils.getInstance(context).getBooleanDefaultFalse(buildDisplayKey(diceResultMaster));
                             YLogUtil.logE("旧数据有自己", isDisplay, diceResultMaster);
                             if (isDisplay) {
                                 // 有自己并且本地已显示
@@ -353,7 +353,7 @@ public class DiceGameModel implements DiceGameCallBack {
                                 // 有自己并且本地未显示
                                 if (dialog != null && dialog.isShowing()) {
                                     // 游戏dialog正在显示，记录为已显示
-                                    SharePreferenceConfigUtils.getInstance(context).putBoolean(buildDisplayKey(diceResultMaster), true);
+                                    SharePreferenceConfigUtils.getInstance(context).setBoolean(buildDisplayKey(diceResultMaster), true);
                                 }
                                 // 本地未显示
                                 updateDiceList(_dices, diceResultMaster);
@@ -388,7 +388,7 @@ public class DiceGameModel implements DiceGameCallBack {
      * null result uses 0, so those cases all share one key.
      */
     public String buildDisplayKey(DiceResultVo diceResultMaster) {
-        String userId = LocalUserInfo.getInstance(this.context).getString("uid");
+        String userId = LocalUserInfo.getInstance(this.context).getStringValue("uid");
         int resultId = 0;
         if (diceResultMaster != null) {
             resultId = diceResultMaster.getResultId();
@@ -398,7 +398,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     private void scramble(int faceValueOne, int faceValueTwo) {
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         String token = SharedPreferencesUtils.getInstance(context).getToken();
         DiceVo diceVo = new DiceVo();
         diceVo.setGameType(gameType);
@@ -455,7 +455,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     private void abdicate(int site) {
-        String userId = LocalUserInfo.getInstance(this.context).getString("uid");
+        String userId = LocalUserInfo.getInstance(this.context).getStringValue("uid");
         final String token = SharedPreferencesUtils.getInstance(this.context).getToken();
         showProgress(true);
         MelriTiaManager.getInstance().diceAbdication(this.context, userId, token, roomId, site, new OnGetDataListener() {
@@ -492,7 +492,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     private void stake(int stakeType, int multiple) {
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         final String token = SharedPreferencesUtils.getInstance(context).getToken();
         DiceVo diceVo = new DiceVo();
         diceVo.setGameType(gameType);
@@ -528,7 +528,7 @@ public class DiceGameModel implements DiceGameCallBack {
     }
 
     public void stopPrepare() {
-        String userId = LocalUserInfo.getInstance(context).getString("uid");
+        String userId = LocalUserInfo.getInstance(context).getStringValue("uid");
         final String token = SharedPreferencesUtils.getInstance(context).getToken();
         showProgress(true);
         MelriTiaManager.getInstance().diceStopPrepare(context, userId, token, roomId, new OnGetDataListener() {

@@ -415,7 +415,7 @@ public class LiveModel {
             public void onError(Call call, Exception e, int id) {
                 // Retries only while the live screen is showing; removing 3509 first keeps at most
                 // one pending retry, 60 s out.
-                if (ActivityManage.Companion.isLiveActivityShowing()) {
+                if (ActivityManage.INSTANCE.isLiveActivityShowing()) {
                     handler.removeMessages(3509);
                     handler.sendEmptyMessageDelayed(3509, 60 * 1000);
                 }
@@ -537,13 +537,13 @@ public class LiveModel {
                 break;
             case 2:
                 startCheckInTimer("com.cn.get.car.info");
-                Utils.notifyDialogEvent(MelritiaApplication.getInstance(), "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(MelritiaApplication.getInstance(), "DialogCheckIn");
                 break;
 
             case 3:
             case 5:
             case 6:
-                Utils.notifyDialogEvent(MelritiaApplication.getInstance(), "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(MelritiaApplication.getInstance(), "DialogCheckIn");
                 break;
             case 4:
                 startCheckInTimer("com.cn.get.gift.info.knapsack");

@@ -9,6 +9,7 @@ import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.entity.JsonUtil;
+import com.cn.melritia.helper.UMEventHelper;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.MelriTiaManager;
@@ -114,7 +115,7 @@ public class RedPacketsManager {
 	}
 
 	public void reportEvent() {
-		Utils.trackEvent(context, "RedPacketsManager");
+		UMEventHelper.trackEvent(context, "RedPacketsManager");
 	}
 
 	public static String formatYear(long ms) {

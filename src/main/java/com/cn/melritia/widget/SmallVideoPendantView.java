@@ -113,7 +113,7 @@ public class SmallVideoPendantView extends RelativeLayout implements
 			break;
 		}
 		case R.id.iv_live_status_small_video: {
-			RoomStateMachine.Companion.setSourceFiltered(2);
+			RoomStateMachine.INSTANCE.setSourceFiltered(2);
 			callBack.onPendantClick();
 			LiveStartActionHelper.startLive(getContext(), videoInfo.getRoomId(), videoInfo.getUserId(),
 					videoInfo.getNickName(),

@@ -325,7 +325,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         pagerAdapter = new LiveAdapter(R.layout.item_live, extraData.getDataList(), new LiveAdapter.OnLiveLoopListener() {
             @Override
             public boolean openLoop() {
-                return pageHandle.canLoop();
+                return pageHandle.isAllLoaded();
             }
         });
         pagerRecyclerView.setAdapter(pagerAdapter);
@@ -359,7 +359,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             public void onInitComplete(View view, int position) {
                 switchPageItem(view, getAnchorAt(position));
                 // 检查是否需要加载分页数据
-                pageHandle.checkLoadMore(currentPagePosition);
+                pageHandle.onItemVisible(currentPagePosition);
             }
 
             @Override
@@ -371,7 +371,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 预请求
                 if (isNext) {
                     // Preloading happens only when swiping forward.
-                    pageHandle.preload(anchorInfo);
+                    if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(anchorInfo);
                 }
                 switchPageItem(view, anchorInfo);
                 NSLogUtils.INSTANCE.i("直播间上下滑--onPageSelected", position);
@@ -454,7 +454,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // Pages added by paging are filtered too. When the adapter holds only the starting room,
         // new rooms are put in front of it. insertedPosition then points at the starting room,
         // which has moved to the end; for example, adding 4 gives a size of 5 and an index of 4.
-        pageHandle.setOnPageDataListener(it -> {
+        pageHandle.setListCallback(it -> {
             filterPageList(it);
             pageHandle.updateEndState(it);
             if (pagerAdapter.getData().size() == 1) {
@@ -867,7 +867,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // front.
         if (extraData != null && extraData.getDataList() != null && extraData.getDataList().size() == 1) {
             NSLogUtils.INSTANCE.i("resetPageItem--分页数据只有一个，自动执行加载");
-            pageHandle.preload(currentAnchor);
+            if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(currentAnchor);
         }
     }
 

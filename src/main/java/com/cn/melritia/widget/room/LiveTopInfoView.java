@@ -317,7 +317,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     private void showHeadLine() {
         // The bar slides in from windowWidth to 0. windowWidth must be set before this, or the
         // slide starts from 0 and does not move.
-        AnimationUtils.createTranslationXAnimator(headLineLayout, windowWidth, 0).start();
+        AnimationUtils.slideXOvershoot(headLineLayout, windowWidth, 0).start();
         headLineLayout.setVisibility(View.VISIBLE);
         // Message 3495 is posted 5 s after the bar appears. onHeadLineMessage removes it when a
         // newer headline arrives.
@@ -355,7 +355,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     public void getRoomInfo() {
-        MelriTiaManager.getInstance().requestRoomInfo(getContext(), anchorInfo.getUserId(), anchorInfo.getRoomId(), TAG, new StringCallback() {
+        MelriTiaManager.getInstance().requestLiveUserInfo(getContext(), anchorInfo.getUserId(), anchorInfo.getRoomId(), TAG, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 try {
@@ -408,7 +408,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
         occupiedHeadLineImage.setVisibility(View.VISIBLE);
         occupiedHeadLineLayout.setVisibility(View.VISIBLE);
 
-        ScaleAnimation gameAreaAnimation = AnimationUtils.createScaleAnimation(1.0f, 0.85f);
+        ScaleAnimation gameAreaAnimation = AnimationUtils.scaleXAnticipate(1.0f, 0.85f);
         gameAreaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override

@@ -68,7 +68,7 @@ class PKGameAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
             return
         } else {
             loadDisposable = Observable.just("local_pk")
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .map { AssetsAnimUtil.loadAssetsBitmaps(it, false) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {

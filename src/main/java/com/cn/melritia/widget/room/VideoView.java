@@ -119,7 +119,7 @@ public class VideoView extends FrameLayout {
     }
 
     public void stopPlay() {
-        playHelper.initAndLogin();
+        playHelper.loginZG();
     }
 
     public void resumePlay() {
