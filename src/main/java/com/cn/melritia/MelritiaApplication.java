@@ -1,5 +1,6 @@
 package com.cn.melritia;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.SparseArray;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.cn.melritia.entity.ZipInfo;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.helper.ChannelDispenseHelper;
 import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.helper.YoungModeCheckHelper;
 import com.cn.melritia.helper.OAIDHelper;
 import com.cn.melritia.hw.HWHelper;
 import com.cn.melritia.interceptor.OkHttpFactory;
@@ -111,6 +113,10 @@ public class MelritiaApplication extends BaseApplication {
     public HashMap<String, ZipInfo> zipInfoMap;
     public HashMap<String, ZipInfo> zipInfoCache;
     public HashMap<String, ZipInfo> pendingZipInfoMap;
+    /** Effect packages by quote id, filled by AnimEffectsUtils.cacheEffectConfig: C gifts (effect type 1), D type 2, F room effects (type 3). */
+    public HashMap<String, ZipInfo> zipInfoMapC = new HashMap<>();
+    public HashMap<String, ZipInfo> zipInfoMapD = new HashMap<>();
+    public HashMap<String, ZipInfo> zipInfoMapF = new HashMap<>();
     public String nicknameCache;
     public String appPrefix;
     public HashMap<String, String> stringMap;
@@ -165,7 +171,7 @@ public class MelritiaApplication extends BaseApplication {
             @Override
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
-                DomainHelper.instance.loadCachedDomains();
+                DomainHelper.INSTANCE.loadCachedDomains();
                 // Same consent check as in onCreate. Without consent the SDK helper stays
                 // uninitialized until it is triggered elsewhere.
                 if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isUserAgreementConfirmed() || SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isLaunchAgreementConfirmed()) {
@@ -556,6 +562,11 @@ public class MelritiaApplication extends BaseApplication {
         // After this, getAttentionCount, getVisitNum and getToAttentionCount return 0, and
         // updateAttentionCount does nothing until setAnchorInfo is called.
         this.myAnchorInfo = null;
+    }
+
+    /** Young mode was just switched on: its status check opens the young mode page. */
+    public void onYoungModeOpened(Activity activity) {
+        YoungModeCheckHelper.checkYoungMode(activity);
     }
 
     /**

@@ -339,7 +339,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
             public void onClick(View v) {
                 // The button toggles based on the shared attention map at click time, not on the
                 // text shown, so it stays right even if another screen changes the map.
-                if (MelritiaApplication.getInstance().attentionMap.containsKey(anchorInfo.getUserId())) {
+                if (MelritiaApplication.getInstance().stringCache.containsKey(anchorInfo.getUserId())) {
                     toggleAttention(anchorInfo.getUserId(), true);
                 } else {
                     toggleAttention(anchorInfo.getUserId(), false);
@@ -347,7 +347,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
             }
         });
         // 检查是否已经关注
-        if (MelritiaApplication.getInstance().attentionMap.containsKey(anchorInfo.getUserId())) {
+        if (MelritiaApplication.getInstance().stringCache.containsKey(anchorInfo.getUserId())) {
             attentionButton.setText(getString(R.string.detail_user_info_already_attention));
         } else {
             attentionButton.setText(getString(R.string.detail_user_info_attention));
@@ -422,10 +422,10 @@ public class PersonalCenterActivity extends YFragmentActivity {
                             // The local map and the changed flag are updated only after the server
                             // confirms. The bus event (1006) tells other screens to refresh.
                             if (isAttention) {
-                                MelritiaApplication.getInstance().attentionMap.remove(userId);
+                                MelritiaApplication.getInstance().stringCache.remove(userId);
                                 MelritiaApplication.getInstance().setAttentionChanged(false);
                             } else {
-                                MelritiaApplication.getInstance().attentionMap.put(userId, userId);
+                                MelritiaApplication.getInstance().stringCache.put(userId, userId);
                                 MelritiaApplication.getInstance().setAttentionChanged(true);
                             }
                             // 发出取消关注或关注信号
@@ -536,7 +536,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
     private void shieldUser(String pUserId) {
         // The shielding user is read from local user info, not from the application object that
         // the follow request uses.
-        String userId = LocalUserInfo.getInstance(this).getString("uid");
+        String userId = LocalUserInfo.getInstance(this).getStringValue("uid");
         String semKey = SharedPreferencesUtils.getInstance(this).getSemKey();
         String token = SharedPreferencesUtils.getInstance(this).getToken();
         MelriTiaManager.getInstance().requestGagRoom(this, userId, semKey, token, pUserId, "100000", 5, new OnGetDataListener() {
@@ -641,13 +641,13 @@ public class PersonalCenterActivity extends YFragmentActivity {
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.appName = "蜜桃直播";
         shareInfo.thumb = BitmapFactory.decodeResource(getResources(), R.drawable.share_icon);
-        shareInfo.imageUrl = MelritiaApplication.getInstance().baseUrl + "/publicImg/head/logo.png";
+        shareInfo.imageUrl = MelritiaApplication.getInstance().webDomain + "/publicImg/head/logo.png";
         shareInfo.summary =
                 "与" + anchorinfo2.getNickName() + "快快来约起~~";
 
         shareInfo.title = "蜜桃直播";
 
-        shareInfo.targetUrl = MelritiaApplication.getInstance().baseUrl + "/app/appInfo/showDownload.htm";
+        shareInfo.targetUrl = MelritiaApplication.getInstance().webDomain + "/app/appInfo/showDownload.htm";
         // Channel 5 goes through its own activity with the share fields passed as extras. The
         // thumb bitmap is not passed there.
         if (shareType == 5) {

@@ -11,13 +11,13 @@ public class HeadLineVo extends JsonParseInterface {
     private String anchorAnchorLevel;
     private String anchorIcon;
     private String anchorNickname;
-    private String anchorType;
+    private int anchorType;
     private String anchorUserId;
     private String anchorUserLevel;
     private String giftName;
-    private String giftNum;
+    private int giftNum;
     private String giftUrl;
-    private String gold;
+    private int gold;
     private String receiverIcon;
     private String receiverName;
     private String roomId;
@@ -52,13 +52,13 @@ public class HeadLineVo extends JsonParseInterface {
         anchorAnchorLevel = getString("anchorAnchorLevel");
         anchorIcon = getString("anchorIcon");
         anchorNickname = getString("anchorNickname");
-        anchorType = getString("anchorType");
+        anchorType = getInt("anchorType", 0);
         anchorUserId = getString("anchorUserId");
         anchorUserLevel = getString("anchorUserLevel");
         giftName = getString("giftName");
-        giftNum = getString("giftNum");
+        giftNum = getInt("giftNum", 0);
         giftUrl = getString("giftUrl");
-        gold = getString("gold");
+        gold = getInt("gold", 0);
         receiverIcon = getString("receiverIcon");
         receiverName = getString("receiverName");
         roomId = getString("roomId");
@@ -71,80 +71,80 @@ public class HeadLineVo extends JsonParseInterface {
         return anchorAnchorLevel;
     }
 
-    public void setAnchorAnchorLevel(String v) {
-        this.anchorAnchorLevel = v;
+    public void setAnchorAnchorLevel(String anchorAnchorLevel) {
+        this.anchorAnchorLevel = anchorAnchorLevel;
     }
 
     public String getAnchorIcon() {
         return anchorIcon;
     }
 
-    public void setAnchorIcon(String v) {
-        this.anchorIcon = v;
+    public void setAnchorIcon(String anchorIcon) {
+        this.anchorIcon = anchorIcon;
     }
 
     public String getAnchorNickname() {
         return anchorNickname;
     }
 
-    public void setAnchorNickname(String v) {
-        this.anchorNickname = v;
+    public void setAnchorNickname(String anchorNickname) {
+        this.anchorNickname = anchorNickname;
     }
 
-    public String getAnchorType() {
+    public int getAnchorType() {
         return anchorType;
     }
 
-    public void setAnchorType(int v) {
-        this.anchorType = String.valueOf(v);
+    public void setAnchorType(int anchorType) {
+        this.anchorType = anchorType;
     }
 
     public String getAnchorUserId() {
         return anchorUserId;
     }
 
-    public void setAnchorUserId(String v) {
-        this.anchorUserId = v;
+    public void setAnchorUserId(String anchorUserId) {
+        this.anchorUserId = anchorUserId;
     }
 
     public String getAnchorUserLevel() {
         return anchorUserLevel;
     }
 
-    public void setAnchorUserLevel(String v) {
-        this.anchorUserLevel = v;
+    public void setAnchorUserLevel(String anchorUserLevel) {
+        this.anchorUserLevel = anchorUserLevel;
     }
 
     public String getGiftName() {
         return giftName;
     }
 
-    public void setGiftName(String v) {
-        this.giftName = v;
+    public void setGiftName(String giftName) {
+        this.giftName = giftName;
     }
 
-    public String getGiftNum() {
+    public int getGiftNum() {
         return giftNum;
     }
 
-    public void setGiftNum(int v) {
-        this.giftNum = String.valueOf(v);
+    public void setGiftNum(int giftNum) {
+        this.giftNum = giftNum;
     }
 
     public String getGiftUrl() {
         return giftUrl;
     }
 
-    public void setGiftUrl(String v) {
-        this.giftUrl = v;
+    public void setGiftUrl(String giftUrl) {
+        this.giftUrl = giftUrl;
     }
 
-    public String getGold() {
+    public int getGold() {
         return gold;
     }
 
-    public void setGold(int v) {
-        this.gold = String.valueOf(v);
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
     public String getReceiverIcon() {
@@ -167,16 +167,16 @@ public class HeadLineVo extends JsonParseInterface {
         return roomId;
     }
 
-    public void setRoomId(String v) {
-        this.roomId = v;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public int getTime() {
         return time;
     }
 
-    public void setTime(int v) {
-        this.time = v;
+    public void setTime(int time) {
+        this.time = time;
     }
 
     public String getUserIcon() {

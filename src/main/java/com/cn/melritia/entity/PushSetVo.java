@@ -3,16 +3,18 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "pushsetvo"; its keys are the field names.
  */
 public class PushSetVo extends JsonParseInterface {
 
-    private int anchorId;
+    private String anchorId;
     private int flag;
     private String icon;
     private String nickname;
-    private String pushSetVoList;
+    private List<PushSetVo> pushSetVoList;
     private int type;
 
     @Override
@@ -50,19 +52,19 @@ public class PushSetVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        anchorId = getInt("anchorId", 0);
+        anchorId = getString("anchorId");
         flag = getInt("flag", 0);
         icon = getString("icon");
         nickname = getString("nickname");
-        pushSetVoList = getString("pushSetVoList");
+        pushSetVoList = JsonUtil.parseJSonList(PushSetVo.class, json.toString(), "pushSetVoList");
         type = getInt("type", 0);
     }
 
-    public int getAnchorId() {
+    public String getAnchorId() {
         return anchorId;
     }
 
-    public void setAnchorId(int anchorId) {
+    public void setAnchorId(String anchorId) {
         this.anchorId = anchorId;
     }
 
@@ -82,7 +84,7 @@ public class PushSetVo extends JsonParseInterface {
         return nickname;
     }
 
-    public String getPushSetVoList() {
+    public List<PushSetVo> getPushSetVoList() {
         return pushSetVoList;
     }
 

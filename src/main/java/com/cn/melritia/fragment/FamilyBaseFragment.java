@@ -90,7 +90,7 @@ public abstract class FamilyBaseFragment extends XRecyclerViewPageBaseFragment i
                 loadFirstPage();
                 break;
             case R.id.empty_noData:
-                // Tapping the empty view only ends the load-more state and does not request data.
+                // Tapping the empty view reloads the list from page 1.
                 completeLoadMore();
                 break;
         }

@@ -134,7 +134,7 @@ public class SmallVideoPendantView extends RelativeLayout implements
 			// again.
 			if (followed) {
 				callBack.onPendantClick();
-				PersonalCenterNewActivity.Companion.start(getContext(), videoInfo.getUserId(), true);
+				PersonalCenterNewActivity.Companion.startWithChatOption(getContext(), videoInfo.getUserId(), true);
 			} else {
 				callBack.onFollowClick(videoInfo.getUserId());
 			}

@@ -211,7 +211,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
 
-        StatisticsHelper.INSTANCE.onEnterRoom(anchorInfo.getRoomId());
+        StatisticsHelper.INSTANCE.submitMainDuration(anchorInfo.getRoomId());
 
         if (com.cn.melritia.util.Utils.isReportEnabled()) {
             com.cn.melritia.util.Utils.reportStat(this, 14, 0L, anchorInfo.getRoomId());
@@ -265,7 +265,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             if (null != imConnectFailDialog) {
                 imConnectFailDialog.cancel();
             }
-            StatisticsHelper.INSTANCE.onExitRoom(anchorInfo.getRoomId());
+            StatisticsHelper.INSTANCE.submitLiveDuration(anchorInfo.getRoomId());
 
             MobclickAgent.onEvent(this, "LiveActivity_exit");
             YLogUtil.logE("进入房间时间", createTime, "开始加载视频时间", videoLoadStartTime, "开始请求视频接口时间", pullRequestStartTime);
@@ -692,7 +692,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
      */
     public void onEnterRoom() {
         try {
-            if (SharedPreferencesUtils.getInstance(this).isImLogin()) {
+            if (SharedPreferencesUtils.getInstance(this).isLoggedIn()) {
                 checkRoom();
             } else {
                 checkLoginState();
@@ -784,7 +784,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                 @Override
                 public void onExtRegister() {
                     if (com.cn.melritia.util.Utils.isPhoneRegister(LiveTvBaseActivity.this)) {
-                        GotoActivityUtil.open(LiveTvBaseActivity.this, 29);
+                        GotoActivityUtil.startLoginNoBgForResult(LiveTvBaseActivity.this, 29);
                     } else {
                         Intent intent = new Intent(LiveTvBaseActivity.this, RegisterActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1259,8 +1259,8 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
      * before submitting. Otherwise the IP from the URL is submitted directly.
      */
     public void submitPlayNode(final int loadState) {
-        final String pullDomain = com.cn.melritia.util.Utils.getDomain(playUrl);
-        final String nodeIp = com.cn.melritia.util.Utils.getIp(playUrl);
+        final String pullDomain = com.cn.melritia.util.Utils.extractHost(playUrl);
+        final String nodeIp = com.cn.melritia.util.Utils.extractIpAddress(playUrl);
         YLogUtil.logE("submitNodeInfo", pullDomain, nodeIp, playUrl);
         if (YValidateUtil.isEmpty(nodeIp)) {
             reportNodeInfo(pullDomain, loadState);
@@ -1276,7 +1276,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String nodeIp = com.cn.melritia.util.Utils.getIp(NetworkUtil.ping(1, pullDomain));
+                final String nodeIp = com.cn.melritia.util.Utils.extractIpAddress(NetworkUtil.ping(1, pullDomain));
                 YLogUtil.logE("pingService", pullDomain, nodeIp);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1640,7 +1640,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                         && ("success".equals(intent.getStringExtra("state")))) {
                     YLogUtil.logE(TAG, "order====有回调====", intent.getLongExtra("gold", 0));
                     long getGoldNumInt = intent.getLongExtra("gold", 0);
-                    long newGoldNum = LocalUserInfo.getInstance(context).getLong("newGold");
+                    long newGoldNum = LocalUserInfo.getInstance(context).getLongValue("newGold");
                     LocalUserInfo.getInstance(context).putLong("newGold", newGoldNum + getGoldNumInt);
                     onUserInfoUpdated();
                 }

@@ -534,7 +534,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
                 if (shouldReport) {
                     val url = call?.request()?.url()?.toString()
                     val domain: String = if (url != null) {
-                        com.cn.melritia.util.Utils.getDomainName(url)
+                        com.cn.melritia.util.Utils.extractHost(url)
                     } else ""
                     StatisticsHelper.recordStatisticsInDomain(16, 0L, "", -1, domain)
                 }
@@ -544,7 +544,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         // The error view is shown only when nothing is on screen, so a failed page load keeps the
         // existing items visible.
         if (shouldReport && dataList.isEmpty()) {
-            showErrorView(recyclerView)
+            showError(recyclerView)
         }
     }
 
@@ -578,7 +578,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
         if(anchor.isLocalRecommend == 1){
             RoomStateMachine.setSourceFiltered(14)
         }else{
-            MainHelper.setSourceKindId(teamId)
+            MainHelper.setRoomSource(teamId)
         }
         LiveStartActionHelper.startLiveWithRoomList(
             activity,
