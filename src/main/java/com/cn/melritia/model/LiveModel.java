@@ -537,13 +537,13 @@ public class LiveModel {
                 break;
             case 2:
                 startCheckInTimer("com.cn.get.car.info");
-                Utils.notifyDialogEvent(MelritiaApplication.getInstance(), "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(MelritiaApplication.getInstance(), "DialogCheckIn");
                 break;
 
             case 3:
             case 5:
             case 6:
-                Utils.notifyDialogEvent(MelritiaApplication.getInstance(), "DialogCheckIn");
+                Utils.sendGetUserInfoBroadcast(MelritiaApplication.getInstance(), "DialogCheckIn");
                 break;
             case 4:
                 startCheckInTimer("com.cn.get.gift.info.knapsack");

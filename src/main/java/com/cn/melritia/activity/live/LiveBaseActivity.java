@@ -302,7 +302,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                         } else if (loginType == 0) {
                             imManager.forgeryLoginDefault();
                         } else {
-                            imManager.accountLogin();
+                            imManager.autoLogin();
                         }
                     }
                 } catch (Exception e) {
@@ -325,7 +325,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         pagerAdapter = new LiveAdapter(R.layout.item_live, extraData.getDataList(), new LiveAdapter.OnLiveLoopListener() {
             @Override
             public boolean openLoop() {
-                return pageHandle.canLoop();
+                return pageHandle.isAllLoaded();
             }
         });
         pagerRecyclerView.setAdapter(pagerAdapter);
@@ -359,7 +359,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             public void onInitComplete(View view, int position) {
                 switchPageItem(view, getAnchorAt(position));
                 // 检查是否需要加载分页数据
-                pageHandle.checkLoadMore(currentPagePosition);
+                pageHandle.onItemVisible(currentPagePosition);
             }
 
             @Override
@@ -371,7 +371,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 预请求
                 if (isNext) {
                     // Preloading happens only when swiping forward.
-                    pageHandle.preload(anchorInfo);
+                    if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(anchorInfo);
                 }
                 switchPageItem(view, anchorInfo);
                 NSLogUtils.INSTANCE.i("直播间上下滑--onPageSelected", position);
@@ -454,7 +454,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // Pages added by paging are filtered too. When the adapter holds only the starting room,
         // new rooms are put in front of it. insertedPosition then points at the starting room,
         // which has moved to the end; for example, adding 4 gives a size of 5 and an index of 4.
-        pageHandle.setOnPageDataListener(it -> {
+        pageHandle.setListCallback(it -> {
             filterPageList(it);
             pageHandle.updateEndState(it);
             if (pagerAdapter.getData().size() == 1) {
@@ -597,7 +597,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
         StatisticsHelper.INSTANCE.submitMainDuration(currentAnchor.getRoomId());
-        if (Utils.isReportEnabled())
+        if (Utils.isTrueFlag())
             StatisticsHelper.INSTANCE.recordStatistics(14, 0L, currentAnchor.getRoomId(), -1);
     }
 
@@ -640,7 +640,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (null == loginStateReceiver) {
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
-                public void onLoginStateChanged() {
+                public void onLoginSucceed() {
                     onLoginChanged();
                 }
 
@@ -650,12 +650,12 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onNeedLogin() {
+                public void onReLogin() {
                     gotoLogin(0);
                 }
 
                 @Override
-                public void onNeedRegister() {
+                public void onNowRegister() {
                     Intent intent = new Intent(LiveBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -780,7 +780,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
      * 根据当前账号保存是否为伪登录的状态
      */
     private void saveLoginPseudoState() {
-        String uid = MelritiaApplication.getInstance().getUserId();//记录登录之后的账号
+        String uid = MelritiaApplication.getInstance().getUid();//记录登录之后的账号
         // A user id containing "pesudo" marks a pseudo account, so only other ids count as real
         // users. Being logged in is set to true in both cases.
         boolean loginState = !YValidateUtil.isEmpty(uid) && uid.contains("pesudo");
@@ -867,7 +867,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // front.
         if (extraData != null && extraData.getDataList() != null && extraData.getDataList().size() == 1) {
             NSLogUtils.INSTANCE.i("resetPageItem--分页数据只有一个，自动执行加载");
-            pageHandle.preload(currentAnchor);
+            if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(currentAnchor);
         }
     }
 
@@ -899,7 +899,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (!SharedPreferencesUtils.getInstance(this).isIfUserLogin()) {
             joinImRoom();
         } else {
-            uid = MelritiaApplication.getInstance().getUserId();
+            uid = MelritiaApplication.getInstance().getUid();
             token = MelritiaApplication.getInstance().getToken();
             if (YValidateUtil.isEmpty(uid)) {
                 NSLogUtils.INSTANCE.wTag("NSLogSocket", "checkRoom==UID为空");
@@ -935,7 +935,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 public void onError(Call call, Exception e, int id) {
                     try {
                         boolean isActFinishing = isFinishing(); // 不是因为activity销毁
-                        boolean isCanHandleOkError = Utils.isCanHandleOkError(e);
+                        boolean isCanHandleOkError = Utils.isReportableException(e);
                         NSLogUtils.INSTANCE.eTag("NSLogSocket", "checkRoom失败--isActFinishing", isActFinishing, this, "isCanHandleOkError", isCanHandleOkError, e.getMessage());
                         // After an error, the room is still joined unless the activity is
                         // finishing or Utils rules the error as not handleable.
@@ -992,14 +992,14 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 onLoginSucceed();
             }
             if (null != extLoginMsg) {
-                extLoginMsg.onActivityResult(requestCode, resultCode, data);
+                extLoginMsg.handleActivityResult(requestCode, resultCode, data);
             }
             shareHelper.onActivityResult(requestCode, resultCode, data);
         }
         // 51000 is checked even when no result data came back.
         if (requestCode == 51000) {
             startTimerService("com.cn.get.except.video");
-            Utils.refreshMainData(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
             HomeRedPointLiveData.Companion.getInstance().setValue(true);
         }
     }
@@ -1106,7 +1106,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 } else if (loginType == 0) {
                     imManager.forgeryLoginDefault();
                 } else {
-                    imManager.accountLogin();  //账号登录
+                    imManager.autoLogin();  //账号登录
                 }
             }
         } else {
@@ -1121,7 +1121,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
      */
     public void handleMainActivityMissing() {
         if (!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")) {
-            Utils.refreshMainData(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
         }
     }
 
@@ -1257,7 +1257,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onForgetPassword() {
+                public void onRetrievePassword() {
                     Intent intent = new Intent(LiveBaseActivity.this, RetrievePasswordActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -1269,7 +1269,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onExtLogin(int index) {
+                public void onAutoLogin(int index) {
                     if (index == 6) {
                         requestStoragePermission();
                     }
@@ -1291,16 +1291,16 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         }
         switch (tag) {
             case 3:
-                extLoginMsg.loginByQQ();
+                extLoginMsg.onWeChatLogin();
                 break;
             case 4:
-                extLoginMsg.loginByPhone();
+                extLoginMsg.startOneKeyLogin();
                 break;
             case 5:
-                extLoginMsg.loginBySina();
+                extLoginMsg.cancelWeChatLogin();
                 break;
             case 8:
-                extLoginMsg.loginByWeixin();
+                extLoginMsg.cancelAuth();
                 break;
         }
     }
@@ -1535,7 +1535,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void startTimerService(String action) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService", action);
-        TimerUpdateService.start(this, action, TAG);
+        TimerUpdateService.startWithExtra(this, action, TAG);
     }
 
     public abstract void onCustomMessage(int what, Message msg);
