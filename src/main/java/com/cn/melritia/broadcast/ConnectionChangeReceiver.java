@@ -8,11 +8,10 @@ import android.net.ConnectivityManager;
 import com.cn.melritia.network.NetworkImpl;
 
 /**
- * Network change receiver (registered for ConnectivityManager.CONNECTIVITY_ACTION): tells the
- * listener whether a network is available after each change.
+ * 网络切换广播：registered for ConnectivityManager.CONNECTIVITY_ACTION, it tells the listener
+ * whether a network is available after each change.
  */
 public class ConnectionChangeReceiver extends BroadcastReceiver {
-
     private final OnNetworkChangeListener listener;
 
     public ConnectionChangeReceiver(OnNetworkChangeListener listener) {
@@ -21,7 +20,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener == null || intent == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+        if (listener == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             return;
         }
         if (NetworkImpl.isNetworkAvailable(context)) {
@@ -37,7 +36,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         void onDisconnected();
     }
 
-    /** The same callbacks under the name the older room screen uses. */
+    /** The name the older room screens use for the same listener. */
     public interface ConnectionChangeListener extends OnNetworkChangeListener {
     }
 }

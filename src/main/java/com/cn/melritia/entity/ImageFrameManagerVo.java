@@ -82,6 +82,14 @@ public class ImageFrameManagerVo extends JsonParseInterface {
         this.name = name;
     }
 
+    public int getStyleId() {
+        return styleId;
+    }
+
+    public String getSvgaUrl() {
+        return svgaUrl;
+    }
+
     public int getRemainingTime() {
         return remainingTime;
     }

@@ -8,9 +8,11 @@ import org.json.JSONObject;
  */
 public class RoomChatMsgVo extends JsonParseInterface {
 
-    private String id;
-    private String defaultMsg;
-    private String ifNeedLogin;
+    public String id;
+    /** "y": shown only to a logged-in user; "n": shown to visitors too. */
+    public String ifNeedLogin;
+    public String defaultMsg;
+
 
     @Override
     public String getShortName() {
@@ -23,20 +25,8 @@ public class RoomChatMsgVo extends JsonParseInterface {
             return;
         json = jsonObject;
         id = getString("id");
-        defaultMsg = getString("defaultMsg");
         ifNeedLogin = getString("ifNeedLogin");
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getDefaultMsg() {
-        return defaultMsg;
-    }
-
-    public String getIfNeedLogin() {
-        return ifNeedLogin;
+        defaultMsg = getString("defaultMsg");
     }
 
 }

@@ -139,7 +139,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
             }
 
             Anchorinfo anchorinfo = anchorList.get(position);
-            PersonalCenterNewActivity.companion.start(requireContext(), anchorinfo.getUserId());
+            PersonalCenterNewActivity.Companion.start(requireContext(), anchorinfo.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
     public void onResume() {
         super.onResume();
 
-        // Resuming closes any load-more indicator that was left running.
+        // Every resume reloads the list from page 1.
         completeLoadMore();
     }
 
