@@ -78,7 +78,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			textView.setVisibility(View.GONE);
 		} else {
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(RequestDomainConfig.getInstance().siteUrl.replace("https://", "").replace("http://", ""));
+			textView.setText(RequestDomainConfig.getInstance().wwwUrl.replace("https://", "").replace("http://", ""));
 		}
 
 		TextView about_agreement = findViewById(R.id.about_agreement);
@@ -121,9 +121,9 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// must come within 3 s of the previous click. At step 9 an icon click enters the room
 			// and returns, so it neither counts nor restarts the timer.
 			if(testStep == 9){
-				LiveStartActionHelper.enterLiveRoom(this, "103742", "104573",
+				LiveStartActionHelper.startLive(this, "103742", "104573",
 						"直播吃饭月入百万",
-						RequestDomainConfig.getInstance().imageHost + "/images/icon/20181115/154228125150445.jpg", "", "", 0);
+						RequestDomainConfig.getInstance().cdnUrl + "/images/icon/20181115/154228125150445.jpg", "", "", 0);
 				return;
 			}
 			iconClicks++;
@@ -131,10 +131,10 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// 10th icon click during this activity instance.
 			if(iconClicks == 5){
 				ToastUtil.showToast(this, "切换成9shows，开启活动测试服，重启app生效", 1);
-                SharePreferenceControlUtils.putBoolean(this, "enableActTest", true);
+                SharePreferenceControlUtils.putBoolean2(this, "enableActTest", true);
 			}else if(iconClicks == 10){
 				ToastUtil.showToast(this, "切换成9mitao，开启版本测试服，重启app生效", 1);
-                SharePreferenceControlUtils.putBoolean(this, "enableActTest", false);
+                SharePreferenceControlUtils.putBoolean2(this, "enableActTest", false);
 			}
 			// Checks run from 8 down to 4 so that one click advances testStep by exactly one step.
 			// In ascending order a single click would cascade from 4 straight to 9.
@@ -194,7 +194,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			}
 
 			if (copyrightClicks == 9) {
-				long gold = LocalUserInfo.getInstance(this).getLong("newGold");
+				long gold = LocalUserInfo.getInstance(this).getLongValue("newGold");
 				Intent intent=new Intent(this,RechargeActivity.class);
 				intent.putExtra("gold",gold);
 				intent.putExtra("isTestMode",true);
@@ -237,16 +237,16 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			timeHandler.sendEmptyMessageDelayed(2, 3*1000);
 			break;
 		case R.id.about_agreement2:
-			openWebPage(AgreePromptUtil.Companion.getAgreementUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 			break;
 		case R.id.about_agreement3:
-			openWebPage(AgreePromptUtil.Companion.getPolicyUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildPrivacyAgreementUrl());
 			break;
 		case R.id.about_9show:
-			openWebPage(RequestDomainConfig.getInstance().siteUrl);
+			openWebPage(RequestDomainConfig.getInstance().wwwUrl);
 			break;
 		case R.id.about_agreement:
-			openWebPage(AgreePromptUtil.Companion.getAgreementUrl());
+			openWebPage(AgreePromptUtil.INSTANCE.buildUserAgreementUrl());
 			break;
 		default:
 			break;

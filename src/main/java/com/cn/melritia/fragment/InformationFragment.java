@@ -101,12 +101,12 @@ public class InformationFragment extends YFragmentV4 {
                 // holders keep old text.
                 if (YValidateUtil.isEmpty(info.content)) {
                     contentTv.setText("");
-                    contentTv.append(SpannableUtils.createPrefixSpan("i"));
+                    contentTv.append(SpannableUtils.makeTextTransparent("i"));
                     contentTv.append(InformationFragment.this.getString(com.cn.melritia.R.string.notData_msg));
                     holder.setText(com.cn.melritia.R.id.inbox_chat_receiveTime, "");
                 } else {
                     contentTv.setText("");
-                    contentTv.append(SpannableUtils.createPrefixSpan("i"));
+                    contentTv.append(SpannableUtils.makeTextTransparent("i"));
                     contentTv.append(Reflect2SmileUtils.getSmiledText(InformationFragment.this.getActivity(),info.content));
                     holder.setText(com.cn.melritia.R.id.inbox_chat_receiveTime, info.time);
                 }
@@ -140,7 +140,7 @@ public class InformationFragment extends YFragmentV4 {
                         // When private chat is restricted, the user is sent to page 26 of
                         // GotoActivityUtil instead of the chat screen.
                         if (Utils.isPrivateChatRestricted(getContext())) {
-                            GotoActivityUtil.gotoPage(getActivity(), 26);
+                            GotoActivityUtil.gotoActivity(getActivity(), 26);
                         } else {
                             MobclickAgent.onEvent(getContext(), "discover_pchat");
                             Intent intentPChat = new Intent(getActivity(), MessageFriendInfoActivity.class);
@@ -244,7 +244,7 @@ public class InformationFragment extends YFragmentV4 {
      * the notify; others are notified here.
      */
     private void loadSysInbox() {
-        final String userId = MelritiaApplication.getInstance().getUserId();
+        final String userId = MelritiaApplication.getInstance().getUid();
         final String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().requestSessionDetail(getActivity(), userId, token, new OnGetDataListener() {
             @Override
@@ -264,7 +264,7 @@ public class InformationFragment extends YFragmentV4 {
                             msgTypes.get(sysIndex).unreadCount = 0;
                         }
                     }
-                    if (!LocalUserInfo.getInstance(getContext()).getBoolean("isRecharge")) {
+                    if (!LocalUserInfo.getInstance(getContext()).getBooleanValue("isRecharge")) {
                         checkNewPeopleGift(userId, token);
                     } else {
                         // The system row is notified only here or after the gift check. loadMsgs
@@ -328,13 +328,13 @@ public class InformationFragment extends YFragmentV4 {
     }
 
     private void loadMsgs(final int type, int delay) {
-        OperateDaoUtil.instance.queryLatestMsg(type).subscribe(new Consumer<MsgData>() {
+        OperateDaoUtil.INSTANCE.getMessageNewest(type).subscribe(new Consumer<MsgData>() {
             @Override
             public void accept(MsgData msgData) throws Exception {
                 try {
                     // A message whose id equals the DAO's empty-message marker is treated the same
                     // as no message, and the row is cleared.
-                    if (msgData != null && !OperateDaoUtil.instance.getEmptyMsgId().equals(msgData.getMsgId())) {
+                    if (msgData != null && !OperateDaoUtil.INSTANCE.getDefaultMsgId().equals(msgData.getMsgId())) {
                         if (type == 2) {
                             // Chat preview is "nickname:content", for example "Ann:hello".
                             msgTypes.get(chatIndex).content = String.format("%1$s:%2$s",
@@ -382,7 +382,7 @@ public class InformationFragment extends YFragmentV4 {
      */
     private void checkNewPeopleGift(String userId, String token) {
         if (!Utils.isNewPeopleGiftDisabled(getContext())) {
-            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isNewPeopleGiftEnabled()) {
+            if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                 MelriTiaManager.getInstance().requestSessionU178(getContext(), userId, token, new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... obj) {

@@ -28,7 +28,7 @@ import com.cn.melritia.activity.MeDrawActivity;
 import com.cn.melritia.activity.MeSpecialEffectActivity;
 import com.cn.melritia.activity.MeTaskActivity;
 import com.cn.melritia.activity.MedalManagerActivity;
-import com.cn.melritia.activity.MyAttentionActivity;
+import com.cn.melritia.activity.UserAttentionFansActivity;
 import com.cn.melritia.activity.MyDynamicActivity;
 import com.cn.melritia.activity.MyFamilyActivity;
 import com.cn.melritia.activity.RechargeActivity;
@@ -190,7 +190,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
         if (3 == currIndex) {
             intent = new Intent(getActivity(), MyDynamicActivity.class);
         } else {
-            intent = new Intent(getActivity(), MyAttentionActivity.class);
+            intent = new Intent(getActivity(), UserAttentionFansActivity.class);
         }
         intent.putExtra("anchorinfo", anchorInfo);
         intent.putExtra("currIndex", currIndex);
@@ -463,7 +463,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
                 intent15.putExtra("title", getString(R.string.me_grow));
                 // Reads anchorInfo without a null check; a logged-in user is expected to have it
                 // loaded.
-                intent15.putExtra("url", UrlHelper.instance.buildGrowTreeUrl(anchorInfo.getUserId()));
+                intent15.putExtra("url", UrlHelper.INSTANCE.buildGrowTreeUrl(anchorInfo.getUserId()));
                 startActivity(intent15);
                 break;
             case R.id.me_family_manage_layout:

@@ -164,7 +164,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
     {
         //刷新列表
         lastRefreshTime = System.currentTimeMillis()
-        setLoadingVisible(recyclerView, true)
+        showLoading(recyclerView, true)
         presenter?.loadHomeTeamList(true)
     }
 
@@ -492,7 +492,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
             RoomStateMachine.setSourceFiltered(14)
         } else
         {
-            MainHelper.setSourceKindId(teamId)
+            MainHelper.setRoomSource(teamId)
         }
         LiveStartActionHelper.startLiveWithRoomList(
             activity, anchorinfo.roomId, anchorinfo.userId, anchorinfo.nickName, anchorinfo.icon,
@@ -543,7 +543,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
 
     fun onRefreshViewComplete()
     {
-        setLoadingVisible(recyclerView, false)
+        showLoading(recyclerView, false)
         if (recyclerView != null)
         {
             recyclerView.refreshComplete()
@@ -567,8 +567,8 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
                 if (reportException)
                 {
                     val url = call?.request()?.url()?.toString()
-                    val domain = if (url != null) Utils.getDomainName(url) else ""
-                    StatisticsHelper.getInstance().recordStatisticsInDomain(16, 0L, "", -1, domain)
+                    val domain = if (url != null) Utils.extractHost(url) else ""
+                    StatisticsHelper.recordStatisticsInDomain(16, 0L, "", -1, domain)
                 }
             }
         }
@@ -581,7 +581,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
             // The error view replaces the list only when nothing has been loaded yet.
             if (dataList.isEmpty())
             {
-                showErrorView(recyclerView)
+                showError(recyclerView)
             }
         }
     }
@@ -771,7 +771,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
     override fun onReload2(view: View?)
     {
         super.onReload2(view)
-        setLoadingVisible(recyclerView, true)
+        showLoading(recyclerView, true)
         detachPresenter()
     }
 }
