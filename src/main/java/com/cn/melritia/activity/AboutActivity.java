@@ -121,7 +121,7 @@ public class AboutActivity extends YActivity implements OnClickListener {
 			// must come within 3 s of the previous click. At step 9 an icon click enters the room
 			// and returns, so it neither counts nor restarts the timer.
 			if(testStep == 9){
-				LiveStartActionHelper.enterLiveRoom(this, "103742", "104573",
+				LiveStartActionHelper.startLive(this, "103742", "104573",
 						"直播吃饭月入百万",
 						RequestDomainConfig.getInstance().cdnUrl + "/images/icon/20181115/154228125150445.jpg", "", "", 0);
 				return;

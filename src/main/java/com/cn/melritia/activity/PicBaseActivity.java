@@ -28,7 +28,7 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 
 	private PicOptions buildPicOptions(boolean isCircle) {
 		// The file is named by timestamp, so each capture or pick writes a new file.
-		File file = new File(FileUtils.getPicDir(this), TimeUtil.Companion.getTimestamp() + ".jpg");
+		File file = new File(FileUtils.getCacheDir(this), TimeUtil.INSTANCE.formatCurrentTime() + ".jpg");
 		PicOptions.Builder builder = PicOptions.builder();
 		builder.setFile(file);
 		builder.setCircle(isCircle);
@@ -50,24 +50,24 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 		if (isNewDialog) {
 			new DialogSelectPicNew(this, R.style.Theme_dialog, new DialogSelectPicNew.OnSelectPicListener() {
 				@Override
-				public void onTakePhoto() {
+				public void onTakePicture() {
 					takePhoto(isCircle);
 				}
 
 				@Override
-				public void onPickPhoto() {
+				public void onChoosePicture() {
 					pickFromGallery(isCircle);
 				}
 			}).show();
 		} else {
 			new DialogSelectPic(this, R.style.Theme_dialog, new DialogSelectPic.OnSelectPicListener() {
 				@Override
-				public void onTakePhoto() {
+				public void onTakePicture() {
 					takePhoto(isCircle);
 				}
 
 				@Override
-				public void onPickPhoto() {
+				public void onChoosePicture() {
 					pickFromGallery(isCircle);
 				}
 			}).show();

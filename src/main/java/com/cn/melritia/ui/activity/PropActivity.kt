@@ -119,7 +119,7 @@ class PropActivity : BaseActivity() {
     override fun initViews() {
         findViewById<ImageView>(R.id.back).apply {
             setOnClickListener {
-                MelritiaApplication.getInstance().clearSession(this@PropActivity)
+                MelritiaApplication.getInstance().finishActivity(this@PropActivity)
             }
         }
         findViewById<TextView>(R.id.title).text = getString(R.string.me_column_prop)
