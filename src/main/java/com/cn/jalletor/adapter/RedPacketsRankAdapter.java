@@ -8,40 +8,39 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cn.jalletor.R;
 import com.cn.jalletor.entity.RedpacketReceiveVo;
+import com.cn.melritia.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Who got how much of a red packet; the host loads each avatar through displayAvatar.
+ * Who got how much of one red packet; the dialog that shows it loads the avatars
+ * (displayAvatar).
  */
-public class RedPacketsRankAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
+public abstract class RedPacketsRankAdapter extends BaseAdapter {
+    private final Context context;
     private List<RedpacketReceiveVo> records;
 
     public RedPacketsRankAdapter(Context context, List<RedpacketReceiveVo> records) {
-        this.inflater = context == null ? null : LayoutInflater.from(context);
-        this.records = records;
+        this.context = context;
+        this.records = records == null ? new ArrayList<RedpacketReceiveVo>() : records;
     }
+
+    public abstract void displayAvatar(ImageView imageView, String url);
 
     public void setData(List<RedpacketReceiveVo> records) {
-        this.records = records;
+        this.records = records == null ? new ArrayList<RedpacketReceiveVo>() : records;
         notifyDataSetChanged();
-    }
-
-    /** Loads the avatar at url into the view; the host overrides it. */
-    public void displayAvatar(ImageView imageView, String url) {
     }
 
     @Override
     public int getCount() {
-        return records == null ? 0 : records.size();
+        return records.size();
     }
 
     @Override
-    public Object getItem(int position) {
+    public RedpacketReceiveVo getItem(int position) {
         return records.get(position);
     }
 
@@ -52,15 +51,12 @@ public class RedPacketsRankAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = (inflater != null ? inflater : LayoutInflater.from(parent.getContext()))
-                    .inflate(R.layout.red_packets_lv_item_rank, parent, false);
-        }
-        RedpacketReceiveVo record = records.get(position);
-        displayAvatar((ImageView) convertView.findViewById(R.id.red_packets_item_avatar), record.avatarUrl);
-        ((TextView) convertView.findViewById(R.id.red_packets_item_name)).setText(record.name);
-        ((TextView) convertView.findViewById(R.id.red_packets_item_date)).setText(record.date);
-        ((TextView) convertView.findViewById(R.id.red_packets_item_money)).setText(record.money);
-        return convertView;
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.red_packets_lv_item_rank, parent, false);
+        RedpacketReceiveVo item = getItem(position);
+        ((TextView) view.findViewById(R.id.red_packets_item_name)).setText(item.name);
+        ((TextView) view.findViewById(R.id.red_packets_item_money)).setText(item.money);
+        displayAvatar((ImageView) view.findViewById(R.id.red_packets_item_avatar), item.avatarUrl);
+        return view;
     }
 }

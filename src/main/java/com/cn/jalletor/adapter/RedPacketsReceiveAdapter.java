@@ -2,13 +2,13 @@ package com.cn.jalletor.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cn.jalletor.R;
 import com.cn.jalletor.entity.RedpacketReceiveVo;
+import com.cn.melritia.R;
 
 import java.util.List;
 
 /**
- * The red packets the user got: sender, time and amount.
+ * Rows of the received red packets history: who sent it, when, and how much was received.
  */
 public class RedPacketsReceiveAdapter extends BaseQuickAdapter<RedpacketReceiveVo, BaseViewHolder> {
 

@@ -2,13 +2,13 @@ package com.cn.jalletor.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cn.jalletor.R;
 import com.cn.jalletor.entity.RedpacketSendVo;
+import com.cn.melritia.R;
 
 import java.util.List;
 
 /**
- * The red packets the user sent: name, time, amount and how many were grabbed.
+ * Rows of the sent red packets history: the packet, when it was sent, and its amount.
  */
 public class RedPacketsSendAdapter extends BaseQuickAdapter<RedpacketSendVo, BaseViewHolder> {
 
@@ -21,6 +21,5 @@ public class RedPacketsSendAdapter extends BaseQuickAdapter<RedpacketSendVo, Bas
         helper.setText(R.id.red_packets_item_name, item.name);
         helper.setText(R.id.red_packets_item_date, item.date);
         helper.setText(R.id.red_packets_item_money, item.money);
-        helper.setText(R.id.red_packets_item_count, item.countText);
     }
 }

@@ -12,6 +12,14 @@ public class MoreInfo extends JsonParseInterface {
     public int resImage;
     public int type;
 
+    public MoreInfo() {
+    }
+
+    public MoreInfo(String name, int resImage) {
+        this.name = name;
+        this.resImage = resImage;
+    }
+
     @Override
     public String getShortName() {
         return MoreInfo.class.getSimpleName().toLowerCase();

@@ -56,12 +56,12 @@ public class DiceGameModel implements DiceGameCallBack {
         // Avatars load with the default user icon for every image state and are drawn as circles;
         // RGB_565 halves bitmap memory compared with ARGB_8888.
         imageOptions = new DisplayImageOptions.Builder()//圆形Drawable
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new CircleBitmapDisplayer()).build();
     }
@@ -88,7 +88,7 @@ public class DiceGameModel implements DiceGameCallBack {
     public void onDicePairRolled(int faceValueOne, int faceValueTwo) {
         YLogUtil.logE("doScramble",faceValueOne,faceValueTwo);
         // 抢庄
-        if (SharePreferenceConfigUtils.getInstance(context).getBoolean("diceGameUnShowScrambleTip")) {
+        if (SharePreferenceConfigUtils.getInstance(context).getBooleanDefaultFalse("diceGameUnShowScrambleTip")) {
             scramble(faceValueOne, faceValueTwo);
         } else {
             new DialogDiceGameScrambleTip(context, R.style.Theme_dialog, faceValueOne, faceValueTwo) {
@@ -344,7 +344,7 @@ public class DiceGameModel implements DiceGameCallBack {
                         // round is shown once per user, room and resultId, then "data1" takes over
                         // on later refreshes.
                         if (isGameReadyForUser(_dices)) {
-                            boolean isDisplay = SharePreferenceConfigUtils.getInstance(context).getBoolean(buildDisplayKey(diceResultMaster));
+                            boolean isDisplay = SharePreferenceConfigUtils.getInstance(context).getBooleanDefaultFalse(buildDisplayKey(diceResultMaster));
                             YLogUtil.logE("旧数据有自己", isDisplay, diceResultMaster);
                             if (isDisplay) {
                                 // 有自己并且本地已显示
@@ -353,7 +353,7 @@ public class DiceGameModel implements DiceGameCallBack {
                                 // 有自己并且本地未显示
                                 if (dialog != null && dialog.isShowing()) {
                                     // 游戏dialog正在显示，记录为已显示
-                                    SharePreferenceConfigUtils.getInstance(context).putBoolean(buildDisplayKey(diceResultMaster), true);
+                                    SharePreferenceConfigUtils.getInstance(context).setBoolean(buildDisplayKey(diceResultMaster), true);
                                 }
                                 // 本地未显示
                                 updateDiceList(_dices, diceResultMaster);

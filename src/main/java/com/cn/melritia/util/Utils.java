@@ -339,6 +339,10 @@ public class Utils {
 		return buildActionName(context,"socket.send.msg");
 	}
 
+	public static String getSocketConnectFailedAction(Context context) {
+		return buildActionName(context,"socket.wait.receiver.fail");
+	}
+
 	public static String getLoginStateChangeAction(Context context) {
 		return buildActionName(context,"com.cn.melritia.broadcast.login.state.change");
 	}
@@ -648,6 +652,11 @@ public class Utils {
 
 		String dataToHash = String.valueOf(currentTime + randomNumber);
 		return md5Hex(dataToHash.getBytes());
+	}
+
+	/** Whether the screen is in landscape (the room played full screen sideways). */
+	public static boolean isLandscape(Context context) {
+		return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isSpecialCode(String code) {
@@ -988,6 +997,12 @@ public class Utils {
 		return androidId;
 	}
 
+	/** The host of a request URL ("" when it has none), under which request failures are counted. */
+	public static String getDomainName(String url) {
+		String host = Uri.parse(url).getHost();
+		return host == null ? "" : host;
+	}
+
 	/**
 	 * 主动关闭或取消的请求不算异常
 	 */
@@ -1039,6 +1054,19 @@ public class Utils {
 	}
 
 	public static boolean isAuthDisabled(Context context) {
+		return false;
+	}
+
+	/** Switches of this build: private chat, the newspaper row and the new-user gift stay on. */
+	public static boolean isPrivateChatRestricted(Context context) {
+		return false;
+	}
+
+	public static boolean isNewspaperDisabled(Context context) {
+		return false;
+	}
+
+	public static boolean isNewPeopleGiftDisabled(Context context) {
 		return false;
 	}
 
