@@ -10,62 +10,52 @@ import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.Utils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
 
 /**
- * Answers Utils.sendGetUserInfoBroadcast: asks the server for the logged-in user's info (U10),
- * keeps it in the application and the local user store, and tells the open screens through the
- * succeed action (the Anchorinfo rides along as "anchorInfo") or the fail action.
+ * Fetches the logged-in user's info (U66) when Utils.sendGetUserInfoBroadcast asks for it, keeps
+ * the gold balance under "newGold", and answers with the user-info succeed action (the user as
+ * extra "anchorInfo") or the fail action.
  */
 public class GetUserInfoBroadcastReceiver extends BroadcastReceiver {
-    private static final String TAG = GetUserInfoBroadcastReceiver.class.getSimpleName();
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!Utils.getUserInfoAction(context).equals(intent.getAction())) {
+        if (intent == null || !Utils.getUserInfoAction(context).equals(intent.getAction())) {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        MelritiaApplication application = MelritiaApplication.getInstance();
-        MelriTiaManager.getInstance().postSessionCallback(appContext, application.getUid(), application.getToken(), TAG, new StringCallback() {
+        String uid = MelritiaApplication.getInstance().getUid();
+        String token = MelritiaApplication.getInstance().getToken();
+        MelriTiaManager.getInstance().requestSessionU66(appContext, uid, token, new OnGetDataListener() {
             @Override
-            public void onResponse(String response, int id) {
+            public void onSuccess(Object... objs) {
                 try {
-                    Result result = JsonUtil.parseJSonObject(Result.class, response);
-                    Anchorinfo anchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, response);
+                    String json = (String) objs[0];
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
+                    Anchorinfo anchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, json);
                     if (result != null && result.status == 0 && anchorInfo != null) {
-                        saveUserInfo(appContext, anchorInfo);
+                        LocalUserInfo.getInstance(appContext).putLong("newGold", anchorInfo.getGold());
                         Intent succeed = new Intent(Utils.getUserInfoSucceedAction(appContext));
                         succeed.putExtra("anchorInfo", anchorInfo);
+                        succeed.setPackage(appContext.getPackageName());
                         appContext.sendBroadcast(succeed);
                         return;
                     }
                 } catch (Exception e) {
-                    NSLogUtils.INSTANCE.e(e.getMessage());
+                    NSLogUtils.INSTANCE.eTag("NSLogUser", "GetUserInfoBroadcastReceiver", e.getMessage());
                 }
-                appContext.sendBroadcast(new Intent(Utils.getUserInfoFailAction(appContext)));
+                onFail();
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
-                NSLogUtils.INSTANCE.eTag("NSLogUser", "获取用户信息失败", e.getMessage());
-                appContext.sendBroadcast(new Intent(Utils.getUserInfoFailAction(appContext)));
+            public void onFail() {
+                Intent fail = new Intent(Utils.getUserInfoFailAction(appContext));
+                fail.setPackage(appContext.getPackageName());
+                appContext.sendBroadcast(fail);
             }
         });
-    }
-
-    private static void saveUserInfo(Context context, Anchorinfo anchorInfo) {
-        MelritiaApplication application = MelritiaApplication.getInstance();
-        application.setAnchorInfo(anchorInfo);
-        application.setNickname(anchorInfo.getNickName());
-        application.setIcon(anchorInfo.getIcon());
-        LocalUserInfo localUserInfo = LocalUserInfo.getInstance(context);
-        localUserInfo.putString("nickname", anchorInfo.getNickName());
-        localUserInfo.putString("icon", anchorInfo.getIcon());
-        localUserInfo.putLong("newGold", anchorInfo.getGold());
     }
 }

@@ -328,9 +328,10 @@ public class CheckUpdateManager {
                                                         }
 
                                                     };
-                                                    Api.Companion.getDownloadService().download(url).
+                                                    Api.Companion.getDownloadService().downloadFile(url).
                                                             subscribeOn(Schedulers.io()).
-                                                            observeOn(Schedulers.io()).observeOn(Schedulers.computation()).
+                                                            observeOn(Schedulers.io()).observeOn(Schedulers.computation
+                                                            ()).
                                                             map(new Function<ResponseBody, File>() {
                                                                 @Override
                                                                 public File apply(@NonNull ResponseBody responseBody) throws

@@ -298,11 +298,11 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                             && MelritiaApplication.getInstance().isTopActivity(LiveBaseActivity.this)) {
                         int loginType = SharedPreferencesUtils.getInstance(LiveBaseActivity.this).getLoginType();
                         if (loginType == 1 || loginType == 2) {
-                            imManager.autoLoginByLoginType();
+                            imManager.autoLogin();
                         } else if (loginType == 0) {
                             imManager.forgeryLoginDefault();
                         } else {
-                            imManager.accountLogin();
+                            imManager.autoLoginByLoginType();
                         }
                     }
                 } catch (Exception e) {
@@ -443,7 +443,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // A kindId of -1 keeps the list passed in the intent. Any other value replaces it with a
         // copy of the cached "roomPageData", so later filtering does not change the cache.
         if (extraData.getKindId() != -1) {
-            List<? extends Anchorinfo> dataList = CacheController.INSTANCE.getList("roomPageData");
+            List<? extends Anchorinfo> dataList = CacheController.instance.getList("roomPageData");
             if (dataList != null) {
                 List arrayList = new ArrayList(dataList);
                 extraData.setDataList(arrayList);
@@ -596,9 +596,9 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             SharePreferenceBaseInfoUtils.putBoolean(this, "firstOpenRoom", false);
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
-        StatisticsHelper.INSTANCE.submitMainDuration(currentAnchor.getRoomId());
+        StatisticsHelper.instance.reportEnterRoom(currentAnchor.getRoomId());
         if (Utils.isReportEnabled())
-            StatisticsHelper.INSTANCE.recordStatistics(14, 0L, currentAnchor.getRoomId(), -1);
+            StatisticsHelper.instance.report(14, 0L, currentAnchor.getRoomId(), -1);
     }
 
     //endregion
@@ -812,7 +812,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     private void reportExitRoom() {
-        StatisticsHelper.INSTANCE.submitLiveDuration(currentAnchor.getRoomId());
+        StatisticsHelper.instance.reportExitRoom(currentAnchor.getRoomId());
         MobclickAgent.onEvent(this, "LiveActivity_exit");
     }
 
@@ -992,7 +992,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 onLoginSucceed();
             }
             if (null != extLoginMsg) {
-                extLoginMsg.onActivityResult(requestCode, resultCode, data);
+                extLoginMsg.handleActivityResult(requestCode, resultCode, data);
             }
             shareHelper.onActivityResult(requestCode, resultCode, data);
         }
@@ -1085,7 +1085,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void showKickoutDialog() {
         // The room is recorded as kicked, so filterPageList drops it from later page lists.
-        CacheController.INSTANCE.addKickedRoom(currentAnchor.getRoomId());
+        CacheController.instance.addKickedRoom(currentAnchor.getRoomId());
         leaveRoom(currentAnchor.getRoomId());
         DialogKickoutRoom dialogKickoutRoom = new DialogKickoutRoom(this, R.style.Theme_dialog, new DialogKickoutRoom.OnKickoutRoomListener() {
             @Override
@@ -1102,11 +1102,11 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             if (null != imManager) {
                 int loginType = SharedPreferencesUtils.getInstance(this).getLoginType();
                 if (loginType == 1 || loginType == 2) {
-                    imManager.autoLoginByLoginType();  //第三方登录的情况下
+                    imManager.autoLogin();  //账号登录
                 } else if (loginType == 0) {
                     imManager.forgeryLoginDefault();
                 } else {
-                    imManager.accountLogin();  //账号登录
+                    imManager.autoLoginByLoginType();  //第三方登录的情况下
                 }
             }
         } else {
@@ -1199,7 +1199,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (dataList == null || dataList.size() == 0) {
             return;
         }
-        Map<String, Long> block = CacheController.INSTANCE.getKickedRooms();
+        Map<String, Long> block = CacheController.instance.getKickedRooms();
         for (Iterator<? extends Anchorinfo> iterator = dataList.iterator(); iterator.hasNext(); ) {
             Anchorinfo thisInfo = iterator.next();
             // The current room is always kept, even if it was kicked or is offline, so the pager
@@ -1291,16 +1291,16 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         }
         switch (tag) {
             case 3:
-                extLoginMsg.loginByQQ();
+                extLoginMsg.onWeChatLogin();
                 break;
             case 4:
-                extLoginMsg.loginByPhone();
+                extLoginMsg.startOneKeyLogin();
                 break;
             case 5:
-                extLoginMsg.loginBySina();
+                extLoginMsg.cancelWeChatLogin();
                 break;
             case 8:
-                extLoginMsg.loginByWeixin();
+                extLoginMsg.cancelAuth();
                 break;
         }
     }
@@ -1535,7 +1535,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void startTimerService(String action) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService", action);
-        TimerUpdateService.start(this, action, TAG);
+        TimerUpdateService.startWithExtra(this, action, TAG);
     }
 
     public abstract void onCustomMessage(int what, Message msg);

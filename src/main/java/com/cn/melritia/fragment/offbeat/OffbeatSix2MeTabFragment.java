@@ -240,7 +240,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
      */
     public long getGold() {
         try {
-            long lGold = LocalUserInfo.getInstance(getActivity()).getLong("newGold");
+            long lGold = LocalUserInfo.getInstance(getActivity()).getLongValue("newGold");
             return lGold;
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,7 +401,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
                     case 1://财产等级
 
                         if (ensureLoggedIn()) {
-                            int lv = LocalUserInfo.getInstance(getContext()).getInt("level");
+                            int lv = LocalUserInfo.getInstance(getContext()).getIntValue("level");
                             // The level comes from local storage while experience and name come
                             // from anchorInfo, so the page can show values from two sources. The
                             // name goes into the query as it is.
@@ -422,7 +422,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
                             // Matches the label rule in convert: non-anchors get the popularity
                             // page, anchors the star page.
                             if (anchorInfo.getIsAnchor() == 0) {// 点击的是人气等级
-                                int lv = LocalUserInfo.getInstance(getContext()).getInt("renqLevel");
+                                int lv = LocalUserInfo.getInstance(getContext()).getIntValue("renqLevel");
 
                                 String url = String.format(MelritiaApplication.getInstance().webDomain + "/activity/levelExplain/index_popular.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
                                         lv,
@@ -432,7 +432,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
 
                                 openWebPage(url);
                             } else {
-                                int lv = LocalUserInfo.getInstance(getContext()).getInt("anchorLevel");
+                                int lv = LocalUserInfo.getInstance(getContext()).getIntValue("anchorLevel");
 
                                 String url = String.format(MelritiaApplication.getInstance().webDomain + "/activity/levelExplain/index_star.html?h=%1$s&i=%2$s&j=%3$s&g=%4$s",
                                         lv,
