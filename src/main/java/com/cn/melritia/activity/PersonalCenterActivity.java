@@ -372,9 +372,9 @@ public class PersonalCenterActivity extends YFragmentActivity {
          * 自己看自己不显示私信和关注按钮
          */
         chatButton.setVisibility(
-                anchorInfo.getUserId().equals(MelritiaApplication.getInstance().getUserId()) ? View.GONE : View.VISIBLE);
+                anchorInfo.getUserId().equals(MelritiaApplication.getInstance().getUid()) ? View.GONE : View.VISIBLE);
         attentionButton.setVisibility(
-                anchorInfo.getUserId().equals(MelritiaApplication.getInstance().getUserId()) ? View.GONE : View.VISIBLE);
+                anchorInfo.getUserId().equals(MelritiaApplication.getInstance().getUid()) ? View.GONE : View.VISIBLE);
 
     }
 
@@ -400,7 +400,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
      * @param isAttention
      */
     private void toggleAttention(final String userId, final boolean isAttention) {
-        String myUserId = MelritiaApplication.getInstance().getUserId();
+        String myUserId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         showProgress(true);
         // The request's last int is 0 to unfollow when already following, and 1 to follow.
@@ -666,7 +666,7 @@ public class PersonalCenterActivity extends YFragmentActivity {
      * 分享成功向服务器发送分享成功信息
      */
     public void recordShare() {
-        String myUserId = MelritiaApplication.getInstance().getUserId();
+        String myUserId = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
         // The share is recorded against the viewed profile's userId. The response is parsed only
         // for logging, and a failed request is ignored.

@@ -780,7 +780,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
      * 根据当前账号保存是否为伪登录的状态
      */
     private void saveLoginPseudoState() {
-        String uid = MelritiaApplication.getInstance().getUserId();//记录登录之后的账号
+        String uid = MelritiaApplication.getInstance().getUid();//记录登录之后的账号
         // A user id containing "pesudo" marks a pseudo account, so only other ids count as real
         // users. Being logged in is set to true in both cases.
         boolean loginState = !YValidateUtil.isEmpty(uid) && uid.contains("pesudo");
@@ -899,7 +899,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (!SharedPreferencesUtils.getInstance(this).isIfUserLogin()) {
             joinImRoom();
         } else {
-            uid = MelritiaApplication.getInstance().getUserId();
+            uid = MelritiaApplication.getInstance().getUid();
             token = MelritiaApplication.getInstance().getToken();
             if (YValidateUtil.isEmpty(uid)) {
                 NSLogUtils.INSTANCE.wTag("NSLogSocket", "checkRoom==UID为空");

@@ -60,7 +60,7 @@ public abstract class BaseAppcompatDialogFragment extends RxAppCompatDialogFragm
             @Override
             public void run() {
                 if (visible) {
-                    popWindow.show(getView(), 0, 0);
+                    popWindow.showAsDropDown(getView(), 0, 0);
                 } else {
                     popWindow.dismiss();
                 }

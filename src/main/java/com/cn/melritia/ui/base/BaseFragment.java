@@ -75,7 +75,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
             @Override
             public void run() {
                 if (visible) {
-                    popWindow.show(getView(), 0, 0);
+                    popWindow.showAsDropDown(getView(), 0, 0);
                 } else {
                     popWindow.dismiss();
                 }

@@ -56,7 +56,7 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
             @Override
             public void run() {
                 if (visible) {
-                    popWindow.show(contentView, 0, 0);
+                    popWindow.showAsDropDown(contentView, 0, 0);
                 } else {
                     popWindow.dismiss();
                 }

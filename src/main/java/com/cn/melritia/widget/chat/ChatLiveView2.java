@@ -110,7 +110,7 @@ public class ChatLiveView2 extends ChatBaseView {
             MsgData msgData = new MsgData();
             msgData.user = new Chat2User();
             msgData.setIsSend(true);
-            msgData.user.userId = MelritiaApplication.getInstance().getUserId();
+            msgData.user.userId = MelritiaApplication.getInstance().getUid();
             msgData.user.avatar = MelritiaApplication.getInstance().getAvatar();
             msgData.user.nickname = MelritiaApplication.getInstance().getNickname();
             msgData.token = MelritiaApplication.getInstance().getToken();
@@ -139,7 +139,7 @@ public class ChatLiveView2 extends ChatBaseView {
         if (!SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin())
             return;
 
-        String userId = MelritiaApplication.getInstance().getUserId();
+        String userId = MelritiaApplication.getInstance().getUid();
         String loginKey = MelritiaApplication.getInstance().getLoginKey();
 
         MelriTiaManager.getInstance().sendRoomSessionRequest(getContext(), roomId, userId, loginKey, new OnGetDataListener() {
