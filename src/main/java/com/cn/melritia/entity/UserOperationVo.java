@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Service entity "useroperationvo"; its keys are the field names.
  */
-public class UserOperationVo extends JsonParseInterface {
+public class UserOperationVo extends JsonParseInterface implements Comparable<UserOperationVo> {
 
     private int operationId;
     private String operationName;
@@ -54,6 +54,12 @@ public class UserOperationVo extends JsonParseInterface {
 
     public void setOperationName(String operationName) {
         this.operationName = operationName;
+    }
+
+    /** Operations are listed in the order of their ids. */
+    @Override
+    public int compareTo(UserOperationVo other) {
+        return Integer.compare(operationId, other.operationId);
     }
 
 }
