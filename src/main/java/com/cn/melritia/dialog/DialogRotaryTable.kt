@@ -111,7 +111,7 @@ class DialogRotaryTable(context: Context, themeResId: Int) : DialogBase(context,
         // Controls stay disabled until the wheel stops or the request fails, so a second spin
         // cannot be sent while one is pending.
         setSpinEnabled(false)
-        MelriTiaManager.instance.getGameSessionData(context, uid, token, 18, spinCount, object : OnGetDataListener {
+        MelriTiaManager.getInstance().getGameSessionData(context, uid, token, 18, spinCount, object : OnGetDataListener {
             override fun onSuccess(vararg obj: Any) {
                 try {
                     val jsonVo = obj[0] as String
@@ -196,7 +196,7 @@ class DialogRotaryTable(context: Context, themeResId: Int) : DialogBase(context,
     private fun loadDiamondCount() {
         val uid = MelritiaApplication.getInstance().uid
         val token = MelritiaApplication.getInstance().token
-        MelriTiaManager.instance.requestRedDiamond(context, uid, token, 0, 87, object : OnGetDataListener {
+        MelriTiaManager.getInstance().requestRedDiamond(context, uid, token, 0, 87, object : OnGetDataListener {
             override fun onSuccess(vararg obj: Any) {
                 try {
                     val jsonVo = obj[0] as String
@@ -221,7 +221,7 @@ class DialogRotaryTable(context: Context, themeResId: Int) : DialogBase(context,
 
     /** 加载转盘奖品配置 */
     private fun loadPrizeConfig() {
-        MelriTiaManager.instance.getGameDetail(context, 18, object : OnGetDataListener {
+        MelriTiaManager.getInstance().getGameDetail(context, 18, object : OnGetDataListener {
 
             override fun onSuccess(vararg obj: Any) {
                 try {

@@ -25,6 +25,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     private boolean isLevelTwo;
     private String commentType;
     private String toCommentId;
+    private List<CommentVo> commentList;
 
     @Override
     public String getShortName() {
@@ -105,6 +106,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         isLevelTwo = getBoolean("isLevelTwo", false);
         commentType = getString("commentType");
         toCommentId = getString("toCommentId");
+        commentList = JsonUtil.parseJSonList(CommentVo.class, json.toString(), "commentList");
     }
 
     public String getAvatar() {
@@ -239,5 +241,9 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
             return new CommentVo[size];
         }
     };
+
+    public List<CommentVo> getCommentList() {
+        return commentList;
+    }
 
 }

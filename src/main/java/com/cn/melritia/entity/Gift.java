@@ -358,4 +358,12 @@ public class Gift extends JsonParseInterface {
         this.userName = userName;
     }
 
+    public int getExchangeFlag() {
+        return exchangeFlag;
+    }
+
+    public int getExchangeValue() {
+        return exchangeValue;
+    }
+
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class RedDiamondVo extends JsonParseInterface {
 
-    private String num;
+    private int num;
 
     @Override
     public String getShortName() {
@@ -20,10 +20,10 @@ public class RedDiamondVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        num = getString("num");
+        num = getInt("num", 0);
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
