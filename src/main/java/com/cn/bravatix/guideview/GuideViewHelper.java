@@ -27,4 +27,10 @@ public class GuideViewHelper {
         });
         content.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
+
+    public void dismiss() {
+        if (guideView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) guideView.getParent()).removeView(guideView);
+        }
+    }
 }

@@ -167,7 +167,7 @@ public class LiveShareHelper {
             new SDKShareDialog(context, R.style.Theme_dialog, channels, new SDKShareDialog.OnSDKShareListener() {
                 @Override
                 public void onChannelSelected(SDKShareChannel channel) {
-                    fetchAndShare(channel.getChannelId(), shareType);
+                    fetchAndShare(channel.getType(), shareType);
                 }
             }).show();
         } else {

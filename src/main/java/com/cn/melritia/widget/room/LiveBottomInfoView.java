@@ -86,18 +86,18 @@ public class LiveBottomInfoView extends RelativeLayout implements View.OnClickLi
             setLastTime("singleChatGuideLastTime");
         }
 
-        actAnimator = AnimationUtils.createActAnimator(actButton);
+        actAnimator = AnimationUtils.rotateAndPulse(actButton);
 
-        giftLayoutAnimator = AnimationUtils.createGiftAnimator(findViewById(R.id.live_bottom_gift_layout));
+        giftLayoutAnimator = AnimationUtils.shakeRotationAndPulse(findViewById(R.id.live_bottom_gift_layout));
 
-        shortcutAnimator = AnimationUtils.createShortcutAnimator(findViewById(R.id.live_bottom_giftShortcutLayout));
+        shortcutAnimator = AnimationUtils.shakeRotationAndPulseAlt(findViewById(R.id.live_bottom_giftShortcutLayout));
 
         this.setOnClickListener(this);
     }
 
     private CountDownTimer countDownTimer;
     private void setLastTime(String key) {
-        SharePreferenceGuideUtils.putLong(getContext(), key, MelritiaApplication.getInstance().getUid(), System.currentTimeMillis());
+        SharePreferenceGuideUtils.putLong2(getContext(), key, MelritiaApplication.getInstance().getUid(), System.currentTimeMillis());
     }
 
     /**
@@ -110,7 +110,7 @@ public class LiveBottomInfoView extends RelativeLayout implements View.OnClickLi
     }
 
     private long getLastTime(String key) {
-        return SharePreferenceGuideUtils.getLong(getContext(), key, MelritiaApplication.getInstance().getUid());
+        return SharePreferenceGuideUtils.getLong2(getContext(), key, MelritiaApplication.getInstance().getUid());
     }
 
     public void cancelCountDown() {
@@ -164,8 +164,8 @@ public class LiveBottomInfoView extends RelativeLayout implements View.OnClickLi
         try {
             shortcutGift = item;
             shortcutCount = count;
-            if (MelritiaApplication.getInstance().getBitmapCache().getBitmap(item.getImage()) != null) {
-                giftShortcutImage.setImageBitmap(MelritiaApplication.getInstance().getBitmapCache().getBitmap(item.getImage()));
+            if (MelritiaApplication.getInstance().getCacheUtils().getBitmap(item.getImage()) != null) {
+                giftShortcutImage.setImageBitmap(MelritiaApplication.getInstance().getCacheUtils().getBitmap(item.getImage()));
             } else {
                 ImageLoaderUtilsKt.setImageDefaultGiftIconUrl(giftShortcutImage, item.getImage(), true);
             }

@@ -69,13 +69,13 @@ class PKGameAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
         } else {
             loadDisposable = Observable.just("local_pk")
                     .observeOn(Schedulers.io())
-                    .map { AssetsAnimUtil.loadAssetsBitmaps(it, false) }
+                    .map { AssetsAnimUtil.loadFrames(it, false) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         NSLogUtils.iTag("NSLogEffects", "加载PK特效--并播放")
                         // Frames run at 100 ms each; when the sequence ends, the name panels slide
                         // out through playExitAnim.
-                        frameAnimation = AssetsAnimUtil.createFrameAnimation(AssetsAnimUtil.DEFAULT_FRAME_SEQUENCE, 100, it,
+                        frameAnimation = AssetsAnimUtil.buildFrameAnimation(AssetsAnimUtil.DEFAULT_FRAME_SEQUENCE, 100, it,
                                 object : MyFrameAnimation.OnFrameAnimationListener {
                                     override fun onFinish() {
                                         if (null != context) {
@@ -137,7 +137,7 @@ class PKGameAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (enterAnimSet == null) {
             enterAnimSet = AnimatorSet()
 
-            val wide = YUnitUtil.dipToPx(context, 125f)
+            val wide = YUnitUtil.dipToPx(context, 125f).toFloat()
 
             // Over one second the panel starts one panel width off the left edge, overshoots to
             // halfWidth minus that width, then settles at its layout position; the other panel
@@ -178,7 +178,7 @@ class PKGameAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (exitAnimSet == null) {
             exitAnimSet = AnimatorSet()
 
-            val wide = YUnitUtil.dipToPx(context, 125f)
+            val wide = YUnitUtil.dipToPx(context, 125f).toFloat()
 
             // Slides each panel back out by one panel width in half a second, the reverse
             // direction of its entry.

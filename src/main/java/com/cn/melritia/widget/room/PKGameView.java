@@ -175,13 +175,13 @@ public class PKGameView extends RelativeLayout implements View.OnClickListener {
         Pair<Integer, Integer> size = ScreenResolution.getScreenSize(getContext());
         int translation = size.first / 2;
         myScoreAnimator = ObjectAnimator.ofFloat(myScoreText, "TranslationX",
-                -YUnitUtil.dp2px(getContext(), 66), translation - YUnitUtil.dp2px(getContext(), 66), 0).setDuration(1000);
+                -YUnitUtil.dipToPx(getContext(), 66), translation - YUnitUtil.dipToPx(getContext(), 66), 0).setDuration(1000);
         otherScoreAnimator = ObjectAnimator.ofFloat(otherScoreText, "TranslationX",
-                YUnitUtil.dp2px(getContext(), 66), -translation, 0).setDuration(1000);
+                YUnitUtil.dipToPx(getContext(), 66), -translation, 0).setDuration(1000);
         progressScaleAnimator = ObjectAnimator.ofFloat(progressBar, "scaleX",
                 0f, 1f).setDuration(500);
         titleSlideAnimator = ObjectAnimator.ofFloat(titleLayout, "TranslationY",
-                YUnitUtil.dp2px(getContext(), 22), 0).setDuration(1500);
+                YUnitUtil.dipToPx(getContext(), 22), 0).setDuration(1500);
 
         animatorSet = new AnimatorSet();
         animatorSet.play(myScoreAnimator).with(otherScoreAnimator);
@@ -521,9 +521,9 @@ public class PKGameView extends RelativeLayout implements View.OnClickListener {
 
     private void updateResultImage(List<AnchorPkVo> voList) {
         try {
-            LayoutParams layoutParams = new LayoutParams(YUnitUtil.dp2px(getContext(), 75), YUnitUtil.dp2px(getContext(), 46));
+            LayoutParams layoutParams = new LayoutParams(YUnitUtil.dipToPx(getContext(), 75), YUnitUtil.dipToPx(getContext(), 46));
             layoutParams.addRule(ABOVE, R.id.pk_title_layout);
-            layoutParams.topMargin = YUnitUtil.dp2px(getContext(), 20);
+            layoutParams.topMargin = YUnitUtil.dipToPx(getContext(), 20);
             long myScore = 0;
             long otherScore = 0;
             for (int i = 0; i < voList.size(); i++) {
