@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class PeachVo extends JsonParseInterface {
 
-    private List<Object> currentExp;
-    private String currentMeili;
-    private String currentNymph;
-    private String currentRenqi;
+    private long currentExp;
+    private long currentMeili;
+    private long currentNymph;
+    private long currentRenqi;
     private String isRipe;
     private String isNymphRipe;
     private int level;
@@ -22,7 +22,7 @@ public class PeachVo extends JsonParseInterface {
     private int levelMeili;
     private int levelNymph;
     private int levelRenqi;
-    private String nextLevelExpSubstract;
+    private long nextLevelExpSubstract;
     private String pluckGiftName;
     private String pluckGiftNum;
     private String rank;
@@ -54,9 +54,10 @@ public class PeachVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        currentMeili = getString("currentMeili");
-        currentNymph = getString("currentNymph");
-        currentRenqi = getString("currentRenqi");
+        currentExp = getLong("currentExp", 0);
+        currentMeili = getLong("currentMeili", 0);
+        currentNymph = getLong("currentNymph", 0);
+        currentRenqi = getLong("currentRenqi", 0);
         isRipe = getString("isRipe");
         isNymphRipe = getString("isNymphRipe");
         level = getInt("level", 0);
@@ -64,7 +65,7 @@ public class PeachVo extends JsonParseInterface {
         levelMeili = getInt("levelMeili", 0);
         levelNymph = getInt("levelNymph", 0);
         levelRenqi = getInt("levelRenqi", 0);
-        nextLevelExpSubstract = getString("nextLevelExpSubstract");
+        nextLevelExpSubstract = getLong("nextLevelExpSubstract", 0);
         pluckGiftName = getString("pluckGiftName");
         pluckGiftNum = getString("pluckGiftNum");
         rank = getString("rank");
@@ -74,19 +75,19 @@ public class PeachVo extends JsonParseInterface {
         timestamp = getString("timestamp");
     }
 
-    public List<Object> getCurrentExp() {
+    public long getCurrentExp() {
         return currentExp;
     }
 
-    public String getCurrentMeili() {
+    public long getCurrentMeili() {
         return currentMeili;
     }
 
-    public String getCurrentNymph() {
+    public long getCurrentNymph() {
         return currentNymph;
     }
 
-    public String getCurrentRenqi() {
+    public long getCurrentRenqi() {
         return currentRenqi;
     }
 
@@ -118,7 +119,7 @@ public class PeachVo extends JsonParseInterface {
         return levelRenqi;
     }
 
-    public String getNextLevelExpSubstract() {
+    public long getNextLevelExpSubstract() {
         return nextLevelExpSubstract;
     }
 

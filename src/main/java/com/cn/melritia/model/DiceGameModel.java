@@ -389,7 +389,7 @@ public class DiceGameModel implements DiceGameCallBack {
      */
     public String buildDisplayKey(DiceResultVo diceResultMaster) {
         String userId = LocalUserInfo.getInstance(this.context).getStringValue("uid");
-        int resultId = 0;
+        String resultId = "0";
         if (diceResultMaster != null) {
             resultId = diceResultMaster.getResultId();
         }
