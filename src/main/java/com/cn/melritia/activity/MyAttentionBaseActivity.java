@@ -107,8 +107,8 @@ public abstract class MyAttentionBaseActivity extends YFragmentActivity {
      * from the profile just loaded.
      */
     public void updateCounts() {
-        followCountText.setText(String.valueOf(MelritiaApplication.getInstance().getFollowCount()));
-        fansCountText.setText(String.valueOf(MelritiaApplication.getInstance().getFansCount()));
+        followCountText.setText(String.valueOf(MelritiaApplication.getInstance().getToAttentionCount()));
+        fansCountText.setText(String.valueOf(MelritiaApplication.getInstance().getAttentionCount()));
     }
 
     public void trackPageView() {
@@ -156,7 +156,7 @@ public abstract class MyAttentionBaseActivity extends YFragmentActivity {
         // it.
         setContentView(R.layout.activity_my_attention);
         StatusThemeUtils.INSTANCE.applyStatusTheme(this);
-        getLayoutId2();
+        registerActivity();
         initTitleBar();
     }
 }

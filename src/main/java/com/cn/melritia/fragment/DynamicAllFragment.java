@@ -121,7 +121,7 @@ public class DynamicAllFragment extends DynamicSecondBaseFragment {
 		// The first-page callback fires as soon as the request is sent, not when the reply comes
 		// back.
 		if (page == 1) {
-			refreshCallback.onFirstPageLoad();
+			refreshCallback.onBannerRefresh();
 		}
 	}
 }

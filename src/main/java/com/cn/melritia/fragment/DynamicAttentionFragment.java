@@ -200,7 +200,7 @@ public class DynamicAttentionFragment extends DynamicSecondBaseFragment {
         // Fires right after the request is sent, not when it completes, and only for the first
         // page.
         if (pageIndex == 1) {
-            refreshCallback.onFirstPageRequested();
+            refreshCallback.onBannerRefresh();
         }
     }
 

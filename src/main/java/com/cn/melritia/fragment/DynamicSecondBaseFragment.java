@@ -81,7 +81,7 @@ public abstract class DynamicSecondBaseFragment extends DynamicBaseFragment {
 
         //如果是更新
         if (data.getExtras().containsKey("isUpdate") && data.getBooleanExtra("isUpdate", false)) {
-            refreshData();
+            onRefresh();
         } else if (data.getExtras().containsKey("commentSize")) {
             try {
                 int commentSize = data.getIntExtra("commentSize", 0); // 评论的个数
@@ -121,7 +121,7 @@ public abstract class DynamicSecondBaseFragment extends DynamicBaseFragment {
         switch (v.getId()) {
             //无网络时的界面
             case R.id.empty_noData:
-                refreshData();
+                onRefresh();
                 break;
         }
     }
