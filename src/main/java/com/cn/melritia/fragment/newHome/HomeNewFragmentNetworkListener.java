@@ -14,14 +14,14 @@ class HomeNewFragmentNetworkListener implements ConnectionChangeReceiver.OnNetwo
 
 
     @Override
-    public void onNetworkConnected() {
+    public void onConnected() {
         try {
             NSLogUtils.INSTANCE.i("有网络");
             // This uses the same split as onHiddenChanged. Live-list pages reload their data, and
             // other pages detach their presenter. Any failure, such as pages not yet built, is
             // swallowed.
             if (fragment.isLiveListTab()) {
-                ((HomeBaseFragment) fragment.fragments.get(fragment.currentPosition)).refreshData();
+                ((HomeBaseFragment) fragment.fragments.get(fragment.currentPosition)).loadData();
             }else{
                 ((HomeTeamFragment)fragment.fragments.get(fragment.currentPosition)).detachPresenter();
             }
@@ -31,7 +31,7 @@ class HomeNewFragmentNetworkListener implements ConnectionChangeReceiver.OnNetwo
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
         NSLogUtils.INSTANCE.w("没有网络");
     }
 }
