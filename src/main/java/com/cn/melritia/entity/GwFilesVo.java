@@ -21,7 +21,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
     private String beginTimeFormat;
     private String endTimeFormat;
     private int mediaType;
-    private List<Object> newspaperImg;
+    private String newspaperImg;
     private int state;
     private String subtitle;
     private String title;
@@ -95,6 +95,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         url = getString("url");
         bannerType = getString("bannerType");
         showPage = getString("showPage");
+        newspaperImg = getString("newspaperImg");
     }
 
     public String getAppShowImg() {
@@ -145,7 +146,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         this.mediaType = mediaType;
     }
 
-    public List<Object> getNewspaperImg() {
+    public String getNewspaperImg() {
         return newspaperImg;
     }
 
@@ -208,7 +209,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         beginTimeFormat = in.readString();
         endTimeFormat = in.readString();
         mediaType = in.readInt();
-        newspaperImg = in.readArrayList(getClass().getClassLoader());
+        newspaperImg = in.readString();
         state = in.readInt();
         subtitle = in.readString();
         title = in.readString();
@@ -233,7 +234,7 @@ public class GwFilesVo extends JsonParseInterface implements Parcelable {
         dest.writeString(beginTimeFormat);
         dest.writeString(endTimeFormat);
         dest.writeInt(mediaType);
-        dest.writeList(newspaperImg);
+        dest.writeString(newspaperImg);
         dest.writeInt(state);
         dest.writeString(subtitle);
         dest.writeString(title);

@@ -208,7 +208,7 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
      */
     private void checkReleaseStatus() {
         String userId = MelritiaApplication.getInstance().getUid();
-        String apiKey = MelritiaApplication.getInstance().getApiKey();
+        String apiKey = MelritiaApplication.getInstance().getToken();
 
         // Disabled until the permission check answers, so repeated taps cannot start several
         // requests; every answer path re-enables it except an exception thrown in onSuccess.

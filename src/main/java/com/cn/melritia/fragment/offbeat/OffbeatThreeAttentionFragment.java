@@ -62,7 +62,7 @@ public class OffbeatThreeAttentionFragment extends LiveAttentionFragment {
 
             // 判断用户当前是不是处于登录状态
             if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
-                attentionListView.setVisibility(showRecommend ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(showRecommend ? View.VISIBLE : View.GONE);
                 onRecommendShown(!showRecommend);
             } else {
                 onRecommendShown(false);
