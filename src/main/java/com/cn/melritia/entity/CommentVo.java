@@ -25,6 +25,8 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     private boolean isLevelTwo;
     private String commentType;
     private String toCommentId;
+    /** The replies to this comment. */
+    private List<CommentVo> commentList;
 
     @Override
     public String getShortName() {
@@ -105,6 +107,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         isLevelTwo = getBoolean("isLevelTwo", false);
         commentType = getString("commentType");
         toCommentId = getString("toCommentId");
+        commentList = JsonUtil.parseJSonList(CommentVo.class, json.toString(), "commentList");
     }
 
     public String getAvatar() {
@@ -165,6 +168,10 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public List<CommentVo> getCommentList() {
+        return commentList;
     }
 
     public boolean isLevelTwo() {

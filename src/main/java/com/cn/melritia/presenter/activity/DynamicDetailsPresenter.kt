@@ -259,7 +259,7 @@ class DynamicDetailsPresenter : BasePresenter<DynamicDetailsContract.View>(), Dy
             val subList = it.commentList
             if (subList != null && subList.size > 0) {
                 subList.forEach {
-                    it.levelTwo = true
+                    it.isLevelTwo = true
                 }
                 list.addAll(subList)
             }
