@@ -77,7 +77,13 @@ public class ChatActivity extends YActivity implements ChatActView.OnChatViewLis
         ((ChatActView) findViewById(R.id.chat_customView)).setOnChatViewListener(this);
 
         loadMessages();
-        IMMsgLiveData.instance.observe(this, imObserver);
+        IMMsgLiveData.instance.observeForever(imObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IMMsgLiveData.instance.removeObserver(imObserver);
     }
 
     /** The stored conversation, oldest first; opening it marks it read. */

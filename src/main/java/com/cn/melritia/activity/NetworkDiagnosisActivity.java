@@ -695,7 +695,7 @@ public class NetworkDiagnosisActivity extends YActivity {
 
     private void sendReport(AppSubmitPb appSubmitPb) {
         showProgress(true);
-        String u = MelritiaApplication.getInstance().getUserId();
+        String u = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
 
         MelriTiaManager.getInstance()

@@ -199,7 +199,7 @@ public class ReleaseTopicActivity extends PicBaseActivity {
         // Bound to this activity's lifecycle so the callbacks are not delivered after the screen
         // is gone.
         RxlifecycleKt.bindToLifecycle(Api.Companion.getUploadService()
-                .uploadImages(UploadRequestExtKt.toMultipartBody(new ArrayList<File>(imageFiles.values()))),this)
+                .submitImagesF2(UploadRequestExtKt.toMultipartBody(new ArrayList<File>(imageFiles.values()))),this)
                 .compose(RxHelper.INSTANCE.handleResult())
                 .subscribe(new RxObserver<List<SubmitImageVo>>(new Function1<List<SubmitImageVo>, Unit>() {
                     @Override

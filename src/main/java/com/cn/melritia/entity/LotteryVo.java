@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class LotteryVo extends JsonParseInterface {
 
     private long point;
-    private String prizeType;
+    private int prizeType;
     private int result;
     private String showMsg;
     private String frequency;
@@ -36,7 +36,7 @@ public class LotteryVo extends JsonParseInterface {
             return;
         json = jsonObject;
         point = getLong("point", 0);
-        prizeType = getString("prizeType");
+        prizeType = getInt("prizeType", 0);
         result = getInt("result", 0);
         showMsg = getString("showMsg");
         frequency = getString("frequency");
@@ -46,7 +46,7 @@ public class LotteryVo extends JsonParseInterface {
         return point;
     }
 
-    public String getPrizeType() {
+    public int getPrizeType() {
         return prizeType;
     }
 

@@ -148,8 +148,8 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
         final ViewPager pager = (YViewPagerSmartScroll) mainView.findViewById(R.id.pager);
         // Pages 0 and 1 of DynamicFragment; their order should match the titles in the
         // dynamicAllType array.
-        fragments.add(DynamicFragment.companion.newInstance(0));
-        fragments.add(DynamicFragment.companion.newInstance(1));
+        fragments.add(DynamicFragment.Companion.newInstance(0));
+        fragments.add(DynamicFragment.Companion.newInstance(1));
 
         pager.setAdapter(new DynamicDataAdapter(getChildFragmentManager(), fragments, allTypes));
         // Keeps one neighbouring page alive on each side, so with two pages both stay created.

@@ -52,7 +52,7 @@ public abstract class DynamicSecondBaseFragment extends DynamicBaseFragment {
         MobclickAgent.onEvent(getActivity(), "dynamic_goto_details");
         // The read count is updated before opening the detail screen for the same item.
         updateReadNum(position, dynamicList.get(position).getDynamicInfoVo().getDynamicId());
-        DynamicDetailsNewActivity.companion.start(requireContext(), dynamicList.get(position).getAnchorinfo(), dynamicList.get(position).getDynamicInfoVo());
+        DynamicDetailsNewActivity.Companion.start(requireContext(), dynamicList.get(position).getAnchorinfo(), dynamicList.get(position).getDynamicInfoVo());
     }
 
     public void notifyDataChanged() {

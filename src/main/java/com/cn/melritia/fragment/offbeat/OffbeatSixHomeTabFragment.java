@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.offbeat.AttentionActivity;
-import com.cn.melritia.activity.offbeat.OffbeatSixSearchActivity;
+import com.cn.melritia.activity.SearchActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.bravatix.custom.view.YViewPagerSmartScroll;
 import com.cn.bravatix.rxbus.RxBus;
@@ -96,7 +96,7 @@ public class OffbeatSixHomeTabFragment extends YFragmentV4 implements View.OnCli
                 break;
             case R.id.home_search:
                 MobclickAgent.onEvent(getActivity(), "home_search");
-                startActivity(new Intent(getActivity(), OffbeatSixSearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
         }
     }

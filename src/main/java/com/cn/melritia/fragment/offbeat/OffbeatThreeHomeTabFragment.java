@@ -10,7 +10,7 @@ import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.offbeat.AttentionActivity;
-import com.cn.melritia.activity.offbeat.OffbeatThreeSearchActivity;
+import com.cn.melritia.activity.SearchActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
@@ -116,7 +116,7 @@ public class OffbeatThreeHomeTabFragment extends HomeBaseFragment implements Vie
                 break;
             case R.id.home_search:
                 MobclickAgent.onEvent(getActivity(), "home_search");
-                startActivity(new Intent(getActivity(), OffbeatThreeSearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             default:
                 break;
