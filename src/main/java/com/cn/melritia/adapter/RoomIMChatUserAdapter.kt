@@ -26,7 +26,7 @@ class RoomIMChatUserAdapter(resId: Int, data: List<SingleChatUserInfo>, private 
         helper.setText(R.id.inbox_lv_item_msg, Reflect2SmileUtils.getSmiledText(mContext, item.lastChatMsg ?: ""))
 
         val headImg = helper.getView<ImageView>(R.id.inbox_lv_item_avatar)
-        setImageDefaultUserIconUrl(headImg, item.avatar)
+        headImg.setImageDefaultUserIconUrl(item.avatar)
 
         helper.setText(R.id.inbox_lv_item_count, item.unReadCount.toString())
         // The unread badge shows only for counts above zero.

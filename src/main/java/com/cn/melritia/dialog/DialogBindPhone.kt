@@ -54,7 +54,7 @@ class DialogBindPhone(context: Context) : DialogBase(context, R.style.Theme_dial
         // close it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        BindingUtils.setBindState(false)
+        BindingUtils.incrementBindingHintCount(false)
 
         MobclickAgent.onEvent(context, "PChatBindingPhoneOpen")
     }
@@ -179,7 +179,7 @@ class DialogBindPhone(context: Context) : DialogBase(context, R.style.Theme_dial
                             showToast(result.decr)
                         } else {
                             showToastRes(R.string.binding_succeed)
-                            BindingUtils.onBindSucceed(context)
+                            BindingUtils.markPhoneBound(context)
                             // Clears the per-user visitor check-in counter, keyed by uid, after a
                             // successful bind.
                             SharePreferenceBaseInfoUtils.putInt(context, "visitorCheckInSameDayCount$uid", 0)

@@ -198,7 +198,7 @@ public class DialogBindingPhone extends DialogBase implements TextWatcher {
                     // dialog closes.
                     if (result.status == 0) {
                         showToastRes(R.string.binding_succeed);
-                        BindingUtils.refreshBindingInfo(getContext());
+                        BindingUtils.markPhoneBound(getContext());
                         dismiss();
                     } else {
                         showToast(result.decr);

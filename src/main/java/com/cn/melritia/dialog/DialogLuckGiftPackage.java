@@ -77,7 +77,6 @@ public class DialogLuckGiftPackage extends DialogBase {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         initUi();
-        setupWindow();
     }
 
     private void initUi() {

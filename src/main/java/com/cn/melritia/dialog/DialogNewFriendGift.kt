@@ -36,7 +36,7 @@ class DialogNewFriendGift(context: Context, awardList: List<AwardGiftVo>): Dialo
         // Must come before setWidthFromScreen so the progress bar used by showProgress is found.
         findProgressBar();
         setWidthFromScreen(context, R.layout.dialog_new_friend_gift, Gravity.CENTER);
-        val localIconBitmap = getLocalIconBitmap(R.drawable.bg_new_friend_gift);
+        val localIconBitmap = loadBitmap(R.drawable.bg_new_friend_gift);
         findViewById<ImageView>(R.id.background).setImageBitmap(localIconBitmap);
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView);

@@ -230,10 +230,10 @@ public abstract class DialogRechrageBase extends DialogBase {
         showProgress(false);
         CheckOrderInfoService.startCheck(getContext(), orderNo, TAG);
         startOrderTimer();
-        Utils.onRecharged(getContext(), TAG);
+        Utils.sendGetUserInfoBroadcast(getContext(), TAG);
         // Reports the current field amount, not the amount the order was created with, so changing
         // the selection before this point changes the reported value.
-        ChannelDispenseHelper.reportPaid(orderNo, amount);
+        ChannelDispenseHelper.reportEvent(orderNo, amount);
         // The callback may be null here, although other paths call it without a check.
         if(callBack!=null) {
             callBack.onRechargeSuccess();
@@ -465,7 +465,7 @@ public abstract class DialogRechrageBase extends DialogBase {
                                 case 0: {
                                     // The order is counted as created before the parsed order is
                                     // checked, so a null order is still reported.
-                                    ChannelDispenseHelper.reportOrderCreated(money);
+                                    ChannelDispenseHelper.reportAmount(money);
 
                                     try {
                                         if (payOrder == null) {
@@ -526,7 +526,7 @@ public abstract class DialogRechrageBase extends DialogBase {
                             if (result == null) {
                                 showToastRes(R.string.toast_order_fail);
                             } else if (result.status == 0) {
-                                ChannelDispenseHelper.reportOrderCreated(money);
+                                ChannelDispenseHelper.reportAmount(money);
                                 if (wechatPayvo != null) {
                                     // Stores the order number before the SDK is called, so
                                     // recheckOrder can replay this order later.

@@ -11,12 +11,12 @@ public class SingleChatUserInfo extends JsonParseInterface {
     private String anchorLevel;
     public String avatar;
     private String lastChatMsg;
-    private String lastChatTime;
+    private long lastChatTime;
     public String nickname;
     private int unReadCount;
     public String userId;
     private String userLevel;
-    private String userType;
+    private int userType;
 
     public SingleChatUserInfo() {
     }
@@ -59,12 +59,12 @@ public class SingleChatUserInfo extends JsonParseInterface {
         anchorLevel = getString("anchorLevel");
         avatar = getString("avatar");
         lastChatMsg = getString("lastChatMsg");
-        lastChatTime = getString("lastChatTime");
+        lastChatTime = getLong("lastChatTime", 0);
         nickname = getString("nickname");
         unReadCount = getInt("unReadCount", 0);
         userId = getString("userId");
         userLevel = getString("userLevel");
-        userType = getString("userType");
+        userType = getInt("userType", 0);
     }
 
     public String getAnchorLevel() {
@@ -91,11 +91,11 @@ public class SingleChatUserInfo extends JsonParseInterface {
         this.lastChatMsg = lastChatMsg;
     }
 
-    public String getLastChatTime() {
+    public long getLastChatTime() {
         return lastChatTime;
     }
 
-    public void setLastChatTime(String lastChatTime) {
+    public void setLastChatTime(long lastChatTime) {
         this.lastChatTime = lastChatTime;
     }
 
@@ -131,11 +131,11 @@ public class SingleChatUserInfo extends JsonParseInterface {
         this.userLevel = userLevel;
     }
 
-    public String getUserType() {
+    public int getUserType() {
         return userType;
     }
 
-    public void setUserType(String userType) {
+    public void setUserType(int userType) {
         this.userType = userType;
     }
 

@@ -75,10 +75,9 @@ public class DialogDiceGame extends DialogBase {
         this.imageOptions = imageOptions;
         this.callBack = callBack;
         diceList = new ArrayList<>();
-        initView(context, R.layout.layout_dice_game, (Gravity.BOTTOM));
+        setWidthFromScreen(context, R.layout.layout_dice_game, (Gravity.BOTTOM));
         setCanceledOnTouchOutside(false);
         initViews();
-        setupWindow();
         // An empty list leaves roomFull false, so this only resets the views and shows no hint.
         updateDiceState(diceList, null);
     }

@@ -181,7 +181,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
     public DialogSkyGame(Context context, int theme, String gameId, String anchorId) {
         super(context, theme);
 
-        setContentLayout(context, R.layout.dialog_sky_game, Gravity.BOTTOM);
+        setWidthFromScreen(context, R.layout.dialog_sky_game, Gravity.BOTTOM);
 
         this.gameId = gameId;
         this.anchorId = anchorId;
@@ -215,7 +215,6 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
         fourthLaneX = (float) screenWidth / 2;
         payAmount = 5000;
 
-        setupWindow();
         initViews();
     }
 

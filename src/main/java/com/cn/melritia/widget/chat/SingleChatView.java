@@ -144,7 +144,7 @@ public class SingleChatView extends ChatBaseView {
     }
 
     public void sendInput(){
-        boolean skip = BindingUtils.canSkipBinding(false);
+        boolean skip = BindingUtils.shouldSkipBindingPrompt(false);
         // The cover stays visible over the input until binding can be skipped.
         bindingCover.setVisibility(skip?View.GONE:View.VISIBLE);
         NSLogUtils.INSTANCE.iTag("NSLogUser", "是否跳过手机绑定--私聊", skip);
@@ -156,7 +156,7 @@ public class SingleChatView extends ChatBaseView {
         if(v.getId() == R.id.chat_emoji || v.getId() == R.id.chat_input || v.getId() == R.id.chat_binding_cover){
             // Clicks on emoji, input and the binding cover reach the base view only when phone
             // binding can be skipped; otherwise the host is told to show the error toast.
-            if(BindingUtils.canSkipBinding(false)){
+            if(BindingUtils.shouldSkipBindingPrompt(false)){
                 super.onClick(v);
                 callBack.onBindingCheck(false);
             } else {
