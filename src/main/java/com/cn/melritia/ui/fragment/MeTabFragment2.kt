@@ -210,7 +210,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
         val uid = application.uid
         val token = application.token
-        val deviceId = application.deviceId
+        val deviceId = application.appDeviceId
         MelriTiaManager.getInstance().requestUserBaseInfo(context, uid, token, deviceId, true, false, object : OnGetDataListener {
             override fun onFail() {
                 setPopWindowVisible(true)
@@ -283,9 +283,9 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun observeRecharge() {
-        RechargeLiveData.getInstance().observe(this, Observer {
+        RechargeLiveData.instance.observe(this, Observer {
             if (it == true) {
-                RechargeLiveData.getInstance().value = false
+                RechargeLiveData.instance.value = false
                 refreshGold()
             }
         })
