@@ -25,6 +25,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
     private boolean isLevelTwo;
     private String commentType;
     private String toCommentId;
+    /** The replies to this comment. */
     private List<CommentVo> commentList;
 
     @Override
@@ -169,6 +170,10 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         this.userId = userId;
     }
 
+    public List<CommentVo> getCommentList() {
+        return commentList;
+    }
+
     public boolean isLevelTwo() {
         return isLevelTwo;
     }
@@ -241,9 +246,5 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
             return new CommentVo[size];
         }
     };
-
-    public List<CommentVo> getCommentList() {
-        return commentList;
-    }
 
 }
