@@ -107,7 +107,7 @@ public class CommentVo extends JsonParseInterface implements Parcelable {
         isLevelTwo = getBoolean("isLevelTwo", false);
         commentType = getString("commentType");
         toCommentId = getString("toCommentId");
-        commentList = (List<CommentVo>) (List) JsonUtil.parseJSonList(CommentVo.class, jsonObject.toString(), "commentList");
+        commentList = JsonUtil.parseJSonList(CommentVo.class, json.toString(), "commentList");
     }
 
     public String getAvatar() {
