@@ -340,8 +340,8 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         aceTeamRankButton = (TextView) topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_rank_button);
         // When the "appControlDisplayClose30" config flag is true, the ace board entry and its
         // icon are hidden.
-        aceTeamRankButton.setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBoolean("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
-        topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_icon).setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBoolean("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
+        aceTeamRankButton.setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBooleanDefaultFalse("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
+        topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_icon).setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBooleanDefaultFalse("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
         aceTeamTodayRankButton = (TextView) topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_today_rank_button);
         aceTeamYesterdayRankButton = (TextView) topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_yesterday_rank_button);
         // Day rank is the starting tab, matching the initial rankType of 1.
@@ -470,7 +470,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
      */
     public void checkCreateTeam() {
         showProgress(true);
-        String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
+        String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         String sessionId = SharedPreferencesUtils.getInstance(getContext()).getSessionId();
         MelriTiaManager.getInstance().checkCreateCoquettishTeam(getContext(), uid, sessionId, new OnGetDataListener() {
             @Override

@@ -137,10 +137,10 @@ public class InformationFragment extends YFragmentV4 {
                         break;
                     case 3:
 
-                        // When private chat is restricted, the user is sent to page 26 of
-                        // GotoActivityUtil instead of the chat screen.
+                        // When private chat is restricted, the user is sent to the login screen
+                        // (source 26) instead of the chat screen.
                         if (Utils.isPrivateChatRestricted(getContext())) {
-                            GotoActivityUtil.gotoActivity(getActivity(), 26);
+                            GotoActivityUtil.startLoginNoBgForResult(getActivity(), 26);
                         } else {
                             MobclickAgent.onEvent(getContext(), "discover_pchat");
                             Intent intentPChat = new Intent(getActivity(), MessageFriendInfoActivity.class);

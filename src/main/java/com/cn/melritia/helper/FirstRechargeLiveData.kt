@@ -13,6 +13,8 @@ class FirstRechargeLiveData private constructor() : MutableLiveData<String>() {
     companion object {
         @JvmField
         val instance = FirstRechargeLiveData()
+
+        fun getInstance(): FirstRechargeLiveData = instance
     }
 
     private object Holder {

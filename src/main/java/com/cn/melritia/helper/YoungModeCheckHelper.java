@@ -38,7 +38,7 @@ public class YoungModeCheckHelper {
      * Read once when the class loads; later permission changes have no effect until the process
      * restarts.
      */
-    private static final boolean isMinorModeOpen = Utils.isAuthEnabled(MelritiaApplication.getInstance());
+    private static final boolean isMinorModeOpen = Utils.isPermissionGranted(MelritiaApplication.getInstance());
     private static DialogUnLoginGuide loginDialog;
     /**
      * The check window runs from 22:00 to 06:00 and wraps past midnight.

@@ -997,12 +997,6 @@ public class Utils {
 		return androidId;
 	}
 
-	/** The host of a request URL ("" when it has none), under which request failures are counted. */
-	public static String getDomainName(String url) {
-		String host = Uri.parse(url).getHost();
-		return host == null ? "" : host;
-	}
-
 	/**
 	 * 主动关闭或取消的请求不算异常
 	 */
