@@ -724,7 +724,7 @@ public class DialogAct2Live extends DialogBase {
      */
     public void dispatchHitEggMsg(MsgData data) {
         if (hitEggDialog != null) {
-            hitEggDialog.onReceiveMsg(data);
+            hitEggDialog.addNextMsg(data);
         }
     }
 
@@ -739,7 +739,7 @@ public class DialogAct2Live extends DialogBase {
 
     public void dispatchLuckyMonkeyMsg(MsgData data) {
         if (luckyMonkeyPanel != null) {
-            luckyMonkeyPanel.onReceiveMsg(data);
+            luckyMonkeyPanel.addMessage(data);
         }
     }
 

@@ -77,8 +77,8 @@ public class DialogBigHorn extends DialogBaseBigHorn {
         // Any failure only logs, so the hint texts may keep their layout defaults while the fields
         // keep their earlier values.
         try {
-            price5Money = SharePreferenceConfigUtils.getInstance(getContext()).getInt("appPriceConfig1");
-            price10Money = SharePreferenceConfigUtils.getInstance(getContext()).getInt("appPriceConfig2");
+            price5Money = SharePreferenceConfigUtils.getInstance(getContext()).getInt2("appPriceConfig1");
+            price10Money = SharePreferenceConfigUtils.getInstance(getContext()).getInt2("appPriceConfig2");
             // A missing config reads as 0 here, for example both keys absent gives 5000 and 10000.
             if (price5Money == 0) {
                 price5Money = 5000;
@@ -201,8 +201,8 @@ public class DialogBigHorn extends DialogBaseBigHorn {
             }
             String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
             // Type 3 is the 10-money count and type 7 the 5-money count.
-            int count10Money = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid,3);
-            int count5Money = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid,7);
+            int count10Money = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid,3);
+            int count5Money = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid,7);
             NSLogUtils.INSTANCE.iTag("NSLogGameAct","更新大喇叭余量",uid,count10Money,count5Money);
             count5MoneyText.setText(String.valueOf(count5Money));
             count10MoneyText.setText(String.valueOf(count10Money));
@@ -259,8 +259,8 @@ public class DialogBigHorn extends DialogBaseBigHorn {
     public void onSendSuccess(int selectedHornType) {
         try {
             String uid = MelritiaApplication.getInstance().getUid();
-            int count10Money = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid,3);
-            int count5Money = SharePreferenceMarginUtils.getInstance(getContext()).getCount(uid,7);
+            int count10Money = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid,3);
+            int count5Money = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid,7);
             NSLogUtils.INSTANCE.iTag("NSLogGameAct","大喇叭==5元个数==",count5Money,"==10元个数==",count10Money);
             // Uses a free horn from the stored count if one is left; otherwise it takes the price
             // off the cached gold. Gold is left unchanged when it is below the price, so it never
@@ -268,7 +268,7 @@ public class DialogBigHorn extends DialogBaseBigHorn {
             if (7 == selectedHornType) {
                 if (count5Money > 0) {
                     // Pre-decrement stores the new count, for example 2 becomes 1.
-                    SharePreferenceMarginUtils.getInstance(getContext()).setCount(uid, 7, --count5Money);
+                    SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, 7, --count5Money);
                     count5MoneyText.setText(String.valueOf(count5Money));
                 } else {
                     long newGold = getNewGold();
@@ -278,7 +278,7 @@ public class DialogBigHorn extends DialogBaseBigHorn {
                 }
             } else {
                 if (count10Money > 0) {
-                    SharePreferenceMarginUtils.getInstance(getContext()).setCount(uid, 3, --count10Money);
+                    SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, 3, --count10Money);
                     count10MoneyText.setText(String.valueOf(count10Money));
                 } else {
                     long newGold = getNewGold();
@@ -289,7 +289,7 @@ public class DialogBigHorn extends DialogBaseBigHorn {
             }
 
             // Marks the guide as seen for this user once any send succeeds.
-            SharePreferenceConfigUtils.getInstance(getContext()).putBoolean(uid + "pChatGuideHead5", true);
+            SharePreferenceConfigUtils.getInstance(getContext()).setBoolean(uid + "pChatGuideHead5", true);
         } catch (Exception e) {
             e.printStackTrace();
         }

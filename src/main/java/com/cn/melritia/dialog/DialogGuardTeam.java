@@ -119,7 +119,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
     }
 
     @Override
-    public void onDismissed() {
+    public void onLoadMore() {
     }
 
     private void loadGuardConfig() {

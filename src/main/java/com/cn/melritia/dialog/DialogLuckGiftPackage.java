@@ -147,7 +147,7 @@ public class DialogLuckGiftPackage extends DialogBase {
         String cookie = SharedPreferencesUtils.getInstance(getContext()).getSessionId();
         String tempKey = SharedPreferencesUtils.getInstance(getContext()).getToken();
         // The "isRunHorn" preference is passed to the server as the use-voucher flag.
-        boolean IsUseVoucher = SharePreferenceControlUtils.getBoolean(getContext(), "isRunHorn");
+        boolean IsUseVoucher = SharePreferenceControlUtils.getBooleanDefaultTrue(getContext(), "isRunHorn");
 
         // selectedPackage is only set once a list with at least one entry has loaded; pressing
         // give before that fails here.
@@ -165,7 +165,7 @@ public class DialogLuckGiftPackage extends DialogBase {
                             if (NetworkImpl.isNetworkAvailable(getContext())) {
                                 if (Utils.isReportableException(e)) {
                                     MobclickAgent.onEvent(getContext(), "onFail_U9" + NetworkUtil.getNetworkTypeSuffix(getContext()));
-                                    Utils.reportRequestError(getContext(), call.request().url().toString(), e.getMessage());
+                                    Utils.sendRequestFailBroadcast(getContext(), call.request().url().toString(), e.getMessage());
                                 }
                             }
                         } catch (Exception e1) {
@@ -194,14 +194,14 @@ public class DialogLuckGiftPackage extends DialogBase {
                             }
 
                             if (result == null) {
-                                showToast(R.string.toast_give_gift_fail);
+                                showToastRes(R.string.toast_give_gift_fail);
                             } else if (result.status == 0) {
                                 // Remaining counts are saved per user and package only when status
                                 // is 0; any other status just shows the server's decr text.
-                                SharePreferenceMarginUtils.getInstance(getContext()).saveRemainPackage(uid, selectedPackage.getId(), remainPackage);
+                                SharePreferenceMarginUtils.getInstance(getContext()).putGiftCount(uid, selectedPackage.getId(), remainPackage);
                                 LocalUserInfo.getInstance(getContext()).putLong("newGold", remainGold);
                             } else {
-                                showToastText(result.decr);
+                                showToast(result.decr);
                             }
                         } catch (Exception e) {
                             NSLogUtils.INSTANCE.e(e.getMessage());
@@ -222,7 +222,7 @@ public class DialogLuckGiftPackage extends DialogBase {
 
     private void loadGiftList() {
         String userId = MelritiaApplication.getInstance().getUid();
-        String key = MelritiaApplication.getInstance().getKey();
+        String key = MelritiaApplication.getInstance().getToken();
         // Load errors are ignored, so a failed request leaves both rows empty.
         MelriTiaManager.getInstance().getLuckGiftPackageList(getContext(), userId, key, DialogLuckGiftPackage.this, new StringCallback() {
             @Override

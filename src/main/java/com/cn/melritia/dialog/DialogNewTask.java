@@ -457,7 +457,7 @@ public class DialogNewTask extends DialogBase {
             case 6:
             case 8:
                 // 刷新钻石
-                Utils.refreshDiamond(getContext(), "DialogNewTask");
+                Utils.sendGetUserInfoBroadcast(getContext(), "DialogNewTask");
                 break;
         }
     }

@@ -373,7 +373,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         closeButton.setOnClickListener(this);
         explainButton.setOnClickListener(this);
         // 控制问号是否展示
-        explainHidden = SharePreferenceConfigUtils.getInstance(getContext()).getBoolean("appControlDisplayClose38");
+        explainHidden = SharePreferenceConfigUtils.getInstance(getContext()).getBooleanFlag("appControlDisplayClose38");
         if (explainHidden) {
             explainButton.setVisibility(View.GONE);
         } else {
@@ -623,7 +623,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                             }
                                             break;
                                         case 3: // 装扮
-                                            DecoratePackageVo decoratePackageVo = (DecoratePackageVo) JsonUtil.parseJSonObject(ToolVo.class, list.getJSONObject(i).toString());
+                                            DecoratePackageVo decoratePackageVo = (DecoratePackageVo) JsonUtil.parseJSonObject(DecoratePackageVo.class, list.getJSONObject(i).toString());
                                             if (decoratePackageVo != null) {
                                                 OpenExpressResultVo resultVo = new OpenExpressResultVo();
                                                 resultVo.setUrl(decoratePackageVo.getLightenImg());
@@ -736,7 +736,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
         }
         if (!gameExplainDialog.isShowing()) {
             // The URL is set each time the dialog opens, so a changed control value is used.
-            gameExplainDialog.setUrl(AppControlUtils.getControlValue("appControlGameExplain38"));
+            gameExplainDialog.setGameId(AppControlUtils.getControlExplainId("appControlGameExplain38"));
             gameExplainDialog.show();
         }
     }

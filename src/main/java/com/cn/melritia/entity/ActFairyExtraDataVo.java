@@ -3,12 +3,14 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "actfairyextradatavo"; its keys are the field names.
  */
 public class ActFairyExtraDataVo extends JsonParseInterface {
 
-    private String list;
+    private List<ActProgressLayoutVo> list;
     private String name;
     private String score1;
     private String score2;
@@ -23,13 +25,13 @@ public class ActFairyExtraDataVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        list = getString("list");
+        list = JsonUtil.parseJSonList(ActProgressLayoutVo.class, jsonObject.toString(), "list");
         name = getString("name");
         score1 = getString("score1");
         score2 = getString("score2");
     }
 
-    public String getList() {
+    public List<ActProgressLayoutVo> getList() {
         return list;
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class DiceResultVo extends JsonParseInterface {
 
-    private String onePoint;
+    private int onePoint;
     private int result;
     private String resultId;
     private int twoPoint;
@@ -23,13 +23,13 @@ public class DiceResultVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        onePoint = getString("onePoint");
+        onePoint = getInt("onePoint", 0);
         result = getInt("result", 0);
         resultId = getString("resultId");
         twoPoint = getInt("twoPoint", 0);
     }
 
-    public String getOnePoint() {
+    public int getOnePoint() {
         return onePoint;
     }
 

@@ -3,16 +3,18 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "guardteamranklistvo"; its keys are the field names.
  */
 public class GuardTeamRankListVo extends JsonParseInterface {
 
-    private String teamListLv1;
-    private String teamListLv2;
-    private String teamListLv3;
-    private String teamListLv4;
-    private String teamListLv5;
+    private List<GuardTeamRankVo> teamListLv1;
+    private List<GuardTeamRankVo> teamListLv2;
+    private List<GuardTeamRankVo> teamListLv3;
+    private List<GuardTeamRankVo> teamListLv4;
+    private List<GuardTeamRankVo> teamListLv5;
 
     @Override
     public String getShortName() {
@@ -24,30 +26,30 @@ public class GuardTeamRankListVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        teamListLv1 = getString("teamListLv1");
-        teamListLv2 = getString("teamListLv2");
-        teamListLv3 = getString("teamListLv3");
-        teamListLv4 = getString("teamListLv4");
-        teamListLv5 = getString("teamListLv5");
+        teamListLv1 = JsonUtil.parseJSonList(GuardTeamRankVo.class, jsonObject.toString(), "teamListLv1");
+        teamListLv2 = JsonUtil.parseJSonList(GuardTeamRankVo.class, jsonObject.toString(), "teamListLv2");
+        teamListLv3 = JsonUtil.parseJSonList(GuardTeamRankVo.class, jsonObject.toString(), "teamListLv3");
+        teamListLv4 = JsonUtil.parseJSonList(GuardTeamRankVo.class, jsonObject.toString(), "teamListLv4");
+        teamListLv5 = JsonUtil.parseJSonList(GuardTeamRankVo.class, jsonObject.toString(), "teamListLv5");
     }
 
-    public String getTeamListLv1() {
+    public List<GuardTeamRankVo> getTeamListLv1() {
         return teamListLv1;
     }
 
-    public String getTeamListLv2() {
+    public List<GuardTeamRankVo> getTeamListLv2() {
         return teamListLv2;
     }
 
-    public String getTeamListLv3() {
+    public List<GuardTeamRankVo> getTeamListLv3() {
         return teamListLv3;
     }
 
-    public String getTeamListLv4() {
+    public List<GuardTeamRankVo> getTeamListLv4() {
         return teamListLv4;
     }
 
-    public String getTeamListLv5() {
+    public List<GuardTeamRankVo> getTeamListLv5() {
         return teamListLv5;
     }
 

@@ -19,7 +19,7 @@ public class GuardVo extends JsonParseInterface implements Serializable {
     private int price;
     private int priceType;
     private String roomId;
-    private String sortIndex;
+    private int sortIndex;
     private String timeRemainingLong;
     private String userId;
     private String userLevel;
@@ -58,7 +58,7 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         price = getInt("price", 0);
         priceType = getInt("priceType", 0);
         roomId = getString("roomId");
-        sortIndex = getString("sortIndex");
+        sortIndex = getInt("sortIndex", 0);
         timeRemainingLong = getString("timeRemainingLong");
         userId = getString("userId");
         userLevel = getString("userLevel");
@@ -113,7 +113,7 @@ public class GuardVo extends JsonParseInterface implements Serializable {
         return roomId;
     }
 
-    public String getSortIndex() {
+    public int getSortIndex() {
         return sortIndex;
     }
 

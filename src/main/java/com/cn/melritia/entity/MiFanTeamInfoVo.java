@@ -13,8 +13,8 @@ public class MiFanTeamInfoVo extends JsonParseInterface {
 
     private String anchorId;
     private String icon;
-    private List<Object> memberCount;
-    private List<Object> rank;
+    private int memberCount;
+    private int rank;
     private String teamName;
     private boolean attention;
 
@@ -41,6 +41,8 @@ public class MiFanTeamInfoVo extends JsonParseInterface {
         json = jsonObject;
         anchorId = getString("anchorId");
         icon = getString("icon");
+        memberCount = getInt("memberCount", 0);
+        rank = getInt("rank", 0);
         teamName = getString("teamName");
         attention = getBoolean("attention", false);
     }
@@ -53,11 +55,11 @@ public class MiFanTeamInfoVo extends JsonParseInterface {
         return icon;
     }
 
-    public List<Object> getMemberCount() {
+    public int getMemberCount() {
         return memberCount;
     }
 
-    public List<Object> getRank() {
+    public int getRank() {
         return rank;
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class OpenExpressResultVo extends JsonParseInterface {
 
-    private String count;
+    private int count;
     private String url;
 
     @Override
@@ -33,15 +33,15 @@ public class OpenExpressResultVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        count = getString("count");
+        count = getInt("count", 0);
         url = getString("url");
     }
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 

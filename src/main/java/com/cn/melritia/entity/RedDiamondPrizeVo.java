@@ -12,7 +12,7 @@ public class RedDiamondPrizeVo extends JsonParseInterface {
     private String msg;
     private String num;
     private String numStr;
-    private String type;
+    private int type;
 
     @Override
     public String getShortName() {
@@ -28,7 +28,7 @@ public class RedDiamondPrizeVo extends JsonParseInterface {
         msg = getString("msg");
         num = getString("num");
         numStr = getString("numStr");
-        type = getString("type");
+        type = getInt("type", 0);
     }
 
     public String getIcon() {
@@ -47,7 +47,7 @@ public class RedDiamondPrizeVo extends JsonParseInterface {
         return numStr;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 

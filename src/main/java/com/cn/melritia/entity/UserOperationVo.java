@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Service entity "useroperationvo"; its keys are the field names.
  */
-public class UserOperationVo extends JsonParseInterface {
+public class UserOperationVo extends JsonParseInterface implements Comparable<UserOperationVo> {
 
     private int operationId;
     private String operationName;
@@ -56,4 +56,9 @@ public class UserOperationVo extends JsonParseInterface {
         this.operationName = operationName;
     }
 
+    /** Operations are listed by id. */
+    @Override
+    public int compareTo(UserOperationVo other) {
+        return Integer.compare(operationId, other.operationId);
+    }
 }

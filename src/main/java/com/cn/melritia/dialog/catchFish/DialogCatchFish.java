@@ -268,7 +268,7 @@ public class DialogCatchFish extends DialogBase {
             // Control keys end in 52 for the higher mode and 47 for the lower one, matching the
             // appControlDisplayClose keys read in initViews.
             String controlExplainId = "appControlGameExplain" + (higherMode ? 52 : 47);
-            explainDialog.startTimerService(AppControlUtils.getControlExplainId(controlExplainId));
+            explainDialog.setGameId(AppControlUtils.getControlExplainId(controlExplainId));
             // Only the higher mode records that its explanation was shown. The lower mode's
             // first-show flag is kept in preferences by show().
             if (higherMode) {

@@ -467,7 +467,7 @@ public class DialogHitEgg extends DialogBase {
             gameExplainDialog = new DialogGameExplain(getContext(), R.style.Theme_dialog, 10.0F);
         }
         if(!gameExplainDialog.isShowing()){
-            gameExplainDialog.startTimerService(AppControlUtils.getControlExplainId("appControlGameExplain36"));
+            gameExplainDialog.setGameId(AppControlUtils.getControlExplainId("appControlGameExplain36"));
             gameExplainDialog.show();
         }
     }
@@ -590,13 +590,13 @@ public class DialogHitEgg extends DialogBase {
         // Colors the count, which starts at character index 3 of the formatted text. For a count
         // of 12 that is characters 3 to 5. This assumes the string resource puts the number at
         // position 3.
-        CharSequence content = SpannableUtils.getColorSizeSpan(total,"#FAD400" , 12, 3, String.valueOf(goldCount).length() + 3);
+        CharSequence content = SpannableUtils.colorSizeInRange(total,"#FAD400" , 12, 3, String.valueOf(goldCount).length() + 3);
         goldPropsText.setText(content);
     }
 
     private void updateSilverCount(int silverCount) {
         String total = String.format(getContext().getString(R.string.coinProps_silver), String.valueOf(silverCount));
-        CharSequence content = SpannableUtils.getColorSizeSpan(total,"#FAD400", 12, 3, String.valueOf(silverCount).length() + 3);
+        CharSequence content = SpannableUtils.colorSizeInRange(total,"#FAD400", 12, 3, String.valueOf(silverCount).length() + 3);
         silverPropsText.setText(content);
     }
 
@@ -1012,8 +1012,8 @@ public class DialogHitEgg extends DialogBase {
                                         // The backpack count is increased locally. A refresh is
                                         // requested only when this gift or tool was absent before,
                                         // meaning the count was below 1.
-                                        int count = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid, giftBean.getGiftId());
-                                        SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, giftBean.getGiftId(), giftBean.getNum() + count);
+                                        int count = SharePreferenceMarginUtils.getInstance(getContext()).getGiftCount(uid, giftBean.getGiftId());
+                                        SharePreferenceMarginUtils.getInstance(getContext()).putGiftCount(uid, giftBean.getGiftId(), giftBean.getNum() + count);
                                         if (count < 1) {
                                             hasPrize = true;
                                         }
@@ -1037,10 +1037,8 @@ public class DialogHitEgg extends DialogBase {
                                     break;
                                 //挂件
                                 case 3:
-                                    // Parsed as ToolVo and then cast to DecoratePackageVo. This
-                                    // works only if ToolVo is a DecoratePackageVo. Pendant prizes
-                                    // never set hasPrize.
-                                    DecoratePackageVo hangBean = (DecoratePackageVo) JsonUtil.parseJSonObject(ToolVo.class, jsonObj.getJSONObject(i).toString());
+                                    // Pendant prizes never set hasPrize.
+                                    DecoratePackageVo hangBean = (DecoratePackageVo) JsonUtil.parseJSonObject(DecoratePackageVo.class, jsonObj.getJSONObject(i).toString());
                                     if (hangBean != null) {
                                         HitEggResultVo giftVo = new HitEggResultVo();
                                         giftVo.setUrl(hangBean.getLightenImg());

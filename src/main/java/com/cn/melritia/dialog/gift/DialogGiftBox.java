@@ -575,7 +575,7 @@ public class DialogGiftBox extends DialogGiftBase {
                             } else if (r.status == 0) {
                                 // Local chest counts and gold are only adjusted when opening is
                                 // not marked free by checkChestFree.
-                                if (!SharePreferenceControlUtils.getBoolean(getContext(), "ChestIsFree")) {
+                                if (!SharePreferenceControlUtils.getBooleanDefaultFalse(getContext(), "ChestIsFree")) {
                                     loadGiftImage(uid);
                                 }
                                 dismiss();
@@ -753,7 +753,7 @@ public class DialogGiftBox extends DialogGiftBase {
                     } else if (r.status == 0) {
                         SysConfigVo info = (SysConfigVo) JsonUtil.parseJSonObject(SysConfigVo.class, (String) params[0]);
                         if (info != null) {
-                            SharePreferenceControlUtils.putBoolean(getContext(), "ChestIsFree", info.isFlag());
+                            SharePreferenceControlUtils.putBoolean2(getContext(), "ChestIsFree", info.isFlag());
                         }
                     } else {
                         showToast(r.decr);
@@ -1192,7 +1192,7 @@ public class DialogGiftBox extends DialogGiftBase {
                 // The request flag is 1 when sending from the backpack tab and 0 when buying. A
                 // target user id is only sent from the user tab (4); otherwise it is empty.
                 int type = (currentType == typeLucky) ? 1 : 0;
-                boolean isRunHorn = SharePreferenceControlUtils.isEnabled(getContext(), "isRunHorn");
+                boolean isRunHorn = SharePreferenceControlUtils.getBooleanDefaultTrue(getContext(), "isRunHorn");
                 String desc = "";
                 MelriTiaManager.getInstance().giveGiftToUser(
                         getContext(),
@@ -1212,7 +1212,7 @@ public class DialogGiftBox extends DialogGiftBase {
                             public void onError(Call call, Exception e, int id) {
                                 try {
                                     NSLogUtils.INSTANCE.e("onError", e.getMessage());
-                                    if (NetworkImpl.isNetworkAvailable(getContext()) && Utils.shouldReportError(e)) {
+                                    if (NetworkImpl.isNetworkAvailable(getContext()) && Utils.isReportableException(e)) {
                                         MobclickAgent.onEvent(
                                                 getContext(),
                                                 "onFail_U9" + NetworkUtil.getNetworkTypeSuffix(getContext())

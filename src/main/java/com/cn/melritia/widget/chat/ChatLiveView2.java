@@ -110,8 +110,8 @@ public class ChatLiveView2 extends ChatBaseView {
             MsgData msgData = new MsgData();
             msgData.user = new Chat2User();
             msgData.setIsSend(true);
-            msgData.user.userId = MelritiaApplication.getInstance().getUserId();
-            msgData.user.avatar = MelritiaApplication.getInstance().getAvatar();
+            msgData.user.userId = MelritiaApplication.getInstance().getUid();
+            msgData.user.avatar = MelritiaApplication.getInstance().getIcon();
             msgData.user.nickname = MelritiaApplication.getInstance().getNickname();
             msgData.token = MelritiaApplication.getInstance().getToken();
             msgData.targetId = chatUserId;
@@ -123,7 +123,7 @@ public class ChatLiveView2 extends ChatBaseView {
             msgData.user.userLevel = "V" + LocalUserInfo.getInstance(getContext()).getIntValue("level");
             msgData.user.anchorLevel = "S" + LocalUserInfo.getInstance(getContext()).getIntValue("anchorLevel");
             msgData.user.userType = 2;
-            sendMessage.data = msgData;
+            sendMessage.setData(msgData);
             SocketManager.getInstance().sendChatMessage(sendMessage);
             // onChatSent fires right after handing the message to the socket manager, not on
             // server acknowledgement.
@@ -139,18 +139,18 @@ public class ChatLiveView2 extends ChatBaseView {
         if (!SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin())
             return;
 
-        String userId = MelritiaApplication.getInstance().getUserId();
-        String loginKey = MelritiaApplication.getInstance().getLoginKey();
+        String userId = MelritiaApplication.getInstance().getUid();
+        String loginKey = MelritiaApplication.getInstance().getToken();
 
         MelriTiaManager.getInstance().sendRoomSessionRequest(getContext(), roomId, userId, loginKey, new OnGetDataListener() {
 
             @Override
-            public void onGetDataSuccess(Object... object) {
+            public void onSuccess(Object... object) {
 
             }
 
             @Override
-            public void onGetDataFail() {
+            public void onFail() {
 
             }
         });

@@ -236,7 +236,7 @@ public class SingleChatView extends ChatBaseView {
                 data.user.userLevel = "V" + LocalUserInfo.getInstance(getContext()).getIntValue("level");
                 data.user.anchorLevel = "S" + LocalUserInfo.getInstance(getContext()).getIntValue("anchorLevel");
                 data.user.userType = 2;
-                cm.data = data;
+                cm.setData(data);
                 SocketManager.getInstance().sendChatMessage(cm);
                 // Called right after the socket send, without waiting for any reply.
                 callBack.onMessageSent();
