@@ -13,7 +13,7 @@ class SafetyDevicesPresenter : BasePresenter<SafetyDevicesContract.View>(), Safe
     override fun querySafetyDevices() {
         mView?.showPopWindowLoading(true)
         // mView!! throws if the view is detached between the safe call above and here.
-        Api.loginService.querySafetyDevices(defaultRequestMultipleWithUidParams()).compose(RxHelper.handleResult())
+        Api.loginService.fetchSafeDeviceList(defaultRequestMultipleWithUidParams()).compose(RxHelper.handleResult())
                 .bindToLifecycle(mView!!.lifecycleProvider)
                 .subscribe(RxObserver({
                     mView?.showPopWindowLoading(false)
@@ -28,7 +28,7 @@ class SafetyDevicesPresenter : BasePresenter<SafetyDevicesContract.View>(), Safe
     override fun removeSafetyDevice(id: Int) {
         mView?.showPopWindowLoading(true)
         // The device id is added to the default uid parameters.
-        Api.loginService.removeSafetyDevice(defaultRequestMultipleWithUidParams().plus("id" to id)).compose(RxHelper.handleSingleResult())
+        Api.loginService.postLoginRequest(defaultRequestMultipleWithUidParams().plus("id" to id)).compose(RxHelper.handleSingleResult())
                 .bindToLifecycle(mView!!.lifecycleProvider)
                 .subscribe(RxObserver({
                     mView?.showPopWindowLoading(false)
