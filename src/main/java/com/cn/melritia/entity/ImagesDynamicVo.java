@@ -1,12 +1,15 @@
 package com.cn.melritia.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Service entity "imagesdynamicvo"; its keys are the field names.
  */
-public class ImagesDynamicVo extends JsonParseInterface {
+public class ImagesDynamicVo extends JsonParseInterface implements Parcelable {
 
     private String bigImage;
     private String smallImage;
@@ -42,4 +45,39 @@ public class ImagesDynamicVo extends JsonParseInterface {
         return width > height;
     }
 
+    public ImagesDynamicVo() {
+    }
+
+    // A post goes to its detail screen inside DynamicInfoVo, whose parcel holds this list.
+    protected ImagesDynamicVo(Parcel in) {
+        bigImage = in.readString();
+        smallImage = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(bigImage);
+        dest.writeString(smallImage);
+        dest.writeInt(width);
+        dest.writeInt(height);
+    }
+
+    public static final Creator<ImagesDynamicVo> CREATOR = new Creator<ImagesDynamicVo>() {
+        @Override
+        public ImagesDynamicVo createFromParcel(Parcel in) {
+            return new ImagesDynamicVo(in);
+        }
+
+        @Override
+        public ImagesDynamicVo[] newArray(int size) {
+            return new ImagesDynamicVo[size];
+        }
+    };
 }
