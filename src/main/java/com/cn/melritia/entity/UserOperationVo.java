@@ -56,9 +56,10 @@ public class UserOperationVo extends JsonParseInterface implements Comparable<Us
         this.operationName = operationName;
     }
 
-    /** Operations are listed by id. */
+    /** Operations are listed in the order of their ids. */
     @Override
     public int compareTo(UserOperationVo other) {
         return Integer.compare(operationId, other.operationId);
     }
+
 }
