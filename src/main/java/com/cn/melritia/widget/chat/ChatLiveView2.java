@@ -111,7 +111,7 @@ public class ChatLiveView2 extends ChatBaseView {
             msgData.user = new Chat2User();
             msgData.setIsSend(true);
             msgData.user.userId = MelritiaApplication.getInstance().getUid();
-            msgData.user.avatar = MelritiaApplication.getInstance().getAvatar();
+            msgData.user.avatar = MelritiaApplication.getInstance().getIcon();
             msgData.user.nickname = MelritiaApplication.getInstance().getNickname();
             msgData.token = MelritiaApplication.getInstance().getToken();
             msgData.targetId = chatUserId;
@@ -140,7 +140,7 @@ public class ChatLiveView2 extends ChatBaseView {
             return;
 
         String userId = MelritiaApplication.getInstance().getUid();
-        String loginKey = MelritiaApplication.getInstance().getLoginKey();
+        String loginKey = MelritiaApplication.getInstance().getToken();
 
         MelriTiaManager.getInstance().sendRoomSessionRequest(getContext(), roomId, userId, loginKey, new OnGetDataListener() {
 
