@@ -118,8 +118,8 @@ public class DialogWishingTreeExchange extends DialogBase {
     private void submitExchange(){
         showProgress(true);
         String userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
-        SharedPreferencesUtils s = SharedPreferencesUtils.a(getContext());
-        String sessionOnly = s.d();
+        SharedPreferencesUtils s = SharedPreferencesUtils.getInstance(getContext());
+        String sessionOnly = s.getSessionId();
         ExchangeGiftVo exchangeGiftVo = new ExchangeGiftVo();
         exchangeGiftVo.setTypeId(giftType);
         exchangeGiftVo.setGold(goldAmount);
