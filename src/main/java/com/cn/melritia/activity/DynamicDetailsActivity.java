@@ -195,7 +195,7 @@ public class DynamicDetailsActivity extends DynamicDetailsBaseActivity {
         // The request type comes from the current state, "1" when already liked and "0" when not,
         // and is parsed back to an int for the call.
         String postType = dynamicInfo.isZan() ? "1" : "0";
-        MelriTiaManager.getInstance().requestDecoratePackage(this, uid, session, Integer.parseInt(postType), dynamicId, new OnGetDataListener() {
+        MelriTiaManager.getInstance().favourDynamic(this, uid, session, Integer.parseInt(postType), dynamicId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... os) {
                 try {
@@ -243,7 +243,7 @@ public class DynamicDetailsActivity extends DynamicDetailsBaseActivity {
         if (!SharedPreferencesUtils.getInstance(this).isIfUserLogin()) {
             return;
         }
-        MelriTiaManager.getInstance().fetchRoomBySession(this, uid, session, dynamicId, new OnGetDataListener() {
+        MelriTiaManager.getInstance().fetchDynamicDetail(this, uid, session, dynamicId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... os) {
                 try {
@@ -325,7 +325,7 @@ public class DynamicDetailsActivity extends DynamicDetailsBaseActivity {
         showProgress(true);
         String uid = MelritiaApplication.getInstance().getUid();
         String session = MelritiaApplication.getInstance().getToken();
-        MelriTiaManager.getInstance().checkAppVersion(this, uid, session, dynamicId, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestDynamicBySession(this, uid, session, dynamicId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... os) {
                 try {

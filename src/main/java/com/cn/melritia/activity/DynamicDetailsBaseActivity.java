@@ -145,7 +145,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            PersonalCenterNewActivity.companion.start(DynamicDetailsBaseActivity.this, comment.getUserId());
+                            PersonalCenterNewActivity.Companion.start(DynamicDetailsBaseActivity.this, comment.getUserId());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -160,8 +160,8 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
                     view.setText(Reflect2SmileUtils.getSmiledText(DynamicDetailsBaseActivity.this, comment.getContent().trim()));
                 } else {
                     view.setText("");
-                    view.append(SpannableUtils.createIconText("i"));
-                    view.append(SpannableUtils.createHighlightText(String.format(getString(R.string.dynamic_comment_reply2item), comment.getToNickname())));
+                    view.append(SpannableUtils.makeTextTransparent("i"));
+                    view.append(SpannableUtils.colorPurpleText(String.format(getString(R.string.dynamic_comment_reply2item), comment.getToNickname())));
                     view.append(Reflect2SmileUtils.getSmiledText(DynamicDetailsBaseActivity.this, comment.getContent().trim()));
                 }
                 holder.getView(R.id.dynamic_details_more).setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            PersonalCenterNewActivity.companion.start(DynamicDetailsBaseActivity.this, anchor.getUserId());
+                            PersonalCenterNewActivity.Companion.start(DynamicDetailsBaseActivity.this, anchor.getUserId());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -474,7 +474,7 @@ public abstract class DynamicDetailsBaseActivity extends YFragmentActivity {
 
     public void resetChatView() {
         chatView.requestInputFocus();
-        KeyboardUtils.showSoftInput();
+        KeyboardUtils.toggleSoftInput();
     }
 
     /**
