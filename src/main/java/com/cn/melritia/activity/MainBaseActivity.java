@@ -52,6 +52,8 @@ import com.cn.melritia.ui.base.mvp.MvpBaseFragmentActivity;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.LoginUtils;
 import com.cn.melritia.util.OperateDaoUtil;
+import com.cn.melritia.entity.im.forsocket.MsgData;
+import com.cn.melritia.helper.IMMsgLiveData;
 import com.cn.melritia.util.SharePreferenceBaseInfoUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
@@ -317,7 +319,50 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
     private IMReceviceBoradcase imReceiver;
 
     private void registerImReceiver() {
-        imReceiver = new IMReceviceBoradcase();
+        // Single-chat messages (private ones and system notices) are stored, then handed to the
+        // IM stream that the message list and the open chat screen observe.
+        imReceiver = new IMReceviceBoradcase(new IMReceviceBoradcase.SocketEventListener() {
+            @Override
+            public void onMsgReceived(final MsgData msg) {
+                // The acknowledgement of an own message comes back the same way; the chat screen
+                // has stored it already.
+                if (msg == null || msg.getMsgType() != 1 || (msg.user != null
+                        && MelritiaApplication.getInstance().getUid().equals(msg.user.userId))) {
+                    return;
+                }
+                if (msg.getType() == 1) {
+                    OperateDaoUtil.INSTANCE.installPChatDB(msg).subscribe(new Consumer<MsgData>() {
+                        @Override
+                        public void accept(MsgData saved) {
+                            IMMsgLiveData.instance.setValue(saved);
+                        }
+                    });
+                } else {
+                    OperateDaoUtil.INSTANCE.installSysChatDB(msg).subscribe(new Consumer<Boolean>() {
+                        @Override
+                        public void accept(Boolean saved) {
+                            IMMsgLiveData.instance.setValue(msg);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onAbnormalExit() {
+            }
+
+            @Override
+            public void onUserKicked(String uid) {
+            }
+
+            @Override
+            public void onRoomClosed() {
+            }
+
+            @Override
+            public void onServerNotice() {
+            }
+        });
         IntentFilter filter = new IntentFilter();
         filter.addAction(Utils.getSocketGetMsgAction(this));
         registerReceiver(imReceiver, filter);
