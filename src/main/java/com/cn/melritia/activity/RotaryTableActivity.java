@@ -250,7 +250,7 @@ public class RotaryTableActivity extends YActivity {
     private void openRewardPage(){
         boolean showGiftDialog=false,needShowCarDialog=false,showOtherCarDialog=false;
         for (int i = 0; i < winPrizeList.size(); i++) {
-            int sort=Integer.parseInt(winPrizeList.get(i).getPrizeType());
+            int sort=winPrizeList.get(i).getPrizeType();
             if (sort==1||sort==4) {
                 showGiftDialog=true;
             } else if(sort==2){

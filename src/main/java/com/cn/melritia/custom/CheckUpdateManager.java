@@ -195,7 +195,7 @@ public class CheckUpdateManager {
         }
         setLoadingVisible(showPrompt);
         MelriTiaManager.getInstance().checkAppVersion(context, MelritiaApplication.getInstance().getVersionName(), VersionUtil
-                .getVersionCode(context), Utils.scanLocalSignature(context), new OnGetDataListener() {
+                .getPackageName(context), Utils.scanLocalSignature(context), new OnGetDataListener() {
 
             @Override
             public void onSuccess(Object... value) {
@@ -328,7 +328,7 @@ public class CheckUpdateManager {
                                                         }
 
                                                     };
-                                                    Api.Companion.getDownloadService().download(url).
+                                                    Api.Companion.getDownloadService().downloadFile(url).
                                                             subscribeOn(Schedulers.io()).
                                                             observeOn(Schedulers.io()).observeOn(Schedulers.computation()).
                                                             map(new Function<ResponseBody, File>() {

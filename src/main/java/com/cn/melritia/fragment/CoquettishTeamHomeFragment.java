@@ -35,6 +35,7 @@ import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.GotoActivityUtil;
 import com.cn.melritia.util.ImageLoaderUtilsKt;
 import com.cn.melritia.util.LocalUserInfo;
+import com.umeng.analytics.MobclickAgent;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
@@ -127,9 +128,9 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                 holder.getView(com.cn.melritia.R.id.lLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // In restricted mode the user is sent to the login screen (source 25)
+                        // Without a login the user is sent to the login screen (source 25)
                         // instead of the team detail page.
-                        if (Utils.isRestrictedMode(getContext())) {
+                        if (Utils.needLogin(getContext())) {
                             GotoActivityUtil.startLoginNoBgForResult(getActivity(), 25);
                             return;
                         } else {
@@ -269,7 +270,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
             trackPageView();
             // This only ever switches to the no-team buttons. The team-member layout is restored
             // through updateStatusViews when a user-info broadcast or an activity result arrives.
-            if(!SharedPreferencesUtils.getInstance(getContext()).hasCoquettishTeam()) {
+            if(LocalUserInfo.getInstance(getContext()).getIntValue("userCoquettishStatus") < 1) {
                 joinTeamButton.setVisibility(View.VISIBLE);
                 createTeamButton.setVisibility(View.VISIBLE);
                 myApplyButton.setVisibility(View.VISIBLE);
@@ -340,8 +341,8 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         aceTeamRankButton = (TextView) topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_rank_button);
         // When the "appControlDisplayClose30" config flag is true, the ace board entry and its
         // icon are hidden.
-        aceTeamRankButton.setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBoolean("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
-        topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_icon).setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBoolean("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
+        aceTeamRankButton.setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBooleanDefaultFalse("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
+        topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_icon).setVisibility(SharePreferenceConfigUtils.getInstance(getContext()).getBooleanDefaultFalse("appControlDisplayClose30") ? View.GONE : View.VISIBLE);
         aceTeamTodayRankButton = (TextView) topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_today_rank_button);
         aceTeamYesterdayRankButton = (TextView) topView.findViewById(com.cn.melritia.R.id.coquettish_team_home_ace_team_yesterday_rank_button);
         // Day rank is the starting tab, matching the initial rankType of 1.
@@ -452,8 +453,8 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         myTeamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This uses the same restricted-mode redirect as the list rows.
-                if (Utils.isRestrictedMode(getContext())) {
+                // This uses the same login redirect as the list rows.
+                if (Utils.needLogin(getContext())) {
                     GotoActivityUtil.startLoginNoBgForResult(getActivity(), 25);
                     return;
                 } else {
@@ -470,7 +471,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
      */
     public void checkCreateTeam() {
         showProgress(true);
-        String uid = LocalUserInfo.getInstance(getContext()).getString("uid");
+        String uid = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
         String sessionId = SharedPreferencesUtils.getInstance(getContext()).getSessionId();
         MelriTiaManager.getInstance().checkCreateCoquettishTeam(getContext(), uid, sessionId, new OnGetDataListener() {
             @Override
@@ -516,7 +517,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
      * 统计页面
      */
     public void trackPageView() {
-        Utils.trackPage(getContext(), TAG);
+        MobclickAgent.onEvent(getContext(), TAG);
     }
 
 

@@ -167,7 +167,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
     }
 
     @Override
-    public void onJoinFollow() {
+    public void openFollow() {
         openUserList(0);
     }
 

@@ -97,7 +97,7 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
     //更新评论未读标志
     private void updateCommentUnread() {
         // The stored boolean becomes 1 or 0 and the tip shows only when it is 1.
-        int unread = SharePreferenceControlUtils.getBoolean(getActivity(), "isCommentMsgUnRead") ? 1 : 0;
+        int unread = SharePreferenceControlUtils.getBooleanDefaultFalse(getActivity(), "isCommentMsgUnRead") ? 1 : 0;
         commentUnreadTip.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 

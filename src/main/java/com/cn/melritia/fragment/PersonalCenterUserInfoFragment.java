@@ -132,8 +132,8 @@ public class PersonalCenterUserInfoFragment extends YFragmentV4 implements View.
         userMedal = fragmentView.findViewById(R.id.user_medal);
         anchorMedal = fragmentView.findViewById(R.id.anchor_medal);
 
-        userMedal.init();
-        anchorMedal.init();
+        userMedal.setupArrowListener();
+        anchorMedal.setupArrowListener();
     }
 
     /**

@@ -72,7 +72,6 @@ public class UserAttentionFragment extends XRecyclerViewPageBaseFragment impleme
         userText = view.findViewById(R.id.attention_user_text);
         view.findViewById(R.id.dynamic_att_anchor_btn).setOnClickListener(this);
         view.findViewById(R.id.dynamic_att_user_btn).setOnClickListener(this);
-        initViews(view);
         initEmptyView(view);
         return view;
     }
