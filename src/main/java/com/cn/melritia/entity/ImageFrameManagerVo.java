@@ -98,4 +98,12 @@ public class ImageFrameManagerVo extends JsonParseInterface {
         this.remainingTime = remainingTime;
     }
 
+    public int getStyleId() {
+        return styleId;
+    }
+
+    public String getSvgaUrl() {
+        return svgaUrl;
+    }
+
 }

@@ -339,6 +339,10 @@ public class Utils {
 		return buildActionName(context,"socket.send.msg");
 	}
 
+	public static String getSocketConnectFailedAction(Context context) {
+		return buildActionName(context,"socket.wait.receiver.fail");
+	}
+
 	public static String getLoginStateChangeAction(Context context) {
 		return buildActionName(context,"com.cn.melritia.broadcast.login.state.change");
 	}
@@ -648,6 +652,11 @@ public class Utils {
 
 		String dataToHash = String.valueOf(currentTime + randomNumber);
 		return md5Hex(dataToHash.getBytes());
+	}
+
+	/** Whether the screen is in landscape (the room played full screen sideways). */
+	public static boolean isLandscape(Context context) {
+		return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isSpecialCode(String code) {
