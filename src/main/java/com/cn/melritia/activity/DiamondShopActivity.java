@@ -174,7 +174,7 @@ public class DiamondShopActivity extends YActivity {
                         List<JsonParseInterface> diamonds = JsonUtil.parseJSonList(RedDiamondVo.class, (String) result[0], "list");
                         // An empty or missing list leaves the previous balance on screen.
                         if (diamonds != null && diamonds.size() > 0) {
-                            diamondNum = Long.parseLong(((RedDiamondVo) diamonds.get(0)).getNum());
+                            diamondNum = ((RedDiamondVo) diamonds.get(0)).getNum();
                             diamondNumView.setText(String.valueOf(diamondNum));
                         }
                     }

@@ -287,7 +287,7 @@ public class RotaryTableActivity extends YActivity {
                             if (list!=null&&list.size()>0) {
                                 // Sets the absolute balance, so updateDiamondCount(0) only redraws
                                 // the text.
-                                diamondNum=Integer.parseInt(((RedDiamondVo) list.get(0)).getNum());
+                                diamondNum=(int) ((RedDiamondVo) list.get(0)).getNum();
                                 updateDiamondCount(0);//显示钻石
                             }
                         }
