@@ -123,7 +123,7 @@ public class ChatLiveView2 extends ChatBaseView {
             msgData.user.userLevel = "V" + LocalUserInfo.getInstance(getContext()).getIntValue("level");
             msgData.user.anchorLevel = "S" + LocalUserInfo.getInstance(getContext()).getIntValue("anchorLevel");
             msgData.user.userType = 2;
-            sendMessage.data = msgData;
+            sendMessage.setData(msgData);
             SocketManager.getInstance().sendChatMessage(sendMessage);
             // onChatSent fires right after handing the message to the socket manager, not on
             // server acknowledgement.
@@ -145,12 +145,12 @@ public class ChatLiveView2 extends ChatBaseView {
         MelriTiaManager.getInstance().sendRoomSessionRequest(getContext(), roomId, userId, loginKey, new OnGetDataListener() {
 
             @Override
-            public void onGetDataSuccess(Object... object) {
+            public void onSuccess(Object... object) {
 
             }
 
             @Override
-            public void onGetDataFail() {
+            public void onFail() {
 
             }
         });
