@@ -490,7 +490,7 @@ public class AnimFragment extends YFragmentV4 {
             scrollNoticeQueue.clear();
         }
         if (enterHintView != null) {
-            enterHintView.release();
+            enterHintView.reset();
         }
         releaseSoundPool();
 
@@ -5604,7 +5604,7 @@ public class AnimFragment extends YFragmentV4 {
 				case 104:   // 删除进入特效
 					// Message 104 is expected to come from EnterHintView, which receives this
 					// handler in initEnterHint.
-					f.enterHintView.removeHint();
+					f.enterHintView.dismissHint();
 					break;
 				case 1000:
 					f.advanceUpgradeQueue();
@@ -5879,7 +5879,7 @@ public class AnimFragment extends YFragmentV4 {
 
 	public void hideEnterHint() {
 		if (enterHintView != null) {
-			enterHintView.hideHint();
+			enterHintView.dismissHint();
 		}
 	}
 
@@ -6167,11 +6167,11 @@ public class AnimFragment extends YFragmentV4 {
 			HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					enterHintView.showHint(msgData);
+					enterHintView.enqueueEnterHint(msgData);
 				}
 			}, 200L);
 		} else {
-			enterHintView.showHint(msgData);
+			enterHintView.enqueueEnterHint(msgData);
 		}
 	}
 
