@@ -2,36 +2,16 @@ package com.cn.melritia.entity;
 
 import android.graphics.Bitmap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Service entity "imagebitmapvo"; its keys are the field names.
+ * A loaded image and the address it was loaded from.
  */
-public class ImageBitmapVo extends JsonParseInterface {
+public class ImageBitmapVo {
 
     public Bitmap bitmap;
     public String uri;
-
-    public ImageBitmapVo() {
-    }
 
     public ImageBitmapVo(Bitmap bitmap, String uri) {
         this.bitmap = bitmap;
         this.uri = uri;
     }
-
-    @Override
-    public String getShortName() {
-        return ImageBitmapVo.class.getSimpleName().toLowerCase();
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-        if (jsonObject == null)
-            return;
-        json = jsonObject;
-        uri = getString("uri");
-    }
-
 }
