@@ -171,7 +171,7 @@ public class MainActivity extends MainBaseActivity {
   }
 
   public void setupFragments(Bundle savedInstanceState, int restoreIndex) {
-    PackageDispatchCreator creator = PackageDispatchCreator.instance;
+    PackageDispatchCreator creator = PackageDispatchCreator.INSTANCE;
     fragments = (Fragment[]) creator.createMainDispatch(getSupportFragmentManager(), savedInstanceState).invoke();
     // Slots are fixed: 0 dynamic/attention, 2 home, 3 hodgepodge, 4 me. Any slot holding another
     // type leaves its field null, so every use below checks for null.
