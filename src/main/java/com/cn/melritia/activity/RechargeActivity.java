@@ -188,12 +188,12 @@ public class RechargeActivity extends YAppCompatActivity {
     }
 
     private void observeLiveData() {
-        FirstRechargeLiveData.Companion.getInstance().observe(this, new Observer<String>() {
+        FirstRechargeLiveData.instance.getInstance().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String sMsg) {
                 if (!TextUtils.isEmpty(sMsg)) {
                     new DialogFirstRechargeRewardContent(RechargeActivity.this, R.style.Theme_dialog, sMsg).show();
-                    FirstRechargeLiveData.Companion.getInstance().setValue("");
+                    FirstRechargeLiveData.instance.getInstance().setValue("");
                 }
             }
         });
