@@ -98,12 +98,4 @@ public class ImageFrameManagerVo extends JsonParseInterface {
         this.remainingTime = remainingTime;
     }
 
-    public int getStyleId() {
-        return styleId;
-    }
-
-    public String getSvgaUrl() {
-        return svgaUrl;
-    }
-
 }

@@ -162,7 +162,7 @@ public class TimerUpdateService extends Service {
 				// The cache is written only when both the status and the "list" field parse;
 				// otherwise old data stays.
 				if (resultBase != null && resultBase.status == 0 && list != null) {
-					OperateDaoUtil.INSTANCE.addGiftInfoDao(list);
+					OperateDaoUtil.INSTANCE.addGiftInfoDao((List<Gift>) (List) list);
 				}
 				}catch(Exception e){
 					NSLogUtils.INSTANCE.eTag("NSLogUser","获取礼物基本信息--异常",e.getMessage());
@@ -195,7 +195,7 @@ public class TimerUpdateService extends Service {
 				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
 				List<JsonParseInterface> list = JsonUtil.parseJSonList(Gift.class, json, "list");
 				if (resultBase != null && resultBase.status == 0 && list != null) {
-					OperateDaoUtil.INSTANCE.updateKnapsack(list);
+					OperateDaoUtil.INSTANCE.updateKnapsack((List<Gift>) (List) list);
 				}
 				}catch(Exception e){
 					NSLogUtils.INSTANCE.eTag("NSLogUser","获取礼物背包信息--异常",e.getMessage());
@@ -290,7 +290,7 @@ public class TimerUpdateService extends Service {
 					List<JsonParseInterface> vos = JsonUtil.parseJSonList(ToolVo.class, json, "list");
 					if (vos != null) {
 						try {
-							OperateDaoUtil.INSTANCE.addToolDao(vos);
+							OperateDaoUtil.INSTANCE.addToolDao((List<ToolVo>) (List) vos);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -192,7 +192,7 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
 
                         // The account is saved after the broadcast, using the switch-account
                         // object as filled above.
-                        OperateDaoUtil.INSTANCE.saveAccount(MelritiaApplication.getInstance().getSwitchAccount());
+                        OperateDaoUtil.INSTANCE.saveAccountMsgDao(MelritiaApplication.getInstance().getSwitchAccount());
                         break;
                     default:
                         MobclickAgent.onEvent(ExtWXEntryActivity.this, "wxLogin_service_fail");

@@ -760,13 +760,13 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                     onLoginDialogResult(source, type);
                     switch (type) {
                         case 3:
-                            extLoginMsg.loginWeixin();
+                            extLoginMsg.cancelAuth();
                             break;
                         case 4:
-                            extLoginMsg.loginWeibo();
+                            extLoginMsg.cancelWeChatLogin();
                             break;
                         case 5:
-                            extLoginMsg.loginQq();
+                            extLoginMsg.onWeChatLogin();
                             break;
                         case 6:
                             if (checkStoragePermission()) {
@@ -774,7 +774,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                             }
                             break;
                         case 8:
-                            extLoginMsg.loginSinaWeibo();
+                            extLoginMsg.cancelWeChatLogin();
                             break;
                         default:
                             break;
@@ -814,7 +814,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                 @Override
                 public void onAccountLogin(String account, String pwd, boolean autobylogin) {
                     showProgress(true);
-                    imManager.accountLogin(account, pwd, autobylogin);
+                    imManager.passwordLogin(account, pwd, autobylogin);
                     onLoginDialogResult(source, 1);
                 }
 
@@ -1136,7 +1136,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
             onLoginSucceed();
         }
         if (null != data) {
-            extLoginMsg.onActivityResult(requestCode, resultCode, data);
+            extLoginMsg.handleActivityResult(requestCode, resultCode, data);
             sdkShare.onActivityResult(requestCode, resultCode, data);
         }
     }
