@@ -118,7 +118,7 @@ public class GuardTeamFragment extends YFragmentV4 implements View.OnClickListen
         String rankString = String.format(getString(R.string.guard_all_team_num), teamRank.getTeamRank() == 0 ? "" : String.valueOf(teamRank.getTeamRank()));
         // Colours from character 4 to the end of the formatted string. This assumes the localized
         // prefix is exactly four characters long.
-        rankCountView.setText(SpannableUtils.getColorSizeSpan(rankString, "#99400F", 12, 4, rankString.length()));
+        rankCountView.setText(SpannableUtils.colorSizeInRange(rankString, "#99400F", 12, 4, rankString.length()));
         String msgStr = String.format(getString(R.string.guard_join_hint), teamRank.getTeamName());
         // Guards see the privilege title. Non-guards see a join hint with the team name
         // highlighted.
@@ -186,7 +186,7 @@ public class GuardTeamFragment extends YFragmentV4 implements View.OnClickListen
         // positionally to submitGuardPay's day, guard, guardmonth, needGold.
         DialogGuardOpened dgo = new DialogGuardOpened(getContext(), R.style.Theme_dialog, null, new DialogGuardOpened.OnGuardOpenedListener() {
             @Override
-            public void onGuardOpened(int money, int day, int guardmenth, int needGold) {
+            public void onConfirm(int money, int day, int guardmenth, int needGold) {
                 submitGuardPay(money, day, guardmenth, needGold);
             }
         });

@@ -553,6 +553,15 @@ public class SpannableUtils {
 		return builder;
 	}
 
+	/** Colours the first occurrence of keyword in str (the guard team's name in its join hint). */
+	public static SpannableStringBuilder getHighlightSpan(String str, String keyword) {
+		int start = str.indexOf(keyword);
+		if (start < 0) {
+			return new SpannableStringBuilder(str);
+		}
+		return colorInRange(str, "#99400F", start, start + keyword.length());
+	}
+
 
 	public static SpannableStringBuilder twoRangesColorAndSize(String str, String colorA, String colorB, int startA,
 	int endA, int startB, int endB, int sizeA, int sizeB) {

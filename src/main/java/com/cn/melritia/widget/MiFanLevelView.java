@@ -2,6 +2,7 @@ package com.cn.melritia.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,11 +12,10 @@ import com.cn.melritia.R;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.MiFanUserInfoVo;
 import com.cn.melritia.util.ImageLoaderUtilsKt;
-import com.cn.melritia.util.Utils;
 
 /**
- * 粉丝团等级: a member's level badge, intimacy and the anchor's avatar; a tap on it is handed to
- * the host.
+ * A joined member's row in the fan club: avatar, name and intimacy with the anchor; a tap goes to
+ * MiFanLevelViewCallBack.
  */
 public class MiFanLevelView extends LinearLayout implements View.OnClickListener {
 
@@ -23,17 +23,22 @@ public class MiFanLevelView extends LinearLayout implements View.OnClickListener
         void onLevelClick();
     }
 
-    private final ImageView avatarImage;
-    private final ImageView levelImage;
-    private final TextView intimacyText;
+    private final ImageView avatarView;
+    private final TextView nameText;
     private MiFanLevelViewCallBack callBack;
+
+    public MiFanLevelView(Context context) {
+        this(context, null);
+    }
 
     public MiFanLevelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate(context, R.layout.view_mifan_level, this);
-        avatarImage = (ImageView) findViewById(R.id.mifan_level_avatar);
-        levelImage = (ImageView) findViewById(R.id.mifan_level_icon);
-        intimacyText = (TextView) findViewById(R.id.mifan_level_intimacy);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        avatarView = new ImageView(context);
+        nameText = new TextView(context);
+        addView(avatarView);
+        addView(nameText);
         setOnClickListener(this);
     }
 
@@ -42,18 +47,14 @@ public class MiFanLevelView extends LinearLayout implements View.OnClickListener
     }
 
     public void setData(MiFanUserInfoVo userInfo, Anchorinfo anchorInfo) {
-        if (null != anchorInfo) {
-            ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarImage, anchorInfo.getIcon());
-        }
-        if (null != userInfo.getMiFanLevelInfoVo()) {
-            levelImage.setImageResource(Utils.getUserLevelIcon(userInfo.getMiFanLevelInfoVo().getCurrentLevel()));
-        }
-        intimacyText.setText(getContext().getString(R.string.widgets_mifan_intimacy, userInfo.getCurrentIntimacy()));
+        ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarView, userInfo.getIcon());
+        nameText.setText(String.format(getContext().getString(R.string.mifan_level_name),
+                userInfo.getNickName(), userInfo.getCurrentIntimacy()));
     }
 
     @Override
     public void onClick(View v) {
-        if (null != callBack) {
+        if (callBack != null) {
             callBack.onLevelClick();
         }
     }

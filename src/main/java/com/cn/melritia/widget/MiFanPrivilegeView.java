@@ -2,6 +2,7 @@ package com.cn.melritia.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,8 +12,8 @@ import com.cn.melritia.R;
 import com.cn.melritia.util.ImageLoaderUtilsKt;
 
 /**
- * 粉丝团特权项: a privilege's gift and a receive button; the button works while the gift can be
- * received (status 0) and tells the host through its callback.
+ * One fan-club / guard privilege: its icon and, for the daily award gift, a receive label that
+ * hands the tap to MiFanPrivilegeCallBack while the award can still be received.
  */
 public class MiFanPrivilegeView extends LinearLayout implements View.OnClickListener {
 
@@ -20,38 +21,48 @@ public class MiFanPrivilegeView extends LinearLayout implements View.OnClickList
         void onReceive();
     }
 
-    private final ImageView giftImage;
-    private final TextView receiveButton;
+    private final ImageView iconView;
+    private final TextView receiveText;
     private MiFanPrivilegeCallBack callBack;
+    private boolean receivable = false;
+
+    public MiFanPrivilegeView(Context context) {
+        this(context, null);
+    }
 
     public MiFanPrivilegeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate(context, R.layout.view_mifan_privilege, this);
-        giftImage = (ImageView) findViewById(R.id.mifan_privilege_gift);
-        receiveButton = (TextView) findViewById(R.id.mifan_privilege_receive);
-        receiveButton.setOnClickListener(this);
-        resetAwardGift();
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        iconView = new ImageView(context);
+        receiveText = new TextView(context);
+        receiveText.setVisibility(GONE);
+        addView(iconView);
+        addView(receiveText);
+        setOnClickListener(this);
     }
 
     public void setMiFanPrivilegeCallBack(MiFanPrivilegeCallBack callBack) {
         this.callBack = callBack;
     }
 
-    public void setAwardGift(String iconUrl, int status) {
-        ImageLoaderUtilsKt.setImageDefaultLoadIconUrl(giftImage, iconUrl);
-        receiveButton.setEnabled(0 == status);
-        receiveButton.setText(0 == status ? R.string.widgets_mifan_receive : R.string.widgets_mifan_received);
+    /** Shows the award gift; status 0 means it has not been received yet. */
+    public void setAwardGift(String icon, int status) {
+        ImageLoaderUtilsKt.setImageDefaultGiftIconUrl(iconView, icon, false);
+        receivable = status == 0;
+        receiveText.setText(receivable ? R.string.mifan_privilege_receive : R.string.mifan_privilege_received);
+        receiveText.setVisibility(VISIBLE);
     }
 
     public void resetAwardGift() {
-        giftImage.setImageDrawable(null);
-        receiveButton.setEnabled(false);
-        receiveButton.setText(R.string.widgets_mifan_receive);
+        receivable = false;
+        iconView.setImageDrawable(null);
+        receiveText.setVisibility(GONE);
     }
 
     @Override
     public void onClick(View v) {
-        if (null != callBack && receiveButton.isEnabled()) {
+        if (receivable && callBack != null) {
             callBack.onReceive();
         }
     }
