@@ -23,7 +23,7 @@ public class CarVo extends JsonParseInterface implements Serializable {
     private int inUse;
     private int isOverdueShow;
     private String isShowInMarket;
-    private String num;
+    private int num;
     private int plateFlag;
     private int remainDays;
     private String remainTimes;
@@ -113,7 +113,7 @@ public class CarVo extends JsonParseInterface implements Serializable {
         inUse = getInt("inUse", 0);
         isOverdueShow = getInt("isOverdueShow", 0);
         isShowInMarket = getString("isShowInMarket");
-        num = getString("num");
+        num = getInt("num", 0);
         plateFlag = getInt("plateFlag", 0);
         remainDays = getInt("remainDays", 0);
         remainTimes = getString("remainTimes");
@@ -221,7 +221,7 @@ public class CarVo extends JsonParseInterface implements Serializable {
         return isShowInMarket;
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
