@@ -195,7 +195,7 @@ public class CheckUpdateManager {
         }
         setLoadingVisible(showPrompt);
         MelriTiaManager.getInstance().checkAppVersion(context, MelritiaApplication.getInstance().getVersionName(), VersionUtil
-                .getVersionCode(context), Utils.scanLocalSignature(context), new OnGetDataListener() {
+                .getPackageName(context), Utils.scanLocalSignature(context), new OnGetDataListener() {
 
             @Override
             public void onSuccess(Object... value) {
