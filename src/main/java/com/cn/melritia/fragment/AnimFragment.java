@@ -1971,8 +1971,8 @@ public class AnimFragment extends YFragmentV4 {
                 }
             }
             bitmap = cacheUtils.getBitmap(url);
-            // If the bitmap is not cached, a built-in icon is drawn instead, so the animation
-            // still plays.
+            // OneGiftView takes the URL: it shows the cached bitmap or loads the URL with the
+            // default gift icon, so this fallback icon is not handed on.
             Bitmap addItemImage = bitmap == null ? BitmapFactory.decodeResource(getResources(), R.drawable.icon_chattype_add) : bitmap;
             int width = YUnitUtil.dipToPx(getActivity(), 26);
             float padding = YUnitUtil.dipToPx(getContext(), 25);
