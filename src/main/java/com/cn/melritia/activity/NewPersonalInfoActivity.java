@@ -8,7 +8,8 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.custom.YFragmentActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.fragment.PersonalInfoFragment;
-import com.cn.melritia.util.PreferenceHelper;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.StatusThemeUtils;
 import com.jj.shows.R;
 
 /**
@@ -22,7 +23,7 @@ public class NewPersonalInfoActivity extends YFragmentActivity implements Person
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_personal_info);
-        initWindowStyle();
+        StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
 
         String userId = getIntent().getStringExtra("userId");
         Anchorinfo anchorInfo = null;
@@ -30,7 +31,7 @@ public class NewPersonalInfoActivity extends YFragmentActivity implements Person
         if (getIntent().getExtras().containsKey("anchorinfo")) {
             anchorInfo = getIntent().getExtras().getParcelable("anchorinfo");
         }
-        String myUid = PreferenceHelper.getInstance(NewPersonalInfoActivity.this).getString("uid");
+        String myUid = LocalUserInfo.getInstance(NewPersonalInfoActivity.this).getStringValue("uid");
         int hasAttention = 0;
         // Followed only when the attention map entry for this user equals the signed-in uid, e.g.
         // map "42"→myUid gives 1.
@@ -50,7 +51,6 @@ public class NewPersonalInfoActivity extends YFragmentActivity implements Person
 
     @Override
     public void onProfileAction() {
-        prepareExit();
         finishWithAttention();
     }
 
@@ -63,13 +63,12 @@ public class NewPersonalInfoActivity extends YFragmentActivity implements Person
         // "isAttention" is always 1 here, and RESULT_CANCELED is used, so callers must read the
         // extra.
         setResult(RESULT_CANCELED, data);
-        exitPage();
+        exitActivity();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            prepareExit();
             finishWithAttention();
         }
 

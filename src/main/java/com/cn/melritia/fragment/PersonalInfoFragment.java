@@ -9,10 +9,11 @@ import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.jj.shows.R;
 
 /**
@@ -79,7 +80,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 		likeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UserSession.getInstance(
+				if (SharedPreferencesUtils.getInstance(
 						getActivity()).isLoggedIn()) {
 					// An attentionStatus of 0 means not followed. A click requests the opposite
 					// state.
@@ -94,7 +95,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 			}
 		});
 		// 查看的不是本人时显示关注按钮
-		if(!userId.equals(PreferenceHelper.getInstance(getActivity()).getString("uid")))
+		if(!userId.equals(LocalUserInfo.getInstance(getActivity()).getStringValue("uid")))
 			likeButton.setVisibility(View.VISIBLE);
 	};
 
@@ -120,15 +121,14 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 	 */
 	private void toggleAttention(final int isAttention){
 		showProgress(true);
-		String poseuserid = PreferenceHelper
-				.getInstance(getActivity()).getString(
+		String poseuserid = LocalUserInfo
+				.getInstance(getActivity()).getStringValue(
 						"uid");		
-		String token = UserSession.getInstance(
-				getActivity()).getToken();
-		ApiManager.getInstance(getActivity()).setAttention(poseuserid, userId, token, isAttention, new RequestCallback() {
+		String token = MelritiaApplication.getInstance().getToken();
+		MelriTiaManager.getInstance().followAnchor(getActivity(), poseuserid, userId, token, isAttention, new OnGetDataListener() {
 			
 			@Override
-			public void onFailure() {
+			public void onFail() {
 			    showProgress(false);
 			}
 			
@@ -200,10 +200,10 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 	public void loadAnchorInfo(boolean isLoading){
 		showProgress(isLoading);
 		// 获取主播信息
-		ApiManager.getInstance(getActivity()).getAnchorInfo(userId, "", new RequestCallback() {
+		MelriTiaManager.getInstance().requestAnchorInfo(getActivity(), userId, "", new OnGetDataListener() {
 			
 			@Override
-			public void onFailure() {
+			public void onFail() {
 				try {
 					onRefreshViewComplete();
 					showProgress(false);
