@@ -134,7 +134,7 @@ class DialogRotaryTable(context: Context, themeResId: Int) : DialogBase(context,
                                     // The index is counted backwards from the end of the wheel:
                                     // with 8 prizes and a match at i = 0, the wheel is told 8 - 0
                                     // + 1 = 9.
-                                    machine.startRotate(treasureList.size - i + 1)
+                                    machine.rotateTo(treasureList.size - i + 1)
                                     break
                                 }
                             }
@@ -147,7 +147,7 @@ class DialogRotaryTable(context: Context, themeResId: Int) : DialogBase(context,
                     } else {
                         // On a non-zero status the server may still report a deduction in decr,
                         // which is taken off the shown balance.
-                        subtractDiamonds(result.decr)
+                        subtractDiamonds(result.decr?.toIntOrNull() ?: 0)
                         setSpinEnabled(true)
                     }
                 } catch (e: Exception) {
@@ -281,15 +281,15 @@ class DialogRotaryTable(context: Context, themeResId: Int) : DialogBase(context,
             prizeNames[i] = treasureList[i].getPrizeName()
         }
         val builder = WheelSurfView.Builder()
-        builder.setPrizeNames(prizeNames)
-        builder.setPrizeImages(imageStrs)
+        builder.setDescriptions(prizeNames)
+        builder.setImageUrls(imageStrs)
         builder.setType(1)
         builder.setTextColor(-0x1)
-        builder.setPrizeCount(treasureList.size)
+        builder.setTypeNum(treasureList.size)
         builder.setTextSize(30f)
-        builder.setShowText(true)
-        builder.setImageScale(0.2f)
-        builder.setRotateSpeed(3.5f)
+        builder.setTextBold(true)
+        builder.setTextSpace(0.2f)
+        builder.setImageRadius(3.5f)
         builder.build()
         findViewById<WheelSurfView>(R.id.luck_pan).setAllConfig(builder)
     }
