@@ -490,7 +490,7 @@ public class AnimFragment extends YFragmentV4 {
             scrollNoticeQueue.clear();
         }
         if (enterHintView != null) {
-            enterHintView.release();
+            enterHintView.reset();
         }
         releaseSoundPool();
 
@@ -1971,8 +1971,8 @@ public class AnimFragment extends YFragmentV4 {
                 }
             }
             bitmap = cacheUtils.getBitmap(url);
-            // If the bitmap is not cached, a built-in icon is drawn instead, so the animation
-            // still plays.
+            // OneGiftView takes the URL: it shows the cached bitmap or loads the URL with the
+            // default gift icon, so this fallback icon is not handed on.
             Bitmap addItemImage = bitmap == null ? BitmapFactory.decodeResource(getResources(), R.drawable.icon_chattype_add) : bitmap;
             int width = YUnitUtil.dipToPx(getActivity(), 26);
             float padding = YUnitUtil.dipToPx(getContext(), 25);
@@ -5604,7 +5604,7 @@ public class AnimFragment extends YFragmentV4 {
 				case 104:   // 删除进入特效
 					// Message 104 is expected to come from EnterHintView, which receives this
 					// handler in initEnterHint.
-					f.enterHintView.removeHint();
+					f.enterHintView.dismissHint();
 					break;
 				case 1000:
 					f.advanceUpgradeQueue();
@@ -5879,7 +5879,7 @@ public class AnimFragment extends YFragmentV4 {
 
 	public void hideEnterHint() {
 		if (enterHintView != null) {
-			enterHintView.hideHint();
+			enterHintView.dismissHint();
 		}
 	}
 
@@ -6167,11 +6167,11 @@ public class AnimFragment extends YFragmentV4 {
 			HandlerUtil.INSTANCE.postDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					enterHintView.showHint(msgData);
+					enterHintView.enqueueEnterHint(msgData);
 				}
 			}, 200L);
 		} else {
-			enterHintView.showHint(msgData);
+			enterHintView.enqueueEnterHint(msgData);
 		}
 	}
 
