@@ -213,8 +213,8 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
 
         StatisticsHelper.INSTANCE.submitMainDuration(anchorInfo.getRoomId());
 
-        if (com.cn.melritia.util.Utils.isReportEnabled()) {
-            com.cn.melritia.util.Utils.reportStat(this, 14, 0L, anchorInfo.getRoomId());
+        if (com.cn.melritia.util.Utils.isTrueFlag()) {
+            com.cn.melritia.util.Utils.sendStatisticsBroadcast(this, 14, 0L, anchorInfo.getRoomId());
         }
         YLogUtil.logE(TAG, "初始化时间", System.currentTimeMillis() - createTime);
     }
@@ -372,7 +372,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                 if (videoLoadDuration == 0) {
                     videoLoadDuration = System.currentTimeMillis() - videoLoadStartTime;
                     preparedTime = System.currentTimeMillis();
-                    com.cn.melritia.util.Utils.reportStat(LiveTvBaseActivity.this, 6,
+                    com.cn.melritia.util.Utils.sendStatisticsBroadcast(LiveTvBaseActivity.this, 6,
                             System.currentTimeMillis() - createTime, anchorInfo.getRoomId());
                     MobclickAgent.onEvent(LiveTvBaseActivity.this, "first_load_video_succeed");
                     YLogUtil.logE("video==OnPrepared==", "播放成功，提交节点信息", videoLoadDuration);
