@@ -486,18 +486,18 @@ public class AppLoginActivity extends YActivity implements OnLoginManagerListene
     }
 
     /**
-     * 根据登录类型调用对应的登录方法，统一入口供 onLoginItemClick 和 onReauthorize 复用。
+     * 根据登录类型调用对应的登录方法，统一入口供 onLoginItemClick 和 onLoginAbnormal 复用。
      */
     private void loginByType(int type) {
         switch (type) {
             case 4:
-                extLoginMsg.onWeChatLogin();
-                break;
-            case 5:
                 extLoginMsg.cancelAuth();
                 break;
-            case 3:
+            case 5:
                 extLoginMsg.cancelWeChatLogin();
+                break;
+            case 3:
+                extLoginMsg.onWeChatLogin();
                 break;
             case 9:
                 extLoginMsg.startOneKeyLogin();

@@ -450,10 +450,10 @@ public class ForceLaunchActivity extends YActivity implements OnLoginManagerList
                 extLoginMsg.startOneKeyLogin();
                 break;
             case 3:
-                extLoginMsg.cancelAuth();
+                extLoginMsg.onWeChatLogin();
                 break;
             case 4:
-                extLoginMsg.onWeChatLogin();
+                extLoginMsg.cancelAuth();
                 break;
             case 5:
                 extLoginMsg.cancelWeChatLogin();

@@ -420,11 +420,11 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
     private void dispatchLogin(int loginType) {
         switch (loginType) {
             case 4:
-                extLoginMsg.onWeChatLogin();
+                extLoginMsg.cancelAuth();
 
                 break;
             case 3:
-                extLoginMsg.cancelAuth();
+                extLoginMsg.onWeChatLogin();
 
                 break;
             case 5:
