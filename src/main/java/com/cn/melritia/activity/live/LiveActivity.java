@@ -2,21 +2,44 @@ package com.cn.melritia.activity.live;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
+import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
+import com.cn.melritia.dialog.DialogAct2Live;
+import com.cn.melritia.dialog.DialogGiftRechargeHint;
+import com.cn.melritia.dialog.car.DialogCar;
+import com.cn.melritia.dialog.gift.DialogGiftBox;
 import com.cn.melritia.entity.AllOverRedPacketVo;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.AwardGiftVo;
 import com.cn.melritia.entity.CheckInfoVo;
 import com.cn.melritia.entity.Gift;
+import com.cn.melritia.entity.HeadLineVo;
 import com.cn.melritia.entity.LiveExtraData;
 import com.cn.melritia.entity.NewPeopleGiftVo;
+import com.cn.melritia.entity.RoomInfoVo;
 import com.cn.melritia.entity.RoomOnlineInfo;
+import com.cn.melritia.entity.im.ChatHorn;
+import com.cn.melritia.entity.im.forsocket.MsgData;
+import com.cn.melritia.fragment.AnimFragment;
+import com.cn.melritia.helper.LiveLayoutDecorHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.listener.OnAnimCallback;
+import com.cn.melritia.listener.OnRoomCustomViewCallback;
 import com.cn.melritia.model.LiveModel;
+import com.cn.melritia.packets.RedPacketsManager;
+import com.cn.melritia.util.SharedPreferencesUtils;
+import com.cn.melritia.util.Utils;
+import com.cn.melritia.widget.room.LiveBottomInfoView;
+import com.cn.melritia.widget.room.LiveEffectsPendantView;
+import com.cn.melritia.widget.room.LiveRecommendView;
 import com.cn.melritia.widget.room.LiveTopInfoView;
 
 import java.util.List;
@@ -25,11 +48,25 @@ import java.util.List;
  * The live room every "enter room" path opens (LiveStartActionHelper, Constants.LIVETVACTIVITY_PATH).
  * LiveBaseActivity holds the room: pager, player, IM join and leave, share and login. This screen
  * loads the anchor's info (U60) and the online users (C24) through LiveModel and shows them in the
- * top info bar; swiping to another room reloads both.
+ * top info bar; swiping to another room reloads both. It hosts the room's pieces: the bottom bar
+ * (gift box, gift shortcut, activity panel), the effect layer AnimFragment in live_act_showLayout
+ * fed with the room's IM messages, the effects/pendant layer, red packets and the recommendations
+ * shown when the stream fails.
  */
-public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener {
+public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener, OnAnimCallback {
     private LiveModel liveModel;
     private LiveTopInfoView topInfoView;
+    private LiveBottomInfoView bottomInfoView;
+    private LiveEffectsPendantView effectsView;
+    private LiveRecommendView recommendView;
+    private AnimFragment animFragment;
+    private RedPacketsManager redPacketsManager;
+    private LiveLayoutDecorHelper decorHelper;
+    private ReceiverAndSendMsgBroadcast imReceiver;
+    private DialogGiftBox giftBox;
+    private DialogAct2Live actDialog;
+    private DialogCar carDialog;
+    private DialogGiftRechargeHint giftRechargeHint;
 
     /**
      * The arguments are the ones LiveStartActionHelper passes on (its callers hand in room id, user
@@ -64,7 +101,41 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         topInfoView.setHandler(timeHandler);
         topInfoView.setWindowWidth(screenWidth);
         topInfoView.setAnchorInfo(currentAnchor);
+        topInfoView.setOnRoomCustomViewCallback(roomViewCallback);
+        bottomInfoView = findRoomView(R.id.live_bottomInfoView);
+        bottomInfoView.setOnRoomCustomViewCallback(roomViewCallback);
+        effectsView = findRoomView(R.id.live_effectsPendantView);
+        effectsView.initAnchor(currentAnchor, timeHandler);
+        effectsView.setCallBack(effectsCallback);
+        recommendView = findRoomView(R.id.live_recommendView);
+        recommendView.setOnLiveRecommendViewListener(new LiveRecommendView.OnLiveRecommendViewListener() {
+            @Override
+            public void onAnchorSelected(Anchorinfo anchor) {
+                enterOtherRoom(anchor.getRoomId(), anchor.getUserId(), anchor.getNickName(), anchor.getIcon(),
+                        anchor.getUserLevel(), anchor.getAnchorLevel(), anchor.getAnchorType());
+            }
+        });
+        // The room view of the pager is attached to the window only when its first page is laid
+        // out; the fragment manager finds the effect container from then on.
+        findRoomView(R.id.live_act_showLayout).addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                showAnimFragment();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         liveModel = new LiveModel(this, currentAnchor, timeHandler, this);
+        redPacketsManager = new RedPacketsManager(this, redPacketsListener);
+        decorHelper = new LiveLayoutDecorHelper(this, new LiveLayoutDecorHelper.AnimClickCallBack() {
+            @Override
+            public void onAnimClick() {
+            }
+        });
+        registerImReceiver();
         loadRoom();
     }
 
@@ -72,6 +143,157 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         liveModel.fetchAnchorInfo(currentAnchor.getUserId(), currentAnchor.getUserId());
         liveModel.fetchRoomOnlineUsers();
         topInfoView.getRoomInfo();
+        decorHelper.recordIntoRoom();
+    }
+
+    /** AnimFragment keeps the room and anchor it was made for, so each room gets its own. */
+    private void showAnimFragment() {
+        animFragment = AnimFragment.newInstance(currentAnchor.getRoomId(), currentAnchor.getUserId(), currentAnchor.getAnchorType());
+        getSupportFragmentManager().beginTransaction().replace(R.id.live_act_showLayout, animFragment).commitAllowingStateLoss();
+    }
+
+    private boolean isAnimReady() {
+        return animFragment != null && animFragment.isAdded() && animFragment.getView() != null;
+    }
+
+    private void registerImReceiver() {
+        imReceiver = new ReceiverAndSendMsgBroadcast(new ReceiverAndSendMsgBroadcast.OnIMListener() {
+            @Override
+            public void onMessageReceived(MsgData msgData) {
+                dispatchRoomMessage(msgData);
+            }
+
+            @Override
+            public void onSpeakingTooFast() {
+            }
+
+            @Override
+            public void onSessionExpired() {
+            }
+
+            @Override
+            public void onRoomRefresh() {
+                reconnectIm();
+            }
+
+            @Override
+            public void onErrorMessage(String message) {
+                showMsgToast(message);
+            }
+        });
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Utils.getSocketGetMsgAction(this));
+        filter.addAction(Utils.getSocketSendMsgAction(this));
+        registerReceiver(imReceiver, filter);
+    }
+
+    /**
+     * Hands the room's IM messages to the effect layer by their local type (MsgData maps the
+     * server codes): 5 gift, 12 horn, 14 chest, 16 egg, 23 guard, 25 lucky gift, 26 user
+     * upgrade, and the effect types AnimFragment.showGiftEffect plays (28, 9991, 9992, 9995).
+     */
+    private void dispatchRoomMessage(MsgData msgData) {
+        if (msgData == null || !isAnimReady()) {
+            return;
+        }
+        switch (msgData.getType()) {
+            case 5:
+                animFragment.addSeriesGift(msgData);
+                animFragment.enqueueGift(msgData);
+                break;
+            case 12:
+                animFragment.addScrollNotice(msgData);
+                break;
+            case 14:
+                animFragment.enqueueChest(msgData.getChat2Content().getChest());
+                break;
+            case 16:
+                if (actDialog != null) {
+                    actDialog.dispatchHitEggMsg(msgData);
+                }
+                break;
+            case 23:
+                animFragment.enqueueMsg(msgData);
+                break;
+            case 25:
+                animFragment.addLuckyGift(msgData.getChat2Content().getChat2LuckyGift());
+                break;
+            case 26:
+                animFragment.enqueueUpgrade(msgData);
+                break;
+            case 28:
+            case 9991:
+            case 9992:
+            case 9995:
+                animFragment.enqueueSnowMsg(msgData);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showGiftBox() {
+        if (giftBox == null) {
+            giftBox = new DialogGiftBox(this, R.style.Theme_dialog, currentAnchor.getRoomId(), currentAnchor.getUserId(), 0, giftBoxListener);
+            liveModel.fetchFreeGiftCount();
+        }
+        giftBox.show();
+    }
+
+    private void showActDialog() {
+        if (actDialog == null) {
+            actDialog = new DialogAct2Live(this, R.style.Theme_dialog, currentAnchor.getUserId(), currentAnchor.getRoomId(), currentAnchor.getUserId(), actListener);
+        }
+        actDialog.show();
+    }
+
+    private void showCarDialog() {
+        if (carDialog == null) {
+            carDialog = new DialogCar(this, R.style.Theme_dialog, currentAnchor.getUserId(), currentAnchor.getAnchorLevel(), currentAnchor.getRoomId(),
+                    new DialogCar.OnDialogCarListener() {
+                        @Override
+                        public void onLoginRequired() {
+                            gotoLogin(0);
+                        }
+
+                        @Override
+                        public void onRefresh() {
+                            startTimerService("com.cn.get.car.info");
+                        }
+                    });
+        }
+        carDialog.show();
+    }
+
+    private void openRecharge() {
+        startActivity(new Intent(this, RechargeActivity.class));
+    }
+
+    private void enterOtherRoom(String roomId, String userId, String nickname, String avatar, String userLevel, String anchorLevel, int anchorType) {
+        if (roomId.equals(currentAnchor.getRoomId())) {
+            return;
+        }
+        LiveStartActionHelper.startLive(this, roomId, userId, nickname, avatar, userLevel, anchorLevel, anchorType);
+        finish();
+    }
+
+    /** The dialogs made for one room are dropped when the pager switches to another. */
+    private void releaseRoomDialogs() {
+        if (giftBox != null) {
+            giftBox.dismiss();
+            giftBox = null;
+        }
+        if (actDialog != null) {
+            actDialog.destroyWebView();
+            actDialog.dismiss();
+            actDialog = null;
+        }
+        if (carDialog != null) {
+            carDialog.dismiss();
+            carDialog = null;
+        }
+        redPacketsManager.dismissSendDialog();
+        redPacketsManager.releaseDialogs();
     }
 
     @Override
@@ -81,13 +303,37 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         liveModel.setAnchorInfo(newAnchor);
         topInfoView.resetRoomInfo();
         topInfoView.setAnchorInfo(newAnchor);
+        effectsView.updateAnchor(newAnchor);
+        releaseRoomDialogs();
+        redPacketsManager = new RedPacketsManager(this, redPacketsListener);
+        if (animFragment != null) {
+            showAnimFragment();
+        }
         loadRoom();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        effectsView.pauseEffects();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        effectsView.resumeEffects();
     }
 
     @Override
     protected void onDestroy() {
         liveModel.cancelRequests();
         topInfoView.cancelCountDown();
+        bottomInfoView.stopAnimations();
+        bottomInfoView.cancelCountDown();
+        effectsView.releaseEffects();
+        decorHelper.cancelAnimations();
+        unregisterReceiver(imReceiver);
+        releaseRoomDialogs();
         super.onDestroy();
     }
 
@@ -99,6 +345,10 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     @Override
     public void onPlayStateChanged(boolean isFailed) {
         NSLogUtils.INSTANCE.iTag("NSLogZeGo", "onPlayStateChanged", isFailed);
+        // A stream that fails to play offers the other anchors that are live.
+        if (recommendView != null) {
+            recommendView.setRecommendVisible(isFailed);
+        }
     }
 
     @Override
@@ -123,6 +373,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
                 break;
             case 3496: // room info refresh (LiveTopInfoView.getRoomInfo)
                 topInfoView.getRoomInfo();
+                break;
+            default: // the effect and pendant helpers post their own codes on this handler
+                effectsView.handleMessage(msg);
                 break;
         }
     }
@@ -175,14 +428,29 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onGiftNeedsConfirm(Gift gift, int giftNum, boolean showNotEnoughGold, int goldType) {
+        if (giftRechargeHint == null) {
+            giftRechargeHint = new DialogGiftRechargeHint(this, R.style.Theme_dialog, new DialogGiftRechargeHint.GiftRechargeCallBack() {
+                @Override
+                public void onRechargeClick() {
+                    openRecharge();
+                }
+            });
+        }
+        giftRechargeHint.showGift(gift, giftNum);
+        giftRechargeHint.show();
     }
 
     @Override
     public void onGiftErrorCode(int errorCode) {
+        // 11 and 12: the gift needs a logged-in user.
+        gotoLogin(0);
     }
 
     @Override
     public void onFreeGiftCount(int count) {
+        if (giftBox != null) {
+            giftBox.setFreeGiftNumber(count);
+        }
     }
 
     @Override
@@ -191,6 +459,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onFreeGiftImage(String imgUrl, String giftName) {
+        if (giftBox != null) {
+            giftBox.setFreeGiftInfo(imgUrl, giftName);
+        }
     }
 
     @Override
@@ -203,6 +474,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onDataRefresh() {
+        topInfoView.setAttentionEnable(true);
     }
 
     @Override
@@ -229,6 +501,248 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     @Override
     public void onNewPeopleGifts(List<NewPeopleGiftVo> dataList, String remark) {
     }
+
+    //endregion
+
+    //region -------------- AnimFragment ---------------
+
+    @Override
+    public void onRedPacket(String name, String imageUrl, String redPacketsId, int type) {
+        redPacketsManager.openRedPacket(name, imageUrl, type, redPacketsId, SharedPreferencesUtils.getInstance(this).getSessionId(), 0, null, null);
+    }
+
+    @Override
+    public void onHornClick(ChatHorn chatHorn) {
+        enterOtherRoom(chatHorn.roomId, chatHorn.anchorId, chatHorn.nickname, chatHorn.avatar, chatHorn.userLevel, chatHorn.anchorLevel, chatHorn.anchorType);
+    }
+
+    @Override
+    public void onRocketSoundPlayed() {
+    }
+
+    //endregion
+
+    //region -------------- room views, dialogs ---------------
+
+    /**
+     * Shared by the top and bottom bars. The bottom bar: gift button opens the gift box, the
+     * shortcut sends its gift, the act button opens the activity panel. The top bar: the follow
+     * button follows the anchor, or asks a guest to log in.
+     */
+    private final OnRoomCustomViewCallback roomViewCallback = new OnRoomCustomViewCallback() {
+        @Override
+        public void onCustomViewShow() {
+        }
+
+        @Override
+        public void onCustomViewHide() {
+        }
+
+        @Override
+        public void onCustomViewReset() {
+        }
+
+        @Override
+        public void onCustomViewRefresh() {
+        }
+
+        @Override
+        public void onPanelSwitch() {
+            showGiftBox();
+        }
+
+        @Override
+        public void onPanelPrepare() {
+        }
+
+        @Override
+        public void onPositionChanged(int positiontYPos) {
+            if (positiontYPos == Gravity.CENTER) {
+                gotoLogin(0);
+            }
+        }
+
+        @Override
+        public void onHeadLineClick(HeadLineVo headLine) {
+        }
+
+        @Override
+        public void onGiftSelected(Gift gift, int num) {
+            if (gift == null) {
+                showGiftBox();
+            } else {
+                liveModel.sendGift(gift, num, 0);
+            }
+        }
+
+        @Override
+        public void onRoomInfoUpdate(RoomInfoVo roomInfoVo) {
+        }
+
+        @Override
+        public void onMessageShow(String message) {
+            liveModel.setAttention(1, message);
+        }
+
+        @Override
+        public void onMessageShowWithFlag(String message, boolean force) {
+        }
+
+        @Override
+        public void onFullScreenChanged(boolean isFullScreen) {
+        }
+
+        @Override
+        public void onMicChanged(boolean isMuted) {
+        }
+
+        @Override
+        public void onRoomClose() {
+            showActDialog();
+        }
+
+        @Override
+        public void onRoomOpen() {
+        }
+
+        @Override
+        public void onRoomReload() {
+        }
+
+        @Override
+        public void onRoomQuit() {
+        }
+    };
+
+    private final LiveEffectsPendantView.OnLiveEffectsPendantCallBack effectsCallback = new LiveEffectsPendantView.OnLiveEffectsPendantCallBack() {
+        @Override
+        public void onPendantStart() {
+        }
+
+        @Override
+        public void onPendantCountChanged(int pos) {
+        }
+
+        @Override
+        public void onHornMessage(ChatHorn msg) {
+            onHornClick(msg);
+        }
+
+        @Override
+        public void onPendantText(String text) {
+        }
+
+        @Override
+        public void onPendantStop() {
+        }
+
+        @Override
+        public void onAnimationEnd() {
+        }
+    };
+
+    private final DialogGiftBox.OnDialogGiftListener giftBoxListener = new DialogGiftBox.OnDialogGiftListener() {
+        @Override
+        public void onLoginRequired() {
+            gotoLogin(0);
+        }
+
+        @Override
+        public void onRetryLoad() {
+            startTimerService("com.cn.get.gift.info.base");
+        }
+
+        @Override
+        public void onBackpackRequested() {
+            startTimerService("com.cn.get.gift.info.knapsack");
+        }
+
+        @Override
+        public void onFreeGiftSelected() {
+            liveModel.sendFreeGift(1);
+        }
+
+        @Override
+        public void onRechargeGiftSelected() {
+            openRecharge();
+        }
+
+        @Override
+        public void onGiftSelected(Gift gift, int count) {
+            // The chosen or sent gift becomes the bottom bar's shortcut.
+            bottomInfoView.setShortcutGift(gift, count, false);
+        }
+
+        @Override
+        public void onPacketClicked(boolean packetsBackpack) {
+            redPacketsManager.showSendDialog(currentAnchor.getRoomId(), currentAnchor.getUserId(), packetsBackpack, false);
+        }
+
+        @Override
+        public void dismiss() {
+        }
+    };
+
+    /** DialogAct2Live's entries by type: 4 the car, 32 and 39 the room red packet (39 calls together). */
+    private final DialogAct2Live.OnAct2LiveCallBack actListener = new DialogAct2Live.OnAct2LiveCallBack() {
+        @Override
+        public void dismiss() {
+        }
+
+        @Override
+        public void onLoginRequired(int loginFrom) {
+            gotoLogin(loginFrom);
+        }
+
+        @Override
+        public void onRechargeRequired() {
+            showCarDialog();
+        }
+
+        @Override
+        public void onPanelOpen(boolean showMission) {
+            redPacketsManager.showSendDialog(currentAnchor.getRoomId(), currentAnchor.getUserId(), false, showMission);
+        }
+
+        @Override
+        public void onMyTaskStarted() {
+            showGiftBox();
+        }
+
+        @Override
+        public void onMyTaskFinished() {
+        }
+    };
+
+    private final RedPacketsManager.OnRedPacketsManagerListener redPacketsListener = new RedPacketsManager.OnRedPacketsManagerListener() {
+        @Override
+        public void onBalanceChanged(long newGold) {
+            openRecharge();
+        }
+
+        @Override
+        public void onPacketSent(boolean callTogether) {
+        }
+
+        @Override
+        public void onRechargeRequired() {
+            gotoLogin(0);
+        }
+
+        @Override
+        public void onOpenDismissed() {
+        }
+
+        @Override
+        public void onDetailRequested() {
+            redPacketsManager.showSendDialog(currentAnchor.getRoomId(), currentAnchor.getUserId(), false, false);
+        }
+
+        @Override
+        public void onBalanceRequested() {
+            liveModel.setAttention(1, currentAnchor.getUserId());
+        }
+    };
 
     //endregion
 }
