@@ -325,7 +325,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         pagerAdapter = new LiveAdapter(R.layout.item_live, extraData.getDataList(), new LiveAdapter.OnLiveLoopListener() {
             @Override
             public boolean openLoop() {
-                return pageHandle.canLoop();
+                return pageHandle.isAllLoaded();
             }
         });
         pagerRecyclerView.setAdapter(pagerAdapter);
@@ -359,7 +359,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             public void onInitComplete(View view, int position) {
                 switchPageItem(view, getAnchorAt(position));
                 // 检查是否需要加载分页数据
-                pageHandle.checkLoadMore(currentPagePosition);
+                pageHandle.onItemVisible(currentPagePosition);
             }
 
             @Override
@@ -371,7 +371,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 预请求
                 if (isNext) {
                     // Preloading happens only when swiping forward.
-                    pageHandle.preload(anchorInfo);
+                    if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(anchorInfo);
                 }
                 switchPageItem(view, anchorInfo);
                 NSLogUtils.INSTANCE.i("直播间上下滑--onPageSelected", position);
@@ -443,7 +443,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // A kindId of -1 keeps the list passed in the intent. Any other value replaces it with a
         // copy of the cached "roomPageData", so later filtering does not change the cache.
         if (extraData.getKindId() != -1) {
-            List<? extends Anchorinfo> dataList = CacheController.instance.getList("roomPageData");
+            List<? extends Anchorinfo> dataList = CacheController.INSTANCE.getList("roomPageData");
             if (dataList != null) {
                 List arrayList = new ArrayList(dataList);
                 extraData.setDataList(arrayList);
@@ -454,7 +454,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // Pages added by paging are filtered too. When the adapter holds only the starting room,
         // new rooms are put in front of it. insertedPosition then points at the starting room,
         // which has moved to the end; for example, adding 4 gives a size of 5 and an index of 4.
-        pageHandle.setOnPageDataListener(it -> {
+        pageHandle.setListCallback(it -> {
             filterPageList(it);
             pageHandle.updateEndState(it);
             if (pagerAdapter.getData().size() == 1) {
@@ -596,9 +596,9 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             SharePreferenceBaseInfoUtils.putBoolean(this, "firstOpenRoom", false);
             MobclickAgent.onEvent(this, "LiveActivity_open_first");
         }
-        StatisticsHelper.instance.reportEnterRoom(currentAnchor.getRoomId());
-        if (Utils.isReportEnabled())
-            StatisticsHelper.instance.report(14, 0L, currentAnchor.getRoomId(), -1);
+        StatisticsHelper.INSTANCE.submitMainDuration(currentAnchor.getRoomId());
+        if (Utils.isTrueFlag())
+            StatisticsHelper.INSTANCE.recordStatistics(14, 0L, currentAnchor.getRoomId(), -1);
     }
 
     //endregion
@@ -640,7 +640,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (null == loginStateReceiver) {
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
-                public void onLoginStateChanged() {
+                public void onLoginSucceed() {
                     onLoginChanged();
                 }
 
@@ -650,12 +650,12 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onNeedLogin() {
+                public void onReLogin() {
                     gotoLogin(0);
                 }
 
                 @Override
-                public void onNeedRegister() {
+                public void onNowRegister() {
                     Intent intent = new Intent(LiveBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -812,7 +812,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
     }
 
     private void reportExitRoom() {
-        StatisticsHelper.instance.reportExitRoom(currentAnchor.getRoomId());
+        StatisticsHelper.INSTANCE.submitLiveDuration(currentAnchor.getRoomId());
         MobclickAgent.onEvent(this, "LiveActivity_exit");
     }
 
@@ -867,7 +867,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // front.
         if (extraData != null && extraData.getDataList() != null && extraData.getDataList().size() == 1) {
             NSLogUtils.INSTANCE.i("resetPageItem--分页数据只有一个，自动执行加载");
-            pageHandle.preload(currentAnchor);
+            if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(currentAnchor);
         }
     }
 
@@ -935,7 +935,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 public void onError(Call call, Exception e, int id) {
                     try {
                         boolean isActFinishing = isFinishing(); // 不是因为activity销毁
-                        boolean isCanHandleOkError = Utils.isCanHandleOkError(e);
+                        boolean isCanHandleOkError = Utils.isReportableException(e);
                         NSLogUtils.INSTANCE.eTag("NSLogSocket", "checkRoom失败--isActFinishing", isActFinishing, this, "isCanHandleOkError", isCanHandleOkError, e.getMessage());
                         // After an error, the room is still joined unless the activity is
                         // finishing or Utils rules the error as not handleable.
@@ -999,7 +999,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // 51000 is checked even when no result data came back.
         if (requestCode == 51000) {
             startTimerService("com.cn.get.except.video");
-            Utils.refreshMainData(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
             HomeRedPointLiveData.Companion.getInstance().setValue(true);
         }
     }
@@ -1085,7 +1085,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
 
     public void showKickoutDialog() {
         // The room is recorded as kicked, so filterPageList drops it from later page lists.
-        CacheController.instance.addKickedRoom(currentAnchor.getRoomId());
+        CacheController.INSTANCE.addKickedRoom(currentAnchor.getRoomId());
         leaveRoom(currentAnchor.getRoomId());
         DialogKickoutRoom dialogKickoutRoom = new DialogKickoutRoom(this, R.style.Theme_dialog, new DialogKickoutRoom.OnKickoutRoomListener() {
             @Override
@@ -1121,7 +1121,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
      */
     public void handleMainActivityMissing() {
         if (!MelritiaApplication.getInstance().hasActivity("com.cn.melritia.MainActivity")) {
-            Utils.refreshMainData(this, TAG);
+            Utils.sendGetUserInfoBroadcast(this, TAG);
         }
     }
 
@@ -1199,7 +1199,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (dataList == null || dataList.size() == 0) {
             return;
         }
-        Map<String, Long> block = CacheController.instance.getKickedRooms();
+        Map<String, Long> block = CacheController.INSTANCE.getKickedRooms();
         for (Iterator<? extends Anchorinfo> iterator = dataList.iterator(); iterator.hasNext(); ) {
             Anchorinfo thisInfo = iterator.next();
             // The current room is always kept, even if it was kicked or is offline, so the pager
@@ -1257,7 +1257,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onForgetPassword() {
+                public void onRetrievePassword() {
                     Intent intent = new Intent(LiveBaseActivity.this, RetrievePasswordActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -1269,7 +1269,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onExtLogin(int index) {
+                public void onAutoLogin(int index) {
                     if (index == 6) {
                         requestStoragePermission();
                     }
