@@ -149,7 +149,7 @@ class PKGameAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
                     , "TranslationX", wide, (-halfWidth + wide), 0f)
                     .setDuration(1000)
 
-            enterAnimSet?.play(myAnim)?.with(otherAnim)
+            enterAnimSet?.playTogether(myAnim, otherAnim)
             enterAnimSet?.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator?) {
                 }
@@ -189,7 +189,7 @@ class PKGameAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
                     , "TranslationX", 0f, wide)
                     .setDuration(500)
 
-            exitAnimSet?.play(myAnim)?.with(otherAnim)
+            exitAnimSet?.playTogether(myAnim, otherAnim)
             exitAnimSet?.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator?) {
                 }
