@@ -38,7 +38,6 @@ import com.cn.melritia.packets.RedPacketsManager;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
 import com.cn.melritia.widget.room.LiveBottomInfoView;
-import com.cn.melritia.widget.room.LiveEffectsPendantView;
 import com.cn.melritia.widget.room.LiveRecommendView;
 import com.cn.melritia.widget.room.LiveTopInfoView;
 
@@ -50,14 +49,13 @@ import java.util.List;
  * loads the anchor's info (U60) and the online users (C24) through LiveModel and shows them in the
  * top info bar; swiping to another room reloads both. It hosts the room's pieces: the bottom bar
  * (gift box, gift shortcut, activity panel), the effect layer AnimFragment in live_act_showLayout
- * fed with the room's IM messages, the effects/pendant layer, red packets and the recommendations
- * shown when the stream fails.
+ * fed with the room's IM messages, red packets and the recommendations shown when the stream
+ * fails.
  */
 public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener, OnAnimCallback {
     private LiveModel liveModel;
     private LiveTopInfoView topInfoView;
     private LiveBottomInfoView bottomInfoView;
-    private LiveEffectsPendantView effectsView;
     private LiveRecommendView recommendView;
     private AnimFragment animFragment;
     private RedPacketsManager redPacketsManager;
@@ -104,9 +102,6 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         topInfoView.setOnRoomCustomViewCallback(roomViewCallback);
         bottomInfoView = findRoomView(R.id.live_bottomInfoView);
         bottomInfoView.setOnRoomCustomViewCallback(roomViewCallback);
-        effectsView = findRoomView(R.id.live_effectsPendantView);
-        effectsView.initAnchor(currentAnchor, timeHandler);
-        effectsView.setCallBack(effectsCallback);
         recommendView = findRoomView(R.id.live_recommendView);
         recommendView.setOnLiveRecommendViewListener(new LiveRecommendView.OnLiveRecommendViewListener() {
             @Override
@@ -303,7 +298,6 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         liveModel.setAnchorInfo(newAnchor);
         topInfoView.resetRoomInfo();
         topInfoView.setAnchorInfo(newAnchor);
-        effectsView.updateAnchor(newAnchor);
         releaseRoomDialogs();
         redPacketsManager = new RedPacketsManager(this, redPacketsListener);
         if (animFragment != null) {
@@ -313,24 +307,11 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        effectsView.pauseEffects();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        effectsView.resumeEffects();
-    }
-
-    @Override
     protected void onDestroy() {
         liveModel.cancelRequests();
         topInfoView.cancelCountDown();
         bottomInfoView.stopAnimations();
         bottomInfoView.cancelCountDown();
-        effectsView.releaseEffects();
         decorHelper.cancelAnimations();
         unregisterReceiver(imReceiver);
         releaseRoomDialogs();
@@ -373,9 +354,6 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
                 break;
             case 3496: // room info refresh (LiveTopInfoView.getRoomInfo)
                 topInfoView.getRoomInfo();
-                break;
-            default: // the effect and pendant helpers post their own codes on this handler
-                effectsView.handleMessage(msg);
                 break;
         }
     }
@@ -611,33 +589,6 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onRoomQuit() {
-        }
-    };
-
-    private final LiveEffectsPendantView.OnLiveEffectsPendantCallBack effectsCallback = new LiveEffectsPendantView.OnLiveEffectsPendantCallBack() {
-        @Override
-        public void onPendantStart() {
-        }
-
-        @Override
-        public void onPendantCountChanged(int pos) {
-        }
-
-        @Override
-        public void onHornMessage(ChatHorn msg) {
-            onHornClick(msg);
-        }
-
-        @Override
-        public void onPendantText(String text) {
-        }
-
-        @Override
-        public void onPendantStop() {
-        }
-
-        @Override
-        public void onAnimationEnd() {
         }
     };
 
