@@ -245,6 +245,8 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
     }
 
     override fun lazyLoad() {
+        // The first load runs when the page is first shown, unless the feed waits for a login.
+        dynamicLoginInterceptor.runInit { refreshData() }
     }
 
     override fun onLoadMore() {
