@@ -280,7 +280,7 @@ public class RichRankActivity extends YActivity {
         if (ViewExt.isFastDoubleClick(1000L)) {
             return;
         }
-        PersonalCenterNewActivity.Companion.start(this, id, false);
+        PersonalCenterNewActivity.Companion.startWithChatOption(this, id, false);
     }
 
     private void openWebPage(String url) {
