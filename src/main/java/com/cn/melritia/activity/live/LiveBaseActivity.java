@@ -325,7 +325,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         pagerAdapter = new LiveAdapter(R.layout.item_live, extraData.getDataList(), new LiveAdapter.OnLiveLoopListener() {
             @Override
             public boolean openLoop() {
-                return pageHandle.canLoop();
+                return pageHandle.isAllLoaded();
             }
         });
         pagerRecyclerView.setAdapter(pagerAdapter);
@@ -359,7 +359,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
             public void onInitComplete(View view, int position) {
                 switchPageItem(view, getAnchorAt(position));
                 // 检查是否需要加载分页数据
-                pageHandle.checkLoadMore(currentPagePosition);
+                pageHandle.onItemVisible(currentPagePosition);
             }
 
             @Override
@@ -371,7 +371,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 预请求
                 if (isNext) {
                     // Preloading happens only when swiping forward.
-                    pageHandle.preload(anchorInfo);
+                    if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(anchorInfo);
                 }
                 switchPageItem(view, anchorInfo);
                 NSLogUtils.INSTANCE.i("直播间上下滑--onPageSelected", position);
@@ -454,7 +454,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // Pages added by paging are filtered too. When the adapter holds only the starting room,
         // new rooms are put in front of it. insertedPosition then points at the starting room,
         // which has moved to the end; for example, adding 4 gives a size of 5 and an index of 4.
-        pageHandle.setOnPageDataListener(it -> {
+        pageHandle.setListCallback(it -> {
             filterPageList(it);
             pageHandle.updateEndState(it);
             if (pagerAdapter.getData().size() == 1) {
@@ -640,7 +640,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         if (null == loginStateReceiver) {
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
-                public void onLoginStateChanged() {
+                public void onLoginSucceed() {
                     onLoginChanged();
                 }
 
@@ -650,12 +650,12 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onNeedLogin() {
+                public void onReLogin() {
                     gotoLogin(0);
                 }
 
                 @Override
-                public void onNeedRegister() {
+                public void onNowRegister() {
                     Intent intent = new Intent(LiveBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -867,7 +867,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         // front.
         if (extraData != null && extraData.getDataList() != null && extraData.getDataList().size() == 1) {
             NSLogUtils.INSTANCE.i("resetPageItem--分页数据只有一个，自动执行加载");
-            pageHandle.preload(currentAnchor);
+            if (!pageHandle.isAllLoaded()) pageHandle.onLoadMore(currentAnchor);
         }
     }
 
@@ -1257,7 +1257,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onForgetPassword() {
+                public void onRetrievePassword() {
                     Intent intent = new Intent(LiveBaseActivity.this, RetrievePasswordActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
@@ -1269,7 +1269,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 }
 
                 @Override
-                public void onExtLogin(int index) {
+                public void onAutoLogin(int index) {
                     if (index == 6) {
                         requestStoragePermission();
                     }
