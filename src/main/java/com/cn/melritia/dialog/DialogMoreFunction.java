@@ -105,7 +105,7 @@ public class DialogMoreFunction extends DialogBase implements AdapterView.OnItem
                 callBack.onOpenInvite();
                 break;
             case 0:
-                PersonalCenterNewActivity.Companion.open(getContext(), MelritiaApplication.getInstance().getUid());
+                PersonalCenterNewActivity.Companion.start(getContext(), MelritiaApplication.getInstance().getUid());
                 break;
             case 3:
                 callBack.onOpenBinding();
