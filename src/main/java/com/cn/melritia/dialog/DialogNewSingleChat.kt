@@ -297,7 +297,7 @@ open class DialogNewSingleChat(context: Context?, theme: Int, private var anchor
     open fun requestRechargeNum() {
         val user = MelritiaApplication.getInstance().uid
         val token = MelritiaApplication.getInstance().token
-        MelriTiaManager.getInstance().postTokenCode(context, user, token, this, object : StringCallback() {
+        MelriTiaManager.getInstance().postSessionOnly(context, user, token, this, object : StringCallback() {
             override fun onError(call: Call, e: Exception, id: Int) {
 
             }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class GameVo extends JsonParseInterface {
 
-    private String prizeGold;
+    private long prizeGold;
     private String gameId;
     private String gameType;
     private int playGameResult;
@@ -57,13 +57,13 @@ public class GameVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        prizeGold = getString("prizeGold");
+        prizeGold = getLong("prizeGold", 0);
         gameId = getString("gameId");
         gameType = getString("gameType");
         playGameResult = getInt("playGameResult", 0);
     }
 
-    public String getPrizeGold() {
+    public long getPrizeGold() {
         return prizeGold;
     }
 

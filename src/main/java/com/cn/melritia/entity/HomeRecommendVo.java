@@ -3,12 +3,14 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Service entity "homerecommendvo"; its keys are the field names.
  */
 public class HomeRecommendVo extends JsonParseInterface {
 
-    private String anchorinfoList;
+    private List<Anchorinfo> anchorinfoList;
     private String content;
     private String giftImg;
     private String giftNum;
@@ -27,7 +29,7 @@ public class HomeRecommendVo extends JsonParseInterface {
         if (jsonObject == null)
             return;
         json = jsonObject;
-        anchorinfoList = getString("anchorinfoList");
+        anchorinfoList = JsonUtil.parseJSonList(Anchorinfo.class, json.toString(), "anchorinfoList");
         content = getString("content");
         giftImg = getString("giftImg");
         giftNum = getString("giftNum");
@@ -37,7 +39,7 @@ public class HomeRecommendVo extends JsonParseInterface {
         type = getInt("type", 0);
     }
 
-    public String getAnchorinfoList() {
+    public List<Anchorinfo> getAnchorinfoList() {
         return anchorinfoList;
     }
 

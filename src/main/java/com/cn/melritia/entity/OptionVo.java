@@ -1,12 +1,15 @@
 package com.cn.melritia.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Service entity "optionvo"; its keys are the field names.
  */
-public class OptionVo extends JsonParseInterface {
+public class OptionVo extends JsonParseInterface implements Parcelable {
 
     private String content;
     private boolean select;
@@ -47,5 +50,36 @@ public class OptionVo extends JsonParseInterface {
     public void setSelect(boolean select) {
         this.select = select;
     }
+
+    public OptionVo() {
+    }
+
+    protected OptionVo(Parcel in) {
+        content = in.readString();
+        select = in.readByte() != 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(content);
+        dest.writeByte((byte) (select ? 1 : 0));
+    }
+
+    public static final Creator<OptionVo> CREATOR = new Creator<OptionVo>() {
+        @Override
+        public OptionVo createFromParcel(Parcel in) {
+            return new OptionVo(in);
+        }
+
+        @Override
+        public OptionVo[] newArray(int size) {
+            return new OptionVo[size];
+        }
+    };
 
 }

@@ -1,5 +1,8 @@
 package com.cn.melritia.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +12,7 @@ import java.util.List;
 /**
  * Service entity "questionnairevo"; its keys are the field names.
  */
-public class QuestionnaireVo extends JsonParseInterface {
+public class QuestionnaireVo extends JsonParseInterface implements Parcelable {
 
     private String answer;
     private String id;
@@ -57,5 +60,42 @@ public class QuestionnaireVo extends JsonParseInterface {
     public int getType() {
         return type;
     }
+
+    public QuestionnaireVo() {
+    }
+
+    protected QuestionnaireVo(Parcel in) {
+        answer = in.readString();
+        id = in.readString();
+        optionVoList = in.createTypedArrayList(OptionVo.CREATOR);
+        title = in.readString();
+        type = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(answer);
+        dest.writeString(id);
+        dest.writeTypedList(optionVoList);
+        dest.writeString(title);
+        dest.writeInt(type);
+    }
+
+    public static final Creator<QuestionnaireVo> CREATOR = new Creator<QuestionnaireVo>() {
+        @Override
+        public QuestionnaireVo createFromParcel(Parcel in) {
+            return new QuestionnaireVo(in);
+        }
+
+        @Override
+        public QuestionnaireVo[] newArray(int size) {
+            return new QuestionnaireVo[size];
+        }
+    };
 
 }
