@@ -2057,6 +2057,14 @@ public class AnimFragment extends YFragmentV4 {
         fullScreen = (ImageView) view.findViewById(R.id.gift_carousel_fullScreen);
         tvTriggerMsg = (TextView) view.findViewById(R.id.tv_triggerMsg);
         layoutSingleAvatar = (SingleAvatarEffectsView) view.findViewById(R.id.layout_single_avatar);
+        // The gift and effect code names these views by their role: the bottom, middle (video
+        // area), enlarged and full-screen images, the trigger text and the avatar effect.
+        bottomImage = imageBottom;
+        avatarAnimView = videoArea;
+        animImageView = xBig;
+        primaryAnimView = fullScreen;
+        effectText = tvTriggerMsg;
+        avatarEffectsView = layoutSingleAvatar;
     }
 
 
