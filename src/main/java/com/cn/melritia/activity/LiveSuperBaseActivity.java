@@ -70,7 +70,7 @@ import com.cn.melritia.listener.ChatPanelListener;
 import com.cn.melritia.listener.ChatSendListener;
 import com.cn.melritia.manager.ApiManager;
 import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.network.NetworkUtil;
+import com.cn.melritia.network.NetworkImpl;
 import com.cn.melritia.db.LastLookRoomDao;
 import com.cn.melritia.util.AnimationUtil;
 import com.cn.melritia.util.BitmapUtil;
@@ -1076,7 +1076,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 
 	// 播放出错后，网络正常时重新请求播放地址
 	public void retryPlay() {
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkImpl.isNetworkAvailable(this)) {
 			if (needReplay) {
 				needReplay = false;
 				NSLogUtils.d(new Object[] { "播放失败===重新请求播放地址" });
@@ -1097,7 +1097,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 	 */
 	public void onVideoCompleted() {
 		// 如果网络正常的话重新播放
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkImpl.isNetworkAvailable(this)) {
 			videoView.stop();
 			playVideo();
 			dismissRecommend();

@@ -319,7 +319,7 @@ public class QuestionnaireActivity extends YActivity{
         String imei = MelritiaApplication.getInstance().getImei();
         MelriTiaManager.getInstance().submitQuestionnaire(this, usrId, imei, questionnaires, new OnGetDataListener() {
             @Override
-            public void onGetDataSuccess(Object... result) {
+            public void onSuccess(Object... result) {
                 try {
                     showProgress(false);
 
@@ -355,7 +355,7 @@ public class QuestionnaireActivity extends YActivity{
             }
 
             @Override
-            public void onGetDataFail() {
+            public void onFail() {
                 showProgress(false);
             }
         });

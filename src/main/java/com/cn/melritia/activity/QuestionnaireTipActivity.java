@@ -96,7 +96,7 @@ public class QuestionnaireTipActivity extends YActivity{
         int userType = SharePreferenceBaseInfoUtils.getIntValue(this, "questionnaireUserType");
         MelriTiaManager.getInstance().getQuestionnaireList(this, usrId, imei, userType, new OnGetDataListener() {
             @Override
-            public void onGetDataSuccess(Object... result) {
+            public void onSuccess(Object... result) {
                 try {
                     confirmButton.setEnabled(true);
                     showProgress(false);
@@ -123,7 +123,7 @@ public class QuestionnaireTipActivity extends YActivity{
             }
 
             @Override
-            public void onGetDataFail() {
+            public void onFail() {
                 try {
                     showProgress(false);
                     confirmButton.setEnabled(true);

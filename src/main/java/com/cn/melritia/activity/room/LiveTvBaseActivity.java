@@ -598,7 +598,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
                 try {
                     showProgress(false);
                     needRefresh = true;
-                    if (NetworkImpl.isNetworkAvailable(LiveTvBaseActivity.this) && (MelritiaApplication.getInstance()).isCurrentActivity(LiveTvBaseActivity.this)) {
+                    if (NetworkImpl.isNetworkAvailable(LiveTvBaseActivity.this) && (MelritiaApplication.getInstance()).isTopActivity(LiveTvBaseActivity.this)) {
                         YLogUtil.logE("伪登录失败==onForgeryLoginFail");
                         // Forgery-login retries are throttled to one per 10000 ms. This stops a
                         // fail, retry, fail loop from hammering the server.
@@ -1300,7 +1300,7 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         info.setLoadVideoState(loadVideoState);
         MelriTiaManager.getInstance().reportVideoNode(LiveTvBaseActivity.this, info, new OnGetDataListener() {
             @Override
-            public void onSucceed(Object... objs) {
+            public void onSuccess(Object... objs) {
 
             }
 

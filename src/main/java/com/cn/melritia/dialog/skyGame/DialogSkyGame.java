@@ -1074,7 +1074,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
                 gameType,
                 playModel, new OnGetDataListener() {
                     @Override
-                    public void onGetDataSuccess(Object... params) {
+                    public void onSuccess(Object... params) {
 
                         try {
                             showProgress(false);
@@ -1148,7 +1148,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
                     }
 
                     @Override
-                    public void onGetDataFailed() {
+                    public void onFail() {
                         showProgress(false);
                         setControlsEnabled(true);
                     }
