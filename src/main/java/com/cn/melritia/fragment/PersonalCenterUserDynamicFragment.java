@@ -210,7 +210,7 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
     @Override
     public void onItemAction(int pos) {
         // pos indexes dynamicList directly, so it must be within the current list size.
-        DynamicDetailsNewActivity.Companion.showDetail(requireContext(), dynamicList.get(pos).getAnchorinfo(), dynamicList.get(pos).getDynamicInfoVo());
+        DynamicDetailsNewActivity.Companion.start(requireContext(), dynamicList.get(pos).getAnchorinfo(), dynamicList.get(pos).getDynamicInfoVo());
     }
 
     @Override
