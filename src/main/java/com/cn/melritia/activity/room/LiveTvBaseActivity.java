@@ -924,22 +924,22 @@ public abstract class LiveTvBaseActivity extends YFragmentActivity implements Sh
         if (loginStateReceiver == null) {
             loginStateReceiver = new LoginStateBroadcastReceiver(new LoginStateBroadcastReceiver.OnLoginStateChangeListener() {
                 @Override
-                public void onShowLogin() {
+                public void onReLogin() {
                     requestLogin(0);
                 }
 
                 @Override
-                public void onLogoutState() {
+                public void onLogout() {
 
                 }
 
                 @Override
-                public void onLoginStateSucceed() {
+                public void onLoginSucceed() {
                     YLogUtil.logD("===loginSucceed===");
                 }
 
                 @Override
-                public void onShowRegister() {
+                public void onNowRegister() {
                     Intent intent = new Intent(LiveTvBaseActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivityForResult(intent, 0);
