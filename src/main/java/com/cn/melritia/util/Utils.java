@@ -1077,6 +1077,25 @@ public class Utils {
 		return true;
 	}
 
+	/**
+	 * An index of the list drawn at random, each index weighted by its value: weights 1 and 3 pick
+	 * index 1 three times as often as index 0.
+	 */
+	public static int getWeightedRandomIndex(List<Double> weights) {
+		double total = 0;
+		for (Double weight : weights) {
+			total += weight;
+		}
+		double r = Math.random() * total;
+		for (int i = 0; i < weights.size(); i++) {
+			r -= weights.get(i);
+			if (r < 0) {
+				return i;
+			}
+		}
+		return weights.size() - 1;
+	}
+
 	public static boolean isAnimEffectAllowed(String heroId, int bannerTargetType) {
 		// Ids listed here are always allowed. bannerTargetType does not affect the result.
 		if (("23".equals(heroId)) ||
