@@ -1,0 +1,79 @@
+package com.cn.melritia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cn.melritia.R;
+import com.cn.melritia.helper.DomainHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Job 4: the phone login screen's password login reaches the backend stand-in (U1) and hands
+ * "isLogin" back to the login chooser; an account the backend does not know is refused with its
+ * message, and an empty account never leaves the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void passwordLoginSucceedsAndUnknownOrEmptyAccountsAreRefused() throws Exception {
+        StubServer.start();
+        StubServer.seed(RuntimeEnvironment.getApplication());
+        DomainHelper.INSTANCE.loadCachedDomains();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForceNewLoginActivity.class);
+        intent.putExtra("isAppLogin", true);
+        LoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.login_account_button).performClick();
+        EditText account = login.findViewById(R.id.user_name_input);
+        EditText password = login.findViewById(R.id.user_pw_input);
+
+        account.setText("");
+        password.setText("secret01");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals(login.getString(R.string.error_field_required), String.valueOf(account.getError()));
+
+        account.setText("13800000009");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> "no such account".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no such account", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        account.setText("13800000001");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isLogin", false));
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
