@@ -86,6 +86,7 @@ public final class Backend {
             case "U85": return accountInfo(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
+            case "U31": return sendRedPacket(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "D1": return feed(req);
@@ -296,6 +297,23 @@ public final class Backend {
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
+    }
+
+    /**
+     * U31: a red packet of redpacketsendvo.f gold in e parts, answered with its id; the gold
+     * comes off the sender. Not enough gold answers LOW_GOLD.
+     */
+    private JSONObject sendRedPacket(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "redpacketsendvo");
+        long money = vo.optLong("f");
+        int parts = vo.optInt("e");
+        if (money < 1 || parts < 1 || parts > money) return result(NOT_FOUND, "no such red packet");
+        long gold = user.optLong("gold");
+        if (gold < money) return result(LOW_GOLD, "not enough gold");
+        user.put("gold", gold - money);
+        return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", "R" + (nextId++)));
     }
 
     // ---- follows ----

@@ -75,8 +75,10 @@ public final class StubServer {
      * app at this server.
      */
     public static void seed(Context context) throws org.json.JSONException {
-        context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
-                .putString("domainKey", backend.domainList().toString()).commit();
+        // Through the app's own store: its singleton keeps the context it was first made with,
+        // so from a second test in one JVM on, the given context's preferences are not the ones read.
+        com.cn.melritia.util.SharePreferenceConfigUtils.getInstance(context)
+                .setString("domainKey", backend.domainList().toString());
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.cn.melritia.R;
 import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.util.LoginUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        // The login is kept in the app's preference singletons, which outlive the test: log out.
+        LoginUtils.clearLoginInfo(RuntimeEnvironment.getApplication());
         StubServer.stop();
     }
 

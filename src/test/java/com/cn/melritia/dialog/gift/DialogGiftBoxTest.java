@@ -1,0 +1,78 @@
+package com.cn.melritia.dialog.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.db.GiftInfoDao;
+import com.cn.melritia.entity.Gift;
+import com.cn.melritia.util.LocalUserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 23: a logged-in viewer opens the room's gift box, the first gift is selected, and the give
+ * button sends it (U9) to the backend stand-in: the balance the backend answers (500 - 10) is
+ * stored and shown, and the sent gift is handed to the room (onGiftSelected, the shortcut gift).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogGiftBoxTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void givingAGiftLowersTheBalanceAndHandsTheGiftToTheRoom() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        MelritiaApplication app = MelritiaApplication.getInstance();
+        Gift heart = new Gift("2");
+        heart.setName("Heart");
+        heart.setPrice(10);
+        heart.setIsShowGift(1);
+        GiftInfoDao.getInstance().replaceGifts(Arrays.asList(heart));
+
+        final List<String> handed = new ArrayList<>();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogGiftBox box = new DialogGiftBox(room, R.style.Theme_dialog, "30001", "10001", 0, new DialogGiftBox.OnDialogGiftListener() {
+            public void onLoginRequired() { handed.add("login"); }
+            public void onRetryLoad() { }
+            public void onBackpackRequested() { }
+            public void onFreeGiftSelected() { }
+            public void onRechargeGiftSelected() { }
+            public void onGiftSelected(Gift gift, int count) { handed.add(gift.getGiftId() + "x" + count); }
+            public void onPacketClicked(boolean packetsBackpack) { }
+            public void dismiss() { }
+        });
+        box.show();
+        handed.clear();
+
+        box.findViewById(R.id.live_dialog_give).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (handed.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("2x1"), handed);
+        assertEquals(490, LocalUserInfo.getInstance(app).getLongValue("newGold"));
+        String shown = ((TextView) box.findViewById(R.id.live_dialog_cVolume)).getText().toString();
+        assertTrue(shown, shown.contains("490"));
+    }
+}

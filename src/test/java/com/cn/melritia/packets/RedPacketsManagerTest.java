@@ -1,0 +1,72 @@
+package com.cn.melritia.packets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.util.LocalUserInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 24: a viewer sends a room red packet from the room's send dialog (RedPacketsManager, U31):
+ * the backend stand-in takes its gold off the account, the stored balance follows and the room is
+ * told the packet went out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketsManagerTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void sendingARoomRedPacketTakesItsGoldOffTheAccount() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+
+        final List<String> told = new ArrayList<>();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketsManager manager = new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
+            public void onBalanceChanged(long newGold) { }
+            public void onPacketSent(boolean callTogether) { told.add("sent"); }
+            public void onRechargeRequired() { }
+            public void onOpenDismissed() { }
+            public void onDetailRequested() { }
+            public void onBalanceRequested() { }
+        });
+        manager.showSendDialog("30001", "10001", false, false);
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.red_packets_click_room).performClick();
+        ((EditText) send.findViewById(R.id.red_packets_send_count)).setText("2");
+        ((EditText) send.findViewById(R.id.red_packets_send_money)).setText("1000");
+        send.findViewById(R.id.red_packets_send_btn).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (told.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, told.size());
+        assertEquals(4000, LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));
+        JSONObject gold = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}");
+        assertEquals(4000, gold.getJSONObject("anchorinfo").getLong("t"));
+    }
+}
