@@ -48,6 +48,8 @@ public final class Backend {
     private final Map<String, String> visitors = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
+    private final List<JSONObject> reports = new ArrayList<>();
+    private final List<JSONObject> zips = new ArrayList<>();
     private int nextId = 90001;
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
@@ -93,6 +95,8 @@ public final class Backend {
             case "D3": return like(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
+            case "C62": case "C89": return report(code, req);
+            case "C21": return result(0, "ok").put("list", new JSONArray(zips));
             default: return null;
         }
     }
@@ -401,6 +405,25 @@ public final class Backend {
     }
 
     /** Marks an order paid; for a test's own call only. */
+    /** C62 / C89: the analytics records of "appreportvo" {f: [...]}, each kept with its code. */
+    private JSONObject report(String code, JSONObject req) throws JSONException {
+        JSONArray records = block(req, "appreportvo").optJSONArray("f");
+        for (int i = 0; records != null && i < records.length(); i++) {
+            reports.add(new JSONObject().put("code", code).put("record", records.getJSONObject(i)));
+        }
+        return result(0, "ok");
+    }
+
+    /** The analytics records received so far (C62 / C89), oldest first. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** Adds an effect zip (ZipInfo keys: a id, b url, c size, d md5, i updateTime) to the C21 list. */
+    public synchronized void addZip(JSONObject zip) {
+        zips.add(zip);
+    }
+
     public synchronized void setPaid(String orderId) throws JSONException {
         orders.get(orderId).put("orderStatus", 4);
     }

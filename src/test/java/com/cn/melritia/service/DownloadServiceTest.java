@@ -1,0 +1,110 @@
+package com.cn.melritia.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cn.melritia.db.ZipDao;
+import com.cn.melritia.helper.DomainHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import com.cn.melritia.FreshAppState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stubserver.StubServer;
+
+/**
+ * Job 47: DownloadService takes the effect-zip list from the backend stand-in (C21), stores it,
+ * and five minutes later downloads each zip from the CDN, checks its MD5, unpacks it and marks it
+ * downloaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private HttpServer cdn;
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        if (cdn != null) {
+            cdn.stop(0);
+        }
+    }
+
+    @Test
+    public void listedEffectZipIsDownloadedCheckedAndUnpacked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("effect7/config.json"));
+            zip.write("{\"frames\":12}".getBytes(StandardCharsets.UTF_8));
+        }
+        final byte[] file = bytes.toByteArray();
+        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/effect7.zip", exchange -> {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        });
+        cdn.start();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
+
+        FreshAppState.reset(app);
+        StubServer.start();
+        StubServer.seed(app);
+        DomainHelper.INSTANCE.loadCachedDomains();
+        StubServer.backend().addZip(new JSONObject().put("a", 7)
+                .put("b", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/effect7.zip")
+                .put("c", file.length).put("d", md5).put("i", "2026-12-01 10:00:00"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(0).size() == 1);
+        assertEquals(1, ZipDao.getInstance().getZipsByDownloaded(0).size());
+
+        // The first download starts five minutes after the list is filtered.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1;
+        });
+        assertEquals(7, ZipDao.getInstance().getZipsByDownloaded(1).get(0).getId());
+        assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
+        assertFalse(new File(app.getFilesDir(), "effect7.zip").exists());
+        service.destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
