@@ -1,6 +1,7 @@
 package com.cn.melritia.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,23 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.cn.melritia.R;
+import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.util.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 /**
  * Job 21: entering a room from LiveStartActionHelper opens LiveActivity, which loads the anchor's
- * info (U60) from the backend stand-in and shows it in the room's top bar.
+ * info (U60) from the backend stand-in and shows it in the room's top bar. Job 30: a login the room
+ * is told to redo (login state broadcast "reLogin") opens the login screen from the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -37,7 +41,7 @@ public class LiveActivityTest {
     @Test
     public void enteringARoomShowsTheAnchorFromTheBackend() throws Exception {
         StubServer.start();
-        StubServer.seed(ApplicationProvider.getApplicationContext());
+        StubServer.seed(RuntimeEnvironment.getApplication());
         DomainHelper.INSTANCE.loadCachedDomains();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -54,5 +58,29 @@ public class LiveActivityTest {
             Thread.sleep(50);
         }
         assertEquals("Anchor Mei", nickname.getText().toString());
+    }
+
+    @Test
+    public void aReLoginInTheRoomOpensTheLoginScreen() throws Exception {
+        StubServer.start();
+        StubServer.seed(RuntimeEnvironment.getApplication());
+        DomainHelper.INSTANCE.loadCachedDomains();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        Intent reLogin = new Intent(Utils.getLoginStateChangeAction(room));
+        reLogin.putExtra("reLogin", true);
+        room.sendBroadcast(reLogin);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent login = null;
+        for (Intent next = shadowOf(room).getNextStartedActivity(); next != null; next = shadowOf(room).getNextStartedActivity()) {
+            if (AppLoginNoBgActivity.class.getName().equals(next.getComponent().getClassName())) {
+                login = next;
+            }
+        }
+        assertNotNull(login);
+        assertEquals(0, login.getIntExtra("loginSource", -1));
     }
 }
