@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cn.melritia.R;
 import com.cn.melritia.helper.DomainHelper;
@@ -37,9 +37,11 @@ public class LiveActivityTest {
     @Test
     public void enteringARoomShowsTheAnchorFromTheBackend() throws Exception {
         StubServer.start();
-        StubServer.seed(ApplicationProvider.getApplicationContext());
+        StubServer.seed(RuntimeEnvironment.getApplication());
         DomainHelper.INSTANCE.loadCachedDomains();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // startLive refuses a second call within 500 ms (its double-tap guard), as in another test.
+        Thread.sleep(600);
 
         // The intent carries the room and anchor ids only; the nickname has to come from U60.
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);

@@ -1,0 +1,93 @@
+package com.cn.melritia.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cn.melritia.R;
+import com.cn.melritia.dialog.gift.DialogGiftBox;
+import com.cn.melritia.entity.Gift;
+import com.cn.melritia.entity.im.Chat2Content;
+import com.cn.melritia.entity.im.Chat2User;
+import com.cn.melritia.entity.im.forsocket.MsgData;
+import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.util.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Job 23 inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
+ * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
+ * it as a combo banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityRoomPiecesTest {
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private LiveActivity openRoom() throws Exception {
+        StubServer.start();
+        StubServer.seed(RuntimeEnvironment.getApplication());
+        DomainHelper.INSTANCE.loadCachedDomains();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // startLive refuses a second call within 500 ms (its double-tap guard).
+        Thread.sleep(600);
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return room;
+    }
+
+    @Test
+    public void giftButtonOpensTheGiftBox() throws Exception {
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DialogGiftBox);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aGiftMessageOfTheRoomShowsInTheEffectLayer() throws Exception {
+        LiveActivity room = openRoom();
+        MsgData msg = new MsgData(5);
+        msg.msgId = "gift-1";
+        msg.user = new Chat2User();
+        msg.user.nickname = "Fan";
+        msg.chat2Content = new Chat2Content();
+        Gift gift = new Gift();
+        gift.setGiftId("1");
+        gift.setName("Rose");
+        gift.setNum(1);
+        msg.chat2Content.gift = gift;
+        // The way SocketManager hands a room message (11002) to the screens.
+        Intent intent = new Intent(Utils.getSocketGetMsgAction(room));
+        intent.putExtra("type", 11002);
+        intent.putExtra("msg", msg);
+        room.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup series = room.findRoomView(R.id.gift_series_layout);
+        assertEquals(1, series.getChildCount());
+    }
+}
