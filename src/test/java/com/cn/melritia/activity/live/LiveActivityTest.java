@@ -44,6 +44,8 @@ public class LiveActivityTest {
         StubServer.seed(RuntimeEnvironment.getApplication());
         DomainHelper.INSTANCE.loadCachedDomains();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // startLive refuses a second call within 500 ms (its double-tap guard), as in another test.
+        Thread.sleep(600);
 
         // The intent carries the room and anchor ids only; the nickname has to come from U60.
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
