@@ -14,6 +14,7 @@ import com.cn.melritia.R;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.Utils;
 
 import org.junit.After;
@@ -42,6 +43,11 @@ public class LiveActivityTest {
     public void enteringARoomShowsTheAnchorFromTheBackend() throws Exception {
         StubServer.start();
         StubServer.seed(RuntimeEnvironment.getApplication());
+        // SharePreferenceConfigUtils keeps the preferences of the first application it was given,
+        // which an earlier test in this JVM may have made: the stand-in's domains go there too.
+        SharePreferenceConfigUtils.getInstance(RuntimeEnvironment.getApplication())
+                .setString("domainKey", RuntimeEnvironment.getApplication()
+                        .getSharedPreferences("config_file", 0).getString("domainKey", ""));
         DomainHelper.INSTANCE.loadCachedDomains();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // startLive refuses a second call within 500 ms (its double-tap guard), as in another test.
