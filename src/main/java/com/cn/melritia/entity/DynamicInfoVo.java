@@ -91,6 +91,10 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
         diaryTextInfo = getString("diaryTextInfo");
         dynamicId = getLong("dynamicId", 0);
         imagesVo = JsonUtil.parseJSonList(ImagesDynamicVo.class, json.toString(), "imagesVo");
+        // A post without pictures holds an empty list: the feed and detail screens iterate it.
+        if (imagesVo == null) {
+            imagesVo = new ArrayList<>();
+        }
         prizeTotalNum = getInt("prizeTotalNum", 0);
         publishTime = getString("publishTime");
         readNum = getLong("readNum", 0);
