@@ -42,7 +42,7 @@ import stubserver.StubServer;
 /**
  * Job 47: DownloadService takes the effect-zip list from the backend stand-in (C21), stores it,
  * and five minutes later downloads each zip from the CDN, checks its MD5, unpacks it and marks it
- * downloaded.
+ * downloaded; a zip whose MD5 differs from the listed one is deleted and stays to download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -57,9 +57,40 @@ public class DownloadServiceTest {
         }
     }
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @Test
     public void listedEffectZipIsDownloadedCheckedAndUnpacked() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DownloadService> service = startWithListedZip(null);
+        assertEquals(1, ZipDao.getInstance().getZipsByDownloaded(0).size());
+
+        // The first download starts five minutes after the list is filtered.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1;
+        });
+        assertEquals(7, ZipDao.getInstance().getZipsByDownloaded(1).get(0).getId());
+        assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
+        assertFalse(new File(app.getFilesDir(), "effect7.zip").exists());
+        service.destroy();
+    }
+
+    @Test
+    public void zipWhoseMd5DiffersIsDeletedAndStaysToDownload() throws Exception {
+        ServiceController<DownloadService> service = startWithListedZip("0123456789abcdef0123456789abcdef");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            return ZipDao.getInstance().getZipsByDownloaded(0).get(0).getCurSize() > 0;
+        });
+        assertTrue(ZipDao.getInstance().getZipsByDownloaded(0).get(0).getCurSize() > 0);
+        assertTrue(ZipDao.getInstance().getZipsByDownloaded(1).isEmpty());
+        assertFalse(new File(app.getFilesDir(), "effect7.zip").exists());
+        assertFalse(new File(app.getFilesDir(), "effect7/config.json").exists());
+        service.destroy();
+    }
+
+    /** Serves one effect zip on a CDN of the test's own, lists it in C21 and starts the service. */
+    private ServiceController<DownloadService> startWithListedZip(String listedMd5) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("effect7/config.json"));
@@ -74,7 +105,8 @@ public class DownloadServiceTest {
             }
         });
         cdn.start();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
+        String md5 = listedMd5 != null ? listedMd5
+                : String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
 
         FreshAppState.reset(app);
         StubServer.start();
@@ -87,17 +119,7 @@ public class DownloadServiceTest {
 
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(0).size() == 1);
-        assertEquals(1, ZipDao.getInstance().getZipsByDownloaded(0).size());
-
-        // The first download starts five minutes after the list is filtered.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1;
-        });
-        assertEquals(7, ZipDao.getInstance().getZipsByDownloaded(1).get(0).getId());
-        assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
-        assertFalse(new File(app.getFilesDir(), "effect7.zip").exists());
-        service.destroy();
+        return service;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
