@@ -77,6 +77,10 @@ public final class StubServer {
     public static void seed(Context context) throws org.json.JSONException {
         context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
                 .putString("domainKey", backend.domainList().toString()).commit();
+        // The app's preferences singleton keeps the first application it saw; tests that share a
+        // JVM get a new application each, so the list goes through the singleton too.
+        com.cn.melritia.util.SharePreferenceConfigUtils.getInstance(context)
+                .setString("domainKey", backend.domainList().toString());
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
