@@ -75,8 +75,10 @@ public final class StubServer {
      * app at this server.
      */
     public static void seed(Context context) throws org.json.JSONException {
-        // Through the app's own store: its singleton keeps the context it was first made with,
-        // so from a second test in one JVM on, the given context's preferences are not the ones read.
+        context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
+                .putString("domainKey", backend.domainList().toString()).commit();
+        // The app's preferences singleton keeps the first application it saw; tests that share a
+        // JVM get a new application each, so the list goes through the singleton too.
         com.cn.melritia.util.SharePreferenceConfigUtils.getInstance(context)
                 .setString("domainKey", backend.domainList().toString());
     }
