@@ -35,6 +35,8 @@ public final class Backend {
     public static final int TAKEN = 2003;
     public static final int WRONG_CODE = 2004;
     public static final int NOT_FOUND = 4004;
+    /** Status DialogCheckIn reads as "checked in today already". */
+    public static final int CHECKED_IN = 3132;
 
     private final String baseUrl;
     private final String imAddress;
@@ -48,6 +50,8 @@ public final class Backend {
     private final Map<String, String> visitors = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
+    /** Gifts given: {from, to, gift, count, gold, time}, for the rankings. */
+    private final List<JSONObject> given = new ArrayList<>();
     private int nextId = 90001;
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
@@ -73,10 +77,19 @@ public final class Backend {
             case "U4": case "U17Clone": return sendCode(req);
             case "C11": return checkCode(req);
             case "U2": return register(req);
+            case "U190": return accountOf(req);
+            case "U194": return checkMobile(req);
+            case "U22": return newPassword(req);
             case "U6": case "U88": return visitorLogin(req);
             case "U72": return roomOrCode(req);
             case "C1": return homeList(req);
             case "C37": return nearbyList(req);
+            case "C2": return search(req);
+            case "C56": return hotAnchors();
+            case "C7": return rank(req);
+            case "U50": return checkInInfo(req);
+            case "U48": return checkIn(req);
+            case "U138": return weekStars(req);
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
@@ -147,6 +160,36 @@ public final class Backend {
         return session(user, true);
     }
 
+    /** U190: the account ("uid": id or phone) exists; safeMobild is its bound phone. */
+    private JSONObject accountOf(JSONObject req) throws JSONException {
+        JSONObject user = findUser(new JSONObject().put("a", req.optString("uid")).put("c", req.optString("uid")));
+        if (user == null) return result(NO_ACCOUNT, "no such account");
+        return result(0, "ok").put("safeMobild", user.optString("c"));
+    }
+
+    /** U194: the phone typed (mobile) is the one bound to the account (userId). */
+    private JSONObject checkMobile(JSONObject req) throws JSONException {
+        JSONObject user = findUser(new JSONObject().put("a", req.optString("userId")).put("c", req.optString("userId")));
+        if (user == null) return result(NO_ACCOUNT, "no such account");
+        return user.optString("c").equals(req.optString("mobile")) ? result(0, "ok") : result(WRONG_CODE, "not the bound phone");
+    }
+
+    /**
+     * U22: a new password for the phone (userbaseinfo.c), after the SMS code check (code.a).
+     * A plain new password ("b") is stored. "encryptPwd" is RSA under the live service's key,
+     * which no stand-in can read: it is kept as given, and the old password stops working.
+     */
+    private JSONObject newPassword(JSONObject req) throws JSONException {
+        JSONObject ub = block(req, "userbaseinfo");
+        if (!codeOk(req)) return result(WRONG_CODE, "wrong code");
+        JSONObject user = ub.optString("c").isEmpty() ? null : findUser(new JSONObject().put("c", ub.optString("c")));
+        if (user == null) return result(NO_ACCOUNT, "no such account");
+        if (!ub.optString("b").isEmpty()) user.put("pwd", ub.optString("b"));
+        else if (!ub.optString("encryptPwd").isEmpty()) user.put("pwd", "").put("encryptPwd", ub.optString("encryptPwd"));
+        else return result(NO_ACCOUNT, "password needed");
+        return result(0, "ok");
+    }
+
     /**
      * U88 device login (autologincode: imei, uuid and their hashes) and U6 visitor login: one
      * visitor account per device (its autologincode, else its deviceproperties).
@@ -205,6 +248,27 @@ public final class Backend {
         }
         rooms.sort((x, y) -> x.optInt("i") != y.optInt("i") ? y.optInt("i") - x.optInt("i") : y.optInt("e") - x.optInt("e"));
         return page(result(0, "ok"), "data", rooms, block(req, "page"));
+    }
+
+    /** C2: the anchors whose nickname holds anchorinfo.f (any case), or whose user or room id is it. */
+    private JSONObject search(JSONObject req) throws JSONException {
+        String word = block(req, "anchorinfo").optString("f").trim().toLowerCase();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject a : anchors.values()) {
+            if (!word.isEmpty() && (a.optString("d").toLowerCase().contains(word)
+                    || word.equals(a.optString("a")) || word.equals(a.optString("b")))) {
+                found.add(anchorBlock(a, null));
+            }
+        }
+        return page(result(0, "ok"), "data", found, block(req, "page"));
+    }
+
+    /** C56: the live anchors, most watched first. */
+    private JSONObject hotAnchors() throws JSONException {
+        List<JSONObject> hot = new ArrayList<>();
+        for (JSONObject a : anchors.values()) if (a.optInt("i") == 1) hot.add(anchorBlock(a, null));
+        hot.sort((x, y) -> y.optInt("e") - x.optInt("e"));
+        return result(0, "ok").put("data", new JSONArray(hot));
     }
 
     /** C37: the live rooms of anchorinfo's province (x) and city (y), any place when empty. */
@@ -295,7 +359,137 @@ public final class Backend {
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
+        given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
+                .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("u", 1)))
+                .put("gold", cost).put("time", System.currentTimeMillis()));
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
+    }
+
+    // ---- check-in ----
+
+    /** U50: the week's check-in prizes (signinfovo under "data") and the days checked in so far (l). */
+    private JSONObject checkInInfo(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray days = new JSONArray();
+        for (JSONObject prize : list(data, "checkInPrizes")) days.put(prizeBlock(user, prize));
+        return result(0, "ok").put("data", days)
+                .put("signinfovo", new JSONObject().put("a", user.getString("a")).put("l", checkDays(user)));
+    }
+
+    /**
+     * U48: checks the user in for today once (3132 when done already): the run of days grows when
+     * yesterday was checked in, else starts again; that day's prize gold is added (prize type 3).
+     */
+    private JSONObject checkIn(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        long today = window("d")[0];
+        if (user.optLong("checkedIn", -1) == today) return result(CHECKED_IN, "already checked in today");
+        List<JSONObject> prizes = list(data, "checkInPrizes");
+        int days = checkDays(user) % prizes.size() + 1;
+        JSONObject prize = prizes.get(days - 1);
+        user.put("checkedIn", today).put("checkDays", days).put("gold", user.optLong("gold") + prize.getLong("gold"));
+        return result(0, "ok").put("signinfovo", prizeBlock(user, prize).put("l", days))
+                .put("anchorinfo", userBlock(user));
+    }
+
+    /** Days in the user's current run, 0 when neither today nor yesterday was checked in. */
+    private static int checkDays(JSONObject user) {
+        long today = window("d")[0];
+        long last = user.optLong("checkedIn", -1);
+        return last == today || last == today - 86400000L ? user.optInt("checkDays") : 0;
+    }
+
+    private static JSONObject prizeBlock(JSONObject user, JSONObject prize) throws JSONException {
+        return new JSONObject().put("a", user.getString("a")).put("b", prize.getInt("day")).put("c", 3)
+                .put("h", prize.getLong("gold")).put("j", prize.optString("name")).put("f", prize.optString("image"));
+    }
+
+    // ---- rankings ----
+
+    /**
+     * C7: rank.typeId 1 ranks anchors by gold received (q), 2 users by gold given (t), 4 live
+     * anchors by audience (a11), over rank.kind's time: d today, w this week, m this month,
+     * tw / lw this / last week, t all time. Lucky and fortune (5, 6) and new-people (7) boards
+     * rank game prizes and new anchors, which this data holds none of: they answer empty.
+     */
+    private JSONObject rank(JSONObject req) throws JSONException {
+        JSONObject rank = block(req, "rank");
+        int type = rank.optInt("typeId");
+        long[] window = window(rank.optString("kind"));
+        Map<String, Long> sums = new HashMap<>();
+        for (JSONObject g : given) {
+            if (g.getLong("time") < window[0] || g.getLong("time") >= window[1]) continue;
+            String who = g.getString(type == 2 ? "from" : "to");
+            sums.put(who, sums.getOrDefault(who, 0L) + g.getLong("gold"));
+        }
+        List<JSONObject> list = new ArrayList<>();
+        if (type == 1 || type == 2) {
+            for (Map.Entry<String, Long> e : sums.entrySet()) {
+                list.add(type == 1 ? anchorBlock(anchors.get(e.getKey()), null).put("q", e.getValue())
+                        : userBlock(users.get(e.getKey())).put("t", e.getValue()));
+            }
+        } else if (type == 4) {
+            for (JSONObject a : anchors.values()) {
+                if (a.optInt("i") == 1) {
+                    JSONObject b = anchorBlock(a, null);
+                    list.add(b.put("a11", b.optLong("e")));
+                }
+            }
+        }
+        String key = type == 1 ? "q" : type == 2 ? "t" : "a11";
+        list.sort((x, y) -> Long.compare(y.optLong(key), x.optLong(key)));
+        return page(result(0, "ok"), "data", list, block(req, "page"));
+    }
+
+    /** U138: each gift's week stars: the anchors that got the most of it in rank.kind's week (tw / lw). */
+    private JSONObject weekStars(JSONObject req) throws JSONException {
+        long[] window = window(block(req, "rank").optString("kind"));
+        JSONArray data = new JSONArray();
+        for (JSONObject gift : list(this.data, "gifts")) {
+            Map<String, Long> counts = new HashMap<>();
+            for (JSONObject g : given) {
+                if (g.getString("gift").equals(gift.getString("giftId")) && g.getLong("time") >= window[0] && g.getLong("time") < window[1]) {
+                    counts.put(g.getString("to"), counts.getOrDefault(g.getString("to"), 0L) + g.getLong("count"));
+                }
+            }
+            List<Map.Entry<String, Long>> top = new ArrayList<>(counts.entrySet());
+            top.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+            JSONArray stars = new JSONArray();
+            for (Map.Entry<String, Long> e : top) {
+                JSONObject a = anchors.get(e.getKey());
+                stars.put(new JSONObject().put("anchorId", e.getKey()).put("roomId", a.optString("b"))
+                        .put("name", a.optString("d")).put("icon", a.optString("p")).put("num", String.valueOf(e.getValue()))
+                        .put("anchorLevel", a.optString("o")).put("userLevel", a.optString("v")).put("anchorType", a.optInt("a45")));
+            }
+            data.put(new JSONObject().put("a", gift.getInt("giftId")).put("b", gift.optString("image"))
+                    .put("c", gift.optString("name")).put("d", stars));
+        }
+        return result(0, "ok").put("data", data);
+    }
+
+    /** [from, to) in ms of a rank kind: d, w, m, tw, lw; anything else (t) is all time. */
+    private static long[] window(String kind) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        long end = Long.MAX_VALUE;
+        switch (kind) {
+            case "d": break;
+            case "m": c.set(java.util.Calendar.DAY_OF_MONTH, 1); break;
+            case "w": case "tw": case "lw":
+                c.set(java.util.Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+                if ("lw".equals(kind)) {
+                    end = c.getTimeInMillis();
+                    c.add(java.util.Calendar.WEEK_OF_YEAR, -1);
+                }
+                break;
+            default: return new long[]{0, end};
+        }
+        return new long[]{c.getTimeInMillis(), end};
     }
 
     // ---- follows ----

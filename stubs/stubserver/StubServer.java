@@ -70,13 +70,14 @@ public final class StubServer {
     }
 
     /**
-     * Stores the stand-in's C66 answer where DomainHelper.saveDomainList keeps the domain list
-     * (preferences "config_file", key "domainKey"), so DomainHelper.loadCachedDomains points the
-     * app at this server.
+     * Stores the stand-in's C66 answer the way DomainHelper.saveDomainList keeps the domain list
+     * (SharePreferenceConfigUtils, preferences "config_file", key "domainKey"), so
+     * DomainHelper.loadCachedDomains points the app at this server. That holder is a process-wide
+     * singleton, so it is written through rather than through the context's own preferences.
      */
     public static void seed(Context context) throws org.json.JSONException {
-        context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
-                .putString("domainKey", backend.domainList().toString()).commit();
+        com.cn.melritia.util.SharePreferenceConfigUtils.getInstance(context)
+                .setString("domainKey", backend.domainList().toString());
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
