@@ -441,8 +441,6 @@ public class RankingChildFragment extends YStatedFragmentV4 {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
-        // The page shown first got its visible hint before its view existed: it loads here.
-        loadData();
     }
 
     @Override
