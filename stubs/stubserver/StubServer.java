@@ -70,15 +70,14 @@ public final class StubServer {
     }
 
     /**
-     * Stores the stand-in's C66 answer where DomainHelper.saveDomainList keeps the domain list
-     * (preferences "config_file", key "domainKey"), so DomainHelper.loadCachedDomains points the
-     * app at this server.
+     * Stores the stand-in's C66 answer the way DomainHelper.saveDomainList keeps the domain list
+     * (SharePreferenceConfigUtils, preferences "config_file", key "domainKey"), so
+     * DomainHelper.loadCachedDomains points the app at this server. That holder is a process-wide
+     * singleton that keeps the first application it saw, so it is written through as well.
      */
     public static void seed(Context context) throws org.json.JSONException {
         context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
                 .putString("domainKey", backend.domainList().toString()).commit();
-        // The app's preferences singleton keeps the first application it saw; tests that share a
-        // JVM get a new application each, so the list goes through the singleton too.
         com.cn.melritia.util.SharePreferenceConfigUtils.getInstance(context)
                 .setString("domainKey", backend.domainList().toString());
     }
