@@ -1,23 +1,35 @@
 package com.cn.melritia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cn.melritia.db.DatabaseManager;
+import com.cn.melritia.db.DbOpenHelper;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.LoginUtils;
+import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.xxwan.encrypt.Encrypt2;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
- * Test helper for the room jobs: logs an account of the backend stand-in in (U1) and keeps its
- * session where the app's own login keeps it (application fields, LocalUserInfo uid, "Sessionid").
+ * Test helper: starts the backend stand-in, logs an account of it in (U1) and keeps its session
+ * where the app's own login keeps it (application fields, LocalUserInfo uid, "Sessionid"), resets
+ * the app's singletons, and waits for the app's background work.
  */
 public final class TestSession {
 
@@ -61,5 +73,33 @@ public final class TestSession {
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         return new JSONObject(Encrypt2.read(c.getInputStream(), "0"));
+    }
+
+    /**
+     * The application instance and the preference and database singletons keep the first test's
+     * application, so a later test would read that test's stale data (domains, user, rows).
+     * Points them at the current test's application.
+     */
+    public static void reset(Context app) throws Exception {
+        for (Class<?> c : new Class<?>[]{MelritiaApplication.class, SharePreferenceConfigUtils.class, SharedPreferencesUtils.class,
+                LocalUserInfo.class, DbOpenHelper.class, DatabaseManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, c.isInstance(app) ? app : null);
+                }
+            }
+        }
+        DatabaseManager.init(DbOpenHelper.getInstance(app));
+    }
+
+    /** Runs the main looper until the condition holds (at most ten seconds), then once more. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

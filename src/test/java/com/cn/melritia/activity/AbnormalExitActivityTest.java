@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.R;
 import com.cn.melritia.broadcast.IMReceviceBoradcase;
 import com.cn.melritia.broadcast.LoginStateBroadcastReceiver;
@@ -19,7 +20,6 @@ import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
 
-import com.cn.melritia.FreshAppState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class AbnormalExitActivityTest {
     @Test
     public void abnormalExitLogsOutAndAsksForANewLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FreshAppState.reset(app);
+        TestSession.reset(app);
         StubServer.start();
         StubServer.seed(app);
         DomainHelper.INSTANCE.loadCachedDomains();

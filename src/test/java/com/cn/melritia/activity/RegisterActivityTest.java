@@ -1,11 +1,13 @@
 package com.cn.melritia.activity;
 
+import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.R;
 import com.cn.melritia.helper.DomainHelper;
 
@@ -52,17 +54,5 @@ public class RegisterActivityTest {
         String registered = register.getString(R.string.toast_register_succeed);
         waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(registered, ShadowToast.getTextOfLatestToast());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.cn.melritia.activity;
 
+import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.R;
 import com.cn.melritia.helper.DomainHelper;
 
@@ -67,17 +69,5 @@ public class RetrievePasswordActivityTest {
         waitFor(retrieve::isFinishing);
         assertTrue(retrieve.isFinishing());
         assertTrue(shadowOf(retrieve).getResultIntent().getBooleanExtra("logout", false));
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.cn.melritia.activity;
 
+import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.cn.melritia.TestSession;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.melritia.R;
 import com.cn.melritia.entity.Anchorinfo;
@@ -76,17 +78,5 @@ public class SearchActivityTest {
             if (adapter.getItem(i) instanceof Anchorinfo) names.add(((Anchorinfo) adapter.getItem(i)).getNickName());
         }
         return names;
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.cn.melritia.dialog;
 
+import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.entity.JsonUtil;
@@ -77,17 +79,5 @@ public class DialogCheckInTest {
         again.findViewById(R.id.dialog_checkIn_btn).performClick();
         waitFor(() -> "already checked in today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("already checked in today", ShadowToast.getTextOfLatestToast());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.cn.melritia.helper;
 
+import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.db.StatisticsDao;
 import com.cn.melritia.entity.StatisticsVo;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceBaseInfoUtils;
 
 import org.json.JSONObject;
-import com.cn.melritia.FreshAppState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class StatisticsHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshAppState.reset(app);
+        TestSession.reset(app);
         StubServer.start();
         StubServer.seed(app);
         DomainHelper.INSTANCE.loadCachedDomains();
@@ -87,14 +88,5 @@ public class StatisticsHelperTest {
         StatisticsHelper.INSTANCE.submitMainDuration("");
         waitFor(() -> SharePreferenceBaseInfoUtils.getLongValue(app, "statisticsDuration_startLive") > 0);
         StatisticsHelper.INSTANCE.submitLiveDuration("30001");
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

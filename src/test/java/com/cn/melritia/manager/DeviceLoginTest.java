@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.manager.listener.OnLoginManagerListener;
@@ -16,7 +17,6 @@ import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.LoginUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
-import com.cn.melritia.FreshAppState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,7 @@ public class DeviceLoginTest {
 
     @Before
     public void startBackend() throws Exception {
-        FreshAppState.reset(app);
+        TestSession.reset(app);
         StubServer.start();
         StubServer.seed(app);
         DomainHelper.INSTANCE.loadCachedDomains();
@@ -88,7 +88,7 @@ public class DeviceLoginTest {
         assertTrue(uid, TextUtils.isEmpty(uid));
     }
 
-    private void waitForOutcome() throws InterruptedException {
+    private void waitForOutcome() throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (outcome == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

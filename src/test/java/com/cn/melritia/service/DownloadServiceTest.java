@@ -1,5 +1,6 @@
 package com.cn.melritia.service;
 
+import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,12 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.db.ZipDao;
 import com.cn.melritia.helper.DomainHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import com.cn.melritia.FreshAppState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class DownloadServiceTest {
         String md5 = listedMd5 != null ? listedMd5
                 : String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
 
-        FreshAppState.reset(app);
+        TestSession.reset(app);
         StubServer.start();
         StubServer.seed(app);
         DomainHelper.INSTANCE.loadCachedDomains();
@@ -120,13 +121,5 @@ public class DownloadServiceTest {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(0).size() == 1);
         return service;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }
