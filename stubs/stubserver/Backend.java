@@ -54,6 +54,8 @@ public final class Backend {
     private final List<JSONObject> given = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<JSONObject> zips = new ArrayList<>();
+    /** Rooms each user watched: {roomId, time}, newest first. */
+    private final Map<String, List<JSONObject>> visits = new HashMap<>();
     private int nextId = 90001;
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
@@ -86,6 +88,11 @@ public final class Backend {
             case "U72": return roomOrCode(req);
             case "C1": return homeList(req);
             case "C37": return nearbyList(req);
+            case "C108": return placeList();
+            case "C79": return videos(req);
+            case "U270": return addVisit(req);
+            case "U271": return visitList(req);
+            case "U277": return clearVisits(req);
             case "C2": return search(req);
             case "C56": return hotAnchors();
             case "C7": return rank(req);
@@ -106,6 +113,8 @@ public final class Backend {
             case "U7": return followedList(req);
             case "D1": return feed(req);
             case "D2": return publish(req);
+            case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
+            case "D6": return userPosts(req);
             case "D3": return like(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
@@ -287,6 +296,70 @@ public final class Backend {
             }
         }
         return page(result(0, "ok"), "data", rooms, block(req, "page"));
+    }
+
+    /** C108: the anchors to talk to ("place"), live ones first. */
+    private JSONObject placeList() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int live = 1; live >= 0; live--) {
+            for (JSONObject a : anchors.values()) {
+                if (a.optInt("i") != live) continue;
+                list.put(new JSONObject().put("userId", a.getString("a")).put("roomId", a.optString("b"))
+                        .put("nickName", a.optString("d")).put("headImg", a.optString("p")).put("city", a.optString("y"))
+                        .put("remark", a.optString("a44")).put("liveState", live));
+            }
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /** C79: the short videos of the data file, newest first, with their anchors' names and rooms. */
+    private JSONObject videos(JSONObject req) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject v : list(data, "videos")) {
+            JSONObject a = anchors.get(v.getString("userId"));
+            list.add(0, new JSONObject(v.toString()).put("nickName", a.optString("d")).put("headImg", a.optString("p"))
+                    .put("roomId", a.optString("b")).put("liveStatus", a.optInt("i"))
+                    .put("userLevel", a.optString("v")).put("anchorLevel", a.optString("o")));
+        }
+        return page(result(0, "ok"), "list", list, block(req, "page"));
+    }
+
+    /** U270: the session user watched roomId; a room watched again moves to the top. */
+    private JSONObject addVisit(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (anchorOfRoom(req.optString("roomId")) == null) return result(NOT_FOUND, "no such room");
+        List<JSONObject> mine = visits.computeIfAbsent(user.getString("a"), k -> new ArrayList<>());
+        mine.removeIf(v -> v.optString("roomId").equals(req.optString("roomId")));
+        mine.add(0, new JSONObject().put("roomId", req.optString("roomId")).put("time", System.currentTimeMillis()));
+        return result(0, "ok");
+    }
+
+    /** U271: one page ("page" {pageNum, pagelimit}) of the session user's watched rooms. */
+    private JSONObject visitList(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        List<JSONObject> mine = visits.getOrDefault(user.getString("a"), new ArrayList<>());
+        int num = Math.max(1, intOf(block(req, "page"), "pageNum", "b", 1));
+        int limit = Math.max(1, intOf(block(req, "page"), "pagelimit", "c", 20));
+        JSONArray list = new JSONArray();
+        for (int i = (num - 1) * limit; i < Math.min(mine.size(), num * limit); i++) {
+            JSONObject a = anchorOfRoom(mine.get(i).getString("roomId"));
+            list.put(new JSONObject().put("id", i + 1).put("addTime", mine.get(i).getLong("time")).put("userId", a.getString("a"))
+                    .put("roomId", a.optString("b")).put("nickName", a.optString("d")).put("icon", a.optString("p"))
+                    .put("remark", a.optString("a44")).put("userLevel", a.optString("v")).put("anchorLevel", a.optString("o"))
+                    .put("anchorType", a.optInt("a45")).put("liveStatus", a.optInt("i")));
+        }
+        return result(0, "ok").put("page", new JSONObject().put("count", mine.size()).put("pageNum", num)
+                .put("pageLimit", limit).put("list", list));
+    }
+
+    /** U277: forgets the session user's watched rooms. */
+    private JSONObject clearVisits(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        visits.remove(user.getString("a"));
+        return result(0, "ok");
     }
 
     /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"). */
@@ -552,17 +625,35 @@ public final class Backend {
         for (int i = posts.size() - 1; i >= 0; i--) {
             JSONObject p = posts.get(i);
             if (followedOnly && !followed(uid).contains(p.getString("uid"))) continue;
-            JSONObject author = anchors.containsKey(p.getString("uid")) ? anchorBlock(anchors.get(p.getString("uid")), uid)
-                    : userBlock(users.get(p.getString("uid")));
-            JSONArray likes = p.optJSONArray("likedBy");
-            boolean liked = likes != null && likes.toString().contains("\"" + uid + "\"");
-            list.add(new JSONObject().put("anchorinfo", author)
-                    .put("dynamicInfovo", new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
-                            .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
-                            .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
-                            .put("publishTime", String.valueOf(p.optLong("time")))));
+            list.add(new JSONObject().put("anchorinfo", author(p.getString("uid"), uid)).put("dynamicInfovo", postBlock(p, uid)));
         }
         return result(0, "ok").put("diaryInfo", page(new JSONObject(), "list", list, block(req, "page")));
+    }
+
+    /** D6: anchorinfo.a's posts, newest first, under "list" with the author and the page. */
+    private JSONObject userPosts(JSONObject req) throws JSONException {
+        String author = block(req, "anchorinfo").optString("a");
+        if (!anchors.containsKey(author) && !users.containsKey(author)) return result(NOT_FOUND, "no such user");
+        String uid = block(req, "userbaseinfo").optString("a");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            if (posts.get(i).getString("uid").equals(author)) list.add(postBlock(posts.get(i), uid));
+        }
+        return result(0, "ok").put("list", page(new JSONObject(), "dynamicInfovo", list, block(req, "page"))
+                .put("anchorinfo", author(author, uid)));
+    }
+
+    private JSONObject author(String id, String viewer) throws JSONException {
+        return anchors.containsKey(id) ? anchorBlock(anchors.get(id), viewer) : userBlock(users.get(id));
+    }
+
+    private static JSONObject postBlock(JSONObject p, String viewer) throws JSONException {
+        JSONArray likes = p.optJSONArray("likedBy");
+        boolean liked = likes != null && likes.toString().contains("\"" + viewer + "\"");
+        return new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
+                .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
+                .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                .put("publishTime", String.valueOf(p.optLong("time")));
     }
 
     /** D2: a post by the session's user; publishvo holds its theme, content and images ("c"). */
