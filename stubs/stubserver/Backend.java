@@ -95,6 +95,7 @@ public final class Backend {
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
+            case "U131": return userCard(req);
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
             case "U66": return gold(req);
@@ -313,6 +314,14 @@ public final class Backend {
         return result(0, "ok").put("anchorinfo", userBlock(user));
     }
 
+    /** U131: the user card of anchorinfo.a in the room (an anchor or a viewer), without a session. */
+    private JSONObject userCard(JSONObject req) throws JSONException {
+        String uid = block(req, "anchorinfo").optString("a");
+        if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
+        if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)));
+    }
+
     /**
      * U72: the anchor of the room in anchorinfo.b. The register screen sends its verification code
      * in that place (RegisterBaseFragment.verifyCode), so a value that is no room is checked as
@@ -349,7 +358,8 @@ public final class Backend {
     }
 
     /**
-     * U9: gift.a is the gift id and gift.u the count; the price comes off the sender's gold and
+     * U9: gift.a is the gift id and gift.b the count (every caller of giveGiftToUser hands the count
+     * in that place; u is the send type: 0 bought, 1 backpack, 2 shortcut); the price comes off the sender's gold and
      * goes to the anchor's received sum (anchorinfo.q). Not enough gold answers LOW_GOLD.
      */
     private JSONObject giveGift(JSONObject req) throws JSONException {
@@ -359,24 +369,27 @@ public final class Backend {
         JSONObject gift = gifts.get(giftReq.optString("a"));
         JSONObject anchor = anchors.get(block(req, "anchorinfo").optString("a"));
         if (gift == null || anchor == null) return result(NOT_FOUND, "no such gift or anchor");
-        long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("u", 1));
+        long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("b", 1));
         long gold = user.optLong("gold");
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
         given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
-                .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("u", 1)))
+                .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
                 .put("gold", cost).put("time", System.currentTimeMillis()));
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
     }
 
     /**
-     * U31: a red packet of redpacketsendvo.f gold in e parts, answered with its id; the gold
-     * comes off the sender. Not enough gold answers LOW_GOLD.
+     * U31: a red packet of redpacketsendvo.f gold in e parts into the room of anchorinfo (a anchor,
+     * b room), answered with its id; the gold comes off the sender. Not enough gold answers LOW_GOLD.
      */
     private JSONObject sendRedPacket(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject room = block(req, "anchorinfo");
+        JSONObject anchor = anchors.get(room.optString("a"));
+        if (anchor == null || !anchor.optString("b").equals(room.optString("b"))) return result(NOT_FOUND, "no such room");
         JSONObject vo = block(req, "redpacketsendvo");
         long money = vo.optLong("f");
         int parts = vo.optInt("e");

@@ -10,4 +10,10 @@ public interface DialogUserInfoCallBack {
      */
     void onUserActionResult(String uid, int statusCode);
     void onUserInfoUpdated(Anchorinfo anchorinfo);
+    /** The room's user card (DialogNewLiveUserInfo): a guest tapped an action that needs a login. */
+    void toLogin();
+    /** Follow (1) or unfollow (0) the user. */
+    void onAttention(String userId, int type);
+    void onPrivateChat(Anchorinfo anchorinfo);
+    void onSendGift(Anchorinfo anchorinfo);
 }

@@ -428,7 +428,7 @@ public class RedPacketsManager {
 		if (sendDialog != null) {
 			sendDialog.setProgressVisible(true);
 		}
-		MelriTiaManager.getInstance().sendRedpacketGift(context, uid, sendId, anchorId, auth, vo, new OnGetDataListener() {
+		MelriTiaManager.getInstance().sendRedpacketGift(context, uid, anchorId, sendId, auth, vo, new OnGetDataListener() {
 			@Override
 			public void onSuccess(Object... result) {
 				if (sendDialog != null) {

@@ -10,10 +10,13 @@ import android.view.View;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
+import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
 import com.cn.melritia.dialog.DialogAct2Live;
 import com.cn.melritia.dialog.DialogGiftRechargeHint;
+import com.cn.melritia.dialog.DialogNewLiveUserInfo;
+import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.dialog.car.DialogCar;
 import com.cn.melritia.dialog.gift.DialogGiftBox;
 import com.cn.melritia.entity.AllOverRedPacketVo;
@@ -24,6 +27,7 @@ import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.HeadLineVo;
 import com.cn.melritia.entity.LiveExtraData;
 import com.cn.melritia.entity.NewPeopleGiftVo;
+import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.RoomInfoVo;
 import com.cn.melritia.entity.RoomOnlineInfo;
 import com.cn.melritia.entity.im.ChatHorn;
@@ -32,6 +36,7 @@ import com.cn.melritia.fragment.AnimFragment;
 import com.cn.melritia.helper.LiveLayoutDecorHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.listener.OnAnimCallback;
+import com.cn.melritia.listener.DialogUserInfoCallBack;
 import com.cn.melritia.listener.OnRoomCustomViewCallback;
 import com.cn.melritia.model.LiveModel;
 import com.cn.melritia.packets.RedPacketsManager;
@@ -41,7 +46,9 @@ import com.cn.melritia.widget.room.LiveBottomInfoView;
 import com.cn.melritia.widget.room.LiveRecommendView;
 import com.cn.melritia.widget.room.LiveTopInfoView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The live room every "enter room" path opens (LiveStartActionHelper, Constants.LIVETVACTIVITY_PATH).
@@ -65,6 +72,10 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private DialogAct2Live actDialog;
     private DialogCar carDialog;
     private DialogGiftRechargeHint giftRechargeHint;
+    private DialogNewLiveUserInfo userCard;
+    private DialogViewer2Live viewerDialog;
+    /** Users of the room the user card marks as entered with a manager's rights (type 3). */
+    private final Map<String, String> enterRoomUsers = new HashMap<>();
 
     /**
      * The arguments are the ones LiveStartActionHelper passes on (its callers hand in room id, user
@@ -260,6 +271,33 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         carDialog.show();
     }
 
+    /** The user card of a user of the room (the anchor's avatar, a viewer). */
+    private void showUserCard(String userId) {
+        if (userCard == null) {
+            userCard = new DialogNewLiveUserInfo(this, R.style.Theme_dialog, 0, userCardListener);
+        }
+        userCard.setData(userId, currentAnchor.getRoomId(), enterRoomUsers);
+        userCard.show();
+    }
+
+    /** The room's viewers (U15); a viewer tapped opens the user card. */
+    private void showViewers() {
+        if (viewerDialog == null) {
+            viewerDialog = new DialogViewer2Live(this, R.style.Theme_dialog, currentAnchor.getUserId(), currentAnchor.getRoomId(),
+                    new DialogViewer2Live.OnViewerListener() {
+                        @Override
+                        public void onUsersUpdated(List<OnlineUserInfo> onlineUsers) {
+                        }
+
+                        @Override
+                        public void onUserClick(String uid) {
+                            showUserCard(uid);
+                        }
+                    });
+        }
+        viewerDialog.show();
+    }
+
     private void openRecharge() {
         startActivity(new Intent(this, RechargeActivity.class));
     }
@@ -286,6 +324,14 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         if (carDialog != null) {
             carDialog.dismiss();
             carDialog = null;
+        }
+        if (userCard != null) {
+            userCard.dismiss();
+            userCard = null;
+        }
+        if (viewerDialog != null) {
+            viewerDialog.dismiss();
+            viewerDialog = null;
         }
         redPacketsManager.dismissSendDialog();
         redPacketsManager.releaseDialogs();
@@ -510,6 +556,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private final OnRoomCustomViewCallback roomViewCallback = new OnRoomCustomViewCallback() {
         @Override
         public void onCustomViewShow() {
+            showViewers();
         }
 
         @Override
@@ -564,6 +611,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onMessageShowWithFlag(String message, boolean force) {
+            showUserCard(message);
         }
 
         @Override
@@ -662,6 +710,48 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onMyTaskFinished() {
+        }
+    };
+
+    private final DialogUserInfoCallBack userCardListener = new DialogUserInfoCallBack() {
+        @Override
+        public void onUserInfoClose() {
+        }
+
+        @Override
+        public void onUserInfoLoaded(Anchorinfo anchorinfo) {
+        }
+
+        @Override
+        public void onUserActionResult(String uid, int statusCode) {
+        }
+
+        @Override
+        public void onUserInfoUpdated(Anchorinfo anchorinfo) {
+        }
+
+        @Override
+        public void toLogin() {
+            gotoLogin(0);
+        }
+
+        @Override
+        public void onAttention(String userId, int type) {
+            liveModel.setAttention(type, userId);
+        }
+
+        @Override
+        public void onPrivateChat(Anchorinfo anchorinfo) {
+            Intent intent = new Intent(LiveActivity.this, ChatActivity.class);
+            intent.putExtra("userId", anchorinfo.getUserId());
+            intent.putExtra("nickname", anchorinfo.getNickName());
+            intent.putExtra("avatarUrl", anchorinfo.getIcon());
+            startActivity(intent);
+        }
+
+        @Override
+        public void onSendGift(Anchorinfo anchorinfo) {
+            showGiftBox();
         }
     };
 

@@ -1,0 +1,123 @@
+package com.cn.melritia.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.AppLoginNoBgActivity;
+import com.cn.melritia.activity.ChatActivity;
+import com.cn.melritia.dialog.DialogNewLiveUserInfo;
+import com.cn.melritia.dialog.DialogViewer2Live;
+import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.socket.SocketManager;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The room's users: job 26, the viewers list (U15, who the IM has in the room); job 27, the user
+ * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
+ * private chat opening the chat with that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityRoomUsersTest {
+
+    @After
+    public void tearDown() {
+        SocketManager.getInstance().closeSocket("test");
+        TestSession.end();
+    }
+
+    private LiveActivity openRoom() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // startLive refuses a second call within 500 ms (its double-tap guard).
+        Thread.sleep(600);
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Logs Viewer One in and has the IM put it in room 30001, as the room's join does. */
+    private void viewerInTheRoom() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        MelritiaApplication app = MelritiaApplication.getInstance();
+        SharedPreferencesUtils.getInstance(app).setLoggedIn(true);
+        app.setDeviceId("");
+        app.imDomain = StubServer.imAddress();
+        SocketManager.getInstance().reconnect();
+        TestSession.waitFor(() -> !app.getAppDeviceId().isEmpty());
+        TestSession.waitFor(() -> {
+            SocketManager.getInstance().joinRoom("30001");
+            return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20001");
+        });
+    }
+
+    @Test
+    public void theViewersListShowsWhoIsInTheRoom() throws Exception {
+        viewerInTheRoom();
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.live_audienceBtn).performClick();
+        Dialog viewers = ShadowDialog.getLatestDialog();
+        assertTrue(viewers instanceof DialogViewer2Live);
+        // The list's header and footer hold views of the same id; the title is the top bar's.
+        TextView title = viewers.findViewById(R.id.public_top_layout).findViewById(R.id.title);
+        TestSession.waitFor(() -> title.getText().toString().contains("1"));
+        assertEquals(room.getString(R.string.viewer_dialog_title, "1"), title.getText().toString());
+    }
+
+    @Test
+    public void aViewersAvatarOpensTheirCardAndItsPrivateChat() throws Exception {
+        viewerInTheRoom();
+        LiveActivity room = openRoom();
+        ViewGroup audience = room.findRoomView(R.id.live_audienceRecyclerView);
+        TestSession.waitFor(() -> audience.getChildCount() > 0);
+        audience.getChildAt(0).performClick();
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof DialogNewLiveUserInfo);
+        TextView name = card.findViewById(R.id.tv_name);
+        TestSession.waitFor(() -> "Viewer One".contentEquals(name.getText()));
+        assertEquals("Viewer One", name.getText().toString());
+
+        card.findViewById(R.id.tv_private_chat).performClick();
+        Intent chat = shadowOf(room).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("20001", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aGuestFollowingFromTheCardIsAskedToLogIn() throws Exception {
+        TestSession.startBackend();
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.user_info_avatar).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        TextView name = card.findViewById(R.id.tv_name);
+        TestSession.waitFor(() -> "Anchor Mei".contentEquals(name.getText()));
+
+        card.findViewById(R.id.attention_button).performClick();
+        Intent login = null;
+        for (Intent next = shadowOf(room).getNextStartedActivity(); next != null; next = shadowOf(room).getNextStartedActivity()) {
+            if (AppLoginNoBgActivity.class.getName().equals(next.getComponent().getClassName())) {
+                login = next;
+            }
+        }
+        assertTrue(login != null);
+    }
+}
