@@ -10,6 +10,7 @@ import com.cn.melritia.db.DbOpenHelper;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.LoginUtils;
+import com.cn.melritia.util.SharePreferenceBaseInfoUtils;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.xxwan.encrypt.Encrypt2;
@@ -81,7 +82,8 @@ public final class TestSession {
      * Points them at the current test's application.
      */
     public static void reset(Context app) throws Exception {
-        for (Class<?> c : new Class<?>[]{MelritiaApplication.class, SharePreferenceConfigUtils.class, SharedPreferencesUtils.class,
+        for (Class<?> c : new Class<?>[]{MelritiaApplication.class, SharePreferenceConfigUtils.class, SharePreferenceBaseInfoUtils.class,
+                SharedPreferencesUtils.class,
                 LocalUserInfo.class, DbOpenHelper.class, DatabaseManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
