@@ -71,26 +71,7 @@ public class ForceLoginValidateActivity extends YActivity {
             return;
         }
         showProgress(true);
-        MelriTiaManager.getInstance().postMobileOnly(this, TAG, phone, new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showProgress(false);
-                showMsgToast(R.string.toast_getCode_fail);
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                showProgress(false);
-                Result result = JsonUtil.parseJSonObject(Result.class, response);
-                if (result == null) {
-                    showMsgToast(R.string.toast_getCode_fail);
-                } else if (result.status == 0) {
-                    showMsgToast(R.string.toast_getCode_succeed);
-                } else {
-                    showMsgToast(result.decr);
-                }
-            }
-        });
+        MelriTiaManager.getInstance().postMobileOnly(this, TAG, phone, new SendCodeCallback(this));
     }
 
     private void submitCode() {

@@ -7,14 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cn.melritia.R;
+import com.cn.melritia.activity.SendCodeCallback;
 import com.cn.melritia.custom.YActivity;
-import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.model.CancellationModel;
-import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp3.Call;
 
 /**
  * Account cancellation from the account security screen: the phone bound to the account is
@@ -68,24 +66,7 @@ public class OffbeatSixCancellationActivity extends YActivity implements Cancell
             phoneInput.setError(getString(R.string.error_field_required));
             return;
         }
-        MelriTiaManager.getInstance().postMobileOnly(this, TAG, phone, new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showMsgToast(R.string.toast_getCode_fail);
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                Result result = JsonUtil.parseJSonObject(Result.class, response);
-                if (result == null) {
-                    showMsgToast(R.string.toast_getCode_fail);
-                } else if (result.status == 0) {
-                    showMsgToast(R.string.toast_getCode_succeed);
-                } else {
-                    showMsgToast(result.decr);
-                }
-            }
-        });
+        MelriTiaManager.getInstance().postMobileOnly(this, TAG, phone, new SendCodeCallback(this));
     }
 
     @Override
