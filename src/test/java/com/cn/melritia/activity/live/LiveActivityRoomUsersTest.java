@@ -76,10 +76,17 @@ public class LiveActivityRoomUsersTest {
         room.findRoomView(R.id.live_audienceBtn).performClick();
         Dialog viewers = ShadowDialog.getLatestDialog();
         assertTrue(viewers instanceof DialogViewer2Live);
-        // The list's header and footer hold views of the same id; the title is the top bar's.
-        TextView title = viewers.findViewById(R.id.public_top_layout).findViewById(R.id.title);
-        TestSession.waitFor(() -> title.getText().toString().contains("1"));
-        assertEquals(room.getString(R.string.viewer_dialog_title, "1"), title.getText().toString());
+        // The list's header and footer hold views of the same id; the title is the dialog layout's own.
+        ViewGroup content = (ViewGroup) viewers.findViewById(R.id.listView).getParent();
+        TextView title = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getId() == R.id.title) {
+                title = (TextView) content.getChildAt(i);
+            }
+        }
+        TextView shown = title;
+        TestSession.waitFor(() -> shown.getText().toString().contains("1"));
+        assertEquals(room.getString(R.string.viewer_dialog_title, "1"), shown.getText().toString());
     }
 
     @Test
