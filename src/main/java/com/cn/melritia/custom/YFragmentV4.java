@@ -88,6 +88,10 @@ public class YFragmentV4 extends RxFragment {
         showMsgToast(text);
     }
 
+    public void showToast(int resId) {
+        showMsgToast(resId);
+    }
+
     /** Hook for pull-to-refresh lists: called on the main thread when a load has finished. */
     public void onRefreshViewComplete() {
     }

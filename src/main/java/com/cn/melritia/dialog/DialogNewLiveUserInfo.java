@@ -363,7 +363,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
             powerDialog = new DialogLivePowerOperation(getContext(), R.style.Theme_dialog, roomId, callBack);
         }
         if (!powerDialog.isShowing()) {
-            powerDialog.show(anchorInfo, enterRoomUsers);
+            powerDialog.showFor(anchorInfo, enterRoomUsers);
         }
     }
 

@@ -217,7 +217,7 @@ open class DialogNewSingleChat(context: Context?, theme: Int, private var anchor
         }
         findViewById<RecyclerView>(R.id.live_singleChat_recyclerView).adapter = singleChatAdapter
         findViewById<SingleChatView>(R.id.chat_customView).setAnchorInfo(anchorUserInfo)
-        findViewById<SingleChatView>(R.id.chat_customView).chatLiveCallBack = object : SingleChatView.ChatLiveCallBack {
+        findViewById<SingleChatView>(R.id.chat_customView).setChatLiveCallBack(object : SingleChatView.ChatLiveCallBack {
             override fun onBindingCheck(show: Boolean) {
                 if (show) {
                     NSLogUtils.iTag("NSLogUser", "未绑定手机--弹出绑定对话框")
@@ -278,7 +278,7 @@ open class DialogNewSingleChat(context: Context?, theme: Int, private var anchor
                 callBack.onRechargeSelected(amount)
                 this@DialogNewSingleChat.dismiss()
             }
-        }
+        })
         findViewById<TextView>(R.id.live_singleChat_chat_hint).setOnClickListener {
             MobclickAgent.onEvent(context, "live_private_chat_first_recharge")
             // 如果未登录，callback为28
@@ -484,7 +484,7 @@ open class DialogNewSingleChat(context: Context?, theme: Int, private var anchor
      * @param height
      */
     open fun updateKeyboardHeight(height: Int) {
-        findViewById<SingleChatView>(R.id.chat_customView).setKeyboardHeight(height)
+        findViewById<SingleChatView>(R.id.chat_customView).setPanelHeight(height)
         // A height of zero or one equal to the current extraHeight leaves the layout alone, so
         // repeated or hidden-keyboard reports cost only the scroll below.
         if (height != extraHeight && height != 0) {

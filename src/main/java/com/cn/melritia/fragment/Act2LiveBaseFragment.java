@@ -116,7 +116,7 @@ public abstract class Act2LiveBaseFragment extends IMBaseFragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         int resourseId = R.layout.layout_act_2_live;
         View view = inflater.inflate(resourseId,container,false);
-        initBaseView(view);
+        bindProgressBar(view);
 
         //设置GridView
         initGridView(view);

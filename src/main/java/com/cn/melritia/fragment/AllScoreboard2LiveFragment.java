@@ -21,11 +21,11 @@ import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.HtmlTextUtil;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import android.text.Html;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.custom.view.YViewPagerSmartScroll;
 import com.cn.bravatix.viewpagerindicator.TabPageIndicator;
@@ -59,10 +59,10 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
         try {
             if(intimacyText != null && getResources() != null && getActivity() != null){
                 if(highFlag){//亲密度排行榜
-                    intimacyText.setText(HtmlTextUtil
+                    intimacyText.setText(Html
                             .fromHtml(String.format(getString(R.string.live_scoreboard_intimacy_OnTheList), text)));
                 }else{
-                    intimacyText.setText(HtmlTextUtil
+                    intimacyText.setText(Html
                             .fromHtml(String.format(getString(R.string.live_scoreboard_intimacy), text)));
                 }
             }
@@ -75,14 +75,14 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
         if(refreshButton != null){
             // The uid comes from stored preferences, not from the "userId" argument, so it
             // reflects whoever is logged in now.
-            final String uid = PreferenceHelper.getInstance(getActivity()).getString("uid");
+            final String uid = MelritiaApplication.getInstance().getUid();
             // The button spins and is disabled at once; every branch below must re-enable it and
             // stop the animation, or it stays locked.
             refreshButton.startAnimation(refreshAnimation);
             refreshButton.setEnabled(false);
             // When nothing can be asked for, the spin still runs for 800 ms so the tap gives
             // visible feedback.
-            if(!UserSession.getInstance(getActivity()).isLoggedIn() || YValidateUtil.isEmpty(uid) || YValidateUtil.isEmpty(roomId)){
+            if(!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() || YValidateUtil.isEmpty(uid) || YValidateUtil.isEmpty(roomId)){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -110,7 +110,7 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
      * locked.
      */
     public void loadIntimacy(final String uid){
-        ApiManager.getInstance(this.getActivity()).requestIntimacy(uid, roomId, new RequestCallback() {
+        MelriTiaManager.getInstance().requestOnlineUserInfo(getActivity(), uid, getArguments().getString("userId"), roomId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objects) {
                 try {
@@ -140,7 +140,7 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
             }
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 try {
                     if(refreshButton != null){
                         refreshButton.setEnabled(true);

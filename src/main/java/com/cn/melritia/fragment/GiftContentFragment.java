@@ -25,8 +25,8 @@ import com.cn.melritia.adapter.ExpressionPagerAdapter;
 import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Gift;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.SharePreferenceMarginUtils;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YUnitUtil;
 import com.cn.bravatix.util.YValidateUtil;
@@ -34,7 +34,7 @@ import com.cn.bravatix.custom.view.YNoScrollGridView;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
@@ -140,20 +140,20 @@ public class GiftContentFragment extends YFragmentV4 {
                         /***
                          * 从缓存加载图片
                          */
-                        if (MelritiaApplication.getInstance().imageCache.getBitmap(d.getImage()) != null) {
-                            holder.setImageBitmap(R.id.live_dialog_gv_item_icon, MelritiaApplication.getInstance().imageCache.getBitmap
+                        if (MelritiaApplication.getInstance().getCacheUtils().getBitmap(d.getImage()) != null) {
+                            holder.setImageBitmap(R.id.live_dialog_gv_item_icon, MelritiaApplication.getInstance().getCacheUtils().getBitmap
                                     (d.getImage()));
                         } else {
                             holder.setImageUrl(R.id.live_dialog_gv_item_icon, d.getImage(), imageOptions,
-                                    ImageLoader.getInstance(), new a_2() {
+                                    ImageLoader.getInstance(), new ImageLoadingListener() {
                                         @Override
-                                        public void a(String s, View view) {
+                                        public void onLoadingStarted(String s, View view) {
 
                                         }
 
                                         @Override
                                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                            MelritiaApplication.getInstance().imageCache.putBitmap(imageUri, loadedImage);
+                                            MelritiaApplication.getInstance().getCacheUtils().putBitmap(imageUri, loadedImage);
                                         }
 
                                         @Override
@@ -162,7 +162,7 @@ public class GiftContentFragment extends YFragmentV4 {
                                         }
 
                                         @Override
-                                        public void b(String s, View view) {
+                                        public void onLoadingCancelled(String s, View view) {
 
                                         }
                                     });
@@ -181,7 +181,7 @@ public class GiftContentFragment extends YFragmentV4 {
                             holder.setText(R.id.live_dialog_gv_item_count, "0");
                             holder.getView(R.id.live_dialog_gv_item_count).setVisibility(View.GONE);
                         } else {
-                            int count = UserSession.getInstance(context).getGiftCount(userId, d.getGiftId());
+                            int count = SharePreferenceMarginUtils.getInstance(getActivity()).getGiftCount(userId, d.getGiftId());
                             holder.setText(R.id.live_dialog_gv_item_count, count + "");
                             if (count > 0) {
                                 holder.getView(R.id.live_dialog_gv_item_count).setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class GiftContentFragment extends YFragmentV4 {
     public void setGifts(List<Gift> gifts, int freeCount) {
         this.freeCount = freeCount;
         // A logged-out user always sees 8 free uses. A negative count is clamped to 0.
-        if (!UserSession.getInstance(getActivity()).isLoggedIn()) {
+        if (!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
             this.freeCount = 8;
         }
         if (this.freeCount < 0) {
@@ -481,16 +481,16 @@ public class GiftContentFragment extends YFragmentV4 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gridAdapters = new ArrayList<>();
-        userId = PreferenceHelper.getInstance(getActivity()).getString("uid");
+        userId = MelritiaApplication.getInstance().getUid();
         continueText = getContext().getString(R.string.gift_continue);
         selected = false;
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_chattype_add)
-                .b(R.drawable.icon_chattype_add)
-                .c(R.drawable.icon_chattype_add)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_chattype_add)
+                .showImageForEmptyUri(R.drawable.icon_chattype_add)
+                .showImageOnFail(R.drawable.icon_chattype_add)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         GiftInfoDao giftDao = GiftInfoDao.getInstance();

@@ -24,18 +24,19 @@ import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.HtmlTextUtil;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import android.text.Html;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.jj.shows.R;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -74,9 +75,9 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 		try {
 			if (intimacyView != null && getResources() != null && getActivity() != null) {
 				if (bHighlight) {
-					intimacyView.setText(HtmlTextUtil.fromHtml(String.format(getString(R.string.live_scoreboard_intimacy_OnTheList), text)));
+					intimacyView.setText(Html.fromHtml(String.format(getString(R.string.live_scoreboard_intimacy_OnTheList), text)));
 				} else {
-					intimacyView.setText(HtmlTextUtil.fromHtml(String.format(getString(R.string.live_scoreboard_intimacy), text)));
+					intimacyView.setText(Html.fromHtml(String.format(getString(R.string.live_scoreboard_intimacy), text)));
 				}
 			}
 		} catch (Exception e) {
@@ -87,8 +88,8 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 	private void initImageOptions() {
 		// Same default drawable for loading, empty and failed URLs, so a missing avatar always
 		// shows the default icon.
-		imageOptions = new DisplayImageOptions.Builder().a(R.drawable.icon_user_default).b(R.drawable.icon_user_default).c(R.drawable.icon_user_default).a(true).b(true)
-				.c(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new b()).build();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_user_default).showImageForEmptyUri(R.drawable.icon_user_default).showImageOnFail(R.drawable.icon_user_default).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new CircleBitmapDisplayer()).build();
 	}
 
 	/**
@@ -98,10 +99,10 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 	 *            下拉刷新为1，上拉加载为第几页
 	 */
 	private void loadScoreboard(final int pageIndex) {
-		final String myUserId = PreferenceHelper.getInstance(getActivity()).getString("uid");
-		Page page = ApiManager.getInstance(getActivity()).createPage(pageIndex, pageSize);
+		final String myUserId = MelritiaApplication.getInstance().getUid();
+		Page page = MelriTiaManager.getInstance().buildPage(pageIndex, pageSize);
 
-		ApiManager.getInstance(getActivity()).requestScoreboard("t", userId, page, new RequestCallback() {
+		MelriTiaManager.getInstance().requestScoreBoard(getActivity(), "t", userId, page, new OnGetDataListener() {
 
 			@Override
 			public void onSuccess(Object... objects) {
@@ -165,7 +166,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 			}
 
 			@Override
-			public void onFailure() {
+			public void onFail() {
 				try {
 					onRefreshViewComplete();
 					loadMyGold();
@@ -194,9 +195,9 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 	 * 加载本人当前直播间送的礼物数
 	 */
 	private void loadMyGold() {
-		if (UserSession.getInstance(getActivity()).isLoggedIn()) {
-			final String uid = PreferenceHelper.getInstance(getActivity()).getString("uid");
-			ApiManager.getInstance(getActivity()).requestOnlineUserInfo(uid, roomId, new RequestCallback() {
+		if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
+			final String uid = MelritiaApplication.getInstance().getUid();
+			MelriTiaManager.getInstance().requestOnlineUserInfo(getActivity(), uid, userId, roomId, new OnGetDataListener() {
 
 				@Override
 				public void onSuccess(Object... objects) {
@@ -218,7 +219,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 									}
 								}
 							} else {
-								showMessage(result.decr);
+								showToast(result.decr);
 							}
 						}
 					} catch (Exception e) {
@@ -227,7 +228,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onFail() {
 				}
 			});
 		}
@@ -297,10 +298,10 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 		View view = inflater.inflate(R.layout.layout_scoreboard_2_live, container, false);
 
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				lastRefreshTime = System.currentTimeMillis();
@@ -309,7 +310,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				firstPage = false;
 				// nextPage past pageCount means the last page is already shown.
 				if (nextPage <= pageCount) {
@@ -360,7 +361,7 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 		});
 
 		ImageView avatarView = (ImageView) view.findViewById(R.id.live_scoreboard_bottom_useravatar);
-		ImageLoader.getInstance().displayImage(PreferenceHelper.getInstance(getActivity()).getString("icon"), avatarView, imageOptions);
+		ImageLoader.getInstance().displayImage(LocalUserInfo.getInstance(getActivity()).getStringValue("icon"), avatarView, imageOptions);
 		intimacyView = (TextView) view.findViewById(R.id.live_scoreboard_intimacy);
 		// 刷新亲密度
 		ImageView intimacyUpdateView = (ImageView) view.findViewById(R.id.live_scoreboard_intimacy_update);

@@ -18,9 +18,9 @@ import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.Smile2LevelUtils;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.Reflect2OtherUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
@@ -29,7 +29,7 @@ import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
@@ -97,10 +97,10 @@ public class ScoreboardFragment extends YFragmentV4
     private void initImageOptions()
     {
         avatarOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default).a(true).b(true).c(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new b())
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new CircleBitmapDisplayer())
                 .build();
     }
 
@@ -110,15 +110,15 @@ public class ScoreboardFragment extends YFragmentV4
      */
     private void loadPage(final int page)
     {
-        Page mPage = ApiManager.getInstance(getActivity()).getPage(page, pageSize);
-        ApiManager.getInstance(getActivity()).getScoreboard(kind, userId, mPage,
-                new RequestCallback()
+        Page mPage = MelriTiaManager.getInstance().buildPage(page, pageSize);
+        MelriTiaManager.getInstance().requestScoreBoard(getActivity(), kind, userId, mPage,
+                new OnGetDataListener()
                 {
 
                     // Only the refresh indicator is stopped. nextPage is left unchanged, so the
                     // next pull-up requests the same page again.
                     @Override
-                    public void onFailure()
+                    public void onFail()
                     {
                         try
                         {
@@ -291,11 +291,11 @@ public class ScoreboardFragment extends YFragmentV4
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.listView);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 try
                 {
@@ -323,7 +323,7 @@ public class ScoreboardFragment extends YFragmentV4
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 // Set before the check, so a later response is appended even if no request is sent
                 // here.
@@ -358,15 +358,15 @@ public class ScoreboardFragment extends YFragmentV4
                 // index + 1, so index 3 shows "4".
                 if (item.getIndex() == 0)
                 {
-                    holder.setText(R.id.live_scoreboard_lv_item_ranking, Smile2LevelUtils.getSmiledText(getActivity().getApplicationContext(), "ranking_1"));
+                    holder.setText(R.id.live_scoreboard_lv_item_ranking, Reflect2OtherUtils.getSmiledText(getActivity().getApplicationContext(), "ranking_1"));
                 }
                 else if (item.getIndex() == 1)
                 {
-                    holder.setText(R.id.live_scoreboard_lv_item_ranking, Smile2LevelUtils.getSmiledText(getActivity().getApplicationContext(), "ranking_2"));
+                    holder.setText(R.id.live_scoreboard_lv_item_ranking, Reflect2OtherUtils.getSmiledText(getActivity().getApplicationContext(), "ranking_2"));
                 }
                 else if (item.getIndex() == 2)
                 {
-                    holder.setText(R.id.live_scoreboard_lv_item_ranking, Smile2LevelUtils.getSmiledText(getActivity().getApplicationContext(), "ranking_3"));
+                    holder.setText(R.id.live_scoreboard_lv_item_ranking, Reflect2OtherUtils.getSmiledText(getActivity().getApplicationContext(), "ranking_3"));
                 }
                 else
                 {

@@ -14,19 +14,22 @@ import android.widget.ListView;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.adapter.YCommonAdapter2Select;
 import com.cn.melritia.custom.YFragmentV4;
-import com.cn.melritia.dialog.ManageDialog;
+import com.cn.melritia.dialog.DialogOperateRoom;
 import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.listener.ChatCallback;
-import com.cn.melritia.listener.HostActivityListener;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.Smile2LevelUtils;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.listener.Go2LoginCallback;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.Reflect2LevelUserUtils;
+import com.cn.melritia.util.SharedPreferencesUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+import okhttp3.Call;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
@@ -43,7 +46,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class Viewer2LiveFragment extends YFragmentV4
-        implements ManageDialog.ManageListener {
+        implements DialogOperateRoom.OnOperateRoomListener {
 
     // 下拉刷新组件
     private PullToRefreshListView listView;
@@ -56,7 +59,7 @@ public class Viewer2LiveFragment extends YFragmentV4
      */
     private YCommonAdapter2Select<OnlineUserInfo> adapter;
     private ChatCallback chatCallback;
-    private HostActivityListener loginCallback;
+    private Go2LoginCallback loginCallback;
     private String anchorId, roomId;
     private Map<String, String> gagUsers, managerUsers;
     /**
@@ -96,21 +99,21 @@ public class Viewer2LiveFragment extends YFragmentV4
         // Always requests from page 1 with a size of pageSize times pageNumber, so each load
         // returns everything up to the requested page and the list is rebuilt rather than
         // appended. Loading page 3 with pageSize 51 asks for the first 153 users.
-        Page page = ApiManager.getInstance(getActivity()).createPage(1, pageSize * pageNumber);
+        Page page = MelriTiaManager.getInstance().buildPage(1, pageSize * pageNumber);
 
-        ApiManager.getInstance(getActivity()).requestOnlineUsers(roomId, page, needLoadState, new RequestCallback() {
+        MelriTiaManager.getInstance().postRoomOnlineList(getActivity(), roomId, page, this, new StringCallback() {
             @Override
-            public void onSuccess(Object... results) {
+            public void onResponse(String response, int id) {
                 try {
                     // Ends the refresh animation before parsing, so it stops even if parsing then
                     // fails.
                     onRefreshViewComplete();
                     // 解析响应数据
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
+                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
                     List<JsonParseInterface> list = JsonUtil.parseJSonList(OnlineUserInfo.class,
-                            (String) results[0], "onlineuserinfo");
+                            response, "onlineuserinfo");
                     if (result != null && result.status == 0) {
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, (String) results[0]);
+                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, response);
                         int counts = 0;
                         if (page != null) {
                             // 强转
@@ -144,7 +147,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                                 OnlineUserInfo userInfo = (OnlineUserInfo) list.get(i);
                                 if (userInfo.getUid().equals(anchorId)) {
                                     topList.add(userInfo);
-                                } else if (userInfo.getUid().equals(PreferenceHelper.getInstance(getActivity()).getString("uid"))) {
+                                } else if (userInfo.getUid().equals(MelritiaApplication.getInstance().getUid())) {
                                     topList.add(userInfo);
                                     flag = true;
                                     NSLogUtils.i("观众列表存在自己");
@@ -156,17 +159,17 @@ public class Viewer2LiveFragment extends YFragmentV4
                                 // Only a logged-in registered user missing from the server list is
                                 // inserted locally, so the viewer always sees themselves near the
                                 // top.
-                                if (!flag && UserSession.getInstance(getActivity()).isLoggedIn()) {
-                                    if (UserSession.getInstance(getActivity()).isRegisteredUser()) {
+                                if (!flag && SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
+                                    if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
                                         NSLogUtils.i("观众列表不存在自己");
-                                        String uid = PreferenceHelper.getInstance(getActivity()).getString("uid");
-                                        String nickname = PreferenceHelper.getInstance(getActivity()).getString("nickname");
-                                        String avatar = PreferenceHelper.getInstance(getActivity()).getString("icon");
+                                        String uid = MelritiaApplication.getInstance().getUid();
+                                        String nickname = LocalUserInfo.getInstance(getActivity()).getStringValue("nickname");
+                                        String avatar = LocalUserInfo.getInstance(getActivity()).getStringValue("icon");
                                         // The ternary's else branch cannot run here because the
                                         // outer check already requires a registered user, so the
                                         // level always gets the "V" prefix.
-                                        String level = UserSession.getInstance(getActivity()).isRegisteredUser() ? "V" + PreferenceHelper.getInstance(getActivity()).getInt("level") :
-                                                "" + PreferenceHelper.getInstance(getActivity()).getInt("level");
+                                        String level = SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin() ? "V" + LocalUserInfo.getInstance(getActivity()).getIntValue("level") :
+                                                "" + LocalUserInfo.getInstance(getActivity()).getIntValue("level");
                                         // 假如用户未设置昵称,即昵称为空的话,默认使用uid
                                         nickname = YValidateUtil.isEmpty(nickname) ? uid : nickname;
                                         // 如果置顶列表为空
@@ -230,7 +233,7 @@ public class Viewer2LiveFragment extends YFragmentV4
             }
 
             @Override
-            public void onFailure() {
+            public void onError(Call call, Exception ex, int id) {
                 // 刷新完毕
                 try {
                     onRefreshViewComplete();
@@ -245,14 +248,14 @@ public class Viewer2LiveFragment extends YFragmentV4
         // Uses the default avatar for all three fallback images, and RGB_565 so avatar bitmaps
         // take less memory.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.b.b())
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                 .build();
     }
 
@@ -264,15 +267,15 @@ public class Viewer2LiveFragment extends YFragmentV4
      * @param type 3上管理 4下管理
      */
     private void applyManagerChange(final String uid, final int type) {
-        String fromUid = PreferenceHelper.getInstance(getActivity()).getString("uid");
-        String loginId = UserSession.getInstance(getActivity()).getLoginId();
+        String fromUid = MelritiaApplication.getInstance().getUid();
+        String loginId = MelritiaApplication.getInstance().getToken();
 
         showProgress(true);
 
-        ApiManager.getInstance(getActivity()).requestManageChange(fromUid, loginId, uid, roomId, type, new RequestCallback() {
+        MelriTiaManager.getInstance().banRoomOperation(getActivity(), fromUid, loginId, uid, roomId, type, new OnGetDataListener() {
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 showProgress(false);
             }
 
@@ -360,16 +363,15 @@ public class Viewer2LiveFragment extends YFragmentV4
     /**
      * 禁言:uid要禁言的人
      */
-    @Override
     public void onGag(String uid) {
         NSLogUtils.i("禁言", uid);
 
         // Every management action needs a registered, logged-in user. Guests are sent to login
         // instead.
-        if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
             applyGagOrKick(uid, 0);
         } else {
-            loginCallback.showLogin();
+            loginCallback.onGoToLogin();
         }
     }
 
@@ -380,17 +382,17 @@ public class Viewer2LiveFragment extends YFragmentV4
      * @param type 1踢出房间 0禁言  2取消禁言
      */
     public void applyGagOrKick(final String uid, final int type) {
-        String uid1 = PreferenceHelper.getInstance(getActivity()).getString("uid");
-        String loginId = UserSession.getInstance(getActivity()).getLoginId();
-        String nickname = UserSession.getInstance(getActivity()).getNickname();
+        String uid1 = MelritiaApplication.getInstance().getUid();
+        String loginId = MelritiaApplication.getInstance().getToken();
+        String imei = MelritiaApplication.getInstance().getAppDeviceId();
 
         showProgress(true);
 
-        ApiManager.getInstance(getActivity()).requestUserOperate(uid1, loginId, nickname, uid, roomId, type,
-                new RequestCallback() {
+        MelriTiaManager.getInstance().requestGagRoom(getActivity(), uid1, loginId, imei, uid, roomId, type,
+                new OnGetDataListener() {
 
                     @Override
-                    public void onFailure() {
+                    public void onFail() {
                         showProgress(false);
                     }
 
@@ -456,14 +458,13 @@ public class Viewer2LiveFragment extends YFragmentV4
      *
      * @param uid 要被操作的用户的uid
      */
-    @Override
     public void onCancelGag(String uid) {
         NSLogUtils.i("取消禁言", uid);
 
-        if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
             applyGagOrKick(uid, 2);
         } else {
-            loginCallback.showLogin();
+            loginCallback.onGoToLogin();
         }
     }
 
@@ -472,14 +473,13 @@ public class Viewer2LiveFragment extends YFragmentV4
      *
      * @param uid 要被操作的人
      */
-    @Override
     public void onKick(String uid) {
         NSLogUtils.i("踢人", uid);
 
-        if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
             applyGagOrKick(uid, 1);
         } else {
-            loginCallback.showLogin();
+            loginCallback.onGoToLogin();
         }
     }
 
@@ -489,13 +489,13 @@ public class Viewer2LiveFragment extends YFragmentV4
      * @param uid 要被操作的人
      */
     @Override
-    public void onOfferManage(String uid) {
+    public void onOffer(String uid) {
         NSLogUtils.i("上管理", uid);
 
-        if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
             applyManagerChange(uid, 3);
         } else {
-            loginCallback.showLogin();
+            loginCallback.onGoToLogin();
         }
     }
 
@@ -508,12 +508,24 @@ public class Viewer2LiveFragment extends YFragmentV4
     public void onTakeDown(String uid) {
         NSLogUtils.i("下管理", uid);
 
-        if (UserSession.getInstance(getActivity()).isLoggedIn() && UserSession.getInstance(getActivity()).isRegisteredUser()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
             applyManagerChange(uid, 4);
         } else {
-            loginCallback.showLogin();
+            loginCallback.onGoToLogin();
         }
 
+    }
+
+    /** DialogOperateRoom's modes 0 gag, 1 lift the gag, 2 kick out. */
+    @Override
+    public void onOperate(String uid, int operate) {
+        if (0 == operate) {
+            onGag(uid);
+        } else if (1 == operate) {
+            onCancelGag(uid);
+        } else {
+            onKick(uid);
+        }
     }
 
     @Override
@@ -522,9 +534,9 @@ public class Viewer2LiveFragment extends YFragmentV4
 
         try {
             chatCallback = (ChatCallback) activity;
-            loginCallback = (HostActivityListener) activity;
+            loginCallback = (Go2LoginCallback) activity;
         } catch (ClassCastException e) {
-            // The host activity has to implement both ChatCallback and HostActivityListener.
+            // The host activity has to implement both ChatCallback and Go2LoginCallback.
             // Otherwise attaching fails at once instead of later on a callback.
             throw new ClassCastException(activity.toString() + "未实现回调接口");
         }
@@ -587,7 +599,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                     // 在主线程刷新数据
                     onPullUpToRefresh2Main();
 
-                    showToastRes(R.string.toast_noMoreData);
+                    showMsgToast(R.string.toast_noMoreData);
                 }
 
             }
@@ -602,7 +614,7 @@ public class Viewer2LiveFragment extends YFragmentV4
             public void selectItem(final YViewHolder viewHolder, final OnlineUserInfo info) {
                 // The action bar is never shown for the current user's own row, so users cannot
                 // act on themselves.
-                if (!info.getUid().equals(PreferenceHelper.getInstance(getActivity()).getString("uid"))) {
+                if (!info.getUid().equals(MelritiaApplication.getInstance().getUid())) {
                     viewHolder.getView(R.id.lLayout).setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.getView(R.id.lLayout).setVisibility(View.GONE);
@@ -661,10 +673,10 @@ public class Viewer2LiveFragment extends YFragmentV4
                     // level.
                     if (info.getUid().contains("pesudo")) {
                         viewHolder.setText(R.id.live_viewer_lv_item_userLevel,
-                                Smile2LevelUtils.getSmiledText(getActivity(), "yk0"));
+                                Reflect2LevelUserUtils.getSmiledText(getActivity(), "yk0"));
                     } else {
                         viewHolder.setText(R.id.live_viewer_lv_item_userLevel,
-                                Smile2LevelUtils.getSmiledText(getActivity(), info.getLevel()));
+                                Reflect2LevelUserUtils.getSmiledText(getActivity(), info.getLevel()));
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -685,12 +697,12 @@ public class Viewer2LiveFragment extends YFragmentV4
                         // gag and 0 gags.
                         if (gagUsers.containsKey(info.getUid())) {
                             // 取消禁言对话框
-                            new ManageDialog(getActivity(), R.style.Theme_dialog,
+                            new DialogOperateRoom(getActivity(), R.style.Theme_dialog,
                                     info.getUid(), info.getNickname(), 1, Viewer2LiveFragment.this)
                                     .show();
                         } else {
                             // 禁言对话框
-                            new ManageDialog(getActivity(), R.style.Theme_dialog,
+                            new DialogOperateRoom(getActivity(), R.style.Theme_dialog,
                                     info.getUid(), info.getNickname(), 0, Viewer2LiveFragment.this)
                                     .show();
                         }
@@ -702,7 +714,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                     @Override
                     public void onClick(View view) {
                         // 踢人对话框
-                        new ManageDialog(getActivity(), R.style.Theme_dialog,
+                        new DialogOperateRoom(getActivity(), R.style.Theme_dialog,
                                 info.getUid(), info.getNickname(), 2, Viewer2LiveFragment.this)
                                 .show();
                     }
@@ -728,12 +740,12 @@ public class Viewer2LiveFragment extends YFragmentV4
                     public void onClick(View view) {
                         if (managerUsers.containsKey(info.getUid())) {
                             // 下
-                            new ManageDialog(getActivity(), R.style.Theme_dialog,
+                            new DialogOperateRoom(getActivity(), R.style.Theme_dialog,
                                     info.getUid(), info.getNickname(), 4, Viewer2LiveFragment.this)
                                     .show();
                         } else {
                             // 上
-                            new ManageDialog(getActivity(), R.style.Theme_dialog,
+                            new DialogOperateRoom(getActivity(), R.style.Theme_dialog,
                                     info.getUid(), info.getNickname(), 3, Viewer2LiveFragment.this)
                                     .show();
                         }
@@ -761,7 +773,7 @@ public class Viewer2LiveFragment extends YFragmentV4
 
         setupEmptyView();
 
-        initView(view);
+        bindProgressBar(view);
 
         return view;
     }

@@ -10,4 +10,9 @@ public interface DialogUserInfoCallBack {
      */
     void onUserActionResult(String uid, int statusCode);
     void onUserInfoUpdated(Anchorinfo anchorinfo);
+    void toLogin();
+    /** op: 1 to follow, 0 to unfollow. */
+    void onAttention(String uid, int op);
+    void onPrivateChat(Anchorinfo anchorinfo);
+    void onSendGift(Anchorinfo anchorinfo);
 }

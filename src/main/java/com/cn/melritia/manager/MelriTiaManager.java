@@ -464,6 +464,27 @@ public class MelriTiaManager {
     }
 
     /**
+     * U19 as postAnchorGift builds it, answered through MainTaskForResult: the user's
+     * onlineuserinfo block in the anchor's room (free gifts, totalGold = the intimacy).
+     */
+    public void requestOnlineUserInfo(Context context, String userid, String anchorId, String roomId, OnGetDataListener listener) {
+        JSONObject request = buildUserIdJson(userid);
+        Anchorinfo anchorinfo = new Anchorinfo();
+        anchorinfo.setUserId(anchorId);
+        anchorinfo.setRoomId(roomId);
+        try {
+            request.put(anchorinfo.getShortName(), anchorinfo.buildJson2Gift());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, request);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U19", true);
+        MainTaskForResult mainTaskForResult = new MainTaskForResult();
+        mainTaskForResult.setShowToast(false);
+        mainTaskForResult.post(context, url, request.toString(), true, listener);
+    }
+
+    /**
      * The body starts empty and the user block comes from buildJson2feedback, so it carries the
      * message text rather than the plain user JSON.
      */
