@@ -1,56 +1,13 @@
 package com.cn.melritia.entity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Service entity "openexpressresultvo"; its keys are the field names.
+ * Service entity "openexpressresultvo": a prize of opening an express box, with the same keys
+ * (count, url) as a prize of hitting an egg.
  */
-public class OpenExpressResultVo extends JsonParseInterface {
-
-    private int count;
-    private String url;
+public class OpenExpressResultVo extends HitEggResultVo {
 
     @Override
     public String getShortName() {
         return OpenExpressResultVo.class.getSimpleName().toLowerCase();
     }
-
-    @Override
-    public JSONObject buildJson() {
-        try {
-            json = new JSONObject();
-            put("count", count);
-            put("url", url);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json;
-    }
-
-    @Override
-    public void parseJson(JSONObject jsonObject) {
-        if (jsonObject == null)
-            return;
-        json = jsonObject;
-        count = getInt("count", 0);
-        url = getString("url");
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
 }
