@@ -4,10 +4,11 @@ import android.os.Bundle;
 
 import com.cn.melritia.custom.YFragmentActivity;
 import com.cn.melritia.fragment.MyAttentionFragment;
-import com.cn.melritia.listener.ActivityCallback;
+import com.cn.melritia.listener.Go2LoginCallback;
+import com.cn.melritia.util.GotoActivityUtil;
 import com.jj.shows.R;
 
-public class AttentionActivity extends YFragmentActivity implements ActivityCallback {
+public class AttentionActivity extends YFragmentActivity implements Go2LoginCallback {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,8 @@ public class AttentionActivity extends YFragmentActivity implements ActivityCall
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onGoToLogin() {
+		GotoActivityUtil.startLoginNoBgForResult(this, 6);
 	}
 
 }

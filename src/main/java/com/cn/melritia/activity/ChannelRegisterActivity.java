@@ -15,7 +15,7 @@ import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.ChannelVo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.util.AppUtils;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 
@@ -24,6 +24,7 @@ import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cn.melritia.util.LocalUserInfo;
 
 public class ChannelRegisterActivity extends YActivity {
 
@@ -127,7 +128,7 @@ public class ChannelRegisterActivity extends YActivity {
 		channelRegisterLayout = (LinearLayout) findViewById(R.id.channel_live_register);
 		// A set flag hides the register entry at once; otherwise it stays visible until the loaded
 		// config says otherwise.
-		if(UserSession.getFlag(this, "channel_register")){
+		if(LocalUserInfo.getInstance(this).getBooleanValue("channel_register")){
 			channelRegisterLayout.setVisibility(View.GONE);
 		}else{
 			channelRegisterLayout.setVisibility(View.VISIBLE);
@@ -138,7 +139,7 @@ public class ChannelRegisterActivity extends YActivity {
 			public void onClick(View v) {
 				// The flag is set before the task runs, so the entry stays hidden next time even
 				// if saving the config fails.
-				UserSession.setFlag(ChannelRegisterActivity.this, "channel_register", true);
+				LocalUserInfo.getInstance(ChannelRegisterActivity.this).putBoolean("channel_register", true);
 				new RegisterChannelTask().execute();
 				finishPage();
 				sendLoginStateBroadcast();
@@ -172,7 +173,7 @@ public class ChannelRegisterActivity extends YActivity {
 				channel.channel_register = false;
 				JSONObject obj = new JSONObject();
 				obj.put(channel.getShortName(), channel.buildJson());
-				AppUtils.saveChannelConfig(obj.toString());
+				AppUtils.writeChannelJson(obj.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -198,7 +199,7 @@ public class ChannelRegisterActivity extends YActivity {
 		}
 
 		protected String fetchChannelInfo(String... params) {
-			return AppUtils.loadChannelConfig();
+			return AppUtils.readChannelJson();
 		}
 
 		@Override

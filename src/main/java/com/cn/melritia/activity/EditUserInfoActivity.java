@@ -28,14 +28,14 @@ import com.cn.melritia.dialog.BirthdayPickerDialog;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.AppUtils;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.FileUtils;
 import com.cn.melritia.util.BitmapUtil;
-import com.cn.melritia.util.PreferenceHelper;
+import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.TimeUtil;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -44,6 +44,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+
+import com.cn.melritia.MelritiaApplication;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * 编辑个人资料界面
@@ -130,17 +137,17 @@ public class EditUserInfoActivity extends YActivity {
 	 */
 	private void saveUserInfo(final Anchorinfo anchorInfo) {
 		showProgress(true);
-		String uid = PreferenceHelper.getInstance(EditUserInfoActivity.this).getString("uid");
-		String loginToken = UserSession.getInstance(EditUserInfoActivity.this)
-				.getLoginToken();
+		String uid = MelritiaApplication.getInstance().getUid();
+		String loginToken = MelritiaApplication.getInstance()
+				.getToken();
 		// Without both a uid and a token the request is not sent, and a logout broadcast is sent
 		// instead.
 		if (StringUtils.areNotEmpty(uid, loginToken)) {
-			ApiManager.getInstance(this).updateUserInfo(uid, loginToken, anchorInfo,
-					new RequestCallback() {
+			MelriTiaManager.getInstance().sendAnchorInfo(this, uid, loginToken, anchorInfo,
+					new OnGetDataListener() {
 
 						@Override
-						public void onFailure() {
+						public void onFail() {
 							showProgress(false);
 						}
 
@@ -161,7 +168,7 @@ public class EditUserInfoActivity extends YActivity {
 									isUpdated = true;
 									showToast(R.string.toast_edit_userInfo_succeed);
 								} else {
-									showToastMessage(result.decr);
+									showMsgToast(result.decr);
 								}
 							} catch (Exception e) {
 								NSLogUtils.e(e.getMessage());
@@ -180,11 +187,11 @@ public class EditUserInfoActivity extends YActivity {
 	
 	private void initImageOptions() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.icon_user_default)
-				.b(R.drawable.icon_user_default)
-				.c(R.drawable.icon_user_default).a(true).b(true)
-				.c(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.b.b())
+				.showImageOnLoading(R.drawable.icon_user_default)
+				.showImageForEmptyUri(R.drawable.icon_user_default)
+				.showImageOnFail(R.drawable.icon_user_default).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new CircleBitmapDisplayer())
 				.build();
 	}
 
@@ -193,21 +200,20 @@ public class EditUserInfoActivity extends YActivity {
 		// request 19.
 		if (imageFile.exists()) {
 			showProgress(true);
-			String uid = PreferenceHelper.getInstance(EditUserInfoActivity.this)
-					.getString("uid");
-			String loginToken = UserSession.getInstance(
-					EditUserInfoActivity.this).getLoginToken();
+			String uid = MelritiaApplication.getInstance().getUid();
+			String loginToken = MelritiaApplication.getInstance()
+					.getToken();
 			if (StringUtils.areNotEmpty(uid, loginToken)) {
-				Map<String, File> files = new HashMap<String, File>();
+				TreeMap<String, File> files = new TreeMap<String, File>();
 				files.put(fileName, imageFile);
-				ApiManager.getInstance(getBaseContext()).uploadFiles(
-						files, uid, loginToken, new RequestCallback() {
+				MelriTiaManager.getInstance().uploadFiles(getBaseContext(),
+						files, uid, loginToken, this, new StringCallback() {
 
 							@Override
-							public void onSuccess(Object... params) {
+							public void onResponse(String params, int id) {
 								try {
 									showProgress(false);
-									String resultString = (String) params[0];
+									String resultString = params;
 									Result result = JsonUtil
 											.parseJSonObject(
 													Result.class, resultString);
@@ -234,7 +240,7 @@ public class EditUserInfoActivity extends YActivity {
 										showToast(R.string.edit_userinfo_uploadIcon_succeed);
 										isUpdated = true;
 									} else {
-										showToastMessage(result.decr);
+										showMsgToast(result.decr);
 									}
 								} catch (Exception e) {
 									NSLogUtils.e(e
@@ -243,7 +249,7 @@ public class EditUserInfoActivity extends YActivity {
 							}
 
 							@Override
-							public void onFailure() {
+							public void onError(Call call, Exception e, int id) {
 								showProgress(false);
 							}
 
@@ -356,7 +362,7 @@ public class EditUserInfoActivity extends YActivity {
 		super.initViews();
 		// 头像
 		avatarView = (ImageView) findViewById(R.id.personal_info_avatar);
-		String iconUrl = PreferenceHelper.getInstance(EditUserInfoActivity.this).getString("icon");
+		String iconUrl = LocalUserInfo.getInstance(EditUserInfoActivity.this).getStringValue("icon");
 		if(!YValidateUtil.isEmpty(iconUrl)){
 			ImageLoader.getInstance().displayImage(iconUrl, avatarView, imageOptions);
 		}
@@ -550,7 +556,7 @@ public class EditUserInfoActivity extends YActivity {
 								if (hasPermission("android.permission.CAMERA")) {
 									captureImage();
 								} else {
-									showToastMessage(getString(R.string.edit_userinfo_take_pic_fail));
+									showMsgToast(getString(R.string.edit_userinfo_take_pic_fail));
 									// Runtime permission requests only exist from API 23; on older
 									// versions the toast is the only feedback.
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -635,7 +641,7 @@ public class EditUserInfoActivity extends YActivity {
 		setTitleText(getString(R.string.title_activity_edit_userinfo));
 		// imageDir is only set after initViews; it is used only once an image is picked, so this
 		// order holds.
-		imageDir = AppUtils.getImageDir();
+		imageDir = FileUtils.getCachePath() + "image/";
 	}
 	
 	@Override

@@ -21,13 +21,13 @@ import com.cn.melritia.entity.ToolVo;
 import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.AppUtils;
-import com.cn.melritia.util.PreferenceHelper;
+import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.StringUtils;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
@@ -38,6 +38,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.util.SharePreferenceMarginUtils;
 
 /**
  * Lists tasks with their finish and reward state, offers a channel hint for the first unfinished
@@ -218,14 +220,14 @@ public class MissionActivity extends YActivity {
 		anchorInfo.setNickName(nickname);
 
 		showProgress(true);
-		String uid = PreferenceHelper.getInstance(MissionActivity.this).getString("uid");
-		String accesstoken = UserSession.getInstance(MissionActivity.this).getAccessToken();
+		String uid = MelritiaApplication.getInstance().getUid();
+		String accesstoken = MelritiaApplication.getInstance().getToken();
 		// A missing uid or token is treated as an expired login: the user is told and a logout
 		// broadcast goes out instead of a request.
 		if (StringUtils.isNotEmpty(uid, accesstoken)) {
-			ApiManager.getInstance(this).updateUserInfo(uid, accesstoken, anchorInfo, new RequestCallback() {
+			MelriTiaManager.getInstance().sendAnchorInfo(this, uid, accesstoken, anchorInfo, new OnGetDataListener() {
 				@Override
-				public void onError() {
+				public void onFail() {
 					showProgress(false);
 				}
 
@@ -260,14 +262,14 @@ public class MissionActivity extends YActivity {
 	 * The display flag is not read here; the progress indicator is shown on every call.
 	 */
 	private void loadTasks(boolean display) {
-		String uid = PreferenceHelper.getInstance(MissionActivity.this).getString("uid");
-		String accesstoken = UserSession.getInstance(MissionActivity.this).getAccessToken();
+		String uid = MelritiaApplication.getInstance().getUid();
+		String accesstoken = MelritiaApplication.getInstance().getToken();
 		showProgress(true);
 		
 		if (StringUtils.isNotEmpty(uid, accesstoken)) {
-			ApiManager.getInstance(this).getMissionList(uid, accesstoken, new RequestCallback() {
+			MelriTiaManager.getInstance().sendSessionRequestFlagged(this, uid, accesstoken, new OnGetDataListener() {
 				@Override
-				public void onError() {
+				public void onFail() {
 					// The callback may arrive after the views are gone, so failures are only
 					// logged.
 					try{
@@ -332,14 +334,14 @@ public class MissionActivity extends YActivity {
 	 */
 	private void receiveReward(int taskId, int giftId, int isDynamic) {
 		NSLogUtils.i(new Object[]{"receiverMissionMoney", taskId});
-		String uid = PreferenceHelper.getInstance(MissionActivity.this).getString("uid");
-		String accesstoken = UserSession.getInstance(MissionActivity.this).getAccessToken();
+		String uid = MelritiaApplication.getInstance().getUid();
+		String accesstoken = MelritiaApplication.getInstance().getToken();
 		showProgress(true);
 		
 		if (StringUtils.isNotEmpty(uid, accesstoken)) {
-			ApiManager.getInstance(this).receiveMissionReward(uid, accesstoken, taskId, giftId, isDynamic, new RequestCallback() {
+			MelriTiaManager.getInstance().receiveMissionReward(this, uid, accesstoken, taskId, giftId, isDynamic, new OnGetDataListener() {
 				@Override
-				public void onError() {
+				public void onFail() {
 					showProgress(false);
 				}
 
@@ -403,7 +405,7 @@ public class MissionActivity extends YActivity {
 				channelItemLayout.setVisibility(View.GONE);
 				// The flag is stored before the click is handled so the hint stays hidden on later
 				// visits as well.
-				UserSession.setFlag(MissionActivity.this, "channel_mission_item", true);
+				LocalUserInfo.getInstance(MissionActivity.this).putBoolean("channel_mission_item", true);
 				handleTaskClick(currentTask);
 
 				SaveChannelStateTask sct = new SaveChannelStateTask();
@@ -415,7 +417,7 @@ public class MissionActivity extends YActivity {
 			@Override
 			public void onClick(View v) {
 				channelDoneLayout.setVisibility(View.GONE);
-				UserSession.setFlag(MissionActivity.this, "channel_mission_done", true);
+				LocalUserInfo.getInstance(MissionActivity.this).putBoolean("channel_mission_done", true);
 
 				SaveChannelStateTask sct = new SaveChannelStateTask();
 				sct.execute(1);
@@ -428,7 +430,7 @@ public class MissionActivity extends YActivity {
 
 	private void updateChannelItemVisibility() {
 		// A stored dismissal flag wins over the channel configuration.
-		if (UserSession.getFlag(this, "channel_mission_item")) {
+		if (LocalUserInfo.getInstance(this).getBooleanValue("channel_mission_item")) {
 			channelItemLayout.setVisibility(View.GONE);
 		} else {
 			if (channel == null) {
@@ -442,7 +444,7 @@ public class MissionActivity extends YActivity {
 	}
 
 	private void updateChannelDoneVisibility() {
-		if (UserSession.getFlag(this, "channel_mission_done")) {
+		if (LocalUserInfo.getInstance(this).getBooleanValue("channel_mission_done")) {
 			channelDoneLayout.setVisibility(View.GONE);
 		} else {
 			if (channel == null) {
@@ -477,10 +479,10 @@ public class MissionActivity extends YActivity {
 	 * Stores counts only for tool types 3, 4, 6 and 7; other types and errors are ignored.
 	 */
 	public void refreshTools(){
-		final String uid = PreferenceHelper.getInstance(MissionActivity.this).getString("uid");
-		String accesstoken = UserSession.getInstance(this).getAccessToken();
-		ApiManager.getInstance(this).getToolList(uid,
-				accesstoken, false, new RequestCallback() {
+		final String uid = MelritiaApplication.getInstance().getUid();
+		String accesstoken = MelritiaApplication.getInstance().getToken();
+		MelriTiaManager.getInstance().fetchBySession(this, uid,
+				accesstoken, false, new OnGetDataListener() {
 
 					@Override
 					public void onSuccess(Object... objs) {
@@ -495,15 +497,15 @@ public class MissionActivity extends YActivity {
 									List<ToolVo> listToolVo = (List<ToolVo>) (List<?>) list;
 									for(ToolVo vo : listToolVo){
 										if(3 == vo.getType()){
-											UserSession.getInstance(MissionActivity.this).saveToolCountType3(uid, vo.getNumber());
+											SharePreferenceMarginUtils.getInstance(MissionActivity.this).putBackpackToolCount(uid, 3, vo.getNumber());
 										}else if(4 == vo.getType()){
-											UserSession.getInstance(MissionActivity.this).saveToolCountType4(uid, vo.getNumber());
+											SharePreferenceMarginUtils.getInstance(MissionActivity.this).putBackpackToolCount(uid, 4, vo.getNumber());
 										}else if(6 == vo.getType()){
-											UserSession.getInstance(MissionActivity.this)
-											.saveToolCountType6(uid, vo.getNumber());
+											SharePreferenceMarginUtils.getInstance(MissionActivity.this)
+											.putBackpackToolCount(uid, 6, vo.getNumber());
 										}else if(7 == vo.getType()){
-											UserSession.getInstance(MissionActivity.this)
-											.saveToolCountType7(uid, vo.getNumber());
+											SharePreferenceMarginUtils.getInstance(MissionActivity.this)
+											.putBackpackToolCount(uid, 7, vo.getNumber());
 										}
 									}
 									
@@ -515,7 +517,7 @@ public class MissionActivity extends YActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onFail() {
 					}
 				});
 	}

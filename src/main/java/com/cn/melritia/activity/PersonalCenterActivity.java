@@ -383,12 +383,12 @@ public class PersonalCenterActivity extends YFragmentActivity {
      */
     private void initDisplayOptions() {
         avatarOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new CircleBitmapDisplayer(Integer.valueOf(-1), 5.0F)).build();
     }

@@ -16,16 +16,17 @@ import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.Smile2LevelUtils;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.TimeUtil;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * 个人资料
@@ -154,12 +155,12 @@ public class PersonalInfoActivity extends YActivity {
 	 */
 	private void toggleAttention(final int op){
 		showProgress(true);
-		String uid = PreferenceHelper.getInstance(this).getString("uid");
-		String token = UserSession.getInstance(this).getToken();
-		ApiManager.getInstance(this).requestAttention(uid, userId, token, op, new RequestCallback() {
+		String uid = MelritiaApplication.getInstance().getUid();
+		String token = MelritiaApplication.getInstance().getToken();
+		MelriTiaManager.getInstance().followAnchor(this, uid, userId, token, op, new OnGetDataListener() {
 			
 			@Override
-			public void onFailure() {
+			public void onFail() {
 				showProgress(false);
 			}
 			
@@ -203,10 +204,10 @@ public class PersonalInfoActivity extends YActivity {
 	}
 	
 	private void initDisplayOptions() {
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.icon_user_default)
-			.b(R.drawable.icon_user_default).c(R.drawable.icon_user_default)
-			.a(true).b(true).c(true)
-			.bitmapConfig(Bitmap.Config.RGB_565).a(new com.nostra13.universalimageloader.core.b.b())
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_user_default)
+			.showImageForEmptyUri(R.drawable.icon_user_default).showImageOnFail(R.drawable.icon_user_default)
+			.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).displayer(new CircleBitmapDisplayer())
 			.build();
 	}
 	
@@ -241,7 +242,7 @@ public class PersonalInfoActivity extends YActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(UserSession.getInstance(PersonalInfoActivity.this).isLogin()){
+				if(SharedPreferencesUtils.getInstance(PersonalInfoActivity.this).isLoggedIn()){
 					// The op comes from the current state, so each tap flips follow and unfollow.
 					if(attentionState == 0){
 						toggleAttention(1);
@@ -257,7 +258,7 @@ public class PersonalInfoActivity extends YActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(UserSession.getInstance(PersonalInfoActivity.this).isLogin()){
+				if(SharedPreferencesUtils.getInstance(PersonalInfoActivity.this).isLoggedIn()){
 					showToast(R.string.chat_join_friend_prompt);
 				}else{
 					showToast(R.string.chat_please_login_prompt);
@@ -282,9 +283,9 @@ public class PersonalInfoActivity extends YActivity {
 	 */
 	public void loadAnchorInfo(){
 		showProgress(true);
-		ApiManager.getInstance(this).requestAnchorInfo(userId, "", new RequestCallback() {
+		MelriTiaManager.getInstance().requestAnchorInfo(this, userId, "", new OnGetDataListener() {
 			@Override
-			public void onFailure() {
+			public void onFail() {
 				showProgress(false);
 			}
 
@@ -338,7 +339,7 @@ public class PersonalInfoActivity extends YActivity {
 		}
 		
 		//判断主播是否已被关注点赞
-		String uid = PreferenceHelper.getInstance(this).getString("uid");
+		String uid = MelritiaApplication.getInstance().getUid();
 		// Counts as followed only when the map entry for this userId equals the logged-in uid.
 		if(MelritiaApplication.getInstance().stringCache.containsKey(userId)
 				&& uid.equals(MelritiaApplication.getInstance().stringCache.get(userId))){

@@ -70,16 +70,16 @@ public class QuestionnaireActivity extends YActivity{
         if (questionnaires == null) {
             questionnaires = new ArrayList<QuestionnaireVo>();
         }
-        initView();
-        initTitle();
+        initViews();
+        initTitleBar();
 
         //监听键盘变化
         registerKeyboardListener();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         imageView.setImageBitmap(getResBitmap(R.drawable.questionnaire_answer_bg));
 
@@ -309,14 +309,14 @@ public class QuestionnaireActivity extends YActivity{
     private void submit() {
         //1, 判断问卷是否全部已回答
         if (!isAllAnswered()) {
-            showToast(R.string.questionnaire_submit_fail);
+            showMsgToast(R.string.questionnaire_submit_fail);
             return;
         }
 
         //2,将数据返回到后台
         showProgress(true);
         String usrId = MelritiaApplication.getInstance().getUid();
-        String imei = MelritiaApplication.getInstance().getImei();
+        String imei = Utils.getImei(this);
         MelriTiaManager.getInstance().submitQuestionnaire(this, usrId, imei, questionnaires, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... result) {
@@ -333,7 +333,7 @@ public class QuestionnaireActivity extends YActivity{
 
                     if (response.status == 0) {
                         //提交成功
-                        Utils.updateReward(QuestionnaireActivity.this, rewardVo);
+                        Utils.sendGetUserInfoBroadcast(QuestionnaireActivity.this, "QuestionnaireActivity");
 
                         //弹出领取奖励的dialog
                         new QuestionnaireResultDialog(QuestionnaireActivity.this, R.style.Theme_dialog, rewardVo) {
@@ -347,7 +347,7 @@ public class QuestionnaireActivity extends YActivity{
                             }
                         }.show();
                     } else {
-                        showMessage(response.decr);
+                        showMsgToast(response.decr);
                     }
                 } catch (Exception e) {
                     YLogUtil.logE(e.getMessage());

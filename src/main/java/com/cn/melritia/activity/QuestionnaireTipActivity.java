@@ -17,6 +17,7 @@ import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.SharePreferenceBaseInfoUtils;
+import com.cn.melritia.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +33,13 @@ public class QuestionnaireTipActivity extends YActivity{
         setContentView(R.layout.activity_questionnaire_tip);
         initSystemBar();
 
-        initView();
-        initTitle();
+        initViews();
+        initTitleBar();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         imageView.setImageBitmap(getResBitmap(R.drawable.questionnaire_tip_bg));
@@ -90,7 +91,7 @@ public class QuestionnaireTipActivity extends YActivity{
         confirmButton.setEnabled(false);
         showProgress(true);
         String usrId = MelritiaApplication.getInstance().getUid();
-        String imei = MelritiaApplication.getInstance().getImei();
+        String imei = Utils.getImei(this);
         // The stored user type is sent with the request to select which questionnaire the server
         // returns.
         int userType = SharePreferenceBaseInfoUtils.getIntValue(this, "questionnaireUserType");
@@ -115,7 +116,7 @@ public class QuestionnaireTipActivity extends YActivity{
                             openQuestionnaire((List) questionnaireVoList);
                         }
                     } else {
-                        showMessage(response.decr);
+                        showMsgToast(response.decr);
                     }
                 } catch (Exception e) {
                     YLogUtil.logE(e.getMessage());

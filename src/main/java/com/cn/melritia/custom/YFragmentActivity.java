@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cn.melritia.R;
+import com.cn.melritia.util.StatusThemeUtils;
 import com.cn.selvenor.util.ToastUtil;
 import com.cn.bravatix.custom.YSuperFragmentActivity;
 
@@ -25,6 +26,11 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
     /** Adds this screen to the application's activity stack; it leaves it in onDestroy. */
     public void registerActivity() {
         YActivity.registerActivity(this);
+    }
+
+    /** Lays the screen under a transparent status bar, as YActivity does. */
+    protected void initSystemBar() {
+        StatusThemeUtils.INSTANCE.setStatusBarTransparent(this);
     }
 
     protected void initTitleBar() {

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.cn.melritia.R;
 import com.cn.selvenor.util.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
@@ -23,6 +25,13 @@ public class YFragmentV4 extends RxFragment {
     private View progressView;
     /** When this fragment was created; screens log their start-up time from it. */
     protected long startFragmentTime = System.currentTimeMillis();
+    /** Options of the list pictures: the default picture while loading, for no url and on failure. */
+    protected final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.load_default_image)
+            .showImageForEmptyUri(R.drawable.load_default_image)
+            .showImageOnFail(R.drawable.load_default_image)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     /**
      * Puts the (hidden) spinner over the given view when it can stack children, else over the
@@ -86,6 +95,10 @@ public class YFragmentV4 extends RxFragment {
 
     public void showToast(String text) {
         showMsgToast(text);
+    }
+
+    public void showToast(int resId) {
+        showMsgToast(resId);
     }
 
     /** Hook for pull-to-refresh lists: called on the main thread when a load has finished. */

@@ -15,7 +15,7 @@ import java.util.List;
 public class QuestionnaireVo extends JsonParseInterface implements Parcelable {
 
     private String answer;
-    private String id;
+    private int id;
     private List<OptionVo> optionVoList;
     private String title;
     private int type;
@@ -31,7 +31,7 @@ public class QuestionnaireVo extends JsonParseInterface implements Parcelable {
             return;
         json = jsonObject;
         answer = getString("answer");
-        id = getString("id");
+        id = getInt("id", 0);
         optionVoList = JsonUtil.parseJSonList(OptionVo.class, json.toString(), "optionVoList");
         title = getString("title");
         type = getInt("type", 0);
@@ -45,7 +45,7 @@ public class QuestionnaireVo extends JsonParseInterface implements Parcelable {
         this.answer = answer;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -66,7 +66,7 @@ public class QuestionnaireVo extends JsonParseInterface implements Parcelable {
 
     protected QuestionnaireVo(Parcel in) {
         answer = in.readString();
-        id = in.readString();
+        id = in.readInt();
         optionVoList = in.createTypedArrayList(OptionVo.CREATOR);
         title = in.readString();
         type = in.readInt();
@@ -80,7 +80,7 @@ public class QuestionnaireVo extends JsonParseInterface implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(answer);
-        dest.writeString(id);
+        dest.writeInt(id);
         dest.writeTypedList(optionVoList);
         dest.writeString(title);
         dest.writeInt(type);

@@ -12,10 +12,10 @@ import com.cn.melritia.activity.LevelDescribeActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Anchorinfo;
-import com.cn.melritia.util.HtmlTextUtil;
-import com.cn.melritia.util.PreferenceHelper;
+import com.cn.melritia.util.SpannableUtils;
+import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.Smile2LevelAnchorUtils;
-import com.cn.melritia.util.Smile2LevelUtils;
+import com.cn.melritia.util.Reflect2LevelUserUtils;
 import com.cn.melritia.widget.CirqueView;
 import com.cn.melritia.widget.RiseView.RiseNumberTextView;
 import com.jj.shows.R;
@@ -168,8 +168,8 @@ public class GoldLevelFragment extends YFragmentV4{
 
                         levelUpgradePromptView.setText(String.format(getString(R.string.personal_info_upgradePrompt), difference));
                         levelHintView.setText(getString(R.string.level_describe_hint5));
-                        levelIconView.setText(Smile2LevelUtils.getSmiledText(getActivity(), userLevel));
-                        levelDifferenceView.setText(HtmlTextUtil.formatProgress(userExp + "/" + nextLevelUserExp));
+                        levelIconView.setText(Reflect2LevelUserUtils.getSmiledText(getActivity(), userLevel));
+                        levelDifferenceView.setText(SpannableUtils.formatProgress(userExp + "/" + nextLevelUserExp));
                         // Gold text is read from preferences; the gold field set from the
                         // Anchorinfo is not used for display.
                         goldView.setText(""+getNewGold());
@@ -193,7 +193,7 @@ public class GoldLevelFragment extends YFragmentV4{
                         levelUpgradePromptView.setText(String.format(getString(R.string.personal_info_upgradePrompt), difference));
                         levelHintView.setText(getString(R.string.mitao_plan_charm));
                         levelIconView.setText(Smile2LevelAnchorUtils.getSmiledText(getActivity(), anchorLevel));
-                        levelDifferenceView.setText(HtmlTextUtil.formatProgress(anchorExp + "/" + nextLevelAnchorExp));
+                        levelDifferenceView.setText(SpannableUtils.formatProgress(anchorExp + "/" + nextLevelAnchorExp));
                         break;
 
                 }
@@ -218,7 +218,7 @@ public class GoldLevelFragment extends YFragmentV4{
     public long getNewGold(){
         long newGold=0;
         try{
-            newGold=PreferenceHelper.getInstance(getActivity()).getLong("newGold");
+            newGold=LocalUserInfo.getInstance(getActivity()).getLongValue("newGold");
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -19,29 +19,31 @@ import com.cn.melritia.activity.HistoryActivity;
 import com.cn.melritia.activity.LoginActivity;
 import com.cn.melritia.activity.SearchActivity;
 import com.cn.melritia.custom.YFragmentV4;
-import com.cn.melritia.callback.ActivityCallback;
-import com.cn.melritia.callback.MainResultCallback;
+import com.cn.melritia.listener.Go2LoginCallback;
+import com.cn.melritia.listener.FragmentSwitcherCallback;
 import com.cn.melritia.entity.Anchorinfo;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.custom.view.YViewPagerSmartScroll;
 import com.cn.bravatix.viewpagerindicator.TabPageIndicator;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.text.TextUtils;
+import com.cn.melritia.MelritiaApplication;
 
 /**
  * Hosts a two-page pager: the live list at index 0 and the followed list at index 1. Other methods
  * cast those indexes directly, so the order set in onCreate must stay.
  */
-public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener, ActivityCallback{
+public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener, Go2LoginCallback{
     private List<Fragment> fragments;
     private HomeTabPagerAdapter pagerAdapter;
     private TabPageIndicator tabIndicator;
-    private MainResultCallback mainCallback;
+    private FragmentSwitcherCallback mainCallback;
     private DisplayImageOptions imageOptions;
     private String[] titles;
 
@@ -61,15 +63,15 @@ public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener
     /** 初始化用到的图片的参数 */
     private void initImageOptions(){
         imageOptions=new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new b())
-                .a();
+                .displayer(new CircleBitmapDisplayer())
+                .build();
     }
 
     private void refreshData(){
@@ -102,7 +104,7 @@ public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener
     }
 
     @Override
-    public void showLogin() {
+    public void onGoToLogin() {
         Intent intent=new Intent(getActivity(), LoginActivity.class);
         startActivityForResult(intent, 0);
     }
@@ -149,9 +151,9 @@ public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement MainResultCallback, or attaching fails with a
+            // The host activity must implement FragmentSwitcherCallback, or attaching fails with a
             // ClassCastException.
-            mainCallback=(MainResultCallback)activity;
+            mainCallback=(FragmentSwitcherCallback)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + "\u672a\u5b9e\u73b0ResultMainCallback\u63a5\u53e3");
@@ -175,7 +177,7 @@ public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener
                 MobclickAgent.onEvent(getActivity(), "home_avatar");	//首页_用户头像
                 // The user center opens only when logged in and the user info is loaded; otherwise
                 // the login screen opens.
-                if(UserSession.getInstance(getActivity()).isLogin() && UserSession.getInstance(getActivity()).hasUserInfo()){
+                if(SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && !TextUtils.isEmpty(MelritiaApplication.getInstance().getNickname())){
                     mainCallback.showUserCenter();
                 }else{
                     Intent intent=new Intent(getActivity(), LoginActivity.class);

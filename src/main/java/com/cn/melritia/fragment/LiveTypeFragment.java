@@ -19,7 +19,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.adapter.BannerAdapter;
 import com.cn.melritia.adapter.RecyclerViewHolder;
-import com.cn.melritia.activity.LiveActivity;
+import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.activity.WebviewActivity;
 import com.cn.melritia.custom.AutoScrollViewPager;
 import com.cn.melritia.custom.YFragmentV4;
@@ -29,8 +29,8 @@ import com.cn.melritia.entity.GwFilesVo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
@@ -99,7 +99,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 		banner.setMediaType(0);
 		bannerList.add(banner);
 		medalAdapters = new ArrayMap<>();
-		imageOptions = new DisplayImageOptions.Builder().a(true).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 					loadAnchors(nextPage);
 				} else {
 					onPullUpToRefresh2Main();
-					showMessage(R.string.toast_noMoreData);
+					showMsgToast(R.string.toast_noMoreData);
 				}
 			}
 		});
@@ -270,20 +270,11 @@ public class LiveTypeFragment extends YFragmentV4 {
 				// Both roomId and userId are required to open a room; each missing one gets its
 				// own message.
 				if (YValidateUtil.isEmpty(roomId)) {
-					showMessageText("找不到该房间");
+					showMsgToast("找不到该房间");
 				} else if (YValidateUtil.isEmpty(userId)) {
-					showMessageText("主播信息错误");
+					showMsgToast("主播信息错误");
 				} else {
-					Intent intent = new Intent(getActivity(), LiveActivity.class);
-					intent.putExtra("roomId", roomId);
-					intent.putExtra("targetId", userId);
-					intent.putExtra("isAttention", anchorList.get(position).getAttention());
-					intent.putExtra("attentionCount", anchorList.get(position).getAttentionCount());
-					intent.putExtra("avatar", anchorList.get(position).getIcon());
-					intent.putExtra("nikename", anchorList.get(position).getNickName());
-					intent.putExtra("targetUserlevel", anchorList.get(position).getUserLevel());
-					intent.putExtra("targetAnchorlevel", anchorList.get(position).getAnchorLevel());
-					startActivity(intent);
+					LiveStartActionHelper.startLive(getActivity(), roomId, userId, anchorList.get(position).getNickName(), anchorList.get(position).getIcon(), anchorList.get(position).getUserLevel(), anchorList.get(position).getAnchorLevel(), anchorList.get(position).getAnchorType());
 				}
 			}
 		});
@@ -341,23 +332,14 @@ public class LiveTypeFragment extends YFragmentV4 {
 			String roomId = anchorList.get(index).getRoomId();
 			String showName = anchorList.get(index).getUserId();// targetId
 			if (YValidateUtil.isEmpty(roomId)) {
-				showMessageText("找不到该房间");
+				showMsgToast("找不到该房间");
 			} else if (YValidateUtil.isEmpty(showName)) {
-				showMessageText("主播信息错误");
+				showMsgToast("主播信息错误");
 			} else {
-				Intent intent = new Intent(getActivity(), LiveActivity.class);
-				intent.putExtra("roomId", roomId);
-				intent.putExtra("targetId", showName);
-				intent.putExtra("isAttention", anchorList.get(index).getAttention());
-				intent.putExtra("attentionCount", anchorList.get(index).getAttentionCount());
-				intent.putExtra("avatar", anchorList.get(index).getIcon());
-				intent.putExtra("nikename", anchorList.get(index).getNickName());
-				intent.putExtra("targetUserlevel", anchorList.get(index).getUserLevel());
-				intent.putExtra("targetAnchorlevel", anchorList.get(index).getAnchorLevel());
-				startActivity(intent);
+				LiveStartActionHelper.startLive(getActivity(), roomId, showName, anchorList.get(index).getNickName(), anchorList.get(index).getIcon(), anchorList.get(index).getUserLevel(), anchorList.get(index).getAnchorLevel(), anchorList.get(index).getAnchorType());
 			}
 		} else {
-			showMessage(R.string.live_noData_tip2);
+			showMsgToast(R.string.live_noData_tip2);
 		}
 	}
 
@@ -387,8 +369,8 @@ public class LiveTypeFragment extends YFragmentV4 {
 	 */
 	private void loadAnchors(int page) {
 		if (getActivity() != null) {
-			Page pageInfo = ApiManager.getInstance(getActivity()).createPage(page, pageSize);
-			ApiManager.getInstance(getActivity()).requestAnchorList(1, kindId, pageInfo, new RequestCallback() {
+			Page pageInfo = MelriTiaManager.getInstance().buildPage(page, pageSize);
+			MelriTiaManager.getInstance().requestAnchorList(getActivity(), 1, kindId, pageInfo, new OnGetDataListener() {
 
 				@Override
 				public void onSuccess(Object... value) {
@@ -438,7 +420,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onFail() {
 					try {
 						onRefreshViewComplete();
 					} catch (Exception ex) {
@@ -450,7 +432,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 	}
 
 	private void loadBanners() {
-		ApiManager.getInstance(getActivity()).requestBannerList(new RequestCallback() {
+		MelriTiaManager.getInstance().sendBannerRequest(getActivity(), 0, new OnGetDataListener() {
 
 			@Override
 			public void onSuccess(Object... value) {
@@ -481,7 +463,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 			}
 
 			@Override
-			public void onFailure() {
+			public void onFail() {
 			}
 		});
 	}

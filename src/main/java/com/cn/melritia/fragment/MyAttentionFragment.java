@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
-import com.cn.melritia.activity.LiveActivity;
+import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.custom.YFragmentV4;
-import com.cn.melritia.listener.ActivityCallback;
+import com.cn.melritia.listener.Go2LoginCallback;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 public class MyAttentionFragment extends YFragmentV4 {
 	private YCommonAdapter<Anchorinfo> adapter;
@@ -50,7 +51,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 	private int nextPage = 1;
 	private int pageCount = 1;
 	private int pageSize = 500;
-	private ActivityCallback loginCallback;//登录回调
+	private Go2LoginCallback loginCallback;//登录回调
 	private ImageView unLoginIcon;//未登录icon
 	private TextView unLoginHintText;//未登录提示
 	private TextView unLoginText;//未登录文本
@@ -64,11 +65,11 @@ public class MyAttentionFragment extends YFragmentV4 {
 	
 	
 	private void changeAttention(final int position,final String targetId,final boolean isCancel){
-		String uid = PreferenceHelper.getInstance(getActivity()).getString("uid");
-		String token = UserSession.getInstance(getActivity()).getToken();
+		String uid = MelritiaApplication.getInstance().getUid();
+		String token = MelritiaApplication.getInstance().getToken();
 		int attitude = isCancel?0:1;
 		
-		ApiManager.getInstance(getActivity()).changeAttention(uid, targetId, token, attitude, new RequestCallback() {
+		MelriTiaManager.getInstance().followAnchor(getActivity(), uid, targetId, token, attitude, new OnGetDataListener() {
 			
 			@Override
 			public void onSuccess(Object... result) {
@@ -106,12 +107,12 @@ public class MyAttentionFragment extends YFragmentV4 {
 					
 					
 				}else {
-					showToastMessage(r.decr);
+					showMsgToast(r.decr);
 				}
 			}
 			
 			@Override
-			public void onFinish() {
+			public void onFail() {
 				
 			}
 		});
@@ -133,7 +134,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 				// An empty recommend list is fetched again from the application, in case it was
 				// empty at first inflate.
 				if(recommendList.size()<1){
-					recommendList = MelritiaApplication.getInstance().getRecommendList();
+					recommendList = MelritiaApplication.getInstance().getAnchorListCache();
 					recommendAdapter.dataChange(recommendList);
 				}
 			}
@@ -152,12 +153,12 @@ public class MyAttentionFragment extends YFragmentV4 {
 	/** 加载页 */
 	private void loadPage(int nextPage2, boolean isFromUser) {
 		
-		Page p = ApiManager.getInstance(getActivity()).createPage(nextPage2, pageSize);
+		Page p = MelriTiaManager.getInstance().buildPage(nextPage2, pageSize);
 		
 		
-		String uid = PreferenceHelper.getInstance(getActivity()).getString("uid");
-		String token = UserSession.getInstance(getActivity()).getToken();
-		ApiManager.getInstance(getActivity()).loadAttentionList(uid, token, p, isFromUser,new RequestCallback() {
+		String uid = MelritiaApplication.getInstance().getUid();
+		String token = MelritiaApplication.getInstance().getToken();
+		MelriTiaManager.getInstance().getAttentionPage(getActivity(), uid, token, p, isFromUser, false, new OnGetDataListener() {
 
 			@Override
 			public void onSuccess(Object... result) {
@@ -213,7 +214,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 			}
 
 			@Override
-			public void onFinish() {
+			public void onFail() {
 				try {
 					onRefreshViewComplete();
 					updateLoginState();
@@ -230,15 +231,15 @@ public class MyAttentionFragment extends YFragmentV4 {
 	/** 初始化网络图片显示参数 */
 	private void initDisplayOptions(){
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.icon_user_default)
-		.b(R.drawable.icon_user_default)
-		.c(R.drawable.icon_user_default)
-		.a(true)
-		.b(true)
-		.c(true)
+		.showImageOnLoading(R.drawable.icon_user_default)
+		.showImageForEmptyUri(R.drawable.icon_user_default)
+		.showImageOnFail(R.drawable.icon_user_default)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
 		/*设置图片以如何的编码方式显示  */
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(new com.nostra13.universalimageloader.core.b.b())
+		.displayer(new CircleBitmapDisplayer())
 		.build();
 	}
 	
@@ -256,7 +257,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 		unLoginText.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				loginCallback.goToLogin();
+				loginCallback.onGoToLogin();
 			}
 		});
 		
@@ -278,7 +279,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 		// The empty-view widgets exist only after initEmptyView, and the fragment may be detached
 		// when a network callback arrives, so those cases are skipped.
 		if(unLoginText == null || getHost()==null || getActivity() == null) return;
-		if(UserSession.getInstance(getActivity()).isLogin()){
+		if(SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()){
 			unLoginText.setVisibility(View.GONE);
 			noDataText.setVisibility(View.VISIBLE);
 			unLoginHintText.setVisibility(View.GONE);
@@ -295,7 +296,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 	/* 初始化推荐主播数据 */
 	private void initRecommendList() {
 		ListView recommendListView = (ListView) recommendLayout.findViewById(R.id.default_listView);
-		recommendList = MelritiaApplication.getInstance().getRecommendList();
+		recommendList = MelritiaApplication.getInstance().getAnchorListCache();
 		recommendListView.setAdapter(recommendAdapter = new YCommonAdapter<Anchorinfo>(getActivity(),recommendList, R.layout.lv_item_my_attention_2_recommend) {
 					@Override
 					public void convert(YViewHolder holder, final Anchorinfo item) {
@@ -321,25 +322,14 @@ public class MyAttentionFragment extends YFragmentV4 {
 					String targetRoomId = recommendList.get(position).getRoomId();
 					String targetid = recommendList.get(position).getUserId();
 					if(YValidateUtil.isEmpty(targetRoomId)){
-						showToastMessage("找不到该房间");
+						showMsgToast("找不到该房间");
 						return;
 					}
 					if(YValidateUtil.isEmpty(targetid)){
-						showToastMessage("主播信息错误");
+						showMsgToast("主播信息错误");
 						return;
 					}
-					Intent intent = new Intent(getActivity(), LiveActivity.class);
-					intent.putExtra("roomId", targetRoomId);
-					intent.putExtra("targetId", targetid);
-					intent.putExtra("isAttention", recommendList.get(position).getAttention());
-					intent.putExtra("attentionCount", recommendList.get(position).getAttentionCount());
-					
-					intent.putExtra("avatar", recommendList.get(position).getIcon());
-					intent.putExtra("nikename", recommendList.get(position).getNickName());
-					intent.putExtra("targetUserlevel", recommendList.get(position).getUserLevel());
-					intent.putExtra("targetAnchorlevel", recommendList.get(position).getAnchorLevel());
-					
-					startActivity(intent);
+					LiveStartActionHelper.startLive(getActivity(), targetRoomId, targetid, recommendList.get(position).getNickName(), recommendList.get(position).getIcon(), recommendList.get(position).getUserLevel(), recommendList.get(position).getAnchorLevel(), recommendList.get(position).getAnchorType());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -391,9 +381,9 @@ public class MyAttentionFragment extends YFragmentV4 {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-			loginCallback = (ActivityCallback) activity;
+			loginCallback = (Go2LoginCallback) activity;
 		} catch (ClassCastException e) {
-			// The host activity must implement ActivityCallback, because the login prompt calls
+			// The host activity must implement Go2LoginCallback, because the login prompt calls
 			// goToLogin on it.
 			throw new ClassCastException(activity.toString() + "未实现Go2LoginCallback接口");
 		}
@@ -421,7 +411,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling while logged out only closes the header and asks the user to log in; no
 				// request is sent.
-				if(!UserSession.getInstance(getActivity()).isLogin()){
+				if(!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()){
 					onPullUpToRefresh2Main();
 
 					showToast(R.string.toast_please_login_first);
@@ -438,7 +428,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(!UserSession.getInstance(getActivity()).isLogin()){
+				if(!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()){
 					onPullUpToRefresh2Main();
 
 					showToast(R.string.toast_please_login_first);
@@ -489,25 +479,14 @@ public class MyAttentionFragment extends YFragmentV4 {
 					String targetRoomId = anchorList.get(position - 1).getRoomId();
 					String targetid = anchorList.get(position - 1).getUserId();
 					if(YValidateUtil.isEmpty(targetRoomId)){
-						showToastMessage("找不到该房间");
+						showMsgToast("找不到该房间");
 						return;
 					}
 					if(YValidateUtil.isEmpty(targetid)){
-						showToastMessage("主播信息错误");
+						showMsgToast("主播信息错误");
 						return;
 					}
-					Intent intent = new Intent(getActivity(), LiveActivity.class);
-					intent.putExtra("roomId", targetRoomId);
-					intent.putExtra("targetId", targetid);
-					intent.putExtra("isAttention", anchorList.get(position - 1).getAttention());
-					intent.putExtra("attentionCount", anchorList.get(position - 1).getAttentionCount());
-					
-					intent.putExtra("avatar", anchorList.get(position - 1).getIcon());
-					intent.putExtra("nikename", anchorList.get(position - 1).getNickName());
-					intent.putExtra("targetUserlevel", anchorList.get(position - 1).getUserLevel());
-					intent.putExtra("targetAnchorlevel", anchorList.get(position - 1).getAnchorLevel());
-					
-					startActivity(intent);
+					LiveStartActionHelper.startLive(getActivity(), targetRoomId, targetid, anchorList.get(position - 1).getNickName(), anchorList.get(position - 1).getIcon(), anchorList.get(position - 1).getUserLevel(), anchorList.get(position - 1).getAnchorLevel(), anchorList.get(position - 1).getAnchorType());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -546,7 +525,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 		pageCount = 1;
 		this.firstPage = true;
 		
-		if(!UserSession.getInstance(getActivity()).isLogin()){
+		if(!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()){
 			// Logging out clears the shown list but keeps the same list object that the adapter
 			// holds.
 			clearList();

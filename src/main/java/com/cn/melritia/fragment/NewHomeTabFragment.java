@@ -16,23 +16,23 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.activity.HistoryActivity;
-import com.cn.melritia.activity.LiveActivity;
+import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.activity.LoginActivity;
 import com.cn.melritia.activity.SearchActivity;
-import com.cn.melritia.callback.ActivityCallback;
-import com.cn.melritia.callback.MainResultCallback;
+import com.cn.melritia.listener.Go2LoginCallback;
+import com.cn.melritia.listener.FragmentSwitcherCallback;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Page;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.service.TimerUpdateService;
-import com.cn.melritia.util.HtmlTextUtil;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.UserSession;
+import android.text.Html;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
@@ -45,8 +45,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
-public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListener, ActivityCallback {
+public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListener, Go2LoginCallback {
 
     private TextView unLoginView;
     private ImageView userIconView;
@@ -67,15 +68,15 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
     private String audienceCountFormat;
 
     //主界面与Fragment之间通讯的接口，用来切换显示
-    private MainResultCallback resultCallback;
+    private FragmentSwitcherCallback resultCallback;
 
     private DisplayImageOptions displayOptions;
 
     private void loadPage(int page) {
         if (getActivity() == null)
             return;
-        final Page newPage = ApiManager.getInstance(getActivity()).createPage(page, pageSize);
-        ApiManager.getInstance(getActivity()).requestList(1, requestId, newPage, new RequestCallback() {
+        final Page newPage = MelriTiaManager.getInstance().buildPage(page, pageSize);
+        MelriTiaManager.getInstance().requestAnchorList(getActivity(), 1, requestId, newPage, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... obj) {
                 try {
@@ -108,7 +109,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
             }
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 try {
                     onRefreshViewComplete();
                 } catch (Exception e) {
@@ -120,14 +121,14 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
 
     private void initDisplayOptions() {
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.b())
+                .displayer(new CircleBitmapDisplayer())
                 .build();
     }
 
@@ -136,7 +137,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
      */
     private void updateLoginView() {
         if (unLoginView != null) {
-            if (!UserSession.getInstance(getActivity()).isLogin()) {
+            if (!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                 unLoginView.setVisibility(View.VISIBLE);
             } else {
                 unLoginView.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
 
     public void loadUserIcon() {
         if (userIconView != null && getActivity() != null) {
-            ImageLoader.getInstance().displayImage(PreferenceHelper.getInstance(getActivity()).getString("icon"), userIconView, displayOptions);
+            ImageLoader.getInstance().displayImage(LocalUserInfo.getInstance(getActivity()).getStringValue("icon"), userIconView, displayOptions);
         }
     }
 
@@ -192,7 +193,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
      * 跳转到登录界面
      */
     @Override
-    public void goToLogin() {
+    public void onGoToLogin() {
         startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0);
     }
 
@@ -231,7 +232,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            resultCallback = (MainResultCallback) activity;
+            resultCallback = (FragmentSwitcherCallback) activity;
         } catch (ClassCastException cce) {
             throw new ClassCastException(activity.toString() + "未实现ResultMainCallback接口");
         }
@@ -253,10 +254,10 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
             // 用户中心
             case R.id.home_user_icon:
                 MobclickAgent.onEvent(getActivity(), "home_avatar");
-                if (!UserSession.getInstance(getActivity()).isLogin()) {
+                if (!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                     startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0);
                 } else {
-                    resultCallback.showPersonalCenter();
+                    resultCallback.showUserCenter();
                 }
                 break;
             default:
@@ -296,7 +297,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 lastRefreshTime = System.currentTimeMillis();
@@ -305,7 +306,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 if (nextPage <= maxPage)
                     loadPage(nextPage);
@@ -327,7 +328,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                 } else {
                     holder.getView(R.id.attentionOrHistory_lv_item_nowLive).setVisibility(View.GONE);
                 }
-                holder.setText(R.id.live_lv_item_audienceCount, HtmlTextUtil.fromHtml(String.format(audienceCountFormat, anchor.getAudienceCount())));
+                holder.setText(R.id.live_lv_item_audienceCount, Html.fromHtml(String.format(audienceCountFormat, anchor.getAudienceCount())));
                 holder.setText(R.id.live_lv_item_nickName, "" + anchor.getNickName());
                 if (YValidateUtil.isEmpty(anchor.getCity())) {
                     holder.setText(R.id.live_lv_item_landmark, defaultCity);
@@ -351,16 +352,7 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
                     return;
                 }
 
-                Intent intent = new Intent(getActivity(), LiveActivity.class);
-                intent.putExtra("roomId", roomId);
-                intent.putExtra("targetId", targetId);
-                intent.putExtra("isAttention", anchorList.get(position).getAttention());
-                intent.putExtra("attentionCount", anchorList.get(position).getAttentionCount());
-                intent.putExtra("avatar", anchorList.get(position).getIcon());
-                intent.putExtra("nikename", anchorList.get(position).getNickName());
-                intent.putExtra("targetUserlevel", anchorList.get(position).getUserLevel());
-                intent.putExtra("targetAnchorlevel", anchorList.get(position).getAnchorLevel());
-                startActivity(intent);
+                LiveStartActionHelper.startLive(getActivity(), roomId, targetId, anchorList.get(position).getNickName(), anchorList.get(position).getIcon(), anchorList.get(position).getUserLevel(), anchorList.get(position).getAnchorLevel(), anchorList.get(position).getAnchorType());
             }
         });
         showEmptyView();

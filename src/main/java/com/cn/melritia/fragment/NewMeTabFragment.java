@@ -12,15 +12,17 @@ import android.widget.TextView;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.activity.AttentionActivity;
-import com.cn.melritia.callback.ActivityCallback;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.listener.Go2LoginCallback;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.jj.shows.R;
+import com.cn.melritia.util.LocalUserInfo;
+import android.text.TextUtils;
 
 public class NewMeTabFragment extends BasePersonalInfoFragment {
 
 
     //与本Fragment关联的Activity之间通讯的接口，用来通知登录
-    private ActivityCallback loginCallback;
+    private Go2LoginCallback loginCallback;
     private UserInfoReceiver userInfoReceiver;
 
     private TextView redPointView;
@@ -78,7 +80,7 @@ public class NewMeTabFragment extends BasePersonalInfoFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         updateUserInfo();
-        if (UserSession.getInstance(getActivity()).hasLoginInfo() && UserSession.getInstance(getActivity()).isLogin()) {
+        if (!TextUtils.isEmpty(MelritiaApplication.getInstance().getUid()) && SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
             // 请求个人数据
             initDisplayOptions();
         }
@@ -91,7 +93,7 @@ public class NewMeTabFragment extends BasePersonalInfoFragment {
             if (data.getExtras().containsKey("isUpdate") && data.getBooleanExtra("isUpdate", false)) {
                 scrollView.setRefreshing(false);
             } else if (data.getExtras().containsKey("ifGo2Login")) {
-                loginCallback.goToLogin();
+                loginCallback.onGoToLogin();
             }
         }
     }
@@ -100,7 +102,7 @@ public class NewMeTabFragment extends BasePersonalInfoFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            loginCallback = (ActivityCallback) activity;
+            loginCallback = (Go2LoginCallback) activity;
         } catch (ClassCastException cce) {
             throw new ClassCastException(activity.toString() + "未实现Go2LoginCallback接口");
         }
@@ -130,8 +132,8 @@ public class NewMeTabFragment extends BasePersonalInfoFragment {
     public void onResume() {
         super.onResume();
         //判断是否显示私信红点
-        boolean isShowInboxChat = UserSession.getInstance(getActivity()).getBoolean("isShowInboxChatRedPoint");
-        boolean isShowInboxNotice = UserSession.getInstance(getActivity()).getBoolean("isShowInboxNoticeRedPoint");
+        boolean isShowInboxChat = LocalUserInfo.getInstance(getActivity()).getBooleanValue("isShowInboxChatRedPoint");
+        boolean isShowInboxNotice = LocalUserInfo.getInstance(getActivity()).getBooleanValue("isShowInboxNoticeRedPoint");
         if (isShowInboxChat || isShowInboxNotice) {
                 redPointView.setVisibility(View.VISIBLE);
         } else {

@@ -30,8 +30,8 @@ import com.cn.melritia.entity.im.forhttp.Code;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.listener.RegisterCallback;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.widget.MyEditText;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
@@ -118,9 +118,9 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
      * status 0.
      */
     private void sendPhoneCode(final String account, final String nickName, final String registPassword) {
-        ApiManager.getInstance(getActivity()).requestVerifyCode(account, true, nickName, registPassword, new RequestCallback() {
+        ApiManager.getInstance(getActivity()).requestVerifyCode(account, true, nickName, registPassword, new OnGetDataListener() {
             @Override
-            public void onFailure() {
+            public void onFail() {
                 showProgress(false);
             }
 
@@ -139,7 +139,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
                             showToast(R.string.toast_getCode_succeed);
                             startCountdown();
                         } else
-                            showToastMessage(rl.decr);
+                            showMsgToast(rl.decr);
                     }
                 } catch (Exception e) {
                     NSLogUtils.e(e.getMessage());
@@ -153,9 +153,9 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
      * message.
      */
     private void sendEmailCode(final String account, final String nickName, final String registPassword) {
-        ApiManager.getInstance(getActivity()).requestVerifyCode(account, false, nickName, registPassword, new RequestCallback() {
+        ApiManager.getInstance(getActivity()).requestVerifyCode(account, false, nickName, registPassword, new OnGetDataListener() {
             @Override
-            public void onFailure() {
+            public void onFail() {
                 showProgress(false);
             }
 
@@ -171,7 +171,7 @@ public class RegisterFragmentPhone extends RegisterBaseFragment {
                             showToast(R.string.toast_getCode_succeed2_email);
                             startCountdown();
                         } else
-                            showToastMessage(rl.decr);
+                            showMsgToast(rl.decr);
                     }
                 } catch (Exception e) {
                     NSLogUtils.e(e.getMessage());

@@ -1,9 +1,11 @@
 package com.cn.melritia.listener;
 
 /**
- * Declares no methods, so implementing it only marks a type.
+ * Implemented by the screen that hosts the home tabs, to switch to the user center.
  */
 public interface FragmentSwitcherCallback {
 
+    /** Shows the user center in the host screen. */
+    void showUserCenter();
 
 }

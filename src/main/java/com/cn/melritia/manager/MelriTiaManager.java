@@ -84,6 +84,7 @@ import com.cn.melritia.entity.AccusationVo;
 import com.cn.melritia.entity.ActSendLeaveWordVo;
 import com.cn.melritia.entity.Badge;
 import com.cn.melritia.entity.MyTaskVo;
+import com.cn.melritia.entity.TaskVo;
 import com.cn.melritia.entity.ReportFailVo;
 import com.cn.melritia.entity.SpecialEffectVo;
 import com.cn.melritia.entity.UserAccusationInfoVo;
@@ -410,6 +411,25 @@ public class MelriTiaManager {
         // Unlike the MainTaskForResult paths, this post goes straight through OkHttpUtils. The tag
         // lets the caller cancel it, and the StringCallback gets the raw response text.
         OkHttpUtils.postString().headers(buildHeaders(context)).url(url).content(jsonString).mediaType(jsonMediaType()).tag(tag).build().execute(listener);
+    }
+
+    /**
+     * C1: the same kind and page blocks as postKindPage, answered through MainTaskForResult.
+     */
+    public void requestAnchorList(Context context, int type, int kindId, Page page, OnGetDataListener listener) {
+        JSONObject request = new JSONObject();
+        Kind kind = new Kind();
+        kind.setType(type);
+        kind.setKindId(kindId);
+        try {
+            request.put(kind.getShortName(), kind.buildJson());
+            request.put(page.getShortName(), page.buildJson());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, request);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "C1", true);
+        new MainTaskForResult().post(context, url, request.toString(), true, listener);
     }
 
 
@@ -7227,6 +7247,31 @@ public class MelriTiaManager {
 		// Toasts are turned on explicitly here, so failures are shown to the user.
 		task.setShowToast(true);
 		task.post(context, url, dataString, true, listener);
+	}
+
+	/**
+	 * N2 for a task of the mission list: the user id and session as submitMyTask sends them, the
+	 * task (id, gift type, dynamic index) under its short name.
+	 */
+	public void receiveMissionReward(Context context, String userId, String sessionId, int taskId, int giftType, int isDynamic, OnGetDataListener listener) {
+		JSONObject json = buildUserIdJson(userId);
+		Session session = new Session();
+		session.setSessionid(sessionId);
+		TaskVo taskVo = new TaskVo();
+		taskVo.taskId = taskId;
+		taskVo.giftType = giftType;
+		taskVo.isDynamic = isDynamic;
+		try {
+			json.put(session.getShortName(), session.buildJson2Sessionid());
+			json.put(taskVo.getShortName(), taskVo.buildJson());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		attachDeviceProperties(context, json);
+		String url = buildUrl(MelritiaApplication.getInstance().serviceDomain, "N2", true);
+		MainTaskForResult task = new MainTaskForResult();
+		task.setShowToast(true);
+		task.post(context, url, json.toString(), true, listener);
 	}
 	
 	/**

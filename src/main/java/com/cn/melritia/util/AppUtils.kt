@@ -2,9 +2,11 @@ package com.cn.melritia.util
 
 import android.app.ActivityManager
 import android.content.Context
+import com.cn.melritia.MelritiaApplication
+import java.io.File
 
 /**
- * Process facts the application needs at start.
+ * Process facts the application needs at start, and the stored channel guide flags.
  */
 object AppUtils {
 
@@ -13,4 +15,14 @@ object AppUtils {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return null
         return manager.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
     }
+
+    /** The channel guide flags (a ChannelVo under its short name) as stored, "" when none are. */
+    @JvmStatic
+    fun readChannelJson(): String = FileUtils.readFileToString(channelFile().takeIf { it.exists() })
+
+    /** Replaces the stored channel guide flags. */
+    @JvmStatic
+    fun writeChannelJson(json: String) = FileUtils.writeStringToFile(channelFile(), json)
+
+    private fun channelFile() = File(MelritiaApplication.getInstance().filesDir, "channel.json")
 }

@@ -17,6 +17,7 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.custom.VerticalImageSpan;
 import com.cn.melritia.dialog.DialogStealPeach;
@@ -123,6 +124,30 @@ public class SpannableUtils {
 	}
 	
 	
+	/**
+	 * A "current/total" progress text with the current value (before the "/") in pink.
+	 */
+	public static SpannableStringBuilder formatProgress(String str) {
+
+		SpannableStringBuilder builder = new SpannableStringBuilder(str);
+		int slash = str.indexOf("/");
+		if (slash > 0) {
+			builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3366")), 0,
+					slash, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return builder;
+	}
+
+	/**
+	 * The text with its whole length drawn as the notice icon, for the head of a message line.
+	 */
+	public static SpannableString getImageSpan(String str) {
+		SpannableString spannable = new SpannableString(str);
+		spannable.setSpan(new VerticalImageSpan(MelritiaApplication.getInstance(), R.drawable.ic_notice), 0,
+				str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spannable;
+	}
+
 	public static SpannableStringBuilder highlightPeachCoinSpans(String str) {
 
 		SpannableStringBuilder builder = new SpannableStringBuilder(str);
