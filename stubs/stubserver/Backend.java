@@ -103,6 +103,8 @@ public final class Backend {
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U31": return sendRedPacket(req);
+            case "U167": return hornState(req);
+            case "U61": return sendHorn(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "D1": return feed(req);
@@ -377,6 +379,13 @@ public final class Backend {
         given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
                 .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
                 .put("gold", cost).put("time", System.currentTimeMillis()));
+        // The room sees the gift as an IM gift message (type 5, its content a JSON string).
+        JSONObject content = new JSONObject().put("id", gift.getString("giftId")).put("num", Math.max(1, giftReq.optInt("b", 1)))
+                .put("sumGolds", cost).put("giftName", gift.optString("name")).put("giftImg", gift.optString("image"))
+                .put("userName", user.optString("i")).put("anchorName", anchor.optString("d"));
+        im.toRoom(anchor.getString("b"), new JSONObject().put("type", 5).put("msgtype", 2).put("targetid", anchor.getString("b"))
+                .put("msgid", "gift-" + given.size()).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a"))).put("content", content.toString()));
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
     }
 
@@ -398,6 +407,32 @@ public final class Backend {
         if (gold < money) return result(LOW_GOLD, "not enough gold");
         user.put("gold", gold - money);
         return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", "R" + (nextId++)));
+    }
+
+    /** U167: whether horns are forbidden now (state 1 inside the data file's hornForbid window). */
+    private JSONObject hornState(JSONObject req) throws JSONException {
+        if (sessionUser(req) == null) return result(NEED_LOGIN, "please log in");
+        JSONObject forbid = data.optJSONObject("hornForbid");
+        long now = System.currentTimeMillis();
+        boolean on = forbid != null && forbid.optLong("from") <= now && now < forbid.optLong("to");
+        return result(0, "ok").put("state", on ? 1 : 0).put("beginTime", on ? forbid.optString("from") : "")
+                .put("endTime", on ? forbid.optString("to") : "");
+    }
+
+    /**
+     * U61: a horn (roombannedoperationvo.msg) of the horn kind toolvo.a, priced in the data file's
+     * hornPrices; the price comes off the sender. Not enough gold answers 3089, which the horn
+     * dialog reads as "recharge".
+     */
+    private JSONObject sendHorn(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        long price = data.getJSONObject("hornPrices").optLong(block(req, "toolvo").optString("a"), -1);
+        if (price < 0 || block(req, "roombannedoperationvo").optString("msg").isEmpty()) return result(NOT_FOUND, "no such horn");
+        long gold = user.optLong("gold");
+        if (gold < price) return result(3089, "not enough gold");
+        user.put("gold", gold - price);
+        return result(0, "ok");
     }
 
     // ---- check-in ----

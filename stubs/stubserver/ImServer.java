@@ -82,6 +82,19 @@ final class ImServer {
         return ids;
     }
 
+    /** Hands a room message (11002) to the logged-in connections in the room. */
+    void toRoom(String roomId, JSONObject msg) {
+        for (Conn c : conns) {
+            if (c.uid != null && roomId.equals(c.roomId)) {
+                try {
+                    c.send(11002, 0, msg);
+                } catch (IOException e) {
+                    c.close();
+                }
+            }
+        }
+    }
+
     private final class Conn {
         final Socket socket;
         String uid;

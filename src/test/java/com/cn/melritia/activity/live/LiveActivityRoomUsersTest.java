@@ -18,6 +18,8 @@ import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
 import com.cn.melritia.dialog.DialogViewer2Live;
+import com.cn.melritia.db.GiftInfoDao;
+import com.cn.melritia.entity.Gift;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.SharedPreferencesUtils;
@@ -29,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import stubserver.StubServer;
 
 /**
  * The room's users: job 26, the viewers list (U15, who the IM has in the room); job 27, the user
  * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
- * private chat opening the chat with that user.
+ * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
+ * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -107,6 +112,24 @@ public class LiveActivityRoomUsersTest {
         Intent chat = shadowOf(room).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("20001", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aGiftSentInTheRoomShowsInItsEffectLayer() throws Exception {
+        viewerInTheRoom();
+        Gift heart = new Gift("2");
+        heart.setName("Heart");
+        heart.setPrice(10);
+        heart.setIsShowGift(1);
+        GiftInfoDao.getInstance().replaceGifts(Arrays.asList(heart));
+        LiveActivity room = openRoom();
+        ViewGroup series = room.findRoomView(R.id.gift_series_layout);
+        TestSession.waitFor(() -> series.isAttachedToWindow());
+
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_dialog_give).performClick();
+        TestSession.waitFor(() -> series.getChildCount() > 0);
+        assertEquals(1, series.getChildCount());
     }
 
     @Test
