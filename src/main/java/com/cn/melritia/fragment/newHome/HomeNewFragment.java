@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.activity.SearchActivity;
-import com.cn.melritia.activity.offbeat.AttentionActivity;
+import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.dialog.DialogCheckIn;
 import com.cn.melritia.entity.CheckInfoVo;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.activity.SearchActivity;
-import com.cn.melritia.activity.offbeat.AttentionActivity;
+import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.fragment.LiveNewPeopleFragment;
 import com.cn.melritia.ui.fragment.HomeTeamFragment;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
-import com.cn.melritia.activity.offbeat.AttentionActivity;
+import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.activity.SearchActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.bravatix.custom.view.YViewPagerSmartScroll;

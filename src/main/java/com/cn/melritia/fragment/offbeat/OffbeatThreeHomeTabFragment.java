@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
-import com.cn.melritia.activity.offbeat.AttentionActivity;
+import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.activity.SearchActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;

@@ -10,7 +10,7 @@ import com.cn.selvenor.util.NSLogUtils
 import com.cn.melritia.MelritiaApplication
 import com.cn.melritia.R
 import com.cn.melritia.activity.SearchActivity
-import com.cn.melritia.activity.offbeat.AttentionActivity
+import com.cn.melritia.activity.AttentionActivity
 import com.cn.melritia.adapter.HomeTeamAdapter
 import com.cn.melritia.adapter.RecyclerViewAdapter
 import com.cn.melritia.contract.activity.HomeTeamContract
