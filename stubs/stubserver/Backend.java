@@ -37,6 +37,9 @@ public final class Backend {
     public static final int NOT_FOUND = 4004;
     /** Status DialogCheckIn reads as "checked in today already". */
     public static final int CHECKED_IN = 3132;
+    /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
+    public static final int TEAM_REFUSED = 3288;
+    public static final int TEAM_APPLIED = 3294;
 
     private final String baseUrl;
     private final String imAddress;
@@ -95,15 +98,24 @@ public final class Backend {
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
+            case "U67": return medals(req);
+            case "U90": return wearMedal(req);
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
             case "U66": return gold(req);
+            case "U43": return carList(req);
+            case "U44": return buyCar(req);
             case "U85": return accountInfo(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U31": return sendRedPacket(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
+            case "U92": return fansList(req);
+            case "U255": return myManages(req);
+            case "U214": return myFanClubs(req);
+            case "T13": return teamPage(req);
+            case "T3": return handleTeam(req);
             case "D1": return feed(req);
             case "D2": return publish(req);
             case "D3": return like(req);
@@ -301,16 +313,46 @@ public final class Backend {
         return result(0, "ok").put("roomEncrypts", new JSONArray().put(pull));
     }
 
-    /** U60: the anchor of the room in anchorinfo.b (or the asking user without it). */
+    /** U60: the anchor of the room in anchorinfo.b; without it, the anchor or user userbaseinfo.a names. */
     private JSONObject anchorInfo(JSONObject req) throws JSONException {
         String uid = block(req, "userbaseinfo").optString("a");
         String room = block(req, "anchorinfo").optString("b");
         JSONObject anchor = room.isEmpty() ? null : anchorOfRoom(room);
-        if (anchor == null) anchor = anchors.containsKey(room) ? anchors.get(room) : null;
+        String id = room.isEmpty() ? uid : room;
+        if (anchor == null) anchor = anchors.get(id);
         if (anchor != null) return result(0, "ok").put("anchorinfo", anchorBlock(anchor, uid));
-        JSONObject user = users.get(room.isEmpty() ? uid : room);
+        JSONObject user = users.get(id);
         if (user == null) return result(NOT_FOUND, "no such room");
         return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    /**
+     * U67: the medals (decoratepackagevo keys under "list") of the user or anchor in anchorinfo.a:
+     * g "y" for the ones the data lights for them ("medals"), l "y" for the one worn.
+     */
+    private JSONObject medals(JSONObject req) throws JSONException {
+        String uid = block(req, "anchorinfo").optString("a");
+        JSONObject owner = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
+        if (owner == null) return result(NOT_FOUND, "no such user");
+        JSONArray list = new JSONArray();
+        for (JSONObject m : list(data, "medals")) {
+            String id = m.getString("a");
+            list.put(new JSONObject(m.toString()).put("g", has(owner.optJSONArray("medals"), id) ? "y" : "n")
+                    .put("l", id.equals(owner.optString("wornMedal")) ? "y" : "n"));
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /** U90: the session user wears (decoratepackagevo.l "y") or takes off medal a; only a lit one. */
+    private JSONObject wearMedal(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "decoratepackagevo");
+        String id = vo.optString("a");
+        if (!has(user.optJSONArray("medals"), id)) return result(NOT_FOUND, "medal not lit");
+        if ("y".equals(vo.optString("l"))) user.put("wornMedal", id);
+        else if (id.equals(user.optString("wornMedal"))) user.remove("wornMedal");
+        return result(0, "ok");
     }
 
     /**
@@ -346,6 +388,29 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    /** U43: the cars on sale (carvo keys), as page.d. */
+    private JSONObject carList(JSONObject req) throws JSONException {
+        JSONArray cars = data.optJSONArray("cars");
+        return result(0, "ok").put("page", new JSONObject().put("a", String.valueOf(cars.length())).put("d", cars));
+    }
+
+    /**
+     * U44: the session user buys carvo.carId: its carSpendGolds come off the gold, and the car is
+     * kept in the user's "cars". Not enough gold answers LOW_GOLD.
+     */
+    private JSONObject buyCar(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject car = null;
+        for (JSONObject c : list(data, "cars")) if (c.optInt("carId") == block(req, "carvo").optInt("carId")) car = c;
+        if (car == null) return result(NOT_FOUND, "no such car");
+        long gold = user.optLong("gold");
+        if (gold < car.optLong("carSpendGolds")) return result(LOW_GOLD, "not enough gold");
+        JSONArray mine = user.optJSONArray("cars");
+        user.put("gold", gold - car.optLong("carSpendGolds")).put("cars", (mine != null ? mine : new JSONArray()).put(car.getInt("carId")));
+        return result(0, "ok");
     }
 
     /**
@@ -542,6 +607,93 @@ public final class Backend {
         return page(result(0, "ok"), "data", list, block(req, "page"));
     }
 
+    /** U92: the fans of userbaseinfo.a (who follow it), as anchorinfo entries under "data". */
+    private JSONObject fansList(JSONObject req) throws JSONException {
+        String uid = block(req, "userbaseinfo").optString("a");
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> f : follows.entrySet()) {
+            if (!f.getValue().contains(uid)) continue;
+            list.add(anchors.containsKey(f.getKey()) ? anchorBlock(anchors.get(f.getKey()), uid) : userBlock(users.get(f.getKey())));
+        }
+        return page(result(0, "ok"), "data", list, block(req, "page"));
+    }
+
+    /** U255: the rooms whose anchor names the session user among its "managers" (managevo keys, "list"). */
+    private JSONObject myManages(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray list = new JSONArray();
+        for (JSONObject a : anchors.values()) {
+            if (has(a.optJSONArray("managers"), user.getString("a"))) {
+                list.put(new JSONObject().put("userId", a.getString("a")).put("nickName", a.optString("d"))
+                        .put("icon", a.optString("p")).put("roomId", a.optString("b")));
+            }
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /**
+     * U214: the fan clubs the session user is a member of (mifanteaminfovo keys under "list"),
+     * ranked by their member count; pageNum and pageLimit come at the top level.
+     */
+    private JSONObject myFanClubs(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        List<JSONObject> clubs = list(data, "fanClubs");
+        clubs.sort((x, y) -> y.optJSONArray("members").length() - x.optJSONArray("members").length());
+        List<JSONObject> mine = new ArrayList<>();
+        for (int i = 0; i < clubs.size(); i++) {
+            JSONObject club = clubs.get(i);
+            String anchor = club.getString("anchorId");
+            if (!has(club.getJSONArray("members"), user.getString("a"))) continue;
+            mine.add(new JSONObject().put("anchorId", anchor).put("teamName", club.optString("teamName"))
+                    .put("icon", anchors.get(anchor).optString("p")).put("memberCount", club.getJSONArray("members").length())
+                    .put("rank", i + 1).put("attention", followed(user.getString("a")).contains(anchor)));
+        }
+        return page(result(0, "ok"), "list", mine, new JSONObject().put("pageNum", req.optInt("pageNum", 1)).put("pagelimit", req.optInt("pageLimit", 20)));
+    }
+
+    // ---- fan teams ----
+
+    /** T13: the teams (teamInfo keys under "data"), most exp first, one pagerreqvo page, and their "count". */
+    private JSONObject teamPage(JSONObject req) throws JSONException {
+        JSONObject pager = block(req, "pagerreqvo");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : list(data, "teams")) {
+            JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : new JSONObject();
+            list.add(new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
+                    .put("exp", t.optLong("exp")).put("sumMember", t.getJSONArray("members").length())
+                    .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d")).put("icon", leader.optString("p")));
+        }
+        list.sort((x, y) -> Long.compare(y.optLong("exp"), x.optLong("exp")));
+        int limit = Math.max(1, pager.optInt("pageLimit", 36));
+        int num = Math.max(1, pager.optInt("pageNum", 1));
+        JSONArray page = new JSONArray();
+        for (int i = (num - 1) * limit; i < Math.min(list.size(), num * limit); i++) page.put(list.get(i));
+        return result(0, "ok").put("count", list.size()).put("data", page);
+    }
+
+    /**
+     * T3: data.handleType 1 is the session user's application to join data.teamId; it waits in
+     * the team's "applies". A member of a team is refused (TEAM_REFUSED), a second application
+     * answers TEAM_APPLIED.
+     */
+    private JSONObject handleTeam(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "data");
+        JSONObject team = null;
+        for (JSONObject t : list(data, "teams")) {
+            if (has(t.getJSONArray("members"), user.getString("a"))) return result(TEAM_REFUSED, "already in a team");
+            if (t.getInt("id") == vo.optInt("teamId")) team = t;
+        }
+        if (team == null || vo.optInt("handleType") != 1) return result(NOT_FOUND, "no such team or handling");
+        JSONArray applies = team.optJSONArray("applies");
+        if (has(applies, user.getString("a"))) return result(TEAM_APPLIED, "applied already");
+        team.put("applies", (applies != null ? applies : new JSONArray()).put(user.getString("a")));
+        return result(0, "ok");
+    }
+
     // ---- posts ----
 
     /** D1: the feed, newest first; data type 1 keeps the followed users' posts only. */
@@ -704,6 +856,10 @@ public final class Backend {
     private JSONObject anchorOfRoom(String room) {
         for (JSONObject a : anchors.values()) if (room.equals(a.optString("b"))) return a;
         return null;
+    }
+
+    private static boolean has(JSONArray ids, String id) {
+        return ids != null && ids.toString().contains("\"" + id + "\"");
     }
 
     private Set<String> followed(String uid) {

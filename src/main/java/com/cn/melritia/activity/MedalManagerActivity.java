@@ -2,15 +2,12 @@ package com.cn.melritia.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
-import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.adapter.RecyclerViewHolder;
-import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.DecoratePackageVo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
@@ -18,51 +15,37 @@ import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.ImageLoaderUtilsKt;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 勋章管理：the user's medals (U67) as DialogAnchorMedal shows an anchor's; a lit medal ("y") is
  * worn or taken off with U90, and the result tells the caller to load the user info again.
  */
-public class MedalManagerActivity extends YActivity {
-
-    private final List<DecoratePackageVo> medals = new ArrayList<>();
-    private RecyclerViewAdapter<DecoratePackageVo> adapter;
-    private View emptyView;
+public class MedalManagerActivity extends MeListActivity<DecoratePackageVo> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_me_list);
-        registerActivity();
-        initTitleBar();
-        setTitleText(getString(R.string.personal_info_medal));
-        emptyView = findViewById(R.id.empty_noData);
-        RecyclerView listView = (RecyclerView) findViewById(com.jj.shows.R.id.listView);
-        listView.setLayoutManager(new GridLayoutManager(this, 2));
-        listView.setAdapter(adapter = new RecyclerViewAdapter<DecoratePackageVo>(this, R.layout.item_anchor_medal, medals) {
+        initList(DecoratePackageVo.class, R.string.personal_info_medal, new GridLayoutManager(this, 2), R.layout.item_anchor_medal);
+        loadMedals();
+    }
+
+    @Override
+    protected void convert(RecyclerViewHolder holder, final DecoratePackageVo item) {
+        boolean lit = "y".equals(item.getStatus());
+        ImageLoaderUtilsKt.setImageDefaultLoadIconUrl((ImageView) holder.getView(com.jj.shows.R.id.imageView), lit ? item.getLightenImg() : item.getGrayImg());
+        holder.setText(com.jj.shows.R.id.textView, item.getName());
+        holder.setText(R.id.instructions, item.getRemark());
+        holder.setText(R.id.medal_manager_time, 1 == item.getIsPeriod()
+                ? String.format(getString(R.string.medal_manager_time_limited), item.getValidDay())
+                : getString(R.string.medal_manager_time_infinite));
+        View wear = holder.getView(R.id.medal_manager_wear);
+        wear.setVisibility(lit ? View.VISIBLE : View.INVISIBLE);
+        holder.setText(R.id.medal_manager_wear, getString(isWorn(item) ? R.string.medal_manager_unwear : R.string.medal_manager_wear));
+        wear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void convert(RecyclerViewHolder holder, final DecoratePackageVo item) {
-                boolean lit = "y".equals(item.getStatus());
-                ImageLoaderUtilsKt.setImageDefaultLoadIconUrl((ImageView) holder.getView(com.jj.shows.R.id.imageView), lit ? item.getLightenImg() : item.getGrayImg());
-                holder.setText(com.jj.shows.R.id.textView, item.getName());
-                holder.setText(R.id.instructions, item.getRemark());
-                holder.setText(R.id.medal_manager_time, 1 == item.getIsPeriod()
-                        ? String.format(getString(R.string.medal_manager_time_limited), item.getValidDay())
-                        : getString(R.string.medal_manager_time_infinite));
-                View wear = holder.getView(R.id.medal_manager_wear);
-                wear.setVisibility(lit ? View.VISIBLE : View.INVISIBLE);
-                holder.setText(R.id.medal_manager_wear, getString(isWorn(item) ? R.string.medal_manager_unwear : R.string.medal_manager_wear));
-                wear.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        wearMedal(item, !isWorn(item));
-                    }
-                });
+            public void onClick(View v) {
+                wearMedal(item, !isWorn(item));
             }
         });
-        loadMedals();
     }
 
     private static boolean isWorn(DecoratePackageVo medal) {
@@ -75,23 +58,14 @@ public class MedalManagerActivity extends YActivity {
             @Override
             public void onSuccess(Object... obj) {
                 showProgress(false);
-                String json = (String) obj[0];
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
-                if (result != null && result.status == 0) {
-                    List list = JsonUtil.parseJSonList(DecoratePackageVo.class, json, "list");
-                    medals.clear();
-                    if (list != null) {
-                        medals.addAll((List<DecoratePackageVo>) list);
-                    }
-                    adapter.dataChange(medals);
-                }
-                emptyView.setVisibility(medals.isEmpty() ? View.VISIBLE : View.GONE);
+                showList((String) obj[0]);
+                showEmptyView();
             }
 
             @Override
             public void onFail() {
                 showProgress(false);
-                emptyView.setVisibility(medals.isEmpty() ? View.VISIBLE : View.GONE);
+                showEmptyView();
             }
         });
     }
@@ -106,7 +80,7 @@ public class MedalManagerActivity extends YActivity {
                 Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                 if (result != null && result.status == 0) {
                     medal.setIsInUse(wear ? "y" : "n");
-                    adapter.dataChange(medals);
+                    adapter.dataChange(items);
                     showMsgToast(wear ? R.string.manager_wearSucceed : R.string.manager_unWearSucceed);
                     setResult(RESULT_OK);
                 } else if (result != null) {

@@ -101,6 +101,13 @@ public class PersonalCenterFansFragment extends XRecyclerViewPageBaseFragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list loads from page 1 when it shows, as the follows list beside it does.
+        completeLoadMore();
+    }
+
     /**
      * Hidden until the first response arrives, so an empty layout does not flash before data
      * loads.

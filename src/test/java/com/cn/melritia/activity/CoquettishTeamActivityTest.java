@@ -1,0 +1,88 @@
+package com.cn.melritia.activity;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.dialog.DialogCoquettishApplyHint;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 37: from the me tab's fan team screen, "join" lists the teams (T13); applying to one (T3)
+ * is confirmed, and a second application to it is refused as a repeat (3294).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoquettishTeamActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void applicationToATeamIsTakenOnce() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_column_team).performClick();
+        CoquettishTeamActivity teams = Robolectric.buildActivity(CoquettishTeamActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        layout(teams);
+        teams.findViewById(R.id.coquettish_team_home_top_join_team).performClick();
+        CoquettishTeamJoinActivity join = Robolectric.buildActivity(CoquettishTeamJoinActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
+        RecyclerView list = join.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> {
+            layout(join);
+            return row(list, "Night Owls") != null;
+        });
+
+        row(list, "Night Owls").findViewById(R.id.coquettish_team_search_item_join_btn).performClick();
+        Dialog apply = ShadowDialog.getLatestDialog();
+        apply.findViewById(com.jj.shows.R.id.confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCoquettishApplyHint);
+        assertEquals(join.getString(R.string.coquettishTeam_apply_success_hint_title), hintTitle());
+
+        apply.findViewById(com.jj.shows.R.id.confirm).performClick();
+        waitFor(() -> join.getString(R.string.coquettishTeam_apply_repeat_hint_title).equals(hintTitle()));
+        assertEquals(join.getString(R.string.coquettishTeam_apply_repeat_hint_title), hintTitle());
+    }
+
+    private static String hintTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, String team) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.coquettish_team_search_item_name);
+            if (name != null && team.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+}

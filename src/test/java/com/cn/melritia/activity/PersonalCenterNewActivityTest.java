@@ -1,0 +1,110 @@
+package com.cn.melritia.activity;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 35: the me tab's "my manage" list (U255) links to the anchor's profile (U60); following
+ * there (U8) counts a fan, and the profile's fans list (U92) shows the follower. A visitor who is
+ * not logged in is sent to the login screen instead of following.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterNewActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+        MelritiaApplication.getInstance().stringCache.clear();
+    }
+
+    @Test
+    public void followFromAProfileLinkCountsAFanAndListsIt() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_column_manager).performClick();
+        MyManageActivity manage = Robolectric.buildActivity(MyManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> manage.items.size() == 1);
+        layout(manage);
+        ((RecyclerView) manage.findViewById(com.jj.shows.R.id.listView)).getChildAt(0).performClick();
+
+        PersonalCenterNewActivity profile = Robolectric.buildActivity(PersonalCenterNewActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Anchor Mei".equals(text(profile, R.id.nick_name)));
+        assertEquals("粉丝 0", text(profile, R.id.me_top_follow));
+        profile.findViewById(R.id.me_top_attention_btn).performClick();
+        waitFor(() -> MelritiaApplication.getInstance().stringCache.containsKey("10001"));
+        assertEquals("粉丝 1", text(profile, R.id.me_top_follow));
+        assertTrue(profile.findViewById(R.id.me_top_attention_btn).isSelected());
+
+        layout(profile);
+        profile.findViewById(R.id.personal_center_userinfo_fans_btn).performClick();
+        Intent fansIntent = shadowOf(profile).getNextStartedActivity();
+        assertEquals("10001", fansIntent.getStringExtra("userId"));
+        UserAttentionFansActivity fans = Robolectric.buildActivity(UserAttentionFansActivity.class, fansIntent).setup().get();
+        waitFor(() -> {
+            layout(fans);
+            return shows(fans.getWindow().getDecorView(), "Viewer One");
+        });
+        assertTrue(shows(fans.getWindow().getDecorView(), "Viewer One"));
+    }
+
+    @Test
+    public void visitorIsSentToLoginInsteadOfFollowing() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterNewActivity.class).putExtra("userId", "10001");
+        PersonalCenterNewActivity profile = Robolectric.buildActivity(PersonalCenterNewActivity.class, link).setup().get();
+        waitFor(() -> "Anchor Mei".equals(text(profile, R.id.nick_name)));
+
+        profile.findViewById(R.id.me_top_attention_btn).performClick();
+        assertEquals(AppLoginNoBgActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(MelritiaApplication.getInstance().stringCache.containsKey("10001"));
+        assertEquals("粉丝 0", text(profile, R.id.me_top_follow));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,82 @@
+package com.cn.melritia.activity;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.db.CarDao;
+import com.cn.melritia.service.TimerUpdateService;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.LocalUserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 41: the shop opened from the me tab shows the cars TimerUpdateService stored (U43); a car
+ * bought (U44) lowers the balance on the backend and the cached one; a car dearer than what is
+ * left is refused (3006) and the recharge screen opens, the balance untouched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopMarketActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void carBoughtLowersTheBalanceAndTooLittleGoldIsRefused() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        MelritiaApplication app = MelritiaApplication.getInstance();
+        Robolectric.buildService(TimerUpdateService.class, new Intent().putExtra("com.cn.get.car.info", true)).create().startCommand(0, 1);
+        waitFor(() -> CarDao.getInstance().getSortedCars().size() == 2);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_column_shop).performClick();
+        ShopMarketActivity shop = Robolectric.buildActivity(ShopMarketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shop.findViewById(R.id.car_market_gv) != null);
+        GridView cars = shop.findViewById(R.id.car_market_gv);
+
+        buy(cars, "Roadster");
+        waitFor(() -> LocalUserInfo.getInstance(app).getLongValue("newGold") == 200);
+        assertEquals(200, LocalUserInfo.getInstance(app).getLongValue("newGold"));
+        assertEquals(200, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+
+        buy(cars, "Limousine");
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        assertEquals(RechargeActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(200, LocalUserInfo.getInstance(app).getLongValue("newGold"));
+        assertEquals(200, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+    }
+
+    /** Taps the buy button of the named car's cell, then confirms in the buy dialog. */
+    private static void buy(GridView cars, String name) {
+        for (int i = 0; i < cars.getAdapter().getCount(); i++) {
+            View cell = cars.getAdapter().getView(i, null, cars);
+            if (name.equals(((TextView) cell.findViewById(R.id.car_market_name)).getText().toString())) {
+                cell.findViewById(R.id.car_manager_btn_operation).performClick();
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.jj.shows.R.id.confirm).performClick();
+    }
+}
