@@ -83,6 +83,9 @@ public final class Backend {
             case "U194": return checkMobile(req);
             case "U22": return newPassword(req);
             case "U6": case "U88": return visitorLogin(req);
+            case "C98": return setYoungMode(req);
+            case "C99": return cancelYoungMode(req);
+            case "C100": return youngModeStatus(req);
             case "U72": return roomOrCode(req);
             case "C1": return homeList(req);
             case "C37": return nearbyList(req);
@@ -95,10 +98,12 @@ public final class Backend {
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
+            case "C111": return shareInfo(req);
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
             case "U66": return gold(req);
             case "U85": return accountInfo(req);
+            case "U11": return editProfile(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U31": return sendRedPacket(req);
@@ -209,7 +214,7 @@ public final class Backend {
             uid = String.valueOf(nextId++);
             visitors.put(key, uid);
             users.put(uid, new JSONObject().put("a", uid).put("i", "Visitor" + uid).put("l", "")
-                    .put("v", "0").put("gold", 0).put("visitor", true));
+                    .put("v", "0").put("gold", 0).put("visitor", true).put("rename", true));
         }
         return session(users.get(uid), fresh);
     }
@@ -222,7 +227,8 @@ public final class Backend {
                 .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
                         .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
                         .put("e", Integer.toHexString(sid.hashCode())))
-                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", no).put("n", "n").put("p", "n"));
+                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", no)
+                        .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n"));
     }
 
     /** U85: the session user's account, with m (isBinding) true when a phone number is bound. */
@@ -230,6 +236,56 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    /** U11: the session user's profile; a non-empty anchorinfo.d becomes the nickname (no rename asked then). */
+    private JSONObject editProfile(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String nickname = block(req, "anchorinfo").optString("d").trim();
+        if (!nickname.isEmpty()) user.put("i", nickname).put("rename", false);
+        return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    // ---- teen mode: the guardian password is kept as md5(uid + password), as the app checks it ----
+
+    /** C98: sets the session user's guardian password ("pwd"), answered with the stored digest. */
+    private JSONObject setYoungMode(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (req.optString("pwd").isEmpty()) return result(WRONG_PASSWORD, "password needed");
+        user.put("youngPwd", md5(user.getString("a") + req.optString("pwd")));
+        return result(0, "ok").put("pwd", user.getString("youngPwd"));
+    }
+
+    /** C99: turns teen mode off when "pwd" is the guardian password. */
+    private JSONObject cancelYoungMode(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!md5(user.getString("a") + req.optString("pwd")).equals(user.optString("youngPwd"))) {
+            return result(WRONG_PASSWORD, "wrong guardian password");
+        }
+        user.remove("youngPwd");
+        return result(0, "ok");
+    }
+
+    /** C100: the session user's stored digest under "pwd", empty while teen mode is off. */
+    private JSONObject youngModeStatus(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("pwd", user.optString("youngPwd"));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject accountBlock(JSONObject user) throws JSONException {
@@ -311,6 +367,14 @@ public final class Backend {
         JSONObject user = users.get(room.isEmpty() ? uid : room);
         if (user == null) return result(NOT_FOUND, "no such room");
         return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    /** C111: what a share of the anchor's ("anchorId") room shows: its avatar and the room's title. */
+    private JSONObject shareInfo(JSONObject req) throws JSONException {
+        JSONObject anchor = anchors.get(req.optString("anchorId"));
+        if (anchor == null) return result(NOT_FOUND, "no such anchor");
+        return result(0, "ok").put("icon", baseUrl + anchor.optString("p"))
+                .put("content", anchor.optString("d") + ": " + anchor.optString("a44"));
     }
 
     /**

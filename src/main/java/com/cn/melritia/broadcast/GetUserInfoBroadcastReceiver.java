@@ -17,7 +17,9 @@ import com.cn.melritia.util.Utils;
 /**
  * Fetches the logged-in user's info (U66) when Utils.sendGetUserInfoBroadcast asks for it, keeps
  * the gold balance under "newGold", and answers with the user-info succeed action (the user as
- * extra "anchorInfo") or the fail action.
+ * extra "anchorInfo") or the fail action. While the login answer asked for a new nickname
+ * (appPrefix "y", cleared by ChangeNameSysAutoLoginActivity once renamed), a succeed is followed by
+ * the auto-change-info action, which opens that screen.
  */
 public class GetUserInfoBroadcastReceiver extends BroadcastReceiver {
 
@@ -42,6 +44,9 @@ public class GetUserInfoBroadcastReceiver extends BroadcastReceiver {
                         succeed.putExtra("anchorInfo", anchorInfo);
                         succeed.setPackage(appContext.getPackageName());
                         appContext.sendBroadcast(succeed);
+                        if ("y".equals(MelritiaApplication.getInstance().appPrefix)) {
+                            appContext.sendBroadcast(new Intent(Utils.getAutoChangeInfoAction(appContext)).setPackage(appContext.getPackageName()));
+                        }
                         return;
                     }
                 } catch (Exception e) {

@@ -504,7 +504,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     /**
      * Shared by the top and bottom bars. The bottom bar: gift button opens the gift box, the
-     * shortcut sends its gift, the act button opens the activity panel. The top bar: the follow
+     * shortcut sends its gift, the act button opens the activity panel, the more button shares the
+     * room (as the older rooms' "more" held their share button). The top bar: the follow
      * button follows the anchor, or asks a guest to log in.
      */
     private final OnRoomCustomViewCallback roomViewCallback = new OnRoomCustomViewCallback() {
@@ -531,6 +532,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onPanelPrepare() {
+            shareHelper.shareLive();
         }
 
         @Override

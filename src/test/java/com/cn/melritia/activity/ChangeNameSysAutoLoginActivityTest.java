@@ -1,0 +1,86 @@
+package com.cn.melritia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cn.melritia.MainActivity;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.manager.MelriTiaManager2IM;
+import com.cn.melritia.manager.listener.OnLoginManagerListener;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 10: a visitor whose login answer asks for a new nickname ("n" = "y") is sent from MainActivity
+ * (its user-info receiver) to ChangeNameSysAutoLoginActivity; an empty name is refused there, a
+ * typed one is saved through U11.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeNameSysAutoLoginActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private boolean loggedIn;
+
+    @Before
+    public void start() throws Exception {
+        TestSession.reset(app);
+        TestSession.startBackend();
+    }
+
+    @After
+    public void end() {
+        TestSession.end();
+    }
+
+    @Test
+    public void visitorIsAskedForANicknameAndSavesOne() throws Exception {
+        new MelriTiaManager2IM(app, new OnLoginManagerListener() {
+            @Override public void onLoginSuccess() { loggedIn = true; }
+            @Override public void onLoginFail(String error) { }
+            @Override public void onLoginAbnormal(int loginType, String error) { }
+            @Override public void onForgeryLoginSuccess() { }
+            @Override public void onForgeryLoginFail() { }
+        }).deviceLogin();
+        TestSession.waitFor(() -> loggedIn);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
+        Intent[] rename = new Intent[1];
+        TestSession.waitFor(() -> {
+            for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+                if (ChangeNameSysAutoLoginActivity.class.getName().equals(next.getComponent().getClassName())) rename[0] = next;
+            }
+            return rename[0] != null;
+        });
+        assertNotNull(rename[0]);
+
+        ChangeNameSysAutoLoginActivity screen = Robolectric.buildActivity(ChangeNameSysAutoLoginActivity.class, rename[0]).setup().get();
+        EditText name = screen.findViewById(com.jj.shows.R.id.user_name_input);
+        screen.findViewById(com.jj.shows.R.id.confirm).performClick();
+        assertEquals(screen.getString(R.string.error_field_required), String.valueOf(name.getError()));
+        assertFalse(screen.isFinishing());
+
+        name.setText("Night Owl");
+        screen.findViewById(com.jj.shows.R.id.confirm).performClick();
+        TestSession.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals("", MelritiaApplication.getInstance().appPrefix);
+        String sid = SharedPreferencesUtils.getInstance(app).getSessionId();
+        assertEquals("Night Owl", TestSession.post("U85", "{\"session\":{\"b\":\"" + sid + "\"}}")
+                .getJSONObject("userbaseinfo").getString("i"));
+    }
+}

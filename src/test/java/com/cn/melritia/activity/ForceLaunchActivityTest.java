@@ -1,0 +1,76 @@
+package com.cn.melritia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cn.melritia.MainActivity;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 2, the login chooser LaunchActivity routes a new user to: the visitor entry is refused until
+ * the user agreement is accepted; accepting it logs the device in (U88) and opens MainActivity as
+ * a forced login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForceLaunchActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        TestSession.reset(app);
+        TestSession.startBackend();
+    }
+
+    @After
+    public void end() {
+        TestSession.end();
+    }
+
+    @Test
+    public void visitorEntryWaitsForTheAgreementThenLogsInAndOpensMain() throws Exception {
+        ForceLaunchActivity activity = Robolectric.buildActivity(ForceLaunchActivity.class).setup().get();
+        int visitor = -1;
+        for (int i = 0; i < activity.forceList.size(); i++) {
+            if (activity.forceList.get(i).loginType == 0) visitor = i;
+        }
+        activity.listView.measure(0, 0);
+        activity.listView.layout(0, 0, 1080, 1920);
+        activity.listView.findViewHolderForAdapterPosition(visitor).itemView.performClick();
+
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        assertEquals("", MelritiaApplication.getInstance().getUid());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        agreement.findViewById(R.id.iv_user_agreement_confirm).performClick();
+        TestSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isForceLogin", false));
+        assertFalse(MelritiaApplication.getInstance().getUid().isEmpty());
+        assertTrue(SharedPreferencesUtils.getInstance(app).isIfUserLogin());
+        assertTrue(SharedPreferencesUtils.getInstance(app).isUserAgreementConfirmed());
+    }
+}
