@@ -2,11 +2,8 @@ package com.cn.melritia.custom;
 
 import android.widget.ListView;
 
-import com.cn.melritia.entity.JsonUtil;
-import com.cn.melritia.entity.Page;
 import com.cn.bravatix.pulltorefresh.PullToRefreshBase;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
-import com.cn.bravatix.util.YValidateUtil;
 
 /**
  * Base of the paged pull-to-refresh list screens: pull-down reloads page 1, pull-up asks
@@ -71,16 +68,8 @@ public class PullToRefreshPageBaseActivity extends YActivity implements PullToRe
         }
     }
 
-    /** Reads the "page" block of an answer: pageCount rounds count / pageSize up. */
+    /** Reads the "page" block of an answer (PagedList.pageCountOf). */
     public void handlePageInfo(String json) {
-        Page page = JsonUtil.parseJSonObject(Page.class, json);
-        if (page == null || YValidateUtil.isEmpty(page.getCount())) {
-            return;
-        }
-        try {
-            int count = Integer.parseInt(page.getCount().trim());
-            pageCount = count / pageSize + (count % pageSize > 0 ? 1 : 0);
-        } catch (NumberFormatException ignored) {
-        }
+        pageCount = PagedList.pageCountOf(json, pageSize, pageCount);
     }
 }

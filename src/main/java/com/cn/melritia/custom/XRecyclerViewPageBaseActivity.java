@@ -1,16 +1,13 @@
 package com.cn.melritia.custom;
 
-import com.cn.melritia.entity.JsonUtil;
-import com.cn.melritia.entity.Page;
-import com.cn.bravatix.util.YValidateUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Base of the paged XRecyclerView list screens: pull-down reloads page 1, pull-up asks loadPage for
- * pageIndex (the next page) while it does not pass pageCount; the subclasses set recyclerView,
- * pageIndex and isRefresh and read the paging block of each answer through updatePageInfo.
+ * Base of the paged XRecyclerView list screens (the paging itself: PagedList); the subclasses set
+ * recyclerView, pageIndex and isRefresh and read the paging block of each answer through
+ * updatePageInfo.
  */
-public abstract class XRecyclerViewPageBaseActivity extends YActivity implements XRecyclerView.LoadingListener {
+public abstract class XRecyclerViewPageBaseActivity extends YActivity implements PagedList {
 
     public XRecyclerView recyclerView;
     /** True while page 1 is being (re)loaded, false for a load-more. */
@@ -20,57 +17,40 @@ public abstract class XRecyclerViewPageBaseActivity extends YActivity implements
     public int pageCount = 1;
     public int pageSize = 20;
 
-    public abstract void loadPage(int pageIndex);
-
-    /** Called when a refresh starts, before page 1 is asked for. */
-    public void resetPaging() {
+    @Override
+    public XRecyclerView pagedView() {
+        return recyclerView;
     }
 
     @Override
-    public void onRefresh() {
-        isRefresh = true;
-        resetPaging();
-        loadPage(1);
+    public void setRefresh(boolean refresh) {
+        isRefresh = refresh;
     }
 
     @Override
-    public void onLoadMore() {
-        isRefresh = false;
-        if (pageIndex <= pageCount) {
-            loadPage(pageIndex);
-        } else if (recyclerView != null) {
-            recyclerView.loadMoreComplete();
-        }
+    public int nextPage() {
+        return pageIndex;
     }
 
-    /** Reloads the list from page 1 (on resume, on a tap on the empty view). */
-    public void completeLoadMore() {
-        onRefresh();
+    @Override
+    public int pageCount() {
+        return pageCount;
+    }
+
+    @Override
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public int pageSize() {
+        return pageSize;
     }
 
     /** Ends the indicator of the load that has finished. */
     @Override
     public void onRefreshViewComplete() {
         super.onRefreshViewComplete();
-        if (recyclerView != null) {
-            if (isRefresh) {
-                recyclerView.refreshComplete();
-            } else {
-                recyclerView.loadMoreComplete();
-            }
-        }
-    }
-
-    /** Reads the "page" block of an answer: pageCount rounds count / pageSize up. */
-    public void updatePageInfo(String json) {
-        Page page = JsonUtil.parseJSonObject(Page.class, json);
-        if (page == null || YValidateUtil.isEmpty(page.getCount())) {
-            return;
-        }
-        try {
-            int count = Integer.parseInt(page.getCount().trim());
-            pageCount = count / pageSize + (count % pageSize > 0 ? 1 : 0);
-        } catch (NumberFormatException ignored) {
-        }
+        PagedList.endLoad(recyclerView, isRefresh);
     }
 }

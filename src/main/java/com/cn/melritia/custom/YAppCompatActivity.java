@@ -1,43 +1,26 @@
 package com.cn.melritia.custom;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cn.melritia.R;
-import com.cn.selvenor.util.ToastUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 /**
  * Base of the screens that need an AppCompat action bar: the same title bar, activity stack,
  * spinner and refresh hook as YActivity.
  */
-public class YAppCompatActivity extends RxAppCompatActivity implements View.OnClickListener {
+public class YAppCompatActivity extends RxAppCompatActivity implements YScreen, View.OnClickListener {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private View progressView;
-
-    /** Adds this screen to the application's activity stack; it leaves it in onDestroy. */
-    public void registerActivity() {
-        YActivity.registerActivity(this);
-    }
 
     protected void initTitleBar() {
         View back = findViewById(R.id.back);
         if (back != null) {
             back.setOnClickListener(this);
-        }
-    }
-
-    public void setTitleText(String text) {
-        View title = findViewById(R.id.title);
-        if (title instanceof TextView) {
-            ((TextView) title).setText(text);
         }
     }
 
@@ -72,46 +55,11 @@ public class YAppCompatActivity extends RxAppCompatActivity implements View.OnCl
 
     /** Adds the (hidden) spinner over the content; showProgress adds it itself when needed. */
     public void initProgressView() {
-        if (progressView == null) {
-            progressView = YActivity.createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
-        }
+        progressView = YScreen.progressView(this, progressView);
     }
 
     public void showProgress(final boolean show) {
-        if (isFinishing()) {
-            return;
-        }
-        initProgressView();
-        progressView.setVisibility(show ? View.VISIBLE : View.GONE);
-        if (show) {
-            progressView.bringToFront();
-        }
-    }
-
-    public Bitmap getResBitmap(int resId) {
-        return BitmapFactory.decodeResource(getResources(), resId);
-    }
-
-    public Bitmap decodeRawBitmap(int resId) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        return BitmapFactory.decodeStream(getResources().openRawResource(resId), null, options);
-    }
-
-    public void showMsgToast(String text) {
-        ToastUtil.showToast(this, text);
-    }
-
-    public void showMsgToast(int resId) {
-        showMsgToast(getString(resId));
-    }
-
-    public void showToast(String text) {
-        showMsgToast(text);
-    }
-
-    /** Hook for pull-to-refresh screens: called on the main thread when a load has finished. */
-    public void onRefreshViewComplete() {
+        progressView = YScreen.showProgress(this, progressView, show);
     }
 
     /** Ends the pull-to-refresh state from any thread. */
