@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.custom.YActivity;
-import com.cn.melritia.dialog.AddressPickerDialog;
-import com.cn.melritia.dialog.AvatarPickDialog;
-import com.cn.melritia.dialog.BirthdayPickerDialog;
+import com.cn.melritia.dialog.DialogAddress;
+import com.cn.melritia.dialog.DialogSelectPic;
+import com.cn.melritia.dialog.DialogBirthday;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
@@ -33,8 +33,8 @@ import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.FileUtils;
 import com.cn.melritia.util.BitmapUtil;
 import com.cn.melritia.util.LocalUserInfo;
-import com.cn.melritia.util.StringUtils;
-import com.cn.melritia.util.TimeUtil;
+import com.cn.melritia.util.YDatetime;
+import com.cn.bravatix.util.TimeUtil;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
@@ -142,7 +142,7 @@ public class EditUserInfoActivity extends YActivity {
 				.getToken();
 		// Without both a uid and a token the request is not sent, and a logout broadcast is sent
 		// instead.
-		if (StringUtils.areNotEmpty(uid, loginToken)) {
+		if (!YValidateUtil.isEmpty(uid) && !YValidateUtil.isEmpty(loginToken)) {
 			MelriTiaManager.getInstance().sendAnchorInfo(this, uid, loginToken, anchorInfo,
 					new OnGetDataListener() {
 
@@ -203,7 +203,7 @@ public class EditUserInfoActivity extends YActivity {
 			String uid = MelritiaApplication.getInstance().getUid();
 			String loginToken = MelritiaApplication.getInstance()
 					.getToken();
-			if (StringUtils.areNotEmpty(uid, loginToken)) {
+			if (!YValidateUtil.isEmpty(uid) && !YValidateUtil.isEmpty(loginToken)) {
 				TreeMap<String, File> files = new TreeMap<String, File>();
 				files.put(fileName, imageFile);
 				MelriTiaManager.getInstance().uploadFiles(getBaseContext(),
@@ -232,7 +232,7 @@ public class EditUserInfoActivity extends YActivity {
 											avatarView
 													.setImageBitmap(BitmapUtil
 															.getInstance()
-															.toAvatarBitmap(bm));
+															.toRoundedBitmap(bm));
 										} catch (OutOfMemoryError e) {
 											NSLogUtils.e("上传头像成功，但设置bitmap内存溢出");
 										}
@@ -297,8 +297,8 @@ public class EditUserInfoActivity extends YActivity {
 		anchorinfo.setDistrict(district);
 		// Checks that the birthday lies in the past and less than about 100 years ago: 100 * 365 +
 		// 26 = 36526 days, allowing for leap days.
-		int passedDays = TimeUtil.daysBetween(TimeUtil.parseDate(anchorinfo
-				.getBrithday()), TimeUtil.now());
+		int passedDays = YDatetime.daysBetween(anchorinfo
+				.getBrithday(), YDatetime.getCurrentDateTime());
 		if (passedDays > 0 && passedDays < 100 * 365 + 26) {
 			saveUserInfo(anchorinfo);
 		} else {
@@ -310,7 +310,7 @@ public class EditUserInfoActivity extends YActivity {
 	private void pickImageFromGallery() {
 		// Each pick gets a fresh file name, which later becomes the crop target and the upload
 		// name.
-		imageName = StringUtils.createFileName() + ".jpg";
+		imageName = TimeUtil.INSTANCE.formatCurrentTime() + ".jpg";
 		imageFile = new File(imageDir, imageName);
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -319,7 +319,7 @@ public class EditUserInfoActivity extends YActivity {
 
 	private void captureImage() {
 		try {
-			imageName = StringUtils.createFileName() + ".jpg";
+			imageName = TimeUtil.INSTANCE.formatCurrentTime() + ".jpg";
 			NSLogUtils.d(new Object[]{"imageName", imageName});
 			NSLogUtils.d(new Object[]{"imagePath", imageDir});
 			imageFile = new File(imageDir, imageName);
@@ -488,7 +488,7 @@ public class EditUserInfoActivity extends YActivity {
 		// blank until a date is picked.
 		birthday = "1997-10-01";
 		if (!YValidateUtil.isEmpty(anchorInfo.getBrithday())) {
-			birthday = TimeUtil.formatDate(anchorInfo
+			birthday = YDatetime.normalizeDate(anchorInfo
 					.getBrithday());
 			birthdayView
 					.setText(birthday);
@@ -498,10 +498,10 @@ public class EditUserInfoActivity extends YActivity {
 
 			@Override
 			public void onClick(View v) {
-				new BirthdayPickerDialog(EditUserInfoActivity.this, birthday, R.style.Theme_dialog,
-						new BirthdayPickerDialog.BirthdayPickListener() {
+				new DialogBirthday(EditUserInfoActivity.this, birthday, R.style.Theme_dialog,
+						new DialogBirthday.OnSelectDateListener() {
 							@Override
-							public void onDatePicked(String date) {
+							public void onDateSelected(String date) {
 								birthdayView.setText(date);
 								birthday = date;
 							}
@@ -526,10 +526,10 @@ public class EditUserInfoActivity extends YActivity {
 
 			@Override
 			public void onClick(View v) {
-				new AddressPickerDialog(EditUserInfoActivity.this, R.style.Theme_dialog,
-						new AddressPickerDialog.AddressPickListener() {
+				new DialogAddress(EditUserInfoActivity.this, R.style.Theme_dialog, province, city, district,
+						new DialogAddress.OnSelectAddressListener() {
 							@Override
-							public void onAddressPicked(String province, String city, String area) {
+							public void onAddressSelected(String province, String city, String area) {
 								EditUserInfoActivity.this.province = province;
 								EditUserInfoActivity.this.city = city;
 								EditUserInfoActivity.this.district = area;
@@ -549,10 +549,10 @@ public class EditUserInfoActivity extends YActivity {
 
 			@Override
 			public void onClick(View v) {
-				new AvatarPickDialog(EditUserInfoActivity.this, R.style.Theme_dialog,
-                        new AvatarPickDialog.AvatarPickListener() {
+				new DialogSelectPic(EditUserInfoActivity.this, R.style.Theme_dialog,
+                        new DialogSelectPic.OnSelectPicListener() {
 							@Override
-							public void onTakePhoto() {
+							public void onTakePicture() {
 								if (hasPermission("android.permission.CAMERA")) {
 									captureImage();
 								} else {
@@ -567,7 +567,7 @@ public class EditUserInfoActivity extends YActivity {
 							}
 
 							@Override
-							public void onPickFromGallery() {
+							public void onChoosePicture() {
 								pickImageFromGallery();
 							}
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
-import com.cn.melritia.dialog.BindingDialog;
+import com.cn.melritia.dialog.DialogBindPhoneGuide;
 import com.cn.melritia.dialog.NicknameDialog;
 import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.entity.Anchorinfo;
@@ -26,7 +26,6 @@ import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.AppUtils;
 import com.cn.melritia.util.LocalUserInfo;
-import com.cn.melritia.util.StringUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
@@ -150,17 +149,7 @@ public class MissionActivity extends YActivity {
 		if (task != null) {
 			if(1 == task.taskType){
 				if ("n".equals(task.isFinish)) {
-					BindingDialog bindingDialog = new BindingDialog(this, R.style.Theme_dialog, new BindingDialog.OnBindingListener() {
-
-						@Override
-						public void onBindingRequested() {
-							Intent bindingIntent = new Intent(MissionActivity.this, BindingActivity.class);
-							// Request code 0; onActivityResult does not check it and reloads
-							// whenever "isBindingSucceed" is true.
-							startActivityForResult(bindingIntent, 0);
-						}
-					});
-					bindingDialog.show();
+					new DialogBindPhoneGuide(this, R.style.Theme_dialog).show();
 				} else {
 					if("n".equals(task.isReceive)){
 						receiveReward(task.taskId, task.giftType, task.isDynamic);
@@ -224,7 +213,7 @@ public class MissionActivity extends YActivity {
 		String accesstoken = MelritiaApplication.getInstance().getToken();
 		// A missing uid or token is treated as an expired login: the user is told and a logout
 		// broadcast goes out instead of a request.
-		if (StringUtils.isNotEmpty(uid, accesstoken)) {
+		if (!YValidateUtil.isEmpty(uid) && !YValidateUtil.isEmpty(accesstoken)) {
 			MelriTiaManager.getInstance().sendAnchorInfo(this, uid, accesstoken, anchorInfo, new OnGetDataListener() {
 				@Override
 				public void onFail() {
@@ -244,7 +233,7 @@ public class MissionActivity extends YActivity {
 						showToast(R.string.toast_edit_userInfo_succeed);
 						loadTasks(false);//auto refresh
 					}else{
-						showToastText(result.decr);
+						showMsgToast(result.decr);
 					}
 				}
 			});
@@ -266,7 +255,7 @@ public class MissionActivity extends YActivity {
 		String accesstoken = MelritiaApplication.getInstance().getToken();
 		showProgress(true);
 		
-		if (StringUtils.isNotEmpty(uid, accesstoken)) {
+		if (!YValidateUtil.isEmpty(uid) && !YValidateUtil.isEmpty(accesstoken)) {
 			MelriTiaManager.getInstance().sendSessionRequestFlagged(this, uid, accesstoken, new OnGetDataListener() {
 				@Override
 				public void onFail() {
@@ -310,7 +299,7 @@ public class MissionActivity extends YActivity {
 	                         }
 							 emptyView.setVisibility(View.GONE);
 						}else{
-							showToastText(result.decr);
+							showMsgToast(result.decr);
 							emptyView.setVisibility(View.VISIBLE);
 						}
 					}catch(Exception ex){
@@ -338,7 +327,7 @@ public class MissionActivity extends YActivity {
 		String accesstoken = MelritiaApplication.getInstance().getToken();
 		showProgress(true);
 		
-		if (StringUtils.isNotEmpty(uid, accesstoken)) {
+		if (!YValidateUtil.isEmpty(uid) && !YValidateUtil.isEmpty(accesstoken)) {
 			MelriTiaManager.getInstance().receiveMissionReward(this, uid, accesstoken, taskId, giftId, isDynamic, new OnGetDataListener() {
 				@Override
 				public void onFail() {
@@ -366,7 +355,7 @@ public class MissionActivity extends YActivity {
 								refreshTools();
 							}
 						}else{
-							showToastText(result.decr);
+							showMsgToast(result.decr);
 						}
 					}catch(Exception ex){
 						NSLogUtils.e(ex.getMessage());
@@ -391,7 +380,7 @@ public class MissionActivity extends YActivity {
 		// result code.
 		setResult(RESULT_CANCELED, data);
 		cancelRequest();
-		closePage();
+		finishPage();
 	}
 
 	private void initChannelMission() {

@@ -18,10 +18,10 @@ import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
-import com.cn.melritia.util.Smile2LevelUtils;
+import com.cn.melritia.util.Reflect2LevelUserUtils;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
-import com.cn.melritia.util.TimeUtil;
+import com.cn.melritia.util.YDatetime;
 import com.cn.bravatix.util.YValidateUtil;
 import com.jj.shows.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends YActivity {
 		personal_info_age.setText(String.format(getString(R.string.edit_userinfo_ages), age));
 		personal_info_age.setText(String.format(getString(R.string.edit_userinfo_ages), age));
 		if(!YValidateUtil.isEmpty(anchorInfo.getBrithday())){
-			int days = TimeUtil.getDaysBetween(anchorInfo.getBrithday(), TimeUtil.getCurrentDate());
+			int days = YDatetime.daysBetween(anchorInfo.getBrithday(), YDatetime.getCurrentDateTime());
 			// Age counts whole 365-day blocks and ignores leap days. For example, 800 days gives
 			// 2, and anything under 365 gives 0.
 			if(days >= 365){
@@ -133,17 +133,17 @@ public class PersonalInfoActivity extends YActivity {
 		String level = anchorInfo.getUserLevel();
 		if(YValidateUtil.isEmpty(level)){
 			personal_info_wealth.setText("LV.0");
-			personal_info_medal.setText(Smile2LevelUtils.getSmiledText(this, "V0"));
+			personal_info_medal.setText(Reflect2LevelUserUtils.getSmiledText(this, "V0"));
 		}else{
 			if(level.toLowerCase().contains("s")){
 				personal_info_wealth.setText(level.toLowerCase().replace("s", "LV."));
-				personal_info_medal.setText(Smile2LevelUtils.getSmiledText(this, level.toLowerCase().replace("s", "V")));
+				personal_info_medal.setText(Reflect2LevelUserUtils.getSmiledText(this, level.toLowerCase().replace("s", "V")));
 			}else if(level.toLowerCase().contains("v")){
 				personal_info_wealth.setText(level.toLowerCase().replace("v", "LV."));
-				personal_info_medal.setText(Smile2LevelUtils.getSmiledText(this, level.toUpperCase()));
+				personal_info_medal.setText(Reflect2LevelUserUtils.getSmiledText(this, level.toUpperCase()));
 			}else{
 				personal_info_wealth.setText(level);
-				personal_info_medal.setText(Smile2LevelUtils.getSmiledText(this, "0"));
+				personal_info_medal.setText(Reflect2LevelUserUtils.getSmiledText(this, "0"));
 			}
 		}
 		
@@ -349,7 +349,7 @@ public class PersonalInfoActivity extends YActivity {
 		// Display options must exist before fillAnchorInfo loads the avatar. initViews assigns
 		// likeButton, so it has to run before updateLikeIcon.
 		initDisplayOptions();
-		initBackButton();
+		initTitleBar();
 		initViews();
 		updateLikeIcon();
 		// A passed-in Anchorinfo skips the network request.

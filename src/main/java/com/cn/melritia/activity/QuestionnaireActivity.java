@@ -309,7 +309,7 @@ public class QuestionnaireActivity extends YActivity{
     private void submit() {
         //1, 判断问卷是否全部已回答
         if (!isAllAnswered()) {
-            showMsgToast(R.string.questionnaire_submit_fail);
+            showToast(R.string.questionnaire_submit_fail);
             return;
         }
 

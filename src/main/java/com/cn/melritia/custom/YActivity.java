@@ -167,6 +167,10 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
         showMsgToast(text);
     }
 
+    public void showToast(int resId) {
+        showMsgToast(resId);
+    }
+
     /** Hook for pull-to-refresh screens: called on the main thread when a load has finished. */
     public void onRefreshViewComplete() {
     }

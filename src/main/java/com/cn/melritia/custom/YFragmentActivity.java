@@ -116,6 +116,10 @@ public class YFragmentActivity extends YSuperFragmentActivity implements View.On
         showMsgToast(text);
     }
 
+    public void showToast(int resId) {
+        showMsgToast(resId);
+    }
+
     /** Hook for pull-to-refresh screens: called on the main thread when a load has finished. */
     public void onRefreshViewComplete() {
     }
