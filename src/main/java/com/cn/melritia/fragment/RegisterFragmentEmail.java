@@ -20,7 +20,7 @@ import com.cn.selvenor.util.NSLogUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YValidateUtil;
-import com.cn.bravatix.utils.RandomUtil;
+import com.cn.bravatix.util.YMathUtils;
 import com.jj.shows.R;
 
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
         String code = codeInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        if (!agreed) {
+        if (!agreeChecked) {
             showToast(R.string.error_first_please_agree);
         } else {
             boolean cancel = false;
@@ -123,7 +123,7 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
                 focusView.requestFocus();
             } else {
                 // 开始注册逻辑
-                registerByEmail(account + emailSuffix, password, code, false);
+                register(account + emailSuffix, password, code, false);
             }
         }
     }
@@ -136,7 +136,7 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View register_email_view = inflater.inflate(R.layout.layout_register_email, container, false);
-        initView(register_email_view);
+        bindProgressBar(register_email_view);
 
         nameInput = (EditText) register_email_view.findViewById(R.id.user_name_input);
         passwordInput = (EditText) register_email_view.findViewById(R.id.user_pw_input);
@@ -168,12 +168,12 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
         final TextView emailCodeView = (TextView) register_email_view.findViewById(R.id.register_update_emailCode);
         // A code is shown as soon as the view is built, so emailCode is non-null whenever submit
         // can be reached from the confirm button.
-        emailCode = RandomUtil.getRandomCode(4);
+        emailCode = String.valueOf(YMathUtils.randomInt(1000, 10000));
         emailCodeView.setText(emailCode);
         emailCodeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                emailCode = RandomUtil.getRandomCode(4);
+                emailCode = String.valueOf(YMathUtils.randomInt(1000, 10000));
                 emailCodeView.setText(emailCode);
             }
         });
@@ -187,7 +187,7 @@ public class RegisterFragmentEmail extends RegisterBaseFragment {
         });
 
         final TextView agree = (TextView) register_email_view.findViewById(R.id.register_agree_prompt);
-        initAgreePrompt(agree);
+        setupAgreePrompt(agree);
 
         Spinner spinner = (Spinner) register_email_view.findViewById(R.id.register_spinner);
         spinner.setAdapter(new YCommonAdapter<String>(getActivity(), getEmailSuffixs(), R.layout.spinner_item) {
