@@ -59,6 +59,10 @@ public interface YScreen {
         showMsgToast(text);
     }
 
+    default void showToast(int resId) {
+        showMsgToast(resId);
+    }
+
     /** Hook for pull-to-refresh screens: called on the main thread when a load has finished. */
     default void onRefreshViewComplete() {
     }
