@@ -54,6 +54,8 @@ public final class Backend {
     private final List<JSONObject> given = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<JSONObject> zips = new ArrayList<>();
+    /** Parked cars by room, then carport number (1-8): carportvo blocks. */
+    private final Map<String, Map<Integer, JSONObject>> carports = new HashMap<>();
     private int nextId = 90001;
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
@@ -105,6 +107,8 @@ public final class Backend {
             case "U31": return sendRedPacket(req);
             case "U167": return hornState(req);
             case "U61": return sendHorn(req);
+            case "U57": return carportList(req);
+            case "U58": return grabCarport(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "D1": return feed(req);
@@ -432,6 +436,34 @@ public final class Backend {
         long gold = user.optLong("gold");
         if (gold < price) return result(3089, "not enough gold");
         user.put("gold", gold - price);
+        return result(0, "ok");
+    }
+
+    /** U57: the cars parked in the room of anchorinfo.b, under "list" (d carport, f status 2 taken, h seconds). */
+    private JSONObject carportList(JSONObject req) throws JSONException {
+        JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis();
+        for (JSONObject c : carports.getOrDefault(block(req, "anchorinfo").optString("b"), new HashMap<>()).values()) {
+            list.put(new JSONObject(c.toString()).put("h", (now - c.getLong("since")) / 1000));
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /**
+     * U58: parks the session user's car in carport carportvo.d of the room anchorinfo.b, taking it
+     * from whoever held it. Users below the data file's carportLevel answer 3065, which the car
+     * dialog reads as "level too low".
+     */
+    private JSONObject grabCarport(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String room = block(req, "anchorinfo").optString("b");
+        int carport = block(req, "carportvo").optInt("d");
+        if (anchorOfRoom(room) == null || carport < 1 || carport > 8) return result(NOT_FOUND, "no such carport");
+        if (user.optInt("v") < data.optInt("carportLevel")) return result(3065, "level too low");
+        carports.computeIfAbsent(room, k -> new HashMap<>()).put(carport, new JSONObject().put("a", room)
+                .put("b", user.getString("a")).put("d", carport).put("f", 2).put("g", user.optString("i"))
+                .put("e", String.valueOf(System.currentTimeMillis())).put("since", System.currentTimeMillis()));
         return result(0, "ok");
     }
 
