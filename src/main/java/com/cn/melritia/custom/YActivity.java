@@ -2,8 +2,6 @@ package com.cn.melritia.custom;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -12,29 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.cn.bravatix.BaseApplication;
 import com.cn.bravatix.custom.YSuperActivity;
 import com.cn.melritia.R;
 import com.cn.melritia.util.StatusThemeUtils;
-import com.cn.selvenor.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 /**
  * Base of the plain screens: joins the application's activity stack (registerActivity), wires the
  * title bar (R.id.back closes the screen, R.id.title holds the title), shows a progress spinner
- * over the content and gives pull-to-refresh screens a main-thread completion hook.
+ * over the content and gives pull-to-refresh screens a main-thread completion hook (what it shares
+ * with YFragmentActivity and YAppCompatActivity is in YScreen).
  */
-public class YActivity extends YSuperActivity implements View.OnClickListener {
+public class YActivity extends YSuperActivity implements YScreen, View.OnClickListener {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected View mProgressView;
-
-    /** Adds this screen to the application's activity stack; it leaves it in onDestroy. */
-    public void registerActivity() {
-        registerActivity(this);
-    }
 
     static void registerActivity(Activity activity) {
         Application application = activity.getApplication();
@@ -68,13 +60,6 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
         View back = findViewById(R.id.back);
         if (back != null) {
             back.setOnClickListener(this);
-        }
-    }
-
-    public void setTitleText(String text) {
-        View title = findViewById(R.id.title);
-        if (title instanceof TextView) {
-            ((TextView) title).setText(text);
         }
     }
 
@@ -113,9 +98,7 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
 
     /** Adds the (hidden) spinner over the content; showProgress adds it itself when needed. */
     public void initProgressView() {
-        if (mProgressView == null) {
-            mProgressView = createProgressView(this, (ViewGroup) findViewById(android.R.id.content));
-        }
+        mProgressView = YScreen.progressView(this, mProgressView);
     }
 
     static View createProgressView(Activity activity, ViewGroup content) {
@@ -131,44 +114,11 @@ public class YActivity extends YSuperActivity implements View.OnClickListener {
     }
 
     public void showProgress(final boolean show) {
-        if (isFinishing()) {
-            return;
-        }
-        initProgressView();
-        mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
-        if (show) {
-            mProgressView.bringToFront();
-        }
+        mProgressView = YScreen.showProgress(this, mProgressView, show);
     }
 
     public boolean isProgressShown() {
         return mProgressView != null && mProgressView.getVisibility() == View.VISIBLE;
-    }
-
-    public Bitmap getResBitmap(int resId) {
-        return BitmapFactory.decodeResource(getResources(), resId);
-    }
-
-    public Bitmap decodeRawBitmap(int resId) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        return BitmapFactory.decodeStream(getResources().openRawResource(resId), null, options);
-    }
-
-    public void showMsgToast(String text) {
-        ToastUtil.showToast(this, text);
-    }
-
-    public void showMsgToast(int resId) {
-        showMsgToast(getString(resId));
-    }
-
-    public void showToast(String text) {
-        showMsgToast(text);
-    }
-
-    /** Hook for pull-to-refresh screens: called on the main thread when a load has finished. */
-    public void onRefreshViewComplete() {
     }
 
     /** Ends the pull-to-refresh state from any thread. */

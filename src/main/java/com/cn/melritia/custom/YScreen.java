@@ -12,8 +12,8 @@ import com.cn.melritia.R;
 import com.cn.selvenor.util.ToastUtil;
 
 /**
- * What the base screens YFragmentActivity and YAppCompatActivity share on top of their different
- * superclasses (a FragmentActivity and an AppCompatActivity), as YActivity has it: the activity
+ * What the base screens YActivity, YFragmentActivity and YAppCompatActivity share on top of their
+ * different superclasses (an Activity, a FragmentActivity, an AppCompatActivity): the activity
  * stack, the title text, the spinner over the content, resource bitmaps, toasts and the
  * pull-to-refresh completion hook. Only Activity subclasses implement it.
  */
