@@ -35,6 +35,8 @@ public final class Backend {
     public static final int TAKEN = 2003;
     public static final int WRONG_CODE = 2004;
     public static final int NOT_FOUND = 4004;
+    /** Refusal of a room admin action to one who is not the room's anchor or manager. */
+    public static final int NOT_MANAGER = 4003;
     /** Status DialogCheckIn reads as "checked in today already". */
     public static final int CHECKED_IN = 3132;
     /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
@@ -52,6 +54,9 @@ public final class Backend {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> visitors = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
+    /** Per room id, the users gagged (type 0 of C14) and the users kicked out (type 2). */
+    private final Map<String, Set<String>> gagged = new HashMap<>();
+    private final Map<String, Set<String>> kicked = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     /** Gifts given: {from, to, gift, count, gold, time}, for the rankings. */
     private final List<JSONObject> given = new ArrayList<>();
@@ -125,6 +130,8 @@ public final class Backend {
             case "U7": return followedList(req);
             case "U92": return fansList(req);
             case "U255": return myManages(req);
+            case "U251": return roomPowers(req);
+            case "C14": return roomBan(req);
             case "U214": return myFanClubs(req);
             case "T13": return teamPage(req);
             case "T3": return handleTeam(req);
@@ -774,6 +781,49 @@ public final class Backend {
             }
         }
         return result(0, "ok").put("list", list);
+    }
+
+    /**
+     * U251: what the session user may do to toUserId in roomId (flags forbidSpeak, unForbidSpeak,
+     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor; naming
+     * managers (manage) is the anchor's, who does not log in here.
+     */
+    private JSONObject roomPowers(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        int may = manages(user.getString("a"), req.optString("roomId"), req.optString("toUserId")) ? 1 : 0;
+        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", 0);
+    }
+
+    /**
+     * C14: a manager of roombannedoperationvo.roomId gags (type 0), ungags (1) or kicks out (2)
+     * roombannedoperationvo.userId there; others are refused.
+     */
+    private JSONObject roomBan(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject op = block(req, "roombannedoperationvo");
+        String room = op.optString("roomId"), target = op.optString("userId");
+        int type = op.optInt("type");
+        if (type < 0 || type > 2) return result(NOT_FOUND, "no such operation");
+        if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
+        Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
+        if (type == 0) gags.add(target);
+        else if (type == 1) gags.remove(target);
+        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        return result(0, "ok");
+    }
+
+    /** The users kicked out of the room so far (C14 type 2). */
+    public synchronized Set<String> kicked(String room) {
+        return new LinkedHashSet<>(kicked.getOrDefault(room, new LinkedHashSet<>()));
+    }
+
+    /** Whether uid manages the room and the target is another of its users (not the anchor). */
+    private boolean manages(String uid, String room, String target) {
+        JSONObject anchor = anchorOfRoom(room);
+        return anchor != null && has(anchor.optJSONArray("managers"), uid) && !target.equals(uid)
+                && !target.equals(anchor.optString("a"));
     }
 
     /**

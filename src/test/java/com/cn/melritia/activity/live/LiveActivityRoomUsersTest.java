@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,8 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
 
 import stubserver.StubServer;
 
@@ -40,6 +48,7 @@ import stubserver.StubServer;
  * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
  * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
+ * Job 27's admin actions: the card's more button, U251's powers and C14's kick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -72,6 +81,76 @@ public class LiveActivityRoomUsersTest {
             SocketManager.getInstance().joinRoom("30001");
             return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20001");
         });
+    }
+
+    /** Viewer Two logs in on an IM connection of its own and joins room 30001. */
+    private Socket viewerTwoInTheRoom() throws Exception {
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000002\",\"b\":\"secret02\"}}")
+                .getJSONObject("session").getString("b");
+        String[] host = StubServer.imAddress().split(":");
+        Socket im = new Socket(host[0], Integer.parseInt(host[1]));
+        imFrame(im.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20002\"}}");
+        imFrame(im.getOutputStream(), "{\"funID\":11006,\"seqID\":2,\"data\":{\"roomId\":\"30001\"}}");
+        TestSession.waitFor(() -> TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20002"));
+        return im;
+    }
+
+    /** An IM frame: its gzipped body after the body's length (4 bytes, low byte first). */
+    private static void imFrame(OutputStream os, String body) throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+            gz.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        int n = zipped.size();
+        os.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+        zipped.writeTo(os);
+        os.flush();
+    }
+
+    /** Opens the card of the room's user at the given place of the audience list, then its admin sheet. */
+    private Dialog powerSheetOf(LiveActivity room, int place, String name) throws Exception {
+        RecyclerView audience = room.findRoomView(R.id.live_audienceRecyclerView);
+        TestSession.waitFor(() -> audience.getAdapter().getItemCount() > place);
+        // The strip shows one avatar at a time here: scroll the wanted one into view.
+        audience.scrollToPosition(place);
+        TestSession.waitFor(() -> audience.findViewHolderForAdapterPosition(place) != null);
+        audience.findViewHolderForAdapterPosition(place).itemView.performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        TextView shown = card.findViewById(R.id.tv_name);
+        TestSession.waitFor(() -> name.contentEquals(shown.getText()));
+        card.findViewById(R.id.iv_more).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theRoomsManagerKicksAViewerFromTheirCard() throws Exception {
+        viewerInTheRoom();
+        try (Socket viewerTwo = viewerTwoInTheRoom()) {
+            LiveActivity room = openRoom();
+            Dialog sheet = powerSheetOf(room, 1, "Viewer Two");
+            View kick = sheet.findViewById(R.id.kick_out_button_layout);
+            TestSession.waitFor(() -> kick.getVisibility() == View.VISIBLE);
+            sheet.findViewById(R.id.tv_kick_out).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+            TestSession.waitFor(() -> StubServer.backend().kicked("30001").contains("20002"));
+            assertTrue(StubServer.backend().kicked("30001").contains("20002"));
+        }
+    }
+
+    @Test
+    public void theCardRefusesToKickTheAnchor() throws Exception {
+        viewerInTheRoom();
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.user_info_avatar).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        TextView name = card.findViewById(R.id.tv_name);
+        TestSession.waitFor(() -> "Anchor Mei".contentEquals(name.getText()));
+        card.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_kick_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        TestSession.waitFor(() -> "not a manager of this room".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("not a manager of this room", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.backend().kicked("30001").isEmpty());
     }
 
     @Test
