@@ -15,7 +15,9 @@ import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
 import com.cn.melritia.dialog.DialogAct2Live;
 import com.cn.melritia.dialog.DialogGiftRechargeHint;
+import com.cn.melritia.adapter.IMMessageAdapter;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
+import com.cn.melritia.dialog.DialogNewSingleChat;
 import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.dialog.car.DialogCar;
 import com.cn.melritia.dialog.gift.DialogGiftBox;
@@ -30,6 +32,7 @@ import com.cn.melritia.entity.NewPeopleGiftVo;
 import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.RoomInfoVo;
 import com.cn.melritia.entity.RoomOnlineInfo;
+import com.cn.melritia.entity.im.Chat2UserUpGrade;
 import com.cn.melritia.entity.im.ChatHorn;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.fragment.AnimFragment;
@@ -73,6 +76,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private DialogCar carDialog;
     private DialogGiftRechargeHint giftRechargeHint;
     private DialogNewLiveUserInfo userCard;
+    private DialogNewSingleChat singleChat;
     private DialogViewer2Live viewerDialog;
     /** Users of the room the user card marks as entered with a manager's rights (type 3). */
     private final Map<String, String> enterRoomUsers = new HashMap<>();
@@ -278,6 +282,53 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         }
         userCard.setData(userId, currentAnchor.getRoomId(), enterRoomUsers);
         userCard.show();
+    }
+
+    /** The room's private chat panel, which the bottom bar's chat button opens. */
+    private void showSingleChat() {
+        if (singleChat == null) {
+            singleChat = new DialogNewSingleChat(this, R.style.Theme_dialog, currentAnchor, new IMMessageAdapter.OnChatContentViewClickListener() {
+                @Override
+                public void onPChatGuide(int type) {
+                }
+
+                @Override
+                public void onGo2Room(Chat2UserUpGrade upGrade) {
+                }
+
+                @Override
+                public void onGo2Room(ChatHorn chatHorn) {
+                    onHornClick(chatHorn);
+                }
+            }, new DialogNewSingleChat.DialogNewSingleChatCallBack() {
+                @Override
+                public void show() {
+                }
+
+                @Override
+                public void onDismissed(boolean hasNewMsg) {
+                }
+
+                @Override
+                public void onRechargeRequested() {
+                    openRecharge();
+                }
+
+                @Override
+                public void onPrivateChatDeclined() {
+                }
+
+                @Override
+                public void onUserChatSelected(String targetId, boolean isPrivChat) {
+                }
+
+                @Override
+                public void onRechargeSelected(int callType) {
+                    openRecharge();
+                }
+            });
+        }
+        singleChat.show();
     }
 
     /** The room's viewers (U15); a viewer tapped opens the user card. */
@@ -618,6 +669,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onFullScreenChanged(boolean isFullScreen) {
+            showSingleChat();
         }
 
         @Override

@@ -19,6 +19,7 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
+import com.cn.melritia.dialog.DialogNewSingleChat;
 import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.entity.Gift;
@@ -48,7 +49,8 @@ import stubserver.StubServer;
  * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
  * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
- * Job 27's admin actions: the card's more button, U251's powers and C14's kick.
+ * Job 27's admin actions: the card's more button, U251's powers and C14's kick; job 28's room
+ * private chat panel, opened by the bottom bar's chat button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -191,6 +193,15 @@ public class LiveActivityRoomUsersTest {
         Intent chat = shadowOf(room).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("20001", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theBottomBarsChatButtonOpensTheRoomsPrivateChatPanel() throws Exception {
+        viewerInTheRoom();
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.live_bottom_singleOrGroupChat).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogNewSingleChat);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
