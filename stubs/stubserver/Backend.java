@@ -76,6 +76,8 @@ public final class Backend {
         switch (code) {
             case "C66": return domainList();
             case "U1": return login(req);
+            case "U172": return extLogin("qq", block(req, "qqconnectuserinfovo").optString("openId"), req);
+            case "U30": return extLogin("wb", block(req, "userbaseinfo").optString("a"), req);
             case "U4": case "U17Clone": return sendCode(req);
             case "C11": return checkCode(req);
             case "U2": return register(req);
@@ -138,6 +140,20 @@ public final class Backend {
             return result(WRONG_PASSWORD, "wrong password");
         }
         return session(user, false);
+    }
+
+    /**
+     * U172 (QQ openId) / U30 (Weibo uid): signs in the account tied to that id, making one on its
+     * first sign-in; the sign-in service's access token (code.a) must come with it.
+     */
+    private JSONObject extLogin(String kind, String extId, JSONObject req) throws JSONException {
+        if (extId.isEmpty() || block(req, "code").optString("a").isEmpty()) return result(NO_ACCOUNT, "sign-in failed");
+        for (JSONObject u : users.values()) if (extId.equals(u.optString(kind))) return session(u, false);
+        String uid = String.valueOf(nextId++);
+        JSONObject user = new JSONObject().put("a", uid).put(kind, extId).put("i", "User" + uid)
+                .put("l", "").put("v", "1").put("gold", data.optLong("newUserGold")).put("new", true);
+        users.put(uid, user);
+        return session(user, true);
     }
 
     /** U4 / U17Clone: "sends" the verification code; the code is the data file's verifyCode. */

@@ -1,0 +1,75 @@
+package com.cn.melritia.activity;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.entity.Anchorinfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 17: the rankings grid opens the star board, whose day page loads its first page (C7 type 1)
+ * as it opens: the three anchors given the most gold today stand in its head row, the fourth in
+ * the list below.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void starBoardRanksAnchorsByGoldReceivedToday() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+        String[][] gifts = {{"10002", "3", "3"}, {"10001", "3", "1"}, {"10003", "2", "1"}, {"10004", "1", "1"}};
+        for (String[] g : gifts) {
+            TestSession.post("U9", "{\"userbaseinfo\":{\"a\":\"20003\"},\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\""
+                    + g[1] + "\",\"u\":" + g[2] + "},\"anchorinfo\":{\"a\":\"" + g[0] + "\"}}");
+        }
+        RankActivity grid = Robolectric.buildActivity(RankActivity.class).setup().get();
+        RecyclerView types = grid.findViewById(com.jj.shows.R.id.recyclerView);
+        String star = grid.getString(R.string.title_activity_ranking_star);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View cell = types.getChildAt(i);
+            if (star.contentEquals(((TextView) cell.findViewById(com.jj.shows.R.id.textView)).getText())) cell.performClick();
+        }
+        Intent opened = shadowOf(grid).getNextStartedActivity();
+        RankDetailActivity board = Robolectric.buildActivity(RankDetailActivity.class, opened).setup().get();
+        waitFor(() -> board.findViewById(com.jj.shows.R.id.listView) != null && rows(board).getCount() > 1);
+
+        ListAdapter rows = rows(board);
+        ListView list = ((PullToRefreshListView) board.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+        View head = rows.getView(0, null, list);
+        assertEquals("Anchor Lin", ((TextView) head.findViewById(R.id.ranking_list_head_name_no1)).getText().toString());
+        assertEquals("Anchor Mei", ((TextView) head.findViewById(R.id.ranking_list_head_name_no2)).getText().toString());
+        assertEquals("Anchor Yu", ((TextView) head.findViewById(R.id.ranking_list_head_name_no3)).getText().toString());
+        Anchorinfo fourth = (Anchorinfo) rows.getItem(1);
+        assertEquals("Anchor Qiu", fourth.getNickName());
+        assertEquals(4, fourth.getIndex());
+    }
+
+    private static ListAdapter rows(RankDetailActivity board) {
+        ListView list = ((PullToRefreshListView) board.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+        ListAdapter a = list.getAdapter();
+        while (a instanceof android.widget.WrapperListAdapter) a = ((android.widget.WrapperListAdapter) a).getWrappedAdapter();
+        return a != null ? a : new android.widget.ArrayAdapter<String>(board, 0);
+    }
+}
