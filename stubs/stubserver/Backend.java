@@ -101,6 +101,10 @@ public final class Backend {
             case "U15": return onlineList(req);
             case "U66": return gold(req);
             case "U85": return accountInfo(req);
+            case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
+            case "U187": return boundPhone(req);
+            case "U188": return cancelAccount(req);
+            case "U14": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : feedback(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U31": return sendRedPacket(req);
@@ -246,6 +250,33 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    /** U187: "mobile" is the phone bound to the session's user. */
+    private JSONObject boundPhone(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return user.optString("c").equals(req.optString("mobile")) ? result(0, "ok") : result(WRONG_CODE, "not the bound phone");
+    }
+
+    /** U188: cancels the session's account, its bound phone ("mobile") checked by the SMS code ("accessToken"). */
+    private JSONObject cancelAccount(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!user.optString("c").equals(req.optString("mobile")) || !data.optString("verifyCode").equals(req.optString("accessToken"))) {
+            return result(WRONG_CODE, "wrong phone or code");
+        }
+        users.remove(user.getString("a"));
+        sessions.values().removeIf(user.getString("a")::equals);
+        return result(0, "ok");
+    }
+
+    /** U14: the session user's feedback (userbaseinfo.f), kept with the reports. */
+    private JSONObject feedback(JSONObject req) throws JSONException {
+        String text = block(req, "userbaseinfo").optString("f").trim();
+        if (text.isEmpty()) return result(NOT_FOUND, "empty feedback");
+        reports.add(new JSONObject().put("code", "U14").put("record", new JSONObject().put("uid", sessionUser(req).getString("a")).put("text", text)));
+        return result(0, "ok");
     }
 
     private static JSONObject accountBlock(JSONObject user) throws JSONException {
@@ -645,6 +676,11 @@ public final class Backend {
     /** The analytics records received so far (C62 / C89), oldest first. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The orders made so far (P3 / P10 / P19 / P20). */
+    public synchronized List<JSONObject> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     /** Adds an effect zip (ZipInfo keys: a id, b url, c size, d md5, i updateTime) to the C21 list. */

@@ -1,0 +1,81 @@
+package com.cn.melritia.activity;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Job 42: the me tab's recharge screen refuses an amount under the minimum without making an
+ * order; an Alipay recharge makes an order at the backend (P20), the payment answers unpaid, the
+ * screen shows the recharge-failed dialog and the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void alipayRechargeMakesAnOrderThatStaysUnpaid() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_recharge_layout).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        AdapterView<?> amounts = recharge.findViewById(R.id.gridView);
+        amounts.performItemClick(null, amounts.getAdapter().getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        recharge.findViewById(R.id.submit).performClick();
+        assertEquals(recharge.getString(R.string.recharge_money_hint5), message(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        amounts.performItemClick(null, 2, 0);
+        RecyclerView modes = recharge.findViewById(R.id.recharge_mode_recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = modes.getAdapter();
+        RecyclerView.ViewHolder alipay = rows.createViewHolder(modes, rows.getItemViewType(1));
+        rows.bindViewHolder(alipay, 1);
+        alipay.itemView.performClick();
+        recharge.findViewById(R.id.submit).performClick();
+        String failed = recharge.getString(R.string.recharge_fail_dialog_hint);
+        waitFor(() -> failed.equals(message(ShadowDialog.getLatestDialog())));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, StubServer.backend().orders().size());
+        JSONObject order = StubServer.backend().orders().get(0);
+        assertEquals(1, order.getInt("payType"));
+        assertEquals(10000, order.getLong("money"));
+        assertEquals("20001", order.getString("userId"));
+        JSONObject check = TestSession.post("P5", "{\"payorder\":{\"orderId\":\"" + order.getString("orderId") + "\"}}");
+        assertEquals(0, check.getJSONObject("payorder").getInt("orderStatus"));
+    }
+
+    private static String message(Dialog dialog) {
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+}

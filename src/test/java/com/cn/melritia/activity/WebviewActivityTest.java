@@ -1,0 +1,75 @@
+package com.cn.melritia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.cn.melritia.LaunchActivity;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 44: a me-tab entry opens its page of the web domain in the in-app web screen, whose page
+ * bridge ("app") opens the recharge screen and closes the page; a deep link hands its room on to
+ * the launch screen, and without a link the deep-link screen forwards nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebviewActivityTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void meTabPageLoadsAndItsBridgeOpensRechargeAndCloses() throws Exception {
+        TestSession.startBackend();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_family).performClick();
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(com.jj.shows.R.id.webView);
+        assertEquals(MelritiaApplication.getInstance().webDomain + "/activity/family-list/index.html", shadowOf(web).getLastLoadedUrl());
+
+        WebviewActivity.WebAppInterface bridge = (WebviewActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("app");
+        bridge.gotoRecharge(3);
+        Intent recharge = shadowOf(page).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(3, recharge.getIntExtra("position", 0));
+        bridge.callBehavior(7);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void deepLinkHandsItsRoomToTheLaunchScreen() {
+        Web2AppActivity empty = Robolectric.buildActivity(Web2AppActivity.class).setup().get();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertFalse(empty.isFinishing());
+
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), Web2AppActivity.class)
+                .setData(Uri.parse("https://www.example.com/app?roomId=30001&targetId=10001&anchorName=Anchor%20Mei"));
+        Web2AppActivity web2app = Robolectric.buildActivity(Web2AppActivity.class, link).setup().get();
+        Intent launch = shadowOf(web2app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("30001", launch.getStringExtra("roomId"));
+        assertEquals("10001", launch.getStringExtra("targetId"));
+        assertEquals("Anchor Mei", launch.getStringExtra("anchorName"));
+        assertTrue(web2app.isFinishing());
+    }
+}
