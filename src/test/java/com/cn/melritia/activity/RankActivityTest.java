@@ -2,6 +2,7 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.entity.Anchorinfo;
+import com.cn.melritia.entity.WeekStarVo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 17: the rankings grid opens the star board, whose day page loads its first page (C7 type 1)
  * as it opens: the three anchors given the most gold today stand in its head row, the fourth in
- * the list below.
+ * the list below; the gift week star board's this-week page (U138) lists each gift's anchors, most
+ * given first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -37,23 +40,7 @@ public class RankActivityTest {
 
     @Test
     public void starBoardRanksAnchorsByGoldReceivedToday() throws Exception {
-        TestSession.startBackend();
-        String sid = TestSession.login("13800000003", "secret03", 5000);
-        String[][] gifts = {{"10002", "3", "3"}, {"10001", "3", "1"}, {"10003", "2", "1"}, {"10004", "1", "1"}};
-        for (String[] g : gifts) {
-            TestSession.post("U9", "{\"userbaseinfo\":{\"a\":\"20003\"},\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\""
-                    + g[1] + "\",\"u\":" + g[2] + "},\"anchorinfo\":{\"a\":\"" + g[0] + "\"}}");
-        }
-        RankActivity grid = Robolectric.buildActivity(RankActivity.class).setup().get();
-        RecyclerView types = grid.findViewById(com.jj.shows.R.id.recyclerView);
-        String star = grid.getString(R.string.title_activity_ranking_star);
-        for (int i = 0; i < types.getChildCount(); i++) {
-            View cell = types.getChildAt(i);
-            if (star.contentEquals(((TextView) cell.findViewById(com.jj.shows.R.id.textView)).getText())) cell.performClick();
-        }
-        Intent opened = shadowOf(grid).getNextStartedActivity();
-        RankDetailActivity board = Robolectric.buildActivity(RankDetailActivity.class, opened).setup().get();
-        waitFor(() -> board.findViewById(com.jj.shows.R.id.listView) != null && rows(board).getCount() > 1);
+        RankDetailActivity board = openBoard(R.string.title_activity_ranking_star);
 
         ListAdapter rows = rows(board);
         ListView list = ((PullToRefreshListView) board.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
@@ -64,6 +51,43 @@ public class RankActivityTest {
         Anchorinfo fourth = (Anchorinfo) rows.getItem(1);
         assertEquals("Anchor Qiu", fourth.getNickName());
         assertEquals(4, fourth.getIndex());
+    }
+
+    @Test
+    public void weekStarBoardListsEachGiftsTopAnchorsThisWeek() throws Exception {
+        RankDetailActivity board = openBoard(R.string.title_activity_ranking_giftweekstar);
+        ListAdapter rows = rows(board);
+        WeekStarVo car = (WeekStarVo) rows.getItem(2);
+        assertEquals("Car", car.getGiftName());
+        assertEquals("Anchor Lin", car.getList().get(0).getName());
+        assertEquals("Anchor Mei", car.getList().get(1).getName());
+        ListView list = ((PullToRefreshListView) board.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+        assertNotNull(rows.getView(2, null, list));
+    }
+
+    /** Gives gifts in four rooms (U9), then opens the board of that title from the rankings grid. */
+    private static RankDetailActivity openBoard(int title) throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+        String[][] gifts = {{"10002", "3", "3"}, {"10001", "3", "1"}, {"10003", "2", "1"}, {"10004", "1", "1"}};
+        for (String[] g : gifts) {
+            TestSession.post("U9", "{\"userbaseinfo\":{\"a\":\"20003\"},\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\""
+                    + g[1] + "\",\"u\":" + g[2] + "},\"anchorinfo\":{\"a\":\"" + g[0] + "\"}}");
+        }
+        RankActivity grid = Robolectric.buildActivity(RankActivity.class).setup().get();
+        RecyclerView types = grid.findViewById(com.jj.shows.R.id.recyclerView);
+        String name = grid.getString(title);
+        // Each cell is bound the way the grid binds it: the grid lays out only what the screen shows.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> cells = types.getAdapter();
+        for (int i = 0; i < cells.getItemCount(); i++) {
+            RecyclerView.ViewHolder cell = cells.createViewHolder(types, cells.getItemViewType(i));
+            cells.bindViewHolder(cell, i);
+            if (name.contentEquals(((TextView) cell.itemView.findViewById(com.jj.shows.R.id.textView)).getText())) cell.itemView.performClick();
+        }
+        Intent opened = shadowOf(grid).getNextStartedActivity();
+        RankDetailActivity board = Robolectric.buildActivity(RankDetailActivity.class, opened).setup().get();
+        waitFor(() -> board.findViewById(com.jj.shows.R.id.listView) != null && rows(board).getCount() > 1);
+        return board;
     }
 
     private static ListAdapter rows(RankDetailActivity board) {
