@@ -97,6 +97,7 @@ public final class Backend {
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
+            case "U131": return userCard(req);
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
             case "U66": return gold(req);
@@ -108,6 +109,8 @@ public final class Backend {
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U31": return sendRedPacket(req);
+            case "U167": return hornState(req);
+            case "U61": return sendHorn(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "D1": return feed(req);
@@ -360,6 +363,14 @@ public final class Backend {
         return result(0, "ok").put("anchorinfo", userBlock(user));
     }
 
+    /** U131: the user card of anchorinfo.a in the room (an anchor or a viewer), without a session. */
+    private JSONObject userCard(JSONObject req) throws JSONException {
+        String uid = block(req, "anchorinfo").optString("a");
+        if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
+        if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)));
+    }
+
     /**
      * U72: the anchor of the room in anchorinfo.b. The register screen sends its verification code
      * in that place (RegisterBaseFragment.verifyCode), so a value that is no room is checked as
@@ -396,7 +407,8 @@ public final class Backend {
     }
 
     /**
-     * U9: gift.a is the gift id and gift.u the count; the price comes off the sender's gold and
+     * U9: gift.a is the gift id and gift.b the count (every caller of giveGiftToUser hands the count
+     * in that place; u is the send type: 0 bought, 1 backpack, 2 shortcut); the price comes off the sender's gold and
      * goes to the anchor's received sum (anchorinfo.q). Not enough gold answers LOW_GOLD.
      */
     private JSONObject giveGift(JSONObject req) throws JSONException {
@@ -406,24 +418,34 @@ public final class Backend {
         JSONObject gift = gifts.get(giftReq.optString("a"));
         JSONObject anchor = anchors.get(block(req, "anchorinfo").optString("a"));
         if (gift == null || anchor == null) return result(NOT_FOUND, "no such gift or anchor");
-        long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("u", 1));
+        long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("b", 1));
         long gold = user.optLong("gold");
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
         given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
-                .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("u", 1)))
+                .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
                 .put("gold", cost).put("time", System.currentTimeMillis()));
+        // The room sees the gift as an IM gift message (type 5, its content a JSON string).
+        JSONObject content = new JSONObject().put("id", gift.getString("giftId")).put("num", Math.max(1, giftReq.optInt("b", 1)))
+                .put("sumGolds", cost).put("giftName", gift.optString("name")).put("giftImg", gift.optString("image"))
+                .put("userName", user.optString("i")).put("anchorName", anchor.optString("d"));
+        im.toRoom(anchor.getString("b"), new JSONObject().put("type", 5).put("msgtype", 2).put("targetid", anchor.getString("b"))
+                .put("msgid", "gift-" + given.size()).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a"))).put("content", content.toString()));
         return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
     }
 
     /**
-     * U31: a red packet of redpacketsendvo.f gold in e parts, answered with its id; the gold
-     * comes off the sender. Not enough gold answers LOW_GOLD.
+     * U31: a red packet of redpacketsendvo.f gold in e parts into the room of anchorinfo (a anchor,
+     * b room), answered with its id; the gold comes off the sender. Not enough gold answers LOW_GOLD.
      */
     private JSONObject sendRedPacket(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject room = block(req, "anchorinfo");
+        JSONObject anchor = anchors.get(room.optString("a"));
+        if (anchor == null || !anchor.optString("b").equals(room.optString("b"))) return result(NOT_FOUND, "no such room");
         JSONObject vo = block(req, "redpacketsendvo");
         long money = vo.optLong("f");
         int parts = vo.optInt("e");
@@ -432,6 +454,32 @@ public final class Backend {
         if (gold < money) return result(LOW_GOLD, "not enough gold");
         user.put("gold", gold - money);
         return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", "R" + (nextId++)));
+    }
+
+    /** U167: whether horns are forbidden now (state 1 inside the data file's hornForbid window). */
+    private JSONObject hornState(JSONObject req) throws JSONException {
+        if (sessionUser(req) == null) return result(NEED_LOGIN, "please log in");
+        JSONObject forbid = data.optJSONObject("hornForbid");
+        long now = System.currentTimeMillis();
+        boolean on = forbid != null && forbid.optLong("from") <= now && now < forbid.optLong("to");
+        return result(0, "ok").put("state", on ? 1 : 0).put("beginTime", on ? forbid.optString("from") : "")
+                .put("endTime", on ? forbid.optString("to") : "");
+    }
+
+    /**
+     * U61: a horn (roombannedoperationvo.msg) of the horn kind toolvo.a, priced in the data file's
+     * hornPrices; the price comes off the sender. Not enough gold answers 3089, which the horn
+     * dialog reads as "recharge".
+     */
+    private JSONObject sendHorn(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        long price = data.getJSONObject("hornPrices").optLong(block(req, "toolvo").optString("a"), -1);
+        if (price < 0 || block(req, "roombannedoperationvo").optString("msg").isEmpty()) return result(NOT_FOUND, "no such horn");
+        long gold = user.optLong("gold");
+        if (gold < price) return result(3089, "not enough gold");
+        user.put("gold", gold - price);
+        return result(0, "ok");
     }
 
     // ---- check-in ----
