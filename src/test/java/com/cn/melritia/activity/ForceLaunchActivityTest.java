@@ -1,15 +1,14 @@
 package com.cn.melritia.activity;
 
-import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -18,53 +17,84 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: the login chooser's QQ sign-in waits for the user agreement; once agreed, the QQ
- * stand-in's token and openid go on to the backend (U172), which makes the account on its first
- * sign-in: the session is kept, the first-login profile screen opens, and the chooser goes on to
- * the main screen.
+ * Job 2, the login chooser LaunchActivity routes a new user to: the visitor entry is refused until
+ * the user agreement is accepted; accepting it logs the device in (U88) and opens MainActivity as
+ * a forced login. Job 5: with the agreement accepted, the QQ entry's sign-in (the QQ stand-in's
+ * token and openid) goes on to the backend (U172), which makes the account on its first sign-in:
+ * the session is kept, the first-login profile screen opens and the chooser goes on to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceLaunchActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        TestSession.reset(app);
+        TestSession.startBackend();
+    }
+
     @After
-    public void tearDown() {
+    public void end() {
         TestSession.end();
     }
 
     @Test
-    public void qqSignInWaitsForTheAgreementThenLogsInAtTheBackend() throws Exception {
-        TestSession.startBackend();
-        ForceLaunchActivity chooser = Robolectric.buildActivity(ForceLaunchActivity.class).setup().get();
-        RecyclerView list = chooser.findViewById(com.jj.shows.R.id.listView);
-        String qq = chooser.getString(R.string.forceLogin_item_qq);
-        // The list shows one row on this small screen: each row is bound the way the list binds it.
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
-        for (int i = 0; i < rows.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
-            rows.bindViewHolder(row, i);
-            if (qq.contentEquals(((TextView) row.itemView.findViewById(com.jj.shows.R.id.textView)).getText())) row.itemView.performClick();
+    public void visitorEntryWaitsForTheAgreementThenLogsInAndOpensMain() throws Exception {
+        ForceLaunchActivity activity = Robolectric.buildActivity(ForceLaunchActivity.class).setup().get();
+        int visitor = -1;
+        for (int i = 0; i < activity.forceList.size(); i++) {
+            if (activity.forceList.get(i).loginType == 0) visitor = i;
         }
+        activity.listView.measure(0, 0);
+        activity.listView.layout(0, 0, 1080, 1920);
+        activity.listView.findViewHolderForAdapterPosition(visitor).itemView.performClick();
+
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
-        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals("", MelritiaApplication.getInstance().getUid());
 
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         agreement.findViewById(R.id.iv_user_agreement_confirm).performClick();
-        waitFor(chooser::isFinishing);
-        assertTrue(chooser.isFinishing());
-        assertEquals(3, SharedPreferencesUtils.getInstance(chooser).getLoginType());
-        String uid = MelritiaApplication.getInstance().getUid();
-        assertTrue(Integer.parseInt(uid) > 90000);
-        Intent main = shadowOf(chooser).getNextStartedActivity();
+        TestSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isForceLogin", false));
+        assertFalse(MelritiaApplication.getInstance().getUid().isEmpty());
+        assertTrue(SharedPreferencesUtils.getInstance(app).isIfUserLogin());
+        assertTrue(SharedPreferencesUtils.getInstance(app).isUserAgreementConfirmed());
+    }
+
+    @Test
+    public void qqSignInLogsInAtTheBackendAndOpensTheFirstLoginProfile() throws Exception {
+        SharedPreferencesUtils.getInstance(app).setUserAgreementConfirmed(true);
+        ForceLaunchActivity activity = Robolectric.buildActivity(ForceLaunchActivity.class).setup().get();
+        int qq = -1;
+        for (int i = 0; i < activity.forceList.size(); i++) {
+            if (activity.forceList.get(i).loginType == 3) qq = i;
+        }
+        activity.listView.measure(0, 0);
+        activity.listView.layout(0, 0, 1080, 1920);
+        activity.listView.findViewHolderForAdapterPosition(qq).itemView.performClick();
+        TestSession.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(3, SharedPreferencesUtils.getInstance(app).getLoginType());
+        assertTrue(Integer.parseInt(MelritiaApplication.getInstance().getUid()) > 90000);
+        Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isForceLogin", false));
-        Intent first = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(FirstLoginEditActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(FirstLoginEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
