@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -84,9 +85,11 @@ public class ForceLaunchActivityTest {
         for (int i = 0; i < activity.forceList.size(); i++) {
             if (activity.forceList.get(i).loginType == 3) qq = i;
         }
-        activity.listView.measure(0, 0);
-        activity.listView.layout(0, 0, 1080, 1920);
-        activity.listView.findViewHolderForAdapterPosition(qq).itemView.performClick();
+        // The row is bound the way the list binds it: the list lays out only what the screen shows.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = activity.listView.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(activity.listView, rows.getItemViewType(qq));
+        rows.bindViewHolder(row, qq);
+        row.itemView.performClick();
         TestSession.waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
