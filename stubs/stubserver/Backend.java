@@ -86,6 +86,8 @@ public final class Backend {
         switch (code) {
             case "C66": return domainList();
             case "U1": return login(req);
+            case "U172": return extLogin("qq", block(req, "qqconnectuserinfovo").optString("openId"), req);
+            case "U30": return extLogin("wb", block(req, "userbaseinfo").optString("a"), req);
             case "U4": case "U17Clone": return sendCode(req);
             case "C11": return checkCode(req);
             case "U2": return register(req);
@@ -118,6 +120,10 @@ public final class Backend {
             case "U43": return carList(req);
             case "U44": return buyCar(req);
             case "U85": return accountInfo(req);
+            case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
+            case "U187": return boundPhone(req);
+            case "U188": return cancelAccount(req);
+            case "U14": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : feedback(req);
             case "U11": return editProfile(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
@@ -169,6 +175,20 @@ public final class Backend {
             return result(WRONG_PASSWORD, "wrong password");
         }
         return session(user, false);
+    }
+
+    /**
+     * U172 (QQ openId) / U30 (Weibo uid): signs in the account tied to that id, making one on its
+     * first sign-in; the sign-in service's access token (code.a) must come with it.
+     */
+    private JSONObject extLogin(String kind, String extId, JSONObject req) throws JSONException {
+        if (extId.isEmpty() || block(req, "code").optString("a").isEmpty()) return result(NO_ACCOUNT, "sign-in failed");
+        for (JSONObject u : users.values()) if (extId.equals(u.optString(kind))) return session(u, false);
+        String uid = String.valueOf(nextId++);
+        JSONObject user = new JSONObject().put("a", uid).put(kind, extId).put("i", "User" + uid)
+                .put("l", "").put("v", "1").put("gold", data.optLong("newUserGold")).put("new", true);
+        users.put(uid, user);
+        return session(user, true);
     }
 
     /** U4 / U17Clone: "sends" the verification code; the code is the data file's verifyCode. */
@@ -262,6 +282,33 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    /** U187: "mobile" is the phone bound to the session's user. */
+    private JSONObject boundPhone(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return user.optString("c").equals(req.optString("mobile")) ? result(0, "ok") : result(WRONG_CODE, "not the bound phone");
+    }
+
+    /** U188: cancels the session's account, its bound phone ("mobile") checked by the SMS code ("accessToken"). */
+    private JSONObject cancelAccount(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!user.optString("c").equals(req.optString("mobile")) || !data.optString("verifyCode").equals(req.optString("accessToken"))) {
+            return result(WRONG_CODE, "wrong phone or code");
+        }
+        users.remove(user.getString("a"));
+        sessions.values().removeIf(user.getString("a")::equals);
+        return result(0, "ok");
+    }
+
+    /** U14: the session user's feedback (userbaseinfo.f), kept with the reports. */
+    private JSONObject feedback(JSONObject req) throws JSONException {
+        String text = block(req, "userbaseinfo").optString("f").trim();
+        if (text.isEmpty()) return result(NOT_FOUND, "empty feedback");
+        reports.add(new JSONObject().put("code", "U14").put("record", new JSONObject().put("uid", sessionUser(req).getString("a")).put("text", text)));
+        return result(0, "ok");
     }
 
     /** U11: the session user's profile; a non-empty anchorinfo.d becomes the nickname (no rename asked then). */
@@ -975,6 +1022,11 @@ public final class Backend {
     /** The analytics records received so far (C62 / C89), oldest first. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The orders made so far (P3 / P10 / P19 / P20). */
+    public synchronized List<JSONObject> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     /** Adds an effect zip (ZipInfo keys: a id, b url, c size, d md5, i updateTime) to the C21 list. */
