@@ -35,6 +35,8 @@ public final class Backend {
     public static final int TAKEN = 2003;
     public static final int WRONG_CODE = 2004;
     public static final int NOT_FOUND = 4004;
+    /** Refusal of a room admin action to one who is not the room's anchor or manager. */
+    public static final int NOT_MANAGER = 4003;
     /** Status DialogCheckIn reads as "checked in today already". */
     public static final int CHECKED_IN = 3132;
     /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
@@ -52,6 +54,9 @@ public final class Backend {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> visitors = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
+    /** Per room id, the users gagged (type 0 of C14) and the users kicked out (type 2). */
+    private final Map<String, Set<String>> gagged = new HashMap<>();
+    private final Map<String, Set<String>> kicked = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     /** Gifts given: {from, to, gift, count, gold, time}, for the rankings. */
     private final List<JSONObject> given = new ArrayList<>();
@@ -83,6 +88,8 @@ public final class Backend {
         switch (code) {
             case "C66": return domainList();
             case "U1": return login(req);
+            case "U172": return extLogin("qq", block(req, "qqconnectuserinfovo").optString("openId"), req);
+            case "U30": return extLogin("wb", block(req, "userbaseinfo").optString("a"), req);
             case "U4": case "U17Clone": return sendCode(req);
             case "C11": return checkCode(req);
             case "U2": return register(req);
@@ -120,6 +127,10 @@ public final class Backend {
             case "U43": return carList(req);
             case "U44": return buyCar(req);
             case "U85": return accountInfo(req);
+            case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
+            case "U187": return boundPhone(req);
+            case "U188": return cancelAccount(req);
+            case "U14": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : feedback(req);
             case "U11": return editProfile(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
@@ -132,6 +143,8 @@ public final class Backend {
             case "U7": return followedList(req);
             case "U92": return fansList(req);
             case "U255": return myManages(req);
+            case "U251": return roomPowers(req);
+            case "C14": return roomBan(req);
             case "U214": return myFanClubs(req);
             case "T13": return teamPage(req);
             case "T3": return handleTeam(req);
@@ -171,6 +184,20 @@ public final class Backend {
             return result(WRONG_PASSWORD, "wrong password");
         }
         return session(user, false);
+    }
+
+    /**
+     * U172 (QQ openId) / U30 (Weibo uid): signs in the account tied to that id, making one on its
+     * first sign-in; the sign-in service's access token (code.a) must come with it.
+     */
+    private JSONObject extLogin(String kind, String extId, JSONObject req) throws JSONException {
+        if (extId.isEmpty() || block(req, "code").optString("a").isEmpty()) return result(NO_ACCOUNT, "sign-in failed");
+        for (JSONObject u : users.values()) if (extId.equals(u.optString(kind))) return session(u, false);
+        String uid = String.valueOf(nextId++);
+        JSONObject user = new JSONObject().put("a", uid).put(kind, extId).put("i", "User" + uid)
+                .put("l", "").put("v", "1").put("gold", data.optLong("newUserGold")).put("new", true);
+        users.put(uid, user);
+        return session(user, true);
     }
 
     /** U4 / U17Clone: "sends" the verification code; the code is the data file's verifyCode. */
@@ -264,6 +291,33 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    /** U187: "mobile" is the phone bound to the session's user. */
+    private JSONObject boundPhone(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return user.optString("c").equals(req.optString("mobile")) ? result(0, "ok") : result(WRONG_CODE, "not the bound phone");
+    }
+
+    /** U188: cancels the session's account, its bound phone ("mobile") checked by the SMS code ("accessToken"). */
+    private JSONObject cancelAccount(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!user.optString("c").equals(req.optString("mobile")) || !data.optString("verifyCode").equals(req.optString("accessToken"))) {
+            return result(WRONG_CODE, "wrong phone or code");
+        }
+        users.remove(user.getString("a"));
+        sessions.values().removeIf(user.getString("a")::equals);
+        return result(0, "ok");
+    }
+
+    /** U14: the session user's feedback (userbaseinfo.f), kept with the reports. */
+    private JSONObject feedback(JSONObject req) throws JSONException {
+        String text = block(req, "userbaseinfo").optString("f").trim();
+        if (text.isEmpty()) return result(NOT_FOUND, "empty feedback");
+        reports.add(new JSONObject().put("code", "U14").put("record", new JSONObject().put("uid", sessionUser(req).getString("a")).put("text", text)));
+        return result(0, "ok");
     }
 
     /** U11: the session user's profile; a non-empty anchorinfo.d becomes the nickname (no rename asked then). */
@@ -850,6 +904,49 @@ public final class Backend {
     }
 
     /**
+     * U251: what the session user may do to toUserId in roomId (flags forbidSpeak, unForbidSpeak,
+     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor; naming
+     * managers (manage) is the anchor's, who does not log in here.
+     */
+    private JSONObject roomPowers(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        int may = manages(user.getString("a"), req.optString("roomId"), req.optString("toUserId")) ? 1 : 0;
+        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", 0);
+    }
+
+    /**
+     * C14: a manager of roombannedoperationvo.roomId gags (type 0), ungags (1) or kicks out (2)
+     * roombannedoperationvo.userId there; others are refused.
+     */
+    private JSONObject roomBan(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject op = block(req, "roombannedoperationvo");
+        String room = op.optString("roomId"), target = op.optString("userId");
+        int type = op.optInt("type");
+        if (type < 0 || type > 2) return result(NOT_FOUND, "no such operation");
+        if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
+        Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
+        if (type == 0) gags.add(target);
+        else if (type == 1) gags.remove(target);
+        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        return result(0, "ok");
+    }
+
+    /** The users kicked out of the room so far (C14 type 2). */
+    public synchronized Set<String> kicked(String room) {
+        return new LinkedHashSet<>(kicked.getOrDefault(room, new LinkedHashSet<>()));
+    }
+
+    /** Whether uid manages the room and the target is another of its users (not the anchor). */
+    private boolean manages(String uid, String room, String target) {
+        JSONObject anchor = anchorOfRoom(room);
+        return anchor != null && has(anchor.optJSONArray("managers"), uid) && !target.equals(uid)
+                && !target.equals(anchor.optString("a"));
+    }
+
+    /**
      * U214: the fan clubs the session user is a member of (mifanteaminfovo keys under "list"),
      * ranked by their member count; pageNum and pageLimit come at the top level.
      */
@@ -1016,6 +1113,11 @@ public final class Backend {
     /** The analytics records received so far (C62 / C89), oldest first. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The orders made so far (P3 / P10 / P19 / P20). */
+    public synchronized List<JSONObject> orders() {
+        return new ArrayList<>(orders.values());
     }
 
     /** Adds an effect zip (ZipInfo keys: a id, b url, c size, d md5, i updateTime) to the C21 list. */

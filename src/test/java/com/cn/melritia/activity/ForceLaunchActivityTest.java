@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 2, the login chooser LaunchActivity routes a new user to: the visitor entry is refused until
  * the user agreement is accepted; accepting it logs the device in (U88) and opens MainActivity as
- * a forced login.
+ * a forced login. Job 5: with the agreement accepted, the QQ entry's sign-in (the QQ stand-in's
+ * token and openid) goes on to the backend (U172), which makes the account on its first sign-in:
+ * the session is kept, the first-login profile screen opens and the chooser goes on to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceLaunchActivityTest {
@@ -72,5 +75,29 @@ public class ForceLaunchActivityTest {
         assertFalse(MelritiaApplication.getInstance().getUid().isEmpty());
         assertTrue(SharedPreferencesUtils.getInstance(app).isIfUserLogin());
         assertTrue(SharedPreferencesUtils.getInstance(app).isUserAgreementConfirmed());
+    }
+
+    @Test
+    public void qqSignInLogsInAtTheBackendAndOpensTheFirstLoginProfile() throws Exception {
+        SharedPreferencesUtils.getInstance(app).setUserAgreementConfirmed(true);
+        ForceLaunchActivity activity = Robolectric.buildActivity(ForceLaunchActivity.class).setup().get();
+        int qq = -1;
+        for (int i = 0; i < activity.forceList.size(); i++) {
+            if (activity.forceList.get(i).loginType == 3) qq = i;
+        }
+        // The row is bound the way the list binds it: the list lays out only what the screen shows.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = activity.listView.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(activity.listView, rows.getItemViewType(qq));
+        rows.bindViewHolder(row, qq);
+        row.itemView.performClick();
+        TestSession.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(3, SharedPreferencesUtils.getInstance(app).getLoginType());
+        assertTrue(Integer.parseInt(MelritiaApplication.getInstance().getUid()) > 90000);
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isForceLogin", false));
+        assertEquals(FirstLoginEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
