@@ -246,8 +246,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
             callback.onUserInfoClose();
             return;
         }
-        // Operate code 2 is passed for kicking out. onOperate sends it to operateViewer, where it
-        // is neither 0 nor 1 and so takes the last branch.
+        // Operate code 2 is passed for kicking out; onOperate sends it to operateViewer.
         new DialogOperateRoom(getContext(), R.style.Theme_dialog, anchor.getUserId(), anchor.getNickName(),
                 2, this).show();
     }
@@ -358,12 +357,10 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
                         Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                         try {
                             String operateText;
-                            // Labels here do not match the codes given by the callers. 0 shows the
-                            // mute label, 1 shows the kick label, and every other value shows the
-                            // unmute label.
+                            // The callers' codes: 0 mutes, 1 lifts the mute, 2 kicks out.
                             if (operate == 0) {
                                 operateText = getContext().getString(R.string.viewer_gag);
-                            } else if (1 == operate) {
+                            } else if (2 == operate) {
                                 operateText = getContext().getString(R.string.viewer_kick);
                             } else {
                                 operateText = getContext().getString(R.string.viewer_cancelGag);
@@ -376,12 +373,11 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
                             if (0 == result.status) {
                                 showToast(String.format(
                                         getContext().getString(R.string.operateRoom_dialog_succeed_toast), operateText));
-                                // The local mute state is updated only for 0, set to muted, or for
-                                // values other than 1, set to unmuted. Code 1 leaves it unchanged.
+                                // A kick leaves the local mute state unchanged.
                                 if (operate == 0) {
                                     forbidSpeakButton.setText(getContext().getString(R.string.viewer_cancelGag));
                                     anchor.setIsForbidSpeak("y");
-                                } else if (1 != operate) {
+                                } else if (2 != operate) {
                                     forbidSpeakButton.setText(getContext().getString(R.string.viewer_gag));
                                     anchor.setIsForbidSpeak("n");
                                 }

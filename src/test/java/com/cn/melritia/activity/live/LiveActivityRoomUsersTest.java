@@ -136,6 +136,9 @@ public class LiveActivityRoomUsersTest {
             ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
             TestSession.waitFor(() -> StubServer.backend().kicked("30001").contains("20002"));
             assertTrue(StubServer.backend().kicked("30001").contains("20002"));
+            String kicked = String.format(room.getString(R.string.operateRoom_dialog_succeed_toast), room.getString(R.string.viewer_kick));
+            TestSession.waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(kicked, ShadowToast.getTextOfLatestToast());
         }
     }
 
