@@ -24,6 +24,7 @@ import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
@@ -35,12 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.zip.GZIPOutputStream;
 
 import stubserver.StubServer;
 
@@ -91,22 +88,10 @@ public class LiveActivityRoomUsersTest {
                 .getJSONObject("session").getString("b");
         String[] host = StubServer.imAddress().split(":");
         Socket im = new Socket(host[0], Integer.parseInt(host[1]));
-        imFrame(im.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20002\"}}");
-        imFrame(im.getOutputStream(), "{\"funID\":11006,\"seqID\":2,\"data\":{\"roomId\":\"30001\"}}");
+        DataUtils.writeGzipFrame(im.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20002\"}}", 0x200);
+        DataUtils.writeGzipFrame(im.getOutputStream(), "{\"funID\":11006,\"seqID\":2,\"data\":{\"roomId\":\"30001\"}}", 0x200);
         TestSession.waitFor(() -> TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20002"));
         return im;
-    }
-
-    /** An IM frame: its gzipped body after the body's length (4 bytes, low byte first). */
-    private static void imFrame(OutputStream os, String body) throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
-            gz.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        int n = zipped.size();
-        os.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
-        zipped.writeTo(os);
-        os.flush();
     }
 
     /** Opens the card of the room's user at the given place of the audience list, then its admin sheet. */
