@@ -48,12 +48,12 @@ public class CoquettishTeamActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
         host.findViewById(R.id.me_column_team).performClick();
         CoquettishTeamActivity teams = Robolectric.buildActivity(CoquettishTeamActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        layout(teams);
+        TestSession.layout(teams.getWindow().getDecorView());
         teams.findViewById(R.id.coquettish_team_home_top_join_team).performClick();
         CoquettishTeamJoinActivity join = Robolectric.buildActivity(CoquettishTeamJoinActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
         RecyclerView list = join.findViewById(com.jj.shows.R.id.listView);
         waitFor(() -> {
-            layout(join);
+            TestSession.layout(join.getWindow().getDecorView());
             return row(list, "Night Owls") != null;
         });
 
@@ -80,9 +80,4 @@ public class CoquettishTeamActivityTest {
         return null;
     }
 
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-    }
 }

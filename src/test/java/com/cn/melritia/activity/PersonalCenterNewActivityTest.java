@@ -53,7 +53,7 @@ public class PersonalCenterNewActivityTest {
         host.findViewById(R.id.me_column_manager).performClick();
         MyManageActivity manage = Robolectric.buildActivity(MyManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> manage.items.size() == 1);
-        layout(manage);
+        TestSession.layout(manage.getWindow().getDecorView());
         ((RecyclerView) manage.findViewById(com.jj.shows.R.id.listView)).getChildAt(0).performClick();
 
         PersonalCenterNewActivity profile = Robolectric.buildActivity(PersonalCenterNewActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
@@ -64,13 +64,13 @@ public class PersonalCenterNewActivityTest {
         assertEquals("粉丝 1", text(profile, R.id.me_top_follow));
         assertTrue(profile.findViewById(R.id.me_top_attention_btn).isSelected());
 
-        layout(profile);
+        TestSession.layout(profile.getWindow().getDecorView());
         profile.findViewById(R.id.personal_center_userinfo_fans_btn).performClick();
         Intent fansIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals("10001", fansIntent.getStringExtra("userId"));
         UserAttentionFansActivity fans = Robolectric.buildActivity(UserAttentionFansActivity.class, fansIntent).setup().get();
         waitFor(() -> {
-            layout(fans);
+            TestSession.layout(fans.getWindow().getDecorView());
             return shows(fans.getWindow().getDecorView(), "Viewer One");
         });
         assertTrue(shows(fans.getWindow().getDecorView(), "Viewer One"));
@@ -92,12 +92,6 @@ public class PersonalCenterNewActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
     }
 
     private static boolean shows(View view, String text) {

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cn.melritia.TestSession;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.jcodecraeer.xrecyclerview.YRecyclerView;
@@ -30,11 +31,6 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class HomeTeamListTest {
     private final List<String> calls = new ArrayList<>();
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
 
     @Test
     public void refreshAndLoadMoreReachTheScreen() {
@@ -68,7 +64,7 @@ public class HomeTeamListTest {
         TextView more = new TextView(activity);
         recyclerView.addItemView(banner, 12, 2 + 1);
         recyclerView.addItemView(more, 10, 4 + 2);
-        layout(recyclerView);
+        TestSession.layout(recyclerView);
 
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         assertSame(banner, manager.findViewByPosition(3));
@@ -81,7 +77,7 @@ public class HomeTeamListTest {
         assertEquals(1, calls.size());
         assertEquals("refresh", calls.get(0));
         recyclerView.refreshComplete();
-        layout(recyclerView);
+        TestSession.layout(recyclerView);
         assertEquals("anchor 3", ((TextView) manager.findViewByPosition(4).findViewById(android.R.id.text1)).getText().toString());
 
         // the last row is on screen when scrolling stops: the next page is asked for, once
