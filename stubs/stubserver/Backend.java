@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -67,6 +68,7 @@ public final class Backend {
     /** Parked cars by room, then carport number (1-8): carportvo blocks. */
     private final Map<String, Map<Integer, JSONObject>> carports = new HashMap<>();
     private int nextId = 90001;
+    private final Random random = new Random();
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
         this.baseUrl = baseUrl;
@@ -139,6 +141,9 @@ public final class Backend {
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
             case "U58": return grabCarport(req);
+            case "G190": case "G191": case "G206": return playGame(req);
+            case "G42": return bestPrizes(req);
+            case "G38": return prizeConfig(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "U92": return fansList(req);
@@ -721,6 +726,85 @@ public final class Backend {
                 .put("b", user.getString("a")).put("d", carport).put("f", 2).put("g", user.optString("i"))
                 .put("e", String.valueOf(System.currentTimeMillis())).put("since", System.currentTimeMillis()));
         return result(0, "ok");
+    }
+
+    /**
+     * G190 (eggs: gameType 5 gold, 9 silver), G191 (lucky monkey, 8), G206 (catch fish, 24 and
+     * 25): seriesConf picks the number of plays from the game's "series" in the data file; each
+     * play draws one of the game's prizes by weight. spendType 1 pays the game's price a play in
+     * gold (LOW_GOLD when short), 2 one of its tool a play (3266 when short).
+     */
+    private JSONObject playGame(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject game = game(req.optString("gameType"));
+        JSONArray series = game == null ? new JSONArray() : game.getJSONArray("series");
+        int conf = req.optInt("seriesConf", -1);
+        if (anchorOfRoom(req.optString("roomId")) == null || conf < 0 || conf >= series.length()) return result(NOT_FOUND, "no such game");
+        int plays = series.getInt(conf), spendType = req.optInt("spendType", 1);
+        String tool = game.getString("tool");
+        JSONObject tools = user.has("tools") ? user.getJSONObject("tools") : new JSONObject();
+        long cost = spendType == 2 ? 0 : game.getLong("price") * plays;
+        if (spendType == 2 && tools.optInt(tool) < plays) return result(3266, "not enough tools");
+        if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
+        if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
+        user.put("gold", user.optLong("gold") - cost);
+        List<JSONObject> pool = list(game, "prizes");
+        int total = 0;
+        for (JSONObject p : pool) total += p.getInt("weight");
+        Map<JSONObject, Integer> won = new LinkedHashMap<>();
+        for (int i = 0; i < plays; i++) {
+            int r = random.nextInt(total);
+            for (JSONObject p : pool) {
+                if ((r -= p.getInt("weight")) < 0) {
+                    won.merge(p, p.getInt("number"), Integer::sum);
+                    break;
+                }
+            }
+        }
+        JSONArray prizes = new JSONArray();
+        for (Map.Entry<JSONObject, Integer> w : won.entrySet()) prizes.put(prize(game, w.getKey(), w.getValue()));
+        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
+                .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
+                .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /** G42: the best prize of each game of the group gamevo.gameId (the eggs: gold, then silver). */
+    private JSONObject bestPrizes(JSONObject req) throws JSONException {
+        JSONArray best = new JSONArray();
+        for (JSONObject game : list(data, "games")) {
+            if (!game.optString("group").equals(block(req, "gamevo").optString("gameId"))) continue;
+            JSONObject top = null;
+            for (JSONObject p : list(game, "prizes")) {
+                if (top == null || gifts.get(p.getString("gift")).getLong("price") > gifts.get(top.getString("gift")).getLong("price")) top = p;
+            }
+            best.put(prize(game, top, top.getInt("number")));
+        }
+        return result(0, "ok").put("data", best);
+    }
+
+    /** G38: the prizes of the game treasurevo.gameId, in their places on its panel. */
+    private JSONObject prizeConfig(JSONObject req) throws JSONException {
+        JSONObject game = game(block(req, "treasurevo").optString("gameId"));
+        if (game == null) return result(NOT_FOUND, "no such game");
+        JSONArray conf = new JSONArray();
+        for (JSONObject p : list(game, "prizes")) conf.put(prize(game, p, p.getInt("number")));
+        return result(0, "ok").put("activityGamePrizeConf", conf);
+    }
+
+    private JSONObject game(String gameType) throws JSONException {
+        for (JSONObject g : list(data, "games")) if (g.optString("gameType").equals(gameType)) return g;
+        return null;
+    }
+
+    /** A prize (a gift of the data file) as the game dialogs read it, with its gift block for the eggs. */
+    private JSONObject prize(JSONObject game, JSONObject p, int number) throws JSONException {
+        JSONObject gift = gifts.get(p.getString("gift"));
+        return new JSONObject().put("id", p.getInt("id")).put("gameId", game.getInt("gameType")).put("prizeType", 1)
+                .put("prizeName", gift.getString("name")).put("prizeImage", gift.getString("image"))
+                .put("prize", String.valueOf(gift.getLong("price"))).put("number", number)
+                .put("gift", new JSONObject().put("giftId", gift.getString("giftId")).put("name", gift.getString("name"))
+                        .put("image", gift.getString("image")).put("num", number));
     }
 
     // ---- check-in ----

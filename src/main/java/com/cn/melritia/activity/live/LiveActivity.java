@@ -48,6 +48,9 @@ import com.cn.melritia.util.Utils;
 import com.cn.melritia.widget.room.LiveBottomInfoView;
 import com.cn.melritia.widget.room.LiveRecommendView;
 import com.cn.melritia.widget.room.LiveTopInfoView;
+import com.cn.bravatix.rxbus.RxBus;
+import com.cn.bravatix.rxbus.Subscribe;
+import com.cn.bravatix.rxbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -146,6 +149,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             }
         });
         registerImReceiver();
+        RxBus.getDefault().register(this);
         loadRoom();
     }
 
@@ -349,6 +353,12 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         viewerDialog.show();
     }
 
+    /** The room's dialogs (gift box, horn, car, the games on too little gold) ask for a recharge on the bus (1026). */
+    @Subscribe(code = 1026, threadMode = ThreadMode.MAIN)
+    public void rxBusRecharge() {
+        openRecharge();
+    }
+
     private void openRecharge() {
         startActivity(new Intent(this, RechargeActivity.class));
     }
@@ -411,6 +421,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         bottomInfoView.cancelCountDown();
         decorHelper.cancelAnimations();
         unregisterReceiver(imReceiver);
+        RxBus.getDefault().unregister(this);
         releaseRoomDialogs();
         super.onDestroy();
     }

@@ -1,0 +1,152 @@
+package com.cn.melritia.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.dialog.catchFish.DialogCatchFish;
+import com.cn.melritia.dialog.catchFish.DialogCatchFishResult;
+import com.cn.melritia.dialog.egg.DialogHitEgg;
+import com.cn.melritia.dialog.egg.DialogHitEggResult;
+import com.cn.melritia.dialog.luckyMonkey.DialogLuckyMonkeyPanel;
+import com.cn.melritia.dialog.luckyMonkey.DialogLuckyPanelResult;
+import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Job 25, the room's games: the bottom bar's activity button opens the activity panel
+ * (DialogAct2Live); its egg, lucky monkey and catch-fish entries each play once against the
+ * stand-in (G190, G191, G206): the gold comes off and the prizes it drew show in the game's
+ * result dialog. With too little gold the stand-in refuses (3006) and the room opens recharge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityGamesTest {
+
+    private LiveActivity room;
+
+    @Before
+    public void start() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+    }
+
+    @After
+    public void end() {
+        TestSession.end();
+    }
+
+    /** Opens the room as the given viewer and taps the activity panel's entry named title. */
+    private <T extends Dialog> T openGame(String phone, String password, long gold, int title, Class<T> game) throws Exception {
+        TestSession.login(phone, password, gold);
+        SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setLoggedIn(true);
+        // The catch-fish entry shows to viewers who recharged 2000 or more (AppControlUtils).
+        LocalUserInfo.getInstance(MelritiaApplication.getInstance()).putLong("totalRechargeMoney", 2000);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findRoomView(R.id.live_bottom_act).performClick();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.act2live_classifyAct_gridView);
+        String name = room.getString(title);
+        for (int p = 0; p < grid.getAdapter().getItemCount(); p++) {
+            grid.scrollToPosition(p);
+            TestSession.layout(grid);
+            View entry = grid.getLayoutManager().findViewByPosition(p);
+            if (entry != null && name.contentEquals(((TextView) entry.findViewById(R.id.act2live_classifyAct_gv_item_title)).getText())) {
+                entry.performClick();
+                return shown(game);
+            }
+        }
+        fail("no entry " + name);
+        return null;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        }
+        return null;
+    }
+
+    /** Runs the main looper on, the clock with it (the games' animations are timed), until the dialog shows. */
+    private static <T extends Dialog> T await(Class<T> type) throws Exception {
+        for (int i = 0; i < 100 && shown(type) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        return shown(type);
+    }
+
+    private static long gold() {
+        return LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold");
+    }
+
+    @Test
+    public void aGoldEggHitCostsItsPriceAndShowsThePrize() throws Exception {
+        DialogHitEgg egg = openGame("13800000004", "secret04", 100000, R.string.act2live_classifyAct_title2, DialogHitEgg.class);
+        egg.findViewById(R.id.chat_lv_item_egg1).performClick();
+        DialogHitEggResult result = await(DialogHitEggResult.class);
+        assertEquals(95000, gold());
+        assertEquals(1, ((GridView) result.findViewById(R.id.hit_egg_result_gv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aLuckyMonkeySpinCostsItsPriceAndShowsThePrize() throws Exception {
+        DialogLuckyMonkeyPanel monkey = openGame("13800000004", "secret04", 100000, R.string.act2live_classifyAct_title6, DialogLuckyMonkeyPanel.class);
+        View once = monkey.findViewById(R.id.luckyDialog_btn_1time);
+        // A spin starts (and locks the buttons) once the panel's prizes (G38) are in.
+        TestSession.waitFor(() -> !once.performClick() || !once.isEnabled());
+        DialogLuckyPanelResult result = await(DialogLuckyPanelResult.class);
+        assertEquals(98000, gold());
+        assertEquals(1, ((GridView) result.findViewById(R.id.luckyDialog_get_price_gv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCatchFishShotCostsItsPriceAndShowsThePrize() throws Exception {
+        DialogCatchFish fish = openGame("13800000004", "secret04", 100000, R.string.catch_fish_name, DialogCatchFish.class);
+        fish.findViewById(R.id.tv_catch_fish_button1).performClick();
+        DialogCatchFishResult result = await(DialogCatchFishResult.class);
+        assertEquals(80000, gold());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.layout_one_result).getVisibility());
+    }
+
+    @Test
+    public void anEggHitWithTooLittleGoldOpensRecharge() throws Exception {
+        DialogHitEgg egg = openGame("13800000002", "secret02", 5, R.string.act2live_classifyAct_title2, DialogHitEgg.class);
+        egg.findViewById(R.id.chat_lv_item_egg1).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            next = shadowOf(room).getNextStartedActivity();
+            if (next != null && !RechargeActivity.class.getName().equals(next.getComponent().getClassName())) next = null;
+        }
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, gold());
+    }
+}
