@@ -154,7 +154,7 @@ class InformationNewsFragment : BaseFragment() {
                }
            })
            layoutManager = LinearLayoutManager(this@InformationNewsFragment.context)
-           requireView().findViewById<YRecyclerView>(R.id.recyclerView).adapter = adapter
+           requireView().findViewById<YRecyclerView>(R.id.recyclerView).adapter = this@InformationNewsFragment.adapter
        }
        observeImMsg()
         requireView().findViewById<YRecyclerView>(R.id.recyclerView).setLoadingMoreEnabled(true)

@@ -2,19 +2,25 @@ package com.cn.melritia.ui.fragment;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cn.melritia.MainActivity;
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.entity.AnchorGuideInfo;
+import com.cn.melritia.socket.DataUtils;
+import com.cn.melritia.socket.SocketManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,17 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.Socket;
 
+import stubserver.StubServer;
 
 /**
- * Job 20: MainActivity's messages tab opens on its place page, which lists the anchors to talk to
- * (C108, live first); "talk" opens the private chat with one.
+ * MainActivity's messages tab. Job 20: it opens on its place page, which lists the anchors to talk
+ * to (C108, live first); "talk" opens the private chat with one. Job 36: a private message another
+ * user sends over the IM server shows in the recent messages, and opening it shows it in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HodgepodgeTabFragmentTest {
 
     @After
     public void tearDown() {
+        SocketManager.getInstance().closeSocket("test");
         TestSession.end();
     }
 
@@ -41,6 +51,7 @@ public class HodgepodgeTabFragmentTest {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
         TestSession.login("13800000001", "secret01", 500);
+        MelritiaApplication.getInstance().setDeviceId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
         main.findViewById(R.id.main_tab_msg).performClick();
         return main;
@@ -74,5 +85,46 @@ public class HodgepodgeTabFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10001", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aPrivateMessageShowsInTheRecentMessagesAndTheChat() throws Exception {
+        MainActivity main = openMessagesTab();
+        waitFor(() -> !MelritiaApplication.getInstance().getAppDeviceId().isEmpty());
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000002\",\"b\":\"secret02\"}}")
+                .getJSONObject("session").getString("b");
+        String[] host = StubServer.imAddress().split(":");
+        try (Socket viewerTwo = new Socket(host[0], Integer.parseInt(host[1]))) {
+            DataUtils.writeGzipFrame(viewerTwo.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20002\"}}", 0x200);
+            DataUtils.writeGzipFrame(viewerTwo.getOutputStream(), "{\"funID\":11001,\"seqID\":2,\"data\":{\"msgtype\":1,\"type\":1,\"targetid\":\"20001\",\"content\":\"Hi from Two\"}}", 0x200);
+
+            InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
+            RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
+            View[] row = {null};
+            waitFor(() -> {
+                TestSession.layout(rows);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (texts(rows.getChildAt(i)).contains("Hi from Two")) row[0] = rows.getChildAt(i);
+                }
+                return row[0] != null;
+            });
+            assertTrue(texts(row[0]).contains("Viewer Two"));
+            row[0].performClick();
+        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("20002", open.getStringExtra("userId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        RecyclerView said = chat.findViewById(R.id.chat_recyclerView);
+        TestSession.layout(said);
+        assertTrue(texts(said).contains("Hi from Two"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
