@@ -692,6 +692,15 @@ public final class Backend {
         long gold = user.optLong("gold");
         if (gold < price) return result(3089, "not enough gold");
         user.put("gold", gold - price);
+        // Every room sees the horn as the IM horn message (type 12, its content the ChatHorn: the
+        // room it was sent from, that room's anchor, the text).
+        JSONObject vo = block(req, "roombannedoperationvo");
+        JSONObject anchor = anchors.getOrDefault(vo.optString("anchorId"), new JSONObject());
+        JSONObject horn = new JSONObject().put("roomId", vo.optString("roomId")).put("anchorId", vo.optString("anchorId"))
+                .put("nickname", anchor.optString("d")).put("avatar", anchor.optString("p")).put("userLevel", anchor.optString("v"))
+                .put("anchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45")).put("msg", vo.optString("msg"));
+        im.toAll(new JSONObject().put("type", 12).put("msgtype", 2).put("msgid", "horn-" + System.nanoTime())
+                .put("datetime", System.currentTimeMillis()).put("user", chatUser(user.getString("a"))).put("content", horn.toString()));
         return result(0, "ok");
     }
 

@@ -95,6 +95,19 @@ final class ImServer {
         }
     }
 
+    /** Hands a site-wide message (11002, a horn) to the logged-in connections in any room. */
+    void toAll(JSONObject msg) {
+        for (Conn c : conns) {
+            if (c.uid != null && c.roomId != null) {
+                try {
+                    c.send(11002, 0, msg);
+                } catch (IOException e) {
+                    c.close();
+                }
+            }
+        }
+    }
+
     private final class Conn {
         final Socket socket;
         String uid;

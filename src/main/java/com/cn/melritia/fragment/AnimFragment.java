@@ -5190,6 +5190,8 @@ public class AnimFragment extends YFragmentV4 {
 					appendGiveGiftMessage(msgData);
 				} else if (msgData.getType() == 48) {
 					appendMultipleActMessage(msgData);
+				} else if (msgData.getType() == 12) {
+					appendHornMessage(msgData);
 				} else {
 					appendChestMessage(msgData);
 				}
@@ -5730,6 +5732,17 @@ public class AnimFragment extends YFragmentV4 {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			YLogUtil.logD("setTreasure2Egg-ex", ex.getMessage());
+		}
+	}
+
+
+	/** A horn (type 12): the sender's levels and name, then the horn's text. */
+	private void appendHornMessage(MsgData msgData) {
+		try {
+			appendUserLevels(hornMsgView, msgData.getUser());
+			hornMsgView.append(msgData.getUser().getNickname() + "：" + msgData.getChat2Content().getChatHorn().msg);
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
