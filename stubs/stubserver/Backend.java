@@ -143,7 +143,8 @@ public final class Backend {
             case "U58": return grabCarport(req);
             case "G190": case "G191": case "G206": return playGame(req);
             case "G42": return bestPrizes(req);
-            case "G38": return prizeConfig(req);
+            case "G38": case "G134": return prizeConfig(req);
+            case "G135": return spinWheel(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "U92": return fansList(req);
@@ -747,7 +748,7 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONObject game = game(req.optString("gameType"));
-        JSONArray series = game == null ? new JSONArray() : game.getJSONArray("series");
+        JSONArray series = game == null || !game.has("series") ? new JSONArray() : game.getJSONArray("series");
         int conf = req.optInt("seriesConf", -1);
         if (anchorOfRoom(req.optString("roomId")) == null || conf < 0 || conf >= series.length()) return result(NOT_FOUND, "no such game");
         int plays = series.getInt(conf), spendType = req.optInt("spendType", 1);
@@ -758,6 +759,29 @@ public final class Backend {
         if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
         if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
         user.put("gold", user.optLong("gold") - cost);
+        return result(0, "ok").put("prizeList", draw(game, plays)).put("roomId", req.optString("roomId"))
+                .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
+                .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /**
+     * G135: num spins of the wheel game "gameid" (the rotary table, 18), paid in diamonds at the
+     * game's price a spin; too few diamonds answers LOW_GOLD.
+     */
+    private JSONObject spinWheel(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject game = game(req.optString("gameid"));
+        int num = req.optInt("num");
+        if (game == null || num < 1) return result(NOT_FOUND, "no such game");
+        long cost = game.getLong("price") * num;
+        if (user.optLong("diamonds") < cost) return result(LOW_GOLD, "not enough diamonds");
+        user.put("diamonds", user.optLong("diamonds") - cost);
+        return result(0, "ok").put("list", draw(game, num));
+    }
+
+    /** Draws the prizes of the given number of plays by weight, the same prize counted once. */
+    private JSONArray draw(JSONObject game, int plays) throws JSONException {
         List<JSONObject> pool = list(game, "prizes");
         int total = 0;
         for (JSONObject p : pool) total += p.getInt("weight");
@@ -773,9 +797,7 @@ public final class Backend {
         }
         JSONArray prizes = new JSONArray();
         for (Map.Entry<JSONObject, Integer> w : won.entrySet()) prizes.put(prize(game, w.getKey(), w.getValue()));
-        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
-                .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
-                .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+        return prizes;
     }
 
     /** G42: the best prize of each game of the group gamevo.gameId (the eggs: gold, then silver). */
@@ -792,9 +814,9 @@ public final class Backend {
         return result(0, "ok").put("data", best);
     }
 
-    /** G38: the prizes of the game treasurevo.gameId, in their places on its panel. */
+    /** G38 / G134: the prizes of the game treasurevo.gameId (G134: "gameid"), in their places on its panel. */
     private JSONObject prizeConfig(JSONObject req) throws JSONException {
-        JSONObject game = game(block(req, "treasurevo").optString("gameId"));
+        JSONObject game = game(block(req, "treasurevo").optString("gameId", req.optString("gameid")));
         if (game == null) return result(NOT_FOUND, "no such game");
         JSONArray conf = new JSONArray();
         for (JSONObject p : list(game, "prizes")) conf.put(prize(game, p, p.getInt("number")));
