@@ -153,6 +153,9 @@ public final class Backend {
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
             case "D6": return userPosts(req);
             case "D3": return like(req);
+            case "D4": return comment(req);
+            case "D17": return comments(req);
+            case "D16": return readPost(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -1045,7 +1048,7 @@ public final class Backend {
         boolean liked = likes != null && likes.toString().contains("\"" + viewer + "\"");
         return new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
                 .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
-                .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                .put("commentTotalNum", String.valueOf(p.has("comments") ? p.getJSONArray("comments").length() : 0)).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
                 .put("publishTime", String.valueOf(p.optLong("time")));
     }
 
@@ -1079,6 +1082,67 @@ public final class Backend {
         if (changed) post.put("likes", post.optInt("likes") + (undo ? -1 : 1));
         post.put("likedBy", new JSONArray(by));
         return result(0, "ok").put("prizeTotalNum", post.optInt("likes"));
+    }
+
+    private JSONObject postOf(JSONObject req) {
+        long id = block(req, "dynamicinfovo").optLong("dynamicId");
+        return id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+    }
+
+    /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */
+    private JSONObject readPost(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        post.put("views", post.optLong("views") + 1);
+        return result(0, "ok").put("viewNum", post.getLong("views"));
+    }
+
+    /** D4: the session user's comment on dynamicinfovo's post; commentvo.toCommentId, if set, names the comment answered. */
+    private JSONObject comment(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONObject vo = block(req, "commentvo");
+        if (!post.has("comments")) post.put("comments", new JSONArray());
+        JSONArray all = post.getJSONArray("comments");
+        long to = vo.optLong("toCommentId");
+        if (to < 0 || to > all.length()) return result(NOT_FOUND, "no such comment");
+        // a reply stands in the thread of the comment it answers
+        long thread = to == 0 ? 0 : all.getJSONObject((int) to - 1).getLong("thread");
+        if (to != 0 && thread == 0) thread = to;
+        all.put(new JSONObject().put("id", all.length() + 1).put("uid", user.getString("a")).put("content", vo.optString("content"))
+                .put("to", to).put("thread", thread).put("time", System.currentTimeMillis()));
+        return result(0, "ok");
+    }
+
+    /** D17: the post's comments, newest first, each with its replies (oldest first) under commentList; paged under "comment". */
+    private JSONObject comments(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONArray all = post.has("comments") ? post.getJSONArray("comments") : new JSONArray();
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getLong("thread") != 0) continue;
+            JSONArray replies = new JSONArray();
+            for (int j = i + 1; j < all.length(); j++) {
+                if (all.getJSONObject(j).getLong("thread") == c.getLong("id")) replies.put(commentBlock(all.getJSONObject(j), all));
+            }
+            list.add(commentBlock(c, all).put("commentList", replies));
+        }
+        return result(0, "ok").put("comment", page(new JSONObject(), "commentvos", list, block(req, "page")));
+    }
+
+    private JSONObject commentBlock(JSONObject c, JSONArray all) throws JSONException {
+        JSONObject by = chatUser(c.getString("uid"));
+        JSONObject block = new JSONObject().put("commentId", c.getLong("id")).put("userId", c.getString("uid"))
+                .put("nickname", by.optString("nickname")).put("avatar", by.optString("avatar"))
+                .put("content", c.getString("content")).put("commentTime", String.valueOf(c.getLong("time")));
+        long to = c.getLong("to");
+        if (to == 0) return block;
+        return block.put("toCommentId", String.valueOf(to))
+                .put("toNickname", chatUser(all.getJSONObject((int) to - 1).getString("uid")).optString("nickname"));
     }
 
     // ---- payment: orders are made, and stay unpaid ----

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.DynamicDetailsNewActivity;
+import com.cn.melritia.entity.CommentVo;
 import com.cn.melritia.entity.DynamicBean;
-import com.cn.melritia.helper.DomainHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,25 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
- * Jobs 31 and 33: the posts feed shows the backend stand-in's posts when its page is shown, and a
- * post's detail screen refuses an empty comment.
+ * Jobs 31 and 33: the posts feed shows the backend stand-in's posts when its page is shown; a
+ * post's detail screen counts the read, refuses an empty comment and lists a comment sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFeedTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestSession.end();
     }
 
     @Test
-    public void feedShowsTheBackendsPostsAndTheDetailRefusesAnEmptyComment() throws Exception {
-        StubServer.start();
-        StubServer.seed(RuntimeEnvironment.getApplication());
-        DomainHelper.INSTANCE.loadCachedDomains();
+    public void feedShowsTheBackendsPostsAndTheDetailTakesAComment() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         DynamicFragment feed = DynamicFragment.Companion.newInstance(0);
@@ -64,5 +64,16 @@ public class DynamicFeedTest {
         DynamicDetailsNewActivity detail = Robolectric.buildActivity(DynamicDetailsNewActivity.class, next).setup().get();
         detail.onSend("");
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+
+        detail.onSend("Nice post");
+        RecyclerView comments = detail.findViewById(R.id.dynamic_details_recyclerView);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<CommentVo, ?> said = (BaseQuickAdapter<CommentVo, ?>) comments.getAdapter();
+        TestSession.waitFor(() -> !said.getData().isEmpty());
+        assertEquals("Nice post", said.getData().get(0).getContent());
+        assertEquals("Viewer One", said.getData().get(0).getNickname());
+        TestSession.layout(comments);
+        TextView reads = comments.findViewById(R.id.personal_center_dynamic_watch);
+        assertEquals(String.format(detail.getString(R.string.activity_dynamic_detail_see_count), 1), reads.getText().toString());
     }
 }
