@@ -42,6 +42,10 @@ public final class Backend {
     /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
     public static final int TEAM_REFUSED = 3288;
     public static final int TEAM_APPLIED = 3294;
+    /** Refusal of a novice task's prize not earned yet or taken already (MeTaskActivity shows its decr). */
+    public static final int TASK_REFUSED = 3301;
+    /** Refusal of a diamond shop exchange the diamonds don't cover (DiamondShopActivity shows its decr). */
+    public static final int LOW_DIAMONDS = 3302;
 
     private final String baseUrl;
     private final String imAddress;
@@ -113,6 +117,8 @@ public final class Backend {
             case "C7": return rank(req);
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
+            case "N1": return tasks(req);
+            case "N2": return takeTaskPrize(req);
             case "U138": return weekStars(req);
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
@@ -126,6 +132,9 @@ public final class Backend {
             case "U66": return gold(req);
             case "U43": return carList(req);
             case "U44": return buyCar(req);
+            case "N5": return diamondShop(req);
+            case "G110": return diamonds(req);
+            case "N6": return exchangeDiamonds(req);
             case "U85": return accountInfo(req);
             case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
             case "U187": return boundPhone(req);
@@ -147,6 +156,7 @@ public final class Backend {
             case "C14": return roomBan(req);
             case "U214": return myFanClubs(req);
             case "T13": return teamPage(req);
+            case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
             case "D1": return feed(req);
             case "D2": return publish(req);
@@ -619,6 +629,40 @@ public final class Backend {
         return result(0, "ok");
     }
 
+    // ---- diamond shop ----
+
+    /** N5: the diamond shop's goods (reddiamonditemvo keys under "items") and the user's avatar ("icon"). */
+    private JSONObject diamondShop(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("items", data.optJSONArray("diamondItems")).put("icon", user.optString("l"));
+    }
+
+    /** G110: the session user's red diamonds, as list[0].num. */
+    private JSONObject diamonds(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("list", new JSONArray().put(new JSONObject().put("num", user.optLong("diamonds"))));
+    }
+
+    /**
+     * N6: exchanges the goods "pid" for its needValue in diamonds (answered as "subNum" with the
+     * goods' type under "data"); gold goods (type 3) add their gold. Too few diamonds answers LOW_DIAMONDS.
+     */
+    private JSONObject exchangeDiamonds(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        for (JSONObject item : list(data, "diamondItems")) {
+            if (!item.getString("id").equals(req.optString("pid"))) continue;
+            long cost = item.getLong("needValue");
+            if (user.optLong("diamonds") < cost) return result(LOW_DIAMONDS, "not enough diamonds");
+            user.put("diamonds", user.optLong("diamonds") - cost)
+                    .put("gold", user.optLong("gold") + ("3".equals(item.optString("type")) ? item.optLong("gold") : 0));
+            return result(0, "ok").put("subNum", cost).put("data", new JSONArray().put(new JSONObject().put("type", item.optString("type"))));
+        }
+        return result(NOT_FOUND, "no such goods");
+    }
+
     /**
      * U9: gift.a is the gift id and gift.b the count (every caller of giveGiftToUser hands the count
      * in that place; u is the send type: 0 bought, 1 backpack, 2 shortcut); the price comes off the sender's gold and
@@ -762,6 +806,41 @@ public final class Backend {
     private static JSONObject prizeBlock(JSONObject user, JSONObject prize) throws JSONException {
         return new JSONObject().put("a", user.getString("a")).put("b", prize.getInt("day")).put("c", 3)
                 .put("h", prize.getLong("gold")).put("j", prize.optString("name")).put("f", prize.optString("image"));
+    }
+
+    // ---- novice tasks ----
+
+    /** N1: the novice tasks (mytaskvo keys under "novices"), status 0 to do, 1 done with its prize waiting, 2 prize taken. */
+    private JSONObject tasks(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray novices = new JSONArray();
+        for (JSONObject t : list(data, "tasks")) novices.put(taskBlock(user, t));
+        return result(0, "ok").put("novices", novices);
+    }
+
+    /** N2: the prize gold of the done task data.code, taken once; a task not done or taken already answers TASK_REFUSED. */
+    private JSONObject takeTaskPrize(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        for (JSONObject t : list(data, "tasks")) {
+            if (!t.getString("code").equals(block(req, "data").optString("code"))) continue;
+            JSONObject task = taskBlock(user, t);
+            if (task.getInt("status") != 1) return result(TASK_REFUSED, task.getInt("status") == 0 ? "task not done yet" : "prize taken already");
+            JSONArray taken = user.optJSONArray("tasksTaken");
+            user.put("tasksTaken", (taken != null ? taken : new JSONArray()).put(t.getString("code")))
+                    .put("gold", user.optLong("gold") + t.getLong("prize"));
+            return result(0, "ok").put("mytaskvo", task.put("status", 2));
+        }
+        return result(NOT_FOUND, "no such task");
+    }
+
+    /** A task as the user stands with it: binding is done with a bound phone, sign with a check-in, follow with an anchor followed. */
+    private JSONObject taskBlock(JSONObject user, JSONObject task) throws JSONException {
+        String code = task.getString("code");
+        boolean done = "binding".equals(code) ? !user.optString("c").isEmpty()
+                : "sign".equals(code) ? user.has("checkedIn") : !followed(user.getString("a")).isEmpty();
+        return new JSONObject(task.toString()).put("status", has(user.optJSONArray("tasksTaken"), code) ? 2 : done ? 1 : 0);
     }
 
     // ---- rankings ----
@@ -973,17 +1052,42 @@ public final class Backend {
     private JSONObject teamPage(JSONObject req) throws JSONException {
         JSONObject pager = block(req, "pagerreqvo");
         List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : list(data, "teams")) list.add(teamRow(t).put("exp", t.optLong("exp")));
+        return teamsPage(list, pager.optInt("pageNum", 1), pager.optInt("pageLimit", 36));
+    }
+
+    /**
+     * T11: the team board of coquettishrankvo.type, 1 today, 2 this week, 0 all time: a team's exp
+     * over it is the gold its members gave then (all time adds the data's exp); one page of it.
+     */
+    private JSONObject teamBoard(JSONObject req) throws JSONException {
+        JSONObject vo = block(req, "coquettishrankvo");
+        int type = vo.optInt("type");
+        long[] window = window(type == 1 ? "d" : type == 2 ? "w" : "t");
+        List<JSONObject> list = new ArrayList<>();
         for (JSONObject t : list(data, "teams")) {
-            JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : new JSONObject();
-            list.add(new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
-                    .put("exp", t.optLong("exp")).put("sumMember", t.getJSONArray("members").length())
-                    .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d")).put("icon", leader.optString("p")));
+            long exp = type == 0 ? t.optLong("exp") : 0;
+            for (JSONObject g : given) {
+                if (has(t.getJSONArray("members"), g.getString("from")) && g.getLong("time") >= window[0] && g.getLong("time") < window[1]) exp += g.getLong("gold");
+            }
+            list.add(teamRow(t).put("exp", exp));
         }
+        return teamsPage(list, vo.optInt("pageNum", 1), vo.optInt("pagelimit", 36));
+    }
+
+    private JSONObject teamRow(JSONObject t) throws JSONException {
+        JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : new JSONObject();
+        return new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
+                .put("sumMember", t.getJSONArray("members").length())
+                .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d")).put("icon", leader.optString("p"));
+    }
+
+    /** One page of the teams, most exp first, under "data", and their "count". */
+    private static JSONObject teamsPage(List<JSONObject> list, int num, int limit) throws JSONException {
         list.sort((x, y) -> Long.compare(y.optLong("exp"), x.optLong("exp")));
-        int limit = Math.max(1, pager.optInt("pageLimit", 36));
-        int num = Math.max(1, pager.optInt("pageNum", 1));
+        int first = (Math.max(1, num) - 1) * Math.max(1, limit);
         JSONArray page = new JSONArray();
-        for (int i = (num - 1) * limit; i < Math.min(list.size(), num * limit); i++) page.put(list.get(i));
+        for (int i = first; i < Math.min(list.size(), first + Math.max(1, limit)); i++) page.put(list.get(i));
         return result(0, "ok").put("count", list.size()).put("data", page);
     }
 

@@ -28,6 +28,7 @@ public class MyTaskVo extends JsonParseInterface {
     public JSONObject buildJson() {
         try {
             json = new JSONObject();
+            put("code", code);
             put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();

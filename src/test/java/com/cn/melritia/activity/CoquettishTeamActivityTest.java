@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 37: from the me tab's fan team screen, "join" lists the teams (T13); applying to one (T3)
- * is confirmed, and a second application to it is refused as a repeat (3294).
+ * is confirmed, and a second application to it is refused as a repeat (3294). The screen opens on
+ * the day board (T11): a team's exp there is the gold its members gave today, so the team with less
+ * exp in all but a gift today stands first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoquettishTeamActivityTest {
@@ -42,12 +44,8 @@ public class CoquettishTeamActivityTest {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
         TestSession.login("13800000001", "secret01", 500);
-        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
-        host.findViewById(R.id.me_column_team).performClick();
-        CoquettishTeamActivity teams = Robolectric.buildActivity(CoquettishTeamActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CoquettishTeamActivity teams = openTeams();
         TestSession.layout(teams.getWindow().getDecorView());
         teams.findViewById(R.id.coquettish_team_home_top_join_team).performClick();
         CoquettishTeamJoinActivity join = Robolectric.buildActivity(CoquettishTeamJoinActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
@@ -68,8 +66,34 @@ public class CoquettishTeamActivityTest {
         assertEquals(join.getString(R.string.coquettishTeam_apply_repeat_hint_title), hintTitle());
     }
 
+    @Test
+    public void dayBoardRanksTeamsByTheGoldTheirMembersGaveToday() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+        TestSession.post("U9", "{\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\"3\",\"b\":1},\"anchorinfo\":{\"a\":\"10001\"}}");
+
+        CoquettishTeamActivity teams = openTeams();
+        RecyclerView list = teams.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSession.layout(teams.getWindow().getDecorView());
+        View first = list.getChildAt(2);
+        assertEquals("Game Squad", ((TextView) first.findViewById(R.id.coquettish_team_home_item_name)).getText().toString());
+        assertEquals(teams.getString(R.string.coquettishTeam_home_item_score, "100"),
+                ((TextView) first.findViewById(R.id.coquettish_team_home_item_score)).getText().toString());
+    }
+
     private static String hintTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Opens the fan team screen from the me tab's team column, logged in. */
+    private static CoquettishTeamActivity openTeams() {
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_column_team).performClick();
+        return Robolectric.buildActivity(CoquettishTeamActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private static View row(RecyclerView list, String team) {
