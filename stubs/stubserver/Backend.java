@@ -813,7 +813,7 @@ public final class Backend {
 
     /**
      * G135: num spins of the wheel game "gameid" (the rotary table, 18), paid in diamonds at the
-     * game's price a spin; too few diamonds answers LOW_GOLD.
+     * game's price a spin; too few diamonds answers LOW_DIAMONDS.
      */
     private JSONObject spinWheel(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -822,7 +822,7 @@ public final class Backend {
         int num = req.optInt("num");
         if (game == null || num < 1) return result(NOT_FOUND, "no such game");
         long cost = game.getLong("price") * num;
-        if (user.optLong("diamonds") < cost) return result(LOW_GOLD, "not enough diamonds");
+        if (user.optLong("diamonds") < cost) return result(LOW_DIAMONDS, "not enough diamonds");
         user.put("diamonds", user.optLong("diamonds") - cost);
         return result(0, "ok").put("list", draw(game, num));
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.dialog.DialogNewTask;
+import com.cn.melritia.dialog.DialogRotaryTable;
+import com.cn.melritia.dialog.DialogRotaryTableResult;
 import com.cn.melritia.dialog.catchFish.DialogCatchFish;
 import com.cn.melritia.dialog.catchFish.DialogCatchFishResult;
 import com.cn.melritia.dialog.egg.DialogHitEgg;
@@ -42,7 +46,8 @@ import java.time.Duration;
  * Job 25, the room's games: the bottom bar's activity button opens the activity panel
  * (DialogAct2Live); its egg, lucky monkey and catch-fish entries each play once against the
  * stand-in (G190, G191, G206): the gold comes off and the prizes it drew show in the game's
- * result dialog. With too little gold the stand-in refuses (3006) and the room opens recharge.
+ * result dialog; so does the rotary table of the panel's task entry, in diamonds (G135). With too
+ * little gold the stand-in refuses (3006) and the room opens recharge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityGamesTest {
@@ -133,6 +138,21 @@ public class LiveActivityGamesTest {
         DialogCatchFishResult result = await(DialogCatchFishResult.class);
         assertEquals(80000, gold());
         assertEquals(View.VISIBLE, result.findViewById(R.id.layout_one_result).getVisibility());
+    }
+
+    @Test
+    public void aRotaryTableSpinCostsItsDiamondsAndShowsThePrize() throws Exception {
+        DialogNewTask tasks = openGame("13800000004", "secret04", 100000, R.string.more_item_myTask, DialogNewTask.class);
+        tasks.findViewById(R.id.btn_task_luck_draw).performClick();
+        DialogRotaryTable wheel = shown(DialogRotaryTable.class);
+        View start = ((ViewGroup) wheel.findViewById(R.id.luck_pan)).getChildAt(1);
+        View one = wheel.findViewById(R.id.luck_pan_one_button);
+        // A spin starts (and locks the buttons) once the wheel's prizes (G134) and diamonds (G110) are in.
+        TestSession.waitFor(() -> !start.performClick() || !one.isClickable());
+        DialogRotaryTableResult result = await(DialogRotaryTableResult.class);
+        assertEquals(wheel.getContext().getString(R.string.rotary_table_my_diamond, "800"),
+                ((TextView) wheel.findViewById(R.id.tv_rotary_table_diamond)).getText().toString());
+        assertEquals(1, ((GridView) result.findViewById(R.id.luckyDialog_get_price_gv)).getAdapter().getCount());
     }
 
     @Test
