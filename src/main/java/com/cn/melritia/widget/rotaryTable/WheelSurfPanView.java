@@ -134,12 +134,16 @@ public class WheelSurfPanView extends View {
 		canvas.restore();
 	}
 
-	/** Spins to the sector at position (0 based). */
-	public void startRotate(final int position) {
+	/**
+	 * Spins to the sector its caller (DialogRotaryTable) names by position counted from 1
+	 * backwards from the end: n + 1 is sector 0, 2 is sector n - 1.
+	 */
+	public void startRotate(int position) {
 		if (animator != null && animator.isRunning()) return;
+		final int sector = ((sectors() + 1 - position) % sectors() + sectors()) % sectors();
 		float sweep = 360f / sectors();
 		float start = currentAngle % 360;
-		float target = mMinTimes * 360 + (360 - position * sweep);
+		float target = mMinTimes * 360 + (360 - sector * sweep);
 		animator = ValueAnimator.ofFloat(start, target);
 		animator.setDuration((long) mVarTime * Math.max(1, mMinTimes));
 		animator.setInterpolator(new DecelerateInterpolator());
@@ -155,8 +159,8 @@ public class WheelSurfPanView extends View {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				if (rotateListener != null) {
-					String des = mDeses != null && position < mDeses.length ? mDeses[position] : null;
-					rotateListener.onRotateChanged(position, des);
+					String des = mDeses != null && sector < mDeses.length ? mDeses[sector] : null;
+					rotateListener.onRotateChanged(sector, des);
 				}
 			}
 		});
