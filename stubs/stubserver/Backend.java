@@ -15,7 +15,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -116,7 +118,8 @@ public final class Backend {
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
             case "U138": return weekStars(req);
-            case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
+            case "C18": return banners(req);
+            case "C43": return inbox(req);
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
             case "U67": return medals(req);
@@ -1236,6 +1239,34 @@ public final class Backend {
         if (to == 0) return block;
         return block.put("toCommentId", String.valueOf(to))
                 .put("toNickname", chatUser(all.getJSONObject((int) to - 1).getString("uid")).optString("nickname"));
+    }
+
+    // ---- notices ----
+
+    /** C18: the banners of the page gwfilesvo.showPage names (2: the notices of the messages tab). */
+    private JSONObject banners(JSONObject req) throws JSONException {
+        String page = block(req, "gwfilesvo").optString("showPage");
+        JSONArray list = new JSONArray();
+        for (JSONObject b : list(data, "banners")) {
+            if (b.optString("showPage").equals(page)) list.put(b);
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /** C43: the official assistant's messages to the session's user, newest first. */
+    private JSONObject inbox(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject m : list(data, "inbox")) {
+            if (m.getString("to").equals(user.getString("a"))) mine.add(new JSONObject(m.toString()));
+        }
+        mine.sort((a, b) -> Long.compare(b.optLong("sendTime"), a.optLong("sendTime")));
+        JSONArray list = new JSONArray();
+        for (JSONObject m : mine) {
+            list.put(m.put("timestampFormat", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(m.getLong("sendTime")))));
+        }
+        return result(0, "ok").put("list", list);
     }
 
     // ---- payment: orders are made, and stay unpaid ----

@@ -36,7 +36,8 @@ import stubserver.StubServer;
 /**
  * MainActivity's messages tab. Job 20: it opens on its place page, which lists the anchors to talk
  * to (C108, live first); "talk" opens the private chat with one. Job 36: a private message another
- * user sends over the IM server shows in the recent messages, and opening it shows it in the chat.
+ * user sends over the IM server shows in the recent messages under the newest notice and the
+ * assistant's message, and opening it shows it in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HodgepodgeTabFragmentTest {
@@ -101,14 +102,19 @@ public class HodgepodgeTabFragmentTest {
             InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
             RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
             View[] row = {null};
+            String[] shown = {""};
             waitFor(() -> {
                 TestSession.layout(rows);
+                shown[0] = texts(rows);
                 for (int i = 0; i < rows.getChildCount(); i++) {
                     if (texts(rows.getChildAt(i)).contains("Hi from Two")) row[0] = rows.getChildAt(i);
                 }
-                return row[0] != null;
+                return row[0] != null && shown[0].contains("Welcome, your first recharge");
             });
             assertTrue(texts(row[0]).contains("Viewer Two"));
+            // the pinned rows: the newest notice (C18) and the assistant's message (C43)
+            assertTrue(shown[0].contains("Double gold weekend"));
+            assertTrue(shown[0].contains("Welcome, your first recharge brings a gift"));
             row[0].performClick();
         }
         Intent open = shadowOf(main).getNextStartedActivity();
