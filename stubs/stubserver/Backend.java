@@ -57,6 +57,12 @@ public final class Backend {
     /** Per room id, the users gagged (type 0 of C14) and the users kicked out (type 2). */
     private final Map<String, Set<String>> gagged = new HashMap<>();
     private final Map<String, Set<String>> kicked = new HashMap<>();
+    /** Per user id, the users they blocked (type 5 of C14, undone by U118). */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
+    /** Per room id, its guards (guardvo keys), opened and renewed through U71. */
+    private final Map<String, List<JSONObject>> guards = new HashMap<>();
+    /** Reports of rooms (U95): {from, anchor, types, desc, userType}. */
+    private final List<JSONObject> accusations = new ArrayList<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     /** Gifts given: {from, to, gift, count, gold, time}, for the rankings. */
     private final List<JSONObject> given = new ArrayList<>();
@@ -145,6 +151,13 @@ public final class Backend {
             case "U255": return myManages(req);
             case "U251": return roomPowers(req);
             case "C14": return roomBan(req);
+            case "C15": return roomCheck(req);
+            case "U118": return unblock(req);
+            case "U95": return accuse(req);
+            case "U73": return result(0, "ok").put("list", data.optJSONArray("guardPrices"));
+            case "U71": return buyGuard(req);
+            case "C95": return guardTeamRank(req);
+            case "U211": return fanClub(req);
             case "U214": return myFanClubs(req);
             case "T13": return teamPage(req);
             case "T3": return handleTeam(req);
@@ -569,7 +582,8 @@ public final class Backend {
     private JSONObject roomOrCode(JSONObject req) throws JSONException {
         String room = block(req, "anchorinfo").optString("b");
         JSONObject anchor = anchorOfRoom(room);
-        if (anchor != null) return result(0, "ok").put("anchorinfo", anchorBlock(anchor, block(req, "userbaseinfo").optString("a")));
+        if (anchor != null) return result(0, "ok").put("anchorinfo", anchorBlock(anchor, block(req, "userbaseinfo").optString("a")))
+                .put("size", data.optInt("guardSeats")).put("name", anchor.optString("d")).put("list", new JSONArray(guardsOf(room)));
         return data.optString("verifyCode").equals(room) ? result(0, "ok") : result(WRONG_CODE, "wrong code");
     }
 
@@ -925,13 +939,142 @@ public final class Backend {
         JSONObject op = block(req, "roombannedoperationvo");
         String room = op.optString("roomId"), target = op.optString("userId");
         int type = op.optInt("type");
+        if (type == 5) return blockUser(user.getString("a"), target);
         if (type < 0 || type > 2) return result(NOT_FOUND, "no such operation");
         if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
         Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
         if (type == 0) gags.add(target);
         else if (type == 1) gags.remove(target);
-        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        else {
+            kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+            im.kick(room, target);
+        }
         return result(0, "ok");
+    }
+
+    /** C15: whether the session user was kicked out of roombannedoperationvo.roomId ("flag"). */
+    private JSONObject roomCheck(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String room = block(req, "roombannedoperationvo").optString("roomId");
+        return result(0, "ok").put("flag", kicked.getOrDefault(room, new LinkedHashSet<>()).contains(user.getString("a")));
+    }
+
+    /** C14 type 5: the user blocks another (not themself). */
+    private JSONObject blockUser(String uid, String target) throws JSONException {
+        if (target.isEmpty() || target.equals(uid)) return result(NOT_FOUND, "no such user to block");
+        blocked.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(target);
+        return result(0, "ok");
+    }
+
+    /** U118: the session user unblocks roombannedoperationvo.userId. */
+    private JSONObject unblock(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        boolean was = blocked.getOrDefault(user.getString("a"), new LinkedHashSet<>()).remove(block(req, "roombannedoperationvo").optString("userId"));
+        return was ? result(0, "ok") : result(NOT_FOUND, "not blocked");
+    }
+
+    /** The users uid has blocked (C14 type 5, less U118). */
+    public synchronized Set<String> blocked(String uid) {
+        return new LinkedHashSet<>(blocked.getOrDefault(uid, new LinkedHashSet<>()));
+    }
+
+    /**
+     * U95: a report of the anchor anchorinfo.a: useraccusationinfovo a types list (accusationType
+     * "3,1"), its text and userType; it needs a logged-in user, a known anchor and a type.
+     */
+    private JSONObject accuse(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject a = block(req, "useraccusationinfovo");
+        String anchor = block(req, "anchorinfo").optString("a");
+        if (!anchors.containsKey(anchor) && !users.containsKey(anchor)) return result(NOT_FOUND, "no such user");
+        if (a.optString("accusationType").isEmpty()) return result(NOT_FOUND, "no report type");
+        accusations.add(new JSONObject().put("from", user.getString("a")).put("anchor", anchor).put("types", a.optString("accusationType"))
+                .put("desc", a.optString("accusationDesc")).put("userType", a.optInt("userType")));
+        return result(0, "ok");
+    }
+
+    /** The reports received so far (U95), oldest first. */
+    public synchronized List<JSONObject> accusations() {
+        return new ArrayList<>(accusations);
+    }
+
+    // ---- guards and fan clubs ----
+
+    private List<JSONObject> guardsOf(String room) {
+        return guards.computeIfAbsent(room, k -> new ArrayList<>());
+    }
+
+    /**
+     * U71: opens or renews the session user's guard of anchorinfo.b: guardvo's guardType and
+     * priceType (term) name its price in guardPrices, which comes off the buyer's gold; too little
+     * gold answers 3089, the status the guard dialogs read as "recharge".
+     */
+    private JSONObject buyGuard(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject g = block(req, "guardvo");
+        String room = block(req, "anchorinfo").optString("b");
+        JSONObject price = null;
+        for (JSONObject p : list(data, "guardPrices")) {
+            if (p.optInt("guardType") == g.optInt("guardType") && p.optInt("priceType") == g.optInt("priceType")) price = p;
+        }
+        if (price == null || anchorOfRoom(room) == null) return result(NOT_FOUND, "no such guard or room");
+        long gold = user.optLong("gold");
+        if (gold < price.getLong("price")) return result(3089, "not enough gold");
+        user.put("gold", gold - price.getLong("price"));
+        String uid = user.getString("a");
+        guardsOf(room).removeIf(x -> uid.equals(x.optString("userId")));
+        guardsOf(room).add(new JSONObject().put("userId", uid).put("nickname", user.optString("i")).put("avatar", user.optString("l"))
+                .put("userLevel", user.optString("v")).put("roomId", room).put("guardType", g.optInt("guardType"))
+                .put("level", g.optInt("guardType")).put("priceType", g.optInt("priceType")).put("workId", guardsOf(room).size() + 1));
+        return result(0, "ok");
+    }
+
+    /**
+     * C95: the guard team of anchorinfo.a (guardteamrankvo: its name, guard count and rank among the
+     * anchors by guard count) and the ranked teams (guardteamranklistvo.teamListLv1).
+     */
+    private JSONObject guardTeamRank(JSONObject req) throws JSONException {
+        JSONObject anchor = anchors.get(block(req, "anchorinfo").optString("a"));
+        if (anchor == null) return result(NOT_FOUND, "no such anchor");
+        List<JSONObject> teams = new ArrayList<>();
+        for (JSONObject a : anchors.values()) {
+            teams.add(new JSONObject().put("userId", a.getString("a")).put("avatar", a.optString("p")).put("teamName", a.optString("d"))
+                    .put("guardNum", String.valueOf(guardsOf(a.optString("b")).size())));
+        }
+        teams.sort((x, y) -> Integer.parseInt(y.optString("guardNum")) - Integer.parseInt(x.optString("guardNum")));
+        JSONObject mine = null;
+        for (int i = 0; i < teams.size(); i++) {
+            teams.get(i).put("teamRank", i + 1);
+            if (anchor.getString("a").equals(teams.get(i).getString("userId"))) mine = teams.get(i);
+        }
+        return result(0, "ok").put("guardteamrankvo", mine).put("guardteamranklistvo", new JSONObject().put("teamListLv1", new JSONArray(teams)));
+    }
+
+    /**
+     * U211: the fan club of the anchor "anchorId" (mifanteaminfovo: name, members, rank by members)
+     * and, when the session user is a member, mifanuserinfovo.
+     */
+    private JSONObject fanClub(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        List<JSONObject> clubs = list(data, "fanClubs");
+        clubs.sort((x, y) -> y.optJSONArray("members").length() - x.optJSONArray("members").length());
+        for (int i = 0; i < clubs.size(); i++) {
+            JSONObject club = clubs.get(i);
+            JSONObject anchor = anchors.get(club.optString("anchorId"));
+            if (anchor == null || !anchor.getString("a").equals(req.optString("anchorId"))) continue;
+            JSONObject answer = result(0, "ok").put("mifanteaminfovo", new JSONObject().put("anchorId", anchor.getString("a"))
+                    .put("icon", anchor.optString("p")).put("teamName", club.optString("teamName"))
+                    .put("memberCount", club.optJSONArray("members").length()).put("rank", i + 1));
+            if (user != null && has(club.optJSONArray("members"), user.getString("a"))) {
+                answer.put("mifanuserinfovo", new JSONObject().put("nickName", user.optString("i")).put("icon", user.optString("l")));
+            }
+            return answer;
+        }
+        return result(NOT_FOUND, "no fan club");
     }
 
     /** The users kicked out of the room so far (C14 type 2). */

@@ -2,8 +2,8 @@
  * Stand-in for the live service's IM server (part of the backend stand-in, see StubServer).
  * Frames both ways: a 4-byte little-endian length, then a gzip UTF-8 JSON body
  * {"funID","seqID","data"}. It logs a session in (11000), keeps heartbeats (11004), joins and
- * leaves rooms (11006/11007) and passes chat (11001) on to the room's members or the private
- * target as 11002.
+ * leaves rooms (11006/11007), passes chat (11001) on to the room's members or the private
+ * target as 11002, and drops a user kicked out of a room (21000).
  */
 package stubserver;
 
@@ -89,6 +89,24 @@ final class ImServer {
                 try {
                     c.send(11002, 0, msg);
                 } catch (IOException e) {
+                    c.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops a user kicked out of the room (C14 type 2): their connections leave it and get 21000,
+     * the server's "disconnected" notice, on which the app closes the socket and the room logs in
+     * again, where its room check (C15) finds the kick.
+     */
+    void kick(String roomId, String uid) {
+        for (Conn c : conns) {
+            if (uid.equals(c.uid) && roomId.equals(c.roomId)) {
+                c.roomId = null;
+                try {
+                    c.send(21000, 0, new JSONObject().put("status", 2000).put("roomId", roomId));
+                } catch (Exception e) {
                     c.close();
                 }
             }

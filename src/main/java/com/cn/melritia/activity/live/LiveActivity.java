@@ -8,6 +8,9 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 
+import com.cn.bravatix.rxbus.RxBus;
+import com.cn.bravatix.rxbus.Subscribe;
+import com.cn.bravatix.rxbus.ThreadMode;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.ChatActivity;
@@ -15,6 +18,8 @@ import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
 import com.cn.melritia.dialog.DialogAct2Live;
 import com.cn.melritia.dialog.DialogGiftRechargeHint;
+import com.cn.melritia.dialog.DialogGuardTeam;
+import com.cn.melritia.dialog.DialogMiFanAndGuard;
 import com.cn.melritia.adapter.IMMessageAdapter;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
 import com.cn.melritia.dialog.DialogNewSingleChat;
@@ -32,6 +37,7 @@ import com.cn.melritia.entity.NewPeopleGiftVo;
 import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.RoomInfoVo;
 import com.cn.melritia.entity.RoomOnlineInfo;
+import com.cn.melritia.entity.SingleChatUserInfo;
 import com.cn.melritia.entity.im.Chat2UserUpGrade;
 import com.cn.melritia.entity.im.ChatHorn;
 import com.cn.melritia.entity.im.forsocket.MsgData;
@@ -49,6 +55,7 @@ import com.cn.melritia.widget.room.LiveBottomInfoView;
 import com.cn.melritia.widget.room.LiveRecommendView;
 import com.cn.melritia.widget.room.LiveTopInfoView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +85,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private DialogNewLiveUserInfo userCard;
     private DialogNewSingleChat singleChat;
     private DialogViewer2Live viewerDialog;
+    private DialogGuardTeam guardTeamDialog;
+    private DialogMiFanAndGuard miFanDialog;
     /** Users of the room the user card marks as entered with a manager's rights (type 3). */
     private final Map<String, String> enterRoomUsers = new HashMap<>();
 
@@ -146,7 +155,14 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             }
         });
         registerImReceiver();
+        RxBus.getDefault().register(this);
         loadRoom();
+    }
+
+    /** The room's dialogs ask for a recharge with event 1026 (its value names the dialog). */
+    @Subscribe(code = 1026, threadMode = ThreadMode.MAIN)
+    public void onRechargeRequested(Integer source) {
+        openRecharge();
     }
 
     private void loadRoom() {
@@ -327,8 +343,57 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
                     openRecharge();
                 }
             });
+            // The panel's chat partners start with the room's anchor, whom it marks as such.
+            SingleChatUserInfo anchor = new SingleChatUserInfo(currentAnchor.getUserId(), currentAnchor.getNickName(), currentAnchor.getIcon());
+            anchor.setUserType(1);
+            List<SingleChatUserInfo> partners = new ArrayList<>();
+            partners.add(anchor);
+            singleChat.replaceUserList(partners);
         }
         singleChat.show();
+    }
+
+    /** The top bar's guard button: the room's guard team (U72), where a guard is opened (U71). */
+    private void showGuardTeam() {
+        if (guardTeamDialog == null) {
+            guardTeamDialog = new DialogGuardTeam(this, R.style.Theme_dialog, currentAnchor.getUserId(), currentAnchor.getRoomId(),
+                    new DialogGuardTeam.OnGuardTeamListener() {
+                        @Override
+                        public void onUserClick(String userId) {
+                            showUserCard(userId);
+                        }
+
+                        @Override
+                        public void onRequest(int requestCode) {
+                            gotoLogin(requestCode);
+                        }
+
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
+        }
+        guardTeamDialog.show();
+    }
+
+    /**
+     * The top bar's fan club button (shown once the anchor is followed): the anchor's fan club and
+     * guard team. Joining the fan club goes to the gift box; a member's level row to the guard team.
+     */
+    private void showMiFanAndGuard() {
+        miFanDialog = DialogMiFanAndGuard.newInstance(currentAnchor);
+        miFanDialog.setCallBack(new DialogMiFanAndGuard.MiFanAndGuardCallBack() {
+            @Override
+            public void onMiFanAction() {
+                showGiftBox();
+            }
+
+            @Override
+            public void onGuardAction() {
+                showGuardTeam();
+            }
+        });
+        miFanDialog.show(getSupportFragmentManager(), "miFanAndGuard");
     }
 
     /** The room's viewers (U15); a viewer tapped opens the user card. */
@@ -384,6 +449,18 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             viewerDialog.dismiss();
             viewerDialog = null;
         }
+        if (singleChat != null) {
+            singleChat.dismiss();
+            singleChat = null;
+        }
+        if (guardTeamDialog != null) {
+            guardTeamDialog.dismiss();
+            guardTeamDialog = null;
+        }
+        if (miFanDialog != null) {
+            miFanDialog.dismissAllowingStateLoss();
+            miFanDialog = null;
+        }
         redPacketsManager.dismissSendDialog();
         redPacketsManager.releaseDialogs();
     }
@@ -411,6 +488,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         bottomInfoView.cancelCountDown();
         decorHelper.cancelAnimations();
         unregisterReceiver(imReceiver);
+        RxBus.getDefault().unregister(this);
         releaseRoomDialogs();
         super.onDestroy();
     }
@@ -603,7 +681,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
      * Shared by the top and bottom bars. The bottom bar: gift button opens the gift box, the
      * shortcut sends its gift, the act button opens the activity panel, the more button shares the
      * room (as the older rooms' "more" held their share button). The top bar: the follow
-     * button follows the anchor, or asks a guest to log in.
+     * button follows the anchor, or asks a guest to log in; the guard button opens the guard team, the
+     * fan club button the fan club and guard panel.
      */
     private final OnRoomCustomViewCallback roomViewCallback = new OnRoomCustomViewCallback() {
         @Override
@@ -613,6 +692,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onCustomViewHide() {
+            showGuardTeam();
         }
 
         @Override
@@ -691,6 +771,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onRoomQuit() {
+            showMiFanAndGuard();
         }
     };
 
