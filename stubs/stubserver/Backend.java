@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -73,6 +74,7 @@ public final class Backend {
     /** Parked cars by room, then carport number (1-8): carportvo blocks. */
     private final Map<String, Map<Integer, JSONObject>> carports = new HashMap<>();
     private int nextId = 90001;
+    private final Random random = new Random();
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
         this.baseUrl = baseUrl;
@@ -145,6 +147,9 @@ public final class Backend {
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
             case "U58": return grabCarport(req);
+            case "G190": case "G191": case "G206": return playGame(req);
+            case "G42": return bestPrizes(req);
+            case "G38": return prizeConfig(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "U92": return fansList(req);
@@ -166,6 +171,9 @@ public final class Backend {
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
             case "D6": return userPosts(req);
             case "D3": return like(req);
+            case "D4": return comment(req);
+            case "D17": return comments(req);
+            case "D16": return readPost(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -746,6 +754,85 @@ public final class Backend {
         return result(0, "ok");
     }
 
+    /**
+     * G190 (eggs: gameType 5 gold, 9 silver), G191 (lucky monkey, 8), G206 (catch fish, 24 and
+     * 25): seriesConf picks the number of plays from the game's "series" in the data file; each
+     * play draws one of the game's prizes by weight. spendType 1 pays the game's price a play in
+     * gold (LOW_GOLD when short), 2 one of its tool a play (3266 when short).
+     */
+    private JSONObject playGame(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject game = game(req.optString("gameType"));
+        JSONArray series = game == null ? new JSONArray() : game.getJSONArray("series");
+        int conf = req.optInt("seriesConf", -1);
+        if (anchorOfRoom(req.optString("roomId")) == null || conf < 0 || conf >= series.length()) return result(NOT_FOUND, "no such game");
+        int plays = series.getInt(conf), spendType = req.optInt("spendType", 1);
+        String tool = game.getString("tool");
+        JSONObject tools = user.has("tools") ? user.getJSONObject("tools") : new JSONObject();
+        long cost = spendType == 2 ? 0 : game.getLong("price") * plays;
+        if (spendType == 2 && tools.optInt(tool) < plays) return result(3266, "not enough tools");
+        if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
+        if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
+        user.put("gold", user.optLong("gold") - cost);
+        List<JSONObject> pool = list(game, "prizes");
+        int total = 0;
+        for (JSONObject p : pool) total += p.getInt("weight");
+        Map<JSONObject, Integer> won = new LinkedHashMap<>();
+        for (int i = 0; i < plays; i++) {
+            int r = random.nextInt(total);
+            for (JSONObject p : pool) {
+                if ((r -= p.getInt("weight")) < 0) {
+                    won.merge(p, p.getInt("number"), Integer::sum);
+                    break;
+                }
+            }
+        }
+        JSONArray prizes = new JSONArray();
+        for (Map.Entry<JSONObject, Integer> w : won.entrySet()) prizes.put(prize(game, w.getKey(), w.getValue()));
+        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
+                .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
+                .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /** G42: the best prize of each game of the group gamevo.gameId (the eggs: gold, then silver). */
+    private JSONObject bestPrizes(JSONObject req) throws JSONException {
+        JSONArray best = new JSONArray();
+        for (JSONObject game : list(data, "games")) {
+            if (!game.optString("group").equals(block(req, "gamevo").optString("gameId"))) continue;
+            JSONObject top = null;
+            for (JSONObject p : list(game, "prizes")) {
+                if (top == null || gifts.get(p.getString("gift")).getLong("price") > gifts.get(top.getString("gift")).getLong("price")) top = p;
+            }
+            best.put(prize(game, top, top.getInt("number")));
+        }
+        return result(0, "ok").put("data", best);
+    }
+
+    /** G38: the prizes of the game treasurevo.gameId, in their places on its panel. */
+    private JSONObject prizeConfig(JSONObject req) throws JSONException {
+        JSONObject game = game(block(req, "treasurevo").optString("gameId"));
+        if (game == null) return result(NOT_FOUND, "no such game");
+        JSONArray conf = new JSONArray();
+        for (JSONObject p : list(game, "prizes")) conf.put(prize(game, p, p.getInt("number")));
+        return result(0, "ok").put("activityGamePrizeConf", conf);
+    }
+
+    private JSONObject game(String gameType) throws JSONException {
+        for (JSONObject g : list(data, "games")) if (g.optString("gameType").equals(gameType)) return g;
+        return null;
+    }
+
+    /** A prize (a gift of the data file) as the game dialogs read it, with its gift block for the eggs. */
+    private JSONObject prize(JSONObject game, JSONObject p, int number) throws JSONException {
+        JSONObject gift = gifts.get(p.getString("gift"));
+        return new JSONObject().put("id", p.getInt("id")).put("gameId", game.getInt("gameType")).put("prizeType", 1)
+                .put("prizeName", gift.getString("name")).put("prizeImage", gift.getString("image"))
+                .put("prize", String.valueOf(gift.getLong("price"))).put("number", number)
+                .put("gift", new JSONObject().put("giftId", gift.getString("giftId")).put("name", gift.getString("name"))
+                        .put("image", gift.getString("image")).put("num", number));
+    }
+
     // ---- check-in ----
 
     /** U50: the week's check-in prizes (signinfovo under "data") and the days checked in so far (l). */
@@ -1197,7 +1284,7 @@ public final class Backend {
         boolean liked = likes != null && likes.toString().contains("\"" + viewer + "\"");
         return new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
                 .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
-                .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                .put("commentTotalNum", String.valueOf(p.has("comments") ? p.getJSONArray("comments").length() : 0)).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
                 .put("publishTime", String.valueOf(p.optLong("time")));
     }
 
@@ -1231,6 +1318,67 @@ public final class Backend {
         if (changed) post.put("likes", post.optInt("likes") + (undo ? -1 : 1));
         post.put("likedBy", new JSONArray(by));
         return result(0, "ok").put("prizeTotalNum", post.optInt("likes"));
+    }
+
+    private JSONObject postOf(JSONObject req) {
+        long id = block(req, "dynamicinfovo").optLong("dynamicId");
+        return id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+    }
+
+    /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */
+    private JSONObject readPost(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        post.put("views", post.optLong("views") + 1);
+        return result(0, "ok").put("viewNum", post.getLong("views"));
+    }
+
+    /** D4: the session user's comment on dynamicinfovo's post; commentvo.toCommentId, if set, names the comment answered. */
+    private JSONObject comment(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONObject vo = block(req, "commentvo");
+        if (!post.has("comments")) post.put("comments", new JSONArray());
+        JSONArray all = post.getJSONArray("comments");
+        long to = vo.optLong("toCommentId");
+        if (to < 0 || to > all.length()) return result(NOT_FOUND, "no such comment");
+        // a reply stands in the thread of the comment it answers
+        long thread = to == 0 ? 0 : all.getJSONObject((int) to - 1).getLong("thread");
+        if (to != 0 && thread == 0) thread = to;
+        all.put(new JSONObject().put("id", all.length() + 1).put("uid", user.getString("a")).put("content", vo.optString("content"))
+                .put("to", to).put("thread", thread).put("time", System.currentTimeMillis()));
+        return result(0, "ok");
+    }
+
+    /** D17: the post's comments, newest first, each with its replies (oldest first) under commentList; paged under "comment". */
+    private JSONObject comments(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONArray all = post.has("comments") ? post.getJSONArray("comments") : new JSONArray();
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getLong("thread") != 0) continue;
+            JSONArray replies = new JSONArray();
+            for (int j = i + 1; j < all.length(); j++) {
+                if (all.getJSONObject(j).getLong("thread") == c.getLong("id")) replies.put(commentBlock(all.getJSONObject(j), all));
+            }
+            list.add(commentBlock(c, all).put("commentList", replies));
+        }
+        return result(0, "ok").put("comment", page(new JSONObject(), "commentvos", list, block(req, "page")));
+    }
+
+    private JSONObject commentBlock(JSONObject c, JSONArray all) throws JSONException {
+        JSONObject by = chatUser(c.getString("uid"));
+        JSONObject block = new JSONObject().put("commentId", c.getLong("id")).put("userId", c.getString("uid"))
+                .put("nickname", by.optString("nickname")).put("avatar", by.optString("avatar"))
+                .put("content", c.getString("content")).put("commentTime", String.valueOf(c.getLong("time")));
+        long to = c.getLong("to");
+        if (to == 0) return block;
+        return block.put("toCommentId", String.valueOf(to))
+                .put("toNickname", chatUser(all.getJSONObject((int) to - 1).getString("uid")).optString("nickname"));
     }
 
     // ---- payment: orders are made, and stay unpaid ----

@@ -54,6 +54,9 @@ import com.cn.melritia.util.Utils;
 import com.cn.melritia.widget.room.LiveBottomInfoView;
 import com.cn.melritia.widget.room.LiveRecommendView;
 import com.cn.melritia.widget.room.LiveTopInfoView;
+import com.cn.bravatix.rxbus.RxBus;
+import com.cn.bravatix.rxbus.Subscribe;
+import com.cn.bravatix.rxbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -412,6 +415,12 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
                     });
         }
         viewerDialog.show();
+    }
+
+    /** The room's dialogs (gift box, horn, car, the games on too little gold) ask for a recharge on the bus (1026). */
+    @Subscribe(code = 1026, threadMode = ThreadMode.MAIN)
+    public void rxBusRecharge() {
+        openRecharge();
     }
 
     private void openRecharge() {
