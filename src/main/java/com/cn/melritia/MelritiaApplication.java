@@ -14,6 +14,7 @@ import com.cn.melritia.db.DatabaseManager;
 import com.cn.melritia.db.DbOpenHelper;
 import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.db.ZipDao;
+import com.cn.melritia.entity.UserBaseInfo;
 import com.cn.melritia.entity.AnchorChatGuideVo;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.CarVo;
@@ -158,6 +159,15 @@ public class MelritiaApplication extends BaseApplication {
     public boolean qualityOpen = true;
     public boolean debugMode = false;
     public boolean socketDisconnected = false;
+
+    /** The logged-in user as the room chat (ChatFragment) reads it: id, avatar and nickname. */
+    public static UserBaseInfo getUserInfo() {
+        UserBaseInfo info = new UserBaseInfo();
+        info.setUserId(getInstance().getUid());
+        info.setIcon(getInstance().getIcon());
+        info.setNickName(getInstance().getNickname());
+        return info;
+    }
 
     public static MelritiaApplication getInstance() {
         return instance;

@@ -73,16 +73,20 @@ import com.cn.melritia.entity.Result;
 import com.cn.melritia.entity.UserBaseInfo;
 import com.cn.melritia.entity.im.forsocket.ChatMessage;
 import com.cn.melritia.entity.im.forsocket.MsgData;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.manager.socket.SocketManager;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.zhy.http.okhttp.callback.StringCallback;
+import okhttp3.Call;
+import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.Utils;
-import com.cn.melritia.util.DataCacheManager;
-import com.cn.melritia.util.HtmlTextUtil;
-import com.cn.melritia.util.PreferenceHelper;
+import com.cn.melritia.util.SharePreferenceMarginUtils;
+import com.cn.melritia.util.VersionUtil;
+import com.cn.melritia.util.LoginUtils;
+import com.cn.melritia.custom.YHtml;
+import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.StringUtils;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.util.YUnitUtil;
@@ -318,7 +322,7 @@ public class ChatFragment extends IMBaseFragment {
      * fetch. Removing any pending message 3 first keeps just one loop running.
      */
     private void scheduleFreeGiftRefresh() {
-        if (UserSession.getInstance(getActivity()).isLoggedIn()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
             messageHandler.removeMessages(3);
             messageHandler.sendMessageDelayed(messageHandler.obtainMessage(3), 120 * 1000l);
             fetchFreeGiftInfo(false);
@@ -334,10 +338,10 @@ public class ChatFragment extends IMBaseFragment {
     private void refreshFreeGiftCount() {
         messageHandler.removeMessages(3);
         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(3), 120 * 1000l);
-        if (UserSession.getInstance(getActivity()).isLoggedIn() && (freeGiftCount < 8)) {
-            String str_userId = PreferenceHelper.getInstance(getContext()).getString("uid");
-            String token = UserSession.getInstance(getContext()).getToken();
-            ApiManager.getInstance(getContext()).updateFreeGiftCount(str_userId, token, new RequestCallback() {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn() && (freeGiftCount < 8)) {
+            String str_userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
+            String token = MelritiaApplication.getInstance().getToken();
+            MelriTiaManager.getInstance().sendFreeGiftRequest(getContext(), str_userId, token, new OnGetDataListener() {
                 @Override
                 public void onFail() {
                     NSLogUtils.d("更新免费礼物个数失败===onFail");
@@ -396,8 +400,8 @@ public class ChatFragment extends IMBaseFragment {
     private boolean isLowLevelUser() {
         boolean isLow = true;
         try {
-            int userLevel = PreferenceHelper.getInstance(getActivity()).getInt("level");
-            String userId = PreferenceHelper.getInstance(getActivity()).getString("uid");
+            int userLevel = LocalUserInfo.getInstance(getActivity()).getIntValue("level");
+            String userId = LocalUserInfo.getInstance(getActivity()).getStringValue("uid");
             if (userLevel < 1 && !targetId.equals(userId)) {
                 return isLow;
             }
@@ -439,13 +443,13 @@ public class ChatFragment extends IMBaseFragment {
     private void initFirstChargePopup() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_first_charge_hint, null);
         TextView textView = (TextView) view.findViewById(R.id.textView);
-        textView.setText(HtmlTextUtil.fromHtml(getString(R.string.firstCharge_hint)));
+        textView.setText(YHtml.fromHtml(getString(R.string.firstCharge_hint), null, null));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 firstChargePopup.dismiss();
                 Intent intent = new Intent(getContext(), RechargeActivity.class);
-                intent.putExtra("gold", PreferenceHelper.getInstance(getContext()).getLong("newGold"));
+                intent.putExtra("gold", LocalUserInfo.getInstance(getContext()).getLongValue("newGold"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 getContext().startActivity(intent);
             }
@@ -470,10 +474,10 @@ public class ChatFragment extends IMBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 morePopup.dismiss();
-                if (UserSession.getInstance(getActivity()).isLoggedIn()) {
+                if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                     switch (position) {
                         case 0:
-                            String userId = PreferenceHelper.getInstance(getActivity()).getString("uid");
+                            String userId = LocalUserInfo.getInstance(getActivity()).getStringValue("uid");
                             Intent intent = new Intent(getActivity(), NewPersonalInfoActivity.class);
                             intent.putExtra("userId", userId);
                             intent.putExtra("isAnchor", false);
@@ -481,7 +485,7 @@ public class ChatFragment extends IMBaseFragment {
                             break;
                         case 1:
                             intent = new Intent(getActivity(), RechargeActivity.class);
-                            intent.putExtra("gold", PreferenceHelper.getInstance(getActivity()).getLong("newGold"));
+                            intent.putExtra("gold", LocalUserInfo.getInstance(getActivity()).getLongValue("newGold"));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                             getContext().startActivity(intent);
                             break;
@@ -489,19 +493,19 @@ public class ChatFragment extends IMBaseFragment {
                             new LogoutDialog(getActivity(), R.style.Theme_dialog, new LogoutDialog.LogoutListener() {
                                 @Override
                                 public void onConfirm() {
-                                    PreferenceHelper.getInstance(getActivity()).putString("uid", "");
-                                    PreferenceHelper.getInstance(getActivity()).putString("icon", "");
-                                    PreferenceHelper.getInstance(getActivity()).putLong(
+                                    LocalUserInfo.getInstance(getActivity()).putString("uid", "");
+                                    LocalUserInfo.getInstance(getActivity()).putString("icon", "");
+                                    LocalUserInfo.getInstance(getActivity()).putLong(
                                             "newGold", 0L);
-                                    UserSession.getInstance(getActivity()).setLoggedIn(false);
-                                    UserSession.getInstance(getActivity()).setSessionValid(false);
-                                    PreferenceHelper.getInstance(getActivity()).putInt("level",
+                                    SharedPreferencesUtils.getInstance(getActivity()).setLoggedIn(false);
+                                    SharedPreferencesUtils.getInstance(getActivity()).setIfUserLogin(false);
+                                    LocalUserInfo.getInstance(getActivity()).putInt("level",
                                             0);
 
-                                    DataCacheManager.getInstance(getActivity()).clear();
+                                    LoginUtils.clearUserInfo(getActivity());
 
-                                    SocketManager.a(getActivity()).d();
-                                    SocketManager.a(getActivity()).stopSelf();
+                                    SocketManager.getInstance().closeSocket("logout");
+                                    SocketManager.getInstance().stopSelf();
                                     Intent intent = new Intent();
                                     intent.setAction("com.cn.melritia.broadcast.login.state.change");
                                     intent.putExtra("logout", true);
@@ -625,19 +629,19 @@ public class ChatFragment extends IMBaseFragment {
             data.user.userId = userInfo.getUserId();
             data.user.avatar = userInfo.getIcon();
             data.user.nickname = userInfo.getNickName();
-            data.token = MelritiaApplication.getLoginInfo().getToken();
+            data.token = MelritiaApplication.getInstance().getToken();
             data.targetId = targetId;
             data.msgType = msgType;
             data.type = spaceType;
             data.content = text;
-            data.user.userLevel = "V" + PreferenceHelper.getInstance(getActivity()).getInt("level");
-            data.user.anchorLevel = "S" + PreferenceHelper.getInstance(getActivity()).getInt("anchorLevel");
+            data.user.userLevel = "V" + LocalUserInfo.getInstance(getActivity()).getIntValue("level");
+            data.user.anchorLevel = "S" + LocalUserInfo.getInstance(getActivity()).getIntValue("anchorLevel");
             data.user.userType = 2;
             message.setData(data);
-            SocketManager.a(getActivity().getApplicationContext()).a(message);
+            SocketManager.getInstance().sendChatMessage(message);
             if (1 == msgType) {
                 hideFacePanel();
-                hideSoftInput();
+                hideKeyboard();
                 if (inputPanelCallback != null) {
                     inputPanelCallback.closeInputPanel();
                 }
@@ -671,15 +675,15 @@ public class ChatFragment extends IMBaseFragment {
         data.user = new Chat2User();
         data.user.userId = userInfo.getUserId();
         data.user.avatar = userInfo.getIcon();
-        data.user.nickname = PreferenceHelper.getInstance(getActivity()).getString("nickname");
-        data.token = MelritiaApplication.getLoginInfo().getToken();
+        data.user.nickname = LocalUserInfo.getInstance(getActivity()).getStringValue("nickname");
+        data.token = MelritiaApplication.getInstance().getToken();
         data.targetId = chatTargetId;
         data.msgType = 1;
         data.type = 9;
         data.user.carId = carId;
-        data.user.userLevel = "V" + PreferenceHelper.getInstance(getActivity()).getInt("level");
+        data.user.userLevel = "V" + LocalUserInfo.getInstance(getActivity()).getIntValue("level");
         data.user.anchorLevel = "S"
-                + PreferenceHelper.getInstance(getActivity()).getInt("anchorLevel");
+                + LocalUserInfo.getInstance(getActivity()).getIntValue("anchorLevel");
         data.user.userType = 2;
         data.to = new Chat2User();
         data.to.setUserId(groupId);
@@ -698,7 +702,7 @@ public class ChatFragment extends IMBaseFragment {
      * 发送自动回复消息，回复私信
      */
     private void sendAutoChat(String text) {
-        UserSession.saveBoolean(getActivity(), "showAutoChat", true);
+        LocalUserInfo.getInstance(getActivity()).putBoolean("showAutoChat", true);
         MsgData data = new MsgData();
         data.user = new Chat2User();
         data.setContent(text);
@@ -738,11 +742,11 @@ public class ChatFragment extends IMBaseFragment {
         if (directly || freeGiftCount <= 0) {
             messageHandler.removeMessages(2);
             messageHandler.sendMessageDelayed(messageHandler.obtainMessage(2), 30 * 1000l);
-            if (UserSession.getInstance(getActivity()).isLoggedIn()) {
-                String str_userId = PreferenceHelper.getInstance(getActivity()).getString("uid");
-                String token = UserSession.getInstance(getActivity()).getToken();
-                ApiManager.getInstance(getActivity()).getFreeGiftCount(str_userId, targetId, roomId,
-                        token, new RequestCallback() {
+            if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
+                String str_userId = LocalUserInfo.getInstance(getActivity()).getStringValue("uid");
+                String token = MelritiaApplication.getInstance().getToken();
+                MelriTiaManager.getInstance().requestOnlineUserInfo(getActivity(), str_userId, targetId, roomId,
+                        new OnGetDataListener() {
                             @Override
                             public void onFail() {
                                 NSLogUtils.d("获取免费礼物个数失败===onFail");
@@ -758,8 +762,8 @@ public class ChatFragment extends IMBaseFragment {
                                             OnlineUserInfo.class, json);
                                     if (result != null && result.status == 0) {
                                         if (onlineUserInfo != null) {
-                                            freeGiftCount = onlineUserInfo
-                                                    .getFreeGiftUserSum();
+                                            freeGiftCount = Integer.parseInt(onlineUserInfo
+                                                    .getFreeGiftUserSum());
                                             updateFreeGiftToast();
                                             updateFreeGiftLabel();
                                             if (freeGiftCallback != null) {
@@ -795,23 +799,22 @@ public class ChatFragment extends IMBaseFragment {
      */
     private void giveGift(int num) {
         if (selectedGift != null) {
-            final String str_userId = PreferenceHelper.getInstance(getContext()).getString("uid");
-            String token = UserSession.getInstance(getContext()).getToken();
-            String sign = UserSession.getInstance(getContext()).getSign();
+            final String str_userId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
+            String token = MelritiaApplication.getInstance().getToken();
+            String sign = MelritiaApplication.getInstance().getAppDeviceId();
             final String giftId = selectedGift.getGiftId();
-            if (!StringUtils.hasLoginInfo(str_userId, token)) {
+            if (!Utils.areBothNonEmpty(str_userId, token)) {
                 loginCallback.openLogin();
             } else {
-                ApiManager.getInstance(getContext()).giveGift(str_userId, targetId,
-                        roomId, token, giftId, sign, num, new RequestCallback() {
+                MelriTiaManager.getInstance().giveGiftToUser(getContext(), str_userId, "", targetId,
+                        roomId, token, giftId, sign, num, 2, true, this, new StringCallback() {
                             @Override
-                            public void onFail() {
+                            public void onError(Call call, Exception e, int id) {
                             }
 
                             @Override
-                            public void onSuccess(Object... model) {
+                            public void onResponse(String json, int id) {
                                 try {
-                                    String json = (String) model[0];
                                     Result result = (Result) JsonUtil.parseJSonObject(
                                             Result.class, json);
                                     // These fall back to 0 if the JSON cannot be parsed. A success
@@ -833,10 +836,10 @@ public class ChatFragment extends IMBaseFragment {
                                                                 R.string.toast_give_gift_fail),
                                                 Toast.LENGTH_SHORT).show();
                                     } else if (result.status == 0) {
-                                        UserSession.getInstance(getContext())
-                                                .updateGiftPackage(str_userId, giftId,
+                                        SharePreferenceMarginUtils.getInstance(getContext())
+                                                .putGiftCount(str_userId, giftId,
                                                         remainPackage);
-                                        PreferenceHelper.getInstance(
+                                        LocalUserInfo.getInstance(
                                                 getContext()).putLong(
                                                 "newGold", remainGold);
                                     } else if (result.status == 3010) {
@@ -847,10 +850,10 @@ public class ChatFragment extends IMBaseFragment {
                                                 RechargeActivity.class);
                                         intent.putExtra(
                                                 "gold",
-                                                PreferenceHelper
+                                                LocalUserInfo
                                                         .getInstance(
                                                                 getContext())
-                                                        .getLong(
+                                                        .getLongValue(
                                                                 "newGold"));
                                         intent.putExtra(
                                                 "showToast",
@@ -969,7 +972,7 @@ public class ChatFragment extends IMBaseFragment {
             @Override
             public void onClick(View v) {
                 new TipDialog(getActivity(), R.style.Theme_dialog,
-                        MelritiaApplication.getInstance().webBaseUrl + "/activity/201611/u1117/index.html",
+                        MelritiaApplication.getInstance().webDomain + "/activity/201611/u1117/index.html",
                         new TipDialog.TipListener() {
                             @Override
                             public void onConfirm() {
@@ -1094,8 +1097,8 @@ public class ChatFragment extends IMBaseFragment {
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void loadData() {
+        super.loadData();
         updateFreeGiftLabel();
         scheduleFreeGiftRefresh();
         loadGiftData();// 加载礼物数据
@@ -1104,7 +1107,7 @@ public class ChatFragment extends IMBaseFragment {
             startUpdateService(true, false);
         }
         refreshGiveUsers();
-        if (messageInput != null && !UserSession.getInstance(getActivity()).isLoggedIn()) {
+        if (messageInput != null && !SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
             messageInput.setText(randomVisitorText());
         }
     }
@@ -1117,13 +1120,8 @@ public class ChatFragment extends IMBaseFragment {
     public void showSelectedGift(Gift selectedGift) {
         try {
             if (!"".equals(selectedGift.getGiftId())) {
-                if (MelritiaApplication.getInstance().bitmapCache.getBitmap(giftIconUrls.get(selectedGift.getGiftId())) != null) {
-                    luckyGiftGiveImage.setImageBitmap(MelritiaApplication
-                            .getInstance().bitmapCache.getBitmap(giftIconUrls.get(selectedGift.getGiftId())));
-                } else {
-                    ImageLoader.getInstance().displayImage(giftIconUrls.get(selectedGift.getGiftId()),
-                            luckyGiftGiveImage, addIconOptions);
-                }
+                ImageLoader.getInstance().displayImage(giftIconUrls.get(selectedGift.getGiftId()),
+                        luckyGiftGiveImage, addIconOptions);
                 luckyGiftGiveCount.setText("x" + luckyGiftCount);
             }
         } catch (Exception e) {
@@ -1160,12 +1158,13 @@ public class ChatFragment extends IMBaseFragment {
      * @param actionType 0 禁言，1 踢人，其他 取消禁言
      */
     public void operateViewer(final String withUserId, final int actionType) {
-        String str_userId = PreferenceHelper.getInstance(getActivity()).getString("uid");
-        String token = UserSession.getInstance(getActivity()).getToken();
-        String sign = UserSession.getInstance(getActivity()).getSign();
+        String str_userId = LocalUserInfo.getInstance(getActivity()).getStringValue("uid");
+        String token = MelritiaApplication.getInstance().getToken();
+        String sign = MelritiaApplication.getInstance().getAppDeviceId();
         showProgress(true);
-        ApiManager.getInstance(getActivity()).operateRoomUser(str_userId, token, sign, withUserId,
-                roomId, actionType, new RequestCallback() {
+        // The old codes 1 kick and 2 lift the gag are C14's 2 and 1.
+        MelriTiaManager.getInstance().requestGagRoom(getActivity(), str_userId, token, sign, withUserId,
+                roomId, actionType == 0 ? 0 : 3 - actionType, new OnGetDataListener() {
                     @Override
                     public void onFail() {
                         showProgress(false);
@@ -1212,7 +1211,7 @@ public class ChatFragment extends IMBaseFragment {
      */
     public void showUserCard(String userId, String userNickname, final int type) {
         hideFacePanel();
-        hideSoftInput();
+        hideKeyboard();
         if (inputPanelCallback != null) {
             inputPanelCallback.closeInputPanel();
         }
@@ -1273,8 +1272,8 @@ public class ChatFragment extends IMBaseFragment {
         @Override
         public void onGag(String withUserId) {
             NSLogUtils.d("禁言", withUserId);
-            if (UserSession.getInstance(getActivity()).isSessionValid()
-                    && UserSession.getInstance(getActivity()).isLoggedIn()) {
+            if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()
+                    && SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                 operateViewer(withUserId, 0);
             } else {
                 loginCallback.openLogin();
@@ -1284,8 +1283,8 @@ public class ChatFragment extends IMBaseFragment {
         @Override
         public void onCancelGag(String withUserId) {
             NSLogUtils.d("取消禁言", withUserId);
-            if (UserSession.getInstance(getActivity()).isSessionValid()
-                    && UserSession.getInstance(getActivity()).isLoggedIn()) {
+            if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()
+                    && SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                 operateViewer(withUserId, 2);
             } else {
                 loginCallback.openLogin();
@@ -1295,8 +1294,8 @@ public class ChatFragment extends IMBaseFragment {
         @Override
         public void onKick(String withUserId) {
             NSLogUtils.d("踢人", withUserId);
-            if (UserSession.getInstance(getActivity()).isSessionValid()
-                    && UserSession.getInstance(getActivity()).isLoggedIn()) {
+            if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()
+                    && SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                 operateViewer(withUserId, 1);
             } else {
                 loginCallback.openLogin();
@@ -1348,13 +1347,13 @@ public class ChatFragment extends IMBaseFragment {
                 || roomOnlineInfos.size() == 0) {
             return;
         }
-        boolean isAutoChatShown = UserSession.getInstance(getActivity()).isAutoChatShown(roomId);
-        boolean isLoginned = UserSession.getInstance(getActivity()).isLoggedIn();
+        boolean isAutoChatShown = LocalUserInfo.getInstance(getActivity()).getBooleanValue("autoChatShown" + roomId);
+        boolean isLoginned = SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn();
         try {
             for (int i = 0; i < roomOnlineInfos.size(); i++) {
                 String isNeedLogin = roomOnlineInfos.get(i).getIsNeedLogin();
                 String defaultmsg = roomOnlineInfos.get(i).getDefaultmsg();
-                long time = roomOnlineInfos.get(i).getSendTime() * 60 * 1000;
+                long time = Long.parseLong(roomOnlineInfos.get(i).getSendTime()) * 60 * 1000;
                 if (isLoginned && "y".equals(isNeedLogin)) {
                     Message msg = new Message();
                     msg.what = 8;
@@ -1827,7 +1826,7 @@ public class ChatFragment extends IMBaseFragment {
         updateFreeGiftLabel();
         scheduleFreeGiftRefresh();
         refreshGiveUsers();
-        if (messageInput != null && UserSession.getInstance(getActivity()).isLoggedIn()) {
+        if (messageInput != null && SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
             messageInput.setText("");
         }
     }
@@ -1919,7 +1918,7 @@ public class ChatFragment extends IMBaseFragment {
                     @Override
                     public void onListClicked() {
                         hideFacePanel();
-                        hideSoftInput();
+                        hideKeyboard();
                         if (inputPanelCallback != null) {
                             inputPanelCallback.closeInputPanel();
                         }
@@ -1928,7 +1927,7 @@ public class ChatFragment extends IMBaseFragment {
                     @Override
                     public void onHornClicked(ChatHorn chatHorn) {
                         hideFacePanel();
-                        hideSoftInput();
+                        hideKeyboard();
                         if (inputPanelCallback != null) {
                             inputPanelCallback.closeInputPanel();
                         }
@@ -1943,7 +1942,7 @@ public class ChatFragment extends IMBaseFragment {
                     @Override
                     public void onLinkClicked(String url) {
                         hideFacePanel();
-                        hideSoftInput();
+                        hideKeyboard();
                         if (inputPanelCallback != null) {
                             inputPanelCallback.closeInputPanel();
                         }
@@ -1974,7 +1973,7 @@ public class ChatFragment extends IMBaseFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     hideFacePanel();
-                    hideSoftInput();
+                    hideKeyboard();
                     if (inputPanelCallback != null) {
                         inputPanelCallback.closeInputPanel();
                     }
@@ -2008,7 +2007,7 @@ public class ChatFragment extends IMBaseFragment {
         chat2UserText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideSoftInput();
+                hideKeyboard();
                 if (inputPanelCallback != null) {
                     inputPanelCallback.closeInputPanel();
                 }
@@ -2144,7 +2143,7 @@ public class ChatFragment extends IMBaseFragment {
             }
             if (userInfo != null && userInfo.getUserId() != null && !userInfo.getUserId().contains("pesudo")) {
                 giveUsers.add(0, new Give2UserInfo(userInfo.getUserId(),
-                        PreferenceHelper.getInstance(getActivity()).getString("nickname")));
+                        LocalUserInfo.getInstance(getActivity()).getStringValue("nickname")));
                 giveUsers.add(1, new Give2UserInfo(targetId,
                         anchorNickname));
             } else {
@@ -2238,23 +2237,23 @@ public class ChatFragment extends IMBaseFragment {
 
     public void initImageOptions() {
         medal2Options = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_guard_medal_2)
-                .b(R.drawable.ic_guard_medal_2)
-                .c(R.drawable.ic_guard_medal_2).a(true).b(true).c(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageOnLoading(R.drawable.ic_guard_medal_2)
+                .showImageForEmptyUri(R.drawable.ic_guard_medal_2)
+                .showImageOnFail(R.drawable.ic_guard_medal_2).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         medal1Options = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_guard_medal_1)
-                .b(R.drawable.ic_guard_medal_1)
-                .c(R.drawable.ic_guard_medal_1).a(true).b(true).c(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageOnLoading(R.drawable.ic_guard_medal_1)
+                .showImageForEmptyUri(R.drawable.ic_guard_medal_1)
+                .showImageOnFail(R.drawable.ic_guard_medal_1).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         defaultAvatarOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_user_default)
-                .b(R.drawable.icon_user_default)
-                .c(R.drawable.icon_user_default).a(true).b(true).c(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a(new com.nostra13.universalimageloader.core.b.b()).a();
-        addIconOptions = new DisplayImageOptions.Builder().a(R.drawable.icon_chattype_add)
-                .b(R.drawable.icon_chattype_add).c(R.drawable.icon_chattype_add).a(true)
-                .b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageOnLoading(R.drawable.icon_user_default)
+                .showImageForEmptyUri(R.drawable.icon_user_default)
+                .showImageOnFail(R.drawable.icon_user_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()).build();
+        addIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_chattype_add)
+                .showImageForEmptyUri(R.drawable.icon_chattype_add).showImageOnFail(R.drawable.icon_chattype_add).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public void showFirstChargePopup(View anchorView) {
@@ -2263,7 +2262,7 @@ public class ChatFragment extends IMBaseFragment {
         }
         if (!firstChargePopup.isShowing()) {
             hideFacePanel();
-            hideSoftInput();
+            hideKeyboard();
             inputPanelCallback.closeInputPanel();
             firstChargePopup.showAtLocation(anchorView, Gravity.BOTTOM, -YUnitUtil.dipToPx(getContext(), 50),
                     YUnitUtil.dipToPx(getContext(), 45));
@@ -2281,7 +2280,7 @@ public class ChatFragment extends IMBaseFragment {
     public void updateFreeGiftLabel() {
         if (freeGiftAddTip != null) {
             freeGiftAddTip.setText(freeGiftCount + "");
-            if (!UserSession.getInstance(getActivity()).isLoggedIn()) {
+            if (!SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                 freeGiftAddTip.setVisibility(View.VISIBLE);
                 freeGiftAddTip.setText("8");
             } else if (freeGiftCount > 0 && freeGiftCount <= 8) {
@@ -2300,7 +2299,7 @@ public class ChatFragment extends IMBaseFragment {
      * every logged-in attempt, even one that throttling refused.
      */
     public void sendInput() {
-        if (UserSession.getInstance(getActivity()).isLoggedIn()) {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
             String msg = messageInput.getText().toString();
             if (YValidateUtil.isEmpty(msg.trim())) {
                 showToast(R.string.chat_send_isEmptyStr_prompt);
@@ -2315,7 +2314,7 @@ public class ChatFragment extends IMBaseFragment {
                         sendChatMessage(msg, null, 2, 1, chatTargetId);
                     }
                 } else {
-                    if (PreferenceHelper.getInstance(getActivity()).getInt("level") < 1) {
+                    if (LocalUserInfo.getInstance(getActivity()).getIntValue("level") < 1) {
                         showToast(R.string.chat_2Private);
                     } else {
                         sendChatMessage(msg, null, 1, 1, chatTargetId);
@@ -2325,7 +2324,7 @@ public class ChatFragment extends IMBaseFragment {
             }
         } else {
             // Without a valid visitor session, every send goes to the login screen.
-            if (UserSession.getInstance(getActivity()).isSessionValid() && userInfo != null
+            if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin() && userInfo != null
                     && userInfo.getUserId() != null && userInfo.getUserId().contains("pesudo")) {
                 String msg = messageInput.getText().toString();
                 if (YValidateUtil.isEmpty(msg.trim())) {
@@ -2355,7 +2354,7 @@ public class ChatFragment extends IMBaseFragment {
         if (inputPanelCallback != null) {
             inputPanelCallback.closeInputPanel();
         }
-        hideSoftInput();
+        hideKeyboard();
         hideFacePanel();
     }
 
@@ -2414,8 +2413,8 @@ public class ChatFragment extends IMBaseFragment {
                 case 8:
                     fragment.sendAutoChat(msg.obj.toString());
                     try {
-                        if (!UserSession.getInstance(fragment.getContext()).isLoggedIn()) {
-                            UserSession.getInstance(fragment.getActivity()).setAutoChatShown(fragment.roomId);
+                        if (!SharedPreferencesUtils.getInstance(fragment.getContext()).isLoggedIn()) {
+                            LocalUserInfo.getInstance(fragment.getActivity()).putBoolean("autoChatShown" + fragment.roomId, true);
                         }
                     } catch (Exception e) {
                         NSLogUtils.e(e.getMessage());
@@ -2535,11 +2534,11 @@ public class ChatFragment extends IMBaseFragment {
                 @Override
                 void onGiftSent() {
                     ChatFragment.this.hideFacePanel();
-                    closeGiftPanel();
+                    dismiss();
                     if (inputPanelCallback != null) {
                         inputPanelCallback.closeInputPanel();
                     }
-                    if (UserSession.getInstance(getActivity()).isLoggedIn()) {
+                    if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                         if (redPacketCallback != null) {
                             redPacketCallback.openSendRedPackets();
                         }
@@ -2588,8 +2587,8 @@ public class ChatFragment extends IMBaseFragment {
      * A failed fetch retries via message 7 after 30 s. A non-zero status does not retry.
      */
     public void fetchRoomOnline() {
-        ApiManager.getInstance(getActivity()).getRoomOnlineMessages(roomId,
-                new RequestCallback() {
+        MelriTiaManager.getInstance().requestRoomOnlineInfo(getActivity(), MelritiaApplication.getInstance().getUid(), roomId,
+                new OnGetDataListener() {
 
                     @Override
                     public void onFail() {
@@ -2617,12 +2616,12 @@ public class ChatFragment extends IMBaseFragment {
      * 获取用户金币数
      */
     public void refreshUserGold() {
-        if (UserSession.getInstance(getActivity()).isLoggedIn()
-                && UserSession.getInstance(getActivity()).isSessionValid()) {
-            String str_userId = PreferenceHelper.getInstance(getActivity()).getString("uid");
-            String token = UserSession.getInstance(getActivity()).getToken();
-            ApiManager.getInstance(getActivity()).getUserGold(str_userId, token,
-                    new RequestCallback() {
+        if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()
+                && SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
+            String str_userId = LocalUserInfo.getInstance(getActivity()).getStringValue("uid");
+            String token = MelritiaApplication.getInstance().getToken();
+            MelriTiaManager.getInstance().requestSessionU66(getActivity(), str_userId, token,
+                    new OnGetDataListener() {
                         @Override
                         public void onFail() {
                         }
@@ -2636,7 +2635,7 @@ public class ChatFragment extends IMBaseFragment {
                                 if (result != null && result.status == 0) {
                                     if (anchorInfo != null) {
                                         NSLogUtils.d("获取用户金币数", anchorInfo.getGold());
-                                        PreferenceHelper.getInstance(getActivity()).putLong("newGold", anchorInfo.getGold());
+                                        LocalUserInfo.getInstance(getActivity()).putLong("newGold", anchorInfo.getGold());
                                         if (giftFragment != null && giftFragment.isResumed()) {
                                             giftFragment.refreshGold();
                                         }
@@ -2658,8 +2657,9 @@ public class ChatFragment extends IMBaseFragment {
      * exception ends the retries.
      */
     public void fetchPublicGold() {
-        ApiManager.getInstance(getActivity()).getPublicGold(
-                new RequestCallback() {
+        // This version's client (MelriTiaManager) has no lucky-gift pool request and its code is
+        // not known: the fetch fails as a network failure does.
+        new OnGetDataListener() {
                     @Override
                     public void onFail() {
                         if (messageHandler != null) {
@@ -2686,7 +2686,7 @@ public class ChatFragment extends IMBaseFragment {
                             NSLogUtils.e(e.getMessage());
                         }
                     }
-                });
+                }.onFail();
     }
 
     public void showInputPopup() {
@@ -2700,7 +2700,7 @@ public class ChatFragment extends IMBaseFragment {
         if (!morePopup.isShowing()) {
             moreButton.setImageResource(R.drawable.chat_more_down);
             hideFacePanel();
-            hideSoftInput();
+            hideKeyboard();
             inputPanelCallback.closeInputPanel();
             morePopup.showAtLocation(moreButton, Gravity.BOTTOM | Gravity.RIGHT, YUnitUtil.dipToPx(getContext(), 5),
                     YUnitUtil.dipToPx(getContext(), 46));
@@ -2738,7 +2738,7 @@ public class ChatFragment extends IMBaseFragment {
             sendInput();
         } else if (id == R.id.chat_iv_emoticons_normal) {
             showFacePanel();
-            hideSoftInput();
+            hideKeyboard();
             if (inputPanelCallback != null) {
                 inputPanelCallback.onInputPanelOpened();
             }
@@ -2751,11 +2751,11 @@ public class ChatFragment extends IMBaseFragment {
             showGiftDialog();
         } else if (id == R.id.chat_btn_redPackets) {
             hideFacePanel();
-            hideSoftInput();
+            hideKeyboard();
             if (inputPanelCallback != null) {
                 inputPanelCallback.closeInputPanel();
             }
-            if (UserSession.getInstance(getActivity()).isLoggedIn()) {
+            if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
                 if (redPacketCallback != null) {
                     redPacketCallback.openSendRedPackets();
                 }
@@ -2772,10 +2772,10 @@ public class ChatFragment extends IMBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The channel id is appended to the socket action names, so this fragment only receives
-        // intents for its own channel. The same suffix must be used for registration and in the
-        // action checks in the receivers.
-        socketChannelId = Utils.getChannel(getActivity().getApplicationContext());
+        // The package name is appended to the socket action names (as Utils.getSocketGetMsgAction
+        // builds them), so this fragment only receives intents of its own app. The same suffix must
+        // be used for registration and in the action checks in the receivers.
+        socketChannelId = VersionUtil.getPackageName(getActivity().getApplicationContext());
         userInfo = MelritiaApplication.getUserInfo();
         messageHandler = new MessageHandler(this);
         initImageOptions();
@@ -2801,7 +2801,7 @@ public class ChatFragment extends IMBaseFragment {
         targetAnchorLevel = getArguments().getString("targetAnchorlevel");
         anchorIcon = getArguments().getString("anchorIcon");
 
-        String relativeId = PreferenceHelper.getInstance(getActivity()).getString("uid") + roomId;
+        String relativeId = LocalUserInfo.getInstance(getActivity()).getStringValue("uid") + roomId;
         chatTargetId = roomId;
 
         NSLogUtils.d("relativeId", relativeId);
@@ -2876,8 +2876,9 @@ public class ChatFragment extends IMBaseFragment {
      * when isShow is "y", and the comment text is read from the "conment" key.
      */
     public void fetchProgressList() {
-        ApiManager.getInstance(getContext()).getConfessionRanking(roomId,
-                new RequestCallback() {
+        // This version's client (MelriTiaManager) has no confession board request and its code is
+        // not known: the fetch fails as a network failure does.
+        new OnGetDataListener() {
                     @Override
                     public void onFail() {
                         scheduleConfessionRefresh(40 * 1000);
@@ -2910,7 +2911,7 @@ public class ChatFragment extends IMBaseFragment {
                             NSLogUtils.e(e.getMessage());
                         }
                     }
-                });
+                }.onFail();
     }
 
     /**

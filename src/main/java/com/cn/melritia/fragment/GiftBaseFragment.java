@@ -45,8 +45,8 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
      */
     private static int maxInputLength = 4;
     public DisplayImageOptions imageOptions;
-    public SparseArray<Gift> gifts = new SparseArray<>();
-    public int selectedPosition = 0;
+    public SparseArray<Gift> selectedGifts = new SparseArray<>();
+    public int currentTab = 0;
     public RelativeLayout keyboardLayout;
     private ImageView giftImage;
     private EditText countInput;
@@ -63,17 +63,17 @@ public abstract class GiftBaseFragment extends DialogFragment implements View.On
 
                 try {
 
-                    // The gift is looked up by selectedPosition; a position with no entry makes
+                    // The gift is looked up by currentTab; a position with no entry makes
                     // this click do nothing.
-                    if (gifts.get(selectedPosition) != null) {
+                    if (selectedGifts.get(currentTab) != null) {
                         countPopup.dismiss();
 
                         // A gift with an empty id shows the bundled free-gift image instead of
                         // loading one by URL.
-                        if (YValidateUtil.isEmpty(gifts.get(selectedPosition).getGiftId())) {
+                        if (YValidateUtil.isEmpty(selectedGifts.get(currentTab).getGiftId())) {
                             giftImage.setImageResource(R.drawable.free_gift);
                         } else {
-                            loadGiftImage(gifts.get(selectedPosition).getImage(), imageOptions);
+                            loadGiftImage(selectedGifts.get(currentTab).getImage(), imageOptions);
                         }
                         // Sending is reset before the keyboard is shown, so the keypad opens in a
                         // fresh input state.

@@ -25,11 +25,15 @@ import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.Give2UserInfo;
 import com.cn.melritia.entity.JsonUtil;
 import com.cn.melritia.entity.Result;
-import com.cn.melritia.manager.ApiManager;
-import com.cn.melritia.manager.callback.RequestCallback;
-import com.cn.melritia.util.PreferenceHelper;
-import com.cn.melritia.util.StringUtils;
-import com.cn.melritia.util.UserSession;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharePreferenceMarginUtils;
+import com.cn.melritia.util.SharedPreferencesUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+import android.text.TextUtils;
+import okhttp3.Call;
 import com.cn.bravatix.adapter.YCommonAdapter;
 import com.cn.bravatix.util.YUnitUtil;
 import com.cn.bravatix.util.YValidateUtil;
@@ -150,7 +154,7 @@ public class GiftFragment extends GiftBaseFragment {
             public void onClick(View v) {
                 // A logged-out user cannot recharge: the dialog closes and the subclass handles
                 // login through onRechargeNeeded.
-                if (!UserSession.getInstance(getContext()).isLoggedIn()) {
+                if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
                     dismiss();
                     onRechargeNeeded();
                 } else {
@@ -183,7 +187,7 @@ public class GiftFragment extends GiftBaseFragment {
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCountSelector(countText);
+                showCountPopupAt(countText);
             }
         });
         // 添加5个TabView
@@ -217,8 +221,8 @@ public class GiftFragment extends GiftBaseFragment {
                 // continue-send view is visible, this fragment's onBackPressed also runs and
                 // brings back the bottom bar.
                 if (keyCode == KeyEvent.KEYCODE_BACK
-                        && continueSendView.getVisibility() == View.VISIBLE) {
-                    GiftFragment.this.onBackPressed();
+                        && keyboardLayout.getVisibility() == View.VISIBLE) {
+                    GiftFragment.this.hideKeyboard();
                 }
                 return false;
             }
@@ -231,7 +235,7 @@ public class GiftFragment extends GiftBaseFragment {
      * paid send path.
      */
     private void checkAndSend(int count) {
-        if (!UserSession.getInstance(getContext()).isLoggedIn()) {
+        if (!SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             dismiss();
             onRechargeNeeded();
             return;
@@ -245,7 +249,7 @@ public class GiftFragment extends GiftBaseFragment {
             // one at a time.
             if (freeGiftSum > 0) {
                 sendFreeGift(freeGiftSum == 99 ? 99 : 1); //决定免费礼物计数的方式
-            } else if (!UserSession.getInstance(getContext()).isFreeGiftUsed()) {
+            } else if (!LocalUserInfo.getInstance(getContext()).getBooleanValue("isFreeGiftUsed")) {
                 // 如果免费礼物没有被使用
                 sendFreeGift(freeGiftSum == 99 ? 99 : 1);
             } else {
@@ -265,22 +269,22 @@ public class GiftFragment extends GiftBaseFragment {
             return;
         }
 
-        final String uid_scent = PreferenceHelper.getInstance(getContext()).getString("uid");
-        final String uid = UserSession.getInstance(getContext()).getUserId();
-        String token = UserSession.getInstance(getContext()).getToken();
+        final String uid_scent = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
+        final String uid = MelritiaApplication.getInstance().getUid();
+        String token = MelritiaApplication.getInstance().getToken();
         final String giftId = selectedGifts.get(currentTab).getGiftId();
 
-        if (!StringUtils.isEqual(uid_scent, uid)) {
+        if (!TextUtils.equals(uid_scent, uid)) {
             onSendFailed();
             dismiss();
             onRechargeNeeded();
             return;
         }
-        ApiManager.getInstance(getContext()).sendGift(uid_scent, targetId, roomId, uid, giftId, token, count, new RequestCallback() {
+        MelriTiaManager.getInstance().giveGiftToUser(getContext(), uid, "", targetId, roomId, token, giftId,
+                MelritiaApplication.getInstance().getAppDeviceId(), count, 2, true, this, new StringCallback() {
             @Override
-            public void onSuccess(Object... objs) {
+            public void onResponse(String result0, int id) {
                 try {
-                    String result0 = (String) objs[0];
                     Result result = (Result) JsonUtil.parseJSonObject(Result.class, result0);
                     int remainPackage = 0;
                     // remainPackage and newGold stay 0 if the body is not valid JSON, and gold is
@@ -307,9 +311,9 @@ public class GiftFragment extends GiftBaseFragment {
                     if (result.status == 0) {
                         // Stores the remaining backpack amount for this gift, or 0 when the
                         // response had no remainPackage.
-                        UserSession.getInstance(getContext()).updatePackage(uid_scent,
+                        SharePreferenceMarginUtils.getInstance(getContext()).putGiftCount(uid_scent,
                                 giftId, remainPackage);
-                        PreferenceHelper.getInstance(getContext()).putLong(
+                        LocalUserInfo.getInstance(getContext()).putLong(
                                 "newGold", newGold);
                         // Only tabs 0-3 are GiftContentFragment; tab 4 is the backpack and would
                         // fail the cast.
@@ -338,7 +342,7 @@ public class GiftFragment extends GiftBaseFragment {
                                 RechargeActivity.class);
                         // Passes the gold last saved in preferences, which on this path may be
                         // older than the response.
-                        intent.putExtra("gold", PreferenceHelper.getInstance(getContext()).getLong("newGold"));
+                        intent.putExtra("gold", LocalUserInfo.getInstance(getContext()).getLongValue("newGold"));
                         intent.putExtra("showToast", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -354,7 +358,7 @@ public class GiftFragment extends GiftBaseFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError(Call call, Exception e, int id) {
                 onSendFailed();
             }
         });
@@ -364,17 +368,18 @@ public class GiftFragment extends GiftBaseFragment {
      * Free gift send; count is 1 or 99 as chosen in checkAndSend.
      */
     private void sendFreeGift(int count) {
-        final String uid_scent = PreferenceHelper.getInstance(getContext()).getString("uid");
-        final String uid = UserSession.getInstance(getContext()).getUserId();
-        String token = UserSession.getInstance(getContext()).getToken();
+        final String uid_scent = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
+        final String uid = MelritiaApplication.getInstance().getUid();
+        String token = MelritiaApplication.getInstance().getToken();
 
-        if (!StringUtils.isEqual(uid_scent, uid)) {
+        if (!TextUtils.equals(uid_scent, uid)) {
             onSendFailed();
             dismiss();
             onRechargeNeeded();
             return;
         }
-        ApiManager.getInstance(getContext()).sendFreeGift(uid_scent, targetId, roomId, uid, token, count, new RequestCallback() {
+        MelriTiaManager.getInstance().sendFreeGift(getContext(), uid, targetId, roomId, token,
+                MelritiaApplication.getInstance().getAppDeviceId(), count, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objs) {
                 try {
@@ -431,7 +436,7 @@ public class GiftFragment extends GiftBaseFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 onSendFailed();
             }
         });
@@ -448,7 +453,7 @@ public class GiftFragment extends GiftBaseFragment {
     }
 
     private void loadGold() {
-        gold = PreferenceHelper.getInstance(getContext()).getLong("newGold");
+        gold = LocalUserInfo.getInstance(getContext()).getLongValue("newGold");
     }
 
     /**
@@ -675,7 +680,7 @@ public class GiftFragment extends GiftBaseFragment {
             userList.clear();
             for (int i = 0; i < users.size(); i++) {
                 // A null userID in the list throws here.
-                if (!users.get(i).userID.equals(PreferenceHelper.getInstance(getContext()).getString("uid"))) {
+                if (!users.get(i).userID.equals(LocalUserInfo.getInstance(getContext()).getStringValue("uid"))) {
                     userList.add(users.get(i));
                 }
             }
@@ -705,7 +710,7 @@ public class GiftFragment extends GiftBaseFragment {
             } else {
                 giveToUserText.setText(userName);
             }
-            if (userList.get(index).userID.equals(PreferenceHelper.getInstance(getContext()).getString("uid")))
+            if (userList.get(index).userID.equals(LocalUserInfo.getInstance(getContext()).getStringValue("uid")))
                 selectedUserId = "";
             else
                 selectedUserId = userList.get(index).userID;
@@ -757,12 +762,12 @@ public class GiftFragment extends GiftBaseFragment {
     }
 
     @Override
-    public void onSendRequested(int count) {
+    void onGiveCount(int count) {
         checkAndSend(count);
     }
 
     @Override
-    public void setContinueVisible(boolean visible) {
+    void setSending(boolean visible) {
         if (visible) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
@@ -774,7 +779,7 @@ public class GiftFragment extends GiftBaseFragment {
      * Changing the count resets the continue-send button on every added gift tab.
      */
     @Override
-    public void setCount(int count) {
+    void onCountSelected(int count) {
         countText.setText(count + "");
         giftCount = count;
         // 重置连发按钮状态
@@ -861,10 +866,10 @@ public class GiftFragment extends GiftBaseFragment {
     }
 
     @Override
-    public void onBackPressed() {
+    public void hideKeyboard() {
         // After the base back handling the bottom send bar is shown again.
-        super.onBackPressed();
-        setContinueVisible(true);
+        super.hideKeyboard();
+        setSending(true);
     }
 
 

@@ -36,6 +36,19 @@ import com.cn.melritia.entity.im.Chat2UserUpGrade;
 import com.cn.melritia.entity.im.ChatHorn;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.fragment.AnimFragment;
+import com.cn.melritia.fragment.ChatFragment;
+import com.cn.melritia.fragment.FaceFragment;
+import com.cn.melritia.entity.im.Chest;
+import com.cn.melritia.listener.ActivityCallback;
+import com.cn.melritia.listener.CarportActionListener;
+import com.cn.melritia.listener.ChatMessageListener;
+import com.cn.melritia.listener.ChatPanelListener;
+import com.cn.melritia.listener.ChatSendListener;
+import com.cn.melritia.listener.FreeGiftListener;
+import com.cn.melritia.listener.HostActivityListener;
+import com.cn.melritia.listener.LiveRoomListener;
+import com.cn.melritia.listener.RedPacketListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cn.melritia.helper.LiveLayoutDecorHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.listener.OnAnimCallback;
@@ -59,15 +72,19 @@ import java.util.Map;
  * loads the anchor's info (U60) and the online users (C24) through LiveModel and shows them in the
  * top info bar; swiping to another room reloads both. It hosts the room's pieces: the bottom bar
  * (gift box, gift shortcut, activity panel), the effect layer AnimFragment in live_act_showLayout
- * fed with the room's IM messages, red packets and the recommendations shown when the stream
+ * fed with the room's IM messages, the room's public chat ChatFragment in live_chatLayout (its host
+ * listeners are implemented here), red packets and the recommendations shown when the stream
  * fails.
  */
-public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener, OnAnimCallback {
+public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener, OnAnimCallback,
+        HostActivityListener, ChatPanelListener, LiveRoomListener, ActivityCallback, ChatMessageListener,
+        RedPacketListener, FreeGiftListener, CarportActionListener, ChatSendListener, FaceFragment.OnFaceClickListener {
     private LiveModel liveModel;
     private LiveTopInfoView topInfoView;
     private LiveBottomInfoView bottomInfoView;
     private LiveRecommendView recommendView;
     private AnimFragment animFragment;
+    private ChatFragment chatFragment;
     private RedPacketsManager redPacketsManager;
     private LiveLayoutDecorHelper decorHelper;
     private ReceiverAndSendMsgBroadcast imReceiver;
@@ -132,6 +149,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
                 showAnimFragment();
+                showChatFragment();
             }
 
             @Override
@@ -160,6 +178,13 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private void showAnimFragment() {
         animFragment = AnimFragment.newInstance(currentAnchor.getRoomId(), currentAnchor.getUserId(), currentAnchor.getAnchorType());
         getSupportFragmentManager().beginTransaction().replace(R.id.live_act_showLayout, animFragment).commitAllowingStateLoss();
+    }
+
+    /** The room's public chat, made for this room and anchor (ChatFragment keeps them). */
+    private void showChatFragment() {
+        chatFragment = ChatFragment.newInstance(2, currentAnchor.getRoomId(), currentAnchor.getUserId(), currentAnchor.getNickName(),
+                currentAnchor.getUserLevel(), currentAnchor.getAnchorLevel(), currentAnchor.getIcon());
+        getSupportFragmentManager().beginTransaction().replace(R.id.live_chatLayout, chatFragment).commitAllowingStateLoss();
     }
 
     private boolean isAnimReady() {
@@ -399,6 +424,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         redPacketsManager = new RedPacketsManager(this, redPacketsListener);
         if (animFragment != null) {
             showAnimFragment();
+            showChatFragment();
         }
         loadRoom();
     }
@@ -593,6 +619,170 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onRocketSoundPlayed() {
+    }
+
+    //endregion
+
+    //region -------------- ChatFragment ---------------
+    // The room's IM messages reach the effect layer through dispatchRoomMessage; the chat's own
+    // hand-on of them (gifts, horns, effects) needs nothing more here.
+
+    /** A face picked in the chat's face panel goes into its input. */
+    @Override
+    public void onFaceSelected(String face) {
+        if (chatFragment != null) {
+            chatFragment.insertSmile(face);
+        }
+    }
+
+    @Override
+    public void openLogin() {
+        gotoLogin(0);
+    }
+
+    @Override
+    public void relogin() {
+        gotoLogin(0);
+    }
+
+    @Override
+    public void closeInputPanel() {
+    }
+
+    @Override
+    public void onInputPanelOpened() {
+    }
+
+    @Override
+    public void onInputFocusChanged(boolean hasFocus) {
+    }
+
+    @Override
+    public void onGagged() {
+        showMsgToast(getString(R.string.toast_gag));
+    }
+
+    @Override
+    public void onKicked() {
+        finish();
+    }
+
+    @Override
+    public void onServiceTimeAppended(MsgData data) {
+    }
+
+    @Override
+    public void onSpecialEffect(MsgData data) {
+    }
+
+    @Override
+    public void onFirstPay(MsgData data) {
+    }
+
+    @Override
+    public void onHornMessage(MsgData data) {
+    }
+
+    @Override
+    public void onAnchorMatured() {
+    }
+
+    @Override
+    public void onSingleGift(MsgData data) {
+    }
+
+    @Override
+    public void onGiftReceived(MsgData data) {
+    }
+
+    @Override
+    public void onComboGift(MsgData data) {
+    }
+
+    @Override
+    public void onGuardChanged(int guardType) {
+    }
+
+    @Override
+    public void onOwnLuckyGift(MsgData data) {
+    }
+
+    @Override
+    public void onOtherLuckyGift(MsgData data) {
+    }
+
+    @Override
+    public void onUpgradeEffect(MsgData data) {
+    }
+
+    @Override
+    public void onActivityWinPush(MsgData data) {
+    }
+
+    @Override
+    public void onRedPacketsArrived(String nickname, String avatar, String redPacketsId) {
+    }
+
+    @Override
+    public void openRedPackets(String nickname, String avatar, String redPacketsId) {
+        onRedPacket(nickname, avatar, redPacketsId, 0);
+    }
+
+    @Override
+    public void openSendRedPackets() {
+        redPacketsManager.showSendDialog(currentAnchor.getRoomId(), currentAnchor.getUserId(), false, false);
+    }
+
+    @Override
+    public void onFreeGiftCountChanged(int count) {
+        onFreeGiftCount(count);
+    }
+
+    @Override
+    public void onInputClicked() {
+    }
+
+    @Override
+    public void onCarArrived() {
+    }
+
+    @Override
+    public void onChestReceived(Chest chest) {
+    }
+
+    @Override
+    public void onGuardStateChanged() {
+    }
+
+    @Override
+    public void onHornClicked(ChatHorn chatHorn) {
+        onHornClick(chatHorn);
+    }
+
+    @Override
+    public void openHornPanel() {
+        showActDialog();
+    }
+
+    @Override
+    public void showTip(boolean show) {
+    }
+
+    @Override
+    public void onPrivateMessageSent() {
+    }
+
+    @Override
+    public void addPrivateMessage(MsgData data, DisplayImageOptions defaultOptions, DisplayImageOptions avatarOptions,
+                                  DisplayImageOptions medal1Options, DisplayImageOptions medal2Options) {
+    }
+
+    @Override
+    public void openPrivateChat(String userId, String nickname, MsgData data) {
+        Intent intent = new Intent(this, ChatActivity.class);
+        intent.putExtra("userId", userId);
+        intent.putExtra("nickname", nickname);
+        startActivity(intent);
     }
 
     //endregion

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.fragment.ChatFragment;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
+import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -19,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.Socket;
+
 import stubserver.StubServer;
 
 /**
- * Job 22 in the room: a horn another user sends from another room (U61) reaches this room over
- * the IM as the horn message (type 12) and runs in the room's scroll notice.
+ * Job 22 in the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
+ * and comes back to the room's members (11002), into the chat's list, as does a line a second
+ * viewer sends; a horn another user sends from another room (U61) reaches this room over the IM as
+ * the horn message (type 12) and runs in the room's scroll notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomChatTest {
@@ -52,6 +63,44 @@ public class LiveActivityRoomChatTest {
         Thread.sleep(600);
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Whether a row of the chat's list, drawn as the list draws it, holds the text. */
+    private static boolean shows(ListView list, String text) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.textView)).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void linesSentInTheRoomShowInItsChat() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        LocalUserInfo.getInstance(room).putInt("level", 3);
+        TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout) != null
+                && room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout).getView() != null);
+        View chat = ((ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout)).getView();
+        ListView list = chat.findViewById(R.id.listView);
+        ((EditText) chat.findViewById(R.id.chat_et_sendmessage)).setText("Good evening, Mei");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        TestSession.waitFor(() -> shows(list, "Good evening, Mei"));
+        assertTrue(shows(list, "Good evening, Mei"));
+
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000002\",\"b\":\"secret02\"}}")
+                .getJSONObject("session").getString("b");
+        String[] host = StubServer.imAddress().split(":");
+        try (Socket two = new Socket(host[0], Integer.parseInt(host[1]))) {
+            DataUtils.writeGzipFrame(two.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20002\"}}", 0x200);
+            DataUtils.writeGzipFrame(two.getOutputStream(), "{\"funID\":11006,\"seqID\":2,\"data\":{\"roomId\":\"30001\"}}", 0x200);
+            DataUtils.writeGzipFrame(two.getOutputStream(), "{\"funID\":11001,\"seqID\":3,\"data\":{\"msgtype\":2,\"type\":1,"
+                    + "\"targetid\":\"30001\",\"content\":\"Hi from the back row\"}}", 0x200);
+            TestSession.waitFor(() -> shows(list, "Hi from the back row"));
+            assertTrue(shows(list, "Hi from the back row"));
+        }
     }
 
     @Test
