@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -42,6 +43,10 @@ public final class Backend {
     /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
     public static final int TEAM_REFUSED = 3288;
     public static final int TEAM_APPLIED = 3294;
+    /** Refusal of a novice task's prize not earned yet or taken already (MeTaskActivity shows its decr). */
+    public static final int TASK_REFUSED = 3301;
+    /** Refusal of a diamond shop exchange the diamonds don't cover (DiamondShopActivity shows its decr). */
+    public static final int LOW_DIAMONDS = 3302;
 
     private final String baseUrl;
     private final String imAddress;
@@ -67,6 +72,7 @@ public final class Backend {
     /** Parked cars by room, then carport number (1-8): carportvo blocks. */
     private final Map<String, Map<Integer, JSONObject>> carports = new HashMap<>();
     private int nextId = 90001;
+    private final Random random = new Random();
 
     Backend(String baseUrl, String imAddress, ImServer im) throws IOException {
         this.baseUrl = baseUrl;
@@ -113,6 +119,8 @@ public final class Backend {
             case "C7": return rank(req);
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
+            case "N1": return tasks(req);
+            case "N2": return takeTaskPrize(req);
             case "U138": return weekStars(req);
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
@@ -126,6 +134,9 @@ public final class Backend {
             case "U66": return gold(req);
             case "U43": return carList(req);
             case "U44": return buyCar(req);
+            case "N5": return diamondShop(req);
+            case "G110": return diamonds(req);
+            case "N6": return exchangeDiamonds(req);
             case "U85": return accountInfo(req);
             case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
             case "U187": return boundPhone(req);
@@ -139,6 +150,9 @@ public final class Backend {
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
             case "U58": return grabCarport(req);
+            case "G190": case "G191": case "G206": return playGame(req);
+            case "G42": return bestPrizes(req);
+            case "G38": return prizeConfig(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "U92": return fansList(req);
@@ -147,12 +161,16 @@ public final class Backend {
             case "C14": return roomBan(req);
             case "U214": return myFanClubs(req);
             case "T13": return teamPage(req);
+            case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
             case "D1": return feed(req);
             case "D2": return publish(req);
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
             case "D6": return userPosts(req);
             case "D3": return like(req);
+            case "D4": return comment(req);
+            case "D17": return comments(req);
+            case "D16": return readPost(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -619,6 +637,40 @@ public final class Backend {
         return result(0, "ok");
     }
 
+    // ---- diamond shop ----
+
+    /** N5: the diamond shop's goods (reddiamonditemvo keys under "items") and the user's avatar ("icon"). */
+    private JSONObject diamondShop(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("items", data.optJSONArray("diamondItems")).put("icon", user.optString("l"));
+    }
+
+    /** G110: the session user's red diamonds, as list[0].num. */
+    private JSONObject diamonds(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("list", new JSONArray().put(new JSONObject().put("num", user.optLong("diamonds"))));
+    }
+
+    /**
+     * N6: exchanges the goods "pid" for its needValue in diamonds (answered as "subNum" with the
+     * goods' type under "data"); gold goods (type 3) add their gold. Too few diamonds answers LOW_DIAMONDS.
+     */
+    private JSONObject exchangeDiamonds(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        for (JSONObject item : list(data, "diamondItems")) {
+            if (!item.getString("id").equals(req.optString("pid"))) continue;
+            long cost = item.getLong("needValue");
+            if (user.optLong("diamonds") < cost) return result(LOW_DIAMONDS, "not enough diamonds");
+            user.put("diamonds", user.optLong("diamonds") - cost)
+                    .put("gold", user.optLong("gold") + ("3".equals(item.optString("type")) ? item.optLong("gold") : 0));
+            return result(0, "ok").put("subNum", cost).put("data", new JSONArray().put(new JSONObject().put("type", item.optString("type"))));
+        }
+        return result(NOT_FOUND, "no such goods");
+    }
+
     /**
      * U9: gift.a is the gift id and gift.b the count (every caller of giveGiftToUser hands the count
      * in that place; u is the send type: 0 bought, 1 backpack, 2 shortcut); the price comes off the sender's gold and
@@ -732,6 +784,85 @@ public final class Backend {
         return result(0, "ok");
     }
 
+    /**
+     * G190 (eggs: gameType 5 gold, 9 silver), G191 (lucky monkey, 8), G206 (catch fish, 24 and
+     * 25): seriesConf picks the number of plays from the game's "series" in the data file; each
+     * play draws one of the game's prizes by weight. spendType 1 pays the game's price a play in
+     * gold (LOW_GOLD when short), 2 one of its tool a play (3266 when short).
+     */
+    private JSONObject playGame(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject game = game(req.optString("gameType"));
+        JSONArray series = game == null ? new JSONArray() : game.getJSONArray("series");
+        int conf = req.optInt("seriesConf", -1);
+        if (anchorOfRoom(req.optString("roomId")) == null || conf < 0 || conf >= series.length()) return result(NOT_FOUND, "no such game");
+        int plays = series.getInt(conf), spendType = req.optInt("spendType", 1);
+        String tool = game.getString("tool");
+        JSONObject tools = user.has("tools") ? user.getJSONObject("tools") : new JSONObject();
+        long cost = spendType == 2 ? 0 : game.getLong("price") * plays;
+        if (spendType == 2 && tools.optInt(tool) < plays) return result(3266, "not enough tools");
+        if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
+        if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
+        user.put("gold", user.optLong("gold") - cost);
+        List<JSONObject> pool = list(game, "prizes");
+        int total = 0;
+        for (JSONObject p : pool) total += p.getInt("weight");
+        Map<JSONObject, Integer> won = new LinkedHashMap<>();
+        for (int i = 0; i < plays; i++) {
+            int r = random.nextInt(total);
+            for (JSONObject p : pool) {
+                if ((r -= p.getInt("weight")) < 0) {
+                    won.merge(p, p.getInt("number"), Integer::sum);
+                    break;
+                }
+            }
+        }
+        JSONArray prizes = new JSONArray();
+        for (Map.Entry<JSONObject, Integer> w : won.entrySet()) prizes.put(prize(game, w.getKey(), w.getValue()));
+        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
+                .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
+                .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /** G42: the best prize of each game of the group gamevo.gameId (the eggs: gold, then silver). */
+    private JSONObject bestPrizes(JSONObject req) throws JSONException {
+        JSONArray best = new JSONArray();
+        for (JSONObject game : list(data, "games")) {
+            if (!game.optString("group").equals(block(req, "gamevo").optString("gameId"))) continue;
+            JSONObject top = null;
+            for (JSONObject p : list(game, "prizes")) {
+                if (top == null || gifts.get(p.getString("gift")).getLong("price") > gifts.get(top.getString("gift")).getLong("price")) top = p;
+            }
+            best.put(prize(game, top, top.getInt("number")));
+        }
+        return result(0, "ok").put("data", best);
+    }
+
+    /** G38: the prizes of the game treasurevo.gameId, in their places on its panel. */
+    private JSONObject prizeConfig(JSONObject req) throws JSONException {
+        JSONObject game = game(block(req, "treasurevo").optString("gameId"));
+        if (game == null) return result(NOT_FOUND, "no such game");
+        JSONArray conf = new JSONArray();
+        for (JSONObject p : list(game, "prizes")) conf.put(prize(game, p, p.getInt("number")));
+        return result(0, "ok").put("activityGamePrizeConf", conf);
+    }
+
+    private JSONObject game(String gameType) throws JSONException {
+        for (JSONObject g : list(data, "games")) if (g.optString("gameType").equals(gameType)) return g;
+        return null;
+    }
+
+    /** A prize (a gift of the data file) as the game dialogs read it, with its gift block for the eggs. */
+    private JSONObject prize(JSONObject game, JSONObject p, int number) throws JSONException {
+        JSONObject gift = gifts.get(p.getString("gift"));
+        return new JSONObject().put("id", p.getInt("id")).put("gameId", game.getInt("gameType")).put("prizeType", 1)
+                .put("prizeName", gift.getString("name")).put("prizeImage", gift.getString("image"))
+                .put("prize", String.valueOf(gift.getLong("price"))).put("number", number)
+                .put("gift", new JSONObject().put("giftId", gift.getString("giftId")).put("name", gift.getString("name"))
+                        .put("image", gift.getString("image")).put("num", number));
+    }
+
     // ---- check-in ----
 
     /** U50: the week's check-in prizes (signinfovo under "data") and the days checked in so far (l). */
@@ -771,6 +902,41 @@ public final class Backend {
     private static JSONObject prizeBlock(JSONObject user, JSONObject prize) throws JSONException {
         return new JSONObject().put("a", user.getString("a")).put("b", prize.getInt("day")).put("c", 3)
                 .put("h", prize.getLong("gold")).put("j", prize.optString("name")).put("f", prize.optString("image"));
+    }
+
+    // ---- novice tasks ----
+
+    /** N1: the novice tasks (mytaskvo keys under "novices"), status 0 to do, 1 done with its prize waiting, 2 prize taken. */
+    private JSONObject tasks(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray novices = new JSONArray();
+        for (JSONObject t : list(data, "tasks")) novices.put(taskBlock(user, t));
+        return result(0, "ok").put("novices", novices);
+    }
+
+    /** N2: the prize gold of the done task data.code, taken once; a task not done or taken already answers TASK_REFUSED. */
+    private JSONObject takeTaskPrize(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        for (JSONObject t : list(data, "tasks")) {
+            if (!t.getString("code").equals(block(req, "data").optString("code"))) continue;
+            JSONObject task = taskBlock(user, t);
+            if (task.getInt("status") != 1) return result(TASK_REFUSED, task.getInt("status") == 0 ? "task not done yet" : "prize taken already");
+            JSONArray taken = user.optJSONArray("tasksTaken");
+            user.put("tasksTaken", (taken != null ? taken : new JSONArray()).put(t.getString("code")))
+                    .put("gold", user.optLong("gold") + t.getLong("prize"));
+            return result(0, "ok").put("mytaskvo", task.put("status", 2));
+        }
+        return result(NOT_FOUND, "no such task");
+    }
+
+    /** A task as the user stands with it: binding is done with a bound phone, sign with a check-in, follow with an anchor followed. */
+    private JSONObject taskBlock(JSONObject user, JSONObject task) throws JSONException {
+        String code = task.getString("code");
+        boolean done = "binding".equals(code) ? !user.optString("c").isEmpty()
+                : "sign".equals(code) ? user.has("checkedIn") : !followed(user.getString("a")).isEmpty();
+        return new JSONObject(task.toString()).put("status", has(user.optJSONArray("tasksTaken"), code) ? 2 : done ? 1 : 0);
     }
 
     // ---- rankings ----
@@ -982,17 +1148,42 @@ public final class Backend {
     private JSONObject teamPage(JSONObject req) throws JSONException {
         JSONObject pager = block(req, "pagerreqvo");
         List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : list(data, "teams")) list.add(teamRow(t).put("exp", t.optLong("exp")));
+        return teamsPage(list, pager.optInt("pageNum", 1), pager.optInt("pageLimit", 36));
+    }
+
+    /**
+     * T11: the team board of coquettishrankvo.type, 1 today, 2 this week, 0 all time: a team's exp
+     * over it is the gold its members gave then (all time adds the data's exp); one page of it.
+     */
+    private JSONObject teamBoard(JSONObject req) throws JSONException {
+        JSONObject vo = block(req, "coquettishrankvo");
+        int type = vo.optInt("type");
+        long[] window = window(type == 1 ? "d" : type == 2 ? "w" : "t");
+        List<JSONObject> list = new ArrayList<>();
         for (JSONObject t : list(data, "teams")) {
-            JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : new JSONObject();
-            list.add(new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
-                    .put("exp", t.optLong("exp")).put("sumMember", t.getJSONArray("members").length())
-                    .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d")).put("icon", leader.optString("p")));
+            long exp = type == 0 ? t.optLong("exp") : 0;
+            for (JSONObject g : given) {
+                if (has(t.getJSONArray("members"), g.getString("from")) && g.getLong("time") >= window[0] && g.getLong("time") < window[1]) exp += g.getLong("gold");
+            }
+            list.add(teamRow(t).put("exp", exp));
         }
+        return teamsPage(list, vo.optInt("pageNum", 1), vo.optInt("pagelimit", 36));
+    }
+
+    private JSONObject teamRow(JSONObject t) throws JSONException {
+        JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : new JSONObject();
+        return new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
+                .put("sumMember", t.getJSONArray("members").length())
+                .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d")).put("icon", leader.optString("p"));
+    }
+
+    /** One page of the teams, most exp first, under "data", and their "count". */
+    private static JSONObject teamsPage(List<JSONObject> list, int num, int limit) throws JSONException {
         list.sort((x, y) -> Long.compare(y.optLong("exp"), x.optLong("exp")));
-        int limit = Math.max(1, pager.optInt("pageLimit", 36));
-        int num = Math.max(1, pager.optInt("pageNum", 1));
+        int first = (Math.max(1, num) - 1) * Math.max(1, limit);
         JSONArray page = new JSONArray();
-        for (int i = (num - 1) * limit; i < Math.min(list.size(), num * limit); i++) page.put(list.get(i));
+        for (int i = first; i < Math.min(list.size(), first + Math.max(1, limit)); i++) page.put(list.get(i));
         return result(0, "ok").put("count", list.size()).put("data", page);
     }
 
@@ -1054,7 +1245,7 @@ public final class Backend {
         boolean liked = likes != null && likes.toString().contains("\"" + viewer + "\"");
         return new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
                 .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
-                .put("commentTotalNum", "0").put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                .put("commentTotalNum", String.valueOf(p.has("comments") ? p.getJSONArray("comments").length() : 0)).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
                 .put("publishTime", String.valueOf(p.optLong("time")));
     }
 
@@ -1088,6 +1279,67 @@ public final class Backend {
         if (changed) post.put("likes", post.optInt("likes") + (undo ? -1 : 1));
         post.put("likedBy", new JSONArray(by));
         return result(0, "ok").put("prizeTotalNum", post.optInt("likes"));
+    }
+
+    private JSONObject postOf(JSONObject req) {
+        long id = block(req, "dynamicinfovo").optLong("dynamicId");
+        return id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+    }
+
+    /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */
+    private JSONObject readPost(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        post.put("views", post.optLong("views") + 1);
+        return result(0, "ok").put("viewNum", post.getLong("views"));
+    }
+
+    /** D4: the session user's comment on dynamicinfovo's post; commentvo.toCommentId, if set, names the comment answered. */
+    private JSONObject comment(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONObject vo = block(req, "commentvo");
+        if (!post.has("comments")) post.put("comments", new JSONArray());
+        JSONArray all = post.getJSONArray("comments");
+        long to = vo.optLong("toCommentId");
+        if (to < 0 || to > all.length()) return result(NOT_FOUND, "no such comment");
+        // a reply stands in the thread of the comment it answers
+        long thread = to == 0 ? 0 : all.getJSONObject((int) to - 1).getLong("thread");
+        if (to != 0 && thread == 0) thread = to;
+        all.put(new JSONObject().put("id", all.length() + 1).put("uid", user.getString("a")).put("content", vo.optString("content"))
+                .put("to", to).put("thread", thread).put("time", System.currentTimeMillis()));
+        return result(0, "ok");
+    }
+
+    /** D17: the post's comments, newest first, each with its replies (oldest first) under commentList; paged under "comment". */
+    private JSONObject comments(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        JSONArray all = post.has("comments") ? post.getJSONArray("comments") : new JSONArray();
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getLong("thread") != 0) continue;
+            JSONArray replies = new JSONArray();
+            for (int j = i + 1; j < all.length(); j++) {
+                if (all.getJSONObject(j).getLong("thread") == c.getLong("id")) replies.put(commentBlock(all.getJSONObject(j), all));
+            }
+            list.add(commentBlock(c, all).put("commentList", replies));
+        }
+        return result(0, "ok").put("comment", page(new JSONObject(), "commentvos", list, block(req, "page")));
+    }
+
+    private JSONObject commentBlock(JSONObject c, JSONArray all) throws JSONException {
+        JSONObject by = chatUser(c.getString("uid"));
+        JSONObject block = new JSONObject().put("commentId", c.getLong("id")).put("userId", c.getString("uid"))
+                .put("nickname", by.optString("nickname")).put("avatar", by.optString("avatar"))
+                .put("content", c.getString("content")).put("commentTime", String.valueOf(c.getLong("time")));
+        long to = c.getLong("to");
+        if (to == 0) return block;
+        return block.put("toCommentId", String.valueOf(to))
+                .put("toNickname", chatUser(all.getJSONObject((int) to - 1).getString("uid")).optString("nickname"));
     }
 
     // ---- payment: orders are made, and stay unpaid ----
