@@ -8,9 +8,6 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 
-import com.cn.bravatix.rxbus.RxBus;
-import com.cn.bravatix.rxbus.Subscribe;
-import com.cn.bravatix.rxbus.ThreadMode;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.ChatActivity;
@@ -160,12 +157,6 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         registerImReceiver();
         RxBus.getDefault().register(this);
         loadRoom();
-    }
-
-    /** The room's dialogs ask for a recharge with event 1026 (its value names the dialog). */
-    @Subscribe(code = 1026, threadMode = ThreadMode.MAIN)
-    public void onRechargeRequested(Integer source) {
-        openRecharge();
     }
 
     private void loadRoom() {
