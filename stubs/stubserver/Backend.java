@@ -119,8 +119,9 @@ public final class Backend {
             case "C7": return rank(req);
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
-            case "N1": return tasks(req);
-            case "N2": return takeTaskPrize(req);
+            case "N1": case "N3": return tasks(req, "N3".equals(code));
+            case "N2": return takeTaskPrize(req, block(req, "data").optString("code"), false);
+            case "N4": return takeTaskPrize(req, req.optString("code"), true);
             case "U138": return weekStars(req);
             case "C18": return result(0, "ok").put("list", data.optJSONArray("banners"));
             case "L1": return pullStream(req);
@@ -906,37 +907,49 @@ public final class Backend {
 
     // ---- novice tasks ----
 
-    /** N1: the novice tasks (mytaskvo keys under "novices"), status 0 to do, 1 done with its prize waiting, 2 prize taken. */
-    private JSONObject tasks(JSONObject req) throws JSONException {
+    /**
+     * N1 (the task screen) / N3 (the room's task dialog, its prizes red diamonds under prizeVoList):
+     * the novice tasks (mytaskvo keys under "novices"), status 0 to do, 1 done with its prize waiting, 2 prize taken.
+     */
+    private JSONObject tasks(JSONObject req, boolean room) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONArray novices = new JSONArray();
-        for (JSONObject t : list(data, "tasks")) novices.put(taskBlock(user, t));
+        for (JSONObject t : list(data, "tasks")) novices.put(taskBlock(user, t, room));
         return result(0, "ok").put("novices", novices);
     }
 
-    /** N2: the prize gold of the done task data.code, taken once; a task not done or taken already answers TASK_REFUSED. */
-    private JSONObject takeTaskPrize(JSONObject req) throws JSONException {
+    /**
+     * N2 (data.code: its prize gold) / N4 ("code": its prize diamonds): the prize of a done task,
+     * taken once on each; a task not done or taken already answers TASK_REFUSED.
+     */
+    private JSONObject takeTaskPrize(JSONObject req, String code, boolean room) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         for (JSONObject t : list(data, "tasks")) {
-            if (!t.getString("code").equals(block(req, "data").optString("code"))) continue;
-            JSONObject task = taskBlock(user, t);
+            if (!t.getString("code").equals(code)) continue;
+            JSONObject task = taskBlock(user, t, room);
             if (task.getInt("status") != 1) return result(TASK_REFUSED, task.getInt("status") == 0 ? "task not done yet" : "prize taken already");
-            JSONArray taken = user.optJSONArray("tasksTaken");
-            user.put("tasksTaken", (taken != null ? taken : new JSONArray()).put(t.getString("code")))
-                    .put("gold", user.optLong("gold") + t.getLong("prize"));
+            String takenKey = room ? "roomTasksTaken" : "tasksTaken";
+            JSONArray taken = user.optJSONArray(takenKey);
+            user.put(takenKey, (taken != null ? taken : new JSONArray()).put(code));
+            if (room) user.put("diamonds", user.optLong("diamonds") + t.getLong("diamonds"));
+            else user.put("gold", user.optLong("gold") + t.getLong("prize"));
             return result(0, "ok").put("mytaskvo", task.put("status", 2));
         }
         return result(NOT_FOUND, "no such task");
     }
 
     /** A task as the user stands with it: binding is done with a bound phone, sign with a check-in, follow with an anchor followed. */
-    private JSONObject taskBlock(JSONObject user, JSONObject task) throws JSONException {
+    private JSONObject taskBlock(JSONObject user, JSONObject task, boolean room) throws JSONException {
         String code = task.getString("code");
         boolean done = "binding".equals(code) ? !user.optString("c").isEmpty()
                 : "sign".equals(code) ? user.has("checkedIn") : !followed(user.getString("a")).isEmpty();
-        return new JSONObject(task.toString()).put("status", has(user.optJSONArray("tasksTaken"), code) ? 2 : done ? 1 : 0);
+        JSONObject b = new JSONObject(task.toString())
+                .put("status", has(user.optJSONArray(room ? "roomTasksTaken" : "tasksTaken"), code) ? 2 : done ? 1 : 0);
+        // Prize type 8 is red diamonds (the dialog refreshes the user's info for it).
+        return room ? b.put("prizeVoList", new JSONArray().put(new JSONObject().put("type", 8).put("num", task.getLong("diamonds"))
+                .put("numStr", "x" + task.getLong("diamonds")).put("msg", task.getLong("diamonds") + " red diamonds"))) : b;
     }
 
     // ---- rankings ----

@@ -45,6 +45,7 @@ public class MyTaskVo extends JsonParseInterface {
         content = getString("content");
         icon = getString("icon");
         prize = getInt("prize", 0);
+        prizeVoList = (List) JsonUtil.parseJSonList(RedDiamondPrizeVo.class, jsonObject.toString(), "prizeVoList");
         status = getInt("status", 0);
         title = getString("title");
     }

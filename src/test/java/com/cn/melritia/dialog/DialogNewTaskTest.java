@@ -1,0 +1,65 @@
+package com.cn.melritia.dialog;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 39 in the room: the task dialog lists the novice tasks with their red diamond prizes (N3);
+ * a done task's prize taken (N4) marks it received and adds the diamonds the diamond shop spends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogNewTaskTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void doneTaskPrizeAddsRedDiamonds() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogNewTask tasks = new DialogNewTask(room, R.style.Theme_dialog, null);
+        tasks.show();
+        RecyclerView list = tasks.findViewById(R.id.rv_task);
+        waitFor(() -> {
+            TestSession.layout(list);
+            return row(list, "Bind your phone") != null;
+        });
+        assertEquals("x40", ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_diamond_num)).getText().toString());
+
+        row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn).performClick();
+        String received = room.getString(R.string.mission_received);
+        waitFor(() -> {
+            TestSession.layout(list);
+            return received.equals(((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
+        });
+        assertEquals(received, ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
+        assertEquals(90, TestSession.post("G110", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONArray("list").getJSONObject(0).getLong("num"));
+    }
+
+    private static View row(RecyclerView list, String task) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.iv_my_task_item_task_name);
+            if (name != null && task.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+}
