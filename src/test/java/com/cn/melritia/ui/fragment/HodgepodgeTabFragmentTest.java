@@ -2,9 +2,12 @@ package com.cn.melritia.ui.fragment;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.Socket;
 
@@ -37,7 +41,7 @@ import stubserver.StubServer;
  * MainActivity's messages tab. Job 20: it opens on its place page, which lists the anchors to talk
  * to (C108, live first); "talk" opens the private chat with one. Job 36: a private message another
  * user sends over the IM server shows in the recent messages under the newest notice and the
- * assistant's message, and opening it shows it in the chat.
+ * assistant's message (pinned rows, which refuse deletion), and opening it shows it in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HodgepodgeTabFragmentTest {
@@ -101,21 +105,23 @@ public class HodgepodgeTabFragmentTest {
 
             InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
             RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
-            View[] row = {null};
-            String[] shown = {""};
             waitFor(() -> {
                 TestSession.layout(rows);
-                shown[0] = texts(rows);
-                for (int i = 0; i < rows.getChildCount(); i++) {
-                    if (texts(rows.getChildAt(i)).contains("Hi from Two")) row[0] = rows.getChildAt(i);
-                }
-                return row[0] != null && shown[0].contains("Welcome, your first recharge");
+                return rowWith(rows, "Hi from Two") != null && texts(rows).contains("Welcome, your first recharge");
             });
-            assertTrue(texts(row[0]).contains("Viewer Two"));
+            TestSession.layout(rows);
+            View row = rowWith(rows, "Hi from Two");
+            assertTrue(texts(row).contains("Viewer Two"));
             // the pinned rows: the newest notice (C18) and the assistant's message (C43)
-            assertTrue(shown[0].contains("Double gold weekend"));
-            assertTrue(shown[0].contains("Welcome, your first recharge brings a gift"));
-            row[0].performClick();
+            assertTrue(texts(rows).contains("Welcome, your first recharge brings a gift"));
+            // a pinned row can't be deleted: its long press asks nothing, a conversation's asks
+            Dialog before = ShadowDialog.getLatestDialog();
+            rowWith(rows, "Double gold weekend").performLongClick();
+            assertSame(before, ShadowDialog.getLatestDialog());
+            row.performLongClick();
+            assertNotSame(before, ShadowDialog.getLatestDialog());
+            ShadowDialog.getLatestDialog().dismiss();
+            row.performClick();
         }
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("20002", open.getStringExtra("userId"));
@@ -123,6 +129,13 @@ public class HodgepodgeTabFragmentTest {
         RecyclerView said = chat.findViewById(R.id.chat_recyclerView);
         TestSession.layout(said);
         assertTrue(texts(said).contains("Hi from Two"));
+    }
+
+    private static View rowWith(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     private static String texts(View view) {
