@@ -22,8 +22,10 @@ import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.entity.AnchorGuideInfo;
+import com.cn.melritia.entity.im.forsocket.ChatMessage;
 import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
+import com.cn.melritia.util.socket.SocketDataService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +43,8 @@ import stubserver.StubServer;
  * MainActivity's messages tab. Job 20: it opens on its place page, which lists the anchors to talk
  * to (C108, live first); "talk" opens the private chat with one. Job 36: a private message another
  * user sends over the IM server shows in the recent messages under the newest notice and the
- * assistant's message (pinned rows, which refuse deletion), and opening it shows it in the chat.
+ * assistant's message (pinned rows, which refuse deletion); opening it shows it in the chat, whose answer reaches the
+ * sender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HodgepodgeTabFragmentTest {
@@ -122,13 +125,24 @@ public class HodgepodgeTabFragmentTest {
             assertNotSame(before, ShadowDialog.getLatestDialog());
             ShadowDialog.getLatestDialog().dismiss();
             row.performClick();
+
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals("20002", open.getStringExtra("userId"));
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            RecyclerView said = chat.findViewById(R.id.chat_recyclerView);
+            TestSession.layout(said);
+            assertTrue(texts(said).contains("Hi from Two"));
+
+            // the answer written in the chat reaches Viewer Two
+            chat.onSend("Hello back");
+            viewerTwo.setSoTimeout(10000);
+            ChatMessage answer;
+            do {
+                answer = DataUtils.parseChatMessage(SocketDataService.readPacket(viewerTwo.getInputStream()));
+            } while (answer.getfunID() != 11002);
+            assertEquals("Hello back", answer.getData().getContent());
+            assertEquals("20001", answer.getData().getUser().getUserId());
         }
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("20002", open.getStringExtra("userId"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        RecyclerView said = chat.findViewById(R.id.chat_recyclerView);
-        TestSession.layout(said);
-        assertTrue(texts(said).contains("Hi from Two"));
     }
 
     private static View rowWith(RecyclerView rows, String text) {
