@@ -138,6 +138,7 @@ public final class Backend {
             case "U67": return medals(req);
             case "U90": return wearMedal(req);
             case "C111": return shareInfo(req);
+            case "U80": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
             case "U131": return userCard(req);
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);

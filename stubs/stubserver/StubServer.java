@@ -4,6 +4,7 @@
  * the in-memory data of Backend, which starts from backend-data.json beside this file.
  * Tests and the start command call StubServer.start(), point the app at it with seed(context)
  * (the domain list cache that helper.DomainHelper loads) and call StubServer.stop() at the end.
+ * The images the data names (/img/...) are all served as one plain grey placeholder.png.
  */
 package stubserver;
 
@@ -83,6 +84,14 @@ public final class StubServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            try (InputStream png = StubServer.class.getResourceAsStream("placeholder.png"); OutputStream os = exchange.getResponseBody()) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, 0);
+                for (int b; (b = png.read()) != -1; ) os.write(b);
+            }
+            return;
+        }
         String[] path = exchange.getRequestURI().getPath().split("/");
         String code = path.length > 1 ? path[1] : "";
         JSONObject answer;

@@ -383,7 +383,7 @@ public class InformationFragment extends YFragmentV4 {
     private void checkNewPeopleGift(String userId, String token) {
         if (!Utils.isNewPeopleGiftDisabled(getContext())) {
             if (SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
-                MelriTiaManager.getInstance().requestSessionU178(getContext(), userId, token, new OnGetDataListener() {
+                MelriTiaManager.getInstance().requestSessionU177(getContext(), userId, token, new OnGetDataListener() {
                     @Override
                     public void onSuccess(Object... obj) {
                         try {

@@ -14,6 +14,7 @@ import com.cn.garvelio.dialog.SDKShareDialog;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
+import com.cn.melritia.activity.WBShareActivity;
 import com.cn.melritia.helper.LiveStartActionHelper;
 
 import org.junit.After;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 29: the room's "more" button shares the room. A logged-in user gets the share dialog with
- * its five channels; a guest is sent to the login screen (source 13) instead.
+ * its five channels, and Weibo (the fifth) opens WBShareActivity with the room's share info (C111)
+ * once its icon is loaded; a guest is sent to the login screen (source 13) instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityShareTest {
@@ -59,7 +61,18 @@ public class LiveActivityShareTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SDKShareDialog);
         assertTrue(dialog.isShowing());
-        assertEquals(5, ((GridView) dialog.findViewById(com.cn.garvelio.R.id.social_sdk_gridView)).getAdapter().getCount());
+        GridView channels = dialog.findViewById(com.cn.garvelio.R.id.social_sdk_gridView);
+        assertEquals(5, channels.getAdapter().getCount());
+        channels.performItemClick(null, 4, 4);
+        Intent[] weibo = new Intent[1];
+        TestSession.waitFor(() -> {
+            for (Intent next = shadowOf(room).getNextStartedActivity(); next != null; next = shadowOf(room).getNextStartedActivity()) {
+                if (WBShareActivity.class.getName().equals(next.getComponent().getClassName())) weibo[0] = next;
+            }
+            return weibo[0] != null;
+        });
+        assertEquals("Anchor Mei: Evening songs", weibo[0].getStringExtra("summary"));
+        assertTrue(weibo[0].getStringExtra("targetUrl").contains("/v/30001"));
     }
 
     @Test
