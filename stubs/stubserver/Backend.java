@@ -294,7 +294,8 @@ public final class Backend {
 
     /**
      * U88 device login (autologincode: imei, uuid and their hashes) and U6 visitor login: one
-     * visitor account per device (its autologincode, else its deviceproperties).
+     * visitor account per device (its autologincode, else its deviceproperties), its uid marked
+     * "pesudo".
      */
     private JSONObject visitorLogin(JSONObject req) throws JSONException {
         JSONObject device = new JSONObject(block(req, "deviceproperties").toString());
@@ -303,9 +304,10 @@ public final class Backend {
         String uid = visitors.get(key);
         boolean fresh = uid == null;
         if (fresh) {
-            uid = String.valueOf(nextId++);
+            String no = String.valueOf(nextId++);
+            uid = "pesudo" + no; // the app reads a uid containing "pesudo" as a visitor's
             visitors.put(key, uid);
-            users.put(uid, new JSONObject().put("a", uid).put("i", "Visitor" + uid).put("l", "")
+            users.put(uid, new JSONObject().put("a", uid).put("i", "Visitor" + no).put("l", "")
                     .put("v", "0").put("gold", 0).put("visitor", true).put("rename", true));
         }
         return session(users.get(uid), fresh);

@@ -136,6 +136,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerActivity();
         topInfoView = findRoomView(R.id.live_topInfoView);
         topInfoView.setHandler(timeHandler);
         topInfoView.setWindowWidth(screenWidth);

@@ -1,6 +1,7 @@
 package com.cn.melritia.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,8 @@ import java.time.Duration;
  * (DialogAct2Live); its egg, lucky monkey and catch-fish entries each play once against the
  * stand-in (G190, G191, G206): the gold comes off and the prizes it drew show in the game's
  * result dialog; so does the rotary table of the panel's task entry, in diamonds (G135). With too
- * little gold the stand-in refuses (3006) and the room opens recharge.
+ * little gold the stand-in refuses (3006) and the room opens recharge. After a hit the eggs unlock
+ * for the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityGamesTest {
@@ -118,6 +120,15 @@ public class LiveActivityGamesTest {
         DialogHitEggResult result = await(DialogHitEggResult.class);
         assertEquals(95000, gold());
         assertEquals(1, ((GridView) result.findViewById(R.id.hit_egg_result_gv)).getAdapter().getCount());
+        // The room is on the app's screen list, so the eggs unlock after the hit: a second one plays.
+        View eggView = egg.findViewById(R.id.chat_lv_item_egg1);
+        for (int i = 0; i < 50 && !eggView.isClickable(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        result.dismiss();
+        eggView.performClick();
+        assertNotNull(await(DialogHitEggResult.class));
+        assertEquals(90000, gold());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.activity.WBShareActivity;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class LiveActivityShareTest {
     @Test
     public void moreButtonOpensTheShareDialog() throws Exception {
         TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
         LiveActivity room = openRoom();
         room.findRoomView(R.id.live_bottom_more).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
