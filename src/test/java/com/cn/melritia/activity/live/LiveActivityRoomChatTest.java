@@ -1,9 +1,12 @@
 package com.cn.melritia.activity.live;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
 
@@ -33,7 +37,7 @@ import stubserver.StubServer;
 /**
  * Job 22 in the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
  * and comes back to the room's members (11002), into the chat's list, as does a line a second
- * viewer sends; a horn another user sends from another room (U61) reaches this room over the IM as
+ * viewer sends; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
  * the horn message (type 12) and runs in the room's scroll notice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +81,18 @@ public class LiveActivityRoomChatTest {
         return false;
     }
 
+    /** The room's chat view, once the chat is in the room. */
+    private static View chatOf(LiveActivity room) throws Exception {
+        TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout) != null
+                && room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout).getView() != null);
+        return ((ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout)).getView();
+    }
+
     @Test
     public void linesSentInTheRoomShowInItsChat() throws Exception {
         LiveActivity room = viewerInTheRoom();
         LocalUserInfo.getInstance(room).putInt("level", 3);
-        TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout) != null
-                && room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout).getView() != null);
-        View chat = ((ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout)).getView();
+        View chat = chatOf(room);
         ListView list = chat.findViewById(R.id.listView);
         ((EditText) chat.findViewById(R.id.chat_et_sendmessage)).setText("Good evening, Mei");
         chat.findViewById(R.id.chat_btn_send).performClick();
@@ -101,6 +110,20 @@ public class LiveActivityRoomChatTest {
             TestSession.waitFor(() -> shows(list, "Hi from the back row"));
             assertTrue(shows(list, "Hi from the back row"));
         }
+    }
+
+    @Test
+    public void aLevelZeroViewersLongLineIsRefused() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        LocalUserInfo.getInstance(room).putInt("level", 0);
+        View chat = chatOf(room);
+        ((EditText) chat.findViewById(R.id.chat_et_sendmessage)).setText("Good evening to everyone here");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        assertEquals(room.getString(R.string.vulgarPeople_maxCountMsg_hint), ShadowToast.getTextOfLatestToast());
+        // A line that went out would be back from the IM by now.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(chat.findViewById(R.id.listView), "Good evening to everyone here"));
     }
 
     @Test
