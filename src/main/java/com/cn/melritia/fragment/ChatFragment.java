@@ -2657,9 +2657,8 @@ public class ChatFragment extends IMBaseFragment {
      * exception ends the retries.
      */
     public void fetchPublicGold() {
-        // This version's client (MelriTiaManager) has no lucky-gift pool request and its code is
-        // not known: the fetch fails as a network failure does.
-        new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestPrizePool(getActivity(),
+                new OnGetDataListener() {
                     @Override
                     public void onFail() {
                         if (messageHandler != null) {
@@ -2686,7 +2685,7 @@ public class ChatFragment extends IMBaseFragment {
                             NSLogUtils.e(e.getMessage());
                         }
                     }
-                }.onFail();
+                });
     }
 
     public void showInputPopup() {
@@ -2876,9 +2875,8 @@ public class ChatFragment extends IMBaseFragment {
      * when isShow is "y", and the comment text is read from the "conment" key.
      */
     public void fetchProgressList() {
-        // This version's client (MelriTiaManager) has no confession board request and its code is
-        // not known: the fetch fails as a network failure does.
-        new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestConfessionInfo(getContext(), roomId,
+                new OnGetDataListener() {
                     @Override
                     public void onFail() {
                         scheduleConfessionRefresh(40 * 1000);
@@ -2911,7 +2909,7 @@ public class ChatFragment extends IMBaseFragment {
                             NSLogUtils.e(e.getMessage());
                         }
                     }
-                }.onFail();
+                });
     }
 
     /**

@@ -433,6 +433,27 @@ public class MelriTiaManager {
     }
 
 
+    /** C25: the lucky gifts' public prize pool ("publicGold"). */
+    public void requestPrizePool(Context context, OnGetDataListener listener) {
+        JSONObject request = new JSONObject();
+        attachDeviceProperties(context, request);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "C25", true);
+        new MainTaskForResult().post(context, url, request.toString(), true, listener);
+    }
+
+    /** G18: the room's confession board ("list" of ProgressbarVo, "isShow", "conment"). */
+    public void requestConfessionInfo(Context context, String roomId, OnGetDataListener listener) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("roomId", roomId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        attachDeviceProperties(context, request);
+        String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "G18", true);
+        new MainTaskForResult().post(context, url, request.toString(), true, listener);
+    }
+
     /**
      * isBind selects both the bind-info JSON layout and the "from" value sent with the code.
      */
