@@ -155,6 +155,7 @@ public final class Backend {
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
             case "U31": return sendRedPacket(req);
+            case "U184": return privateChatCount(req);
             case "U167": return hornState(req);
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
@@ -737,6 +738,16 @@ public final class Backend {
         if (gold < money) return result(LOW_GOLD, "not enough gold");
         user.put("gold", gold - money);
         return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", "R" + (nextId++)));
+    }
+
+    /**
+     * U184: the room private chat's allowance of a user below level 4, from their data:
+     * rechargeLevel (0 never recharged) and privCount, the private messages they may still send.
+     */
+    private JSONObject privateChatCount(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("rechargeLevel", user.optInt("rechargeLevel")).put("privCount", user.optInt("privCount"));
     }
 
     /** U167: whether horns are forbidden now (state 1 inside the data file's hornForbid window). */

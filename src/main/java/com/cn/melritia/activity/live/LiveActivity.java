@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.cn.selvenor.util.NSLogUtils;
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.activity.RechargeActivity;
@@ -35,6 +36,7 @@ import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.RoomInfoVo;
 import com.cn.melritia.entity.RoomOnlineInfo;
 import com.cn.melritia.entity.SingleChatUserInfo;
+import com.cn.melritia.entity.im.Chat2User;
 import com.cn.melritia.entity.im.Chat2UserUpGrade;
 import com.cn.melritia.entity.im.ChatHorn;
 import com.cn.melritia.entity.im.forsocket.MsgData;
@@ -84,6 +86,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private DialogGiftRechargeHint giftRechargeHint;
     private DialogNewLiveUserInfo userCard;
     private DialogNewSingleChat singleChat;
+    /** The private chat panel's partners: the room's anchor, then each user who wrote to this one. */
+    private List<SingleChatUserInfo> chatPartners;
     private DialogViewer2Live viewerDialog;
     private DialogGuardTeam guardTeamDialog;
     private DialogMiFanAndGuard miFanDialog;
@@ -213,6 +217,10 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
      * upgrade, and the effect types AnimFragment.showGiftEffect plays (28, 9991, 9992, 9995).
      */
     private void dispatchRoomMessage(MsgData msgData) {
+        if (msgData != null && msgData.getMsgType() == 1 && (msgData.getType() == 1 || msgData.getType() == 9)) {
+            addPrivateMessage(msgData);
+            return;
+        }
         if (msgData == null || !isAnimReady()) {
             return;
         }
@@ -294,8 +302,32 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         userCard.show();
     }
 
+    /**
+     * A private message (IM msgType 1, as the old room's chat sorted them) goes to the private chat
+     * panel, made if not yet open so that it keeps what the room receives while closed; a sender not
+     * among the partners is added, and one from another user marks the bottom bar's chat button.
+     */
+    private void addPrivateMessage(MsgData msgData) {
+        singleChat();
+        Chat2User sender = msgData.getUser();
+        boolean mine = sender == null || sender.getUserId().equals(MelritiaApplication.getInstance().getUid());
+        boolean known = mine;
+        for (SingleChatUserInfo partner : chatPartners) {
+            known = known || partner.userId.equals(sender.getUserId());
+        }
+        if (!known) {
+            chatPartners.add(new SingleChatUserInfo(sender.getUserId(), sender.getNickname(), sender.getAvatar()));
+            singleChat.replaceUserList(chatPartners);
+        }
+        singleChat.addMessage(msgData, true);
+        singleChat.updateLastMessage(chatPartners, msgData);
+        if (!mine && !singleChat.isShowing()) {
+            bottomInfoView.setChatBadgeVisible(true);
+        }
+    }
+
     /** The room's private chat panel, which the bottom bar's chat button opens. */
-    private void showSingleChat() {
+    private DialogNewSingleChat singleChat() {
         if (singleChat == null) {
             singleChat = new DialogNewSingleChat(this, R.style.Theme_dialog, currentAnchor, new IMMessageAdapter.OnChatContentViewClickListener() {
                 @Override
@@ -313,6 +345,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             }, new DialogNewSingleChat.DialogNewSingleChatCallBack() {
                 @Override
                 public void show() {
+                    bottomInfoView.setChatBadgeVisible(false);
                 }
 
                 @Override
@@ -340,11 +373,11 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             // The panel's chat partners start with the room's anchor, whom it marks as such.
             SingleChatUserInfo anchor = new SingleChatUserInfo(currentAnchor.getUserId(), currentAnchor.getNickName(), currentAnchor.getIcon());
             anchor.setUserType(1);
-            List<SingleChatUserInfo> partners = new ArrayList<>();
-            partners.add(anchor);
-            singleChat.replaceUserList(partners);
+            chatPartners = new ArrayList<>();
+            chatPartners.add(anchor);
+            singleChat.replaceUserList(chatPartners);
         }
-        singleChat.show();
+        return singleChat;
     }
 
     /** The top bar's guard button: the room's guard team (U72), where a guard is opened (U71). */
@@ -749,7 +782,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onFullScreenChanged(boolean isFullScreen) {
-            showSingleChat();
+            singleChat().show();
         }
 
         @Override

@@ -28,6 +28,7 @@ import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -190,6 +195,51 @@ public class LiveActivityRoomUsersTest {
         room.findRoomView(R.id.live_bottom_singleOrGroupChat).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogNewSingleChat);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPrivateMessageInTheRoomShowsInThePanelUnderItsSender() throws Exception {
+        viewerInTheRoom();
+        try (Socket viewerTwo = viewerTwoInTheRoom()) {
+            LiveActivity room = openRoom();
+            DataUtils.writeGzipFrame(viewerTwo.getOutputStream(), "{\"funID\":11001,\"seqID\":3,\"data\":{\"msgtype\":1,\"type\":1,\"targetid\":\"20001\",\"content\":\"hello there\"}}", 0x200);
+            View mark = room.findRoomView(R.id.live_bottom_chatPoint);
+            TestSession.waitFor(() -> mark.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, mark.getVisibility());
+
+            room.findRoomView(R.id.live_bottom_singleOrGroupChat).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            RecyclerView partners = panel.findViewById(R.id.live_singleChat_target);
+            TestSession.layout(partners);
+            assertEquals(2, partners.getAdapter().getItemCount());
+            View sender = partners.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Viewer Two", ((TextView) sender.findViewById(R.id.inbox_lv_item_nickname)).getText().toString());
+            assertEquals("hello there", ((TextView) sender.findViewById(R.id.inbox_lv_item_msg)).getText().toString());
+            sender.performClick();
+            RecyclerView talk = panel.findViewById(R.id.live_singleChat_recyclerView);
+            TestSession.layout(talk);
+            TextView said = talk.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.singleChat_receive_item_msg);
+            assertEquals("hello there", said.getText().toString());
+
+            // The viewer's reply goes to Viewer Two alone (U184 allows Viewer One five).
+            TextView allowance = panel.findViewById(R.id.live_singleChat_chat_num);
+            TestSession.waitFor(() -> allowance.getVisibility() == View.VISIBLE);
+            ((TextView) panel.findViewById(R.id.chat_input)).setText("hi back");
+            panel.findViewById(R.id.chat_btn_send).performClick();
+            viewerTwo.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(viewerTwo.getInputStream());
+            String frame = "";
+            while (!frame.contains("hi back")) {
+                byte[] n = new byte[4];
+                in.readFully(n);
+                byte[] body = new byte[(n[0] & 0xff) | (n[1] & 0xff) << 8 | (n[2] & 0xff) << 16 | (n[3] & 0xff) << 24];
+                in.readFully(body);
+                frame = new String(new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertEquals("20001", new JSONObject(frame).getJSONObject("data").getJSONObject("user").getString("uid"));
+            TestSession.waitFor(() -> talk.getAdapter().getItemCount() == 2);
+            assertEquals(2, talk.getAdapter().getItemCount());
+        }
     }
 
     @Test
