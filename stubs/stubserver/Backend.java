@@ -40,6 +40,8 @@ public final class Backend {
     public static final int NOT_FOUND = 4004;
     /** Refusal of a room admin action to one who is not the room's anchor or manager. */
     public static final int NOT_MANAGER = 4003;
+    /** Refusal to delete a post or comment of someone else (the app shows its decr). */
+    public static final int NOT_OWNER = 4005;
     /** Status DialogCheckIn reads as "checked in today already". */
     public static final int CHECKED_IN = 3132;
     /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
@@ -189,6 +191,11 @@ public final class Backend {
             case "D4": return comment(req);
             case "D17": return comments(req);
             case "D16": return readPost(req);
+            case "D7": return deletePost(req);
+            case "D8": return deleteComment(req);
+            case "D9": return reportPost(req);
+            case "D14": return likers(req);
+            case "D15": return readComments(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -1398,6 +1405,7 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             JSONObject p = posts.get(i);
+            if (p.optBoolean("deleted")) continue;
             if (followedOnly && !followed(uid).contains(p.getString("uid"))) continue;
             list.add(new JSONObject().put("anchorinfo", author(p.getString("uid"), uid)).put("dynamicInfovo", postBlock(p, uid)));
         }
@@ -1411,7 +1419,7 @@ public final class Backend {
         String uid = block(req, "userbaseinfo").optString("a");
         List<JSONObject> list = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
-            if (posts.get(i).getString("uid").equals(author)) list.add(postBlock(posts.get(i), uid));
+            if (posts.get(i).getString("uid").equals(author) && !posts.get(i).optBoolean("deleted")) list.add(postBlock(posts.get(i), uid));
         }
         return result(0, "ok").put("list", page(new JSONObject(), "dynamicInfovo", list, block(req, "page"))
                 .put("anchorinfo", author(author, uid)));
@@ -1426,7 +1434,7 @@ public final class Backend {
         boolean liked = likes != null && likes.toString().contains("\"" + viewer + "\"");
         return new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
                 .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
-                .put("commentTotalNum", String.valueOf(p.has("comments") ? p.getJSONArray("comments").length() : 0)).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                .put("commentTotalNum", String.valueOf(liveComments(p))).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
                 .put("publishTime", String.valueOf(p.optLong("time")));
     }
 
@@ -1464,7 +1472,72 @@ public final class Backend {
 
     private JSONObject postOf(JSONObject req) {
         long id = block(req, "dynamicinfovo").optLong("dynamicId");
-        return id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+        return id >= 1 && id <= posts.size() && !posts.get((int) id - 1).optBoolean("deleted") ? posts.get((int) id - 1) : null;
+    }
+
+    private static int liveComments(JSONObject p) throws JSONException {
+        JSONArray all = p.optJSONArray("comments");
+        int n = 0;
+        for (int i = 0; all != null && i < all.length(); i++) if (!all.getJSONObject(i).optBoolean("deleted")) n++;
+        return n;
+    }
+
+    /** D7: deletes dynamicinfovo's post if it is the session user's own. */
+    private JSONObject deletePost(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        if (!post.getString("uid").equals(user.getString("a"))) return result(NOT_OWNER, "not your post");
+        post.put("deleted", true);
+        return result(0, "ok");
+    }
+
+    /** D8: deletes commentvo.commentId of dynamicinfovo's post if it is the session user's own comment. */
+    private JSONObject deleteComment(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        JSONArray all = post == null ? null : post.optJSONArray("comments");
+        long id = block(req, "commentvo").optLong("commentId");
+        if (all == null || id < 1 || id > all.length() || all.getJSONObject((int) id - 1).optBoolean("deleted")) return result(NOT_FOUND, "no such comment");
+        if (!all.getJSONObject((int) id - 1).getString("uid").equals(user.getString("a"))) return result(NOT_OWNER, "not your comment");
+        all.getJSONObject((int) id - 1).put("deleted", true);
+        return result(0, "ok");
+    }
+
+    /** D9: the session user's report of dynamicinfovo's post (accusationvo: a post, b comment, c type), kept with the reports. */
+    private JSONObject reportPost(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "accusationvo");
+        long id = vo.optLong("a");
+        if (id < 1 || id > posts.size() || posts.get((int) id - 1).optBoolean("deleted")) return result(NOT_FOUND, "no such post");
+        reports.add(new JSONObject().put("code", "D9").put("record", new JSONObject(vo.toString()).put("uid", user.getString("a"))));
+        return result(0, "ok");
+    }
+
+    /** D14: who liked dynamicinfovo's post (paged under "users"), its reads, live comments and the viewer's like (zanState 0). */
+    private JSONObject likers(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        String viewer = block(req, "userbaseinfo").optString("a");
+        JSONArray by = post.optJSONArray("likedBy");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; by != null && i < by.length(); i++) list.add(author(by.getString(i), viewer));
+        boolean liked = by != null && by.toString().contains("\"" + viewer + "\"");
+        return result(0, "ok").put("users", page(new JSONObject(), "list", list, block(req, "page")))
+                .put("viewNum", post.optLong("views")).put("commentSize", liveComments(post)).put("zanState", liked ? 0 : 1);
+    }
+
+    /** D15: the post's author has read its comments so far. */
+    private JSONObject readComments(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        if (post.getString("uid").equals(user.getString("a"))) post.put("commentsRead", liveComments(post));
+        return result(0, "ok");
     }
 
     /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */
@@ -1502,10 +1575,10 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject c = all.getJSONObject(i);
-            if (c.getLong("thread") != 0) continue;
+            if (c.getLong("thread") != 0 || c.optBoolean("deleted")) continue;
             JSONArray replies = new JSONArray();
             for (int j = i + 1; j < all.length(); j++) {
-                if (all.getJSONObject(j).getLong("thread") == c.getLong("id")) replies.put(commentBlock(all.getJSONObject(j), all));
+                if (all.getJSONObject(j).getLong("thread") == c.getLong("id") && !all.getJSONObject(j).optBoolean("deleted")) replies.put(commentBlock(all.getJSONObject(j), all));
             }
             list.add(commentBlock(c, all).put("commentList", replies));
         }

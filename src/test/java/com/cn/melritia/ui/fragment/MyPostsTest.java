@@ -2,14 +2,24 @@ package com.cn.melritia.ui.fragment;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cn.melritia.entity.DynamicBean;
+
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.DynamicDetailsNewActivity;
 import com.cn.melritia.activity.MyDynamicActivity;
+import com.cn.melritia.fragment.DynamicFragment;
 import com.cn.melritia.fragment.UserDynamicListFragment;
 
 import org.junit.After;
@@ -17,8 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: the me tab's posts entry lists the user's own posts, newest first (D6), and no one else's. */
+/**
+ * Job 34: the me tab's posts entry lists the user's own posts, newest first (D6), and no one else's;
+ * a post deleted from its detail screen (D7) leaves the list and the feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
 
@@ -50,5 +66,48 @@ public class MyPostsTest {
         assertEquals("Second post", list[0].dynamicList.get(0).getDynamicInfoVo().getDiaryTextInfo());
         assertEquals("First post", list[0].dynamicList.get(1).getDynamicInfoVo().getDiaryTextInfo());
         assertEquals("Viewer One", list[0].dynamicList.get(0).getAnchorinfo().getNickName());
+    }
+
+    @Test
+    public void aPostDeletedFromMyPostsLeavesTheListAndTheFeed() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        TestSession.post("D2", "{\"session\":{\"b\":\"" + sid + "\"},\"publishvo\":{\"content\":\"Gone soon\"}}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DynamicFragment feed = DynamicFragment.Companion.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.setUserVisibleHint(true);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<DynamicBean, ?> feedRows = (BaseQuickAdapter<DynamicBean, ?>)
+                ((RecyclerView) feed.getView().findViewById(com.jj.shows.R.id.recyclerView)).getAdapter();
+        waitFor(() -> mine(feedRows.getData()));
+        assertTrue(mine(feedRows.getData()));
+
+        ActivityController<MyDynamicActivity> mine = Robolectric.buildActivity(MyDynamicActivity.class,
+                new Intent().putExtra("userId", MelritiaApplication.getInstance().getUid())).setup();
+        UserDynamicListFragment[] list = {null};
+        waitFor(() -> {
+            for (Fragment f : mine.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserDynamicListFragment) list[0] = (UserDynamicListFragment) f;
+            }
+            return list[0] != null && list[0].dynamicList.size() == 1;
+        });
+        list[0].onItemAction(0);
+        Intent next = shadowOf(mine.get()).getNextStartedActivity();
+        DynamicDetailsNewActivity detail = Robolectric.buildActivity(DynamicDetailsNewActivity.class, next).setup().get();
+        detail.findViewById(com.jj.shows.R.id.more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(com.jj.shows.R.id.dynamic_details_report).performClick();
+        waitFor(detail::isFinishing);
+
+        mine.pause().resume();
+        waitFor(() -> list[0].dynamicList.isEmpty());
+        assertFalse(mine(feedRows.getData()));
+    }
+
+    private static boolean mine(java.util.List<DynamicBean> rows) {
+        for (DynamicBean row : rows) if ("Gone soon".equals(row.getDynamicInfoVo().getDiaryTextInfo())) return true;
+        return false;
     }
 }
