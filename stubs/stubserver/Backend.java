@@ -125,6 +125,8 @@ public final class Backend {
             case "C2": return search(req);
             case "C56": return hotAnchors();
             case "C7": return rank(req);
+            case "U179": return richRank();
+            case "U103": return headline();
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
             case "N1": return tasks(req);
@@ -569,19 +571,22 @@ public final class Backend {
 
     /**
      * U67: the medals (decoratepackagevo keys under "list") of the user or anchor in anchorinfo.a:
-     * g "y" for the ones the data lights for them ("medals"), l "y" for the one worn.
+     * g "y" for the ones the data lights for them ("medals"), l "y" for the one worn; total counts
+     * the lit ones, rank -1 as the data ranks no one by medals (the room's anchor medal dialog).
      */
     private JSONObject medals(JSONObject req) throws JSONException {
         String uid = block(req, "anchorinfo").optString("a");
         JSONObject owner = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
         if (owner == null) return result(NOT_FOUND, "no such user");
         JSONArray list = new JSONArray();
+        int lit = 0;
         for (JSONObject m : list(data, "medals")) {
             String id = m.getString("a");
+            if (has(owner.optJSONArray("medals"), id)) lit++;
             list.put(new JSONObject(m.toString()).put("g", has(owner.optJSONArray("medals"), id) ? "y" : "n")
                     .put("l", id.equals(owner.optString("wornMedal")) ? "y" : "n"));
         }
-        return result(0, "ok").put("list", list);
+        return result(0, "ok").put("list", list).put("total", lit).put("rank", -1);
     }
 
     /** U90: the session user wears (decoratepackagevo.l "y") or takes off medal a; only a lit one. */
@@ -983,16 +988,19 @@ public final class Backend {
     /**
      * C7: rank.typeId 1 ranks anchors by gold received (q), 2 users by gold given (t), 4 live
      * anchors by audience (a11), over rank.kind's time: d today, w this week, m this month,
-     * tw / lw this / last week, t all time. Lucky and fortune (5, 6) and new-people (7) boards
+     * tw / lw this / last week, t all time; with rank.toUserId, 2 ranks the gold given to that
+     * anchor (a room's contribution board). Lucky and fortune (5, 6) and new-people (7) boards
      * rank game prizes and new anchors, which this data holds none of: they answer empty.
      */
     private JSONObject rank(JSONObject req) throws JSONException {
         JSONObject rank = block(req, "rank");
         int type = rank.optInt("typeId");
         long[] window = window(rank.optString("kind"));
+        String toUser = rank.optString("toUserId");
         Map<String, Long> sums = new HashMap<>();
         for (JSONObject g : given) {
             if (g.getLong("time") < window[0] || g.getLong("time") >= window[1]) continue;
+            if (type == 2 && !toUser.isEmpty() && !toUser.equals(g.getString("to"))) continue;
             String who = g.getString(type == 2 ? "from" : "to");
             sums.put(who, sums.getOrDefault(who, 0L) + g.getLong("gold"));
         }
@@ -1013,6 +1021,45 @@ public final class Backend {
         String key = type == 1 ? "q" : type == 2 ? "t" : "a11";
         list.sort((x, y) -> Long.compare(y.optLong(key), x.optLong(key)));
         return page(result(0, "ok"), "data", list, block(req, "page"));
+    }
+
+    /**
+     * U103: the headline, the costliest gift of at least headline.gold given in the last
+     * headline.seconds (headlinevo; time is the seconds it has left). None answers no headlinevo.
+     */
+    private JSONObject headline() throws JSONException {
+        JSONObject rule = data.getJSONObject("headline");
+        long since = System.currentTimeMillis() - rule.getLong("seconds") * 1000;
+        JSONObject top = null;
+        for (JSONObject g : given) {
+            if (g.getLong("time") >= since && g.getLong("gold") >= rule.getLong("gold") && (top == null || g.getLong("gold") > top.getLong("gold"))) top = g;
+        }
+        if (top == null) return result(0, "ok");
+        JSONObject user = users.get(top.getString("from")), anchor = anchors.get(top.getString("to")), gift = gifts.get(top.getString("gift"));
+        return result(0, "ok").put("headlinevo", new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
+                .put("receiverName", anchor.optString("d")).put("receiverIcon", anchor.optString("p")).put("giftName", gift.optString("name"))
+                .put("giftUrl", gift.optString("image")).put("giftNum", top.getInt("count")).put("gold", top.getLong("gold"))
+                .put("time", (top.getLong("time") - since) / 1000).put("anchorUserId", anchor.getString("a")).put("roomId", anchor.optString("b"))
+                .put("anchorNickname", anchor.optString("d")).put("anchorIcon", anchor.optString("p")).put("anchorUserLevel", anchor.optString("v"))
+                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45")));
+    }
+
+    /** U179: the rich board (richranklistvo), users by all the gold they gave; the first also heads it (richRankVo). */
+    private JSONObject richRank() throws JSONException {
+        Map<String, Long> sums = new HashMap<>();
+        for (JSONObject g : given) {
+            sums.put(g.getString("from"), sums.getOrDefault(g.getString("from"), 0L) + g.getLong("gold"));
+        }
+        List<Map.Entry<String, Long>> top = new ArrayList<>(sums.entrySet());
+        top.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Long> e : top) {
+            JSONObject u = users.get(e.getKey());
+            list.put(new JSONObject().put("id", e.getKey()).put("name", u.optString("i")).put("avatar", u.optString("l"))
+                    .put("level", u.optString("v")).put("gold", String.valueOf(e.getValue())).put("rankNum", list.length() + 1));
+        }
+        JSONObject board = new JSONObject().put("list", list);
+        return result(0, "ok").put("richranklistvo", list.length() > 0 ? board.put("richRankVo", list.getJSONObject(0)) : board);
     }
 
     /** U138: each gift's week stars: the anchors that got the most of it in rank.kind's week (tw / lw). */

@@ -106,7 +106,7 @@ public class DialogAnchorMedal extends DialogBase implements View.OnClickListene
     }
 
     private void loadMedals(){
-        MelriTiaManager.getInstance().requestGiftInfo(getContext(), roomId, anchorId, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestGiftInfo(getContext(), anchorId, roomId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... obj) {
                 try {

@@ -11,11 +11,16 @@ import android.view.View;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.ChatActivity;
+import com.cn.melritia.activity.NewPersonalInfoActivity;
 import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.activity.RichRankActivity;
+import com.cn.melritia.activity.UserScoreboardActivity;
 import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
 import com.cn.melritia.dialog.DialogAct2Live;
+import com.cn.melritia.dialog.DialogAnchorMedal;
 import com.cn.melritia.dialog.DialogGiftRechargeHint;
 import com.cn.melritia.dialog.DialogGuardTeam;
+import com.cn.melritia.dialog.DialogHeadlineDetail;
 import com.cn.melritia.dialog.DialogMiFanAndGuard;
 import com.cn.melritia.adapter.IMMessageAdapter;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
@@ -64,8 +69,8 @@ import java.util.Map;
  * The live room every "enter room" path opens (LiveStartActionHelper, Constants.LIVETVACTIVITY_PATH).
  * LiveBaseActivity holds the room: pager, player, IM join and leave, share and login. This screen
  * loads the anchor's info (U60) and the online users (C24) through LiveModel and shows them in the
- * top info bar; swiping to another room reloads both. It hosts the room's pieces: the bottom bar
- * (gift box, gift shortcut, activity panel), the effect layer AnimFragment in live_act_showLayout
+ * top info bar, with the current headline (U103); swiping to another room reloads them. It hosts
+ * the room's pieces: the bottom bar (gift box, gift shortcut, activity panel), the effect layer AnimFragment in live_act_showLayout
  * fed with the room's IM messages, red packets and the recommendations shown when the stream
  * fails.
  */
@@ -87,6 +92,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private DialogViewer2Live viewerDialog;
     private DialogGuardTeam guardTeamDialog;
     private DialogMiFanAndGuard miFanDialog;
+    private DialogAnchorMedal anchorMedalDialog;
+    private DialogHeadlineDetail headlineDialog;
     /** Users of the room the user card marks as entered with a manager's rights (type 3). */
     private final Map<String, String> enterRoomUsers = new HashMap<>();
 
@@ -163,6 +170,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         liveModel.fetchAnchorInfo(currentAnchor.getUserId(), currentAnchor.getUserId());
         liveModel.fetchRoomOnlineUsers();
         topInfoView.getRoomInfo();
+        topInfoView.getHeadLine();
         decorHelper.recordIntoRoom();
     }
 
@@ -408,6 +416,44 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         viewerDialog.show();
     }
 
+    /** The top bar's contribution board: who gave the anchor the most gold (C7), by day, week, month and all time. */
+    private void showContribution() {
+        Intent intent = new Intent(this, UserScoreboardActivity.class);
+        intent.putExtra("userId", currentAnchor.getUserId());
+        intent.putExtra("roomId", currentAnchor.getRoomId());
+        startActivity(intent);
+    }
+
+    /** The top bar's medal button: the anchor's medals (U67), lit and not. */
+    private void showAnchorMedal() {
+        if (anchorMedalDialog == null) {
+            anchorMedalDialog = new DialogAnchorMedal(this, R.style.Theme_dialog, currentAnchor.getRoomId(), currentAnchor.getUserId(),
+                    new DialogAnchorMedal.OnAnchorInfoListener() {
+                        @Override
+                        public void dismiss() {
+                        }
+                    });
+        }
+        anchorMedalDialog.show();
+    }
+
+    /** The headline shown in the top bar, whose dialog leads to the headline's room. */
+    private void showHeadLine(HeadLineVo headLine) {
+        if (headlineDialog == null) {
+            headlineDialog = new DialogHeadlineDetail(this, R.style.Theme_dialog, currentAnchor.getRoomId());
+        }
+        headlineDialog.setHeadLine(headLine);
+        headlineDialog.show();
+    }
+
+    /** The top bar's anchor info: the anchor's personal page, as the older rooms' anchor info opened it. */
+    private void showAnchorPage() {
+        Intent intent = new Intent(this, NewPersonalInfoActivity.class);
+        intent.putExtra("userId", currentAnchor.getUserId());
+        intent.putExtra("isAnchor", true);
+        startActivity(intent);
+    }
+
     /** The room's dialogs (gift box, horn, car, the games on too little gold) ask for a recharge on the bus (1026). */
     @Subscribe(code = 1026, threadMode = ThreadMode.MAIN)
     public void rxBusRecharge() {
@@ -460,6 +506,14 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         if (miFanDialog != null) {
             miFanDialog.dismissAllowingStateLoss();
             miFanDialog = null;
+        }
+        if (anchorMedalDialog != null) {
+            anchorMedalDialog.dismiss();
+            anchorMedalDialog = null;
+        }
+        if (headlineDialog != null) {
+            headlineDialog.dismiss();
+            headlineDialog = null;
         }
         redPacketsManager.dismissSendDialog();
         redPacketsManager.releaseDialogs();
@@ -529,6 +583,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
                 break;
             case 3496: // room info refresh (LiveTopInfoView.getRoomInfo)
                 topInfoView.getRoomInfo();
+                break;
+            case 3497: // headline retry (LiveTopInfoView.getHeadLine)
+                topInfoView.getHeadLine();
                 break;
         }
     }
@@ -682,7 +739,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
      * shortcut sends its gift, the act button opens the activity panel, the more button shares the
      * room (as the older rooms' "more" held their share button). The top bar: the follow
      * button follows the anchor, or asks a guest to log in; the guard button opens the guard team, the
-     * fan club button the fan club and guard panel.
+     * fan club button the fan club and guard panel; the contribution, rich board, medal and headline
+     * buttons their boards and dialogs, the anchor info the anchor's page.
      */
     private final OnRoomCustomViewCallback roomViewCallback = new OnRoomCustomViewCallback() {
         @Override
@@ -697,10 +755,12 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onCustomViewReset() {
+            showAnchorMedal();
         }
 
         @Override
         public void onCustomViewRefresh() {
+            startActivity(new Intent(LiveActivity.this, RichRankActivity.class));
         }
 
         @Override
@@ -722,6 +782,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onHeadLineClick(HeadLineVo headLine) {
+            showHeadLine(headLine);
         }
 
         @Override
@@ -763,10 +824,12 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onRoomOpen() {
+            showContribution();
         }
 
         @Override
         public void onRoomReload() {
+            showAnchorPage();
         }
 
         @Override
