@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.cn.selvenor.util.NSLogUtils;
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.activity.NewPersonalInfoActivity;
@@ -40,10 +41,24 @@ import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.RoomInfoVo;
 import com.cn.melritia.entity.RoomOnlineInfo;
 import com.cn.melritia.entity.SingleChatUserInfo;
+import com.cn.melritia.entity.im.Chat2User;
 import com.cn.melritia.entity.im.Chat2UserUpGrade;
 import com.cn.melritia.entity.im.ChatHorn;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.fragment.AnimFragment;
+import com.cn.melritia.fragment.ChatFragment;
+import com.cn.melritia.fragment.FaceFragment;
+import com.cn.melritia.entity.im.Chest;
+import com.cn.melritia.listener.ActivityCallback;
+import com.cn.melritia.listener.CarportActionListener;
+import com.cn.melritia.listener.ChatMessageListener;
+import com.cn.melritia.listener.ChatPanelListener;
+import com.cn.melritia.listener.ChatSendListener;
+import com.cn.melritia.listener.FreeGiftListener;
+import com.cn.melritia.listener.HostActivityListener;
+import com.cn.melritia.listener.LiveRoomListener;
+import com.cn.melritia.listener.RedPacketListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cn.melritia.helper.LiveLayoutDecorHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.listener.OnAnimCallback;
@@ -70,16 +85,20 @@ import java.util.Map;
  * LiveBaseActivity holds the room: pager, player, IM join and leave, share and login. This screen
  * loads the anchor's info (U60) and the online users (C24) through LiveModel and shows them in the
  * top info bar, with the current headline (U103); swiping to another room reloads them. It hosts
- * the room's pieces: the bottom bar (gift box, gift shortcut, activity panel), the effect layer AnimFragment in live_act_showLayout
- * fed with the room's IM messages, red packets and the recommendations shown when the stream
- * fails.
+ * the room's pieces: the bottom bar (gift box, gift shortcut, activity panel), the effect layer
+ * AnimFragment in live_act_showLayout fed with the room's IM messages, the room's public chat
+ * ChatFragment in live_chatLayout (its host listeners are implemented here), red packets and the
+ * recommendations shown when the stream fails.
  */
-public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener, OnAnimCallback {
+public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveModelListener, OnAnimCallback,
+        HostActivityListener, ChatPanelListener, LiveRoomListener, ActivityCallback, ChatMessageListener,
+        RedPacketListener, FreeGiftListener, CarportActionListener, ChatSendListener, FaceFragment.OnFaceClickListener {
     private LiveModel liveModel;
     private LiveTopInfoView topInfoView;
     private LiveBottomInfoView bottomInfoView;
     private LiveRecommendView recommendView;
     private AnimFragment animFragment;
+    private ChatFragment chatFragment;
     private RedPacketsManager redPacketsManager;
     private LiveLayoutDecorHelper decorHelper;
     private ReceiverAndSendMsgBroadcast imReceiver;
@@ -89,6 +108,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private DialogGiftRechargeHint giftRechargeHint;
     private DialogNewLiveUserInfo userCard;
     private DialogNewSingleChat singleChat;
+    /** The private chat panel's partners: the room's anchor, then each user who wrote to this one. */
+    private List<SingleChatUserInfo> chatPartners;
     private DialogViewer2Live viewerDialog;
     private DialogGuardTeam guardTeamDialog;
     private DialogMiFanAndGuard miFanDialog;
@@ -148,6 +169,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
                 showAnimFragment();
+                showChatFragment();
             }
 
             @Override
@@ -178,6 +200,13 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     private void showAnimFragment() {
         animFragment = AnimFragment.newInstance(currentAnchor.getRoomId(), currentAnchor.getUserId(), currentAnchor.getAnchorType());
         getSupportFragmentManager().beginTransaction().replace(R.id.live_act_showLayout, animFragment).commitAllowingStateLoss();
+    }
+
+    /** The room's public chat, made for this room and anchor (ChatFragment keeps them). */
+    private void showChatFragment() {
+        chatFragment = ChatFragment.newInstance(2, currentAnchor.getRoomId(), currentAnchor.getUserId(), currentAnchor.getNickName(),
+                currentAnchor.getUserLevel(), currentAnchor.getAnchorLevel(), currentAnchor.getIcon());
+        getSupportFragmentManager().beginTransaction().replace(R.id.live_chatLayout, chatFragment).commitAllowingStateLoss();
     }
 
     private boolean isAnimReady() {
@@ -221,6 +250,10 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
      * upgrade, and the effect types AnimFragment.showGiftEffect plays (28, 9991, 9992, 9995).
      */
     private void dispatchRoomMessage(MsgData msgData) {
+        if (msgData != null && msgData.getMsgType() == 1 && (msgData.getType() == 1 || msgData.getType() == 9)) {
+            addPrivateMessage(msgData);
+            return;
+        }
         if (msgData == null || !isAnimReady()) {
             return;
         }
@@ -302,8 +335,32 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         userCard.show();
     }
 
+    /**
+     * A private message (IM msgType 1, as the old room's chat sorted them) goes to the private chat
+     * panel, made if not yet open so that it keeps what the room receives while closed; a sender not
+     * among the partners is added, and one from another user marks the bottom bar's chat button.
+     */
+    private void addPrivateMessage(MsgData msgData) {
+        singleChat();
+        Chat2User sender = msgData.getUser();
+        boolean mine = sender == null || sender.getUserId().equals(MelritiaApplication.getInstance().getUid());
+        boolean known = mine;
+        for (SingleChatUserInfo partner : chatPartners) {
+            known = known || partner.userId.equals(sender.getUserId());
+        }
+        if (!known) {
+            chatPartners.add(new SingleChatUserInfo(sender.getUserId(), sender.getNickname(), sender.getAvatar()));
+            singleChat.replaceUserList(chatPartners);
+        }
+        singleChat.addMessage(msgData, true);
+        singleChat.updateLastMessage(chatPartners, msgData);
+        if (!mine && !singleChat.isShowing()) {
+            bottomInfoView.setChatBadgeVisible(true);
+        }
+    }
+
     /** The room's private chat panel, which the bottom bar's chat button opens. */
-    private void showSingleChat() {
+    private DialogNewSingleChat singleChat() {
         if (singleChat == null) {
             singleChat = new DialogNewSingleChat(this, R.style.Theme_dialog, currentAnchor, new IMMessageAdapter.OnChatContentViewClickListener() {
                 @Override
@@ -321,6 +378,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             }, new DialogNewSingleChat.DialogNewSingleChatCallBack() {
                 @Override
                 public void show() {
+                    bottomInfoView.setChatBadgeVisible(false);
                 }
 
                 @Override
@@ -348,11 +406,11 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             // The panel's chat partners start with the room's anchor, whom it marks as such.
             SingleChatUserInfo anchor = new SingleChatUserInfo(currentAnchor.getUserId(), currentAnchor.getNickName(), currentAnchor.getIcon());
             anchor.setUserType(1);
-            List<SingleChatUserInfo> partners = new ArrayList<>();
-            partners.add(anchor);
-            singleChat.replaceUserList(partners);
+            chatPartners = new ArrayList<>();
+            chatPartners.add(anchor);
+            singleChat.replaceUserList(chatPartners);
         }
-        singleChat.show();
+        return singleChat;
     }
 
     /** The top bar's guard button: the room's guard team (U72), where a guard is opened (U71). */
@@ -530,6 +588,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         redPacketsManager = new RedPacketsManager(this, redPacketsListener);
         if (animFragment != null) {
             showAnimFragment();
+            showChatFragment();
         }
         loadRoom();
     }
@@ -732,6 +791,170 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     //endregion
 
+    //region -------------- ChatFragment ---------------
+    // The room's IM messages reach the effect layer through dispatchRoomMessage; the chat's own
+    // hand-on of them (gifts, horns, effects) needs nothing more here.
+
+    /** A face picked in the chat's face panel goes into its input. */
+    @Override
+    public void onFaceSelected(String face) {
+        if (chatFragment != null) {
+            chatFragment.insertSmile(face);
+        }
+    }
+
+    @Override
+    public void openLogin() {
+        gotoLogin(0);
+    }
+
+    @Override
+    public void relogin() {
+        gotoLogin(0);
+    }
+
+    @Override
+    public void closeInputPanel() {
+    }
+
+    @Override
+    public void onInputPanelOpened() {
+    }
+
+    @Override
+    public void onInputFocusChanged(boolean hasFocus) {
+    }
+
+    @Override
+    public void onGagged() {
+        showMsgToast(getString(R.string.toast_gag));
+    }
+
+    @Override
+    public void onKicked() {
+        finish();
+    }
+
+    @Override
+    public void onServiceTimeAppended(MsgData data) {
+    }
+
+    @Override
+    public void onSpecialEffect(MsgData data) {
+    }
+
+    @Override
+    public void onFirstPay(MsgData data) {
+    }
+
+    @Override
+    public void onHornMessage(MsgData data) {
+    }
+
+    @Override
+    public void onAnchorMatured() {
+    }
+
+    @Override
+    public void onSingleGift(MsgData data) {
+    }
+
+    @Override
+    public void onGiftReceived(MsgData data) {
+    }
+
+    @Override
+    public void onComboGift(MsgData data) {
+    }
+
+    @Override
+    public void onGuardChanged(int guardType) {
+    }
+
+    @Override
+    public void onOwnLuckyGift(MsgData data) {
+    }
+
+    @Override
+    public void onOtherLuckyGift(MsgData data) {
+    }
+
+    @Override
+    public void onUpgradeEffect(MsgData data) {
+    }
+
+    @Override
+    public void onActivityWinPush(MsgData data) {
+    }
+
+    @Override
+    public void onRedPacketsArrived(String nickname, String avatar, String redPacketsId) {
+    }
+
+    @Override
+    public void openRedPackets(String nickname, String avatar, String redPacketsId) {
+        onRedPacket(nickname, avatar, redPacketsId, 0);
+    }
+
+    @Override
+    public void openSendRedPackets() {
+        redPacketsManager.showSendDialog(currentAnchor.getRoomId(), currentAnchor.getUserId(), false, false);
+    }
+
+    @Override
+    public void onFreeGiftCountChanged(int count) {
+        onFreeGiftCount(count);
+    }
+
+    @Override
+    public void onInputClicked() {
+    }
+
+    @Override
+    public void onCarArrived() {
+    }
+
+    @Override
+    public void onChestReceived(Chest chest) {
+    }
+
+    @Override
+    public void onGuardStateChanged() {
+    }
+
+    @Override
+    public void onHornClicked(ChatHorn chatHorn) {
+        onHornClick(chatHorn);
+    }
+
+    @Override
+    public void openHornPanel() {
+        showActDialog();
+    }
+
+    @Override
+    public void showTip(boolean show) {
+    }
+
+    @Override
+    public void onPrivateMessageSent() {
+    }
+
+    @Override
+    public void addPrivateMessage(MsgData data, DisplayImageOptions defaultOptions, DisplayImageOptions avatarOptions,
+                                  DisplayImageOptions medal1Options, DisplayImageOptions medal2Options) {
+    }
+
+    @Override
+    public void openPrivateChat(String userId, String nickname, MsgData data) {
+        Intent intent = new Intent(this, ChatActivity.class);
+        intent.putExtra("userId", userId);
+        intent.putExtra("nickname", nickname);
+        startActivity(intent);
+    }
+
+    //endregion
+
     //region -------------- room views, dialogs ---------------
 
     /**
@@ -810,7 +1033,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
         @Override
         public void onFullScreenChanged(boolean isFullScreen) {
-            showSingleChat();
+            singleChat().show();
         }
 
         @Override

@@ -1,16 +1,26 @@
 package com.cn.melritia.activity.live;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.fragment.ChatFragment;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
+import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -18,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.Socket;
 
 import stubserver.StubServer;
 
 /**
- * Job 22 in the room: a horn another user sends from another room (U61) reaches this room over
- * the IM as the horn message (type 12) and runs in the room's scroll notice.
+ * Job 22 in the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
+ * and comes back to the room's members (11002), into the chat's list, as does a line a second
+ * viewer sends; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
+ * the horn message (type 12) and runs in the room's scroll notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomChatTest {
@@ -52,6 +67,63 @@ public class LiveActivityRoomChatTest {
         Thread.sleep(600);
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Whether a row of the chat's list, drawn as the list draws it, holds the text. */
+    private static boolean shows(ListView list, String text) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.textView)).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The room's chat view, once the chat is in the room. */
+    private static View chatOf(LiveActivity room) throws Exception {
+        TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout) != null
+                && room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout).getView() != null);
+        return ((ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout)).getView();
+    }
+
+    @Test
+    public void linesSentInTheRoomShowInItsChat() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        LocalUserInfo.getInstance(room).putInt("level", 3);
+        View chat = chatOf(room);
+        ListView list = chat.findViewById(R.id.listView);
+        ((EditText) chat.findViewById(R.id.chat_et_sendmessage)).setText("Good evening, Mei");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        TestSession.waitFor(() -> shows(list, "Good evening, Mei"));
+        assertTrue(shows(list, "Good evening, Mei"));
+
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000002\",\"b\":\"secret02\"}}")
+                .getJSONObject("session").getString("b");
+        String[] host = StubServer.imAddress().split(":");
+        try (Socket two = new Socket(host[0], Integer.parseInt(host[1]))) {
+            DataUtils.writeGzipFrame(two.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20002\"}}", 0x200);
+            DataUtils.writeGzipFrame(two.getOutputStream(), "{\"funID\":11006,\"seqID\":2,\"data\":{\"roomId\":\"30001\"}}", 0x200);
+            DataUtils.writeGzipFrame(two.getOutputStream(), "{\"funID\":11001,\"seqID\":3,\"data\":{\"msgtype\":2,\"type\":1,"
+                    + "\"targetid\":\"30001\",\"content\":\"Hi from the back row\"}}", 0x200);
+            TestSession.waitFor(() -> shows(list, "Hi from the back row"));
+            assertTrue(shows(list, "Hi from the back row"));
+        }
+    }
+
+    @Test
+    public void aLevelZeroViewersLongLineIsRefused() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        LocalUserInfo.getInstance(room).putInt("level", 0);
+        View chat = chatOf(room);
+        ((EditText) chat.findViewById(R.id.chat_et_sendmessage)).setText("Good evening to everyone here");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        assertEquals(room.getString(R.string.vulgarPeople_maxCountMsg_hint), ShadowToast.getTextOfLatestToast());
+        // A line that went out would be back from the IM by now.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(chat.findViewById(R.id.listView), "Good evening to everyone here"));
     }
 
     @Test
