@@ -242,10 +242,6 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
      * upgrade, and the effect types AnimFragment.showGiftEffect plays (28, 9991, 9992, 9995).
      */
     private void dispatchRoomMessage(MsgData msgData) {
-        if (msgData != null && msgData.getMsgType() == 1 && (msgData.getType() == 1 || msgData.getType() == 9)) {
-            addPrivateMessage(msgData);
-            return;
-        }
         if (msgData == null || !isAnimReady()) {
             return;
         }
@@ -328,9 +324,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     }
 
     /**
-     * A private message (IM msgType 1, as the old room's chat sorted them) goes to the private chat
-     * panel, made if not yet open so that it keeps what the room receives while closed; a sender not
-     * among the partners is added, and one from another user marks the bottom bar's chat button.
+     * A private message the room's chat hands on (IM msgType 1) goes to the private chat panel, made
+     * if not yet open so that it keeps what the room receives while closed; a sender not among the
+     * partners is added, and one from another user marks the bottom bar's chat button.
      */
     private void addPrivateMessage(MsgData msgData) {
         singleChat();
@@ -886,6 +882,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
     @Override
     public void addPrivateMessage(MsgData data, DisplayImageOptions defaultOptions, DisplayImageOptions avatarOptions,
                                   DisplayImageOptions medal1Options, DisplayImageOptions medal2Options) {
+        addPrivateMessage(data);
     }
 
     @Override

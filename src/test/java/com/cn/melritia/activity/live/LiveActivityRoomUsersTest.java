@@ -202,6 +202,8 @@ public class LiveActivityRoomUsersTest {
         viewerInTheRoom();
         try (Socket viewerTwo = viewerTwoInTheRoom()) {
             LiveActivity room = openRoom();
+            // The room's chat, which hands private messages on, is up.
+            TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout) != null);
             DataUtils.writeGzipFrame(viewerTwo.getOutputStream(), "{\"funID\":11001,\"seqID\":3,\"data\":{\"msgtype\":1,\"type\":1,\"targetid\":\"20001\",\"content\":\"hello there\"}}", 0x200);
             View mark = room.findRoomView(R.id.live_bottom_chatPoint);
             TestSession.waitFor(() -> mark.getVisibility() == View.VISIBLE);
