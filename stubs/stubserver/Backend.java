@@ -40,6 +40,8 @@ public final class Backend {
     public static final int NOT_FOUND = 4004;
     /** Refusal of a room admin action to one who is not the room's anchor or manager. */
     public static final int NOT_MANAGER = 4003;
+    /** Refusal to delete a post or comment of someone else (the app shows its decr). */
+    public static final int NOT_OWNER = 4005;
     /** Status DialogCheckIn reads as "checked in today already". */
     public static final int CHECKED_IN = 3132;
     /** Statuses DialogCoquettishTeamApply reads as "application failed" and "applied already". */
@@ -125,6 +127,8 @@ public final class Backend {
             case "C2": return search(req);
             case "C56": return hotAnchors();
             case "C7": return rank(req);
+            case "U179": return richRank();
+            case "U103": return headline();
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
             case "N1": case "N3": return tasks(req, "N3".equals(code));
@@ -191,6 +195,11 @@ public final class Backend {
             case "D4": return comment(req);
             case "D17": return comments(req);
             case "D16": return readPost(req);
+            case "D7": return deletePost(req);
+            case "D8": return deleteComment(req);
+            case "D9": return reportPost(req);
+            case "D14": return likers(req);
+            case "D15": return readComments(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -574,19 +583,22 @@ public final class Backend {
 
     /**
      * U67: the medals (decoratepackagevo keys under "list") of the user or anchor in anchorinfo.a:
-     * g "y" for the ones the data lights for them ("medals"), l "y" for the one worn.
+     * g "y" for the ones the data lights for them ("medals"), l "y" for the one worn; total counts
+     * the lit ones, rank -1 as the data ranks no one by medals (the room's anchor medal dialog).
      */
     private JSONObject medals(JSONObject req) throws JSONException {
         String uid = block(req, "anchorinfo").optString("a");
         JSONObject owner = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
         if (owner == null) return result(NOT_FOUND, "no such user");
         JSONArray list = new JSONArray();
+        int lit = 0;
         for (JSONObject m : list(data, "medals")) {
             String id = m.getString("a");
+            if (has(owner.optJSONArray("medals"), id)) lit++;
             list.put(new JSONObject(m.toString()).put("g", has(owner.optJSONArray("medals"), id) ? "y" : "n")
                     .put("l", id.equals(owner.optString("wornMedal")) ? "y" : "n"));
         }
-        return result(0, "ok").put("list", list);
+        return result(0, "ok").put("list", list).put("total", lit).put("rank", -1);
     }
 
     /** U90: the session user wears (decoratepackagevo.l "y") or takes off medal a; only a lit one. */
@@ -1010,16 +1022,19 @@ public final class Backend {
     /**
      * C7: rank.typeId 1 ranks anchors by gold received (q), 2 users by gold given (t), 4 live
      * anchors by audience (a11), over rank.kind's time: d today, w this week, m this month,
-     * tw / lw this / last week, t all time. Lucky and fortune (5, 6) and new-people (7) boards
+     * tw / lw this / last week, t all time; with rank.toUserId, 2 ranks the gold given to that
+     * anchor (a room's contribution board). Lucky and fortune (5, 6) and new-people (7) boards
      * rank game prizes and new anchors, which this data holds none of: they answer empty.
      */
     private JSONObject rank(JSONObject req) throws JSONException {
         JSONObject rank = block(req, "rank");
         int type = rank.optInt("typeId");
         long[] window = window(rank.optString("kind"));
+        String toUser = rank.optString("toUserId");
         Map<String, Long> sums = new HashMap<>();
         for (JSONObject g : given) {
             if (g.getLong("time") < window[0] || g.getLong("time") >= window[1]) continue;
+            if (type == 2 && !toUser.isEmpty() && !toUser.equals(g.getString("to"))) continue;
             String who = g.getString(type == 2 ? "from" : "to");
             sums.put(who, sums.getOrDefault(who, 0L) + g.getLong("gold"));
         }
@@ -1040,6 +1055,45 @@ public final class Backend {
         String key = type == 1 ? "q" : type == 2 ? "t" : "a11";
         list.sort((x, y) -> Long.compare(y.optLong(key), x.optLong(key)));
         return page(result(0, "ok"), "data", list, block(req, "page"));
+    }
+
+    /**
+     * U103: the headline, the costliest gift of at least headline.gold given in the last
+     * headline.seconds (headlinevo; time is the seconds it has left). None answers no headlinevo.
+     */
+    private JSONObject headline() throws JSONException {
+        JSONObject rule = data.getJSONObject("headline");
+        long since = System.currentTimeMillis() - rule.getLong("seconds") * 1000;
+        JSONObject top = null;
+        for (JSONObject g : given) {
+            if (g.getLong("time") >= since && g.getLong("gold") >= rule.getLong("gold") && (top == null || g.getLong("gold") > top.getLong("gold"))) top = g;
+        }
+        if (top == null) return result(0, "ok");
+        JSONObject user = users.get(top.getString("from")), anchor = anchors.get(top.getString("to")), gift = gifts.get(top.getString("gift"));
+        return result(0, "ok").put("headlinevo", new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
+                .put("receiverName", anchor.optString("d")).put("receiverIcon", anchor.optString("p")).put("giftName", gift.optString("name"))
+                .put("giftUrl", gift.optString("image")).put("giftNum", top.getInt("count")).put("gold", top.getLong("gold"))
+                .put("time", (top.getLong("time") - since) / 1000).put("anchorUserId", anchor.getString("a")).put("roomId", anchor.optString("b"))
+                .put("anchorNickname", anchor.optString("d")).put("anchorIcon", anchor.optString("p")).put("anchorUserLevel", anchor.optString("v"))
+                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45")));
+    }
+
+    /** U179: the rich board (richranklistvo), users by all the gold they gave; the first also heads it (richRankVo). */
+    private JSONObject richRank() throws JSONException {
+        Map<String, Long> sums = new HashMap<>();
+        for (JSONObject g : given) {
+            sums.put(g.getString("from"), sums.getOrDefault(g.getString("from"), 0L) + g.getLong("gold"));
+        }
+        List<Map.Entry<String, Long>> top = new ArrayList<>(sums.entrySet());
+        top.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Long> e : top) {
+            JSONObject u = users.get(e.getKey());
+            list.put(new JSONObject().put("id", e.getKey()).put("name", u.optString("i")).put("avatar", u.optString("l"))
+                    .put("level", u.optString("v")).put("gold", String.valueOf(e.getValue())).put("rankNum", list.length() + 1));
+        }
+        JSONObject board = new JSONObject().put("list", list);
+        return result(0, "ok").put("richranklistvo", list.length() > 0 ? board.put("richRankVo", list.getJSONObject(0)) : board);
     }
 
     /** U138: each gift's week stars: the anchors that got the most of it in rank.kind's week (tw / lw). */
@@ -1412,6 +1466,7 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             JSONObject p = posts.get(i);
+            if (p.optBoolean("deleted")) continue;
             if (followedOnly && !followed(uid).contains(p.getString("uid"))) continue;
             list.add(new JSONObject().put("anchorinfo", author(p.getString("uid"), uid)).put("dynamicInfovo", postBlock(p, uid)));
         }
@@ -1425,7 +1480,7 @@ public final class Backend {
         String uid = block(req, "userbaseinfo").optString("a");
         List<JSONObject> list = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
-            if (posts.get(i).getString("uid").equals(author)) list.add(postBlock(posts.get(i), uid));
+            if (posts.get(i).getString("uid").equals(author) && !posts.get(i).optBoolean("deleted")) list.add(postBlock(posts.get(i), uid));
         }
         return result(0, "ok").put("list", page(new JSONObject(), "dynamicInfovo", list, block(req, "page"))
                 .put("anchorinfo", author(author, uid)));
@@ -1440,7 +1495,7 @@ public final class Backend {
         boolean liked = likes != null && likes.toString().contains("\"" + viewer + "\"");
         return new JSONObject().put("dynamicId", String.valueOf(p.getLong("id")))
                 .put("diaryTextInfo", p.optString("content")).put("prizeTotalNum", p.optInt("likes"))
-                .put("commentTotalNum", String.valueOf(p.has("comments") ? p.getJSONArray("comments").length() : 0)).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
+                .put("commentTotalNum", String.valueOf(liveComments(p))).put("zan", liked).put("imagesVo", p.optJSONArray("images"))
                 .put("publishTime", String.valueOf(p.optLong("time")));
     }
 
@@ -1478,7 +1533,72 @@ public final class Backend {
 
     private JSONObject postOf(JSONObject req) {
         long id = block(req, "dynamicinfovo").optLong("dynamicId");
-        return id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+        return id >= 1 && id <= posts.size() && !posts.get((int) id - 1).optBoolean("deleted") ? posts.get((int) id - 1) : null;
+    }
+
+    private static int liveComments(JSONObject p) throws JSONException {
+        JSONArray all = p.optJSONArray("comments");
+        int n = 0;
+        for (int i = 0; all != null && i < all.length(); i++) if (!all.getJSONObject(i).optBoolean("deleted")) n++;
+        return n;
+    }
+
+    /** D7: deletes dynamicinfovo's post if it is the session user's own. */
+    private JSONObject deletePost(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        if (!post.getString("uid").equals(user.getString("a"))) return result(NOT_OWNER, "not your post");
+        post.put("deleted", true);
+        return result(0, "ok");
+    }
+
+    /** D8: deletes commentvo.commentId of dynamicinfovo's post if it is the session user's own comment. */
+    private JSONObject deleteComment(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        JSONArray all = post == null ? null : post.optJSONArray("comments");
+        long id = block(req, "commentvo").optLong("commentId");
+        if (all == null || id < 1 || id > all.length() || all.getJSONObject((int) id - 1).optBoolean("deleted")) return result(NOT_FOUND, "no such comment");
+        if (!all.getJSONObject((int) id - 1).getString("uid").equals(user.getString("a"))) return result(NOT_OWNER, "not your comment");
+        all.getJSONObject((int) id - 1).put("deleted", true);
+        return result(0, "ok");
+    }
+
+    /** D9: the session user's report of dynamicinfovo's post (accusationvo: a post, b comment, c type), kept with the reports. */
+    private JSONObject reportPost(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "accusationvo");
+        long id = vo.optLong("a");
+        if (id < 1 || id > posts.size() || posts.get((int) id - 1).optBoolean("deleted")) return result(NOT_FOUND, "no such post");
+        reports.add(new JSONObject().put("code", "D9").put("record", new JSONObject(vo.toString()).put("uid", user.getString("a"))));
+        return result(0, "ok");
+    }
+
+    /** D14: who liked dynamicinfovo's post (paged under "users"), its reads, live comments and the viewer's like (zanState 0). */
+    private JSONObject likers(JSONObject req) throws JSONException {
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        String viewer = block(req, "userbaseinfo").optString("a");
+        JSONArray by = post.optJSONArray("likedBy");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; by != null && i < by.length(); i++) list.add(author(by.getString(i), viewer));
+        boolean liked = by != null && by.toString().contains("\"" + viewer + "\"");
+        return result(0, "ok").put("users", page(new JSONObject(), "list", list, block(req, "page")))
+                .put("viewNum", post.optLong("views")).put("commentSize", liveComments(post)).put("zanState", liked ? 0 : 1);
+    }
+
+    /** D15: the post's author has read its comments so far. */
+    private JSONObject readComments(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject post = postOf(req);
+        if (post == null) return result(NOT_FOUND, "no such post");
+        if (post.getString("uid").equals(user.getString("a"))) post.put("commentsRead", liveComments(post));
+        return result(0, "ok");
     }
 
     /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */
@@ -1516,10 +1636,10 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject c = all.getJSONObject(i);
-            if (c.getLong("thread") != 0) continue;
+            if (c.getLong("thread") != 0 || c.optBoolean("deleted")) continue;
             JSONArray replies = new JSONArray();
             for (int j = i + 1; j < all.length(); j++) {
-                if (all.getJSONObject(j).getLong("thread") == c.getLong("id")) replies.put(commentBlock(all.getJSONObject(j), all));
+                if (all.getJSONObject(j).getLong("thread") == c.getLong("id") && !all.getJSONObject(j).optBoolean("deleted")) replies.put(commentBlock(all.getJSONObject(j), all));
             }
             list.add(commentBlock(c, all).put("commentList", replies));
         }
