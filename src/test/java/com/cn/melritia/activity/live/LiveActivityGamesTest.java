@@ -2,6 +2,7 @@ package com.cn.melritia.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,7 @@ public class LiveActivityGamesTest {
         for (int i = 0; i < 50 && !eggView.isClickable(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+        assertTrue(eggView.isClickable());
         result.dismiss();
         eggView.performClick();
         assertNotNull(await(DialogHitEggResult.class));
