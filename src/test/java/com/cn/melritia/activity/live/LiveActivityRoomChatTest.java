@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.fragment.ChatFragment;
@@ -21,7 +20,6 @@ import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.LocalUserInfo;
-import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,20 +47,9 @@ public class LiveActivityRoomChatTest {
         TestSession.end();
     }
 
-    /** Viewer One logged in, on the IM, in room 30001 (as LiveActivityRoomUsersTest does). */
+    /** Viewer One logged in, on the IM, in room 30001 (as LiveActivityRoomUsersTest has it). */
     private LiveActivity viewerInTheRoom() throws Exception {
-        TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
-        MelritiaApplication app = MelritiaApplication.getInstance();
-        SharedPreferencesUtils.getInstance(app).setLoggedIn(true);
-        app.setDeviceId("");
-        app.imDomain = StubServer.imAddress();
-        SocketManager.getInstance().reconnect();
-        TestSession.waitFor(() -> !app.getAppDeviceId().isEmpty());
-        TestSession.waitFor(() -> {
-            SocketManager.getInstance().joinRoom("30001");
-            return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20001");
-        });
+        LiveActivityRoomUsersTest.viewerInTheRoom();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Thread.sleep(600);
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);

@@ -72,7 +72,7 @@ public class LiveActivityRoomUsersTest {
     }
 
     /** Logs Viewer One in and has the IM put it in room 30001, as the room's join does. */
-    private void viewerInTheRoom() throws Exception {
+    static void viewerInTheRoom() throws Exception {
         TestSession.startBackend();
         TestSession.login("13800000001", "secret01", 500);
         MelritiaApplication app = MelritiaApplication.getInstance();
