@@ -1517,8 +1517,7 @@ public final class Backend {
     private JSONObject like(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        long id = block(req, "dynamicinfovo").optLong("dynamicId");
-        JSONObject post = id >= 1 && id <= posts.size() ? posts.get((int) id - 1) : null;
+        JSONObject post = postOf(req);
         if (post == null) return result(NOT_FOUND, "no such post");
         JSONObject fav = block(req, "favouratevo");
         boolean undo = fav.optInt("type") == 1;
@@ -1532,7 +1531,11 @@ public final class Backend {
     }
 
     private JSONObject postOf(JSONObject req) {
-        long id = block(req, "dynamicinfovo").optLong("dynamicId");
+        return post(block(req, "dynamicinfovo").optLong("dynamicId"));
+    }
+
+    /** The post of the id (its place in posts, from 1), unless deleted. */
+    private JSONObject post(long id) {
         return id >= 1 && id <= posts.size() && !posts.get((int) id - 1).optBoolean("deleted") ? posts.get((int) id - 1) : null;
     }
 
@@ -1572,8 +1575,7 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONObject vo = block(req, "accusationvo");
-        long id = vo.optLong("a");
-        if (id < 1 || id > posts.size() || posts.get((int) id - 1).optBoolean("deleted")) return result(NOT_FOUND, "no such post");
+        if (post(vo.optLong("a")) == null) return result(NOT_FOUND, "no such post");
         reports.add(new JSONObject().put("code", "D9").put("record", new JSONObject(vo.toString()).put("uid", user.getString("a"))));
         return result(0, "ok");
     }
