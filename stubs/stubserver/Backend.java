@@ -51,6 +51,8 @@ public final class Backend {
     public static final int TASK_REFUSED = 3301;
     /** Refusal of a diamond shop exchange the diamonds don't cover (DiamondShopActivity shows its decr). */
     public static final int LOW_DIAMONDS = 3302;
+    /** Refusal of the new-user gift to one who took it already or has recharged (the room shows nothing). */
+    public static final int NEW_GIFT_REFUSED = 3303;
 
     private final String baseUrl;
     private final String imAddress;
@@ -131,6 +133,8 @@ public final class Backend {
             case "U103": return headline();
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
+            case "U177": return newGiftAnchor(req);
+            case "U178": return takeNewGift(req);
             case "N1": case "N3": return tasks(req, "N3".equals(code));
             case "N2": return takeTaskPrize(req, block(req, "data").optString("code"), false);
             case "N4": return takeTaskPrize(req, req.optString("code"), true);
@@ -968,6 +972,42 @@ public final class Backend {
     private static JSONObject prizeBlock(JSONObject user, JSONObject prize) throws JSONException {
         return new JSONObject().put("a", user.getString("a")).put("b", prize.getInt("day")).put("c", 3)
                 .put("h", prize.getLong("gold")).put("j", prize.optString("name")).put("f", prize.optString("image"));
+    }
+
+    /**
+     * U177: the anchor who gives the new-user gift (the data file's newPeopleGift.anchor) under
+     * "data", while the user hasn't taken the gift and never recharged; else no "data".
+     */
+    private JSONObject newGiftAnchor(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!newGiftOffered(user)) return result(0, "ok");
+        JSONObject anchor = anchors.get(data.getJSONObject("newPeopleGift").getString("anchor"));
+        return result(0, "ok").put("data", anchorBlock(anchor, user.getString("a")));
+    }
+
+    /**
+     * U178: gives the offered user the new-user gift once (each gift adds num to the user's field,
+     * gold or diamonds) and lists it under "data" (newpeoplegiftvo keys) with the data file's remark.
+     */
+    private JSONObject takeNewGift(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!newGiftOffered(user)) return result(NEW_GIFT_REFUSED, "the new-user gift was taken already");
+        JSONObject offer = data.getJSONObject("newPeopleGift");
+        JSONArray granted = new JSONArray();
+        for (JSONObject gift : list(offer, "gifts")) {
+            String field = gift.getString("field");
+            user.put(field, user.optLong(field) + gift.getLong("num"));
+            granted.put(new JSONObject().put("icon", gift.optString("icon")).put("msg", gift.optString("msg"))
+                    .put("numStr", "x" + gift.getLong("num")));
+        }
+        user.put("newGiftTaken", true);
+        return result(0, "ok").put("data", granted).put("remark", offer.optString("remark"));
+    }
+
+    private static boolean newGiftOffered(JSONObject user) {
+        return !user.optBoolean("newGiftTaken") && user.optInt("rechargeLevel") == 0;
     }
 
     // ---- novice tasks ----

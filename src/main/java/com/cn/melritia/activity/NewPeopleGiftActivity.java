@@ -67,7 +67,7 @@ public class NewPeopleGiftActivity extends YActivity {
             public void onClick(View view) {
                 // Entering the room and then finishing this screen means back from the room does
                 // not return here.
-                LiveStartActionHelper.startLive(NewPeopleGiftActivity.this, anchorInfo.getRoomId(), anchorInfo.getUserId(),
+                LiveStartActionHelper.startLiveReplay(NewPeopleGiftActivity.this, anchorInfo.getRoomId(), anchorInfo.getUserId(),
                         anchorInfo.getNickName(), anchorInfo.getIcon(), anchorInfo.getUserLevel(), anchorInfo.getAnchorLevel(),
                         anchorInfo.getAnchorType());
 

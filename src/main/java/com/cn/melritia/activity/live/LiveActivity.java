@@ -25,6 +25,7 @@ import com.cn.melritia.dialog.DialogHeadlineDetail;
 import com.cn.melritia.dialog.DialogMiFanAndGuard;
 import com.cn.melritia.adapter.IMMessageAdapter;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
+import com.cn.melritia.dialog.DialogNewPeopleGift;
 import com.cn.melritia.dialog.DialogNewSingleChat;
 import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.dialog.car.DialogCar;
@@ -195,6 +196,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         topInfoView.getRoomInfo();
         topInfoView.getHeadLine();
         decorHelper.recordIntoRoom();
+        if (showNewPeopleGift) {
+            liveModel.fetchNewPeopleGifts();
+        }
     }
 
     /** AnimFragment keeps the room and anchor it was made for, so each room gets its own. */
@@ -766,6 +770,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onNewPeopleGifts(List<NewPeopleGiftVo> dataList, String remark) {
+        if (!isFinishing()) {
+            new DialogNewPeopleGift(this, R.style.Theme_dialog, remark, dataList).show();
+        }
     }
 
     //endregion

@@ -1,0 +1,116 @@
+package com.cn.melritia.ui.fragment;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cn.melritia.MainActivity;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.NewPeopleGiftActivity;
+import com.cn.melritia.activity.live.LiveActivity;
+import com.cn.melritia.dialog.DialogNewPeopleGift;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 39, the new-user gift: a user who never recharged nor took it is offered it (U177) in the
+ * messages tab, under the anchor who gives it; the row opens the gift screen, whose button enters
+ * that anchor's room, which takes the gift (U178) and shows it; the offer then ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationNewsFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void theNewUserGiftIsOfferedTakenInTheRoomAndThenGone() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000002", "secret02", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
+        main.findViewById(R.id.main_tab_msg).performClick();
+        InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
+        RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            TestSession.layout(rows);
+            return rowWith(rows, "Anchor Lin") != null;
+        });
+        TestSession.layout(rows);
+        rowWith(rows, "Anchor Lin").performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewPeopleGiftActivity.class.getName(), open.getComponent().getClassName());
+        NewPeopleGiftActivity gift = Robolectric.buildActivity(NewPeopleGiftActivity.class, open).setup().get();
+        gift.findViewById(R.id.new_people_gift_btn).performClick();
+        Intent enter = shadowOf(gift).getNextStartedActivity();
+        assertEquals("30002", enter.getStringExtra("roomId"));
+
+        Robolectric.buildActivity(LiveActivity.class, enter).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogNewPeopleGift);
+        DialogNewPeopleGift dialog = (DialogNewPeopleGift) ShadowDialog.getLatestDialog();
+        RecyclerView gifts = dialog.findViewById(R.id.new_people_gift_recycler);
+        TestSession.layout(gifts);
+        assertEquals(2, gifts.getAdapter().getItemCount());
+        assertTrue(texts(gifts).contains("Goldx100"));
+
+        // taken: the home asks U177 again, which offers it no more; back in the tab the row is gone
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(MelritiaApplication.getInstance().currentAnchorInfo);
+        shadowOf(main).receiveResult(open, 0, null);
+        waitFor(() -> {
+            TestSession.layout(rows);
+            return rowWith(rows, "Anchor Lin") == null;
+        });
+        TestSession.layout(rows);
+        assertNull(rowWith(rows, "Anchor Lin"));
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
+        Object[] found = {null};
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (Fragment f : parent.isAdded() ? parent.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    private static View rowWith(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
