@@ -2,7 +2,6 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.live.LiveActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.WeekStarVo;
 
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 17: the rankings grid opens the star board, whose day page loads its first page (C7 type 1)
  * as it opens: the three anchors given the most gold today stand in its head row, the fourth in
  * the list below; the gift week star board's this-week page (U138) lists each gift's anchors, most
- * given first.
+ * given first, and a star's avatar enters that anchor's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -62,7 +62,11 @@ public class RankActivityTest {
         assertEquals("Anchor Lin", car.getList().get(0).getName());
         assertEquals("Anchor Mei", car.getList().get(1).getName());
         ListView list = ((PullToRefreshListView) board.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
-        assertNotNull(rows.getView(2, null, list));
+        // The first star's avatar enters that anchor's room.
+        rows.getView(2, null, list).findViewById(R.id.ranking_list_head_content_no1).findViewById(R.id.ranking_list_head_avatar_no1).performClick();
+        Intent room = shadowOf(board).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("30002", room.getStringExtra("roomId"));
     }
 
     /** Gives gifts in four rooms (U9), then opens the board of that title from the rankings grid. */
