@@ -53,6 +53,13 @@ public final class Backend {
     public static final int LOW_DIAMONDS = 3302;
     /** Refusal of the new-user gift to one who took it already or has recharged (the room shows nothing). */
     public static final int NEW_GIFT_REFUSED = 3303;
+    /** Refusal of a second VIP daily reward the same day (DialogVipDailyReward shows its decr). */
+    public static final int VIP_REWARD_TAKEN = 3304;
+    /** Status VipMarketFragment reads as "not a VIP" (its empty layout). */
+    public static final int NOT_VIP = 4010;
+    /** Statuses LiveModel reads as "no free gifts left" and ChatFragment as "free gifts full" (it asks the count). */
+    public static final int NO_FREE_GIFTS = 3005;
+    public static final int FREE_GIFTS_FULL = 3022;
 
     private final String baseUrl;
     private final String imAddress;
@@ -133,6 +140,9 @@ public final class Backend {
             case "U103": return headline();
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
+            case "U240": return vipPrivileges(req);
+            case "U241": return vipDailyReward(req, false);
+            case "U242": return vipDailyReward(req, true);
             case "U177": return newGiftAnchor(req);
             case "U178": return takeNewGift(req);
             case "N1": case "N3": return tasks(req, "N3".equals(code));
@@ -163,7 +173,12 @@ public final class Backend {
             case "U14": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : feedback(req);
             case "U11": return editProfile(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
+            case "C44": return result(0, "ok").put("appconfigvo", data.optJSONArray("appControls"));
+            case "C46": return result(0, "ok").put("list", data.optJSONArray("priceConfig"));
             case "U9": return giveGift(req);
+            case "U19": return onlineUserInfo(req);
+            case "U20": return addFreeGift(req);
+            case "U24": return sendFreeGift(req);
             case "U31": return sendRedPacket(req);
             case "U184": return privateChatCount(req);
             case "U167": return hornState(req);
@@ -173,6 +188,7 @@ public final class Backend {
             case "G190": case "G191": case "G206": return playGame(req);
             case "G42": return bestPrizes(req);
             case "G38": case "G134": return prizeConfig(req);
+            case "C116": return gameRule(req);
             case "G135": return spinWheel(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
@@ -741,6 +757,48 @@ public final class Backend {
     }
 
     /**
+     * U19: the onlineuserinfo of the user (userbaseinfo.a) in the room of anchorinfo.a: the free
+     * gifts they hold, with the data file's free gift image and name, and totalGold, the gold they
+     * gave this anchor.
+     */
+    private JSONObject onlineUserInfo(JSONObject req) throws JSONException {
+        JSONObject user = users.get(block(req, "userbaseinfo").optString("a"));
+        String anchor = block(req, "anchorinfo").optString("a");
+        if (user == null || !anchors.containsKey(anchor)) return result(NOT_FOUND, "no such user or room");
+        long total = 0;
+        for (JSONObject g : given) if (g.getString("from").equals(user.getString("a")) && g.getString("to").equals(anchor)) total += g.getLong("gold");
+        JSONObject free = data.getJSONObject("freeGift");
+        return result(0, "ok").put("onlineuserinfo", new JSONObject().put("uid", user.getString("a"))
+                .put("freeGiftUserSum", String.valueOf(user.optInt("freeGifts"))).put("freeGiftImage", free.optString("image"))
+                .put("freeGiftName", free.optString("name")).put("totalGold", String.valueOf(total)));
+    }
+
+    /** U20: one more free gift for the user (the room asks every two minutes), up to the data file's freeGift.max. */
+    private JSONObject addFreeGift(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (user.optInt("freeGifts") >= data.getJSONObject("freeGift").getInt("max")) return result(FREE_GIFTS_FULL, "free gifts full");
+        user.put("freeGifts", user.optInt("freeGifts") + 1);
+        return result(0, "ok");
+    }
+
+    /**
+     * U24: freegiftupdateinfo.a free gifts given to the anchor (its c) of the room anchorinfo.b;
+     * answers what is left (remainSum), NO_FREE_GIFTS when the user holds fewer.
+     */
+    private JSONObject sendFreeGift(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "freegiftupdateinfo");
+        JSONObject anchor = anchors.get(vo.optString("c"));
+        int num = vo.optInt("a");
+        if (anchor == null || num < 1 || !anchor.optString("b").equals(block(req, "anchorinfo").optString("b"))) return result(NOT_FOUND, "no such room");
+        if (user.optInt("freeGifts") < num) return result(NO_FREE_GIFTS, "no free gifts left");
+        user.put("freeGifts", user.optInt("freeGifts") - num);
+        return result(0, "ok").put("remainSum", user.optInt("freeGifts"));
+    }
+
+    /**
      * U31: a red packet of redpacketsendvo.f gold in e parts into the room of anchorinfo (a anchor,
      * b room), answered with its id; the gold comes off the sender. Not enough gold answers LOW_GOLD.
      */
@@ -918,6 +976,12 @@ public final class Backend {
         return result(0, "ok").put("activityGamePrizeConf", conf);
     }
 
+    /** C116: the rule text (HTML "content") of the data file's game rule cid, the id C44 gives each game. */
+    private JSONObject gameRule(JSONObject req) throws JSONException {
+        for (JSONObject r : list(data, "gameRules")) if (r.getInt("id") == req.optInt("cid")) return result(0, "ok").put("content", r.getString("content"));
+        return result(NOT_FOUND, "no such game rule");
+    }
+
     private JSONObject game(String gameType) throws JSONException {
         for (JSONObject g : list(data, "games")) if (g.optString("gameType").equals(gameType)) return g;
         return null;
@@ -1008,6 +1072,42 @@ public final class Backend {
 
     private static boolean newGiftOffered(JSONObject user) {
         return !user.optBoolean("newGiftTaken") && user.optInt("rechargeLevel") == 0;
+    }
+
+    // ---- VIP ----
+
+    /** The data file's vipLevels entry of the user's VIP level ("vip"), null for one who is no VIP. */
+    private JSONObject vipLevel(JSONObject user) throws JSONException {
+        for (JSONObject l : list(data, "vipLevels")) if (l.getInt("level") == user.optInt("vip")) return l;
+        return null;
+    }
+
+    /** U240: the privileges of the user's VIP level under "list" (vipprivilegeexplainvo keys); NOT_VIP to one who is no VIP. */
+    private JSONObject vipPrivileges(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject level = vipLevel(user);
+        return level == null ? result(NOT_VIP, "not a VIP") : result(0, "ok").put("list", level.optJSONArray("privileges"));
+    }
+
+    /**
+     * U241 / U242 (take): the daily reward of the user's VIP level under "awardList" (awardgiftvo
+     * keys), "status" 1 once taken today. U242 gives it (each adds num to the user's field) once a
+     * day, then answers VIP_REWARD_TAKEN; both answer NOT_VIP to one who is no VIP.
+     */
+    private JSONObject vipDailyReward(JSONObject req, boolean take) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject level = vipLevel(user);
+        if (level == null) return result(NOT_VIP, "not a VIP");
+        long today = window("d")[0];
+        boolean taken = user.optLong("vipRewardTaken", -1) == today;
+        if (take && taken) return result(VIP_REWARD_TAKEN, "today's VIP reward was taken already");
+        if (take) {
+            for (JSONObject r : list(level, "dailyReward")) user.put(r.getString("field"), user.optLong(r.getString("field")) + r.getLong("num"));
+            user.put("vipRewardTaken", today);
+        }
+        return result(0, "ok").put("status", taken || take ? 1 : 0).put("awardList", level.optJSONArray("dailyReward"));
     }
 
     // ---- novice tasks ----

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -26,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 41: the shop opened from the me tab shows the cars TimerUpdateService stored (U43); a car
  * bought (U44) lowers the balance on the backend and the cached one; a car dearer than what is
- * left is refused (3006) and the recharge screen opens, the balance untouched.
+ * left is refused (3006) and the recharge screen opens, the balance untouched. Its VIP page lists
+ * the privileges of a VIP's level (U240); the daily welfare gives the day's reward (U241, U242),
+ * which a second shop opened before can't take again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMarketActivityTest {
@@ -49,10 +53,7 @@ public class ShopMarketActivityTest {
         Robolectric.buildService(TimerUpdateService.class, new Intent().putExtra("com.cn.get.car.info", true)).create().startCommand(0, 1);
         waitFor(() -> CarDao.getInstance().getSortedCars().size() == 2);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
-        host.findViewById(R.id.me_column_shop).performClick();
-        ShopMarketActivity shop = Robolectric.buildActivity(ShopMarketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShopMarketActivity shop = openShop();
         waitFor(() -> shop.findViewById(R.id.car_market_gv) != null);
         GridView cars = shop.findViewById(R.id.car_market_gv);
 
@@ -66,6 +67,54 @@ public class ShopMarketActivityTest {
         assertEquals(RechargeActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertEquals(200, LocalUserInfo.getInstance(app).getLongValue("newGold"));
         assertEquals(200, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+    }
+
+    @Test
+    public void aVipTakesTheDailyRewardOnceADay() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        ShopMarketActivity shop = openShop();
+        ShopMarketActivity second = openShop();
+        waitFor(() -> privileges(shop) == 2 && privileges(second) == 2);
+        assertEquals(2, privileges(shop));
+
+        TextView take = openDailyReward(shop);
+        assertEquals("领取", take.getText().toString());
+        take.performClick();
+        waitFor(() -> "确定".equals(take.getText().toString()));
+        assertEquals("确定", take.getText().toString());
+        assertEquals(550, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+
+        openDailyReward(second).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("today's VIP reward was taken already", ShadowToast.getTextOfLatestToast());
+        assertEquals(550, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+    }
+
+    /** Opens the shop from the me tab's shop entry. */
+    private static ShopMarketActivity openShop() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_column_shop).performClick();
+        return Robolectric.buildActivity(ShopMarketActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The VIP page's privileges listed, once its daily welfare shows whether today's reward is taken. */
+    private static int privileges(ShopMarketActivity shop) {
+        RecyclerView list = shop.findViewById(com.jj.shows.R.id.listView);
+        RecyclerView welfare = shop.findViewById(com.jj.shows.R.id.recyclerView);
+        if (list == null || welfare == null) return -1;
+        TestSession.layout(welfare);
+        View daily = welfare.getLayoutManager().findViewByPosition(1);
+        return daily != null && daily.findViewById(R.id.red_point).getVisibility() == View.VISIBLE ? list.getAdapter().getItemCount() : -1;
+    }
+
+    /** Taps the daily welfare and returns the take button of the reward dialog it opens. */
+    private static TextView openDailyReward(ShopMarketActivity shop) {
+        RecyclerView welfare = shop.findViewById(com.jj.shows.R.id.recyclerView);
+        welfare.getLayoutManager().findViewByPosition(1).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.ensure);
     }
 
     /** Taps the buy button of the named car's cell, then confirms in the buy dialog. */

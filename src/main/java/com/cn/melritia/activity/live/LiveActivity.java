@@ -907,7 +907,8 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onFreeGiftCountChanged(int count) {
-        onFreeGiftCount(count);
+        // The chat's free gift loop (U20, U19) changed the count: the model that gives free gifts reads it again.
+        liveModel.fetchFreeGiftCount();
     }
 
     @Override

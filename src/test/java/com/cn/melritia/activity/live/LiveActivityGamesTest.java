@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.dialog.DialogGameExplain;
 import com.cn.melritia.dialog.DialogNewTask;
 import com.cn.melritia.dialog.DialogRotaryTable;
 import com.cn.melritia.dialog.DialogRotaryTableResult;
@@ -30,7 +32,9 @@ import com.cn.melritia.dialog.egg.DialogHitEggResult;
 import com.cn.melritia.dialog.luckyMonkey.DialogLuckyMonkeyPanel;
 import com.cn.melritia.dialog.luckyMonkey.DialogLuckyPanelResult;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -50,7 +54,8 @@ import java.time.Duration;
  * stand-in (G190, G191, G206): the gold comes off and the prizes it drew show in the game's
  * result dialog; so does the rotary table of the panel's task entry, in diamonds (G135). With too
  * little gold the stand-in refuses (3006) and the room opens recharge. After a hit the eggs unlock
- * for the next one.
+ * for the next one. The monkey's first opening shows its rule page, named by the app's settings
+ * (C44), in the data's words (C116).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityGamesTest {
@@ -135,7 +140,13 @@ public class LiveActivityGamesTest {
 
     @Test
     public void aLuckyMonkeySpinCostsItsPriceAndShowsThePrize() throws Exception {
+        // The app's settings (C44) name each game's rule page, which the monkey's first opening shows (C116).
+        Robolectric.buildService(TimerUpdateService.class).create();
+        TestSession.waitFor(() -> SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance()).getInt2("appControlGameExplain37") == 2);
         DialogLuckyMonkeyPanel monkey = openGame("13800000004", "secret04", 100000, R.string.act2live_classifyAct_title6, DialogLuckyMonkeyPanel.class);
+        WebView rules = shown(DialogGameExplain.class).findViewById(R.id.dialog_h5_activity_wb);
+        TestSession.waitFor(() -> shadowOf(rules).getLastLoadData() != null);
+        assertTrue(shadowOf(rules).getLastLoadData().data.contains("the monkey stops on one prize"));
         View once = monkey.findViewById(R.id.luckyDialog_btn_1time);
         // A spin starts (and locks the buttons) once the panel's prizes (G38) are in.
         TestSession.waitFor(() -> !once.performClick() || !once.isEnabled());

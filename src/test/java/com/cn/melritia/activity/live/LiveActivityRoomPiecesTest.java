@@ -9,17 +9,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
 import com.cn.melritia.dialog.gift.DialogGiftBox;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.im.Chat2Content;
 import com.cn.melritia.entity.im.Chat2User;
 import com.cn.melritia.entity.im.forsocket.MsgData;
-import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
 
 import org.junit.After;
@@ -29,25 +31,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
+import java.time.Duration;
 
 /**
  * Job 23 inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
  * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
- * it as a combo banner.
+ * it as a combo banner. A viewer earns a free gift while watching (the chat asks U20 every two
+ * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomPiecesTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestSession.end();
     }
 
-    private LiveActivity openRoom() throws Exception {
-        StubServer.start();
-        StubServer.seed(RuntimeEnvironment.getApplication());
-        DomainHelper.INSTANCE.loadCachedDomains();
+    /** Opens the room as a guest, or as the viewer of the phone given. */
+    private LiveActivity openRoom(String phone, String password) throws Exception {
+        TestSession.startBackend();
+        if (phone != null) {
+            TestSession.login(phone, password, 5);
+            SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setLoggedIn(true);
+        }
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // startLive refuses a second call within 500 ms (its double-tap guard).
         Thread.sleep(600);
@@ -60,7 +66,7 @@ public class LiveActivityRoomPiecesTest {
 
     @Test
     public void giftButtonOpensTheGiftBox() throws Exception {
-        LiveActivity room = openRoom();
+        LiveActivity room = openRoom(null, null);
         room.findRoomView(R.id.live_bottom_gift).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogGiftBox);
@@ -69,7 +75,7 @@ public class LiveActivityRoomPiecesTest {
 
     @Test
     public void aGiftMessageOfTheRoomShowsInTheEffectLayer() throws Exception {
-        LiveActivity room = openRoom();
+        LiveActivity room = openRoom(null, null);
         MsgData msg = new MsgData(5);
         msg.msgId = "gift-1";
         msg.user = new Chat2User();
@@ -89,5 +95,27 @@ public class LiveActivityRoomPiecesTest {
 
         ViewGroup series = room.findRoomView(R.id.gift_series_layout);
         assertEquals(1, series.getChildCount());
+    }
+
+    @Test
+    public void aFreeGiftEarnedWhileWatchingIsGivenFromTheGiftBox() throws Exception {
+        LiveActivity room = openRoom("13800000002", "secret02");
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        DialogGiftBox box = (DialogGiftBox) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        TestSession.waitFor(() -> "1".equals(freeGifts(box)));
+        assertEquals("1", freeGifts(box));
+        ((GridView) box.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        box.findViewById(R.id.live_dialog_give).performClick();
+        String heldAtTheBackend = "{\"userbaseinfo\":{\"a\":\"20002\"},\"anchorinfo\":{\"a\":\"10001\"}}";
+        TestSession.waitFor(() -> "0".equals(TestSession.post("U19", heldAtTheBackend).getJSONObject("onlineuserinfo").getString("freeGiftUserSum")));
+        assertEquals("0", freeGifts(box));
+        assertEquals("0", TestSession.post("U19", heldAtTheBackend).getJSONObject("onlineuserinfo").getString("freeGiftUserSum"));
+    }
+
+    /** The count on the gift box's free gift, the first cell of its first page. */
+    private static String freeGifts(DialogGiftBox box) {
+        GridView page = box.findViewById(R.id.gridView);
+        return ((TextView) page.getAdapter().getView(0, null, page).findViewById(R.id.live_dialog_free_gift_num)).getText().toString();
     }
 }
