@@ -327,6 +327,10 @@ public final class Backend {
         return session(users.get(uid), fresh);
     }
 
+    /**
+     * A session for the user: k says the account was made by this request; r (visitors too) and u
+     * (users only) that it is new, made in this run (the room's auto check-in asks both).
+     */
     private JSONObject session(JSONObject user, boolean fresh) throws JSONException {
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, user.getString("a"));
@@ -335,8 +339,9 @@ public final class Backend {
                 .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
                         .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
                         .put("e", Integer.toHexString(sid.hashCode())))
-                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", no)
-                        .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n"));
+                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", fresh || user.optBoolean("new") ? "y" : "n")
+                        .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n")
+                        .put("u", user.optBoolean("new") ? "y" : "n"));
     }
 
     /** U85: the session user's account, with m (isBinding) true when a phone number is bound. */
@@ -935,14 +940,15 @@ public final class Backend {
 
     // ---- check-in ----
 
-    /** U50: the week's check-in prizes (signinfovo under "data") and the days checked in so far (l). */
+    /** U50: the week's check-in prizes (signinfovo under "data"), the days checked in so far (l) and whether today is (e). */
     private JSONObject checkInInfo(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONArray days = new JSONArray();
         for (JSONObject prize : list(data, "checkInPrizes")) days.put(prizeBlock(user, prize));
         return result(0, "ok").put("data", days)
-                .put("signinfovo", new JSONObject().put("a", user.getString("a")).put("l", checkDays(user)));
+                .put("signinfovo", new JSONObject().put("a", user.getString("a")).put("l", checkDays(user))
+                        .put("e", user.optLong("checkedIn", -1) == window("d")[0] ? "y" : "n"));
     }
 
     /**

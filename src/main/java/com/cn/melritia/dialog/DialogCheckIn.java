@@ -376,7 +376,7 @@ public class DialogCheckIn extends DialogBase {
                     index = 0;
                 }
                 Anchorinfo anchorinfo = anchorList.get(index);
-                LiveStartActionHelper.startLive(getContext(),anchorinfo.getRoomId(), anchorinfo.getUserId(), anchorinfo.getNickName(),
+                LiveStartActionHelper.startLiveFlagged(getContext(),anchorinfo.getRoomId(), anchorinfo.getUserId(), anchorinfo.getNickName(),
                         anchorinfo.getIcon(), anchorinfo.getUserLevel(), anchorinfo.getAnchorLevel(), anchorinfo.getAnchorType());
                 dismiss();
             }

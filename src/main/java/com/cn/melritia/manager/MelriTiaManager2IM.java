@@ -295,6 +295,7 @@ public class MelriTiaManager2IM {
 								userMap.put("isPhone", false);
 								userMap.put("nickname", userInfo.getNickName());
 								userMap.put("isNewUser", "y".equals(userInfo.getIsNewUser()));
+								userMap.put("isNewUser_OnlyForUser", "y".equals(userInfo.getIsNewUserOnlyForUser()));
 								LocalUserInfo.getInstance(context).putAll(userMap);
 
 								HashMap<String, Object> prefsMap = new HashMap<>();
@@ -661,6 +662,7 @@ public class MelriTiaManager2IM {
 					HashMap<String, Object> userMap = new HashMap<>();
 					userMap.put("uid", userInfo.getUserId());
 					userMap.put("isNewUser", "y".equals(userInfo.getIsNewUser()));
+					userMap.put("isNewUser_OnlyForUser", "y".equals(userInfo.getIsNewUserOnlyForUser()));
 					userMap.put("isBindingPhone", userInfo.getIsBindMobile() == 1);
 
 					LocalUserInfo.getInstance(context).putAll(userMap);
@@ -814,6 +816,7 @@ public class MelriTiaManager2IM {
 							userMap.put("isPhone", isPhone);
 							userMap.put("nickname", userInfo.getNickName());
 							userMap.put("isNewUser", "y".equals(userInfo.getIsNewUser()));
+							userMap.put("isNewUser_OnlyForUser", "y".equals(userInfo.getIsNewUserOnlyForUser()));
 							LocalUserInfo.getInstance(context).putAll(userMap);
 
 							HashMap<String, Object> prefsMap = new HashMap<>();

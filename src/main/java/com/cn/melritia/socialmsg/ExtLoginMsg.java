@@ -382,6 +382,7 @@ public class ExtLoginMsg {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("uid", userInfo.getUserId());
             params.put("isNewUser","y".equals(userInfo.getIsNewUser()));
+            params.put("isNewUser_OnlyForUser","y".equals(userInfo.getIsNewUserOnlyForUser()));
             params.put("isBindingPhone", userInfo.getIsBindMobile() == 1);
             LocalUserInfo.getInstance(context).putAll(params);
 

@@ -19,6 +19,7 @@ import com.cn.melritia.activity.UserScoreboardActivity;
 import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
 import com.cn.melritia.dialog.DialogAct2Live;
 import com.cn.melritia.dialog.DialogAnchorMedal;
+import com.cn.melritia.dialog.DialogCheckInResult;
 import com.cn.melritia.dialog.DialogGiftRechargeHint;
 import com.cn.melritia.dialog.DialogGuardTeam;
 import com.cn.melritia.dialog.DialogHeadlineDetail;
@@ -198,6 +199,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         decorHelper.recordIntoRoom();
         if (showNewPeopleGift) {
             liveModel.fetchNewPeopleGifts();
+        }
+        if (isAutoCheckIn) { // entered from the check-in dialog (startLiveFlagged): 3510 checks in
+            liveModel.checkDailySignIn(3510);
         }
     }
 
@@ -647,6 +651,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             case 3497: // headline retry (LiveTopInfoView.getHeadLine)
                 topInfoView.getHeadLine();
                 break;
+            case 3510: // auto check-in (LiveModel.checkDailySignIn, not checked in today)
+                liveModel.handleCheckIn();
+                break;
         }
     }
 
@@ -757,6 +764,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onCheckInResult(CheckInfoVo checkInfo, Anchorinfo anchorInfo) {
+        new DialogCheckInResult(this, R.style.Theme_dialog, checkInfo, anchorInfo).show();
     }
 
     @Override

@@ -2,13 +2,23 @@ package com.cn.melritia.fragment.newHome;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.ForceNewLoginActivity;
+import com.cn.melritia.activity.live.LiveActivity;
+import com.cn.melritia.dialog.DialogCheckIn;
+import com.cn.melritia.dialog.DialogCheckInResult;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.fragment.HomeBaseFragment;
 import com.jj.shows.R;
@@ -19,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +39,7 @@ import java.util.List;
 /**
  * Jobs 13 and 14: MainActivity's home tab. Its "all" page pages through the backend stand-in's
  * rooms (C1, live ones first by audience); its new-people and nearby pages list the live rooms (C37).
+ * Job 39: for a new user it pops the check-in up (U50), which checks them in (U48) in a room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {
@@ -77,6 +91,39 @@ public class HomeNewFragmentTest {
             waitFor(() -> names(list).size() == 3);
             assertEquals("[Anchor Mei, Anchor Lin, Anchor Yu]", names(list).toString());
         }
+    }
+
+    /**
+     * A new user (registered in this run) logging in gets the check-in pop-up on the home page; its
+     * button takes them to a room (a room list is known), which checks them in on entry.
+     */
+    @Test
+    public void newUserGetsTheCheckInPopUpAndIsCheckedInInTheRoom() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.post("U2", "{\"userbaseinfo\":{\"c\":\"13800000055\",\"b\":\"abc12345\"},\"code\":{\"a\":\"246810\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForceNewLoginActivity.class).putExtra("isAppLogin", true);
+        ForceNewLoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.login_account_button).performClick();
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800000055");
+        ((EditText) login.findViewById(R.id.user_pw_input)).setText("abc12345");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCheckIn);
+        DialogCheckIn checkIn = (DialogCheckIn) ShadowDialog.getLatestDialog();
+        waitFor(() -> checkIn.findViewById(R.id.dialog_checkIn_btn).isEnabled());
+        checkIn.findViewById(R.id.dialog_checkIn_btn).performClick();
+        assertFalse(checkIn.isShowing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!LiveActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
+
+        Robolectric.buildActivity(LiveActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCheckInResult);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(com.cn.melritia.R.id.check_in_item_num)).getText().toString().startsWith("5 gold"));
     }
 
     private static List<String> names(HomeBaseFragment page) {
