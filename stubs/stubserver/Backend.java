@@ -128,7 +128,7 @@ public final class Backend {
             case "C56": return hotAnchors();
             case "C7": return rank(req);
             case "U179": return richRank();
-            case "U103": return headline();
+            case "U103": return result(0, "ok").putOpt("headlinevo", headlineVo(headlineGift()));
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
             case "N1": case "N3": return tasks(req, "N3".equals(code));
@@ -723,9 +723,18 @@ public final class Backend {
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
-        given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
+        JSONObject entry = new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
                 .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
-                .put("gold", cost).put("time", System.currentTimeMillis()));
+                .put("gold", cost).put("time", System.currentTimeMillis());
+        given.add(entry);
+        // A gift that takes the headline is told to every room as IM type 48 (the app's headline,
+        // 8981), its content the headline under ChatHeadLine's names.
+        if (headlineGift() == entry) {
+            JSONObject vo = headlineVo(entry);
+            vo.put("senderName", vo.get("userName")).put("senderIcon", vo.get("userIcon")).put("num", vo.get("giftNum"));
+            im.toAll(new JSONObject().put("type", 48).put("msgtype", 2).put("msgid", "headline-" + given.size())
+                    .put("datetime", System.currentTimeMillis()).put("user", chatUser(user.getString("a"))).put("content", vo.toString()));
+        }
         // The room sees the gift as an IM gift message (type 5, its content a JSON string).
         JSONObject content = new JSONObject().put("id", gift.getString("giftId")).put("num", Math.max(1, giftReq.optInt("b", 1)))
                 .put("sumGolds", cost).put("giftName", gift.optString("name")).put("giftImg", gift.optString("image"))
@@ -850,9 +859,28 @@ public final class Backend {
         if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
         if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
         user.put("gold", user.optLong("gold") - cost);
-        return result(0, "ok").put("prizeList", draw(game, plays)).put("roomId", req.optString("roomId"))
+        JSONArray prizes = draw(game, plays);
+        if (game.has("winType")) tellWins(game, prizes, user, anchorOfRoom(req.optString("roomId")));
+        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
                 .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
                 .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /**
+     * Tells the room each prize of a game with a winType in the data file (the eggs' 15, the lucky
+     * monkey's 46) as that IM type, its content the win as Chat2Act reads it (userName the anchor).
+     */
+    private void tellWins(JSONObject game, JSONArray prizes, JSONObject user, JSONObject anchor) throws JSONException {
+        for (int i = 0; i < prizes.length(); i++) {
+            JSONObject p = prizes.getJSONObject(i), gift = gifts.get(p.getJSONObject("gift").getString("giftId"));
+            JSONObject act = new JSONObject().put("gameType", game.getInt("gameType")).put("giftId", gift.getString("giftId"))
+                    .put("giftType", gift.optInt("giftType")).put("giftNum", p.getInt("number")).put("prizeName", p.getString("prizeName"))
+                    .put("prizeImageUrl", p.getString("prizeImage")).put("roomId", anchor.optString("b")).put("userName", anchor.optString("d"))
+                    .put("anchorLevel", "V" + anchor.optString("o")).put("userLevel", "V" + user.optString("v"));
+            im.toRoom(anchor.getString("b"), new JSONObject().put("type", game.getInt("winType")).put("msgtype", 2)
+                    .put("msgid", "win-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                    .put("user", chatUser(user.getString("a"))).put("content", act.toString()));
+        }
     }
 
     /**
@@ -1061,21 +1089,26 @@ public final class Backend {
      * U103: the headline, the costliest gift of at least headline.gold given in the last
      * headline.seconds (headlinevo; time is the seconds it has left). None answers no headlinevo.
      */
-    private JSONObject headline() throws JSONException {
+    private JSONObject headlineGift() throws JSONException {
         JSONObject rule = data.getJSONObject("headline");
         long since = System.currentTimeMillis() - rule.getLong("seconds") * 1000;
         JSONObject top = null;
         for (JSONObject g : given) {
             if (g.getLong("time") >= since && g.getLong("gold") >= rule.getLong("gold") && (top == null || g.getLong("gold") > top.getLong("gold"))) top = g;
         }
-        if (top == null) return result(0, "ok");
+        return top;
+    }
+
+    private JSONObject headlineVo(JSONObject top) throws JSONException {
+        if (top == null) return null;
+        long since = System.currentTimeMillis() - data.getJSONObject("headline").getLong("seconds") * 1000;
         JSONObject user = users.get(top.getString("from")), anchor = anchors.get(top.getString("to")), gift = gifts.get(top.getString("gift"));
-        return result(0, "ok").put("headlinevo", new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
+        return new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
                 .put("receiverName", anchor.optString("d")).put("receiverIcon", anchor.optString("p")).put("giftName", gift.optString("name"))
                 .put("giftUrl", gift.optString("image")).put("giftNum", top.getInt("count")).put("gold", top.getLong("gold"))
                 .put("time", (top.getLong("time") - since) / 1000).put("anchorUserId", anchor.getString("a")).put("roomId", anchor.optString("b"))
                 .put("anchorNickname", anchor.optString("d")).put("anchorIcon", anchor.optString("p")).put("anchorUserLevel", anchor.optString("v"))
-                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45")));
+                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45"));
     }
 
     /** U179: the rich board (richranklistvo), users by all the gold they gave; the first also heads it (richRankVo). */
@@ -1741,12 +1774,13 @@ public final class Backend {
         return sessions.get(sid);
     }
 
+    /** A user as the IM's messages carry them (Chat2User), the levels as the app's level codes (V3). */
     synchronized JSONObject chatUser(String uid) throws JSONException {
         JSONObject u = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
         JSONObject c = new JSONObject().put("uid", uid);
         if (u == null) return c;
         return c.put("nickname", u.optString("i", u.optString("d"))).put("avatar", u.optString("l", u.optString("p")))
-                .put("userLevel", u.optString("v")).put("anchorLevel", u.optString("o"));
+                .put("userLevel", "V" + u.optString("v")).put("anchorLevel", u.has("o") ? "V" + u.optString("o") : "");
     }
 
     // ---- helpers ----

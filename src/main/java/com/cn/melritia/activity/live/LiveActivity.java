@@ -247,8 +247,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     /**
      * Hands the room's IM messages to the effect layer by their local type (MsgData maps the
-     * server codes): 5 gift, 12 horn, 14 chest, 16 egg, 23 guard, 25 lucky gift, 26 user
-     * upgrade, and the effect types AnimFragment.showGiftEffect plays (28, 9991, 9992, 9995).
+     * server codes): 5 gift, 12 horn, 14 chest, 16 egg win, 23 guard, 25 lucky gift, 26 user
+     * upgrade, 29 lucky monkey win, 8981 headline, and the effect types AnimFragment.showGiftEffect
+     * plays (28, 9991, 9992, 9995).
      */
     private void dispatchRoomMessage(MsgData msgData) {
         if (msgData == null || !isAnimReady()) {
@@ -273,6 +274,11 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             case 23:
                 animFragment.enqueueMsg(msgData);
                 break;
+            case 29:
+                if (actDialog != null) {
+                    actDialog.dispatchLuckyMonkeyMsg(msgData);
+                }
+                break;
             case 25:
                 animFragment.addLuckyGift(msgData.getChat2Content().getChat2LuckyGift());
                 break;
@@ -284,6 +290,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             case 9992:
             case 9995:
                 animFragment.enqueueSnowMsg(msgData);
+                break;
+            case 8981:
+                topInfoView.onHeadLineMessage(msgData);
                 break;
             default:
                 break;
@@ -642,6 +651,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
                 break;
             case 3497: // headline retry (LiveTopInfoView.getHeadLine)
                 topInfoView.getHeadLine();
+                break;
+            case 3495: // a headline's bar has run 5 s: it takes its place in the top bar
+                topInfoView.showOccupiedHeadLine();
                 break;
         }
     }

@@ -78,6 +78,11 @@ public class LiveActivityGamesTest {
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return openEntry(room, title, game);
+    }
+
+    /** Opens the room's activity panel and taps its entry named title. */
+    static <T extends Dialog> T openEntry(LiveActivity room, int title, Class<T> game) {
         room.findRoomView(R.id.live_bottom_act).performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.act2live_classifyAct_gridView);
         String name = room.getString(title);

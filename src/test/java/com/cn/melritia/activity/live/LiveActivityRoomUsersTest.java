@@ -63,7 +63,7 @@ public class LiveActivityRoomUsersTest {
         TestSession.end();
     }
 
-    private LiveActivity openRoom() throws Exception {
+    static LiveActivity openRoom() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // startLive refuses a second call within 500 ms (its double-tap guard).
         Thread.sleep(600);
