@@ -175,6 +175,7 @@ public final class Backend {
             case "U92": return fansList(req);
             case "U255": return myManages(req);
             case "U251": return roomPowers(req);
+            case "U59": return roomManage(req);
             case "C14": return roomBan(req);
             case "C15": return roomCheck(req);
             case "U118": return unblock(req);
@@ -578,7 +579,8 @@ public final class Backend {
         String uid = block(req, "anchorinfo").optString("a");
         if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
         if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
-        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)));
+        // a51 3: a manager of the room asked (anchorinfo.b).
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)).put("a51", managerOf(block(req, "anchorinfo").optString("b"), uid) ? 3 : 0));
     }
 
     /**
@@ -637,7 +639,7 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
             JSONObject u = chatUser(uid);
-            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))));
+            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))).put("type", managerOf(room, uid) ? 3 : 0));
         }
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
@@ -1200,19 +1202,40 @@ public final class Backend {
 
     /**
      * U251: what the session user may do to toUserId in roomId (flags forbidSpeak, unForbidSpeak,
-     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor; naming
-     * managers (manage) is the anchor's, who does not log in here.
+     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor, and name
+     * or take down managers (U59; the anchor, who names them, does not log in here).
      */
     private JSONObject roomPowers(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         int may = manages(user.getString("a"), req.optString("roomId"), req.optString("toUserId")) ? 1 : 0;
-        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", 0);
+        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", may);
+    }
+
+    /**
+     * U59: a manager of roombannedoperationvo.roomId makes the user roombannedoperationvo.userId a
+     * manager there (type 3) or takes the role back (type 4): the room anchor's "managers" in the
+     * data. Others are refused.
+     */
+    private JSONObject roomManage(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject op = block(req, "roombannedoperationvo");
+        String room = op.optString("roomId"), target = op.optString("userId");
+        int type = op.optInt("type");
+        if ((type != 3 && type != 4) || !users.containsKey(target)) return result(NOT_FOUND, "no such operation");
+        if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
+        JSONObject anchor = anchorOfRoom(room);
+        JSONArray was = anchor.getJSONArray("managers"), managers = new JSONArray();
+        for (int i = 0; i < was.length(); i++) if (!target.equals(was.getString(i))) managers.put(was.getString(i));
+        anchor.put("managers", type == 3 ? managers.put(target) : managers);
+        return result(0, "ok");
     }
 
     /**
      * C14: a manager of roombannedoperationvo.roomId gags (type 0), ungags (1) or kicks out (2)
-     * roombannedoperationvo.userId there; others are refused.
+     * roombannedoperationvo.userId there, and the IM tells the room (user the manager, to the
+     * target; IM types 6, 20 and 7); others are refused.
      */
     private JSONObject roomBan(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -1226,11 +1249,17 @@ public final class Backend {
         Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
         if (type == 0) gags.add(target);
         else if (type == 1) gags.remove(target);
-        else {
-            kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
-            im.kick(room, target);
-        }
+        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        im.toRoom(room, new JSONObject().put("type", new int[]{6, 20, 7}[type]).put("msgtype", 2).put("targetid", room)
+                .put("msgid", "ban-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a")).put("type", 3)).put("to", chatUser(target)));
+        if (type == 2) im.kick(room, target);
         return result(0, "ok");
+    }
+
+    /** Whether the user is gagged in the room (the IM refuses their room chat). */
+    synchronized boolean gagged(String room, String uid) {
+        return gagged.getOrDefault(room, new LinkedHashSet<>()).contains(uid);
     }
 
     /** C15: whether the session user was kicked out of roombannedoperationvo.roomId ("flag"). */
@@ -1365,9 +1394,13 @@ public final class Backend {
 
     /** Whether uid manages the room and the target is another of its users (not the anchor). */
     private boolean manages(String uid, String room, String target) {
+        return managerOf(room, uid) && !target.equals(uid) && !target.equals(anchorOfRoom(room).optString("a"));
+    }
+
+    /** Whether the room's anchor names uid among its "managers". */
+    private boolean managerOf(String room, String uid) {
         JSONObject anchor = anchorOfRoom(room);
-        return anchor != null && has(anchor.optJSONArray("managers"), uid) && !target.equals(uid)
-                && !target.equals(anchor.optString("a"));
+        return anchor != null && has(anchor.optJSONArray("managers"), uid);
     }
 
     /**

@@ -3,7 +3,8 @@
  * Frames both ways: a 4-byte little-endian length, then a gzip UTF-8 JSON body
  * {"funID","seqID","data"}. It logs a session in (11000), keeps heartbeats (11004), joins and
  * leaves rooms (11006/11007), passes chat (11001) on to the room's members or the private
- * target as 11002, and drops a user kicked out of a room (21000).
+ * target as 11002, refuses a gagged user's room chat (5012), and takes a user kicked out of a
+ * room out of it.
  */
 package stubserver;
 
@@ -96,20 +97,12 @@ final class ImServer {
     }
 
     /**
-     * Drops a user kicked out of the room (C14 type 2): their connections leave it and get 21000,
-     * the server's "disconnected" notice, on which the app closes the socket and the room logs in
-     * again, where its room check (C15) finds the kick.
+     * Takes a user kicked out of the room (C14 type 2, told to the room as type 7 first) out of it;
+     * the room check (C15) keeps them out when they come back.
      */
     void kick(String roomId, String uid) {
         for (Conn c : conns) {
-            if (uid.equals(c.uid) && roomId.equals(c.roomId)) {
-                c.roomId = null;
-                try {
-                    c.send(21000, 0, new JSONObject().put("status", 2000).put("roomId", roomId));
-                } catch (Exception e) {
-                    c.close();
-                }
-            }
+            if (uid.equals(c.uid) && roomId.equals(c.roomId)) c.roomId = null;
         }
     }
 
@@ -184,11 +177,18 @@ final class ImServer {
             }
         }
 
-        /** Acknowledges the message, then passes it to the room (msgtype 2) or the target user (1). */
+        /**
+         * Acknowledges the message, then passes it to the room (msgtype 2) or the target user (1);
+         * a room message of a user gagged there is refused (5012).
+         */
         void chat(int seq, JSONObject data) throws Exception {
             long now = System.currentTimeMillis();
-            send(12001, seq, new JSONObject().put("status", 2000).put("datetime", now));
             boolean personal = data.optInt("msgtype", 2) == 1;
+            if (!personal && roomId != null && backend.gagged(roomId, uid)) {
+                send(12001, seq, new JSONObject().put("status", 5012).put("decr", "gagged"));
+                return;
+            }
+            send(12001, seq, new JSONObject().put("status", 2000).put("datetime", now));
             String target = data.optString("targetid");
             JSONObject msg = new JSONObject(data.toString()).put("datetime", now)
                     .put("msgid", uid + "-" + seq).put("user", backend.chatUser(uid));

@@ -827,9 +827,10 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         showMsgToast(getString(R.string.toast_gag));
     }
 
+    /** A kick addressed to this user (IM type 7): the room's kick-out dialog, whose confirm leaves. */
     @Override
     public void onKicked() {
-        finish();
+        showKickoutDialog();
     }
 
     @Override

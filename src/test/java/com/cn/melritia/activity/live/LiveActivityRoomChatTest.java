@@ -57,7 +57,7 @@ public class LiveActivityRoomChatTest {
     }
 
     /** Whether a row of the chat's list, drawn as the list draws it, holds the text. */
-    private static boolean shows(ListView list, String text) {
+    static boolean shows(ListView list, String text) {
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getView(i, null, list);
@@ -69,7 +69,7 @@ public class LiveActivityRoomChatTest {
     }
 
     /** The room's chat view, once the chat is in the room. */
-    private static View chatOf(LiveActivity room) throws Exception {
+    static View chatOf(LiveActivity room) throws Exception {
         TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout) != null
                 && room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout).getView() != null);
         return ((ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.live_chatLayout)).getView();

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
+import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.activity.ChatActivity;
@@ -51,7 +53,7 @@ import stubserver.StubServer;
  * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
  * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
- * Job 27's admin actions: the card's more button, U251's powers and C14's kick; job 28's room
+ * Job 27's admin actions: the card's more button, U251's powers, C14's kick and U59's new manager; job 28's room
  * private chat panel, opened by the bottom bar's chat button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +75,12 @@ public class LiveActivityRoomUsersTest {
 
     /** Logs Viewer One in and has the IM put it in room 30001, as the room's join does. */
     static void viewerInTheRoom() throws Exception {
+        viewerInTheRoom("13800000001", "secret01", "20001");
+    }
+
+    static void viewerInTheRoom(String phone, String password, String uid) throws Exception {
         TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
+        TestSession.login(phone, password, 500);
         MelritiaApplication app = MelritiaApplication.getInstance();
         SharedPreferencesUtils.getInstance(app).setLoggedIn(true);
         app.setDeviceId("");
@@ -83,7 +89,7 @@ public class LiveActivityRoomUsersTest {
         TestSession.waitFor(() -> !app.getAppDeviceId().isEmpty());
         TestSession.waitFor(() -> {
             SocketManager.getInstance().joinRoom("30001");
-            return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20001");
+            return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains(uid);
         });
     }
 
@@ -129,6 +135,39 @@ public class LiveActivityRoomUsersTest {
             String kicked = String.format(room.getString(R.string.operateRoom_dialog_succeed_toast), room.getString(R.string.viewer_kick));
             TestSession.waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(kicked, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theRoomsManagerMakesAViewerAManagerFromTheirCard() throws Exception {
+        viewerInTheRoom();
+        try (Socket viewerTwo = viewerTwoInTheRoom()) {
+            LiveActivity room = openRoom();
+            Dialog sheet = powerSheetOf(room, 1, "Viewer Two");
+            TextView manager = sheet.findViewById(R.id.tv_operation_manager);
+            String offer = room.getString(R.string.viewer_offer_manage);
+            // U251's answer sets the button's text and shows it to the room's manager.
+            TestSession.waitFor(() -> offer.contentEquals(manager.getText()) && manager.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, manager.getVisibility());
+            manager.performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+            String made = String.format(room.getString(R.string.operateRoom_dialog_succeed_toast), offer);
+            TestSession.waitFor(() -> made.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(made, ShadowToast.getTextOfLatestToast());
+
+            // The room's viewers list marks Viewer Two as a manager now.
+            room.findRoomView(R.id.live_audienceBtn).performClick();
+            ListView rows = ((PullToRefreshListView) ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+            View[] two = new View[1];
+            TestSession.waitFor(() -> {
+                for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                    View row = rows.getAdapter().getView(i, null, rows);
+                    TextView name = row.findViewById(R.id.live_viewer_lv_item_name);
+                    if (name != null && "Viewer Two".contentEquals(name.getText())) two[0] = row;
+                }
+                return two[0] != null;
+            });
+            assertEquals(View.VISIBLE, two[0].findViewById(R.id.live_viewer_lv_item_userType).getVisibility());
         }
     }
 
