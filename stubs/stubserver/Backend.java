@@ -51,6 +51,8 @@ public final class Backend {
     public static final int TASK_REFUSED = 3301;
     /** Refusal of a diamond shop exchange the diamonds don't cover (DiamondShopActivity shows its decr). */
     public static final int LOW_DIAMONDS = 3302;
+    /** Refusal of the family codes to one in no family (the family pages show its decr). */
+    public static final int NO_FAMILY = 3303;
 
     private final String baseUrl;
     private final String imAddress;
@@ -187,6 +189,8 @@ public final class Backend {
             case "T13": return teamPage(req);
             case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
+            case "U150": return familyWar(req);
+            case "U148": case "U149": return familyAnchors(req, "U149".equals(code));
             case "D1": return feed(req);
             case "D2": return publish(req);
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
@@ -1455,6 +1459,67 @@ public final class Backend {
         if (has(applies, user.getString("a"))) return result(TEAM_APPLIED, "applied already");
         team.put("applies", (applies != null ? applies : new JSONArray()).put(user.getString("a")));
         return result(0, "ok");
+    }
+
+    // ---- family ----
+
+    /** The family whose leader or member uid is, or null. */
+    private JSONObject familyOf(String uid) throws JSONException {
+        for (JSONObject f : list(data, "families")) if (uid.equals(f.optString("leader")) || has(f.optJSONArray("members"), uid)) return f;
+        return null;
+    }
+
+    /** U150: the family war schedule page of the session user's family ("url", empty when none is set). */
+    private JSONObject familyWar(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        return result(0, "ok").put("url", family.optString("warUrl").isEmpty() ? "" : baseUrl + family.optString("warUrl"));
+    }
+
+    /**
+     * U148 (income false) / U149 (income true): the anchors of the session user's family
+     * (familymembervo.anchorId alone when given) with, between familymembervo.starDate and endDate
+     * (yyyyMMdd, each optional), their live minutes and valid days (of validMinutes at least), or
+     * their diamonds (the family's live records plus the gold given to them); one pageNum/pageLimit
+     * page under "data", and "count".
+     */
+    private JSONObject familyAnchors(JSONObject req, boolean income) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        JSONObject vo = block(req, "familymembervo");
+        String from = vo.optString("starDate"), to = vo.optString("endDate"), only = vo.optString("anchorId");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray members = family.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject anchor = anchors.get(members.getString(i));
+            if (anchor == null || (!only.isEmpty() && !only.equals(anchor.getString("a")))) continue;
+            long minutes = 0, valid = 0, diamonds = 0;
+            for (JSONObject live : list(family, "lives")) {
+                if (!anchor.getString("a").equals(live.optString("anchorId")) || !inDays(live.optString("day"), from, to)) continue;
+                minutes += live.optLong("minutes");
+                valid += live.optLong("minutes") >= family.optLong("validMinutes") ? 1 : 0;
+                diamonds += live.optLong("diamonds");
+            }
+            for (JSONObject g : given) {
+                if (g.getString("to").equals(anchor.getString("a")) && inDays(day.format(new Date(g.getLong("time"))), from, to)) diamonds += g.getLong("gold");
+            }
+            JSONObject row = new JSONObject().put("anchorId", anchor.getString("a")).put("nickName", anchor.optString("d")).put("roomId", anchor.optString("b"));
+            rows.add(income ? row.put("diamond", diamonds) : row.put("liveTime", minutes).put("validity", valid));
+        }
+        int limit = Math.max(1, vo.optInt("pageLimit", 20));
+        int first = (Math.max(1, vo.optInt("pageNum", 1)) - 1) * limit;
+        JSONArray page = new JSONArray();
+        for (int i = first; i < Math.min(rows.size(), first + limit); i++) page.put(rows.get(i));
+        return result(0, "ok").put("count", rows.size()).put("data", page);
+    }
+
+    private static boolean inDays(String day, String from, String to) {
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     // ---- posts ----

@@ -828,6 +828,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         // A visitor uid still sets the login flag and the Zego user info, but the user is not
         // marked as logged in. Only a real user triggers the user-info request and the recharge
         // total.
+        MelritiaApplication.getInstance().loginFlag = bool;
         if (bool) {
             String uid = MelritiaApplication.getInstance().getUid();
             boolean pesudo = !YValidateUtil.isEmpty(uid) && uid.contains("pesudo");

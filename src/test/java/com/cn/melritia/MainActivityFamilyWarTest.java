@@ -1,0 +1,122 @@
+package com.cn.melritia;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cn.melritia.activity.MyFamilyActivity;
+import com.cn.melritia.dialog.DialogFamilyWar;
+import com.cn.melritia.fragment.FamilyActivitiesFragment;
+import com.cn.melritia.fragment.FamilyAnchorIncomeFragment;
+import com.cn.melritia.fragment.FamilyNumberFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Job 37 (family): a family member's first user-info answer after login asks for the family war
+ * schedule (U150); its dialog opens MyFamilyActivity on the activities page (the schedule), whose
+ * other pages list the family's anchors (U148) and their income (U149). One in no family is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityFamilyWarTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    private static void login(String phone, String password) throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login(phone, password, 500);
+    }
+
+    @Test
+    public void theFamilyWarDialogOpensTheFamilyPages() throws Exception {
+        login("13800000001", "secret01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogFamilyWar);
+        Dialog war = ShadowDialog.getLatestDialog();
+        war.findViewById(com.jj.shows.R.id.confirm).performClick();
+        assertFalse(war.isShowing());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyFamilyActivity.class.getName(), open.getComponent().getClassName());
+
+        MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class, open).setup().get();
+        FamilyActivitiesFragment activities = page(family, FamilyActivitiesFragment.class);
+        WebView web = activities.getView().findViewById(com.jj.shows.R.id.webView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(StubServer.baseUrl() + "/h5/family-war.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(family.findViewById(R.id.my_family_activity_text).isSelected());
+
+        family.findViewById(R.id.my_family_number_text).performClick();
+        View members = page(family, FamilyNumberFragment.class).getView();
+        members.findViewById(R.id.empty_noData).performClick();
+        waitFor(() -> texts(list(members)).contains("Anchor Lin"));
+        // Anchor Mei: 120 + 45 minutes, one day of 60 at least
+        assertTrue(texts(list(members)), texts(list(members)).contains("10001|Anchor Mei|165|1|30001|"));
+
+        family.findViewById(R.id.my_family_anchor_get_text).performClick();
+        View income = page(family, FamilyAnchorIncomeFragment.class).getView();
+        income.findViewById(R.id.empty_noData).performClick();
+        waitFor(() -> texts(list(income)).contains("Anchor Lin"));
+        assertTrue(texts(list(income)), texts(list(income)).contains("10001|30001|Anchor Mei|380|"));
+        assertTrue(texts(list(income)), texts(list(income)).contains("10002|30002|Anchor Lin|150|"));
+    }
+
+    @Test
+    public void oneInNoFamilyIsRefused() throws Exception {
+        login("13800000002", "secret02");
+        MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        family.findViewById(R.id.my_family_activity_text).performClick();
+        page(family, FamilyActivitiesFragment.class);
+        waitFor(() -> "you are in no family".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("you are in no family", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends Fragment> T page(MyFamilyActivity family, Class<T> type) throws Exception {
+        Object[] found = {null};
+        waitFor(() -> {
+            for (Fragment f : family.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    private static View list(View page) {
+        View list = page.findViewById(com.jj.shows.R.id.recyclerView);
+        TestSession.layout(list);
+        return list;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
