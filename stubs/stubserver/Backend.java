@@ -583,8 +583,10 @@ public final class Backend {
         String uid = block(req, "anchorinfo").optString("a");
         if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
         if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
-        // a51 3: a manager of the room asked (anchorinfo.b).
-        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)).put("a51", managerOf(block(req, "anchorinfo").optString("b"), uid) ? 3 : 0));
+        // In the room asked (anchorinfo.b): a51 3 a manager, a10 "y" gagged.
+        String room = block(req, "anchorinfo").optString("b");
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)).put("a51", managerOf(room, uid) ? 3 : 0)
+                .put("a10", gagged(room, uid) ? "y" : "n"));
     }
 
     /**
