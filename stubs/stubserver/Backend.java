@@ -53,6 +53,8 @@ public final class Backend {
     public static final int LOW_DIAMONDS = 3302;
     /** Refusal of the new-user gift to one who took it already or has recharged (the room shows nothing). */
     public static final int NEW_GIFT_REFUSED = 3303;
+    /** Refusal of the family codes to one in no family (the family pages show its decr). */
+    public static final int NO_FAMILY = 3304;
 
     private final String baseUrl;
     private final String imAddress;
@@ -130,7 +132,7 @@ public final class Backend {
             case "C56": return hotAnchors();
             case "C7": return rank(req);
             case "U179": return richRank();
-            case "U103": return headline();
+            case "U103": return result(0, "ok").putOpt("headlinevo", headlineVo(headlineGift()));
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
             case "U177": return newGiftAnchor(req);
@@ -179,6 +181,7 @@ public final class Backend {
             case "U92": return fansList(req);
             case "U255": return myManages(req);
             case "U251": return roomPowers(req);
+            case "U59": return roomManage(req);
             case "C14": return roomBan(req);
             case "C15": return roomCheck(req);
             case "U118": return unblock(req);
@@ -191,6 +194,8 @@ public final class Backend {
             case "T13": return teamPage(req);
             case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
+            case "U150": return familyWar(req);
+            case "U148": case "U149": return familyAnchors(req, "U149".equals(code));
             case "D1": return feed(req);
             case "D2": return publish(req);
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
@@ -587,7 +592,10 @@ public final class Backend {
         String uid = block(req, "anchorinfo").optString("a");
         if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
         if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
-        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)));
+        // In the room asked (anchorinfo.b): a51 3 a manager, a10 "y" gagged.
+        String room = block(req, "anchorinfo").optString("b");
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)).put("a51", managerOf(room, uid) ? 3 : 0)
+                .put("a10", gagged(room, uid) ? "y" : "n"));
     }
 
     /**
@@ -646,7 +654,7 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
             JSONObject u = chatUser(uid);
-            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))));
+            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))).put("type", managerOf(room, uid) ? 3 : 0));
         }
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
@@ -732,9 +740,18 @@ public final class Backend {
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
-        given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
+        JSONObject entry = new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
                 .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
-                .put("gold", cost).put("time", System.currentTimeMillis()));
+                .put("gold", cost).put("time", System.currentTimeMillis());
+        given.add(entry);
+        // A gift that takes the headline is told to every room as IM type 48 (the app's headline,
+        // 8981), its content the headline under ChatHeadLine's names.
+        if (headlineGift() == entry) {
+            JSONObject vo = headlineVo(entry);
+            vo.put("senderName", vo.get("userName")).put("senderIcon", vo.get("userIcon")).put("num", vo.get("giftNum"));
+            im.toAll(new JSONObject().put("type", 48).put("msgtype", 2).put("msgid", "headline-" + given.size())
+                    .put("datetime", System.currentTimeMillis()).put("user", chatUser(user.getString("a"))).put("content", vo.toString()));
+        }
         // The room sees the gift as an IM gift message (type 5, its content a JSON string).
         JSONObject content = new JSONObject().put("id", gift.getString("giftId")).put("num", Math.max(1, giftReq.optInt("b", 1)))
                 .put("sumGolds", cost).put("giftName", gift.optString("name")).put("giftImg", gift.optString("image"))
@@ -859,9 +876,28 @@ public final class Backend {
         if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
         if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
         user.put("gold", user.optLong("gold") - cost);
-        return result(0, "ok").put("prizeList", draw(game, plays)).put("roomId", req.optString("roomId"))
+        JSONArray prizes = draw(game, plays);
+        if (game.has("winType")) tellWins(game, prizes, user, anchorOfRoom(req.optString("roomId")));
+        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
                 .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
                 .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /**
+     * Tells the room each prize of a game with a winType in the data file (the eggs' 15, the lucky
+     * monkey's 46) as that IM type, its content the win as Chat2Act reads it (userName the anchor).
+     */
+    private void tellWins(JSONObject game, JSONArray prizes, JSONObject user, JSONObject anchor) throws JSONException {
+        for (int i = 0; i < prizes.length(); i++) {
+            JSONObject p = prizes.getJSONObject(i), gift = gifts.get(p.getJSONObject("gift").getString("giftId"));
+            JSONObject act = new JSONObject().put("gameType", game.getInt("gameType")).put("giftId", gift.getString("giftId"))
+                    .put("giftType", gift.optInt("giftType")).put("giftNum", p.getInt("number")).put("prizeName", p.getString("prizeName"))
+                    .put("prizeImageUrl", p.getString("prizeImage")).put("roomId", anchor.optString("b")).put("userName", anchor.optString("d"))
+                    .put("anchorLevel", "V" + anchor.optString("o")).put("userLevel", "V" + user.optString("v"));
+            im.toRoom(anchor.getString("b"), new JSONObject().put("type", game.getInt("winType")).put("msgtype", 2)
+                    .put("msgid", "win-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                    .put("user", chatUser(user.getString("a"))).put("content", act.toString()));
+        }
     }
 
     /**
@@ -1107,21 +1143,26 @@ public final class Backend {
      * U103: the headline, the costliest gift of at least headline.gold given in the last
      * headline.seconds (headlinevo; time is the seconds it has left). None answers no headlinevo.
      */
-    private JSONObject headline() throws JSONException {
+    private JSONObject headlineGift() throws JSONException {
         JSONObject rule = data.getJSONObject("headline");
         long since = System.currentTimeMillis() - rule.getLong("seconds") * 1000;
         JSONObject top = null;
         for (JSONObject g : given) {
             if (g.getLong("time") >= since && g.getLong("gold") >= rule.getLong("gold") && (top == null || g.getLong("gold") > top.getLong("gold"))) top = g;
         }
-        if (top == null) return result(0, "ok");
+        return top;
+    }
+
+    private JSONObject headlineVo(JSONObject top) throws JSONException {
+        if (top == null) return null;
+        long since = System.currentTimeMillis() - data.getJSONObject("headline").getLong("seconds") * 1000;
         JSONObject user = users.get(top.getString("from")), anchor = anchors.get(top.getString("to")), gift = gifts.get(top.getString("gift"));
-        return result(0, "ok").put("headlinevo", new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
+        return new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
                 .put("receiverName", anchor.optString("d")).put("receiverIcon", anchor.optString("p")).put("giftName", gift.optString("name"))
                 .put("giftUrl", gift.optString("image")).put("giftNum", top.getInt("count")).put("gold", top.getLong("gold"))
                 .put("time", (top.getLong("time") - since) / 1000).put("anchorUserId", anchor.getString("a")).put("roomId", anchor.optString("b"))
                 .put("anchorNickname", anchor.optString("d")).put("anchorIcon", anchor.optString("p")).put("anchorUserLevel", anchor.optString("v"))
-                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45")));
+                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45"));
     }
 
     /** U179: the rich board (richranklistvo), users by all the gold they gave; the first also heads it (richRankVo). */
@@ -1246,19 +1287,40 @@ public final class Backend {
 
     /**
      * U251: what the session user may do to toUserId in roomId (flags forbidSpeak, unForbidSpeak,
-     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor; naming
-     * managers (manage) is the anchor's, who does not log in here.
+     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor, and name
+     * or take down managers (U59; the anchor, who names them, does not log in here).
      */
     private JSONObject roomPowers(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         int may = manages(user.getString("a"), req.optString("roomId"), req.optString("toUserId")) ? 1 : 0;
-        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", 0);
+        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", may);
+    }
+
+    /**
+     * U59: a manager of roombannedoperationvo.roomId makes the user roombannedoperationvo.userId a
+     * manager there (type 3) or takes the role back (type 4): the room anchor's "managers" in the
+     * data. Others are refused.
+     */
+    private JSONObject roomManage(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject op = block(req, "roombannedoperationvo");
+        String room = op.optString("roomId"), target = op.optString("userId");
+        int type = op.optInt("type");
+        if ((type != 3 && type != 4) || !users.containsKey(target)) return result(NOT_FOUND, "no such operation");
+        if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
+        JSONObject anchor = anchorOfRoom(room);
+        JSONArray was = anchor.getJSONArray("managers"), managers = new JSONArray();
+        for (int i = 0; i < was.length(); i++) if (!target.equals(was.getString(i))) managers.put(was.getString(i));
+        anchor.put("managers", type == 3 ? managers.put(target) : managers);
+        return result(0, "ok");
     }
 
     /**
      * C14: a manager of roombannedoperationvo.roomId gags (type 0), ungags (1) or kicks out (2)
-     * roombannedoperationvo.userId there; others are refused.
+     * roombannedoperationvo.userId there, and the IM tells the room (user the manager, to the
+     * target; IM types 6, 20 and 7); others are refused.
      */
     private JSONObject roomBan(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -1272,11 +1334,17 @@ public final class Backend {
         Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
         if (type == 0) gags.add(target);
         else if (type == 1) gags.remove(target);
-        else {
-            kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
-            im.kick(room, target);
-        }
+        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        im.toRoom(room, new JSONObject().put("type", new int[]{6, 20, 7}[type]).put("msgtype", 2).put("targetid", room)
+                .put("msgid", "ban-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a")).put("type", 3)).put("to", chatUser(target)));
+        if (type == 2) im.kick(room, target);
         return result(0, "ok");
+    }
+
+    /** Whether the user is gagged in the room (the IM refuses their room chat). */
+    synchronized boolean gagged(String room, String uid) {
+        return gagged.getOrDefault(room, new LinkedHashSet<>()).contains(uid);
     }
 
     /** C15: whether the session user was kicked out of roombannedoperationvo.roomId ("flag"). */
@@ -1411,9 +1479,13 @@ public final class Backend {
 
     /** Whether uid manages the room and the target is another of its users (not the anchor). */
     private boolean manages(String uid, String room, String target) {
+        return managerOf(room, uid) && !target.equals(uid) && !target.equals(anchorOfRoom(room).optString("a"));
+    }
+
+    /** Whether the room's anchor names uid among its "managers". */
+    private boolean managerOf(String room, String uid) {
         JSONObject anchor = anchorOfRoom(room);
-        return anchor != null && has(anchor.optJSONArray("managers"), uid) && !target.equals(uid)
-                && !target.equals(anchor.optString("a"));
+        return anchor != null && has(anchor.optJSONArray("managers"), uid);
     }
 
     /**
@@ -1501,6 +1573,67 @@ public final class Backend {
         if (has(applies, user.getString("a"))) return result(TEAM_APPLIED, "applied already");
         team.put("applies", (applies != null ? applies : new JSONArray()).put(user.getString("a")));
         return result(0, "ok");
+    }
+
+    // ---- family ----
+
+    /** The family whose leader or member uid is, or null. */
+    private JSONObject familyOf(String uid) throws JSONException {
+        for (JSONObject f : list(data, "families")) if (uid.equals(f.optString("leader")) || has(f.optJSONArray("members"), uid)) return f;
+        return null;
+    }
+
+    /** U150: the family war schedule page of the session user's family ("url", empty when none is set). */
+    private JSONObject familyWar(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        return result(0, "ok").put("url", family.optString("warUrl").isEmpty() ? "" : baseUrl + family.optString("warUrl"));
+    }
+
+    /**
+     * U148 (income false) / U149 (income true): the anchors of the session user's family
+     * (familymembervo.anchorId alone when given) with, between familymembervo.starDate and endDate
+     * (yyyyMMdd, each optional), their live minutes and valid days (of validMinutes at least), or
+     * their diamonds (the family's live records plus the gold given to them); one pageNum/pageLimit
+     * page under "data", and "count".
+     */
+    private JSONObject familyAnchors(JSONObject req, boolean income) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        JSONObject vo = block(req, "familymembervo");
+        String from = vo.optString("starDate"), to = vo.optString("endDate"), only = vo.optString("anchorId");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray members = family.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject anchor = anchors.get(members.getString(i));
+            if (anchor == null || (!only.isEmpty() && !only.equals(anchor.getString("a")))) continue;
+            long minutes = 0, valid = 0, diamonds = 0;
+            for (JSONObject live : list(family, "lives")) {
+                if (!anchor.getString("a").equals(live.optString("anchorId")) || !inDays(live.optString("day"), from, to)) continue;
+                minutes += live.optLong("minutes");
+                valid += live.optLong("minutes") >= family.optLong("validMinutes") ? 1 : 0;
+                diamonds += live.optLong("diamonds");
+            }
+            for (JSONObject g : given) {
+                if (g.getString("to").equals(anchor.getString("a")) && inDays(day.format(new Date(g.getLong("time"))), from, to)) diamonds += g.getLong("gold");
+            }
+            JSONObject row = new JSONObject().put("anchorId", anchor.getString("a")).put("nickName", anchor.optString("d")).put("roomId", anchor.optString("b"));
+            rows.add(income ? row.put("diamond", diamonds) : row.put("liveTime", minutes).put("validity", valid));
+        }
+        int limit = Math.max(1, vo.optInt("pageLimit", 20));
+        int first = (Math.max(1, vo.optInt("pageNum", 1)) - 1) * limit;
+        JSONArray page = new JSONArray();
+        for (int i = first; i < Math.min(rows.size(), first + limit); i++) page.put(rows.get(i));
+        return result(0, "ok").put("count", rows.size()).put("data", page);
+    }
+
+    private static boolean inDays(String day, String from, String to) {
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     // ---- posts ----
@@ -1787,12 +1920,13 @@ public final class Backend {
         return sessions.get(sid);
     }
 
+    /** A user as the IM's messages carry them (Chat2User), the levels as the app's level codes (V3). */
     synchronized JSONObject chatUser(String uid) throws JSONException {
         JSONObject u = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
         JSONObject c = new JSONObject().put("uid", uid);
         if (u == null) return c;
         return c.put("nickname", u.optString("i", u.optString("d"))).put("avatar", u.optString("l", u.optString("p")))
-                .put("userLevel", u.optString("v")).put("anchorLevel", u.optString("o"));
+                .put("userLevel", "V" + u.optString("v")).put("anchorLevel", u.has("o") ? "V" + u.optString("o") : "");
     }
 
     // ---- helpers ----
