@@ -160,12 +160,15 @@ public final class Backend {
             case "U11": return editProfile(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "U9": return giveGift(req);
+            case "G18": return confessionBoard(req);
             case "U31": return sendRedPacket(req);
             case "U184": return privateChatCount(req);
             case "U167": return hornState(req);
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
             case "U58": return grabCarport(req);
+            case "G66": return anchorOfRoom(block(req, "anchorinfo").optString("b")) == null ? result(NOT_FOUND, "no such room")
+                    : result(0, "ok").put("data", data.optJSONArray("roomActivities"));
             case "G190": case "G191": case "G206": return playGame(req);
             case "G42": return bestPrizes(req);
             case "G38": case "G134": return prizeConfig(req);
@@ -737,6 +740,36 @@ public final class Backend {
     }
 
     /**
+     * G18: the confession board of the room "roomId": the users who gave its anchor at least the
+     * first of the data file's confession levels in confession gifts, most first (progressbarvo:
+     * rank, rankUserID, currentExp the gifts, levelExp the next level), "isShow" and "conment".
+     */
+    private JSONObject confessionBoard(JSONObject req) throws JSONException {
+        JSONObject anchor = anchorOfRoom(req.optString("roomId"));
+        if (anchor == null) return result(NOT_FOUND, "no such room");
+        JSONObject rule = data.getJSONObject("confession");
+        JSONArray levels = rule.getJSONArray("levels");
+        Map<String, Long> sums = new HashMap<>();
+        for (JSONObject g : given) {
+            if (g.getString("to").equals(anchor.getString("a")) && has(rule.getJSONArray("gifts"), g.getString("gift"))) {
+                sums.merge(g.getString("from"), g.getLong("count"), Long::sum);
+            }
+        }
+        List<Map.Entry<String, Long>> top = new ArrayList<>(sums.entrySet());
+        long first = levels.getLong(0);
+        top.removeIf(e -> e.getValue() < first);
+        top.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Long> e : top) {
+            long next = levels.getLong(levels.length() - 1);
+            for (int i = levels.length() - 1; i >= 0; i--) if (levels.getLong(i) > e.getValue()) next = levels.getLong(i);
+            list.put(new JSONObject().put("rank", String.valueOf(list.length() + 1)).put("rankUserID", e.getKey())
+                    .put("currentExp", e.getValue()).put("levelExp", next));
+        }
+        return result(0, "ok").put("list", list).put("isShow", rule.optString("show")).put("conment", rule.optString("comment"));
+    }
+
+    /**
      * U31: a red packet of redpacketsendvo.f gold in e parts into the room of anchorinfo (a anchor,
      * b room), answered with its id; the gold comes off the sender. Not enough gold answers LOW_GOLD.
      */
@@ -764,6 +797,18 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("rechargeLevel", user.optInt("rechargeLevel")).put("privCount", user.optInt("privCount"));
+    }
+
+    /**
+     * A private message (IM 11001, msgtype 1) of the user: one below level 4 spends one of the
+     * allowance U184 tells; false, and nothing spent, once it is used up.
+     */
+    synchronized boolean takePrivateMessage(String uid) throws JSONException {
+        JSONObject user = users.get(uid);
+        if (user == null || user.optInt("v") >= 4) return true;
+        if (user.optInt("privCount") < 1) return false;
+        user.put("privCount", user.optInt("privCount") - 1);
+        return true;
     }
 
     /** U167: whether horns are forbidden now (state 1 inside the data file's hornForbid window). */

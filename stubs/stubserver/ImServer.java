@@ -3,7 +3,7 @@
  * Frames both ways: a 4-byte little-endian length, then a gzip UTF-8 JSON body
  * {"funID","seqID","data"}. It logs a session in (11000), keeps heartbeats (11004), joins and
  * leaves rooms (11006/11007), passes chat (11001) on to the room's members or the private
- * target as 11002, and drops a user kicked out of a room (21000).
+ * target as 11002 (within the sender's private-message allowance), and drops a user kicked out of a room (21000).
  */
 package stubserver;
 
@@ -184,11 +184,18 @@ final class ImServer {
             }
         }
 
-        /** Acknowledges the message, then passes it to the room (msgtype 2) or the target user (1). */
+        /**
+         * Acknowledges the message, then passes it to the room (msgtype 2) or the target user (1).
+         * A private message past the sender's allowance (Backend.takePrivateMessage) is refused (5014).
+         */
         void chat(int seq, JSONObject data) throws Exception {
             long now = System.currentTimeMillis();
-            send(12001, seq, new JSONObject().put("status", 2000).put("datetime", now));
             boolean personal = data.optInt("msgtype", 2) == 1;
+            if (personal && !backend.takePrivateMessage(uid)) {
+                send(12001, seq, new JSONObject().put("status", 5014).put("decr", "No private messages left: recharge, or reach level 4"));
+                return;
+            }
+            send(12001, seq, new JSONObject().put("status", 2000).put("datetime", now));
             String target = data.optString("targetid");
             JSONObject msg = new JSONObject(data.toString()).put("datetime", now)
                     .put("msgid", uid + "-" + seq).put("user", backend.chatUser(uid));

@@ -20,6 +20,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.dialog.DialogBigHorn;
 import com.cn.melritia.dialog.DialogNewTask;
 import com.cn.melritia.dialog.DialogRotaryTable;
 import com.cn.melritia.dialog.DialogRotaryTableResult;
@@ -50,7 +51,7 @@ import java.time.Duration;
  * stand-in (G190, G191, G206): the gold comes off and the prizes it drew show in the game's
  * result dialog; so does the rotary table of the panel's task entry, in diamonds (G135). With too
  * little gold the stand-in refuses (3006) and the room opens recharge. After a hit the eggs unlock
- * for the next one.
+ * for the next one. The panel's entries from the server (G66) open theirs too: the big horn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityGamesTest {
@@ -68,8 +69,12 @@ public class LiveActivityGamesTest {
         TestSession.end();
     }
 
-    /** Opens the room as the given viewer and taps the activity panel's entry named title. */
     private <T extends Dialog> T openGame(String phone, String password, long gold, int title, Class<T> game) throws Exception {
+        return openGame(phone, password, gold, RuntimeEnvironment.getApplication().getString(title), game);
+    }
+
+    /** Opens the room as the given viewer and taps the activity panel's entry of that name. */
+    private <T extends Dialog> T openGame(String phone, String password, long gold, String name, Class<T> game) throws Exception {
         TestSession.login(phone, password, gold);
         SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setLoggedIn(true);
         // The catch-fish entry shows to viewers who recharged 2000 or more (AppControlUtils).
@@ -80,17 +85,23 @@ public class LiveActivityGamesTest {
         shadowOf(Looper.getMainLooper()).idle();
         room.findRoomView(R.id.live_bottom_act).performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.act2live_classifyAct_gridView);
-        String name = room.getString(title);
+        // The server's entries (G66) join the panel's own once they are in.
+        TestSession.waitFor(() -> entry(grid, name) != null);
+        View entry = entry(grid, name);
+        if (entry == null) fail("no entry " + name);
+        entry.performClick();
+        return shown(game);
+    }
+
+    private static View entry(RecyclerView grid, String name) {
         for (int p = 0; p < grid.getAdapter().getItemCount(); p++) {
             grid.scrollToPosition(p);
             TestSession.layout(grid);
             View entry = grid.getLayoutManager().findViewByPosition(p);
             if (entry != null && name.contentEquals(((TextView) entry.findViewById(R.id.act2live_classifyAct_gv_item_title)).getText())) {
-                entry.performClick();
-                return shown(game);
+                return entry;
             }
         }
-        fail("no entry " + name);
         return null;
     }
 
@@ -112,6 +123,11 @@ public class LiveActivityGamesTest {
 
     private static long gold() {
         return LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold");
+    }
+
+    @Test
+    public void theServersEntryOfThePanelOpensTheBigHorn() throws Exception {
+        assertNotNull(openGame("13800000004", "secret04", 100000, "Big horn", DialogBigHorn.class));
     }
 
     @Test

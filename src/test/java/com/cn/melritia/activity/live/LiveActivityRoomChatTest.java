@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
@@ -36,7 +38,9 @@ import stubserver.StubServer;
  * Job 22 in the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
  * and comes back to the room's members (11002), into the chat's list, as does a line a second
  * viewer sends; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
- * the horn message (type 12) and runs in the room's scroll notice.
+ * the horn message (type 12) and runs in the room's scroll notice. A batch of 999 confession gifts
+ * given in the room (U9) puts the giver on the room's confession board (G18), which the chat's
+ * confession icon opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomChatTest {
@@ -124,5 +128,23 @@ public class LiveActivityRoomChatTest {
         TextView notice = room.findRoomView(R.id.act_horn_show_msg);
         TestSession.waitFor(() -> notice.getText().toString().contains("Come and hear Lin"));
         assertTrue(notice.getText().toString().contains("Viewer Three：Come and hear Lin"));
+    }
+
+    @Test
+    public void aBatchOfConfessionGiftsPutsTheGiverOnTheConfessionBoard() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        View chat = chatOf(room);
+        View icon = chat.findViewById(R.id.dialog_confession_icon);
+        assertEquals(View.GONE, icon.getVisibility());
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000004\",\"b\":\"secret04\"}}")
+                .getJSONObject("session").getString("b");
+        TestSession.post("U9", "{\"userbaseinfo\":{\"a\":\"20004\"},\"session\":{\"b\":\"" + sid + "\"},"
+                + "\"gift\":{\"a\":\"35\",\"b\":999},\"anchorinfo\":{\"a\":\"10001\"}}");
+        TestSession.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        icon.performClick();
+        Dialog board = ShadowDialog.getLatestDialog();
+        ListView rows = board.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(room.getString(R.string.confession_rank_item, "1", "20004", 999, 5200), rows.getAdapter().getItem(0));
     }
 }

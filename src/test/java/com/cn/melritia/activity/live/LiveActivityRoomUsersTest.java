@@ -20,6 +20,7 @@ import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
 import com.cn.melritia.dialog.DialogNewSingleChat;
+import com.cn.melritia.dialog.DialogPrivateChatHint;
 import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.entity.Gift;
@@ -52,7 +53,9 @@ import stubserver.StubServer;
  * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
  * Job 27's admin actions: the card's more button, U251's powers and C14's kick; job 28's room
- * private chat panel, opened by the bottom bar's chat button.
+ * private chat panel, opened by the bottom bar's chat button; each private message from it comes off
+ * the viewer's allowance (U184), in a panel opened later too, and the last one gives way to the
+ * recharge guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -242,6 +245,41 @@ public class LiveActivityRoomUsersTest {
             TestSession.waitFor(() -> talk.getAdapter().getItemCount() == 2);
             assertEquals(2, talk.getAdapter().getItemCount());
         }
+    }
+
+    /** Opens the room and its private chat panel on the anchor, once the panel has the allowance (U184). */
+    private Dialog panelOnTheAnchor() throws Exception {
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.live_bottom_singleOrGroupChat).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView partners = panel.findViewById(R.id.live_singleChat_target);
+        TestSession.layout(partners);
+        partners.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSession.waitFor(() -> ((TextView) panel.findViewById(R.id.live_singleChat_chat_num)).length() > 0);
+        return panel;
+    }
+
+    private static void send(Dialog panel, String... texts) {
+        for (String text : texts) {
+            ((TextView) panel.findViewById(R.id.chat_input)).setText(text);
+            panel.findViewById(R.id.chat_btn_send).performClick();
+        }
+    }
+
+    @Test
+    public void privateMessagesComeOffTheAllowanceUntilTheRechargeGuide() throws Exception {
+        viewerInTheRoom();
+        Dialog first = panelOnTheAnchor();
+        send(first, "one");
+        first.dismiss();
+        // The room opened again asks the allowance anew: one of Viewer One's five is spent.
+        Dialog panel = panelOnTheAnchor();
+        TextView allowance = panel.findViewById(R.id.live_singleChat_chat_num);
+        assertEquals(String.format(panel.getContext().getString(R.string.single_chat_recharge_guide2), "4"), allowance.getText().toString());
+        send(panel, "two", "three", "four", "five");
+        assertEquals(View.GONE, allowance.getVisibility());
+        send(panel, "six");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPrivateChatHint);
     }
 
     @Test
