@@ -83,11 +83,15 @@ public class LiveActivityGamesTest {
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return openEntry(room, title, game);
+        return openEntry(room, name, game);
     }
 
-    /** Opens the room's activity panel and taps its entry named title. */
-    static <T extends Dialog> T openEntry(LiveActivity room, int title, Class<T> game) {
+    static <T extends Dialog> T openEntry(LiveActivity room, int title, Class<T> game) throws Exception {
+        return openEntry(room, room.getString(title), game);
+    }
+
+    /** Opens the room's activity panel and taps its entry of that name. */
+    static <T extends Dialog> T openEntry(LiveActivity room, String name, Class<T> game) throws Exception {
         room.findRoomView(R.id.live_bottom_act).performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.act2live_classifyAct_gridView);
         // The server's entries (G66) join the panel's own once they are in.
