@@ -3,8 +3,8 @@
  * Frames both ways: a 4-byte little-endian length, then a gzip UTF-8 JSON body
  * {"funID","seqID","data"}. It logs a session in (11000), keeps heartbeats (11004), joins and
  * leaves rooms (11006/11007), passes chat (11001) on to the room's members or the private
- * target as 11002, refuses a gagged user's room chat (5012), and takes a user kicked out of a
- * room out of it.
+ * target as 11002 (within the sender's private-message allowance), refuses a gagged user's room
+ * chat (5012), and takes a user kicked out of a room out of it.
  */
 package stubserver;
 
@@ -179,13 +179,18 @@ final class ImServer {
 
         /**
          * Acknowledges the message, then passes it to the room (msgtype 2) or the target user (1);
-         * a room message of a user gagged there is refused (5012).
+         * a room message of a user gagged there is refused (5012), a private message past the
+         * sender's allowance (Backend.takePrivateMessage) too (5014).
          */
         void chat(int seq, JSONObject data) throws Exception {
             long now = System.currentTimeMillis();
             boolean personal = data.optInt("msgtype", 2) == 1;
             if (!personal && roomId != null && backend.gagged(roomId, uid)) {
                 send(12001, seq, new JSONObject().put("status", 5012).put("decr", "gagged"));
+                return;
+            }
+            if (personal && !backend.takePrivateMessage(uid)) {
+                send(12001, seq, new JSONObject().put("status", 5014).put("decr", "No private messages left: recharge, or reach level 4"));
                 return;
             }
             send(12001, seq, new JSONObject().put("status", 2000).put("datetime", now));
