@@ -144,6 +144,7 @@ public final class Backend {
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
             case "U67": return medals(req);
+            case "U258": return frames(req);
             case "U90": return wearMedal(req);
             case "C111": return shareInfo(req);
             case "U80": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
@@ -157,6 +158,8 @@ public final class Backend {
             case "G110": return diamonds(req);
             case "N6": return exchangeDiamonds(req);
             case "U85": return accountInfo(req);
+            case "U245": return settings(req);
+            case "U269": return rechargeTotal(req);
             case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
             case "U187": return boundPhone(req);
             case "U188": return cancelAccount(req);
@@ -176,6 +179,7 @@ public final class Backend {
             case "G135": return spinWheel(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
+            case "U169": return followedIds(req);
             case "U92": return fansList(req);
             case "U255": return myManages(req);
             case "U251": return roomPowers(req);
@@ -204,6 +208,7 @@ public final class Backend {
             case "D9": return reportPost(req);
             case "D14": return likers(req);
             case "D15": return readComments(req);
+            case "D10": return postMessages(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -344,6 +349,22 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    /** U245: the session user's settings (type, value) under "list"; type 1 "n" turns off the personal recommendations. */
+    private JSONObject settings(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray list = new JSONArray();
+        for (JSONObject s : list(user, "settings")) list.put(new JSONObject(s.toString()).put("userId", user.getString("a")));
+        return result(0, "ok").put("list", list);
+    }
+
+    /** U269: the session user's recharge total (totalAmount) as the data holds it; orders stay unpaid, so nothing adds to it. */
+    private JSONObject rechargeTotal(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("totalAmount", user.optLong("recharged"));
     }
 
     /** U187: "mobile" is the phone bound to the session's user. */
@@ -603,6 +624,15 @@ public final class Backend {
                     .put("l", id.equals(owner.optString("wornMedal")) ? "y" : "n"));
         }
         return result(0, "ok").put("list", list).put("total", lit).put("rank", -1);
+    }
+
+    /** U258: the session user's frames of styleType (1 avatar frames, 2 image frames) under "list". */
+    private JSONObject frames(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray list = new JSONArray();
+        for (JSONObject f : list(user, "frames")) if (f.optInt("styleType") == req.optInt("styleType")) list.put(f);
+        return result(0, "ok").put("list", list);
     }
 
     /** U90: the session user wears (decoratepackagevo.l "y") or takes off medal a; only a lit one. */
@@ -1213,6 +1243,13 @@ public final class Backend {
         return page(result(0, "ok"), "data", list, block(req, "page"));
     }
 
+    /** U169: the ids of all the users the session's user follows, under "data". */
+    private JSONObject followedIds(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("data", new JSONArray(followed(user.getString("a"))));
+    }
+
     /** U92: the fans of userbaseinfo.a (who follow it), as anchorinfo entries under "data". */
     private JSONObject fansList(JSONObject req) throws JSONException {
         String uid = block(req, "userbaseinfo").optString("a");
@@ -1641,6 +1678,34 @@ public final class Backend {
         if (post == null) return result(NOT_FOUND, "no such post");
         if (post.getString("uid").equals(user.getString("a"))) post.put("commentsRead", liveComments(post));
         return result(0, "ok");
+    }
+
+    /**
+     * D10: the others' comments on the session user's posts (newest post, then newest comment first), each with its post and
+     * the post's author; readFlag 1 for those the author has read (D15 counts them), paged under "usermsg".
+     */
+    private JSONObject postMessages(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String uid = user.getString("a");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JSONObject p = posts.get(i);
+            JSONArray all = p.optJSONArray("comments");
+            if (p.optBoolean("deleted") || all == null || !p.getString("uid").equals(uid)) continue;
+            List<JSONObject> mine = new ArrayList<>();
+            for (int j = 0, live = 0; j < all.length(); j++) {
+                JSONObject c = all.getJSONObject(j);
+                if (c.optBoolean("deleted")) continue;
+                if (!c.getString("uid").equals(uid)) {
+                    mine.add(0, new JSONObject().put("commentvo", commentBlock(c, all).put("readFlag", live < p.optInt("commentsRead") ? 1 : 0))
+                            .put("dynamicinfovo", postBlock(p, uid)).put("anchorinfo", author(uid, uid)));
+                }
+                live++;
+            }
+            list.addAll(mine);
+        }
+        return result(0, "ok").put("usermsg", page(new JSONObject(), "list", list, block(req, "page")));
     }
 
     /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */

@@ -33,9 +33,9 @@ public class NewPersonalInfoActivity extends YFragmentActivity implements Person
         }
         String myUid = LocalUserInfo.getInstance(NewPersonalInfoActivity.this).getStringValue("uid");
         int hasAttention = 0;
-        // Followed only when the attention map entry for this user equals the signed-in uid, e.g.
-        // map "42"→myUid gives 1.
-        if (MelritiaApplication.getInstance().stringCache.containsKey(userId) && myUid.equals(MelritiaApplication.getInstance().stringCache.get(userId))) {
+        // Followed when the user's id is a key of stringCache, as the follow list (AttentionHelper)
+        // and the follow buttons store it.
+        if (MelritiaApplication.getInstance().stringCache.containsKey(userId)) {
             hasAttention = 1;
         }
         boolean isAnchor= getIntent().getBooleanExtra("isAnchor", false);

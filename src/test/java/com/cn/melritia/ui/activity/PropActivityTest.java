@@ -13,36 +13,32 @@ import com.cn.melritia.activity.MedalManagerActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.CarVo;
 import com.cn.melritia.entity.DecoratePackageVo;
-import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.TestSession;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /**
  * Job 40: the prop screen opened from the me tab counts the user's cars and medals from the cached
- * user info, and its rows open the car and medal screens.
+ * user info, the user's frames from the stand-in (U258), and its rows open the car and medal screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropActivityTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestSession.end();
     }
 
     @Test
     public void propScreenCountsThePropsAndOpensTheirScreens() throws Exception {
-        StubServer.start();
-        StubServer.seed(RuntimeEnvironment.getApplication());
-        DomainHelper.INSTANCE.loadCachedDomains();
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
         Anchorinfo me = new Anchorinfo();
         me.setCarList(Arrays.asList(new CarVo(), new CarVo()));
         me.setDecorateList(Arrays.asList(new DecoratePackageVo(), new DecoratePackageVo(), new DecoratePackageVo()));
@@ -53,6 +49,12 @@ public class PropActivityTest {
                 ((TextView) prop.findViewById(R.id.me_car_count)).getText().toString());
         assertEquals(String.format(prop.getString(R.string.me_light), 3),
                 ((TextView) prop.findViewById(R.id.me_medal_count)).getText().toString());
+        // the user's avatar and image frames (U258, style types 1 and 2)
+        TextView images = prop.findViewById(R.id.me_image_frame_count);
+        TestSession.waitFor(() -> images.getText().toString().equals(String.format(prop.getString(R.string.me_have_count), 2)));
+        assertEquals(String.format(prop.getString(R.string.me_have_count), 2), images.getText().toString());
+        assertEquals(String.format(prop.getString(R.string.me_have_count), 1),
+                ((TextView) prop.findViewById(R.id.me_avatar_frame_count)).getText().toString());
 
         prop.findViewById(R.id.me_car_layout).performClick();
         Intent cars = shadowOf(prop).getNextStartedActivity();

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cn.melritia.entity.DynamicBean;
@@ -20,6 +23,7 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.DynamicDetailsNewActivity;
 import com.cn.melritia.activity.MyDynamicActivity;
 import com.cn.melritia.fragment.DynamicFragment;
+import com.cn.melritia.fragment.UserCommentListFragment;
 import com.cn.melritia.fragment.UserDynamicListFragment;
 
 import org.junit.After;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 34: the me tab's posts entry lists the user's own posts, newest first (D6), and no one else's;
- * a post deleted from its detail screen (D7) leaves the list and the feed.
+ * its comments tab lists the others' comments on them (D10); a post deleted from its detail screen
+ * (D7) leaves the list and the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
@@ -50,6 +55,8 @@ public class MyPostsTest {
         for (String text : new String[]{"First post", "Second post"}) {
             TestSession.post("D2", "{\"session\":{\"b\":\"" + sid + "\"},\"publishvo\":{\"content\":\"" + text + "\"}}");
         }
+        String two = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000002\",\"b\":\"secret02\"}}").getJSONObject("session").getString("b");
+        TestSession.post("D4", "{\"session\":{\"b\":\"" + two + "\"},\"dynamicinfovo\":{\"dynamicId\":3},\"commentvo\":{\"content\":\"Nice one\"}}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
         host.findViewById(com.jj.shows.R.id.me_column_dynamic).performClick();
@@ -66,6 +73,16 @@ public class MyPostsTest {
         assertEquals("Second post", list[0].dynamicList.get(0).getDynamicInfoVo().getDiaryTextInfo());
         assertEquals("First post", list[0].dynamicList.get(1).getDynamicInfoVo().getDiaryTextInfo());
         assertEquals("Viewer One", list[0].dynamicList.get(0).getAnchorinfo().getNickName());
+        // the comments tab lists the others' comments on my posts (D10), unread marked
+        View comments = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) if (f instanceof UserCommentListFragment) comments = f.getView().findViewById(com.jj.shows.R.id.recyclerView);
+        View rows = comments;
+        waitFor(() -> {
+            TestSession.layout(rows);
+            return shows(rows, "Nice one");
+        });
+        assertTrue(shows(rows, "Viewer Two"));
+        assertEquals(View.VISIBLE, mine.commentPointText.getVisibility());
     }
 
     @Test
@@ -104,6 +121,12 @@ public class MyPostsTest {
         mine.pause().resume();
         waitFor(() -> list[0].dynamicList.isEmpty());
         assertFalse(mine(feedRows.getData()));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static boolean mine(java.util.List<DynamicBean> rows) {
