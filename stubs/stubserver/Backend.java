@@ -53,6 +53,8 @@ public final class Backend {
     public static final int LOW_DIAMONDS = 3302;
     /** Refusal of the new-user gift to one who took it already or has recharged (the room shows nothing). */
     public static final int NEW_GIFT_REFUSED = 3303;
+    /** Refusal of the family codes to one in no family (the family pages show its decr). */
+    public static final int NO_FAMILY = 3304;
 
     private final String baseUrl;
     private final String imAddress;
@@ -183,6 +185,7 @@ public final class Backend {
             case "U92": return fansList(req);
             case "U255": return myManages(req);
             case "U251": return roomPowers(req);
+            case "U59": return roomManage(req);
             case "C14": return roomBan(req);
             case "C15": return roomCheck(req);
             case "U118": return unblock(req);
@@ -195,6 +198,8 @@ public final class Backend {
             case "T13": return teamPage(req);
             case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
+            case "U150": return familyWar(req);
+            case "U148": case "U149": return familyAnchors(req, "U149".equals(code));
             case "D1": return feed(req);
             case "D2": return publish(req);
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
@@ -603,7 +608,10 @@ public final class Backend {
         String uid = block(req, "anchorinfo").optString("a");
         if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
         if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
-        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)));
+        // In the room asked (anchorinfo.b): a51 3 a manager, a10 "y" gagged.
+        String room = block(req, "anchorinfo").optString("b");
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)).put("a51", managerOf(room, uid) ? 3 : 0)
+                .put("a10", gagged(room, uid) ? "y" : "n"));
     }
 
     /**
@@ -671,7 +679,7 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
             JSONObject u = chatUser(uid);
-            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))));
+            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))).put("type", managerOf(room, uid) ? 3 : 0));
         }
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
@@ -1277,19 +1285,40 @@ public final class Backend {
 
     /**
      * U251: what the session user may do to toUserId in roomId (flags forbidSpeak, unForbidSpeak,
-     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor; naming
-     * managers (manage) is the anchor's, who does not log in here.
+     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor, and name
+     * or take down managers (U59; the anchor, who names them, does not log in here).
      */
     private JSONObject roomPowers(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         int may = manages(user.getString("a"), req.optString("roomId"), req.optString("toUserId")) ? 1 : 0;
-        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", 0);
+        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", may);
+    }
+
+    /**
+     * U59: a manager of roombannedoperationvo.roomId makes the user roombannedoperationvo.userId a
+     * manager there (type 3) or takes the role back (type 4): the room anchor's "managers" in the
+     * data. Others are refused.
+     */
+    private JSONObject roomManage(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject op = block(req, "roombannedoperationvo");
+        String room = op.optString("roomId"), target = op.optString("userId");
+        int type = op.optInt("type");
+        if ((type != 3 && type != 4) || !users.containsKey(target)) return result(NOT_FOUND, "no such operation");
+        if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
+        JSONObject anchor = anchorOfRoom(room);
+        JSONArray was = anchor.getJSONArray("managers"), managers = new JSONArray();
+        for (int i = 0; i < was.length(); i++) if (!target.equals(was.getString(i))) managers.put(was.getString(i));
+        anchor.put("managers", type == 3 ? managers.put(target) : managers);
+        return result(0, "ok");
     }
 
     /**
      * C14: a manager of roombannedoperationvo.roomId gags (type 0), ungags (1) or kicks out (2)
-     * roombannedoperationvo.userId there; others are refused.
+     * roombannedoperationvo.userId there, and the IM tells the room (user the manager, to the
+     * target; IM types 6, 20 and 7); others are refused.
      */
     private JSONObject roomBan(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -1303,11 +1332,17 @@ public final class Backend {
         Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
         if (type == 0) gags.add(target);
         else if (type == 1) gags.remove(target);
-        else {
-            kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
-            im.kick(room, target);
-        }
+        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        im.toRoom(room, new JSONObject().put("type", new int[]{6, 20, 7}[type]).put("msgtype", 2).put("targetid", room)
+                .put("msgid", "ban-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a")).put("type", 3)).put("to", chatUser(target)));
+        if (type == 2) im.kick(room, target);
         return result(0, "ok");
+    }
+
+    /** Whether the user is gagged in the room (the IM refuses their room chat). */
+    synchronized boolean gagged(String room, String uid) {
+        return gagged.getOrDefault(room, new LinkedHashSet<>()).contains(uid);
     }
 
     /** C15: whether the session user was kicked out of roombannedoperationvo.roomId ("flag"). */
@@ -1442,9 +1477,13 @@ public final class Backend {
 
     /** Whether uid manages the room and the target is another of its users (not the anchor). */
     private boolean manages(String uid, String room, String target) {
+        return managerOf(room, uid) && !target.equals(uid) && !target.equals(anchorOfRoom(room).optString("a"));
+    }
+
+    /** Whether the room's anchor names uid among its "managers". */
+    private boolean managerOf(String room, String uid) {
         JSONObject anchor = anchorOfRoom(room);
-        return anchor != null && has(anchor.optJSONArray("managers"), uid) && !target.equals(uid)
-                && !target.equals(anchor.optString("a"));
+        return anchor != null && has(anchor.optJSONArray("managers"), uid);
     }
 
     /**
@@ -1532,6 +1571,67 @@ public final class Backend {
         if (has(applies, user.getString("a"))) return result(TEAM_APPLIED, "applied already");
         team.put("applies", (applies != null ? applies : new JSONArray()).put(user.getString("a")));
         return result(0, "ok");
+    }
+
+    // ---- family ----
+
+    /** The family whose leader or member uid is, or null. */
+    private JSONObject familyOf(String uid) throws JSONException {
+        for (JSONObject f : list(data, "families")) if (uid.equals(f.optString("leader")) || has(f.optJSONArray("members"), uid)) return f;
+        return null;
+    }
+
+    /** U150: the family war schedule page of the session user's family ("url", empty when none is set). */
+    private JSONObject familyWar(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        return result(0, "ok").put("url", family.optString("warUrl").isEmpty() ? "" : baseUrl + family.optString("warUrl"));
+    }
+
+    /**
+     * U148 (income false) / U149 (income true): the anchors of the session user's family
+     * (familymembervo.anchorId alone when given) with, between familymembervo.starDate and endDate
+     * (yyyyMMdd, each optional), their live minutes and valid days (of validMinutes at least), or
+     * their diamonds (the family's live records plus the gold given to them); one pageNum/pageLimit
+     * page under "data", and "count".
+     */
+    private JSONObject familyAnchors(JSONObject req, boolean income) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        JSONObject vo = block(req, "familymembervo");
+        String from = vo.optString("starDate"), to = vo.optString("endDate"), only = vo.optString("anchorId");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray members = family.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject anchor = anchors.get(members.getString(i));
+            if (anchor == null || (!only.isEmpty() && !only.equals(anchor.getString("a")))) continue;
+            long minutes = 0, valid = 0, diamonds = 0;
+            for (JSONObject live : list(family, "lives")) {
+                if (!anchor.getString("a").equals(live.optString("anchorId")) || !inDays(live.optString("day"), from, to)) continue;
+                minutes += live.optLong("minutes");
+                valid += live.optLong("minutes") >= family.optLong("validMinutes") ? 1 : 0;
+                diamonds += live.optLong("diamonds");
+            }
+            for (JSONObject g : given) {
+                if (g.getString("to").equals(anchor.getString("a")) && inDays(day.format(new Date(g.getLong("time"))), from, to)) diamonds += g.getLong("gold");
+            }
+            JSONObject row = new JSONObject().put("anchorId", anchor.getString("a")).put("nickName", anchor.optString("d")).put("roomId", anchor.optString("b"));
+            rows.add(income ? row.put("diamond", diamonds) : row.put("liveTime", minutes).put("validity", valid));
+        }
+        int limit = Math.max(1, vo.optInt("pageLimit", 20));
+        int first = (Math.max(1, vo.optInt("pageNum", 1)) - 1) * limit;
+        JSONArray page = new JSONArray();
+        for (int i = first; i < Math.min(rows.size(), first + limit); i++) page.put(rows.get(i));
+        return result(0, "ok").put("count", rows.size()).put("data", page);
+    }
+
+    private static boolean inDays(String day, String from, String to) {
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     // ---- posts ----
