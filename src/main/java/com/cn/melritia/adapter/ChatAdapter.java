@@ -19,8 +19,9 @@ import java.util.Map;
 
 /**
  * The room chat's list (fragment.ChatFragment's ListView): each message is drawn as the room's
- * chat rows are, by IMMessageAdapter; a horn's room link goes to the action listener, and a touch
- * scroll of the list closes the chat's panels.
+ * chat rows are, by IMMessageAdapter; a horn's room link goes to the action listener, a tap on a
+ * user's line goes to the send callback (the chat opens that user's card), and a touch scroll of
+ * the list closes the chat's panels.
  */
 public class ChatAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
 
@@ -44,6 +45,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.OnScrollList
     private final Context context;
     private final IMMessageAdapter rowAdapter;
     private final ChatActionListener actionListener;
+    private final ChatSendCallback sendCallback;
     private List<MsgData> messages;
     private DisplayImageOptions defaultOptions;
     private DisplayImageOptions avatarOptions;
@@ -57,6 +59,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.OnScrollList
         this.context = context;
         this.messages = new ArrayList<>(messages);
         this.actionListener = actionListener;
+        this.sendCallback = sendCallback;
         rowAdapter = new IMMessageAdapter(context, R.layout.lv_item_room_chat, this.messages, new IMMessageAdapter.OnChatContentViewClickListener() {
             @Override
             public void onPChatGuide(int type) {
@@ -137,7 +140,14 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.OnScrollList
         } else {
             holder = (RecyclerViewHolder) convertView.getTag();
         }
-        rowAdapter.convert(holder, getItem(position));
+        final MsgData message = getItem(position);
+        rowAdapter.convert(holder, message);
+        holder.getView(R.id.textView).setOnClickListener(message.getUser() == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCallback.onUserClicked(message.getUser().getUserId(), message.getUser().getNickname(), message.getUser().getUserType());
+            }
+        });
         return holder.getConvertView();
     }
 

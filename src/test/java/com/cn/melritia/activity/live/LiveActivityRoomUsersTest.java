@@ -53,7 +53,8 @@ import stubserver.StubServer;
  * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
  * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
- * Job 27's admin actions: the card's more button, U251's powers, C14's kick and U59's new manager; job 28's room
+ * Job 27's admin actions: the card's more button, U251's powers, C14's kick and U59's new manager
+ * (from the card a chat line opens); job 28's room
  * private chat panel, opened by the bottom bar's chat button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,11 +140,20 @@ public class LiveActivityRoomUsersTest {
     }
 
     @Test
-    public void theRoomsManagerMakesAViewerAManagerFromTheirCard() throws Exception {
+    public void theRoomsManagerMakesAViewerAManagerFromTheirChatCard() throws Exception {
         viewerInTheRoom();
         try (Socket viewerTwo = viewerTwoInTheRoom()) {
             LiveActivity room = openRoom();
-            Dialog sheet = powerSheetOf(room, 1, "Viewer Two");
+            // Viewer Two's line in the room's chat, tapped, opens their card.
+            ListView lines = LiveActivityRoomChatTest.chatOf(room).findViewById(R.id.listView);
+            DataUtils.writeGzipFrame(viewerTwo.getOutputStream(), "{\"funID\":11001,\"seqID\":3,\"data\":{\"msgtype\":2,\"type\":1,\"targetid\":\"30001\",\"content\":\"Hello all\"}}", 0x200);
+            TestSession.waitFor(() -> LiveActivityRoomChatTest.shows(lines, "Hello all"));
+            lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines).findViewById(R.id.textView).performClick();
+            Dialog card = ShadowDialog.getLatestDialog();
+            TextView shown = card.findViewById(R.id.tv_name);
+            TestSession.waitFor(() -> "Viewer Two".contentEquals(shown.getText()));
+            card.findViewById(R.id.iv_more).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
             TextView manager = sheet.findViewById(R.id.tv_operation_manager);
             String offer = room.getString(R.string.viewer_offer_manage);
             // U251's answer sets the button's text and shows it to the room's manager.
