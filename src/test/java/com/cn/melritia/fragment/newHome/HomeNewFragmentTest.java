@@ -94,26 +94,20 @@ public class HomeNewFragmentTest {
     }
 
     /**
-     * A new user (registered in this run) logging in gets the check-in pop-up on the home page; its
-     * button takes them to a room (a room list is known), which checks them in on entry.
+     * An existing user logging in gets no check-in pop-up. A new user (registered in this run) gets
+     * it on the home page; its button takes them to a room (a room list is known), which checks them
+     * in on entry.
      */
     @Test
     public void newUserGetsTheCheckInPopUpAndIsCheckedInInTheRoom() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
-        TestSession.post("U2", "{\"userbaseinfo\":{\"c\":\"13800000055\",\"b\":\"abc12345\"},\"code\":{\"a\":\"246810\"}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForceNewLoginActivity.class).putExtra("isAppLogin", true);
-        ForceNewLoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, intent).setup().get();
-        login.findViewById(R.id.login_account_button).performClick();
-        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800000055");
-        ((EditText) login.findViewById(R.id.user_pw_input)).setText("abc12345");
-        login.findViewById(R.id.loginBtn).performClick();
-        waitFor(login::isFinishing);
+        logInThroughTheApp("13800000001", "secret01");
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogCheckIn));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", false)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCheckIn);
-        DialogCheckIn checkIn = (DialogCheckIn) ShadowDialog.getLatestDialog();
+        TestSession.post("U2", "{\"userbaseinfo\":{\"c\":\"13800000055\",\"b\":\"abc12345\"},\"code\":{\"a\":\"246810\"}}");
+        MainActivity main = logInThroughTheApp("13800000055", "abc12345");
+        DialogCheckIn checkIn = (DialogCheckIn) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogCheckIn).findFirst().get();
         waitFor(() -> checkIn.findViewById(R.id.dialog_checkIn_btn).isEnabled());
         checkIn.findViewById(R.id.dialog_checkIn_btn).performClick();
         assertFalse(checkIn.isShowing());
@@ -124,6 +118,23 @@ public class HomeNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCheckInResult);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(com.cn.melritia.R.id.check_in_item_num)).getText().toString().startsWith("5 gold"));
+    }
+
+    /** Logs in on the login screen, opens the home page and waits for its check-in answer (U50). */
+    private static MainActivity logInThroughTheApp(String phone, String password) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForceNewLoginActivity.class).putExtra("isAppLogin", true);
+        ForceNewLoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.login_account_button).performClick();
+        ((EditText) login.findViewById(R.id.user_name_input)).setText(phone);
+        ((EditText) login.findViewById(R.id.user_pw_input)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", false)).setup().get();
+        HomeNewFragment home = (HomeNewFragment) main.getFragments()[2];
+        home.mCheckInLayout.setVisibility(View.GONE); // shown again once U50 says today is not checked in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> home.mCheckInLayout.getVisibility() == View.VISIBLE);
+        return main;
     }
 
     private static List<String> names(HomeBaseFragment page) {
