@@ -57,7 +57,7 @@ import stubserver.StubServer;
  * Job 27's admin actions: the card's more button, U251's powers, C14's kick and U59's new manager; job 28's room
  * private chat panel, opened by the bottom bar's chat button; each private message from it comes off
  * the viewer's allowance (U184), in a panel opened later too, and the last one gives way to the
- * recharge guide.
+ * recharge guide; one the IM finds past the allowance is refused (5014) with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -319,6 +319,26 @@ public class LiveActivityRoomUsersTest {
         assertEquals(View.GONE, allowance.getVisibility());
         send(panel, "six");
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPrivateChatHint);
+    }
+
+    @Test
+    public void aPrivateMessagePastTheAllowanceIsRefusedWithItsReason() throws Exception {
+        viewerInTheRoom();
+        Dialog panel = panelOnTheAnchor();
+        // Meanwhile Viewer One spends the five on another connection of theirs.
+        String sid = MelritiaApplication.getInstance().getToken();
+        String[] host = StubServer.imAddress().split(":");
+        try (Socket other = new Socket(host[0], Integer.parseInt(host[1]))) {
+            DataUtils.writeGzipFrame(other.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20001\"}}", 0x200);
+            for (int i = 2; i < 7; i++) {
+                DataUtils.writeGzipFrame(other.getOutputStream(), "{\"funID\":11001,\"seqID\":" + i + ",\"data\":{\"msgtype\":1,\"type\":1,\"targetid\":\"10001\",\"content\":\"hi\"}}", 0x200);
+            }
+            TestSession.waitFor(() -> TestSession.post("U184", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"}}").getInt("privCount") == 0);
+        }
+        send(panel, "one more");
+        String refused = "No private messages left: recharge, or reach level 4";
+        TestSession.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
