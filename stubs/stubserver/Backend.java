@@ -54,12 +54,14 @@ public final class Backend {
     /** Refusal of the new-user gift to one who took it already or has recharged (the room shows nothing). */
     public static final int NEW_GIFT_REFUSED = 3303;
     /** Refusal of a second VIP daily reward the same day (DialogVipDailyReward shows its decr). */
-    public static final int VIP_REWARD_TAKEN = 3304;
+    public static final int VIP_REWARD_TAKEN = 3305;
     /** Status VipMarketFragment reads as "not a VIP" (its empty layout). */
     public static final int NOT_VIP = 4010;
     /** Statuses LiveModel reads as "no free gifts left" and ChatFragment as "free gifts full" (it asks the count). */
     public static final int NO_FREE_GIFTS = 3005;
     public static final int FREE_GIFTS_FULL = 3022;
+    /** Refusal of the family codes to one in no family (the family pages show its decr). */
+    public static final int NO_FAMILY = 3304;
 
     private final String baseUrl;
     private final String imAddress;
@@ -137,7 +139,7 @@ public final class Backend {
             case "C56": return hotAnchors();
             case "C7": return rank(req);
             case "U179": return richRank();
-            case "U103": return headline();
+            case "U103": return result(0, "ok").putOpt("headlinevo", headlineVo(headlineGift()));
             case "U50": return checkInInfo(req);
             case "U48": return checkIn(req);
             case "U240": return vipPrivileges(req);
@@ -154,6 +156,7 @@ public final class Backend {
             case "L1": return pullStream(req);
             case "U60": return anchorInfo(req);
             case "U67": return medals(req);
+            case "U258": return frames(req);
             case "U90": return wearMedal(req);
             case "C111": return shareInfo(req);
             case "U80": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
@@ -167,6 +170,8 @@ public final class Backend {
             case "G110": return diamonds(req);
             case "N6": return exchangeDiamonds(req);
             case "U85": return accountInfo(req);
+            case "U245": return settings(req);
+            case "U269": return rechargeTotal(req);
             case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
             case "U187": return boundPhone(req);
             case "U188": return cancelAccount(req);
@@ -179,12 +184,15 @@ public final class Backend {
             case "U19": return onlineUserInfo(req);
             case "U20": return addFreeGift(req);
             case "U24": return sendFreeGift(req);
+            case "G18": return confessionBoard(req);
             case "U31": return sendRedPacket(req);
             case "U184": return privateChatCount(req);
             case "U167": return hornState(req);
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
             case "U58": return grabCarport(req);
+            case "G66": return anchorOfRoom(block(req, "anchorinfo").optString("b")) == null ? result(NOT_FOUND, "no such room")
+                    : result(0, "ok").put("data", data.optJSONArray("roomActivities"));
             case "G190": case "G191": case "G206": return playGame(req);
             case "G42": return bestPrizes(req);
             case "G38": case "G134": return prizeConfig(req);
@@ -192,9 +200,11 @@ public final class Backend {
             case "G135": return spinWheel(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
+            case "U169": return followedIds(req);
             case "U92": return fansList(req);
             case "U255": return myManages(req);
             case "U251": return roomPowers(req);
+            case "U59": return roomManage(req);
             case "C14": return roomBan(req);
             case "C15": return roomCheck(req);
             case "U118": return unblock(req);
@@ -207,6 +217,8 @@ public final class Backend {
             case "T13": return teamPage(req);
             case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
+            case "U150": return familyWar(req);
+            case "U148": case "U149": return familyAnchors(req, "U149".equals(code));
             case "D1": return feed(req);
             case "D2": return publish(req);
             case "D12": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
@@ -220,6 +232,7 @@ public final class Backend {
             case "D9": return reportPost(req);
             case "D14": return likers(req);
             case "D15": return readComments(req);
+            case "D10": return postMessages(req);
             case "P3": case "P10": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
@@ -343,6 +356,10 @@ public final class Backend {
         return session(users.get(uid), fresh);
     }
 
+    /**
+     * A session for the user: k says the account was made by this request; r (visitors too) and u
+     * (users only) that it is new, made in this run (the room's auto check-in asks both).
+     */
     private JSONObject session(JSONObject user, boolean fresh) throws JSONException {
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, user.getString("a"));
@@ -351,8 +368,9 @@ public final class Backend {
                 .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
                         .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
                         .put("e", Integer.toHexString(sid.hashCode())))
-                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", no)
-                        .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n"));
+                .put("userbaseinfo", accountBlock(user).put("k", no).put("r", fresh || user.optBoolean("new") ? "y" : "n")
+                        .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n")
+                        .put("u", user.optBoolean("new") ? "y" : "n"));
     }
 
     /** U85: the session user's account, with m (isBinding) true when a phone number is bound. */
@@ -360,6 +378,22 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("userbaseinfo", accountBlock(user));
+    }
+
+    /** U245: the session user's settings (type, value) under "list"; type 1 "n" turns off the personal recommendations. */
+    private JSONObject settings(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray list = new JSONArray();
+        for (JSONObject s : list(user, "settings")) list.put(new JSONObject(s.toString()).put("userId", user.getString("a")));
+        return result(0, "ok").put("list", list);
+    }
+
+    /** U269: the session user's recharge total (totalAmount) as the data holds it; orders stay unpaid, so nothing adds to it. */
+    private JSONObject rechargeTotal(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("totalAmount", user.optLong("recharged"));
     }
 
     /** U187: "mobile" is the phone bound to the session's user. */
@@ -598,7 +632,10 @@ public final class Backend {
         String uid = block(req, "anchorinfo").optString("a");
         if (anchors.containsKey(uid)) return result(0, "ok").put("anchorinfo", anchorBlock(anchors.get(uid), null));
         if (!users.containsKey(uid)) return result(NOT_FOUND, "no such user");
-        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)));
+        // In the room asked (anchorinfo.b): a51 3 a manager, a10 "y" gagged.
+        String room = block(req, "anchorinfo").optString("b");
+        return result(0, "ok").put("anchorinfo", userBlock(users.get(uid)).put("a51", managerOf(room, uid) ? 3 : 0)
+                .put("a10", gagged(room, uid) ? "y" : "n"));
     }
 
     /**
@@ -619,6 +656,15 @@ public final class Backend {
                     .put("l", id.equals(owner.optString("wornMedal")) ? "y" : "n"));
         }
         return result(0, "ok").put("list", list).put("total", lit).put("rank", -1);
+    }
+
+    /** U258: the session user's frames of styleType (1 avatar frames, 2 image frames) under "list". */
+    private JSONObject frames(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray list = new JSONArray();
+        for (JSONObject f : list(user, "frames")) if (f.optInt("styleType") == req.optInt("styleType")) list.put(f);
+        return result(0, "ok").put("list", list);
     }
 
     /** U90: the session user wears (decoratepackagevo.l "y") or takes off medal a; only a lit one. */
@@ -657,7 +703,7 @@ public final class Backend {
         List<JSONObject> list = new ArrayList<>();
         for (String uid : im.memberIds(room)) {
             JSONObject u = chatUser(uid);
-            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))));
+            list.add(u.put("level", u.optString("userLevel")).put("totalGold", String.valueOf(spent(uid))).put("type", managerOf(room, uid) ? 3 : 0));
         }
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
@@ -743,9 +789,18 @@ public final class Backend {
         if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
         user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
         anchor.put("q", anchor.optLong("q") + cost);
-        given.add(new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
+        JSONObject entry = new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
                 .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
-                .put("gold", cost).put("time", System.currentTimeMillis()));
+                .put("gold", cost).put("time", System.currentTimeMillis());
+        given.add(entry);
+        // A gift that takes the headline is told to every room as IM type 48 (the app's headline,
+        // 8981), its content the headline under ChatHeadLine's names.
+        if (headlineGift() == entry) {
+            JSONObject vo = headlineVo(entry);
+            vo.put("senderName", vo.get("userName")).put("senderIcon", vo.get("userIcon")).put("num", vo.get("giftNum"));
+            im.toAll(new JSONObject().put("type", 48).put("msgtype", 2).put("msgid", "headline-" + given.size())
+                    .put("datetime", System.currentTimeMillis()).put("user", chatUser(user.getString("a"))).put("content", vo.toString()));
+        }
         // The room sees the gift as an IM gift message (type 5, its content a JSON string).
         JSONObject content = new JSONObject().put("id", gift.getString("giftId")).put("num", Math.max(1, giftReq.optInt("b", 1)))
                 .put("sumGolds", cost).put("giftName", gift.optString("name")).put("giftImg", gift.optString("image"))
@@ -796,6 +851,33 @@ public final class Backend {
         if (user.optInt("freeGifts") < num) return result(NO_FREE_GIFTS, "no free gifts left");
         user.put("freeGifts", user.optInt("freeGifts") - num);
         return result(0, "ok").put("remainSum", user.optInt("freeGifts"));
+     * G18: the confession board of the room "roomId": the users who gave its anchor at least the
+     * first of the data file's confession levels in confession gifts, most first (progressbarvo:
+     * rank, rankUserID, currentExp the gifts, levelExp the next level), "isShow" and "conment".
+     */
+    private JSONObject confessionBoard(JSONObject req) throws JSONException {
+        JSONObject anchor = anchorOfRoom(req.optString("roomId"));
+        if (anchor == null) return result(NOT_FOUND, "no such room");
+        JSONObject rule = data.getJSONObject("confession");
+        JSONArray levels = rule.getJSONArray("levels");
+        Map<String, Long> sums = new HashMap<>();
+        for (JSONObject g : given) {
+            if (g.getString("to").equals(anchor.getString("a")) && has(rule.getJSONArray("gifts"), g.getString("gift"))) {
+                sums.merge(g.getString("from"), g.getLong("count"), Long::sum);
+            }
+        }
+        List<Map.Entry<String, Long>> top = new ArrayList<>(sums.entrySet());
+        long first = levels.getLong(0);
+        top.removeIf(e -> e.getValue() < first);
+        top.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Long> e : top) {
+            long next = levels.getLong(levels.length() - 1);
+            for (int i = levels.length() - 1; i >= 0; i--) if (levels.getLong(i) > e.getValue()) next = levels.getLong(i);
+            list.put(new JSONObject().put("rank", String.valueOf(list.length() + 1)).put("rankUserID", e.getKey())
+                    .put("currentExp", e.getValue()).put("levelExp", next));
+        }
+        return result(0, "ok").put("list", list).put("isShow", rule.optString("show")).put("conment", rule.optString("comment"));
     }
 
     /**
@@ -826,6 +908,18 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         return result(0, "ok").put("rechargeLevel", user.optInt("rechargeLevel")).put("privCount", user.optInt("privCount"));
+    }
+
+    /**
+     * A private message (IM 11001, msgtype 1) of the user: one below level 4 spends one of the
+     * allowance U184 tells; false, and nothing spent, once it is used up.
+     */
+    synchronized boolean takePrivateMessage(String uid) throws JSONException {
+        JSONObject user = users.get(uid);
+        if (user == null || user.optInt("v") >= 4) return true;
+        if (user.optInt("privCount") < 1) return false;
+        user.put("privCount", user.optInt("privCount") - 1);
+        return true;
     }
 
     /** U167: whether horns are forbidden now (state 1 inside the data file's hornForbid window). */
@@ -912,9 +1006,28 @@ public final class Backend {
         if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
         if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
         user.put("gold", user.optLong("gold") - cost);
-        return result(0, "ok").put("prizeList", draw(game, plays)).put("roomId", req.optString("roomId"))
+        JSONArray prizes = draw(game, plays);
+        if (game.has("winType")) tellWins(game, prizes, user, anchorOfRoom(req.optString("roomId")));
+        return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
                 .put("gameType", game.getInt("gameType")).put("spendType", spendType).put("spendGold", cost)
                 .put("toolId", Integer.parseInt(tool)).put("spendToolNum", spendType == 2 ? plays : 0);
+    }
+
+    /**
+     * Tells the room each prize of a game with a winType in the data file (the eggs' 15, the lucky
+     * monkey's 46) as that IM type, its content the win as Chat2Act reads it (userName the anchor).
+     */
+    private void tellWins(JSONObject game, JSONArray prizes, JSONObject user, JSONObject anchor) throws JSONException {
+        for (int i = 0; i < prizes.length(); i++) {
+            JSONObject p = prizes.getJSONObject(i), gift = gifts.get(p.getJSONObject("gift").getString("giftId"));
+            JSONObject act = new JSONObject().put("gameType", game.getInt("gameType")).put("giftId", gift.getString("giftId"))
+                    .put("giftType", gift.optInt("giftType")).put("giftNum", p.getInt("number")).put("prizeName", p.getString("prizeName"))
+                    .put("prizeImageUrl", p.getString("prizeImage")).put("roomId", anchor.optString("b")).put("userName", anchor.optString("d"))
+                    .put("anchorLevel", "V" + anchor.optString("o")).put("userLevel", "V" + user.optString("v"));
+            im.toRoom(anchor.getString("b"), new JSONObject().put("type", game.getInt("winType")).put("msgtype", 2)
+                    .put("msgid", "win-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                    .put("user", chatUser(user.getString("a"))).put("content", act.toString()));
+        }
     }
 
     /**
@@ -999,14 +1112,15 @@ public final class Backend {
 
     // ---- check-in ----
 
-    /** U50: the week's check-in prizes (signinfovo under "data") and the days checked in so far (l). */
+    /** U50: the week's check-in prizes (signinfovo under "data"), the days checked in so far (l) and whether today is (e). */
     private JSONObject checkInInfo(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         JSONArray days = new JSONArray();
         for (JSONObject prize : list(data, "checkInPrizes")) days.put(prizeBlock(user, prize));
         return result(0, "ok").put("data", days)
-                .put("signinfovo", new JSONObject().put("a", user.getString("a")).put("l", checkDays(user)));
+                .put("signinfovo", new JSONObject().put("a", user.getString("a")).put("l", checkDays(user))
+                        .put("e", user.optLong("checkedIn", -1) == window("d")[0] ? "y" : "n"));
     }
 
     /**
@@ -1201,21 +1315,26 @@ public final class Backend {
      * U103: the headline, the costliest gift of at least headline.gold given in the last
      * headline.seconds (headlinevo; time is the seconds it has left). None answers no headlinevo.
      */
-    private JSONObject headline() throws JSONException {
+    private JSONObject headlineGift() throws JSONException {
         JSONObject rule = data.getJSONObject("headline");
         long since = System.currentTimeMillis() - rule.getLong("seconds") * 1000;
         JSONObject top = null;
         for (JSONObject g : given) {
             if (g.getLong("time") >= since && g.getLong("gold") >= rule.getLong("gold") && (top == null || g.getLong("gold") > top.getLong("gold"))) top = g;
         }
-        if (top == null) return result(0, "ok");
+        return top;
+    }
+
+    private JSONObject headlineVo(JSONObject top) throws JSONException {
+        if (top == null) return null;
+        long since = System.currentTimeMillis() - data.getJSONObject("headline").getLong("seconds") * 1000;
         JSONObject user = users.get(top.getString("from")), anchor = anchors.get(top.getString("to")), gift = gifts.get(top.getString("gift"));
-        return result(0, "ok").put("headlinevo", new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
+        return new JSONObject().put("userName", user.optString("i")).put("userIcon", user.optString("l"))
                 .put("receiverName", anchor.optString("d")).put("receiverIcon", anchor.optString("p")).put("giftName", gift.optString("name"))
                 .put("giftUrl", gift.optString("image")).put("giftNum", top.getInt("count")).put("gold", top.getLong("gold"))
                 .put("time", (top.getLong("time") - since) / 1000).put("anchorUserId", anchor.getString("a")).put("roomId", anchor.optString("b"))
                 .put("anchorNickname", anchor.optString("d")).put("anchorIcon", anchor.optString("p")).put("anchorUserLevel", anchor.optString("v"))
-                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45")));
+                .put("anchorAnchorLevel", anchor.optString("o")).put("anchorType", anchor.optInt("a45"));
     }
 
     /** U179: the rich board (richranklistvo), users by all the gold they gave; the first also heads it (richRankVo). */
@@ -1313,6 +1432,13 @@ public final class Backend {
         return page(result(0, "ok"), "data", list, block(req, "page"));
     }
 
+    /** U169: the ids of all the users the session's user follows, under "data". */
+    private JSONObject followedIds(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("data", new JSONArray(followed(user.getString("a"))));
+    }
+
     /** U92: the fans of userbaseinfo.a (who follow it), as anchorinfo entries under "data". */
     private JSONObject fansList(JSONObject req) throws JSONException {
         String uid = block(req, "userbaseinfo").optString("a");
@@ -1340,19 +1466,40 @@ public final class Backend {
 
     /**
      * U251: what the session user may do to toUserId in roomId (flags forbidSpeak, unForbidSpeak,
-     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor; naming
-     * managers (manage) is the anchor's, who does not log in here.
+     * forceOut, manage): the room's managers gag, ungag and kick its users but the anchor, and name
+     * or take down managers (U59; the anchor, who names them, does not log in here).
      */
     private JSONObject roomPowers(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         int may = manages(user.getString("a"), req.optString("roomId"), req.optString("toUserId")) ? 1 : 0;
-        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", 0);
+        return result(0, "ok").put("forbidSpeak", may).put("unForbidSpeak", may).put("forceOut", may).put("manage", may);
+    }
+
+    /**
+     * U59: a manager of roombannedoperationvo.roomId makes the user roombannedoperationvo.userId a
+     * manager there (type 3) or takes the role back (type 4): the room anchor's "managers" in the
+     * data. Others are refused.
+     */
+    private JSONObject roomManage(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject op = block(req, "roombannedoperationvo");
+        String room = op.optString("roomId"), target = op.optString("userId");
+        int type = op.optInt("type");
+        if ((type != 3 && type != 4) || !users.containsKey(target)) return result(NOT_FOUND, "no such operation");
+        if (!manages(user.getString("a"), room, target)) return result(NOT_MANAGER, "not a manager of this room");
+        JSONObject anchor = anchorOfRoom(room);
+        JSONArray was = anchor.getJSONArray("managers"), managers = new JSONArray();
+        for (int i = 0; i < was.length(); i++) if (!target.equals(was.getString(i))) managers.put(was.getString(i));
+        anchor.put("managers", type == 3 ? managers.put(target) : managers);
+        return result(0, "ok");
     }
 
     /**
      * C14: a manager of roombannedoperationvo.roomId gags (type 0), ungags (1) or kicks out (2)
-     * roombannedoperationvo.userId there; others are refused.
+     * roombannedoperationvo.userId there, and the IM tells the room (user the manager, to the
+     * target; IM types 6, 20 and 7); others are refused.
      */
     private JSONObject roomBan(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -1366,11 +1513,17 @@ public final class Backend {
         Set<String> gags = gagged.computeIfAbsent(room, k -> new LinkedHashSet<>());
         if (type == 0) gags.add(target);
         else if (type == 1) gags.remove(target);
-        else {
-            kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
-            im.kick(room, target);
-        }
+        else kicked.computeIfAbsent(room, k -> new LinkedHashSet<>()).add(target);
+        im.toRoom(room, new JSONObject().put("type", new int[]{6, 20, 7}[type]).put("msgtype", 2).put("targetid", room)
+                .put("msgid", "ban-" + System.nanoTime()).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a")).put("type", 3)).put("to", chatUser(target)));
+        if (type == 2) im.kick(room, target);
         return result(0, "ok");
+    }
+
+    /** Whether the user is gagged in the room (the IM refuses their room chat). */
+    synchronized boolean gagged(String room, String uid) {
+        return gagged.getOrDefault(room, new LinkedHashSet<>()).contains(uid);
     }
 
     /** C15: whether the session user was kicked out of roombannedoperationvo.roomId ("flag"). */
@@ -1505,9 +1658,13 @@ public final class Backend {
 
     /** Whether uid manages the room and the target is another of its users (not the anchor). */
     private boolean manages(String uid, String room, String target) {
+        return managerOf(room, uid) && !target.equals(uid) && !target.equals(anchorOfRoom(room).optString("a"));
+    }
+
+    /** Whether the room's anchor names uid among its "managers". */
+    private boolean managerOf(String room, String uid) {
         JSONObject anchor = anchorOfRoom(room);
-        return anchor != null && has(anchor.optJSONArray("managers"), uid) && !target.equals(uid)
-                && !target.equals(anchor.optString("a"));
+        return anchor != null && has(anchor.optJSONArray("managers"), uid);
     }
 
     /**
@@ -1595,6 +1752,67 @@ public final class Backend {
         if (has(applies, user.getString("a"))) return result(TEAM_APPLIED, "applied already");
         team.put("applies", (applies != null ? applies : new JSONArray()).put(user.getString("a")));
         return result(0, "ok");
+    }
+
+    // ---- family ----
+
+    /** The family whose leader or member uid is, or null. */
+    private JSONObject familyOf(String uid) throws JSONException {
+        for (JSONObject f : list(data, "families")) if (uid.equals(f.optString("leader")) || has(f.optJSONArray("members"), uid)) return f;
+        return null;
+    }
+
+    /** U150: the family war schedule page of the session user's family ("url", empty when none is set). */
+    private JSONObject familyWar(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        return result(0, "ok").put("url", family.optString("warUrl").isEmpty() ? "" : baseUrl + family.optString("warUrl"));
+    }
+
+    /**
+     * U148 (income false) / U149 (income true): the anchors of the session user's family
+     * (familymembervo.anchorId alone when given) with, between familymembervo.starDate and endDate
+     * (yyyyMMdd, each optional), their live minutes and valid days (of validMinutes at least), or
+     * their diamonds (the family's live records plus the gold given to them); one pageNum/pageLimit
+     * page under "data", and "count".
+     */
+    private JSONObject familyAnchors(JSONObject req, boolean income) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject family = familyOf(user.getString("a"));
+        if (family == null) return result(NO_FAMILY, "you are in no family");
+        JSONObject vo = block(req, "familymembervo");
+        String from = vo.optString("starDate"), to = vo.optString("endDate"), only = vo.optString("anchorId");
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray members = family.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject anchor = anchors.get(members.getString(i));
+            if (anchor == null || (!only.isEmpty() && !only.equals(anchor.getString("a")))) continue;
+            long minutes = 0, valid = 0, diamonds = 0;
+            for (JSONObject live : list(family, "lives")) {
+                if (!anchor.getString("a").equals(live.optString("anchorId")) || !inDays(live.optString("day"), from, to)) continue;
+                minutes += live.optLong("minutes");
+                valid += live.optLong("minutes") >= family.optLong("validMinutes") ? 1 : 0;
+                diamonds += live.optLong("diamonds");
+            }
+            for (JSONObject g : given) {
+                if (g.getString("to").equals(anchor.getString("a")) && inDays(day.format(new Date(g.getLong("time"))), from, to)) diamonds += g.getLong("gold");
+            }
+            JSONObject row = new JSONObject().put("anchorId", anchor.getString("a")).put("nickName", anchor.optString("d")).put("roomId", anchor.optString("b"));
+            rows.add(income ? row.put("diamond", diamonds) : row.put("liveTime", minutes).put("validity", valid));
+        }
+        int limit = Math.max(1, vo.optInt("pageLimit", 20));
+        int first = (Math.max(1, vo.optInt("pageNum", 1)) - 1) * limit;
+        JSONArray page = new JSONArray();
+        for (int i = first; i < Math.min(rows.size(), first + limit); i++) page.put(rows.get(i));
+        return result(0, "ok").put("count", rows.size()).put("data", page);
+    }
+
+    private static boolean inDays(String day, String from, String to) {
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     // ---- posts ----
@@ -1743,6 +1961,34 @@ public final class Backend {
         return result(0, "ok");
     }
 
+    /**
+     * D10: the others' comments on the session user's posts (newest post, then newest comment first), each with its post and
+     * the post's author; readFlag 1 for those the author has read (D15 counts them), paged under "usermsg".
+     */
+    private JSONObject postMessages(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String uid = user.getString("a");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JSONObject p = posts.get(i);
+            JSONArray all = p.optJSONArray("comments");
+            if (p.optBoolean("deleted") || all == null || !p.getString("uid").equals(uid)) continue;
+            List<JSONObject> mine = new ArrayList<>();
+            for (int j = 0, live = 0; j < all.length(); j++) {
+                JSONObject c = all.getJSONObject(j);
+                if (c.optBoolean("deleted")) continue;
+                if (!c.getString("uid").equals(uid)) {
+                    mine.add(0, new JSONObject().put("commentvo", commentBlock(c, all).put("readFlag", live < p.optInt("commentsRead") ? 1 : 0))
+                            .put("dynamicinfovo", postBlock(p, uid)).put("anchorinfo", author(uid, uid)));
+                }
+                live++;
+            }
+            list.addAll(mine);
+        }
+        return result(0, "ok").put("usermsg", page(new JSONObject(), "list", list, block(req, "page")));
+    }
+
     /** D16: counts a read of dynamicinfovo's post and answers its reads as viewNum. */
     private JSONObject readPost(JSONObject req) throws JSONException {
         JSONObject post = postOf(req);
@@ -1881,12 +2127,13 @@ public final class Backend {
         return sessions.get(sid);
     }
 
+    /** A user as the IM's messages carry them (Chat2User), the levels as the app's level codes (V3). */
     synchronized JSONObject chatUser(String uid) throws JSONException {
         JSONObject u = users.containsKey(uid) ? users.get(uid) : anchors.get(uid);
         JSONObject c = new JSONObject().put("uid", uid);
         if (u == null) return c;
         return c.put("nickname", u.optString("i", u.optString("d"))).put("avatar", u.optString("l", u.optString("p")))
-                .put("userLevel", u.optString("v")).put("anchorLevel", u.optString("o"));
+                .put("userLevel", "V" + u.optString("v")).put("anchorLevel", u.has("o") ? "V" + u.optString("o") : "");
     }
 
     // ---- helpers ----

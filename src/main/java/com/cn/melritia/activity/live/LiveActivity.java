@@ -19,6 +19,7 @@ import com.cn.melritia.activity.UserScoreboardActivity;
 import com.cn.melritia.broadcast.ReceiverAndSendMsgBroadcast;
 import com.cn.melritia.dialog.DialogAct2Live;
 import com.cn.melritia.dialog.DialogAnchorMedal;
+import com.cn.melritia.dialog.DialogCheckInResult;
 import com.cn.melritia.dialog.DialogGiftRechargeHint;
 import com.cn.melritia.dialog.DialogGuardTeam;
 import com.cn.melritia.dialog.DialogHeadlineDetail;
@@ -199,6 +200,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         if (showNewPeopleGift) {
             liveModel.fetchNewPeopleGifts();
         }
+        if (isAutoCheckIn) { // entered from the check-in dialog (startLiveFlagged): 3510 checks in
+            liveModel.checkDailySignIn(3510);
+        }
     }
 
     /** AnimFragment keeps the room and anchor it was made for, so each room gets its own. */
@@ -251,8 +255,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     /**
      * Hands the room's IM messages to the effect layer by their local type (MsgData maps the
-     * server codes): 5 gift, 12 horn, 14 chest, 16 egg, 23 guard, 25 lucky gift, 26 user
-     * upgrade, and the effect types AnimFragment.showGiftEffect plays (28, 9991, 9992, 9995).
+     * server codes): 5 gift, 12 horn, 14 chest, 16 egg win, 23 guard, 25 lucky gift, 26 user
+     * upgrade, 29 lucky monkey win, 8981 headline, and the effect types AnimFragment.showGiftEffect
+     * plays (28, 9991, 9992, 9995).
      */
     private void dispatchRoomMessage(MsgData msgData) {
         if (msgData == null || !isAnimReady()) {
@@ -277,6 +282,11 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             case 23:
                 animFragment.enqueueMsg(msgData);
                 break;
+            case 29:
+                if (actDialog != null) {
+                    actDialog.dispatchLuckyMonkeyMsg(msgData);
+                }
+                break;
             case 25:
                 animFragment.addLuckyGift(msgData.getChat2Content().getChat2LuckyGift());
                 break;
@@ -288,6 +298,9 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             case 9992:
             case 9995:
                 animFragment.enqueueSnowMsg(msgData);
+                break;
+            case 8981:
+                topInfoView.onHeadLineMessage(msgData);
                 break;
             default:
                 break;
@@ -647,6 +660,12 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             case 3497: // headline retry (LiveTopInfoView.getHeadLine)
                 topInfoView.getHeadLine();
                 break;
+            case 3510: // auto check-in (LiveModel.checkDailySignIn, not checked in today)
+                liveModel.handleCheckIn();
+                break;
+            case 3495: // a headline's bar has run 5 s: it takes its place in the top bar
+                topInfoView.showOccupiedHeadLine();
+                break;
         }
     }
 
@@ -757,6 +776,7 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
 
     @Override
     public void onCheckInResult(CheckInfoVo checkInfo, Anchorinfo anchorInfo) {
+        new DialogCheckInResult(this, R.style.Theme_dialog, checkInfo, anchorInfo).show();
     }
 
     @Override
@@ -834,9 +854,10 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         showMsgToast(getString(R.string.toast_gag));
     }
 
+    /** A kick addressed to this user (IM type 7): the room's kick-out dialog, whose confirm leaves. */
     @Override
     public void onKicked() {
-        finish();
+        showKickoutDialog();
     }
 
     @Override

@@ -10,16 +10,19 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
+import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.activity.ChatActivity;
 import com.cn.melritia.dialog.DialogNewLiveUserInfo;
 import com.cn.melritia.dialog.DialogNewSingleChat;
+import com.cn.melritia.dialog.DialogPrivateChatHint;
 import com.cn.melritia.dialog.DialogViewer2Live;
 import com.cn.melritia.db.GiftInfoDao;
 import com.cn.melritia.entity.Gift;
@@ -51,8 +54,11 @@ import stubserver.StubServer;
  * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
  * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
- * Job 27's admin actions: the card's more button, U251's powers and C14's kick; job 28's room
- * private chat panel, opened by the bottom bar's chat button.
+ * Job 27's admin actions: the card's more button, U251's powers, C14's kick and U59's new manager
+ * (from the card a chat line opens); job 28's room
+ * private chat panel, opened by the bottom bar's chat button; each private message from it comes off
+ * the viewer's allowance (U184), in a panel opened later too, and the last one gives way to the
+ * recharge guide; one the IM finds past the allowance is refused (5014) with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -63,7 +69,7 @@ public class LiveActivityRoomUsersTest {
         TestSession.end();
     }
 
-    private LiveActivity openRoom() throws Exception {
+    static LiveActivity openRoom() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // startLive refuses a second call within 500 ms (its double-tap guard).
         Thread.sleep(600);
@@ -73,8 +79,12 @@ public class LiveActivityRoomUsersTest {
 
     /** Logs Viewer One in and has the IM put it in room 30001, as the room's join does. */
     static void viewerInTheRoom() throws Exception {
+        viewerInTheRoom("13800000001", "secret01", "20001");
+    }
+
+    static void viewerInTheRoom(String phone, String password, String uid) throws Exception {
         TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
+        TestSession.login(phone, password, 500);
         MelritiaApplication app = MelritiaApplication.getInstance();
         SharedPreferencesUtils.getInstance(app).setLoggedIn(true);
         app.setDeviceId("");
@@ -83,7 +93,7 @@ public class LiveActivityRoomUsersTest {
         TestSession.waitFor(() -> !app.getAppDeviceId().isEmpty());
         TestSession.waitFor(() -> {
             SocketManager.getInstance().joinRoom("30001");
-            return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains("20001");
+            return TestSession.post("U15", "{\"roomonlineinfo\":{\"roomid\":\"30001\"}}").toString().contains(uid);
         });
     }
 
@@ -129,6 +139,48 @@ public class LiveActivityRoomUsersTest {
             String kicked = String.format(room.getString(R.string.operateRoom_dialog_succeed_toast), room.getString(R.string.viewer_kick));
             TestSession.waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(kicked, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theRoomsManagerMakesAViewerAManagerFromTheirChatCard() throws Exception {
+        viewerInTheRoom();
+        try (Socket viewerTwo = viewerTwoInTheRoom()) {
+            LiveActivity room = openRoom();
+            // Viewer Two's line in the room's chat, tapped, opens their card.
+            ListView lines = LiveActivityRoomChatTest.chatOf(room).findViewById(R.id.listView);
+            DataUtils.writeGzipFrame(viewerTwo.getOutputStream(), "{\"funID\":11001,\"seqID\":3,\"data\":{\"msgtype\":2,\"type\":1,\"targetid\":\"30001\",\"content\":\"Hello all\"}}", 0x200);
+            TestSession.waitFor(() -> LiveActivityRoomChatTest.shows(lines, "Hello all"));
+            lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines).findViewById(R.id.textView).performClick();
+            Dialog card = ShadowDialog.getLatestDialog();
+            TextView shown = card.findViewById(R.id.tv_name);
+            TestSession.waitFor(() -> "Viewer Two".contentEquals(shown.getText()));
+            card.findViewById(R.id.iv_more).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            TextView manager = sheet.findViewById(R.id.tv_operation_manager);
+            String offer = room.getString(R.string.viewer_offer_manage);
+            // U251's answer sets the button's text and shows it to the room's manager.
+            TestSession.waitFor(() -> offer.contentEquals(manager.getText()) && manager.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, manager.getVisibility());
+            manager.performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+            String made = String.format(room.getString(R.string.operateRoom_dialog_succeed_toast), offer);
+            TestSession.waitFor(() -> made.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(made, ShadowToast.getTextOfLatestToast());
+
+            // The room's viewers list marks Viewer Two as a manager now.
+            room.findRoomView(R.id.live_audienceBtn).performClick();
+            ListView rows = ((PullToRefreshListView) ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+            View[] two = new View[1];
+            TestSession.waitFor(() -> {
+                for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                    View row = rows.getAdapter().getView(i, null, rows);
+                    TextView name = row.findViewById(R.id.live_viewer_lv_item_name);
+                    if (name != null && "Viewer Two".contentEquals(name.getText())) two[0] = row;
+                }
+                return two[0] != null;
+            });
+            assertEquals(View.VISIBLE, two[0].findViewById(R.id.live_viewer_lv_item_userType).getVisibility());
         }
     }
 
@@ -242,6 +294,61 @@ public class LiveActivityRoomUsersTest {
             TestSession.waitFor(() -> talk.getAdapter().getItemCount() == 2);
             assertEquals(2, talk.getAdapter().getItemCount());
         }
+    }
+
+    /** Opens the room and its private chat panel on the anchor, once the panel has the allowance (U184). */
+    private Dialog panelOnTheAnchor() throws Exception {
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.live_bottom_singleOrGroupChat).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView partners = panel.findViewById(R.id.live_singleChat_target);
+        TestSession.layout(partners);
+        partners.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSession.waitFor(() -> ((TextView) panel.findViewById(R.id.live_singleChat_chat_num)).length() > 0);
+        return panel;
+    }
+
+    private static void send(Dialog panel, String... texts) {
+        for (String text : texts) {
+            ((TextView) panel.findViewById(R.id.chat_input)).setText(text);
+            panel.findViewById(R.id.chat_btn_send).performClick();
+        }
+    }
+
+    @Test
+    public void privateMessagesComeOffTheAllowanceUntilTheRechargeGuide() throws Exception {
+        viewerInTheRoom();
+        Dialog first = panelOnTheAnchor();
+        send(first, "one");
+        first.dismiss();
+        // The room opened again asks the allowance anew: one of Viewer One's five is spent.
+        Dialog panel = panelOnTheAnchor();
+        TextView allowance = panel.findViewById(R.id.live_singleChat_chat_num);
+        assertEquals(String.format(panel.getContext().getString(R.string.single_chat_recharge_guide2), "4"), allowance.getText().toString());
+        send(panel, "two", "three", "four", "five");
+        assertEquals(View.GONE, allowance.getVisibility());
+        send(panel, "six");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPrivateChatHint);
+    }
+
+    @Test
+    public void aPrivateMessagePastTheAllowanceIsRefusedWithItsReason() throws Exception {
+        viewerInTheRoom();
+        Dialog panel = panelOnTheAnchor();
+        // Meanwhile Viewer One spends the five on another connection of theirs.
+        String sid = MelritiaApplication.getInstance().getToken();
+        String[] host = StubServer.imAddress().split(":");
+        try (Socket other = new Socket(host[0], Integer.parseInt(host[1]))) {
+            DataUtils.writeGzipFrame(other.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20001\"}}", 0x200);
+            for (int i = 2; i < 7; i++) {
+                DataUtils.writeGzipFrame(other.getOutputStream(), "{\"funID\":11001,\"seqID\":" + i + ",\"data\":{\"msgtype\":1,\"type\":1,\"targetid\":\"10001\",\"content\":\"hi\"}}", 0x200);
+            }
+            TestSession.waitFor(() -> TestSession.post("U184", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"}}").getInt("privCount") == 0);
+        }
+        send(panel, "one more");
+        String refused = "No private messages left: recharge, or reach level 4";
+        TestSession.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
