@@ -851,6 +851,9 @@ public final class Backend {
         if (user.optInt("freeGifts") < num) return result(NO_FREE_GIFTS, "no free gifts left");
         user.put("freeGifts", user.optInt("freeGifts") - num);
         return result(0, "ok").put("remainSum", user.optInt("freeGifts"));
+    }
+
+    /**
      * G18: the confession board of the room "roomId": the users who gave its anchor at least the
      * first of the data file's confession levels in confession gifts, most first (progressbarvo:
      * rank, rankUserID, currentExp the gifts, levelExp the next level), "isShow" and "conment".
