@@ -161,6 +161,7 @@ public final class Backend {
             case "N6": return exchangeDiamonds(req);
             case "U85": return accountInfo(req);
             case "U245": return settings(req);
+            case "U246": return saveSetting(req);
             case "U269": return rechargeTotal(req);
             case "U197": return sendCode(new JSONObject().put("userbaseinfo", new JSONObject().put("c", req.optString("mobile"))));
             case "U187": return boundPhone(req);
@@ -371,6 +372,16 @@ public final class Backend {
         JSONArray list = new JSONArray();
         for (JSONObject s : list(user, "settings")) list.put(new JSONObject(s.toString()).put("userId", user.getString("a")));
         return result(0, "ok").put("list", list);
+    }
+
+    /** U246: stores one setting (type, value) of the session user, which the next U245 answers. */
+    private JSONObject saveSetting(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray kept = new JSONArray().put(new JSONObject().put("type", req.getInt("type")).put("value", req.getString("value")));
+        for (JSONObject s : list(user, "settings")) if (s.getInt("type") != req.getInt("type")) kept.put(s);
+        user.put("settings", kept);
+        return result(0, "ok");
     }
 
     /** U269: the session user's recharge total (totalAmount) as the data holds it; orders stay unpaid, so nothing adds to it. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.cn.melritia.R;
@@ -17,6 +18,7 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.offbeat.OffbeatSixCancellationActivity;
 import com.cn.melritia.ui.activity.AccountSecurityActivity;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,5 +100,23 @@ public class SettingActivityTest {
         assertTrue(shadowOf(cancel).getResultIntent().getBooleanExtra("cancellation", false));
         JSONObject login = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000001\",\"b\":\"secret01\"}}");
         assertEquals("no such account", login.getJSONObject("result").getString("b"));
+    }
+
+    @Test
+    public void thePersonalRecommendationsSwitchIsKeptByTheBackend() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_push_rLayout).performClick();
+        SettingPushActivity push = Robolectric.buildActivity(SettingPushActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Switch recommendations = push.findViewById(R.id.setting_push_personalizeRemind);
+        waitFor(recommendations::isEnabled);
+        recommendations.performClick();
+        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(push);
+        waitFor(() -> !prefs.isPersonalizeRemind());
+        assertFalse(prefs.isPersonalizeRemind());
+        JSONObject kept = TestSession.post("U245", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"}}");
+        assertEquals("n", kept.getJSONArray("list").getJSONObject(0).getString("value"));
     }
 }
