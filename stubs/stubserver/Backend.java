@@ -140,6 +140,7 @@ public final class Backend {
             case "N1": case "N3": return tasks(req, "N3".equals(code));
             case "N2": return takeTaskPrize(req, block(req, "data").optString("code"), false);
             case "N4": return takeTaskPrize(req, req.optString("code"), true);
+            case "N10": return newUserAwards(req);
             case "U138": return weekStars(req);
             case "C18": return banners(req);
             case "C43": return inbox(req);
@@ -1139,6 +1140,25 @@ public final class Backend {
     }
 
     // ---- novice tasks ----
+
+    /**
+     * N10: a user new in this run gets the novice award package once (top-level status 1 and the data
+     * file's newUserAwards under "awards", each added to the user's field); later, status 0 alone.
+     */
+    private JSONObject newUserAwards(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!user.optBoolean("new") || user.optBoolean("awardsTaken")) return result(0, "ok").put("status", 0);
+        JSONArray awards = new JSONArray();
+        for (JSONObject award : list(data, "newUserAwards")) {
+            String field = award.getString("field");
+            user.put(field, user.optLong(field) + award.getLong("num"));
+            awards.put(new JSONObject().put("icon", award.optString("icon")).put("msg", award.optString("msg"))
+                    .put("num", String.valueOf(award.getLong("num"))).put("numStr", "x" + award.getLong("num")));
+        }
+        user.put("awardsTaken", true);
+        return result(0, "ok").put("status", 1).put("awards", awards);
+    }
 
     /**
      * N1 (the task screen) / N3 (the room's task dialog, its prizes red diamonds under prizeVoList):

@@ -10,17 +10,20 @@ import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.util.LocalUserInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 39 in the room: the task dialog lists the novice tasks with their red diamond prizes (N3);
- * a done task's prize taken (N4) marks it received and adds the diamonds the diamond shop spends.
+ * a done task's prize taken (N4) marks it received and adds the diamonds the diamond shop spends;
+ * a user new in this run is given the novice award package (N10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogNewTaskTest {
@@ -53,6 +56,20 @@ public class DialogNewTaskTest {
         });
         assertEquals(received, ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
         assertEquals(90, TestSession.post("G110", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONArray("list").getJSONObject(0).getLong("num"));
+    }
+
+    @Test
+    public void aNewUserIsGivenTheNoviceAwardPackage() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.post("U2", "{\"userbaseinfo\":{\"c\":\"13800000055\",\"b\":\"abc12345\"},\"code\":{\"a\":\"246810\"}}");
+        TestSession.login("13800000055", "abc12345", 0);
+        LocalUserInfo.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isNewUser_OnlyForUser", true);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        new DialogNewTask(room, R.style.Theme_dialog, null).show();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogTaskPrizePackage);
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_package_hint);
+        assertEquals(room.getString(R.string.new_user_task_package_hint, "30Red diamonds"), hint.getText().toString());
     }
 
     private static View row(RecyclerView list, String task) {
