@@ -2,9 +2,7 @@ package com.cn.melritia.activity.live;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -13,14 +11,12 @@ import android.widget.ListView;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.dialog.DialogKickoutRoom;
-import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.LocalUserInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,14 +36,6 @@ public class LiveActivityBannedViewerTest {
         TestSession.end();
     }
 
-    private static LiveActivity openRoom() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // startLive refuses a second call within 500 ms (its double-tap guard).
-        Thread.sleep(600);
-        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
-        return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     /** Viewer One, the room's manager, gags (0) or kicks out (2) Viewer Two. */
     private static void managerBansViewerTwo(int type) throws Exception {
         String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000001\",\"b\":\"secret01\"}}")
@@ -59,7 +47,7 @@ public class LiveActivityBannedViewerTest {
     @Test
     public void aKickedViewerIsShownTheKickOutDialogAndKeptOut() throws Exception {
         LiveActivityRoomUsersTest.viewerInTheRoom("13800000002", "secret02", "20002");
-        LiveActivity room = openRoom();
+        LiveActivity room = LiveActivityRoomUsersTest.openRoom();
         LiveActivityRoomChatTest.chatOf(room);
         managerBansViewerTwo(2);
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogKickoutRoom);
@@ -67,7 +55,7 @@ public class LiveActivityBannedViewerTest {
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         assertTrue(room.isFinishing());
 
-        openRoom();
+        LiveActivityRoomUsersTest.openRoom();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogKickoutRoom && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogKickoutRoom && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -75,7 +63,7 @@ public class LiveActivityBannedViewerTest {
     @Test
     public void aGaggedViewersLineIsRefused() throws Exception {
         LiveActivityRoomUsersTest.viewerInTheRoom("13800000002", "secret02", "20002");
-        LiveActivity room = openRoom();
+        LiveActivity room = LiveActivityRoomUsersTest.openRoom();
         LocalUserInfo.getInstance(room).putInt("level", 3);
         View chat = LiveActivityRoomChatTest.chatOf(room);
         ListView list = chat.findViewById(R.id.listView);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -15,7 +14,6 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.UserScoreboardActivity;
 import com.cn.melritia.dialog.DialogAnchorMedal;
 import com.cn.melritia.entity.Anchorinfo;
-import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -47,20 +45,12 @@ public class LiveActivityBoardsTest {
         TestSession.post("U9", "{\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\"2\",\"b\":1},\"anchorinfo\":{\"a\":\"" + anchorId + "\"}}");
     }
 
-    private LiveActivity openRoom() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // startLive refuses a second call within 500 ms (its double-tap guard).
-        Thread.sleep(600);
-        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
-        return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void aViewerWhoGaveAGiftShowsOnTheRoomsContributionBoard() throws Exception {
         TestSession.startBackend();
         give("13800000003", "secret03", "10002");
         give("13800000001", "secret01", "10001");
-        LiveActivity room = openRoom();
+        LiveActivity room = LiveActivityRoomUsersTest.openRoom();
         room.findRoomView(R.id.live_contribution_container).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
         assertEquals(UserScoreboardActivity.class.getName(), intent.getComponent().getClassName());
@@ -84,7 +74,7 @@ public class LiveActivityBoardsTest {
     @Test
     public void theMedalButtonShowsTheAnchorsMedals() throws Exception {
         TestSession.startBackend();
-        LiveActivity room = openRoom();
+        LiveActivity room = LiveActivityRoomUsersTest.openRoom();
         room.findRoomView(R.id.live_anchor_medal).performClick();
         Dialog medals = ShadowDialog.getLatestDialog();
         assertTrue(medals instanceof DialogAnchorMedal);
