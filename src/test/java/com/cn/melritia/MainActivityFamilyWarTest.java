@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.cn.melritia.activity.MyFamilyActivity;
 import com.cn.melritia.dialog.DialogFamilyWar;
@@ -72,16 +70,16 @@ public class MainActivityFamilyWarTest {
         family.findViewById(R.id.my_family_number_text).performClick();
         View members = page(family, FamilyNumberFragment.class).getView();
         members.findViewById(R.id.empty_noData).performClick();
-        waitFor(() -> texts(list(members)).contains("Anchor Lin"));
+        waitFor(() -> TestSession.texts(list(members)).contains("Anchor Lin"));
         // Anchor Mei: 120 + 45 minutes, one day of 60 at least
-        assertTrue(texts(list(members)), texts(list(members)).contains("10001|Anchor Mei|165|1|30001|"));
+        assertTrue(TestSession.texts(list(members)), TestSession.texts(list(members)).contains("10001|Anchor Mei|165|1|30001|"));
 
         family.findViewById(R.id.my_family_anchor_get_text).performClick();
         View income = page(family, FamilyAnchorIncomeFragment.class).getView();
         income.findViewById(R.id.empty_noData).performClick();
-        waitFor(() -> texts(list(income)).contains("Anchor Lin"));
-        assertTrue(texts(list(income)), texts(list(income)).contains("10001|30001|Anchor Mei|380|"));
-        assertTrue(texts(list(income)), texts(list(income)).contains("10002|30002|Anchor Lin|150|"));
+        waitFor(() -> TestSession.texts(list(income)).contains("Anchor Lin"));
+        assertTrue(TestSession.texts(list(income)), TestSession.texts(list(income)).contains("10001|30001|Anchor Mei|380|"));
+        assertTrue(TestSession.texts(list(income)), TestSession.texts(list(income)).contains("10002|30002|Anchor Lin|150|"));
     }
 
     @Test
@@ -109,14 +107,5 @@ public class MainActivityFamilyWarTest {
         View list = page.findViewById(com.jj.shows.R.id.recyclerView);
         TestSession.layout(list);
         return list;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

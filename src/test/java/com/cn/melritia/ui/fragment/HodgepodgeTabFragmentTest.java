@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cn.melritia.MainActivity;
@@ -65,7 +63,7 @@ public class HodgepodgeTabFragmentTest {
         return main;
     }
 
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
         Object[] found = {null};
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -110,13 +108,13 @@ public class HodgepodgeTabFragmentTest {
             RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
             waitFor(() -> {
                 TestSession.layout(rows);
-                return rowWith(rows, "Hi from Two") != null && texts(rows).contains("Welcome, your first recharge");
+                return rowWith(rows, "Hi from Two") != null && TestSession.texts(rows).contains("Welcome, your first recharge");
             });
             TestSession.layout(rows);
             View row = rowWith(rows, "Hi from Two");
-            assertTrue(texts(row).contains("Viewer Two"));
+            assertTrue(TestSession.texts(row).contains("Viewer Two"));
             // the pinned rows: the newest notice (C18) and the assistant's message (C43)
-            assertTrue(texts(rows).contains("Welcome, your first recharge brings a gift"));
+            assertTrue(TestSession.texts(rows).contains("Welcome, your first recharge brings a gift"));
             // a pinned row can't be deleted: its long press asks nothing, a conversation's asks
             Dialog before = ShadowDialog.getLatestDialog();
             rowWith(rows, "Double gold weekend").performLongClick();
@@ -131,7 +129,7 @@ public class HodgepodgeTabFragmentTest {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
             RecyclerView said = chat.findViewById(R.id.chat_recyclerView);
             TestSession.layout(said);
-            assertTrue(texts(said).contains("Hi from Two"));
+            assertTrue(TestSession.texts(said).contains("Hi from Two"));
 
             // the answer written in the chat reaches Viewer Two
             chat.onSend("Hello back");
@@ -145,19 +143,10 @@ public class HodgepodgeTabFragmentTest {
         }
     }
 
-    private static View rowWith(RecyclerView rows, String text) {
+    static View rowWith(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+            if (TestSession.texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
         }
         return null;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

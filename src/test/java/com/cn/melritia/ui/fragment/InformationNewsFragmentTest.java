@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -49,14 +45,14 @@ public class InformationNewsFragmentTest {
         TestSession.login("13800000002", "secret02", 5);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
         main.findViewById(R.id.main_tab_msg).performClick();
-        InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
+        InformationNewsFragment news = HodgepodgeTabFragmentTest.child(HodgepodgeTabFragmentTest.child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
         RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
         waitFor(() -> {
             TestSession.layout(rows);
-            return rowWith(rows, "Anchor Lin") != null;
+            return HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin") != null;
         });
         TestSession.layout(rows);
-        rowWith(rows, "Anchor Lin").performClick();
+        HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin").performClick();
 
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NewPeopleGiftActivity.class.getName(), open.getComponent().getClassName());
@@ -71,7 +67,7 @@ public class InformationNewsFragmentTest {
         RecyclerView gifts = dialog.findViewById(R.id.new_people_gift_recycler);
         TestSession.layout(gifts);
         assertEquals(2, gifts.getAdapter().getItemCount());
-        assertTrue(texts(gifts).contains("Goldx100"));
+        assertTrue(TestSession.texts(gifts).contains("Goldx100"));
 
         // taken: the home asks U177 again, which offers it no more; back in the tab the row is gone
         long settled = System.currentTimeMillis() + 1000;
@@ -80,37 +76,9 @@ public class InformationNewsFragmentTest {
         shadowOf(main).receiveResult(open, 0, null);
         waitFor(() -> {
             TestSession.layout(rows);
-            return rowWith(rows, "Anchor Lin") == null;
+            return HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin") == null;
         });
         TestSession.layout(rows);
-        assertNull(rowWith(rows, "Anchor Lin"));
-    }
-
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
-        Object[] found = {null};
-        waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            for (Fragment f : parent.isAdded() ? parent.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
-                if (type.isInstance(f) && f.getView() != null) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
-    }
-
-    private static View rowWith(RecyclerView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
+        assertNull(HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin"));
     }
 }
