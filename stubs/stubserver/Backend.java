@@ -1188,15 +1188,24 @@ public final class Backend {
         if (user == null) return result(NEED_LOGIN, "please log in");
         if (!newGiftOffered(user)) return result(NEW_GIFT_REFUSED, "the new-user gift was taken already");
         JSONObject offer = data.getJSONObject("newPeopleGift");
+        JSONArray granted = grant(user, list(offer, "gifts"));
+        user.put("newGiftTaken", true);
+        return result(0, "ok").put("data", granted).put("remark", offer.optString("remark"));
+    }
+
+    /**
+     * Adds each gift's num to the user's field (gold or diamonds) and lists the gifts as the
+     * gift rows read them (icon, msg, num, numStr).
+     */
+    private static JSONArray grant(JSONObject user, List<JSONObject> gifts) throws JSONException {
         JSONArray granted = new JSONArray();
-        for (JSONObject gift : list(offer, "gifts")) {
+        for (JSONObject gift : gifts) {
             String field = gift.getString("field");
             user.put(field, user.optLong(field) + gift.getLong("num"));
             granted.put(new JSONObject().put("icon", gift.optString("icon")).put("msg", gift.optString("msg"))
-                    .put("numStr", "x" + gift.getLong("num")));
+                    .put("num", String.valueOf(gift.getLong("num"))).put("numStr", "x" + gift.getLong("num")));
         }
-        user.put("newGiftTaken", true);
-        return result(0, "ok").put("data", granted).put("remark", offer.optString("remark"));
+        return granted;
     }
 
     private static boolean newGiftOffered(JSONObject user) {
@@ -1233,7 +1242,7 @@ public final class Backend {
         boolean taken = user.optLong("vipRewardTaken", -1) == today;
         if (take && taken) return result(VIP_REWARD_TAKEN, "today's VIP reward was taken already");
         if (take) {
-            for (JSONObject r : list(level, "dailyReward")) user.put(r.getString("field"), user.optLong(r.getString("field")) + r.getLong("num"));
+            grant(user, list(level, "dailyReward"));
             user.put("vipRewardTaken", today);
         }
         return result(0, "ok").put("status", taken || take ? 1 : 0).put("awardList", level.optJSONArray("dailyReward"));
@@ -1249,13 +1258,7 @@ public final class Backend {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
         if (!user.optBoolean("new") || user.optBoolean("awardsTaken")) return result(0, "ok").put("status", 0);
-        JSONArray awards = new JSONArray();
-        for (JSONObject award : list(data, "newUserAwards")) {
-            String field = award.getString("field");
-            user.put(field, user.optLong(field) + award.getLong("num"));
-            awards.put(new JSONObject().put("icon", award.optString("icon")).put("msg", award.optString("msg"))
-                    .put("num", String.valueOf(award.getLong("num"))).put("numStr", "x" + award.getLong("num")));
-        }
+        JSONArray awards = grant(user, list(data, "newUserAwards"));
         user.put("awardsTaken", true);
         return result(0, "ok").put("status", 1).put("awards", awards);
     }
