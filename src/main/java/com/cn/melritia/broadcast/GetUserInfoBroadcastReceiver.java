@@ -40,6 +40,7 @@ public class GetUserInfoBroadcastReceiver extends BroadcastReceiver {
                     Anchorinfo anchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, json);
                     if (result != null && result.status == 0 && anchorInfo != null) {
                         LocalUserInfo.getInstance(appContext).putLong("newGold", anchorInfo.getGold());
+                        MelritiaApplication.getInstance().setAnchorInfo(anchorInfo);
                         Intent succeed = new Intent(Utils.getUserInfoSucceedAction(appContext));
                         succeed.putExtra("anchorInfo", anchorInfo);
                         succeed.setPackage(appContext.getPackageName());
