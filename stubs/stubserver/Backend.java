@@ -92,6 +92,9 @@ public final class Backend {
     private final Map<String, List<JSONObject>> visits = new HashMap<>();
     /** Parked cars by room, then carport number (1-8): carportvo blocks. */
     private final Map<String, Map<Integer, JSONObject>> carports = new HashMap<>();
+    /** When each application to a team came ("teamId:uid"), and how each handled one ended (1 taken, 2 refused). */
+    private final Map<String, Long> applyTimes = new HashMap<>();
+    private final Map<String, Integer> applyResults = new HashMap<>();
     private int nextId = 90001;
     private final Random random = new Random();
 
@@ -235,10 +238,25 @@ public final class Backend {
             case "D14": return likers(req);
             case "D15": return readComments(req);
             case "D10": return postMessages(req);
-            case "P3": case "P10": case "P19": case "P20": return createOrder(req);
+            case "P3": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
             case "C21": return result(0, "ok").put("list", new JSONArray(zips));
+            // part team: the fan team pages, props, WeChat orders, fan club members, reports and the update check
+            case "T14": return teamInfo(req);
+            case "T15": return teamMembers(req);
+            case "T7": return teamApplies(req);
+            case "T8": return handleApply(req);
+            case "T10": return myApplies(req);
+            case "T5": return setTeamHead(req);
+            case "T6": return removeMember(req);
+            case "U101": return badges(req);
+            case "U134": return effects(req);
+            case "U135": return switchEffect(req);
+            case "U121": return wearPlate(req);
+            case "P10": return wechatOrder(req);
+            case "R1": case "R2": case "R3": case "C71": return keepReport(code, req);
+            case "C8": return appUpdate(req);
             default: return null;
         }
     }
@@ -606,14 +624,14 @@ public final class Backend {
         return result(0, "ok");
     }
 
-    /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"). */
+    /** L1: stream info of the room named in livepullvo's stream name ("30001.flv"); pullDomain is a bare host, as buildPullUrl adds the scheme. */
     private JSONObject pullStream(JSONObject req) throws JSONException {
         String stream = block(req, "livepullvo").optString("streamName");
         JSONObject anchor = anchorOfRoom(stream.replace(".flv", ""));
         if (anchor == null) return result(NOT_FOUND, "no such room");
         String room = anchor.getString("b");
         JSONObject pull = new JSONObject().put("isLive", anchor.optInt("i")).put("streamName", room)
-                .put("streamDir", "live").put("pullDomain", baseUrl).put("streamParameter", "")
+                .put("streamDir", "live").put("pullDomain", baseUrl.replaceFirst("^https?://", "")).put("streamParameter", "")
                 .put("defaultLiveURL", baseUrl + "/live/" + room + ".flv").put("roomId", room);
         return result(0, "ok").put("roomEncrypts", new JSONArray().put(pull));
     }
@@ -724,7 +742,7 @@ public final class Backend {
     private JSONObject gold(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        return result(0, "ok").put("anchorinfo", userBlock(user));
+        return result(0, "ok").put("anchorinfo", props(user, userBlock(user)));
     }
 
     /** U43: the cars on sale (carvo keys), as page.d. */
@@ -1637,10 +1655,13 @@ public final class Backend {
         if (gold < price.getLong("price")) return result(3089, "not enough gold");
         user.put("gold", gold - price.getLong("price"));
         String uid = user.getString("a");
+        long from = System.currentTimeMillis();
+        for (JSONObject x : guardsOf(room)) if (uid.equals(x.optString("userId"))) from = Math.max(from, x.optLong("until"));
         guardsOf(room).removeIf(x -> uid.equals(x.optString("userId")));
         guardsOf(room).add(new JSONObject().put("userId", uid).put("nickname", user.optString("i")).put("avatar", user.optString("l"))
                 .put("userLevel", user.optString("v")).put("roomId", room).put("guardType", g.optInt("guardType"))
-                .put("level", g.optInt("guardType")).put("priceType", g.optInt("priceType")).put("workId", guardsOf(room).size() + 1));
+                .put("level", g.optInt("guardType")).put("priceType", g.optInt("priceType")).put("workId", guardsOf(room).size() + 1)
+                .put("until", from + price.optLong("days") * 86400000L));
         return result(0, "ok");
     }
 
@@ -1681,7 +1702,7 @@ public final class Backend {
                     .put("icon", anchor.optString("p")).put("teamName", club.optString("teamName"))
                     .put("memberCount", club.optJSONArray("members").length()).put("rank", i + 1));
             if (user != null && has(club.optJSONArray("members"), user.getString("a"))) {
-                answer.put("mifanuserinfovo", new JSONObject().put("nickName", user.optString("i")).put("icon", user.optString("l")));
+                answer.put("mifanuserinfovo", fanMember(club, user));
             }
             return answer;
         }
@@ -1788,6 +1809,7 @@ public final class Backend {
         JSONArray applies = team.optJSONArray("applies");
         if (has(applies, user.getString("a"))) return result(TEAM_APPLIED, "applied already");
         team.put("applies", (applies != null ? applies : new JSONArray()).put(user.getString("a")));
+        applyTimes.put(team.getInt("id") + ":" + user.getString("a"), System.currentTimeMillis());
         return result(0, "ok");
     }
 
@@ -2139,7 +2161,7 @@ public final class Backend {
         return result(0, "ok");
     }
 
-    /** The analytics records received so far (C62 / C89), oldest first. */
+    /** The analytics records and reports received so far (C62 / C89, R1 / R2 / R3 / C71), oldest first. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
     }
@@ -2156,6 +2178,272 @@ public final class Backend {
 
     public synchronized void setPaid(String orderId) throws JSONException {
         orders.get(orderId).put("orderStatus", 4);
+    }
+
+    // ---- part team: fan team pages, props, WeChat orders, fan club members, reports, update check ----
+
+    /** The team of pagerreqvo/data teamId, or (for 0) the one uid leads or belongs to; null when none. */
+    private JSONObject teamOf(int id, String uid) throws JSONException {
+        for (JSONObject t : list(data, "teams")) {
+            if (id != 0 ? t.getInt("id") == id : uid != null && (uid.equals(t.optString("leader")) || has(t.optJSONArray("members"), uid))) return t;
+        }
+        return null;
+    }
+
+    /** uid's role in the team as CoquettishTeamItemView reads it: 3 leader, 2 head, 1 member, 0 none. */
+    private static int roleIn(JSONObject team, String uid) {
+        if (uid == null) return 0;
+        if (uid.equals(team.optString("leader"))) return 3;
+        if (has(team.optJSONArray("heads"), uid)) return 2;
+        return has(team.optJSONArray("members"), uid) ? 1 : 0;
+    }
+
+    /** A member or applicant row (CoquettishTeamAllMemberVo): name, icon, role and the gold given as exp. */
+    private JSONObject memberRow(JSONObject team, String uid) throws JSONException {
+        JSONObject u = users.containsKey(uid) ? users.get(uid) : anchors.getOrDefault(uid, new JSONObject());
+        long gave = 0;
+        for (JSONObject g : given) if (uid.equals(g.optString("from"))) gave += g.optLong("gold");
+        return new JSONObject().put("userId", uid).put("nickName", u.optString("i", u.optString("d")))
+                .put("icon", u.optString("l", u.optString("p"))).put("role", roleIn(team, uid))
+                .put("teamName", team.optString("name")).put("exp", String.valueOf(gave));
+    }
+
+    /** One page of rows under "data", and their "count". */
+    private static JSONObject pageOf(List<JSONObject> rows, JSONObject vo) throws JSONException {
+        int limit = Math.max(1, vo.optInt("pageLimit", 20));
+        int first = (Math.max(1, vo.optInt("pageNum", 1)) - 1) * limit;
+        JSONArray page = new JSONArray();
+        for (int i = first; i < Math.min(rows.size(), first + limit); i++) page.put(rows.get(i));
+        return result(0, "ok").put("count", rows.size()).put("data", page);
+    }
+
+    private static JSONArray without(JSONArray ids, String id) throws JSONException {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) if (!id.equals(ids.getString(i))) kept.put(ids.getString(i));
+        return kept;
+    }
+
+    private static String when(Long time) {
+        return time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+    }
+
+    /**
+     * T14: pagerreqvo.teamId's team (the session user's own for 0) as teamInfo, its rank by exp, the
+     * session user's role and, for its leader and heads, the applications waiting (noticeMsg).
+     */
+    private JSONObject teamInfo(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        String uid = user == null ? null : user.getString("a");
+        JSONObject team = teamOf(block(req, "pagerreqvo").optInt("teamId"), uid);
+        if (team == null) return result(NOT_FOUND, "you are in no team");
+        int rank = 1;
+        for (JSONObject t : list(data, "teams")) if (t.optLong("exp") > team.optLong("exp")) rank++;
+        int role = roleIn(team, uid);
+        JSONArray applies = team.optJSONArray("applies");
+        return result(0, "ok").put("teamInfo", teamRow(team).put("exp", team.optLong("exp")).put("rank", rank).put("role", role)
+                .put("noticeMsg", role >= 2 && applies != null ? applies.length() : 0));
+    }
+
+    /** T15: pagerreqvo.teamId's members, leader and heads first, one page under "data". */
+    private JSONObject teamMembers(JSONObject req) throws JSONException {
+        JSONObject vo = block(req, "pagerreqvo");
+        JSONObject team = teamOf(vo.optInt("teamId"), null);
+        if (team == null) return result(NOT_FOUND, "no such team");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray members = team.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) rows.add(memberRow(team, members.getString(i)));
+        rows.sort((x, y) -> y.optInt("role") - x.optInt("role"));
+        return pageOf(rows, vo);
+    }
+
+    /** T7: the applications waiting at the team the session user leads or heads, one pagerreqvo page under "data". */
+    private JSONObject teamApplies(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject team = teamOf(0, user.getString("a"));
+        if (team == null || roleIn(team, user.getString("a")) < 2) return result(NOT_MANAGER, "you manage no team");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray applies = team.optJSONArray("applies");
+        for (int i = 0; applies != null && i < applies.length(); i++) {
+            rows.add(memberRow(team, applies.getString(i)).put("status", "0").put("time", when(applyTimes.get(team.getInt("id") + ":" + applies.getString(i)))));
+        }
+        return pageOf(rows, block(req, "pagerreqvo"));
+    }
+
+    /**
+     * T8: the session user (leader or head of a team) takes (data.handleType 1) or refuses (2)
+     * data.toUserId's application; one taken joins the members. T10 reads the outcome back.
+     */
+    private JSONObject handleApply(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "data");
+        String to = vo.optString("toUserId");
+        int type = vo.optInt("handleType");
+        JSONObject team = teamOf(0, user.getString("a"));
+        if (team == null || roleIn(team, user.getString("a")) < 2) return result(NOT_MANAGER, "you manage no team");
+        if (!has(team.optJSONArray("applies"), to) || (type != 1 && type != 2)) return result(NOT_FOUND, "no such application");
+        if (type == 1 && teamOf(0, to) != null) return result(TEAM_REFUSED, "already in a team");
+        team.put("applies", without(team.optJSONArray("applies"), to));
+        if (type == 1) team.getJSONArray("members").put(to);
+        applyResults.put(team.getInt("id") + ":" + to, type);
+        return result(0, "ok");
+    }
+
+    /** T10: the session user's applications, one pagerreqvo page under "data": status "0" waiting, "1" taken, "2" refused. */
+    private JSONObject myApplies(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String uid = user.getString("a");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject t : list(data, "teams")) {
+            String key = t.getInt("id") + ":" + uid;
+            boolean waiting = has(t.optJSONArray("applies"), uid);
+            if (!waiting && !applyResults.containsKey(key)) continue;
+            rows.add(teamRow(t).put("teamName", t.optString("name")).put("userId", uid).put("time", when(applyTimes.get(key)))
+                    .put("status", waiting ? "0" : String.valueOf(applyResults.get(key))));
+        }
+        return pageOf(rows, block(req, "pagerreqvo"));
+    }
+
+    /** T5: the leader of data.teamId makes a member a head (data.handleType 5) or a head a member again (6). */
+    private JSONObject setTeamHead(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "data");
+        JSONObject team = teamOf(vo.optInt("teamId"), null);
+        if (team == null || roleIn(team, user.getString("a")) != 3) return result(NOT_MANAGER, "only the team's leader");
+        String to = vo.optString("toUserId");
+        int type = vo.optInt("handleType");
+        if ((type != 5 && type != 6) || roleIn(team, to) != (type == 5 ? 1 : 2)) return result(NOT_FOUND, "no such member");
+        JSONArray heads = team.optJSONArray("heads");
+        team.put("heads", type == 5 ? (heads != null ? heads : new JSONArray()).put(to) : without(heads, to));
+        return result(0, "ok");
+    }
+
+    /** T6: the leader or a head of the session user's team removes data.toUserId, a member of a lower role. */
+    private JSONObject removeMember(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String to = block(req, "data").optString("toUserId");
+        JSONObject team = teamOf(0, user.getString("a"));
+        int role = team == null ? 0 : roleIn(team, user.getString("a"));
+        if (role < 2) return result(NOT_MANAGER, "you manage no team");
+        if (roleIn(team, to) == 0 || roleIn(team, to) >= role) return result(NOT_FOUND, "no such member");
+        team.put("members", without(team.getJSONArray("members"), to)).put("heads", without(team.optJSONArray("heads"), to));
+        return result(0, "ok");
+    }
+
+    /** U66's props of the user: a41 the plates (carplatevo), a52 the effects, a34 the badges, a20 the guards held (guardvo, time left). */
+    private JSONObject props(JSONObject user, JSONObject block) throws JSONException {
+        String uid = user.getString("a");
+        JSONArray held = new JSONArray();
+        for (Map.Entry<String, List<JSONObject>> room : guards.entrySet()) {
+            JSONObject anchor = anchorOfRoom(room.getKey());
+            for (JSONObject g : room.getValue()) {
+                if (anchor == null || !uid.equals(g.optString("userId"))) continue;
+                held.put(new JSONObject(g.toString()).put("userId", anchor.getString("a")).put("nickname", anchor.optString("d"))
+                        .put("avatar", anchor.optString("p")).put("anchorLevel", anchor.optString("o")).put("anchorType", anchor.optString("a45"))
+                        .put("timeRemainingLong", String.valueOf(Math.max(0, g.optLong("until") - System.currentTimeMillis()))));
+            }
+        }
+        JSONArray plates = user.optJSONArray("plates");
+        return block.put("a41", plates != null ? plates : new JSONArray()).put("a52", list(user, "effects").size())
+                .put("a34", list(user, "badges").size()).put("a20", held);
+    }
+
+    /** U101: the session user's badges (Badge keys) under "list". */
+    private JSONObject badges(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("list", new JSONArray(list(user, "badges")));
+    }
+
+    /** U134: the session user's effects (specialeffectvo keys) under "list". */
+    private JSONObject effects(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return result(0, "ok").put("list", new JSONArray(list(user, "effects")));
+    }
+
+    /** U135: turns the session user's effect specialeffectvo.id on (isUsing 1, the others off) or off. */
+    private JSONObject switchEffect(JSONObject req) throws JSONException {
+        return wear(sessionUser(req), "effects", "id", "isUsing", block(req, "specialeffectvo"));
+    }
+
+    /** U121: wears (carplatevo.status 1, the others off) or takes off the session user's plate carplatevo.plateId. */
+    private JSONObject wearPlate(JSONObject req) throws JSONException {
+        return wear(sessionUser(req), "plates", "plateId", "status", block(req, "carplatevo"));
+    }
+
+    /** Sets the flag of the user's item named by vo's id: 1 for it alone, or 0. */
+    private JSONObject wear(JSONObject user, String items, String idKey, String flag, JSONObject vo) throws JSONException {
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject found = null;
+        for (JSONObject item : list(user, items)) if (item.optString(idKey).equals(vo.optString(idKey))) found = item;
+        if (found == null) return result(NOT_FOUND, "you don't have it");
+        if (vo.optInt(flag) == 1) for (JSONObject item : list(user, items)) item.put(flag, 0);
+        found.put(flag, vo.optInt(flag) == 1 ? 1 : 0);
+        return result(0, "ok");
+    }
+
+    /** P10: a WeChat order of wechatpayvo.totalFee, not paid; its wechatpayvo answer carries orderId (the prepay id WeChat gets) and orderNo. */
+    private JSONObject wechatOrder(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "wechatpayvo");
+        if (vo.optLong("totalFee") <= 0) return result(NOT_FOUND, "no amount");
+        String id = "O" + (nextId++);
+        JSONObject order = new JSONObject(vo.toString()).put("orderId", id).put("orderNo", "WX" + id).put("payType", 3)
+                .put("money", vo.optLong("totalFee")).put("userId", user.getString("a")).put("orderStatus", 0);
+        orders.put(id, order);
+        return result(0, "ok").put("wechatpayvo", order);
+    }
+
+    /** U211's member block: intimacy (the club's term for the member plus the gold they gave the anchor), level and the term's end. */
+    private JSONObject fanMember(JSONObject club, JSONObject user) throws JSONException {
+        String uid = user.getString("a");
+        JSONObject term = block(block(club, "terms"), uid);
+        long intimacy = term.optLong("intimacy");
+        for (JSONObject g : given) if (uid.equals(g.optString("from")) && club.optString("anchorId").equals(g.optString("to"))) intimacy += g.optLong("gold");
+        return new JSONObject().put("nickName", user.optString("i")).put("icon", user.optString("l"))
+                .put("currentIntimacy", String.valueOf(intimacy)).put("validDate", term.optString("validDate"))
+                .put("miFanLevelInfoVo", new JSONObject().put("currentLevel", term.optInt("level")));
+    }
+
+    /**
+     * R1 a failed request (data.reportfailvo), R2 a CDN status (httpreportvo), R3 a video report
+     * (clientVideoReport), C71 an IM connect failure (socketreportinfo): each kept with its code.
+     */
+    private JSONObject keepReport(String code, JSONObject req) throws JSONException {
+        JSONObject record = "R1".equals(code) ? block(block(req, "data"), "reportfailvo")
+                : block(req, "R2".equals(code) ? "httpreportvo" : "R3".equals(code) ? "clientVideoReport" : "socketreportinfo");
+        if (record.length() == 0) return result(NOT_FOUND, "empty report");
+        reports.add(new JSONObject().put("code", code).put("record", record));
+        return result(0, "ok");
+    }
+
+    /**
+     * C8: the update check of appinfo.b (the app's version): state 1 (e) with the data's newer
+     * version (b), its notes (f) and the download URL (c, which StubServer serves), else state 0.
+     */
+    private JSONObject appUpdate(JSONObject req) throws JSONException {
+        if (!req.has("appinfo")) return result(NOT_FOUND, "no app info");
+        JSONObject update = data.getJSONObject("appUpdate");
+        String[] latest = update.getString("version").split("\\."), mine = block(req, "appinfo").optString("b").split("\\.");
+        int newer = 0;
+        for (int i = 0; newer == 0 && i < latest.length; i++) newer = Integer.compare(versionPart(latest, i), versionPart(mine, i));
+        JSONObject info = new JSONObject().put("a", block(req, "appinfo").optString("a")).put("b", update.getString("version")).put("e", newer > 0 ? 1 : 0);
+        if (newer > 0) info.put("c", baseUrl + update.getString("file")).put("f", update.optString("message"));
+        return result(0, "ok").put("appinfo", info);
+    }
+
+    private static int versionPart(String[] version, int i) {
+        try {
+            return i < version.length ? Integer.parseInt(version[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- IM side ----

@@ -4,7 +4,8 @@
  * the in-memory data of Backend, which starts from backend-data.json beside this file.
  * Tests and the start command call StubServer.start(), point the app at it with seed(context)
  * (the domain list cache that helper.DomainHelper loads) and call StubServer.stop() at the end.
- * The images the data names (/img/...) are all served as one plain grey placeholder.png.
+ * The images the data names (/img/...) are all served as one plain grey placeholder.png, and the
+ * update download the C8 answer names (/apk/...) as the small update.apk beside it (no installable app).
  */
 package stubserver;
 
@@ -84,11 +85,12 @@ public final class StubServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
-            try (InputStream png = StubServer.class.getResourceAsStream("placeholder.png"); OutputStream os = exchange.getResponseBody()) {
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
+        boolean apk = exchange.getRequestURI().getPath().startsWith("/apk/");
+        if (apk || exchange.getRequestURI().getPath().startsWith("/img/")) {
+            try (InputStream file = StubServer.class.getResourceAsStream(apk ? "update.apk" : "placeholder.png"); OutputStream os = exchange.getResponseBody()) {
+                exchange.getResponseHeaders().set("Content-Type", apk ? "application/vnd.android.package-archive" : "image/png");
                 exchange.sendResponseHeaders(200, 0);
-                for (int b; (b = png.read()) != -1; ) os.write(b);
+                for (int b; (b = file.read()) != -1; ) os.write(b);
             }
             return;
         }

@@ -2,6 +2,7 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.melritia.R;
@@ -17,6 +19,9 @@ import com.cn.melritia.dialog.DialogCoquettishApplyHint;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
+import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +86,45 @@ public class CoquettishTeamActivityTest {
         assertEquals("Game Squad", ((TextView) first.findViewById(R.id.coquettish_team_home_item_name)).getText().toString());
         assertEquals(teams.getString(R.string.coquettishTeam_home_item_score, "100"),
                 ((TextView) first.findViewById(R.id.coquettish_team_home_item_score)).getText().toString());
+    }
+
+    /**
+     * Job 37: my applications show one waiting (T10); the team's head takes it in apply management
+     * (T7, T8), after which it reads taken and the applicant is among the members (T15).
+     */
+    @Test
+    public void anApplicationTakenByTheTeamsHeadMakesAMember() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String applicant = TestSession.login("13800000001", "secret01", 500);
+        TestSession.post("T3", "{\"session\":{\"b\":\"" + applicant + "\"},\"data\":{\"teamId\":2,\"handleType\":1}}");
+        CoquettishTeamActivity teams = openTeams();
+        TestSession.layout(teams.getWindow().getDecorView());
+        teams.findViewById(R.id.coquettish_team_home_top_my_apply).performClick();
+        CoquettishMineApplyActivity mine = Robolectric.buildActivity(CoquettishMineApplyActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
+        View mineView = mine.getWindow().getDecorView();
+        waitFor(() -> {
+            TestSession.layout(mineView);
+            return TestSession.texts(mineView).contains("Game Squad|");
+        });
+        assertTrue(TestSession.texts(mineView).contains(mine.getString(R.string.coquettishTeam_mine_apply_status_ing)));
+
+        // The team's head opens apply management (the team detail screen that leads there waits for issue 24's layout).
+        TestSession.login("13800000003", "secret03", 5000);
+        ApplyManageActivity manage = Robolectric.buildActivity(ApplyManageActivity.class).setup().get();
+        ListView applies = ((PullToRefreshListView) manage.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+        waitFor(() -> {
+            TestSession.layout(manage.getWindow().getDecorView());
+            return applies.getChildCount() > 0 && TestSession.texts(applies).contains("Viewer One|");
+        });
+        applies.getChildAt(0).findViewById(R.id.item_apply_agree).performClick();
+        waitFor(() -> {
+            TestSession.layout(manage.getWindow().getDecorView());
+            return !TestSession.texts(applies).contains("Viewer One|");
+        });
+        JSONObject applied = TestSession.post("T10", "{\"session\":{\"b\":\"" + applicant + "\"}}");
+        assertEquals("1", applied.getJSONArray("data").getJSONObject(0).getString("status"));
+        assertTrue(TestSession.post("T15", "{\"pagerreqvo\":{\"teamId\":2}}").getJSONArray("data").toString().contains("\"20001\""));
     }
 
     private static String hintTitle() {

@@ -2,6 +2,7 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -70,6 +74,38 @@ public class RechargeActivityTest {
         assertEquals(1, order.getInt("payType"));
         assertEquals(10000, order.getLong("money"));
         assertEquals("20001", order.getString("userId"));
+        JSONObject check = TestSession.post("P5", "{\"payorder\":{\"orderId\":\"" + order.getString("orderId") + "\"}}");
+        assertEquals(0, check.getJSONObject("payorder").getInt("orderStatus"));
+    }
+
+    /** Job 42: the WeChat mode makes a WeChat order (P10) that goes on to WeChat Pay, not "order fail"; it stays unpaid. */
+    @Test
+    public void wechatRechargeHandsTheOrderToWechatPay() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_recharge_layout).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        AdapterView<?> amounts = recharge.findViewById(R.id.gridView);
+        amounts.performItemClick(null, 2, 0);
+        RecyclerView modes = recharge.findViewById(R.id.recharge_mode_recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = modes.getAdapter();
+        RecyclerView.ViewHolder wechat = rows.createViewHolder(modes, rows.getItemViewType(0));
+        rows.bindViewHolder(wechat, 0);
+        wechat.itemView.performClick();
+        recharge.findViewById(R.id.submit).performClick();
+
+        waitFor(() -> StubServer.backend().orders().size() == 1);
+        JSONObject order = StubServer.backend().orders().get(0);
+        assertEquals(3, order.getInt("payType"));
+        // The order handed to WeChat Pay is the one the screen checks when WeChat answers.
+        Field pending = RechargeActivity.class.getDeclaredField("pendingOrderId");
+        pending.setAccessible(true);
+        waitFor(() -> order.getString("orderId").equals(pending.get(recharge)));
+        assertEquals(order.getString("orderId"), pending.get(recharge));
+        assertNotEquals(recharge.getString(R.string.toast_order_fail), ShadowToast.getTextOfLatestToast());
         JSONObject check = TestSession.post("P5", "{\"payorder\":{\"orderId\":\"" + order.getString("orderId") + "\"}}");
         assertEquals(0, check.getJSONObject("payorder").getInt("orderStatus"));
     }

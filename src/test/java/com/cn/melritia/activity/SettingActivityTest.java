@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.offbeat.OffbeatSixCancellationActivity;
+import com.cn.melritia.dialog.DialogUpdate;
 import com.cn.melritia.ui.activity.AccountSecurityActivity;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.SharedPreferencesUtils;
@@ -26,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
@@ -100,6 +105,23 @@ public class SettingActivityTest {
         assertTrue(shadowOf(cancel).getResultIntent().getBooleanExtra("cancellation", false));
         JSONObject login = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000001\",\"b\":\"secret01\"}}");
         assertEquals("no such account", login.getJSONObject("result").getString("b"));
+    }
+
+    /** Job 47: the update row finds the newer version (C8); the update dialog's confirm downloads the package the backend serves. */
+    @Test
+    public void theUpdateRowOffersTheNewerVersionAndDownloadsIt() throws Exception {
+        TestSession.startBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_update_rLayout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUpdate);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(TestSession.texts(update.getWindow().getDecorView()).contains("Faster rooms"));
+        update.findViewById(com.jj.shows.R.id.confirm).performClick();
+        String done = settings.getString(R.string.toast_msg_download_succeed);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(settings.getFilesDir(), "melritia-9.1.0.apk").length() > 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.cn.melritia.db.StatisticsDao;
 import com.cn.melritia.entity.StatisticsVo;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceBaseInfoUtils;
+import com.cn.melritia.util.Utils;
 
 import org.json.JSONObject;
 
@@ -81,6 +82,18 @@ public class StatisticsHelperTest {
         assertEquals(1, kept.size());
         assertEquals(8, kept.get(0).getType());
         assertEquals("30001", kept.get(0).getRoomId());
+    }
+
+    /** A failed request goes through SubmitRequestFailBReceiver to the backend (R1), whose answer stamps the submit. */
+    @Test
+    public void aFailedRequestIsReported() throws Exception {
+        Utils.sendRequestFailBroadcast(app, StubServer.baseUrl() + "/U9/1/", "read \"timed\" out");
+        waitFor(() -> SharePreferenceBaseInfoUtils.getLongValue(app, "lastSubmitRequestFail") > 0);
+        assertEquals(1, StubServer.backend().reports().size());
+        JSONObject report = StubServer.backend().reports().get(0);
+        assertEquals("R1", report.getString("code"));
+        assertEquals(StubServer.baseUrl() + "/U9/1/", report.getJSONObject("record").getString("requestUrl"));
+        assertEquals("read timed out", report.getJSONObject("record").getString("exceptionMessage"));
     }
 
     /** Entering the room stamps its start; leaving it reports the time spent there. */

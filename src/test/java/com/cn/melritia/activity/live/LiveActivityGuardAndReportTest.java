@@ -119,6 +119,21 @@ public class LiveActivityGuardAndReportTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogGiftBox);
     }
 
+    /** Job 26: a member's fan club row shows their intimacy (with the gift just given) and the club term's end. */
+    @Test
+    public void aFanClubMemberSeesTheirIntimacyAndTerm() throws Exception {
+        LiveActivity room = openRoomAs("13800000001", "secret01", 500);
+        String sid = SharedPreferencesUtils.getInstance(room).getSessionId();
+        TestSession.post("U9", "{\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\"2\",\"b\":1},\"anchorinfo\":{\"a\":\"10001\"}}");
+        room.findRoomView(R.id.live_mifan).performClick();
+        TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("miFanAndGuard") != null);
+        Dialog panel = ((DialogMiFanAndGuard) room.getSupportFragmentManager().findFragmentByTag("miFanAndGuard")).getDialog();
+        TestSession.waitFor(() -> panel.findViewById(R.id.mifan_team_level_layout) != null
+                && TestSession.texts(panel.findViewById(R.id.mifan_team_level_layout)).contains("130"));
+        assertEquals("Viewer One · intimacy 130|", TestSession.texts(panel.findViewById(R.id.mifan_team_level_layout)));
+        assertTrue(((TextView) panel.findViewById(R.id.mifan_team_join_button)).getText().toString().contains("2027-01-15 20:30"));
+    }
+
     @Test
     public void theAnchorIsReportedFromThePrivateChatPanel() throws Exception {
         LiveActivity room = openRoomAs("13800000001", "secret01", 500);

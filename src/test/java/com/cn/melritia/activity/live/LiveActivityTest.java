@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 
 import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
@@ -66,6 +67,18 @@ public class LiveActivityTest {
             Thread.sleep(50);
         }
         assertEquals("Anchor Mei", nickname.getText().toString());
+    }
+
+    /** Job 21: the room plays the stream L1 names: its bare pullDomain under the one scheme buildPullUrl adds. */
+    @Test
+    public void theRoomPlaysTheStreamL1Names() throws Exception {
+        TestSession.startBackend();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread.sleep(600);
+        LiveStartActionHelper.startLive(home, "30002", "10002", null, null, null, null, 1);
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestSession.waitFor(() -> !room.playHelper.playUrl.isEmpty());
+        assertEquals(StubServer.baseUrl() + "/live/30002?", room.playHelper.playUrl);
     }
 
     @Test

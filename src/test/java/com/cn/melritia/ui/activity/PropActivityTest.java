@@ -1,25 +1,38 @@
 package com.cn.melritia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.CarManagerActivity;
+import com.cn.melritia.activity.GuardManagerActivity;
+import com.cn.melritia.activity.LicensePlateManagerActivity;
+import com.cn.melritia.activity.MeSpecialEffectActivity;
 import com.cn.melritia.activity.MedalManagerActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.CarVo;
 import com.cn.melritia.entity.DecoratePackageVo;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.SharedPreferencesUtils;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -62,5 +75,82 @@ public class PropActivityTest {
         prop.findViewById(R.id.me_medal_layout).performClick();
         Intent medals = shadowOf(prop).getNextStartedActivity();
         assertEquals(MedalManagerActivity.class.getName(), medals.getComponent().getClassName());
+    }
+
+    /**
+     * Job 40: with the user info the me tab fetches (U66), the prop screen counts the user's plates
+     * and effects; the plate row lists the plates and wears one (U121); the effect row lists the
+     * effects (U134) and turns one on (U135).
+     */
+    @Test
+    public void thePlateAndEffectRowsShowTheUsersPropsAndWearThem() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setLoggedIn(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        TestSession.waitFor(() -> MelritiaApplication.getInstance().getAnchorInfo().getPlateList() != null);
+        host.findViewById(R.id.me_column_prop).performClick();
+        PropActivity prop = Robolectric.buildActivity(PropActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(String.format(prop.getString(R.string.me_have_count), 2),
+                ((TextView) prop.findViewById(R.id.me_car_plate_count)).getText().toString());
+        assertEquals(String.format(prop.getString(R.string.me_have_count), 1),
+                ((TextView) prop.findViewById(R.id.me_special_effect_count)).getText().toString());
+
+        prop.findViewById(R.id.me_car_plate_layout).performClick();
+        LicensePlateManagerActivity plates = Robolectric.buildActivity(LicensePlateManagerActivity.class,
+                shadowOf(prop).getNextStartedActivity()).setup().get();
+        RecyclerView grid = plates.findViewById(R.id.gridView);
+        TestSession.layout(plates.getWindow().getDecorView());
+        assertEquals("MEI 520|", TestSession.texts(grid.getChildAt(0)).substring(0, 8));
+        grid.getChildAt(0).findViewById(R.id.plate_manager_wear).performClick();
+        String worn = plates.getString(R.string.manager_wearSucceed);
+        TestSession.waitFor(() -> worn.equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject me = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo");
+        assertEquals(1, me.getJSONArray("a41").getJSONObject(0).getInt("status"));
+
+        prop.findViewById(R.id.me_special_effect_layout).performClick();
+        MeSpecialEffectActivity effects = Robolectric.buildActivity(MeSpecialEffectActivity.class,
+                shadowOf(prop).getNextStartedActivity()).setup().get();
+        RecyclerView list = effects.findViewById(R.id.special_effect_manager_rv);
+        TestSession.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestSession.layout(effects.getWindow().getDecorView());
+        assertTrue(TestSession.texts(list).contains("Fireworks entry|"));
+        list.getChildAt(0).findViewById(R.id.special_effect_manager_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        String using = effects.getString(R.string.special_effect_manager_btn_using);
+        TestSession.waitFor(() -> {
+            TestSession.layout(effects.getWindow().getDecorView());
+            return TestSession.texts(list).contains(using + "|");
+        });
+        assertTrue(TestSession.texts(list).contains(using + "|"));
+    }
+
+    /** Job 40: the me tab's guard column lists the guards held (U66's a20) with the time left; a renewal (U71) adds a term. */
+    @Test
+    public void theGuardColumnListsTheGuardsHeldAndRenewsOne() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        TestSession.post("U71", "{\"session\":{\"b\":\"" + sid + "\"},\"guardvo\":{\"guardType\":1,\"priceType\":1},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"}}");
+        SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setLoggedIn(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        TestSession.waitFor(() -> MelritiaApplication.getInstance().getAnchorInfo().getGuardList() != null);
+        host.findViewById(com.jj.shows.R.id.me_column_guard).performClick();
+        GuardManagerActivity guards = Robolectric.buildActivity(GuardManagerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = guards.findViewById(R.id.guard_manager_rv);
+        TestSession.layout(guards.getWindow().getDecorView());
+        assertTrue(TestSession.texts(list).contains("Anchor Mei|"));
+        assertTrue(TestSession.texts(list).contains("29天23小时"));
+
+        list.getChildAt(0).findViewById(R.id.guard_manager_rv_item_renewalButton).performClick();
+        Dialog renew = ShadowDialog.getLatestDialog();
+        TestSession.waitFor(() -> MelritiaApplication.getInstance().guardCache.size() > 0);
+        renew.findViewById(com.jj.shows.R.id.confirm).performClick();
+        String paid = guards.getString(R.string.guardPay_succeed);
+        TestSession.waitFor(() -> paid.equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject me = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo");
+        assertEquals(300, me.getLong("t"));
+        assertTrue(me.getJSONArray("a20").getJSONObject(0).getLong("timeRemainingLong") > 59L * 86400000L);
     }
 }
