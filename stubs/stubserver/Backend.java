@@ -2134,7 +2134,7 @@ public final class Backend {
 
     // ---- payment: orders are made, and stay unpaid ----
 
-    /** P3 / P10 / P20 (and P19): a new order of payorder's money and golds, not paid. */
+    /** P3 / P20 (and P19): a new order of payorder's money and golds, not paid (P10's WeChat order: wechatOrder). */
     private JSONObject createOrder(JSONObject req) throws JSONException {
         if (sessionUser(req) == null) return result(NEED_LOGIN, "please log in");
         String id = "O" + (nextId++);
