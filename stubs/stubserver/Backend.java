@@ -62,6 +62,8 @@ public final class Backend {
     public static final int FREE_GIFTS_FULL = 3022;
     /** Refusal of the family codes to one in no family (the family pages show its decr). */
     public static final int NO_FAMILY = 3304;
+    /** Status MelriTiaManager2IM reads as a sign-in to do again (onLoginAbnormal: the login screen). */
+    public static final int LOGIN_AGAIN = 3169;
 
     private final String baseUrl;
     private final String imAddress;
@@ -73,6 +75,8 @@ public final class Backend {
     private final List<JSONObject> posts = new ArrayList<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> visitors = new HashMap<>();
+    /** The token and key code (session d, e) each login handed out, as "token/code", to its user id (U272). */
+    private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<String>> follows = new HashMap<>();
     /** Per room id, the users gagged (type 0 of C14) and the users kicked out (type 2). */
     private final Map<String, Set<String>> gagged = new HashMap<>();
@@ -239,6 +243,15 @@ public final class Backend {
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
             case "C21": return result(0, "ok").put("list", new JSONArray(zips));
+            case "U198": return codeLogin(req);
+            case "U27": return extLogin("wx", block(req, "code").optString("a"), req);
+            case "U272": return tokenLogin(req);
+            case "U279": return safeDevices(req);
+            case "U280": return removeSafeDevice(req);
+            case "U86": return bindAccount(req);
+            case "U268": return youngModeVideos();
+            case "U116": return pushSetting(req);
+            case "U115": return savePushSetting(req);
             default: return null;
         }
     }
@@ -365,11 +378,12 @@ public final class Backend {
     private JSONObject session(JSONObject user, boolean fresh) throws JSONException {
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, user.getString("a"));
+        String token = UUID.randomUUID().toString(), keyCode = Integer.toHexString(sid.hashCode());
+        tokens.put(token + "/" + keyCode, user.getString("a"));
         String no = fresh ? "y" : "n";
         return result(0, "ok")
                 .put("session", new JSONObject().put("a", System.currentTimeMillis()).put("b", sid)
-                        .put("c", user.getString("a")).put("d", UUID.randomUUID().toString())
-                        .put("e", Integer.toHexString(sid.hashCode())))
+                        .put("c", user.getString("a")).put("d", token).put("e", keyCode))
                 .put("userbaseinfo", accountBlock(user).put("k", no).put("r", fresh || user.optBoolean("new") ? "y" : "n")
                         .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n")
                         .put("u", user.optBoolean("new") ? "y" : "n"));
@@ -435,13 +449,149 @@ public final class Backend {
         return result(0, "ok");
     }
 
-    /** U11: the session user's profile; a non-empty anchorinfo.d becomes the nickname (no rename asked then). */
+    /**
+     * U11: the session user's profile; a non-empty anchorinfo.d becomes the nickname (no rename asked
+     * then). The other fields the edit screens send (signature h, sex l, birthday m, address n, place
+     * x/y/z, height a66 and weight a67; an edit sends only the ones it changes, the rest empty or 0) are kept in the user's
+     * "profile", which userBlock answers.
+     */
     private JSONObject editProfile(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        String nickname = block(req, "anchorinfo").optString("d").trim();
+        JSONObject sent = block(req, "anchorinfo");
+        String nickname = sent.optString("d").trim();
         if (!nickname.isEmpty()) user.put("i", nickname).put("rename", false);
+        JSONObject profile = user.optJSONObject("profile") != null ? user.getJSONObject("profile") : new JSONObject();
+        for (String k : new String[]{"h", "l", "m", "n", "x", "y", "z", "a66", "a67"}) {
+            if (!sent.optString(k).trim().isEmpty() && !"0".equals(sent.optString(k))) profile.put(k, sent.get(k));
+        }
+        user.put("profile", profile);
         return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    // ---- SMS and token sign-in, trusted devices, binding, push switches, teen-mode videos ----
+
+    /** U198: signs in the account of the phone "mobile" with the SMS code "verifyCode". */
+    private JSONObject codeLogin(JSONObject req) throws JSONException {
+        if (!data.optString("verifyCode").equals(req.optString("verifyCode"))) return result(WRONG_CODE, "wrong code");
+        JSONObject user = req.optString("mobile").isEmpty() ? null : findUser(new JSONObject().put("c", req.optString("mobile")));
+        return user == null ? result(NO_ACCOUNT, "no such account") : session(user, false);
+    }
+
+    /** U272: signs in again the account whose login handed out this "token" and "code" (session d, e), as a switch of accounts does. */
+    private JSONObject tokenLogin(JSONObject req) throws JSONException {
+        JSONObject user = users.get(tokens.get(req.optString("token") + "/" + req.optString("code")));
+        return user == null ? result(LOGIN_AGAIN, "please log in again") : session(user, false);
+    }
+
+    /**
+     * U279: the session user's trusted devices (safeDeviceList: id, deviceName, authTime,
+     * currentDevice): its "devices" in the data and the device asking, kept on its first ask and
+     * marked current.
+     */
+    private JSONObject safeDevices(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String here = deviceKey(req);
+        JSONArray kept = user.optJSONArray("devices") != null ? user.getJSONArray("devices") : new JSONArray();
+        boolean known = false;
+        for (JSONObject d : list(user, "devices")) known |= here.equals(d.optString("key"));
+        if (!known) {
+            JSONObject device = block(req, "deviceproperties");
+            kept.put(new JSONObject().put("id", nextId++).put("key", here).put("authTime", System.currentTimeMillis())
+                    .put("deviceName", device.optString("w", device.optString("a"))));
+        }
+        user.put("devices", kept);
+        JSONArray list = new JSONArray();
+        for (JSONObject d : list(user, "devices")) {
+            list.put(new JSONObject().put("id", d.getInt("id")).put("deviceName", d.optString("deviceName"))
+                    .put("authTime", d.optLong("authTime")).put("currentDevice", here.equals(d.optString("key")) ? 1 : 0));
+        }
+        return result(0, "ok").put("safeDeviceList", list);
+    }
+
+    /** U280: the session user no longer trusts device "id". */
+    private JSONObject removeSafeDevice(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray kept = new JSONArray();
+        for (JSONObject d : list(user, "devices")) if (d.optInt("id") != req.optInt("id")) kept.put(d);
+        if (kept.length() == list(user, "devices").size()) return result(NOT_FOUND, "no such device");
+        user.put("devices", kept);
+        return result(0, "ok");
+    }
+
+    /** A device as its deviceproperties name it: Android id (t) and model (a). */
+    private static String deviceKey(JSONObject req) {
+        return block(req, "deviceproperties").optString("t") + "/" + block(req, "deviceproperties").optString("a");
+    }
+
+    /**
+     * U86: binds a phone (isMobile 1, kept as the account's "c") or an email ("d") to the session
+     * user. A first binding (submitBinding) sends the account as bindCode and the code sent to it as
+     * bindType; a re-binding (bindCode) sends the new account in userbaseinfo c / d and code
+     * {d the account bound now, a its code, e the new account's code}. A wrong code or old account
+     * answers WRONG_CODE, an account bound to another user TAKEN.
+     */
+    private JSONObject bindAccount(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject ub = block(req, "userbaseinfo"), code = block(req, "code");
+        String verify = data.optString("verifyCode");
+        boolean first = req.has("bindCode");
+        String key = first ? (req.optInt("isMobile") == 1 ? "c" : "d") : (ub.optString("c").isEmpty() ? "d" : "c");
+        String account = first ? req.optString("bindCode") : ub.optString(key);
+        boolean codesOk = first ? verify.equals(req.optString("bindType"))
+                : verify.equals(code.optString("a")) && verify.equals(code.optString("e")) && code.optString("d").equals(user.optString(key));
+        if (!codesOk) return result(WRONG_CODE, "wrong code");
+        if (account.isEmpty()) return result(NO_ACCOUNT, "no account to bind");
+        JSONObject owner = findUser(new JSONObject().put(key, account));
+        if (owner != null && owner != user) return result(TAKEN, "bound to another account");
+        user.put(key, account);
+        return result(0, "ok");
+    }
+
+    /**
+     * U116: the session user's push switch of pushsetvo.type (1 followed anchors' news, 2 live
+     * reminders; on until saved off); type 2 also lists the followed anchors, each with its own
+     * switch (type 3), in pushSetVoList.
+     */
+    private JSONObject pushSetting(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        int type = block(req, "pushsetvo").optInt("type");
+        JSONObject push = user.optJSONObject("push") != null ? user.getJSONObject("push") : new JSONObject();
+        JSONObject vo = new JSONObject().put("type", type).put("flag", push.optInt(String.valueOf(type), 1));
+        if (type == 2) {
+            JSONArray list = new JSONArray();
+            for (String id : followed(user.getString("a"))) {
+                JSONObject a = anchors.get(id);
+                if (a != null) list.put(new JSONObject().put("type", 3).put("anchorId", id).put("nickname", a.optString("d"))
+                        .put("icon", a.optString("p")).put("flag", push.optInt("3/" + id, 1)));
+            }
+            vo.put("pushSetVoList", list);
+        }
+        return result(0, "ok").put("pushsetvo", vo);
+    }
+
+    /** U115: keeps the session user's push switch (pushsetvo type and flag; type 3 for its anchorId), which U116 answers. */
+    private JSONObject savePushSetting(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "pushsetvo");
+        if (vo.optInt("type") == 3 && !anchors.containsKey(vo.optString("anchorId"))) return result(NOT_FOUND, "no such anchor");
+        if (user.optJSONObject("push") == null) user.put("push", new JSONObject());
+        user.getJSONObject("push").put(vo.optInt("type") == 3 ? "3/" + vo.optString("anchorId") : vo.optString("type"), vo.optInt("flag"));
+        return result(0, "ok");
+    }
+
+    /** U268: the teen-mode videos (the data's youngModeVideos) under "data", their cover and play URLs on this server. */
+    private JSONObject youngModeVideos() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject v : list(data, "youngModeVideos")) {
+            list.put(new JSONObject(v.toString()).put("coverUrl", baseUrl + v.optString("coverUrl")).put("playUrl", baseUrl + v.optString("playUrl")));
+        }
+        return result(0, "ok").put("data", list);
     }
 
     // ---- teen mode: the guardian password is kept as md5(uid + password), as the app checks it ----
@@ -529,13 +679,20 @@ public final class Backend {
         return result(0, "ok").put("data", new JSONArray(hot));
     }
 
-    /** C37: the live rooms of anchorinfo's province (x) and city (y), any place when empty. */
+    /**
+     * C37: the live rooms of anchorinfo's province (x) and city (y), any place when empty, of the kind
+     * in a28 (a category tab's or the new-people tab's: the anchors' "kinds"); 0, 4 (nearby) and 10
+     * (the hot list and the recommendations) take every kind.
+     */
     private JSONObject nearbyList(JSONObject req) throws JSONException {
         JSONObject where = block(req, "anchorinfo");
+        int kind = where.optInt("a28");
         List<JSONObject> rooms = new ArrayList<>();
         for (JSONObject a : anchors.values()) {
             boolean here = where.optString("x").isEmpty() || where.optString("x").equals(a.optString("x"));
-            if (here && (where.optString("y").isEmpty() || where.optString("y").equals(a.optString("y"))) && a.optInt("i") == 1) {
+            JSONArray kinds = a.optJSONArray("kinds");
+            boolean ofKind = kind == 0 || kind == 4 || kind == 10 || (kinds != null && kinds.toString().matches(".*\\b" + kind + "\\b.*"));
+            if (here && ofKind && (where.optString("y").isEmpty() || where.optString("y").equals(a.optString("y"))) && a.optInt("i") == 1) {
                 rooms.add(anchorBlock(a, null));
             }
         }
@@ -2190,8 +2347,13 @@ public final class Backend {
     }
 
     private JSONObject userBlock(JSONObject user) throws JSONException {
-        return new JSONObject().put("a", user.getString("a")).put("d", user.optString("i"))
+        JSONObject b = new JSONObject().put("a", user.getString("a")).put("d", user.optString("i"))
                 .put("p", user.optString("l")).put("v", user.optString("v")).put("t", user.optLong("gold"));
+        JSONArray profileKeys = user.optJSONObject("profile") == null ? null : user.getJSONObject("profile").names();
+        for (int i = 0; profileKeys != null && i < profileKeys.length(); i++) {
+            b.put(profileKeys.getString(i), user.getJSONObject("profile").get(profileKeys.getString(i)));
+        }
+        return b;
     }
 
     /** The session's user, when session.b names a live session of userbaseinfo.a (if given). */

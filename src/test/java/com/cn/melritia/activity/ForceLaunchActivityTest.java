@@ -15,7 +15,9 @@ import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.socialmsg.ExtWXEntryActivity;
 import com.cn.melritia.util.SharedPreferencesUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
  * a forced login. Job 5: with the agreement accepted, the QQ entry's sign-in (the QQ stand-in's
  * token and openid) goes on to the backend (U172), which makes the account on its first sign-in:
  * the session is kept, the first-login profile screen opens and the chooser goes on to MainActivity.
+ * WeChat's answer (ExtWXEntryActivity.onResp with the sign-in code) signs in at the backend (U27) the
+ * account tied to that code, made on its first sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceLaunchActivityTest {
@@ -99,5 +103,22 @@ public class ForceLaunchActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isForceLogin", false));
         assertEquals(FirstLoginEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatSignInKeepsTheAccountOfItsCode() throws Exception {
+        String[] uids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ExtWXEntryActivity entry = Robolectric.buildActivity(ExtWXEntryActivity.class).setup().get();
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = "wx-code-7";
+            entry.onResp(resp);
+            TestSession.waitFor(entry::isFinishing);
+            assertEquals(4, SharedPreferencesUtils.getInstance(app).getLoginType());
+            uids[i] = MelritiaApplication.getInstance().getUid();
+        }
+        assertTrue(Integer.parseInt(uids[0]) > 90000);
+        assertEquals(uids[0], uids[1]);
     }
 }

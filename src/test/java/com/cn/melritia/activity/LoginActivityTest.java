@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.R;
 import com.cn.melritia.helper.DomainHelper;
@@ -27,7 +28,8 @@ import stubserver.StubServer;
 /**
  * Job 4: the phone login screen's password login reaches the backend stand-in (U1) and hands
  * "isLogin" back to the login chooser; an account the backend does not know is refused with its
- * message, and an empty account never leaves the screen.
+ * message, and an empty account never leaves the screen. Its code tab sends the SMS code (U197) and
+ * logs in with it (U198); a wrong code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -65,5 +67,30 @@ public class LoginActivityTest {
         waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isLogin", false));
+    }
+
+    @Test
+    public void codeTabLogsInWithTheSmsCodeOnly() throws Exception {
+        TestSession.startBackend();
+        LoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForceNewLoginActivity.class).putExtra("isAppLogin", true)).setup().get();
+        login.findViewById(R.id.login_verifi_code_button).performClick();
+        ((EditText) login.findViewById(R.id.login_verifi_phone_num_input)).setText("13800000002");
+        login.findViewById(R.id.login_get_verifi_code).performClick();
+        String sent = login.getString(R.string.toast_getCode_succeed);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+
+        EditText code = login.findViewById(R.id.login_verifi_code_input);
+        code.setText("135790");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
+
+        code.setText("246810");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("isLogin", false));
+        assertEquals("20002", MelritiaApplication.getInstance().getUid());
     }
 }
