@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.offbeat.OffbeatSixCancellationActivity;
+import com.cn.melritia.db.AccountListDao;
 import com.cn.melritia.ui.activity.AccountSecurityActivity;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.SharedPreferencesUtils;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +40,10 @@ import stubserver.StubServer;
 /**
  * Jobs 43 and 9: the settings screen from the me tab sends feedback (U14) once logged in and sends
  * a logged-out user to the login screen; its account security screen shows the bound phone (U85)
- * and cancels the account (U187, U188) only for the phone bound to it.
+ * and cancels the account (U187, U188) only for the phone bound to it, and binds a phone (U86) with
+ * the code sent to it. Switch account signs a stored account in again (U272) and lists the trusted
+ * devices (U279), one of which is removed (U280). The push screen's switch is read (U116) and kept
+ * (U115) by the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -118,5 +127,95 @@ public class SettingActivityTest {
         assertFalse(prefs.isPersonalizeRemind());
         JSONObject kept = TestSession.post("U245", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"}}");
         assertEquals("n", kept.getJSONArray("list").getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    public void switchAccountSignsTheStoredAccountInAndItsDevicesCanBeRemoved() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String[][] accounts = {{"13800000002", "secret02"}, {"13800000001", "secret01"}};
+        for (int i = 0; i < accounts.length; i++) {
+            LoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, new Intent().putExtra("isAppLogin", true)).setup().get();
+            login.findViewById(R.id.login_account_button).performClick();
+            ((EditText) login.findViewById(R.id.user_name_input)).setText(accounts[i][0]);
+            ((EditText) login.findViewById(R.id.user_pw_input)).setText(accounts[i][1]);
+            login.findViewById(R.id.loginBtn).performClick();
+            int stored = i + 1;
+            waitFor(() -> AccountListDao.getInstance().getAccounts().size() == stored);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_switch_account_rLayout).performClick();
+        SwitchAccountListActivity switcher = Robolectric.buildActivity(SwitchAccountListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = switcher.findViewById(R.id.listView);
+        TestSession.layout(list);
+
+        // the signed-in account's trusted devices: this phone (current) and one more, removed here
+        list.findViewById(R.id.tv_safety_devices).performClick();
+        SafetyDevicesActivity devices = Robolectric.buildActivity(SafetyDevicesActivity.class,
+                shadowOf(switcher).getNextStartedActivity()).setup().get();
+        RecyclerView rows = devices.findViewById(R.id.safety_devices_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        devices.findViewById(R.id.safety_devices_editor).performClick();
+        TestSession.layout(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (TestSession.texts(row).startsWith("Redmi Note 9|")) row.findViewById(R.id.delete).performClick();
+        }
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        TestSession.layout(rows);
+        assertFalse(TestSession.texts(rows).contains("Redmi Note 9"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(switcher::isFinishing);
+        assertTrue(shadowOf(switcher).getResultIntent().getBooleanExtra("isLogin", false));
+        assertEquals("20002", MelritiaApplication.getInstance().getUid());
+    }
+
+    @Test
+    public void aPhoneIsBoundOnlyWithTheCodeSentToIt() throws Exception {
+        TestSession.startBackend();
+        // an account signed in through WeChat has no phone bound
+        JSONObject wx = TestSession.post("U27", "{\"code\":{\"a\":\"wx-code-9\"}}");
+        MelritiaApplication.getInstance().setUid(wx.getJSONObject("userbaseinfo").getString("a"));
+        MelritiaApplication.getInstance().setToken(wx.getJSONObject("session").getString("b"));
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.accountSecurity_binding_phone).performClick();
+        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, shadowOf(security).getNextStartedActivity()).setup().get();
+        waitFor(() -> binding.findViewById(R.id.phoneET) != null);
+        ((EditText) binding.findViewById(R.id.phoneET)).setText("13900000009");
+        binding.findViewById(R.id.nextBtn).performClick();
+        waitFor(() -> binding.findViewById(R.id.securityCodeET) != null);
+
+        EditText code = binding.findViewById(R.id.securityCodeET);
+        code.setText("135790");
+        binding.findViewById(R.id.complete).performClick();
+        waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+
+        code.setText("246810");
+        binding.findViewById(R.id.complete).performClick();
+        waitFor(() -> binding.findViewById(R.id.binding_resetSource) != null);
+        assertEquals(binding.getString(R.string.binding_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals("139****0009", ((TextView) binding.findViewById(R.id.binding_resetSource)).getText().toString());
+    }
+
+    @Test
+    public void theFollowedAnchorsPushSwitchIsReadAndKeptByTheBackend() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_push_rLayout).performClick();
+        SettingPushActivity push = Robolectric.buildActivity(SettingPushActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Switch follows = push.findViewById(R.id.setting_push_attentionRemind);
+        // on until the user turns it off
+        waitFor(follows::isChecked);
+        assertTrue(follows.isChecked());
+
+        follows.performClick();
+        String ask = "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"},\"pushsetvo\":{\"type\":1}}";
+        waitFor(() -> TestSession.post("U116", ask).getJSONObject("pushsetvo").getInt("flag") == 0);
+        assertEquals(0, TestSession.post("U116", ask).getJSONObject("pushsetvo").getInt("flag"));
     }
 }
