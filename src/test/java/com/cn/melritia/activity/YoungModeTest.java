@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.cn.melritia.MainActivity;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * Job 11, teen mode: the guardian password set in YoungModeSettingActivity (C98; a confirmation
  * that differs is refused) is what the main screen's check (YoungModeCheckHelper once the IM login
  * is verified, C100) finds, so it opens the teen-mode screen of the hour; YoungModeCheckActivity
- * lets only that password through.
+ * lets only that password through, to the video list (U268), whose videos it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoungModeTest {
@@ -80,7 +81,7 @@ public class YoungModeTest {
     }
 
     @Test
-    public void checkScreenRefusesAnotherPassword() {
+    public void checkScreenRefusesAnotherPassword() throws Exception {
         SharedPreferencesUtils.getInstance(app).setYoungModePassword("20001", MD5Util.md5("200011234"));
         YoungModeCheckActivity check = Robolectric.buildActivity(YoungModeCheckActivity.class).setup().get();
         EditText password = check.findViewById(R.id.et_young_mode_check_password);
@@ -92,6 +93,17 @@ public class YoungModeTest {
         password.setText("1234");
         check.findViewById(R.id.button_young_mode).performClick();
         assertTrue(check.isFinishing());
-        assertEquals(YoungModeVideoListActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(check).getNextStartedActivity();
+        assertEquals(YoungModeVideoListActivity.class.getName(), opened.getComponent().getClassName());
+
+        YoungModeVideoListActivity list = Robolectric.buildActivity(YoungModeVideoListActivity.class, opened).setup().get();
+        RecyclerView videos = list.findViewById(R.id.youngMode_recyclerView);
+        TestSession.waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        TestSession.layout(videos);
+        assertTrue(TestSession.texts(videos).contains("Counting stars"));
+        videos.getChildAt(1).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(YoungModeVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("url").endsWith("/video/y2.mp4"));
     }
 }

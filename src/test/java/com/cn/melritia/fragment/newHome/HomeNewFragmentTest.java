@@ -21,6 +21,7 @@ import com.cn.melritia.dialog.DialogCheckIn;
 import com.cn.melritia.dialog.DialogCheckInResult;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.fragment.HomeBaseFragment;
+import com.cn.melritia.ui.fragment.HomeTeamFragment;
 import com.jj.shows.R;
 
 import org.junit.After;
@@ -38,7 +39,8 @@ import java.util.List;
 
 /**
  * Jobs 13 and 14: MainActivity's home tab. Its "all" page pages through the backend stand-in's
- * rooms (C1, live ones first by audience); its new-people and nearby pages list the live rooms (C37).
+ * rooms (C1, live ones first by audience); its category and new-people pages list the live rooms of
+ * their kind, its nearby page all live rooms (C37).
  * Job 39: for a new user it pops the check-in up (U50), which checks them in (U48) in a room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +85,24 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void newPeopleAndNearbyPagesListTheLiveRooms() throws Exception {
+    public void categoryAndNewPeoplePagesListTheirKindsAndNearbyTheLiveRooms() throws Exception {
         HomeNewFragment home = openHomeTab();
-        for (int page : new int[]{4, 5}) {
-            HomeBaseFragment list = (HomeBaseFragment) home.fragments.get(page);
+        // 竖屏 (13) and 好声音 (2), then 新秀 (3): the live anchors of that kind
+        for (int page : new int[]{3, 6}) {
+            HomeTeamFragment list = (HomeTeamFragment) home.fragments.get(page);
             home.tabIndicator.setCurrentItem(page);
-            waitFor(() -> names(list).size() == 3);
-            assertEquals("[Anchor Mei, Anchor Lin, Anchor Yu]", names(list).toString());
+            waitFor(() -> !names(list).isEmpty());
+            assertEquals(page == 3 ? "[Anchor Yu]" : "[Anchor Mei]", names(list).toString());
         }
+        HomeBaseFragment newPeople = (HomeBaseFragment) home.fragments.get(4);
+        home.tabIndicator.setCurrentItem(4);
+        waitFor(() -> !names(newPeople).isEmpty());
+        assertEquals("[Anchor Yu]", names(newPeople).toString());
+
+        HomeBaseFragment nearby = (HomeBaseFragment) home.fragments.get(5);
+        home.tabIndicator.setCurrentItem(5);
+        waitFor(() -> names(nearby).size() == 3);
+        assertEquals("[Anchor Mei, Anchor Lin, Anchor Yu]", names(nearby).toString());
     }
 
     /**
@@ -135,6 +147,17 @@ public class HomeNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> home.mCheckInLayout.getVisibility() == View.VISIBLE);
         return main;
+    }
+
+    /** The rows of the page's own kind (the recommendations it adds below them are marked isLocalRecommend). */
+    private static List<String> names(HomeTeamFragment page) {
+        List<String> names = new ArrayList<>();
+        try {
+            for (Anchorinfo a : page.getDataList()) if (a.getIsLocalRecommend() != 1) names.add(a.getNickName());
+        } catch (kotlin.UninitializedPropertyAccessException notLoaded) {
+            // the page lists nothing before it is first shown
+        }
+        return names;
     }
 
     private static List<String> names(HomeBaseFragment page) {

@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginActivity;
+import com.cn.melritia.activity.ChangeUserInfoActivity;
+import com.cn.melritia.activity.ModifySignatureActivity;
 import com.cn.melritia.ui.activity.PropActivity;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 38: the me tab's prop entry opens the prop screen for a logged-in user and sends a user who
- * is not logged in to the login screen instead.
+ * is not logged in to the login screen instead. A signature saved from the profile edit screen (U11)
+ * is what the me tab shows when it reads the profile again (U66).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabFragment2Test {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
 
     private FragmentActivity showMeTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -42,5 +54,24 @@ public class MeTabFragment2Test {
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(PropActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignatureSavedFromTheProfileEditStaysOnRefresh() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        FragmentActivity host = showMeTab();
+        SharedPreferencesUtils.getInstance(host).setLoggedIn(true);
+        host.findViewById(R.id.me_top_changeInfo).performClick();
+        ChangeUserInfoActivity edit = Robolectric.buildActivity(ChangeUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.personal_info_signature).performClick();
+        ModifySignatureActivity signature = Robolectric.buildActivity(ModifySignatureActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) signature.findViewById(R.id.modify_et_signature)).setText("Songs every night");
+        signature.findViewById(R.id.save).performClick();
+        TestSession.waitFor(signature::isFinishing);
+
+        TextView shown = showMeTab().findViewById(R.id.me_top_signature);
+        TestSession.waitFor(() -> "Songs every night".contentEquals(shown.getText()));
+        assertEquals("Songs every night", shown.getText().toString());
     }
 }
