@@ -246,6 +246,7 @@ public final class Backend {
             case "U198": return codeLogin(req);
             case "U27": return extLogin("wx", block(req, "code").optString("a"), req);
             case "U272": return tokenLogin(req);
+            case "U196": return keyCodeLogin(req);
             case "U279": return safeDevices(req);
             case "U280": return removeSafeDevice(req);
             case "U86": return bindAccount(req);
@@ -452,8 +453,8 @@ public final class Backend {
     /**
      * U11: the session user's profile; a non-empty anchorinfo.d becomes the nickname (no rename asked
      * then). The other fields the edit screens send (signature h, sex l, birthday m, address n, place
-     * x/y/z, height a66 and weight a67; an edit sends only the ones it changes, the rest empty or 0) are kept in the user's
-     * "profile", which userBlock answers.
+     * x/y/z, height a66 and weight a67; an edit sends only the ones it changes, the rest empty or 0)
+     * are kept in the user's "profile", which userBlock answers.
      */
     private JSONObject editProfile(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -482,6 +483,21 @@ public final class Backend {
     private JSONObject tokenLogin(JSONObject req) throws JSONException {
         JSONObject user = users.get(tokens.get(req.optString("token") + "/" + req.optString("code")));
         return user == null ? result(LOGIN_AGAIN, "please log in again") : session(user, false);
+    }
+
+    /**
+     * U196: signs in again the account of the phone "token" with the key code (session e) one of its
+     * logins handed out ("mcode"), as a switch to an account that logged in with an SMS code does
+     * (MelriTiaManager2IM.verifyCodeLogin). One-key sign-in, which also sends it, is off in the app.
+     */
+    private JSONObject keyCodeLogin(JSONObject req) throws JSONException {
+        for (Map.Entry<String, String> t : tokens.entrySet()) {
+            JSONObject user = users.get(t.getValue());
+            if (user != null && t.getKey().endsWith("/" + req.optString("mcode")) && req.optString("token").equals(user.optString("c"))) {
+                return session(user, false);
+            }
+        }
+        return result(LOGIN_AGAIN, "please log in again");
     }
 
     /**

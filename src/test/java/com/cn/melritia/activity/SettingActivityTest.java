@@ -41,8 +41,8 @@ import stubserver.StubServer;
  * Jobs 43 and 9: the settings screen from the me tab sends feedback (U14) once logged in and sends
  * a logged-out user to the login screen; its account security screen shows the bound phone (U85)
  * and cancels the account (U187, U188) only for the phone bound to it, and binds a phone (U86) with
- * the code sent to it. Switch account signs a stored account in again (U272) and lists the trusted
- * devices (U279), one of which is removed (U280). The push screen's switch is read (U116) and kept
+ * the code sent to it. Switch account signs a stored account in again (U272; one that logged in with
+ * an SMS code through U196) and lists the trusted devices (U279), one of which is removed (U280). The push screen's switch is read (U116) and kept
  * (U115) by the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,14 +133,14 @@ public class SettingActivityTest {
     public void switchAccountSignsTheStoredAccountInAndItsDevicesCanBeRemoved() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
-        String[][] accounts = {{"13800000002", "secret02"}, {"13800000001", "secret01"}};
-        for (int i = 0; i < accounts.length; i++) {
+        // 20002 logs in with its password, then 20001 with an SMS code
+        for (int i = 1; i <= 2; i++) {
             LoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, new Intent().putExtra("isAppLogin", true)).setup().get();
-            login.findViewById(R.id.login_account_button).performClick();
-            ((EditText) login.findViewById(R.id.user_name_input)).setText(accounts[i][0]);
-            ((EditText) login.findViewById(R.id.user_pw_input)).setText(accounts[i][1]);
+            if (i == 1) login.findViewById(R.id.login_account_button).performClick();
+            ((EditText) login.findViewById(i == 1 ? R.id.user_name_input : R.id.login_verifi_phone_num_input)).setText("1380000000" + (3 - i));
+            ((EditText) login.findViewById(i == 1 ? R.id.user_pw_input : R.id.login_verifi_code_input)).setText(i == 1 ? "secret02" : "246810");
             login.findViewById(R.id.loginBtn).performClick();
-            int stored = i + 1;
+            int stored = i;
             waitFor(() -> AccountListDao.getInstance().getAccounts().size() == stored);
         }
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -166,10 +166,16 @@ public class SettingActivityTest {
         TestSession.layout(rows);
         assertFalse(TestSession.texts(rows).contains("Redmi Note 9"));
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        waitFor(switcher::isFinishing);
-        assertTrue(shadowOf(switcher).getResultIntent().getBooleanExtra("isLogin", false));
-        assertEquals("20002", MelritiaApplication.getInstance().getUid());
+        // to the password account (its login's token and key code), then back to the SMS one
+        for (String next : new String[]{"20002", "20001"}) {
+            SwitchAccountListActivity accounts = next.equals("20002") ? switcher : Robolectric.buildActivity(SwitchAccountListActivity.class).setup().get();
+            ListView rowsOfAccounts = accounts.findViewById(R.id.listView);
+            TestSession.layout(rowsOfAccounts);
+            rowsOfAccounts.performItemClick(rowsOfAccounts.getChildAt(1), 1, 1);
+            waitFor(accounts::isFinishing);
+            assertTrue(shadowOf(accounts).getResultIntent().getBooleanExtra("isLogin", false));
+            assertEquals(next, MelritiaApplication.getInstance().getUid());
+        }
     }
 
     @Test
