@@ -105,5 +105,6 @@ public class YoungModeTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(YoungModeVideoActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("url").endsWith("/video/y2.mp4"));
+        assertFalse(Robolectric.buildActivity(YoungModeVideoActivity.class, play).setup().get().isFinishing());
     }
 }
