@@ -60,6 +60,9 @@ public final class Backend {
     /** Statuses LiveModel reads as "no free gifts left" and ChatFragment as "free gifts full" (it asks the count). */
     public static final int NO_FREE_GIFTS = 3005;
     public static final int FREE_GIFTS_FULL = 3022;
+    /** Statuses RedPacketsManager reads on opening a red packet: all taken (its 6005 hint), opened already (a toast). */
+    public static final int RED_PACKET_GONE = 6005;
+    public static final int RED_PACKET_OPENED = 6015;
     /** Refusal of the family codes to one in no family (the family pages show its decr). */
     public static final int NO_FAMILY = 3304;
 
@@ -92,6 +95,12 @@ public final class Backend {
     private final Map<String, List<JSONObject>> visits = new HashMap<>();
     /** Parked cars by room, then carport number (1-8): carportvo blocks. */
     private final Map<String, Map<Integer, JSONObject>> carports = new HashMap<>();
+    /** Red packets sent (U31): {id, from, room, money, parts, left, partsLeft, time, opened[] of {uid, gold, time}}. */
+    private final List<JSONObject> redPackets = new ArrayList<>();
+    /** Shares recorded (U80): {from, roomId, toUserId, shareType, sharePosition, time}. */
+    private final List<JSONObject> shares = new ArrayList<>();
+    /** Files uploaded (F1-F4), served under /img/ by their name. */
+    private final Map<String, byte[]> images = new HashMap<>();
     private int nextId = 90001;
     private final Random random = new Random();
 
@@ -160,7 +169,7 @@ public final class Backend {
             case "U258": return frames(req);
             case "U90": return wearMedal(req);
             case "C111": return shareInfo(req);
-            case "U80": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok");
+            case "U80": return share(req);
             case "U131": return userCard(req);
             case "C24": return roomPrompts(req);
             case "U15": return onlineList(req);
@@ -239,6 +248,13 @@ public final class Backend {
             case "P5": return checkOrder(req);
             case "C62": case "C89": return report(code, req);
             case "C21": return result(0, "ok").put("list", new JSONArray(zips));
+            case "U84": return giftBackpack(req);
+            case "U64": return toolBag(req);
+            case "U32": return openRedPacket(req);
+            case "U33": return redPacketInfo(req);
+            case "U34": return redPacketOpeners(req);
+            case "U35": case "U37": return redPacketTotals(req, "U35".equals(code));
+            case "U36": case "U38": return redPacketHistory(req, "U36".equals(code));
             default: return null;
         }
     }
@@ -787,7 +803,8 @@ public final class Backend {
     /**
      * U9: gift.a is the gift id and gift.b the count (every caller of giveGiftToUser hands the count
      * in that place; u is the send type: 0 bought, 1 backpack, 2 shortcut); the price comes off the sender's gold and
-     * goes to the anchor's received sum (anchorinfo.q). Not enough gold answers LOW_GOLD.
+     * goes to the anchor's received sum (anchorinfo.q). Not enough gold answers LOW_GOLD; gifts sent
+     * from the backpack come out of it (remainPackage), more than it holds answers NOT_FOUND.
      */
     private JSONObject giveGift(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -798,8 +815,14 @@ public final class Backend {
         if (gift == null || anchor == null) return result(NOT_FOUND, "no such gift or anchor");
         long cost = gift.getLong("price") * Math.max(1, giftReq.optInt("b", 1));
         long gold = user.optLong("gold");
-        if (gold < cost) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
-        user.put("gold", gold - cost).put("spent", user.optLong("spent") + cost);
+        // Sent from the backpack (u 1), the gifts come out of it instead of costing gold.
+        boolean fromBag = giftReq.optInt("u") == 1;
+        int held = backpack(user).optInt(gift.getString("giftId")), left = fromBag ? held - Math.max(1, giftReq.optInt("b", 1)) : held;
+        if (left < 0) return result(NOT_FOUND, "not that many in the backpack");
+        long paid = fromBag ? 0 : cost;
+        if (gold < paid) return result(LOW_GOLD, "not enough gold").put("remainGold", gold);
+        user.put("gold", gold - paid).put("spent", user.optLong("spent") + paid);
+        backpack(user).put(gift.getString("giftId"), left);
         anchor.put("q", anchor.optLong("q") + cost);
         JSONObject entry = new JSONObject().put("from", user.getString("a")).put("to", anchor.getString("a"))
                 .put("gift", gift.getString("giftId")).put("count", Math.max(1, giftReq.optInt("b", 1)))
@@ -820,7 +843,7 @@ public final class Backend {
         im.toRoom(anchor.getString("b"), new JSONObject().put("type", 5).put("msgtype", 2).put("targetid", anchor.getString("b"))
                 .put("msgid", "gift-" + given.size()).put("datetime", System.currentTimeMillis())
                 .put("user", chatUser(user.getString("a"))).put("content", content.toString()));
-        return result(0, "ok").put("remainGold", gold - cost).put("remainPackage", 0);
+        return result(0, "ok").put("remainGold", gold - paid).put("remainPackage", left);
     }
 
     /**
@@ -897,7 +920,8 @@ public final class Backend {
 
     /**
      * U31: a red packet of redpacketsendvo.f gold in e parts into the room of anchorinfo (a anchor,
-     * b room), answered with its id; the gold comes off the sender. Not enough gold answers LOW_GOLD.
+     * b room), answered with its id; the gold comes off the sender and the packet is kept for U32-U38
+     * and told to the room over the IM. Not enough gold answers LOW_GOLD.
      */
     private JSONObject sendRedPacket(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -912,7 +936,15 @@ public final class Backend {
         long gold = user.optLong("gold");
         if (gold < money) return result(LOW_GOLD, "not enough gold");
         user.put("gold", gold - money);
-        return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", "R" + (nextId++)));
+        JSONObject packet = new JSONObject().put("id", "R" + (nextId++)).put("from", user.getString("a")).put("room", anchor.getString("b"))
+                .put("money", money).put("parts", parts).put("left", money).put("partsLeft", parts)
+                .put("time", System.currentTimeMillis()).put("opened", new JSONArray());
+        redPackets.add(packet);
+        // The room sees it as IM type 8, its content the packet's id; its chat row opens it.
+        im.toRoom(anchor.getString("b"), new JSONObject().put("type", 8).put("msgtype", 2).put("targetid", anchor.getString("b"))
+                .put("msgid", "redpacket-" + packet.getString("id")).put("datetime", System.currentTimeMillis())
+                .put("user", chatUser(user.getString("a"))).put("content", new JSONObject().put("id", packet.getString("id")).toString()));
+        return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", packet.getString("id")));
     }
 
     /**
@@ -2156,6 +2188,204 @@ public final class Backend {
 
     public synchronized void setPaid(String orderId) throws JSONException {
         orders.get(orderId).put("orderStatus", 4);
+    }
+
+    // ---- backpack, red packets, shares and uploads ----
+
+    /** The user's backpack gifts: gift id to count (the data's "backpack"). */
+    private static JSONObject backpack(JSONObject user) throws JSONException {
+        if (!user.has("backpack")) user.put("backpack", new JSONObject());
+        return user.getJSONObject("backpack");
+    }
+
+    /** U84: the gifts in the session user's backpack under "list" (gift keys giftId, num), those held. */
+    private JSONObject giftBackpack(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONArray list = new JSONArray();
+        JSONObject bag = backpack(user);
+        for (java.util.Iterator<String> ids = bag.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            if (bag.getInt(id) > 0) list.put(new JSONObject().put("giftId", id).put("num", bag.getInt(id)));
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    /**
+     * U64: the tools the session user holds (its "tools": type to count, as the games spend them)
+     * under "list" as toolvo (a type, f count), with b name, c info, d image, e price from the data's toolTypes.
+     */
+    private JSONObject toolBag(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject tools = user.has("tools") ? user.getJSONObject("tools") : new JSONObject();
+        JSONArray list = new JSONArray();
+        for (JSONObject t : list(data, "toolTypes")) {
+            int n = tools.optInt(t.getString("a"));
+            if (n > 0) list.put(new JSONObject(t.toString()).put("f", n));
+        }
+        return result(0, "ok").put("list", list);
+    }
+
+    private JSONObject redPacket(String id) {
+        for (JSONObject p : redPackets) if (p.optString("id").equals(id)) return p;
+        return null;
+    }
+
+    /**
+     * U32: the session user opens the red packet redpacketsendvo.v: a random share of what is left
+     * (the last one takes the rest) is added to their gold and answered as redpacketreceivevo.d.
+     * One opened already answers RED_PACKET_OPENED, one all taken RED_PACKET_GONE.
+     */
+    private JSONObject openRedPacket(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject p = redPacket(block(req, "redpacketsendvo").optString("v"));
+        if (p == null) return result(NOT_FOUND, "no such red packet");
+        JSONArray opened = p.getJSONArray("opened");
+        for (int i = 0; i < opened.length(); i++) {
+            if (opened.getJSONObject(i).getString("uid").equals(user.getString("a"))) return result(RED_PACKET_OPENED, "you opened this red packet already");
+        }
+        int partsLeft = p.getInt("partsLeft");
+        if (partsLeft < 1) return result(RED_PACKET_GONE, "the red packet is all taken");
+        long left = p.getLong("left");
+        long most = Math.min(left - (partsLeft - 1), 2 * left / partsLeft);
+        long gold = partsLeft == 1 ? left : 1 + random.nextInt((int) Math.max(1, most));
+        p.put("left", left - gold).put("partsLeft", partsLeft - 1);
+        opened.put(new JSONObject().put("uid", user.getString("a")).put("gold", gold).put("time", System.currentTimeMillis()));
+        user.put("gold", user.optLong("gold") + gold);
+        return result(0, "ok").put("redpacketreceivevo", new JSONObject().put("a", p.getString("id")).put("d", String.valueOf(gold)));
+    }
+
+    /** U33: the red packet redpacketsendvo.a: its sender (b), gold (f), parts opened of all (e) and the time it was sent (h). */
+    private JSONObject redPacketInfo(JSONObject req) throws JSONException {
+        JSONObject p = redPacket(block(req, "redpacketsendvo").optString("a"));
+        if (p == null) return result(NOT_FOUND, "no such red packet");
+        return result(0, "ok").put("redpacketsendvo", new JSONObject().put("a", p.getString("id")).put("b", chatUser(p.getString("from")).optString("nickname"))
+                .put("f", String.valueOf(p.getLong("money"))).put("e", p.getJSONArray("opened").length() + "/" + p.getInt("parts"))
+                .put("h", new SimpleDateFormat("HH:mm").format(new Date(p.getLong("time")))));
+    }
+
+    /** U34: who opened the red packet redpacketsendvo.v, first first, as redpacketreceivevo rows (c name, d avatar, e gold, f time). */
+    private JSONObject redPacketOpeners(JSONObject req) throws JSONException {
+        JSONObject p = redPacket(block(req, "redpacketsendvo").optString("v"));
+        if (p == null) return result(NOT_FOUND, "no such red packet");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : list(p, "opened")) rows.add(openerRow(p, o));
+        return packetPage(rows, req);
+    }
+
+    private JSONObject openerRow(JSONObject p, JSONObject o) throws JSONException {
+        JSONObject who = chatUser(o.getString("uid")), from = chatUser(p.getString("from"));
+        return new JSONObject().put("a", p.getString("id")).put("c", who.optString("nickname")).put("d", who.optString("avatar"))
+                .put("e", String.valueOf(o.getLong("gold"))).put("f", day(o.getLong("time"))).put("g", from.optString("nickname"));
+    }
+
+    /**
+     * The session user's red packets of the year redpacketsendvo.a: those they sent (redpacketsendvo
+     * rows: b the room's anchor, d gold, e time) or their openings (redpacketreceivevo rows, c the sender).
+     */
+    private List<JSONObject> packetsOf(JSONObject user, JSONObject req, boolean sent) throws JSONException {
+        String year = block(req, "redpacketsendvo").optString("a"), uid = user.getString("a");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : redPackets) {
+            if (sent && p.getString("from").equals(uid) && day(p.getLong("time")).startsWith(year)) {
+                rows.add(new JSONObject().put("a", p.getString("id")).put("b", anchorOfRoom(p.getString("room")).optString("d"))
+                        .put("d", String.valueOf(p.getLong("money"))).put("e", day(p.getLong("time"))));
+            }
+            for (JSONObject o : list(p, "opened")) {
+                if (!sent && o.getString("uid").equals(uid) && day(o.getLong("time")).startsWith(year)) {
+                    rows.add(openerRow(p, o).put("c", chatUser(p.getString("from")).optString("nickname")));
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** Whether the user's opening of the packet a row names took its largest share. */
+    private boolean best(JSONObject row, String uid) throws JSONException {
+        long mine = 0, most = 0;
+        for (JSONObject o : list(redPacket(row.getString("a")), "opened")) {
+            if (o.getString("uid").equals(uid)) mine = o.getLong("gold");
+            most = Math.max(most, o.getLong("gold"));
+        }
+        return mine == most;
+    }
+
+    /**
+     * U35 / U37: the session user's year (redpacketsendvo.a) of red packets sent, as redpacketsendvo
+     * (f gold, e count), or opened, as redpacketreceivevo (d gold, j count, k the times theirs was the best share).
+     */
+    private JSONObject redPacketTotals(JSONObject req, boolean sent) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        long gold = 0;
+        int bestCount = 0;
+        List<JSONObject> rows = packetsOf(user, req, sent);
+        for (JSONObject r : rows) {
+            gold += Long.parseLong(r.getString(sent ? "d" : "e"));
+            if (!sent && best(r, user.getString("a"))) bestCount++;
+        }
+        return sent ? result(0, "ok").put("redpacketsendvo", new JSONObject().put("f", String.valueOf(gold)).put("e", String.valueOf(rows.size())))
+                : result(0, "ok").put("redpacketreceivevo", new JSONObject().put("d", String.valueOf(gold))
+                        .put("j", String.valueOf(rows.size())).put("k", String.valueOf(bestCount)));
+    }
+
+    /** U36 / U38: the rows of U35 / U37, one page (page d, with a count and b pageNum). */
+    private JSONObject redPacketHistory(JSONObject req, boolean sent) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return packetPage(packetsOf(user, req, sent), req);
+    }
+
+    private static JSONObject packetPage(List<JSONObject> rows, JSONObject req) throws JSONException {
+        JSONObject page = page(new JSONObject(), "d", rows, block(req, "page"));
+        return result(0, "ok").put("page", page.getJSONObject("page").put("d", page.getJSONArray("d")));
+    }
+
+    private static String day(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+    }
+
+    /**
+     * U80: a share of the room (roomId, toUserId its anchor) or of a user (toUserId), userShareInfoVo
+     * keys, is recorded for the session user; a share of no known user answers NOT_FOUND.
+     */
+    private JSONObject share(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "usershareinfovo");
+        String to = vo.optString("toUserId");
+        if (!users.containsKey(to) && !anchors.containsKey(to)) return result(NOT_FOUND, "no such user");
+        shares.add(new JSONObject().put("from", user.getString("a")).put("roomId", vo.optString("roomId")).put("toUserId", to)
+                .put("shareType", vo.optInt("shareType")).put("sharePosition", vo.optInt("sharePosition")).put("time", System.currentTimeMillis()));
+        return result(0, "ok");
+    }
+
+    /**
+     * F1 (the avatar: it becomes the user's) and F2/F3/F4 (images of a post or the album): the
+     * multipart files of the user of the userid/sessionid headers are kept and served under
+     * /img/; F2/F3 answer them under "list" as submitimagevo (bigImage, smallImage), which D2
+     * sends as its "c", F4 as imagesvo (with imageId).
+     */
+    synchronized JSONObject upload(String code, String uid, String sessionId, Map<String, byte[]> files) throws JSONException {
+        JSONObject user = uid != null && uid.equals(sessions.get(sessionId)) ? users.get(uid) : null;
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (files.isEmpty()) return result(NOT_FOUND, "no file");
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, byte[]> f : files.entrySet()) {
+            String name = (nextId++) + "-" + f.getKey().replaceAll("[^A-Za-z0-9._-]", "");
+            images.put(name, f.getValue());
+            JSONObject image = new JSONObject().put("bigImage", "/img/" + name).put("smallImage", "/img/" + name);
+            list.put("F4".equals(code) ? image.put("imageId", nextId++) : image);
+            if ("F1".equals(code)) user.put("l", "/img/" + name);
+        }
+        return "F1".equals(code) ? result(0, "ok") : result(0, "ok").put("list", list);
+    }
+
+    /** An uploaded file kept under /img/name, or null. */
+    synchronized byte[] image(String name) {
+        return images.get(name);
     }
 
     // ---- IM side ----

@@ -4,7 +4,8 @@
  * the in-memory data of Backend, which starts from backend-data.json beside this file.
  * Tests and the start command call StubServer.start(), point the app at it with seed(context)
  * (the domain list cache that helper.DomainHelper loads) and call StubServer.stop() at the end.
- * The images the data names (/img/...) are all served as one plain grey placeholder.png.
+ * The files uploaded (F1-F4) are served under /img/ by the names they are given; the other
+ * images the data names (/img/...) are all served as one plain grey placeholder.png.
  */
 package stubserver;
 
@@ -16,12 +17,17 @@ import com.xxwan.encrypt.Encrypt2;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 public final class StubServer {
@@ -85,7 +91,9 @@ public final class StubServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/img/")) {
-            try (InputStream png = StubServer.class.getResourceAsStream("placeholder.png"); OutputStream os = exchange.getResponseBody()) {
+            byte[] kept = backend.image(exchange.getRequestURI().getPath().substring(5));
+            try (InputStream png = kept != null ? new ByteArrayInputStream(kept) : StubServer.class.getResourceAsStream("placeholder.png");
+                 OutputStream os = exchange.getResponseBody()) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, 0);
                 for (int b; (b = png.read()) != -1; ) os.write(b);
@@ -94,9 +102,13 @@ public final class StubServer {
         }
         String[] path = exchange.getRequestURI().getPath().split("/");
         String code = path.length > 1 ? path[1] : "";
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         JSONObject answer;
         try {
-            answer = backend.answer(code, readBody(exchange));
+            // The uploads (F1-F4) come as multipart files, their user in the userid/sessionid headers.
+            answer = type != null && type.startsWith("multipart/form-data")
+                    ? backend.upload(code, exchange.getRequestHeaders().getFirst("userid"), exchange.getRequestHeaders().getFirst("sessionid"), files(type, readBytes(exchange)))
+                    : backend.answer(code, readBody(exchange));
         } catch (Exception e) {
             answer = null;
         }
@@ -118,6 +130,14 @@ public final class StubServer {
      * Encrypt2.write, encoded with mode "1" unless the body is plain JSON (mode "0").
      */
     private static JSONObject readBody(HttpExchange exchange) throws Exception {
+        String text = new String(readBytes(exchange), StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return new JSONObject();
+        }
+        return new JSONObject(text.startsWith("{") ? text : Encrypt2.decrypt(text, "1"));
+    }
+
+    private static byte[] readBytes(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
@@ -127,10 +147,19 @@ public final class StubServer {
         for (int n; (n = in.read(b)) != -1; ) {
             buf.write(b, 0, n);
         }
-        String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
-        if (text.isEmpty()) {
-            return new JSONObject();
+        return buf.toByteArray();
+    }
+
+    /** The files of a multipart/form-data body: each part's file name and bytes, in order. */
+    private static Map<String, byte[]> files(String contentType, byte[] body) {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        // ISO-8859-1 maps each byte to one char and back, so the files' bytes stay as sent.
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find()) files.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
         }
-        return new JSONObject(text.startsWith("{") ? text : Encrypt2.decrypt(text, "1"));
+        return files;
     }
 }

@@ -8,6 +8,9 @@ import org.json.JSONObject;
  */
 public class SubmitImageVo extends JsonParseInterface {
 
+    /** An uploaded image (F2), as the upload answers it and the post (D2) sends it back. */
+    private String bigImage;
+    private String smallImage;
 
     @Override
     public String getShortName() {
@@ -15,10 +18,24 @@ public class SubmitImageVo extends JsonParseInterface {
     }
 
     @Override
+    public JSONObject buildJson() {
+        try {
+            json = new JSONObject();
+            put("bigImage", bigImage);
+            put("smallImage", smallImage);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    @Override
     public void parseJson(JSONObject jsonObject) {
         if (jsonObject == null)
             return;
         json = jsonObject;
+        bigImage = getString("bigImage");
+        smallImage = getString("smallImage");
     }
 
 }

@@ -225,7 +225,7 @@ public class RedPacketsManager {
 											responString);
 									JSONObject pageObj = jsonObject
 											.optJSONObject("page");
-									JSONArray jsonArray = pageObj.optJSONArray("");
+									JSONArray jsonArray = pageObj.optJSONArray("d");
 									List<RedpacketReceiveVo> mPage = new ArrayList<>();
 									if (null != jsonArray) {
 										for (int i = 0; i < jsonArray
@@ -768,8 +768,8 @@ public class RedPacketsManager {
 			JSONObject pageObj = jsonObject.optJSONObject("page");
 			if (null != pageObj) {
 				JSONArray jsonArray = pageObj
-						.optJSONArray("");
-				int totalCount = pageObj.optInt("");
+						.optJSONArray("d");
+				int totalCount = pageObj.optInt("a");
 				int pageCount;
 				if (flag) {
 					pageCount = totalCount / pageSize;
@@ -784,7 +784,7 @@ public class RedPacketsManager {
 					}
 					receivePageCount = pageCount;
 				}
-				int currentPage = Math.max(pageObj.optInt(""), 1);
+				int currentPage = Math.max(pageObj.optInt("b"), 1);
 				if (null != jsonArray) {
 					if (flag) {
 						if (currentPage == 1) {

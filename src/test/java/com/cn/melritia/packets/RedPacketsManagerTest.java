@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cn.jalletor.entity.RedpacketSendVo;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
@@ -27,7 +31,7 @@ import java.util.List;
 /**
  * Job 24: a viewer sends a room red packet from the room's send dialog (RedPacketsManager, U31):
  * the backend stand-in takes its gold off the account, the stored balance follows and the room is
- * told the packet went out.
+ * told the packet went out; the send history lists it (U35, U36).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketsManagerTest {
@@ -68,5 +72,14 @@ public class RedPacketsManagerTest {
         assertEquals(4000, LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));
         JSONObject gold = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}");
         assertEquals(4000, gold.getJSONObject("anchorinfo").getLong("t"));
+
+        // The send dialog's history lists it: this year's total (U35) and its row (U36).
+        manager.showSendDialog("30001", "10001", false, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.red_packets_send_history).performClick();
+        Dialog history = ShadowDialog.getLatestDialog();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.red_packets_listView)).getAdapter();
+        TestSession.waitFor(() -> rows.getData().size() == 1);
+        assertEquals("1000", ((TextView) history.findViewById(R.id.red_packets_totalMoney)).getText().toString());
+        assertEquals("1000", ((RedpacketSendVo) rows.getData().get(0)).money);
     }
 }

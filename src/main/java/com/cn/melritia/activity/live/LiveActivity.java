@@ -532,6 +532,14 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
         openRecharge();
     }
 
+    /** The backpack or gift list fetched again (TimerUpdateService; OperateDaoUtil sends 1033 once stored): the open gift box shows it. */
+    @Subscribe(code = 1033, threadMode = ThreadMode.MAIN)
+    public void rxBusGiftsUpdated() {
+        if (giftBox != null && giftBox.isShowing()) {
+            giftBox.reloadTab();
+        }
+    }
+
     private void openRecharge() {
         startActivity(new Intent(this, RechargeActivity.class));
     }

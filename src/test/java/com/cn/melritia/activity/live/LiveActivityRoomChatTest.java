@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.jalletor.dialog.RedPacketsDialogOpen;
+import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.fragment.ChatFragment;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -40,7 +45,8 @@ import stubserver.StubServer;
  * viewer sends; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
  * the horn message (type 12) and runs in the room's scroll notice. A batch of 999 confession gifts
  * given in the room (U9) puts the giver on the room's confession board (G18), which the chat's
- * confession icon opens.
+ * confession icon opens. Job 24: a red packet another user sends to the room (U31) comes over the
+ * IM as a chat row (type 8) that opens it (U32, the share added to the gold) and its openers (U33, U34).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomChatTest {
@@ -146,5 +152,36 @@ public class LiveActivityRoomChatTest {
         ListView rows = board.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(room.getString(R.string.confession_rank_item, "1", "20004", 999, 5200), rows.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aRedPacketSentToTheRoomIsOpenedFromItsChatRow() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        ListView list = chatOf(room).findViewById(R.id.listView);
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000003\",\"b\":\"secret03\"}}")
+                .getJSONObject("session").getString("b");
+        TestSession.post("U31", "{\"session\":{\"b\":\"" + sid + "\"},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"},"
+                + "\"redpacketsendvo\":{\"e\":\"2\",\"f\":\"1000\"}}");
+        int[] row = {-1};
+        TestSession.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (((MsgData) list.getAdapter().getItem(i)).getType() == 8) row[0] = i;
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertTrue(open instanceof RedPacketsDialogOpen);
+        open.findViewById(R.id.red_packets_open_layout).performClick();
+        TextView got = open.findViewById(R.id.red_packets_notReceive_hint);
+        TestSession.waitFor(() -> got.getText().toString().matches(".*\\d+.*"));
+        String gold = got.getText().toString().replaceAll("\\D", "");
+        JSONObject held = TestSession.post("U66", "{\"session\":{\"b\":\"" + SharedPreferencesUtils.getInstance(room).getSessionId() + "\"}}");
+        assertEquals(500 + Long.parseLong(gold), held.getJSONObject("anchorinfo").getLong("t"));
+
+        open.findViewById(R.id.red_packets_look).performClick();
+        Dialog rank = ShadowDialog.getLatestDialog();
+        ListView openers = rank.findViewById(R.id.red_packets_listView);
+        TestSession.waitFor(() -> openers.getAdapter().getCount() == 1);
+        assertEquals("Viewer One|" + gold + "|", TestSession.texts(openers.getAdapter().getView(0, null, openers)));
     }
 }

@@ -21,6 +21,7 @@ import com.cn.melritia.entity.im.Chat2Content;
 import com.cn.melritia.entity.im.Chat2User;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.helper.LiveStartActionHelper;
+import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
 
@@ -36,7 +37,8 @@ import java.time.Duration;
 /**
  * Job 23 inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
  * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
- * it as a combo banner. A viewer earns a free gift while watching (the chat asks U20 every two
+ * it as a combo banner. The backpack tab shows the gifts and tools held (U84, U64) and gives from
+ * them (U9 from the backpack costs no gold). A viewer earns a free gift while watching (the chat asks U20 every two
  * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,45 @@ public class LiveActivityRoomPiecesTest {
         TestSession.waitFor(() -> "0".equals(TestSession.post("U19", heldAtTheBackend).getJSONObject("onlineuserinfo").getString("freeGiftUserSum")));
         assertEquals("0", freeGifts(box));
         assertEquals("0", TestSession.post("U19", heldAtTheBackend).getJSONObject("onlineuserinfo").getString("freeGiftUserSum"));
+    }
+
+    @Test
+    public void theBackpackTabShowsTheGiftsHeldAndGivesOneFromThem() throws Exception {
+        LiveActivity room = openRoom("13800000002", "secret02");
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        DialogGiftBox box = (DialogGiftBox) ShadowDialog.getLatestDialog();
+        box.findViewById(R.id.prop_type_backpack).performClick();
+        // The tab asks the room for the backpack: TimerUpdateService fetches it (U84 gifts, U64 tools).
+        Intent fetch = shadowOf(room).getNextStartedService();
+        while (!fetch.hasExtra("com.cn.get.gift.info.knapsack")) fetch = shadowOf(room).getNextStartedService();
+        Robolectric.buildService(TimerUpdateService.class, fetch).create().startCommand(0, 1);
+        TestSession.waitFor(() -> cell(box, "Heart").contains("|3|"));
+        assertTrue(cell(box, "Heart").contains("|3|"));
+
+        GridView page = box.findViewById(R.id.gridView);
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            if (TestSession.texts(page.getAdapter().getView(i, null, page)).contains("Heart")) page.performItemClick(null, i, 0);
+        }
+        box.findViewById(R.id.live_dialog_give).performClick();
+        TestSession.waitFor(() -> cell(box, "Heart").contains("|2|"));
+        assertTrue(cell(box, "Heart").contains("|2|"));
+        String sid = SharedPreferencesUtils.getInstance(room).getSessionId();
+        assertEquals(5, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+        // Opened again, the backpack tab also lists the tools held.
+        box.dismiss();
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        TestSession.waitFor(() -> cell(box, "Monkey coin").contains("|2|"));
+        assertTrue(cell(box, "Monkey coin").contains("|2|"));
+    }
+
+    /** The texts of the gift box's first page cell that holds the name, or "". */
+    private static String cell(DialogGiftBox box, String name) {
+        GridView page = box.findViewById(R.id.gridView);
+        for (int i = 0; page != null && page.getAdapter() != null && i < page.getAdapter().getCount(); i++) {
+            String texts = TestSession.texts(page.getAdapter().getView(i, null, page));
+            if (texts.contains(name)) return texts;
+        }
+        return "";
     }
 
     /** The count on the gift box's free gift, the first cell of its first page. */

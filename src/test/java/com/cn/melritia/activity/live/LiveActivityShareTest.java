@@ -26,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 29: the room's "more" button shares the room. A logged-in user gets the share dialog with
  * its five channels, and Weibo (the fifth) opens WBShareActivity with the room's share info (C111)
- * once its icon is loaded; a guest is sent to the login screen (source 13) instead.
+ * once its icon is loaded; a share WeChat reports done is recorded (U80); a guest is sent to the login screen (source 13) instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityShareTest {
@@ -75,6 +76,19 @@ public class LiveActivityShareTest {
         });
         assertEquals("Anchor Mei: Evening songs", weibo[0].getStringExtra("summary"));
         assertTrue(weibo[0].getStringExtra("targetUrl").contains("/v/30001"));
+    }
+
+    @Test
+    public void aWeChatShareOfTheRoomIsRecorded() throws Exception {
+        TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        LiveActivity room = openRoom();
+        room.findRoomView(R.id.live_bottom_more).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(com.cn.garvelio.R.id.social_sdk_gridView)).performItemClick(null, 0, 0);
+        // WeChat's answer: ExtWXEntryActivity.onShareSuccess tells the app the share went out; the room records it (U80).
+        room.sendBroadcast(new Intent("com.cn.share.wx.succeed"));
+        TestSession.waitFor(() -> room.getString(R.string.toast_share_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(room.getString(R.string.toast_share_succeed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,0 +1,55 @@
+package com.cn.melritia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.cn.melritia.R;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.util.FileUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 38's avatar: a picture picked on the profile edit screen is uploaded (F1) and becomes the
+ * account's avatar, which the account's info (U85) then names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeUserInfoActivityAvatarTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheAvatar() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtils.initDirectories();
+        ChangeUserInfoActivity edit = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup().get();
+        File picked = new File(edit.getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The album hands the picked picture back.
+        edit.onPicTaken(Uri.fromFile(picked));
+        TestSession.waitFor(() -> edit.getString(R.string.edit_userinfo_uploadIcon_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(edit.getString(R.string.edit_userinfo_uploadIcon_succeed), ShadowToast.getTextOfLatestToast());
+        String avatar = TestSession.post("U85", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("userbaseinfo").getString("l");
+        assertTrue(avatar, avatar.startsWith("/img/") && !avatar.equals("/img/u20001.png"));
+    }
+}
