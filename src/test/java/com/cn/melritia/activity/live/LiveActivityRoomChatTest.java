@@ -46,7 +46,8 @@ import stubserver.StubServer;
  * the horn message (type 12) and runs in the room's scroll notice. A batch of 999 confession gifts
  * given in the room (U9) puts the giver on the room's confession board (G18), which the chat's
  * confession icon opens. Job 24: a red packet another user sends to the room (U31) comes over the
- * IM as a chat row (type 8) that opens it (U32, the share added to the gold) and its openers (U33, U34).
+ * IM as a chat row (type 8) that opens it (U32, the share added to the gold) and its openers (U33, U34);
+ * one all taken shows the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomChatTest {
@@ -157,20 +158,7 @@ public class LiveActivityRoomChatTest {
     @Test
     public void aRedPacketSentToTheRoomIsOpenedFromItsChatRow() throws Exception {
         LiveActivity room = viewerInTheRoom();
-        ListView list = chatOf(room).findViewById(R.id.listView);
-        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000003\",\"b\":\"secret03\"}}")
-                .getJSONObject("session").getString("b");
-        TestSession.post("U31", "{\"session\":{\"b\":\"" + sid + "\"},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"},"
-                + "\"redpacketsendvo\":{\"e\":\"2\",\"f\":\"1000\"}}");
-        int[] row = {-1};
-        TestSession.waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) if (((MsgData) list.getAdapter().getItem(i)).getType() == 8) row[0] = i;
-            return row[0] >= 0;
-        });
-        list.performItemClick(null, row[0], 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Dialog open = ShadowDialog.getLatestDialog();
-        assertTrue(open instanceof RedPacketsDialogOpen);
+        Dialog open = openRoomRedPacket(room, 2, null);
         open.findViewById(R.id.red_packets_open_layout).performClick();
         TextView got = open.findViewById(R.id.red_packets_notReceive_hint);
         TestSession.waitFor(() -> got.getText().toString().matches(".*\\d+.*"));
@@ -183,5 +171,39 @@ public class LiveActivityRoomChatTest {
         ListView openers = rank.findViewById(R.id.red_packets_listView);
         TestSession.waitFor(() -> openers.getAdapter().getCount() == 1);
         assertEquals("Viewer One|" + gold + "|", TestSession.texts(openers.getAdapter().getView(0, null, openers)));
+    }
+
+    @Test
+    public void aRedPacketAllTakenShowsWhy() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        String four = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000004\",\"b\":\"secret04\"}}").getJSONObject("session").getString("b");
+        Dialog open = openRoomRedPacket(room, 1, four);
+        open.findViewById(R.id.red_packets_open_layout).performClick();
+        TextView hint = open.findViewById(R.id.red_packets_notReceive_hint);
+        TestSession.waitFor(() -> hint.getText().length() > 0);
+        assertEquals("the red packet is all taken", hint.getText().toString());
+    }
+
+    /**
+     * Viewer Three sends the room a red packet of 1000 gold in the parts given (U31); the one of the
+     * session given (if any) opens it first (U32); the room's viewer taps its chat row.
+     */
+    private static Dialog openRoomRedPacket(LiveActivity room, int parts, String firstOpener) throws Exception {
+        ListView list = chatOf(room).findViewById(R.id.listView);
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000003\",\"b\":\"secret03\"}}")
+                .getJSONObject("session").getString("b");
+        String id = TestSession.post("U31", "{\"session\":{\"b\":\"" + sid + "\"},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"},"
+                + "\"redpacketsendvo\":{\"e\":\"" + parts + "\",\"f\":\"1000\"}}").getJSONObject("redpacketsendvo").getString("a");
+        if (firstOpener != null) TestSession.post("U32", "{\"session\":{\"b\":\"" + firstOpener + "\"},\"redpacketsendvo\":{\"v\":\"" + id + "\"}}");
+        int[] row = {-1};
+        TestSession.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) if (((MsgData) list.getAdapter().getItem(i)).getType() == 8) row[0] = i;
+            return row[0] >= 0;
+        });
+        list.performItemClick(null, row[0], 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertTrue(open instanceof RedPacketsDialogOpen);
+        return open;
     }
 }
