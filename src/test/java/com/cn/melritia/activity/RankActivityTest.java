@@ -76,7 +76,7 @@ public class RankActivityTest {
         String[][] gifts = {{"10002", "3", "3"}, {"10001", "3", "1"}, {"10003", "2", "1"}, {"10004", "1", "1"}};
         for (String[] g : gifts) {
             TestSession.post("U9", "{\"userbaseinfo\":{\"a\":\"20003\"},\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\""
-                    + g[1] + "\",\"u\":" + g[2] + "},\"anchorinfo\":{\"a\":\"" + g[0] + "\"}}");
+                    + g[1] + "\",\"b\":" + g[2] + "},\"anchorinfo\":{\"a\":\"" + g[0] + "\"}}");
         }
         RankActivity grid = Robolectric.buildActivity(RankActivity.class).setup().get();
         RecyclerView types = grid.findViewById(com.jj.shows.R.id.recyclerView);
