@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -85,11 +84,11 @@ public class ForceLaunchActivityTest {
         for (int i = 0; i < activity.forceList.size(); i++) {
             if (activity.forceList.get(i).loginType == 3) qq = i;
         }
-        // The row is bound the way the list binds it: the list lays out only what the screen shows.
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = activity.listView.getAdapter();
-        RecyclerView.ViewHolder row = rows.createViewHolder(activity.listView, rows.getItemViewType(qq));
-        rows.bindViewHolder(row, qq);
-        row.itemView.performClick();
+        // every row shows on the screen (each as tall as its content), and no ext-login button without a listener
+        TestSession.layout(activity.getWindow().getDecorView());
+        assertEquals(activity.forceList.size(), activity.listView.getChildCount());
+        assertFalse(TestSession.texts(activity.getWindow().getDecorView()).contains("Ext login"));
+        activity.listView.findViewHolderForAdapterPosition(qq).itemView.performClick();
         TestSession.waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());

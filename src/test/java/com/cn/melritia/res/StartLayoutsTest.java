@@ -52,17 +52,20 @@ public class StartLayoutsTest {
 
         for (int layout : new int[]{R.layout.activity_force_launch, R.layout.activity_one_key_force_launch}) {
             View force = inflate(layout);
-            assertView(force, R.id.extLogin_top_hint, TextView.class);
-            assertView(force, R.id.extLogin_qq, TextView.class);
-            assertView(force, R.id.extLogin_weibo, TextView.class);
-            assertView(force, R.id.extLogin_phone, TextView.class);
-            assertView(force, R.id.extLogin_wechat, View.class);
             assertView(force, R.id.force_launch_bg, ImageView.class);
             assertView(force, com.jj.shows.R.id.listView, RecyclerView.class);
             assertView(force, R.id.cancel, View.class);
             assertView(force, R.id.agreePrompt, TextView.class);
             assertView(force, R.id.icon_agreePrompt, ImageView.class);
         }
+        // the extra QQ/Weibo/phone buttons only in the one-key layout, which wires them
+        View oneKey = inflate(R.layout.activity_one_key_force_launch);
+        assertView(oneKey, R.id.extLogin_top_hint, TextView.class);
+        assertView(oneKey, R.id.extLogin_qq, TextView.class);
+        assertView(oneKey, R.id.extLogin_weibo, TextView.class);
+        assertView(oneKey, R.id.extLogin_phone, TextView.class);
+        assertView(oneKey, R.id.extLogin_wechat, View.class);
+        assertTrue(inflate(R.layout.activity_force_launch).findViewById(R.id.extLogin_qq) == null);
         View item = inflate(R.layout.lv_item_force_launch);
         assertView(item, com.jj.shows.R.id.textView, TextView.class);
         assertView(item, com.jj.shows.R.id.imageView, ImageView.class);
