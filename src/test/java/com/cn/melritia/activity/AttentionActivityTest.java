@@ -2,6 +2,7 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
@@ -71,5 +72,6 @@ public class AttentionActivityTest {
         }
         assertEquals(1, rows);
         assertTrue(app.stringCache.size() == 1);
+        assertFalse(activity.findViewById(R.id.empty_unLogin).isShown());
     }
 }
