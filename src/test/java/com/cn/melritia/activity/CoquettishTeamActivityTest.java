@@ -2,6 +2,7 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,24 @@ public class CoquettishTeamActivityTest {
         assertEquals("Game Squad", ((TextView) first.findViewById(R.id.coquettish_team_home_item_name)).getText().toString());
         assertEquals(teams.getString(R.string.coquettishTeam_home_item_score, "100"),
                 ((TextView) first.findViewById(R.id.coquettish_team_home_item_score)).getText().toString());
+    }
+
+    /** A team row of the board opens the team's page, whose two member pages (top, all) show. */
+    @Test
+    public void aTeamRowOpensTheTeamPage() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+
+        CoquettishTeamActivity teams = openTeams();
+        RecyclerView list = teams.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSession.layout(teams.getWindow().getDecorView());
+        list.getChildAt(2).findViewById(R.id.lLayout).performClick();
+        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
+        waitFor(() -> team.findViewById(R.id.coquettish_team_contribution_listView) != null);
+        TestSession.layout(team.getWindow().getDecorView());
+        assertTrue(team.findViewById(R.id.coquettish_team_contribution_listView).isShown());
     }
 
     private static String hintTitle() {
