@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.cn.melritia.R;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginActivity;
+import com.cn.melritia.activity.ChangeUserInfoActivity;
+import com.cn.melritia.activity.ModifySignatureActivity;
+import com.cn.melritia.activity.ModifyUserNameActivity;
+import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.ui.activity.PropActivity;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 38: the me tab's prop entry opens the prop screen for a logged-in user and sends a user who
@@ -42,5 +49,34 @@ public class MeTabFragment2Test {
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(PropActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The profile edit's nickname and signature rows open their edit screens. */
+    @Test
+    public void profileEditRowsOpenTheirScreens() throws Exception {
+        try {
+            TestSession.reset(RuntimeEnvironment.getApplication());
+            TestSession.startBackend();
+            TestSession.login("13800000001", "secret01", 500);
+            Anchorinfo me = new Anchorinfo();
+            me.setNickName("Viewer One");
+            me.setUserLevel("v3");
+            me.setRemark("Hello");
+            MelritiaApplication.getInstance().setAnchorInfo(me);
+            FragmentActivity host = showMeTab();
+            host.findViewById(R.id.me_top_changeInfo).performClick();
+            ChangeUserInfoActivity edit = Robolectric.buildActivity(ChangeUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+            edit.findViewById(R.id.personal_info_nickname).performClick();
+            Intent name = shadowOf(edit).getNextStartedActivity();
+            assertEquals(ModifyUserNameActivity.class.getName(), name.getComponent().getClassName());
+            assertEquals("Viewer One", name.getStringExtra("nickname"));
+            edit.findViewById(R.id.personal_info_signature).performClick();
+            Intent signature = shadowOf(edit).getNextStartedActivity();
+            assertEquals(ModifySignatureActivity.class.getName(), signature.getComponent().getClassName());
+            assertEquals("Hello", signature.getStringExtra("signature"));
+        } finally {
+            TestSession.end();
+        }
     }
 }
