@@ -1,6 +1,7 @@
 package com.cn.melritia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
+import com.cn.melritia.activity.BadgeManagerActivity;
 import com.cn.melritia.activity.CarManagerActivity;
 import com.cn.melritia.activity.MedalManagerActivity;
+import com.cn.melritia.activity.MeSpecialEffectActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.CarVo;
 import com.cn.melritia.entity.DecoratePackageVo;
@@ -62,5 +65,21 @@ public class PropActivityTest {
         prop.findViewById(R.id.me_medal_layout).performClick();
         Intent medals = shadowOf(prop).getNextStartedActivity();
         assertEquals(MedalManagerActivity.class.getName(), medals.getComponent().getClassName());
+    }
+
+    /** The badge and special effect rows open their screens, which lay out with their title. */
+    @Test
+    public void badgeAndEffectScreensOpen() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        PropActivity prop = Robolectric.buildActivity(PropActivity.class).setup().get();
+        prop.findViewById(R.id.me_badge_layout).performClick();
+        BadgeManagerActivity badges = Robolectric.buildActivity(BadgeManagerActivity.class, shadowOf(prop).getNextStartedActivity()).setup().get();
+        TestSession.layout(badges.getWindow().getDecorView());
+        assertTrue(TestSession.texts(badges.getWindow().getDecorView()).contains(badges.getString(R.string.activity_badge_manager_title)));
+        prop.findViewById(R.id.me_special_effect_layout).performClick();
+        MeSpecialEffectActivity effects = Robolectric.buildActivity(MeSpecialEffectActivity.class, shadowOf(prop).getNextStartedActivity()).setup().get();
+        TestSession.layout(effects.getWindow().getDecorView());
+        assertTrue(TestSession.texts(effects.getWindow().getDecorView()).contains(effects.getString(R.string.special_effect_manager_title)));
     }
 }
