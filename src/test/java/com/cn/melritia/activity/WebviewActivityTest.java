@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -62,8 +63,12 @@ public class WebviewActivityTest {
         assertNull(shadowOf(empty).getNextStartedActivity());
         assertFalse(empty.isFinishing());
 
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), Web2AppActivity.class)
-                .setData(Uri.parse("https://www.example.com/app?roomId=30001&targetId=10001&anchorName=Anchor%20Mei"));
+        // a web page's link: the app's package name as the scheme, opened by the browser
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.cn.melritia://live?roomId=30001&targetId=10001&anchorName=Anchor%20Mei"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(Web2AppActivity.class.getName(), target.activityInfo.name);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         Web2AppActivity web2app = Robolectric.buildActivity(Web2AppActivity.class, link).setup().get();
         Intent launch = shadowOf(web2app).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
