@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cn.melritia.MainActivity;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.MessageSysInfoActivity;
 import com.cn.melritia.activity.NewPeopleGiftActivity;
 import com.cn.melritia.activity.live.LiveActivity;
 import com.cn.melritia.dialog.DialogNewPeopleGift;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Job 39, the new-user gift: a user who never recharged nor took it is offered it (U177) in the
@@ -80,5 +85,33 @@ public class InformationNewsFragmentTest {
         });
         TestSession.layout(rows);
         assertNull(HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin"));
+    }
+
+    /** Job 36: the assistant row opens the system notices, which list the user's notice (C43). */
+    @Test
+    public void theAssistantRowOpensTheNotices() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
+        main.findViewById(R.id.main_tab_msg).performClick();
+        InformationNewsFragment news = HodgepodgeTabFragmentTest.child(HodgepodgeTabFragmentTest.child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
+        RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            TestSession.layout(rows);
+            return HodgepodgeTabFragmentTest.rowWith(rows, "官方小助手") != null;
+        });
+        HodgepodgeTabFragmentTest.rowWith(rows, "官方小助手").performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageSysInfoActivity.class.getName(), open.getComponent().getClassName());
+        MessageSysInfoActivity notices = Robolectric.buildActivity(MessageSysInfoActivity.class, open).setup().get();
+        View screen = notices.getWindow().getDecorView();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page loads 100 ms after the screen shows
+            TestSession.layout(screen);
+            return TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift");
+        });
+        assertTrue(TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift"));
     }
 }
