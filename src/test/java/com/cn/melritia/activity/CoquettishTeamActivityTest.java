@@ -127,6 +127,24 @@ public class CoquettishTeamActivityTest {
         assertTrue(TestSession.post("T15", "{\"pagerreqvo\":{\"teamId\":2}}").getJSONArray("data").toString().contains("\"20001\""));
     }
 
+    /** A team row of the board opens the team's page, whose two member pages (top, all) show. */
+    @Test
+    public void aTeamRowOpensTheTeamPage() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+
+        CoquettishTeamActivity teams = openTeams();
+        RecyclerView list = teams.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSession.layout(teams.getWindow().getDecorView());
+        list.getChildAt(2).findViewById(R.id.lLayout).performClick();
+        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
+        waitFor(() -> team.findViewById(R.id.coquettish_team_contribution_listView) != null);
+        TestSession.layout(team.getWindow().getDecorView());
+        assertTrue(team.findViewById(R.id.coquettish_team_contribution_listView).isShown());
+    }
+
     private static String hintTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
     }

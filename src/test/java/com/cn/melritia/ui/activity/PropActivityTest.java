@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
+import com.cn.melritia.activity.BadgeManagerActivity;
 import com.cn.melritia.activity.CarManagerActivity;
 import com.cn.melritia.activity.GuardManagerActivity;
 import com.cn.melritia.activity.LicensePlateManagerActivity;
@@ -152,5 +153,17 @@ public class PropActivityTest {
         JSONObject me = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo");
         assertEquals(300, me.getLong("t"));
         assertTrue(me.getJSONArray("a20").getJSONObject(0).getLong("timeRemainingLong") > 59L * 86400000L);
+    }
+
+    /** The badge row opens its screen, which lays out with its title. */
+    @Test
+    public void theBadgeScreenOpens() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        PropActivity prop = Robolectric.buildActivity(PropActivity.class).setup().get();
+        prop.findViewById(R.id.me_badge_layout).performClick();
+        BadgeManagerActivity badges = Robolectric.buildActivity(BadgeManagerActivity.class, shadowOf(prop).getNextStartedActivity()).setup().get();
+        TestSession.layout(badges.getWindow().getDecorView());
+        assertTrue(TestSession.texts(badges.getWindow().getDecorView()).contains(badges.getString(R.string.activity_badge_manager_title)));
     }
 }
