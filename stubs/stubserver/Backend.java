@@ -720,11 +720,11 @@ public final class Backend {
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
 
-    /** U66: the asking user's gold, as anchorinfo.t. */
+    /** U66: the asking user's info: gold as anchorinfo.t, level v, a36 "y" once the user recharged. */
     private JSONObject gold(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        return result(0, "ok").put("anchorinfo", userBlock(user));
+        return result(0, "ok").put("anchorinfo", userBlock(user).put("a36", user.optLong("recharged") > 0 ? "y" : "n"));
     }
 
     /** U43: the cars on sale (carvo keys), as page.d. */

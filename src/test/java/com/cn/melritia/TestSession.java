@@ -6,8 +6,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cn.melritia.activity.ForceNewLoginActivity;
 import com.cn.melritia.db.DatabaseManager;
 import com.cn.melritia.db.DbOpenHelper;
 import com.cn.melritia.helper.DomainHelper;
@@ -19,6 +21,7 @@ import com.cn.melritia.util.SharedPreferencesUtils;
 import com.xxwan.encrypt.Encrypt2;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -69,6 +72,20 @@ public final class TestSession {
         prefs.put("ifUserLogin", true);
         SharedPreferencesUtils.getInstance(app).putAllPrefs(prefs);
         return sid;
+    }
+
+    /**
+     * Logs in on the phone login screen as a user does and opens the main screen it goes on to
+     * (which asks for the user's info, U66); returns the main screen.
+     */
+    public static MainActivity logInOnTheLoginScreen(String phone, String password) throws Exception {
+        ForceNewLoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class).setup().get();
+        login.findViewById(R.id.login_account_button).performClick();
+        ((EditText) login.findViewById(R.id.user_name_input)).setText(phone);
+        ((EditText) login.findViewById(R.id.user_pw_input)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** Posts a plain JSON body to the stand-in under an API code and returns its answer. */

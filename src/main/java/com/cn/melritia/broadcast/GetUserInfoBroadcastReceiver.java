@@ -14,14 +14,23 @@ import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.Utils;
 
+import java.util.HashMap;
+
 /**
- * Fetches the logged-in user's info (U66) when Utils.sendGetUserInfoBroadcast asks for it, keeps
- * the gold balance under "newGold", and answers with the user-info succeed action (the user as
+ * Fetches the logged-in user's info (U66) when Utils.sendGetUserInfoBroadcast asks for it (as the
+ * main screen does after each login), keeps the gold balance under "newGold" and the user's levels
+ * and flags under the keys LocalUserInfo.putAll knows, and answers with the user-info succeed action (the user as
  * extra "anchorInfo") or the fail action. While the login answer asked for a new nickname
  * (appPrefix "y", cleared by ChangeNameSysAutoLoginActivity once renamed), a succeed is followed by
  * the auto-change-info action, which opens that screen.
  */
 public class GetUserInfoBroadcastReceiver extends BroadcastReceiver {
+
+    /** The number of a level code as the answer carries it ("V6", "S3", "R2" or "6"); 0 when none. */
+    private static int levelOf(String code) {
+        String digits = code == null ? "" : code.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -39,7 +48,14 @@ public class GetUserInfoBroadcastReceiver extends BroadcastReceiver {
                     Result result = JsonUtil.parseJSonObject(Result.class, json);
                     Anchorinfo anchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, json);
                     if (result != null && result.status == 0 && anchorInfo != null) {
-                        LocalUserInfo.getInstance(appContext).putLong("newGold", anchorInfo.getGold());
+                        HashMap<String, Object> user = new HashMap<>();
+                        user.put("newGold", anchorInfo.getGold());
+                        user.put("level", levelOf(anchorInfo.getUserLevel()));
+                        user.put("anchorLevel", levelOf(anchorInfo.getAnchorLevel()));
+                        user.put("renqLevel", levelOf(anchorInfo.getRenqLevel()));
+                        user.put("userCoquettishStatus", anchorInfo.getCoquettishStatus());
+                        user.put("isRecharge", "y".equals(anchorInfo.getIsRecharge()));
+                        LocalUserInfo.getInstance(appContext).putAll(user);
                         Intent succeed = new Intent(Utils.getUserInfoSucceedAction(appContext));
                         succeed.putExtra("anchorInfo", anchorInfo);
                         succeed.setPackage(appContext.getPackageName());
