@@ -68,6 +68,7 @@ import com.cn.melritia.listener.DialogUserInfoCallBack;
 import com.cn.melritia.listener.OnRoomCustomViewCallback;
 import com.cn.melritia.model.LiveModel;
 import com.cn.melritia.packets.RedPacketsManager;
+import com.cn.melritia.util.KeyboardUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
 import com.cn.melritia.widget.room.LiveBottomInfoView;
@@ -1063,8 +1064,12 @@ public class LiveActivity extends LiveBaseActivity implements LiveModel.OnLiveMo
             singleChat().show();
         }
 
+        /** The bottom bar's chat entry: opens the room chat's input (its focus and the keyboard). */
         @Override
         public void onMicChanged(boolean isMuted) {
+            if (chatFragment != null && chatFragment.messageInput != null) {
+                KeyboardUtils.showSoftInput(chatFragment.messageInput);
+            }
         }
 
         @Override

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.socket.DataUtils;
 import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.LocalUserInfo;
+import com.cn.melritia.util.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +40,8 @@ import stubserver.StubServer;
 /**
  * Job 22 in the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
  * and comes back to the room's members (11002), into the chat's list, as does a line a second
- * viewer sends; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
+ * viewer sends (a long line: the viewer's level comes with the user info, U66); the bottom bar's
+ * chat entry opens the chat's input; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
  * the horn message (type 12) and runs in the room's scroll notice. A batch of 999 confession gifts
  * given in the room (U9) puts the giver on the room's confession board (G18), which the chat's
  * confession icon opens.
@@ -82,7 +86,9 @@ public class LiveActivityRoomChatTest {
     @Test
     public void linesSentInTheRoomShowInItsChat() throws Exception {
         LiveActivity room = viewerInTheRoom();
-        LocalUserInfo.getInstance(room).putInt("level", 3);
+        // the user info the main screen asks for after a login brings Viewer One's level, 3
+        Utils.sendGetUserInfoBroadcast(room, "test");
+        TestSession.waitFor(() -> LocalUserInfo.getInstance(room).getIntValue("level") == 3);
         View chat = chatOf(room);
         ListView list = chat.findViewById(R.id.listView);
         ((EditText) chat.findViewById(R.id.chat_et_sendmessage)).setText("Good evening, Mei");
@@ -101,6 +107,15 @@ public class LiveActivityRoomChatTest {
             TestSession.waitFor(() -> shows(list, "Hi from the back row"));
             assertTrue(shows(list, "Hi from the back row"));
         }
+    }
+
+    @Test
+    public void theBottomBarsChatEntryOpensTheChatInput() throws Exception {
+        LiveActivity room = viewerInTheRoom();
+        View input = chatOf(room).findViewById(R.id.chat_et_sendmessage);
+        room.findRoomView(R.id.live_bottom_chatInput).performClick();
+        assertTrue(input.hasFocus());
+        assertTrue(shadowOf((InputMethodManager) room.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
