@@ -41,11 +41,14 @@ public class ChatActivity extends YActivity implements ChatActView.OnChatViewLis
     private IMMessageSingleAdapter adapter;
     private RecyclerView recyclerView;
     private Chat2User otherUser;
+    /** The IM stream's latest message when the screen opened: stored already, so loadMessages shows it. */
+    private MsgData storedAtOpen;
 
     private final Observer<MsgData> imObserver = new Observer<MsgData>() {
         @Override
         public void onChanged(@Nullable MsgData msg) {
-            if (msg == null || msg.user == null || !otherUser.userId.equals(msg.user.userId)) {
+            // A new observer is handed the stream's latest message at once; that one is shown already.
+            if (msg == null || msg == storedAtOpen || msg.user == null || !otherUser.userId.equals(msg.user.userId)) {
                 return;
             }
             addMessage(msg);
@@ -77,6 +80,7 @@ public class ChatActivity extends YActivity implements ChatActView.OnChatViewLis
         ((ChatActView) findViewById(R.id.chat_customView)).setOnChatViewListener(this);
 
         loadMessages();
+        storedAtOpen = IMMsgLiveData.instance.getValue();
         IMMsgLiveData.instance.observeForever(imObserver);
     }
 

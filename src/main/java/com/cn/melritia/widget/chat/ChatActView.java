@@ -7,7 +7,7 @@ import com.cn.melritia.R;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 /**
- * 评论输入框: sends what is typed to its listener; a guest is asked to log in instead.
+ * 评论输入框: sends what is typed to its listener and empties the input; a guest is asked to log in instead.
  */
 public class ChatActView extends ChatBaseView {
 
@@ -43,6 +43,7 @@ public class ChatActView extends ChatBaseView {
         }
         if (SharedPreferencesUtils.getInstance(getContext()).isLoggedIn()) {
             getOnChatViewListener().onSend(msg);
+            input.setText("");
         } else {
             getOnChatViewListener().onLoginRequired();
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cn.melritia.MainActivity;
@@ -19,6 +20,7 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.ChatActivity;
+import com.cn.melritia.db.MessageDao;
 import com.cn.melritia.entity.AnchorGuideInfo;
 import com.cn.melritia.entity.im.forsocket.ChatMessage;
 import com.cn.melritia.socket.DataUtils;
@@ -41,7 +43,7 @@ import stubserver.StubServer;
  * MainActivity's messages tab. Job 20: it opens on its place page, which lists the anchors to talk
  * to (C108, live first); "talk" opens the private chat with one. Job 36: a private message another
  * user sends over the IM server shows in the recent messages under the newest notice and the
- * assistant's message (pinned rows, which refuse deletion); opening it shows it in the chat, whose answer reaches the
+ * assistant's message (pinned rows, which refuse deletion); opening it shows it once in the chat, whose answer reaches the
  * sender.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,15 +126,21 @@ public class HodgepodgeTabFragmentTest {
             ShadowDialog.getLatestDialog().dismiss();
             row.performClick();
 
+            // stored once
+            assertEquals(1, MessageDao.getInstance().loadMessages("20001", "20002", 0, 50).size());
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals("20002", open.getStringExtra("userId"));
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
             RecyclerView said = chat.findViewById(R.id.chat_recyclerView);
             TestSession.layout(said);
             assertTrue(TestSession.texts(said).contains("Hi from Two"));
+            assertEquals(1, said.getAdapter().getItemCount());
 
-            // the answer written in the chat reaches Viewer Two
-            chat.onSend("Hello back");
+            // the answer written in the chat reaches Viewer Two, and leaves the input
+            EditText input = chat.findViewById(R.id.chat_input);
+            input.setText("Hello back");
+            chat.findViewById(R.id.chat_btn_send).performClick();
+            assertEquals("", input.getText().toString());
             viewerTwo.setSoTimeout(10000);
             ChatMessage answer;
             do {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The post comment input: a guest is asked to log in, a member's text goes out; the emoji panel opens and the input closes it. */
+/** The post comment input: a guest is asked to log in, a member's text goes out and leaves the input; the emoji panel opens and the input closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatActViewTest {
@@ -57,6 +57,8 @@ public class ChatActViewTest {
         SharedPreferencesUtils.getInstance(activity).setLoggedIn(true);
         view.findViewById(R.id.chat_btn_send).performClick();
         assertEquals("login;send:hello;", calls.toString());
+        // the text sent leaves the input, so a second tap does not send it again
+        assertEquals("", ((EditText) view.findViewById(R.id.chat_input)).getText().toString());
     }
 
     @Test
