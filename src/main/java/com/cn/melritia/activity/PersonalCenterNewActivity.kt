@@ -305,6 +305,7 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
         bindAnchorInfo(anchor)
         // 更新主播信息
         for (item in fragments) {
+            item.loadedAnchorInfo = anchor
             item.loadAnchorInfo(anchor)
         }
     }

@@ -15,8 +15,15 @@ abstract class PersonalCenterBaseFragment<P : BaseContract.BasePresenter<*>> : M
    */
   abstract fun loadAnchorInfo(anchorInfo: Anchorinfo?)
 
-  /** Nothing to load on first show: the activity hands each page its profile through loadAnchorInfo. */
+  /**
+   * The profile the activity loaded. It may come before the pager made this page (and its
+   * presenter), so the page also takes it on first show.
+   */
+  var loadedAnchorInfo: Anchorinfo? = null
+
+  /** On first show the page takes the profile the activity handed over before it existed. */
   override fun lazyLoad() {
+    loadedAnchorInfo?.let { loadAnchorInfo(it) }
   }
 
   override fun onDestroyView() {

@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 35: the me tab's "my manage" list (U255) links to the anchor's profile (U60); following
  * there (U8) counts a fan, and the profile's fans list (U92) shows the follower. A visitor who is
- * not logged in is sent to the login screen instead of following.
+ * not logged in is sent to the login screen instead of following. A profile that arrives before the
+ * pager made its pages still reaches them (the fans button opens the anchor's list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterNewActivityTest {
@@ -88,6 +90,24 @@ public class PersonalCenterNewActivityTest {
         assertEquals(AppLoginNoBgActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertFalse(MelritiaApplication.getInstance().stringCache.containsKey("10001"));
         assertEquals("粉丝 0", text(profile, R.id.me_top_follow));
+    }
+
+    @Test
+    public void aProfileLoadedBeforeItsPagesReachesTheirFansButton() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterNewActivity.class).putExtra("userId", "10001");
+        ActivityController<PersonalCenterNewActivity> shown = Robolectric.buildActivity(PersonalCenterNewActivity.class, link).create().start().postCreate(null).resume();
+        PersonalCenterNewActivity profile = shown.get();
+        // the anchor (U60) comes before the screen is laid out, when the pager makes its pages
+        waitFor(() -> "Anchor Mei".equals(text(profile, R.id.nick_name)));
+        shown.visible();
+        waitFor(() -> {
+            TestSession.layout(profile.getWindow().getDecorView());
+            return profile.findViewById(R.id.personal_center_userinfo_fans_btn) != null;
+        });
+        profile.findViewById(R.id.personal_center_userinfo_fans_btn).performClick();
+        assertEquals("10001", shadowOf(profile).getNextStartedActivity().getStringExtra("userId"));
     }
 
     private static String text(Activity activity, int id) {
