@@ -215,9 +215,10 @@ public class SearchBaseActivity extends YActivity {
             @Override
             public void onClick(View arg0) {
                 SearchHistoryDao.getInstance().clearSearchHistory();
-                // The history list is re-read after clearing, so the empty-hint visibility
-                // reflects the stored state.
-                searchHistory = SearchHistoryDao.getInstance().getSearchHistory(10);
+                // The history list the tag adapter holds is re-read after clearing, so the tags
+                // and the empty-hint visibility reflect the stored state.
+                searchHistory.clear();
+                searchHistory.addAll(SearchHistoryDao.getInstance().getSearchHistory(10));
                 tagAdapter.notifyDataChanged();
                 noSearchHint.setVisibility(searchHistory.size() > 0 ? View.GONE : View.VISIBLE);
                 historyPrompt.setText(getString(R.string.search_history_prompt));

@@ -31,7 +31,8 @@ import stubserver.StubServer;
 
 /**
  * Job 16: the search screen lists the hot anchors (C56, most watched first) and finds anchors by
- * part of a nickname or by room id (C2); a word that matches nobody shows the no-result toast.
+ * part of a nickname or by room id (C2); a word that matches nobody shows the no-result toast. A word
+ * found is kept in the history the screen shows next time, until the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -70,6 +71,23 @@ public class SearchActivityTest {
         String none = search.getString(R.string.empty_noData2Search);
         waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(none, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearingTheHistoryTakesItsWordsOffTheScreen() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        SearchActivity first = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.search_input_et)).setText("LIN");
+        first.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> ((View) first.findViewById(com.jj.shows.R.id.listView)).getVisibility() == View.VISIBLE);
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View words = search.findViewById(R.id.search_tag_flow_layout);
+        assertEquals("LIN|", TestSession.texts(words));
+        search.findViewById(R.id.search_clear).performClick();
+        assertEquals("", TestSession.texts(words));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_hint).getVisibility());
     }
 
     private static List<String> names(Adapter adapter) {
