@@ -577,6 +577,11 @@ public class DownloadService extends Service {
                 long endTime = System.currentTimeMillis();
                 double completeTime = (endTime - startTime);
                 completeTime = completeTime / 1000;
+                // A transfer under a millisecond counts as one second, as the loop's speed does
+                // (an average of Infinity would make the speed limit overflow for good).
+                if (completeTime == 0) {
+                    completeTime = 1;
+                }
                 double averageSpeed = ((double) totalSize) / 1024 / completeTime;
                 // 首次下载，设置限速阈值
                 if (speedLimit == 0 && !"com.mt.mtxczb".equals((getPackageName()))) {

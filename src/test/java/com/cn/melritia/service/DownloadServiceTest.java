@@ -43,7 +43,8 @@ import stubserver.StubServer;
 /**
  * Job 47: DownloadService takes the effect-zip list from the backend stand-in (C21), stores it,
  * and five minutes later downloads each zip from the CDN, checks its MD5, unpacks it and marks it
- * downloaded; a zip whose MD5 differs from the listed one is deleted and stays to download.
+ * downloaded; a zip whose MD5 differs from the listed one is deleted and stays to download. A zip
+ * that comes in no time (its average speed then has no duration) leaves the next zip to download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -90,36 +91,48 @@ public class DownloadServiceTest {
         service.destroy();
     }
 
-    /** Serves one effect zip on a CDN of the test's own, lists it in C21 and starts the service. */
-    private ServiceController<DownloadService> startWithListedZip(String listedMd5) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("effect7/config.json"));
-            zip.write("{\"frames\":12}".getBytes(StandardCharsets.UTF_8));
-        }
-        final byte[] file = bytes.toByteArray();
-        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cdn.createContext("/effect7.zip", exchange -> {
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
-        });
-        cdn.start();
-        String md5 = listedMd5 != null ? listedMd5
-                : String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
+    @Test
+    public void aZipFetchedInNoTimeLeavesTheNextOneToDownload() throws Exception {
+        ServiceController<DownloadService> service = startWithListedZip(null, 7, 8);
+        // the downloads start five minutes on; the clock then stands still, so each zip comes in 0 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(1).size() == 2);
+        assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
+        assertTrue(new File(app.getFilesDir(), "effect8/config.json").exists());
+        service.destroy();
+    }
 
+    /** Serves effect zips (7 unless named) on a CDN of the test's own, lists them in C21 and starts the service. */
+    private ServiceController<DownloadService> startWithListedZip(String listedMd5, int... ids) throws Exception {
+        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.start();
         TestSession.reset(app);
         StubServer.start();
         StubServer.seed(app);
         DomainHelper.INSTANCE.loadCachedDomains();
-        StubServer.backend().addZip(new JSONObject().put("a", 7)
-                .put("b", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/effect7.zip")
-                .put("c", file.length).put("d", md5).put("i", "2026-12-01 10:00:00"));
+        for (int id : ids.length > 0 ? ids : new int[]{7}) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("effect" + id + "/config.json"));
+                zip.write("{\"frames\":12}".getBytes(StandardCharsets.UTF_8));
+            }
+            final byte[] file = bytes.toByteArray();
+            cdn.createContext("/effect" + id + ".zip", exchange -> {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+            });
+            String md5 = listedMd5 != null ? listedMd5
+                    : String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
+            StubServer.backend().addZip(new JSONObject().put("a", id)
+                    .put("b", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/effect" + id + ".zip")
+                    .put("c", file.length).put("d", md5).put("i", "2026-12-01 10:00:00"));
+        }
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(0).size() == 1);
+        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(0).size() == Math.max(ids.length, 1));
         return service;
     }
 }
