@@ -305,8 +305,8 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
         bindAnchorInfo(anchor)
         // 更新主播信息
         for (item in fragments) {
-            item.loadedAnchorInfo = anchor
-            item.loadAnchorInfo(anchor)
+            // A page the pager has not made yet (no presenter) takes it on first show.
+            if (item.isAdded) item.loadAnchorInfo(anchor) else item.loadedAnchorInfo = anchor
         }
     }
 

@@ -15,13 +15,10 @@ abstract class PersonalCenterBaseFragment<P : BaseContract.BasePresenter<*>> : M
    */
   abstract fun loadAnchorInfo(anchorInfo: Anchorinfo?)
 
-  /**
-   * The profile the activity loaded. It may come before the pager made this page (and its
-   * presenter), so the page also takes it on first show.
-   */
+  /** The profile the activity loaded before the pager made this page (and its presenter). */
   var loadedAnchorInfo: Anchorinfo? = null
 
-  /** On first show the page takes the profile the activity handed over before it existed. */
+  /** On first show the page takes the profile the activity loaded before it existed. */
   override fun lazyLoad() {
     loadedAnchorInfo?.let { loadAnchorInfo(it) }
   }
