@@ -15,8 +15,12 @@ abstract class PersonalCenterBaseFragment<P : BaseContract.BasePresenter<*>> : M
    */
   abstract fun loadAnchorInfo(anchorInfo: Anchorinfo?)
 
-  /** Nothing to load on first show: the activity hands each page its profile through loadAnchorInfo. */
+  /** The profile the activity loaded before the pager made this page (and its presenter). */
+  var loadedAnchorInfo: Anchorinfo? = null
+
+  /** On first show the page takes the profile the activity loaded before it existed. */
   override fun lazyLoad() {
+    loadedAnchorInfo?.let { loadAnchorInfo(it) }
   }
 
   override fun onDestroyView() {
