@@ -114,6 +114,7 @@ public final class Backend {
     synchronized JSONObject answer(String code, JSONObject req) throws JSONException {
         switch (code) {
             case "C66": return domainList();
+            case "domain.json": return domainList();
             case "U1": return login(req);
             case "U172": return extLogin("qq", block(req, "qqconnectuserinfovo").optString("openId"), req);
             case "U30": return extLogin("wb", block(req, "userbaseinfo").optString("a"), req);
@@ -245,7 +246,7 @@ public final class Backend {
 
     // ---- domains and accounts ----
 
-    /** C66: the domain list, each entry pointing at this server (type 10 at its IM side). */
+    /** C66 (and GET domain.json): the domain list, each entry pointing at this server (type 10 at its IM side). */
     JSONObject domainList() throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject d : list(data, "domains")) {

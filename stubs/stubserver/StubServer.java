@@ -75,8 +75,15 @@ public final class StubServer {
      * (SharePreferenceConfigUtils, preferences "config_file", key "domainKey"), so
      * DomainHelper.loadCachedDomains points the app at this server. That holder is a process-wide
      * singleton that keeps the first application it saw, so it is written through as well.
+     * RequestDomainConfig's three list sources (C66 at serviceUrl, then fallbackServiceUrl, then
+     * GET domainJsonUrl) are pointed here too, so DomainHelper.getDomainList fetches the list from
+     * this server; their fixed hosts stay the defaults.
      */
     public static void seed(Context context) throws org.json.JSONException {
+        com.cn.melritia.RequestDomainConfig domains = com.cn.melritia.RequestDomainConfig.getInstance();
+        domains.serviceUrl = baseUrl();
+        domains.fallbackServiceUrl = baseUrl();
+        domains.domainJsonUrl = baseUrl() + "/domain.json";
         context.getSharedPreferences("config_file", Context.MODE_PRIVATE).edit()
                 .putString("domainKey", backend.domainList().toString()).commit();
         com.cn.melritia.util.SharePreferenceConfigUtils.getInstance(context)
@@ -96,7 +103,7 @@ public final class StubServer {
         String code = path.length > 1 ? path[1] : "";
         JSONObject answer;
         try {
-            answer = backend.answer(code, readBody(exchange));
+            answer = backend.answer(code, "GET".equals(exchange.getRequestMethod()) ? new JSONObject() : readBody(exchange));
         } catch (Exception e) {
             answer = null;
         }
