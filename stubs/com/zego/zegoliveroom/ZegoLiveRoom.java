@@ -17,7 +17,8 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 /**
  * Init and room login report success on the main thread; a stream "plays" nothing on the given
- * view and reports its play state (0, playing) to the player callback.
+ * view and reports its play state (0, playing), then its first video frame received and rendered,
+ * to the player callback.
  */
 public class ZegoLiveRoom {
 
@@ -116,6 +117,8 @@ public class ZegoLiveRoom {
         handler.post(() -> {
             if (playerCallback != null) {
                 playerCallback.onPlayStateUpdate(0, streamID);
+                playerCallback.onRecvRemoteVideoFirstFrame(streamID);
+                playerCallback.onRenderRemoteVideoFirstFrame(streamID);
             }
         });
         return true;

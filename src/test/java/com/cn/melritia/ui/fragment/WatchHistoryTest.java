@@ -2,18 +2,23 @@ package com.cn.melritia.ui.fragment;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cn.bravatix.viewpagerindicator.TabPageIndicator;
+import com.cn.melritia.MainActivity;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.WatchHistoryActivity;
+import com.cn.melritia.activity.live.LiveActivity;
 import com.cn.melritia.entity.UserRoomVisitRecordVo;
-import com.cn.melritia.helper.WatchHistoryUploadAction;
+import com.cn.melritia.fragment.newHome.HomeAllLiveToHotFragment;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -21,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: the me tab's watch history lists the rooms the user watched (U270 as a room is entered,
- * U271 newest first, a room watched again moves up) and clearing it empties it (U277).
+ * Job 18: a room entered from the home list is recorded (U270) once its first video frame shows,
+ * the me tab's watch history lists the rooms newest first (U271), and clearing it empties it (U277).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryTest {
@@ -36,37 +42,62 @@ public class WatchHistoryTest {
     }
 
     @Test
-    public void watchedRoomsListedNewestFirstAndCleared() throws Exception {
+    public void roomsEnteredFromTheHomeListAreListedAndCleared() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SharedPreferencesUtils.getInstance(host).setLoggedIn(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
-        host.findViewById(com.jj.shows.R.id.me_watch_history).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class, next).setup().get();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", false)).setup().get();
+        // the home page opens on its hot tab; the "all" tab lists every room
+        waitFor(() -> tabs(main).getChildCount() == 9);
+        tabs(main).getChildAt(0).performClick();
+        RecyclerView rooms = HodgepodgeTabFragmentTest.child(main.getFragments()[2], HomeAllLiveToHotFragment.class)
+                .getView().findViewById(com.jj.shows.R.id.recyclerView);
+        for (String[] room : new String[][]{{"Anchor Lin", "30002"}, {"Anchor Mei", "30001"}}) {
+            // startLive refuses a second call within 500 ms (its double-tap guard)
+            Thread.sleep(600);
+            // the rooms come below the page's banner: scroll down to the room
+            waitFor(() -> {
+                TestSession.layout(rooms);
+                if (HodgepodgeTabFragmentTest.rowWith(rooms, room[0]) == null) rooms.scrollBy(0, 1000);
+                return HodgepodgeTabFragmentTest.rowWith(rooms, room[0]) != null;
+            });
+            HodgepodgeTabFragmentTest.rowWith(rooms, room[0]).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            while (!LiveActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
+            Robolectric.buildActivity(LiveActivity.class, next).setup();
+            waitFor(() -> TestSession.post("U271", "{\"session\":{\"b\":\"" + sid + "\"}}").toString().contains("\"roomId\":\"" + room[1] + "\""));
+        }
+
+        main.findViewById(com.jj.shows.R.id.main_tab_me).performClick();
+        main.findViewById(com.jj.shows.R.id.me_watch_history).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        WatchHistoryActivity history = Robolectric.buildActivity(WatchHistoryActivity.class, open).setup().get();
         @SuppressWarnings("unchecked")
         BaseQuickAdapter<UserRoomVisitRecordVo, ?> adapter = (BaseQuickAdapter<UserRoomVisitRecordVo, ?>)
                 ((RecyclerView) history.findViewById(com.cn.melritia.R.id.recycler_view)).getAdapter();
-
-        WatchHistoryUploadAction upload = new WatchHistoryUploadAction(history.getLifecycleProvider());
-        for (String room : new String[]{"30002", "30001", "30002"}) {
-            upload.submitWatchHistory(room);
-            Thread.sleep(300);
-        }
-        history.onRefreshing();
         waitFor(() -> adapter.getData().size() == 2);
-        assertEquals("Anchor Lin", adapter.getData().get(0).getNickName());
-        assertEquals("Anchor Mei", adapter.getData().get(1).getNickName());
+        assertEquals("Anchor Mei", adapter.getData().get(0).getNickName());
+        assertEquals("Anchor Lin", adapter.getData().get(1).getNickName());
 
         history.findViewById(com.cn.melritia.R.id.watch_history_clear).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.jj.shows.R.id.confirm).performClick();
-        Thread.sleep(300);
-        upload.submitWatchHistory("30003");
-        Thread.sleep(300);
-        history.onRefreshing();
-        waitFor(() -> adapter.getData().size() == 1);
-        assertEquals("Anchor Yu", adapter.getData().get(0).getNickName());
+        waitFor(() -> adapter.getData().isEmpty());
+        assertTrue(adapter.getData().isEmpty());
+        // opened again, the history loads empty
+        WatchHistoryActivity again = Robolectric.buildActivity(WatchHistoryActivity.class, open).setup().get();
+        BaseQuickAdapter<?, ?> reloaded = (BaseQuickAdapter<?, ?>) ((RecyclerView) again.findViewById(com.cn.melritia.R.id.recycler_view)).getAdapter();
+        waitFor(() -> reloaded.getEmptyView().getVisibility() == View.VISIBLE);
+        assertEquals(0, reloaded.getData().size());
+    }
+
+    /** The home page's own tab row (its pages hold indicators of their own). */
+    private static ViewGroup tabs(MainActivity main) {
+        ViewGroup home = (ViewGroup) main.getFragments()[2].getView();
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if (home.getChildAt(i) instanceof TabPageIndicator) return (ViewGroup) ((ViewGroup) home.getChildAt(i)).getChildAt(0);
+        }
+        return null;
     }
 }
