@@ -4,7 +4,8 @@
  * {"funID","seqID","data"}. It logs a session in (11000), keeps heartbeats (11004), joins and
  * leaves rooms (11006/11007), passes chat (11001) on to the room's members or the private
  * target as 11002 (within the sender's private-message allowance), refuses a gagged user's room
- * chat (5012), and takes a user kicked out of a room out of it.
+ * chat (5012), takes a user kicked out of a room out of it, and signs a connection out (21000)
+ * when its user logs in on another one.
  */
 package stubserver;
 
@@ -147,6 +148,19 @@ final class ImServer {
             if (funId == 11000) {
                 String user = backend.userOfSession(data.optString("sessionid"));
                 if (user != null && user.equals(data.optString("uid"))) {
+                    // A login of a uid that another connection holds (a second device) signs the
+                    // older one out (21000).
+                    for (Conn c : conns) {
+                        if (c != this && user.equals(c.uid)) {
+                            c.uid = null;
+                            c.roomId = null;
+                            try {
+                                c.send(21000, 0, new JSONObject().put("status", 21000).put("decr", "logged in on another device"));
+                            } catch (IOException e) {
+                                c.close();
+                            }
+                        }
+                    }
                     uid = user;
                     send(12000, seq, new JSONObject().put("token", UUID.randomUUID().toString()).put("status", 2000));
                 } else {

@@ -11,11 +11,15 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.cn.melritia.MainActivity;
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.R;
 import com.cn.melritia.broadcast.IMReceviceBoradcase;
 import com.cn.melritia.broadcast.LoginStateBroadcastReceiver;
 import com.cn.melritia.helper.DomainHelper;
+import com.cn.melritia.socket.DataUtils;
+import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.Utils;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +48,36 @@ public class AbnormalExitActivityTest {
 
     @After
     public void stopBackend() {
+        SocketManager.getInstance().closeSocket("test");
         StubServer.stop();
+    }
+
+    /** The account logged in on a second device: the IM signs this one out (21000), which opens the exit screen. */
+    @Test
+    public void aSecondDevicesLoginOpensTheExitScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSession.reset(app);
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        MelritiaApplication.getInstance().setDeviceId("");
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup();
+        TestSession.waitFor(() -> !MelritiaApplication.getInstance().getAppDeviceId().isEmpty());
+
+        String sid = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000001\",\"b\":\"secret01\"}}")
+                .getJSONObject("session").getString("b");
+        String[] host = StubServer.imAddress().split(":");
+        try (Socket second = new Socket(host[0], Integer.parseInt(host[1]))) {
+            DataUtils.writeGzipFrame(second.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20001\"}}", 0x200);
+            boolean[] exit = {false};
+            TestSession.waitFor(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    exit[0] |= AbnormalExitActivity.class.getName().equals(next.getComponent().getClassName());
+                }
+                return exit[0];
+            });
+            assertTrue(exit[0]);
+            assertFalse(SocketManager.getInstance().isConnected());
+        }
     }
 
     @Test

@@ -335,16 +335,14 @@ public class LiveActivityRoomUsersTest {
     public void aPrivateMessagePastTheAllowanceIsRefusedWithItsReason() throws Exception {
         viewerInTheRoom();
         Dialog panel = panelOnTheAnchor();
-        // Meanwhile Viewer One spends the five on another connection of theirs.
+        // Meanwhile Viewer One spends the five in the private chat screen (a second device's
+        // connection would sign this one out).
         String sid = MelritiaApplication.getInstance().getToken();
-        String[] host = StubServer.imAddress().split(":");
-        try (Socket other = new Socket(host[0], Integer.parseInt(host[1]))) {
-            DataUtils.writeGzipFrame(other.getOutputStream(), "{\"funID\":11000,\"seqID\":1,\"data\":{\"sessionid\":\"" + sid + "\",\"uid\":\"20001\"}}", 0x200);
-            for (int i = 2; i < 7; i++) {
-                DataUtils.writeGzipFrame(other.getOutputStream(), "{\"funID\":11001,\"seqID\":" + i + ",\"data\":{\"msgtype\":1,\"type\":1,\"targetid\":\"10001\",\"content\":\"hi\"}}", 0x200);
-            }
-            TestSession.waitFor(() -> TestSession.post("U184", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"}}").getInt("privCount") == 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "10001")).setup().get();
+        for (int i = 0; i < 5; i++) {
+            chat.onSend("hi");
         }
+        TestSession.waitFor(() -> TestSession.post("U184", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"}}").getInt("privCount") == 0);
         send(panel, "one more");
         String refused = "No private messages left: recharge, or reach level 4";
         TestSession.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
