@@ -44,13 +44,7 @@ public class RechargeActivityTest {
 
     @Test
     public void alipayRechargeMakesAnOrderThatStaysUnpaid() throws Exception {
-        TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
-        host.findViewById(R.id.me_recharge_layout).performClick();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RechargeActivity recharge = openRecharge();
 
         AdapterView<?> amounts = recharge.findViewById(R.id.gridView);
         amounts.performItemClick(null, amounts.getAdapter().getCount() - 1, 0);
@@ -60,11 +54,7 @@ public class RechargeActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         amounts.performItemClick(null, 2, 0);
-        RecyclerView modes = recharge.findViewById(R.id.recharge_mode_recyclerView);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = modes.getAdapter();
-        RecyclerView.ViewHolder alipay = rows.createViewHolder(modes, rows.getItemViewType(1));
-        rows.bindViewHolder(alipay, 1);
-        alipay.itemView.performClick();
+        pickMode(recharge, 1);
         recharge.findViewById(R.id.submit).performClick();
         String failed = recharge.getString(R.string.recharge_fail_dialog_hint);
         waitFor(() -> failed.equals(message(ShadowDialog.getLatestDialog())));
@@ -81,20 +71,10 @@ public class RechargeActivityTest {
     /** Job 42: the WeChat mode makes a WeChat order (P10) that goes on to WeChat Pay, not "order fail"; it stays unpaid. */
     @Test
     public void wechatRechargeHandsTheOrderToWechatPay() throws Exception {
-        TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
-        host.findViewById(R.id.me_recharge_layout).performClick();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RechargeActivity recharge = openRecharge();
         AdapterView<?> amounts = recharge.findViewById(R.id.gridView);
         amounts.performItemClick(null, 2, 0);
-        RecyclerView modes = recharge.findViewById(R.id.recharge_mode_recyclerView);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = modes.getAdapter();
-        RecyclerView.ViewHolder wechat = rows.createViewHolder(modes, rows.getItemViewType(0));
-        rows.bindViewHolder(wechat, 0);
-        wechat.itemView.performClick();
+        pickMode(recharge, 0);
         recharge.findViewById(R.id.submit).performClick();
 
         waitFor(() -> StubServer.backend().orders().size() == 1);
@@ -108,6 +88,25 @@ public class RechargeActivityTest {
         assertNotEquals(recharge.getString(R.string.toast_order_fail), ShadowToast.getTextOfLatestToast());
         JSONObject check = TestSession.post("P5", "{\"payorder\":{\"orderId\":\"" + order.getString("orderId") + "\"}}");
         assertEquals(0, check.getJSONObject("payorder").getInt("orderStatus"));
+    }
+
+    /** Logs Viewer One in and opens the recharge screen from the me tab's recharge row. */
+    private static RechargeActivity openRecharge() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        host.findViewById(R.id.me_recharge_layout).performClick();
+        return Robolectric.buildActivity(RechargeActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Clicks the pay mode row at position (0 WeChat, 1 Alipay). */
+    private static void pickMode(RechargeActivity recharge, int position) {
+        RecyclerView modes = recharge.findViewById(R.id.recharge_mode_recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = modes.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(modes, rows.getItemViewType(position));
+        rows.bindViewHolder(row, position);
+        row.itemView.performClick();
     }
 
     private static String message(Dialog dialog) {

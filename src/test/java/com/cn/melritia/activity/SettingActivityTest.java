@@ -136,10 +136,7 @@ public class SettingActivityTest {
     public void thePersonalRecommendationsSwitchIsKeptByTheBackend() throws Exception {
         TestSession.startBackend();
         String sid = TestSession.login("13800000001", "secret01", 500);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.setting_push_rLayout).performClick();
-        SettingPushActivity push = Robolectric.buildActivity(SettingPushActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        SettingPushActivity push = openPushSettings();
         Switch recommendations = push.findViewById(R.id.setting_push_personalizeRemind);
         waitFor(recommendations::isEnabled);
         recommendations.performClick();
@@ -231,10 +228,7 @@ public class SettingActivityTest {
     public void theFollowedAnchorsPushSwitchIsReadAndKeptByTheBackend() throws Exception {
         TestSession.startBackend();
         String sid = TestSession.login("13800000001", "secret01", 500);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.setting_push_rLayout).performClick();
-        SettingPushActivity push = Robolectric.buildActivity(SettingPushActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        SettingPushActivity push = openPushSettings();
         Switch follows = push.findViewById(R.id.setting_push_attentionRemind);
         // on until the user turns it off
         waitFor(follows::isChecked);
@@ -244,5 +238,12 @@ public class SettingActivityTest {
         String ask = "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"},\"pushsetvo\":{\"type\":1}}";
         waitFor(() -> TestSession.post("U116", ask).getJSONObject("pushsetvo").getInt("flag") == 0);
         assertEquals(0, TestSession.post("U116", ask).getJSONObject("pushsetvo").getInt("flag"));
+    }
+
+    /** Opens the push settings from the settings screen's push row. */
+    private static SettingPushActivity openPushSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_push_rLayout).performClick();
+        return Robolectric.buildActivity(SettingPushActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 }

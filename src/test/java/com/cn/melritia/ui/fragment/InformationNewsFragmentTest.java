@@ -49,13 +49,7 @@ public class InformationNewsFragmentTest {
         TestSession.startBackend();
         TestSession.login("13800000002", "secret02", 5);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
-        main.findViewById(R.id.main_tab_msg).performClick();
-        InformationNewsFragment news = HodgepodgeTabFragmentTest.child(HodgepodgeTabFragmentTest.child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
-        RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            TestSession.layout(rows);
-            return HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin") != null;
-        });
+        RecyclerView rows = messageRows(main, "Anchor Lin");
         TestSession.layout(rows);
         HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin").performClick();
 
@@ -94,13 +88,7 @@ public class InformationNewsFragmentTest {
         TestSession.startBackend();
         TestSession.login("13800000001", "secret01", 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
-        main.findViewById(R.id.main_tab_msg).performClick();
-        InformationNewsFragment news = HodgepodgeTabFragmentTest.child(HodgepodgeTabFragmentTest.child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
-        RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            TestSession.layout(rows);
-            return HodgepodgeTabFragmentTest.rowWith(rows, "官方小助手") != null;
-        });
+        RecyclerView rows = messageRows(main, "官方小助手");
         HodgepodgeTabFragmentTest.rowWith(rows, "官方小助手").performClick();
 
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -113,5 +101,17 @@ public class InformationNewsFragmentTest {
             return TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift");
         });
         assertTrue(TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift"));
+    }
+
+    /** Opens the main screen's messages tab and waits for its conversation list to hold a row with the text. */
+    private static RecyclerView messageRows(MainActivity main, String text) throws Exception {
+        main.findViewById(R.id.main_tab_msg).performClick();
+        InformationNewsFragment news = HodgepodgeTabFragmentTest.child(HodgepodgeTabFragmentTest.child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
+        RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            TestSession.layout(rows);
+            return HodgepodgeTabFragmentTest.rowWith(rows, text) != null;
+        });
+        return rows;
     }
 }
