@@ -200,7 +200,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 	private void resetInbox() {
 		String userId = MelritiaApplication.getInstance().getUid();
 		String password = MelritiaApplication.getInstance().getToken();
-		LocalUserInfo.getInstance(MessageSysInfoActivity.this).getStringValue("isRecharge");
+		LocalUserInfo.getInstance(MessageSysInfoActivity.this).getBooleanValue("isRecharge");
 		inboxList.clear();
 		latestInbox = null;
 		refreshInbox();
