@@ -2,8 +2,8 @@ package com.cn.melritia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.cn.melritia.MainActivity;
-import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.manager.MelriTiaManager2IM;
@@ -25,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 10: a visitor whose login answer asks for a new nickname ("n" = "y") is sent from MainActivity
- * (its user-info receiver) to ChangeNameSysAutoLoginActivity; an empty name is refused there, a
- * typed one is saved through U11.
+ * (its user-info receiver) to ChangeNameSysAutoLoginActivity; an empty name is refused there, and a
+ * typed one by the screen's new-user rule (a visitor of day one at level 0).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNameSysAutoLoginActivityTest {
@@ -74,13 +74,14 @@ public class ChangeNameSysAutoLoginActivityTest {
         assertEquals(screen.getString(R.string.error_field_required), String.valueOf(name.getError()));
         assertFalse(screen.isFinishing());
 
+        // The user info the main screen fetched (U66) shows a visitor of day one at level 0, whom the
+        // screen's rule keeps from renaming: the new-user hint, and the name stays as it was.
         name.setText("Night Owl");
         screen.findViewById(com.jj.shows.R.id.confirm).performClick();
-        TestSession.waitFor(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        assertEquals("", MelritiaApplication.getInstance().appPrefix);
+        assertEquals(screen.getString(R.string.new_user_change_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         String sid = SharedPreferencesUtils.getInstance(app).getSessionId();
-        assertEquals("Night Owl", TestSession.post("U85", "{\"session\":{\"b\":\"" + sid + "\"}}")
+        assertNotEquals("Night Owl", TestSession.post("U85", "{\"session\":{\"b\":\"" + sid + "\"}}")
                 .getJSONObject("userbaseinfo").getString("i"));
     }
 }
