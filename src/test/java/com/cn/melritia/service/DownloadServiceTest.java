@@ -69,7 +69,8 @@ public class DownloadServiceTest {
         // The first download starts five minutes after the list is filtered.
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1;
+            // the row is marked downloaded before the zip is unpacked and deleted, on the download's thread
+            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1 && !new File(app.getFilesDir(), "effect7.zip").exists();
         });
         assertEquals(7, ZipDao.getInstance().getZipsByDownloaded(1).get(0).getId());
         assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
@@ -96,7 +97,7 @@ public class DownloadServiceTest {
         ServiceController<DownloadService> service = startWithListedZip(null, 7, 8);
         // the downloads start five minutes on; the clock then stands still, so each zip comes in 0 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(1).size() == 2);
+        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(1).size() == 2 && !new File(app.getFilesDir(), "effect8.zip").exists());
         assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
         assertTrue(new File(app.getFilesDir(), "effect8/config.json").exists());
         service.destroy();
