@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -89,8 +90,9 @@ public class CoquettishTeamActivityTest {
     }
 
     /**
-     * Job 37: my applications show one waiting (T10); the team's head takes it in apply management
-     * (T7, T8), after which it reads taken and the applicant is among the members (T15).
+     * Job 37: my applications show one waiting (T10); the team's head opens the team from the board
+     * (T14 its info, T15 its members), goes to apply management (T7) and takes it (T8), after which
+     * it reads taken and the applicant is among the members (T15).
      */
     @Test
     public void anApplicationTakenByTheTeamsHeadMakesAMember() throws Exception {
@@ -109,9 +111,23 @@ public class CoquettishTeamActivityTest {
         });
         assertTrue(TestSession.texts(mineView).contains(mine.getString(R.string.coquettishTeam_mine_apply_status_ing)));
 
-        // The team's head opens apply management (the team detail screen that leads there waits for issue 24's layout).
-        TestSession.login("13800000003", "secret03", 5000);
-        ApplyManageActivity manage = Robolectric.buildActivity(ApplyManageActivity.class).setup().get();
+        String head = TestSession.login("13800000003", "secret03", 5000);
+        TestSession.post("U9", "{\"session\":{\"b\":\"" + head + "\"},\"gift\":{\"a\":\"3\",\"b\":1},\"anchorinfo\":{\"a\":\"10001\"}}");
+        CoquettishTeamActivity board = openTeams();
+        RecyclerView list = board.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSession.layout(board.getWindow().getDecorView());
+        list.getChildAt(2).findViewById(R.id.lLayout).performClick();
+        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        View page = team.getWindow().getDecorView();
+        waitFor(() -> {
+            TestSession.layout(page);
+            return TestSession.texts(page).contains("We play every night|");
+        });
+        assertTrue(TestSession.texts(page).contains("Game Squad|"));
+        team.findViewById(R.id.coquettish_team_item_operation_apply_manage2).performClick();
+        Intent toManage = shadowOf(team).getNextStartedActivity();
+        ApplyManageActivity manage = Robolectric.buildActivity(ApplyManageActivity.class, toManage).setup().get();
         ListView applies = ((PullToRefreshListView) manage.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
         waitFor(() -> {
             TestSession.layout(manage.getWindow().getDecorView());
@@ -125,24 +141,6 @@ public class CoquettishTeamActivityTest {
         JSONObject applied = TestSession.post("T10", "{\"session\":{\"b\":\"" + applicant + "\"}}");
         assertEquals("1", applied.getJSONArray("data").getJSONObject(0).getString("status"));
         assertTrue(TestSession.post("T15", "{\"pagerreqvo\":{\"teamId\":2}}").getJSONArray("data").toString().contains("\"20001\""));
-    }
-
-    /** A team row of the board opens the team's page, whose two member pages (top, all) show. */
-    @Test
-    public void aTeamRowOpensTheTeamPage() throws Exception {
-        TestSession.reset(RuntimeEnvironment.getApplication());
-        TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
-
-        CoquettishTeamActivity teams = openTeams();
-        RecyclerView list = teams.findViewById(com.jj.shows.R.id.listView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        TestSession.layout(teams.getWindow().getDecorView());
-        list.getChildAt(2).findViewById(R.id.lLayout).performClick();
-        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
-        waitFor(() -> team.findViewById(R.id.coquettish_team_contribution_listView) != null);
-        TestSession.layout(team.getWindow().getDecorView());
-        assertTrue(team.findViewById(R.id.coquettish_team_contribution_listView).isShown());
     }
 
     private static String hintTitle() {
