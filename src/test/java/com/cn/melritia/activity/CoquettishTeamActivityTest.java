@@ -77,12 +77,8 @@ public class CoquettishTeamActivityTest {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
         String sid = TestSession.login("13800000003", "secret03", 5000);
-        TestSession.post("U9", "{\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\"3\",\"b\":1},\"anchorinfo\":{\"a\":\"10001\"}}");
-
-        CoquettishTeamActivity teams = openTeams();
+        CoquettishTeamActivity teams = boardAfterAGiftOf(sid);
         RecyclerView list = teams.findViewById(com.jj.shows.R.id.listView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        TestSession.layout(teams.getWindow().getDecorView());
         View first = list.getChildAt(2);
         assertEquals("Game Squad", ((TextView) first.findViewById(R.id.coquettish_team_home_item_name)).getText().toString());
         assertEquals(teams.getString(R.string.coquettishTeam_home_item_score, "100"),
@@ -112,11 +108,8 @@ public class CoquettishTeamActivityTest {
         assertTrue(TestSession.texts(mineView).contains(mine.getString(R.string.coquettishTeam_mine_apply_status_ing)));
 
         String head = TestSession.login("13800000003", "secret03", 5000);
-        TestSession.post("U9", "{\"session\":{\"b\":\"" + head + "\"},\"gift\":{\"a\":\"3\",\"b\":1},\"anchorinfo\":{\"a\":\"10001\"}}");
-        CoquettishTeamActivity board = openTeams();
+        CoquettishTeamActivity board = boardAfterAGiftOf(head);
         RecyclerView list = board.findViewById(com.jj.shows.R.id.listView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        TestSession.layout(board.getWindow().getDecorView());
         list.getChildAt(2).findViewById(R.id.lLayout).performClick();
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         View page = team.getWindow().getDecorView();
@@ -145,6 +138,16 @@ public class CoquettishTeamActivityTest {
 
     private static String hintTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+    }
+
+    /** The session's user gives a gift (U9, 100 gold), then opens the team board and waits for its two team rows, laid out. */
+    private static CoquettishTeamActivity boardAfterAGiftOf(String sid) throws Exception {
+        TestSession.post("U9", "{\"session\":{\"b\":\"" + sid + "\"},\"gift\":{\"a\":\"3\",\"b\":1},\"anchorinfo\":{\"a\":\"10001\"}}");
+        CoquettishTeamActivity teams = openTeams();
+        RecyclerView list = teams.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSession.layout(teams.getWindow().getDecorView());
+        return teams;
     }
 
     /** Opens the fan team screen from the me tab's team column, logged in. */
