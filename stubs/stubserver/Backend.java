@@ -2430,7 +2430,7 @@ public final class Backend {
     }
 
     private static String when(Long time) {
-        return time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+        return time == null ? "" : day(time);
     }
 
     /**
