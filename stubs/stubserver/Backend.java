@@ -402,14 +402,15 @@ public final class Backend {
             uid = "pesudo" + no; // the app reads a uid containing "pesudo" as a visitor's
             visitors.put(key, uid);
             users.put(uid, new JSONObject().put("a", uid).put("i", "Visitor" + no).put("l", "")
-                    .put("v", "0").put("gold", 0).put("visitor", true).put("rename", true));
+                    .put("v", "0").put("gold", 0).put("visitor", true).put("rename", true).put("made", java.time.LocalDate.now().toString()));
         }
         return session(users.get(uid), fresh);
     }
 
     /**
      * A session for the user: k says the account was made by this request; r (visitors too) and u
-     * (users only) that it is new, made in this run (the room's auto check-in asks both).
+     * (users only) that it is new, made in this run (the room's auto check-in asks both); v the whole
+     * days since the account was "made" (yyyy-MM-dd; 0 without one).
      */
     private JSONObject session(JSONObject user, boolean fresh) throws JSONException {
         String sid = UUID.randomUUID().toString().replace("-", "");
@@ -422,7 +423,13 @@ public final class Backend {
                         .put("c", user.getString("a")).put("d", token).put("e", keyCode))
                 .put("userbaseinfo", accountBlock(user).put("k", no).put("r", fresh || user.optBoolean("new") ? "y" : "n")
                         .put("n", user.optBoolean("rename") ? "y" : "n").put("p", "n")
-                        .put("u", user.optBoolean("new") ? "y" : "n"));
+                        .put("u", user.optBoolean("new") ? "y" : "n")
+                        .put("v", user.has("made") ? java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(user.getString("made")), java.time.LocalDate.now()) : 0));
+    }
+
+    /** The account of uid as the stand-in keeps it. */
+    public synchronized JSONObject user(String uid) {
+        return users.get(uid);
     }
 
     /** U85: the session user's account, with m (isBinding) true when a phone number is bound. */

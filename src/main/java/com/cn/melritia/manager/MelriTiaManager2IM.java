@@ -296,6 +296,7 @@ public class MelriTiaManager2IM {
 								userMap.put("nickname", userInfo.getNickName());
 								userMap.put("isNewUser", "y".equals(userInfo.getIsNewUser()));
 								userMap.put("isNewUser_OnlyForUser", "y".equals(userInfo.getIsNewUserOnlyForUser()));
+								userMap.put("registerDays", userInfo.getRegisterDays());
 								LocalUserInfo.getInstance(context).putAll(userMap);
 
 								HashMap<String, Object> prefsMap = new HashMap<>();
@@ -663,6 +664,7 @@ public class MelriTiaManager2IM {
 					userMap.put("uid", userInfo.getUserId());
 					userMap.put("isNewUser", "y".equals(userInfo.getIsNewUser()));
 					userMap.put("isNewUser_OnlyForUser", "y".equals(userInfo.getIsNewUserOnlyForUser()));
+					userMap.put("registerDays", userInfo.getRegisterDays());
 					userMap.put("isBindingPhone", userInfo.getIsBindMobile() == 1);
 
 					LocalUserInfo.getInstance(context).putAll(userMap);
@@ -817,6 +819,7 @@ public class MelriTiaManager2IM {
 							userMap.put("nickname", userInfo.getNickName());
 							userMap.put("isNewUser", "y".equals(userInfo.getIsNewUser()));
 							userMap.put("isNewUser_OnlyForUser", "y".equals(userInfo.getIsNewUserOnlyForUser()));
+							userMap.put("registerDays", userInfo.getRegisterDays());
 							LocalUserInfo.getInstance(context).putAll(userMap);
 
 							HashMap<String, Object> prefsMap = new HashMap<>();

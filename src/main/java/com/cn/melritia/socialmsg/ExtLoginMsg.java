@@ -383,6 +383,7 @@ public class ExtLoginMsg {
             params.put("uid", userInfo.getUserId());
             params.put("isNewUser","y".equals(userInfo.getIsNewUser()));
             params.put("isNewUser_OnlyForUser","y".equals(userInfo.getIsNewUserOnlyForUser()));
+            params.put("registerDays",userInfo.getRegisterDays());
             params.put("isBindingPhone", userInfo.getIsBindMobile() == 1);
             LocalUserInfo.getInstance(context).putAll(params);
 

@@ -140,6 +140,7 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
                         objectHashMap.put("uid", userBaseInfo.getUserId());
                         objectHashMap.put("isNewUser", "y".equals(userBaseInfo.getIsNewUser()));
                         objectHashMap.put("isNewUser_OnlyForUser", "y".equals(userBaseInfo.getIsNewUserOnlyForUser()));
+                        objectHashMap.put("registerDays", userBaseInfo.getRegisterDays());
                         objectHashMap.put("isBindingPhone", userBaseInfo.getIsBindMobile() == 1);
                         LocalUserInfo.getInstance(ExtWXEntryActivity.this).putAll(objectHashMap);
                         HashMap<String, Object> hashMap = new HashMap<String, Object>();
