@@ -125,6 +125,15 @@ public final class TestSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits out the app's click guards (ktx isFastDoubleClick 1 s, LiveStartActionHelper 0.5 s): each
+     * keeps one last-click time on the wall clock for the whole process, so a tap another test made
+     * moments before would swallow this test's tap. A user's next tap comes after them.
+     */
+    public static void waitOutClickGuards() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
     /** Measures and lays the view out at 480 x 4000, as a tall screen would. */
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -67,6 +67,7 @@ public class PersonalCenterNewActivityTest {
         assertTrue(profile.findViewById(R.id.me_top_attention_btn).isSelected());
 
         TestSession.layout(profile.getWindow().getDecorView());
+        TestSession.waitOutClickGuards();
         profile.findViewById(R.id.personal_center_userinfo_fans_btn).performClick();
         Intent fansIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals("10001", fansIntent.getStringExtra("userId"));
@@ -106,6 +107,7 @@ public class PersonalCenterNewActivityTest {
             TestSession.layout(profile.getWindow().getDecorView());
             return profile.findViewById(R.id.personal_center_userinfo_fans_btn) != null;
         });
+        TestSession.waitOutClickGuards();
         profile.findViewById(R.id.personal_center_userinfo_fans_btn).performClick();
         assertEquals("10001", shadowOf(profile).getNextStartedActivity().getStringExtra("userId"));
     }

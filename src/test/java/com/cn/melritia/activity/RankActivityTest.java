@@ -62,6 +62,7 @@ public class RankActivityTest {
         assertEquals("Anchor Lin", car.getList().get(0).getName());
         assertEquals("Anchor Mei", car.getList().get(1).getName());
         ListView list = ((PullToRefreshListView) board.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
+        TestSession.waitOutClickGuards();
         // The first star's avatar enters that anchor's room.
         rows.getView(2, null, list).findViewById(R.id.ranking_list_head_content_no1).findViewById(R.id.ranking_list_head_avatar_no1).performClick();
         Intent room = shadowOf(board).getNextStartedActivity();

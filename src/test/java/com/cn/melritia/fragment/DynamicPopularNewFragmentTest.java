@@ -73,6 +73,7 @@ public class DynamicPopularNewFragmentTest {
         BaseQuickAdapter<DynamicBean, ?> posts = (BaseQuickAdapter<DynamicBean, ?>)
                 ((RecyclerView) feed.getView().findViewById(R.id.recyclerView)).getAdapter();
 
+        TestSession.waitOutClickGuards();
         host.findViewById(com.jj.shows.R.id.dynamic_tv_release).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -95,6 +96,7 @@ public class DynamicPopularNewFragmentTest {
         assertEquals("Live tonight at eight", posts.getData().get(1).getDynamicInfoVo().getDiaryTextInfo());
 
         // A post with a picture: the album hands the picked picture back (onPicTaken), the release uploads it (F2), then posts it (D2).
+        TestSession.waitOutClickGuards();
         host.findViewById(com.jj.shows.R.id.dynamic_tv_release).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         ReleaseTopicActivity withPicture = Robolectric.buildActivity(ReleaseTopicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -54,6 +54,7 @@ public class SmallVideoAllFragmentTest {
         assertEquals("502", page.videoList.get(0).getId());
         assertEquals("Anchor Yu", page.videoList.get(0).getNickName());
 
+        TestSession.waitOutClickGuards();
         page.adapter.getOnItemClickListener().onItemClick(page.adapter, page.recyclerView, 1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("position", -1));

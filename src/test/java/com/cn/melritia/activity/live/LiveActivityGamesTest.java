@@ -86,6 +86,7 @@ public class LiveActivityGamesTest {
         // The catch-fish entry shows to viewers who recharged 2000 or more (AppControlUtils).
         LocalUserInfo.getInstance(MelritiaApplication.getInstance()).putLong("totalRechargeMoney", 2000);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSession.waitOutClickGuards();
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

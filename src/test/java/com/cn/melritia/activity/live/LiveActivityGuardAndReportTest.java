@@ -70,6 +70,7 @@ public class LiveActivityGuardAndReportTest {
         room.findRoomView(R.id.live_guard).performClick();
         Dialog team = ShadowDialog.getLatestDialog();
         assertTrue(team instanceof DialogGuardTeam);
+        TestSession.waitOutClickGuards();
         team.findViewById(R.id.dialog_guard_team_open).performClick();
         Dialog open = ShadowDialog.getLatestDialog();
         TestSession.waitFor(() -> MelritiaApplication.getInstance().guardCache.size() > 0);

@@ -40,6 +40,7 @@ public class LiveActivityShareTest {
     public void start() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
+        TestSession.waitOutClickGuards();
     }
 
     @After

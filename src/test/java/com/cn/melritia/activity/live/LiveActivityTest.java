@@ -87,6 +87,7 @@ public class LiveActivityTest {
         StubServer.seed(RuntimeEnvironment.getApplication());
         DomainHelper.INSTANCE.loadCachedDomains();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSession.waitOutClickGuards();
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 

@@ -121,6 +121,7 @@ public class HomeNewFragmentTest {
         MainActivity main = logInThroughTheApp("13800000055", "abc12345");
         DialogCheckIn checkIn = (DialogCheckIn) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogCheckIn).findFirst().get();
         waitFor(() -> checkIn.findViewById(R.id.dialog_checkIn_btn).isEnabled());
+        TestSession.waitOutClickGuards();
         checkIn.findViewById(R.id.dialog_checkIn_btn).performClick();
         assertFalse(checkIn.isShowing());
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -89,6 +89,7 @@ public class HodgepodgeTabFragmentTest {
         assertEquals("Anchor Qiu", adapter.getData().get(3).nickName);
 
         View talk = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.accost_talk);
+        TestSession.waitOutClickGuards();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, talk, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

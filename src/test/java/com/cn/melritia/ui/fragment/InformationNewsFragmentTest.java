@@ -56,6 +56,7 @@ public class InformationNewsFragmentTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NewPeopleGiftActivity.class.getName(), open.getComponent().getClassName());
         NewPeopleGiftActivity gift = Robolectric.buildActivity(NewPeopleGiftActivity.class, open).setup().get();
+        TestSession.waitOutClickGuards();
         gift.findViewById(R.id.new_people_gift_btn).performClick();
         Intent enter = shadowOf(gift).getNextStartedActivity();
         assertEquals("30002", enter.getStringExtra("roomId"));
