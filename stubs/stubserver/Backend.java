@@ -88,6 +88,8 @@ public final class Backend {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     /** Per room id, its guards (guardvo keys), opened and renewed through U71. */
     private final Map<String, List<JSONObject>> guards = new HashMap<>();
+    /** Private messages to an anchor refused for want of allowance (U107): {from, anchor, time}. */
+    private final List<JSONObject> refusedChats = new ArrayList<>();
     /** Reports of rooms (U95): {from, anchor, types, desc, userType}. */
     private final List<JSONObject> accusations = new ArrayList<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
@@ -162,6 +164,7 @@ public final class Backend {
             case "U240": return vipPrivileges(req);
             case "U241": return vipDailyReward(req, false);
             case "U242": return vipDailyReward(req, true);
+            case "U243": case "U244": return vipCheckIn(req, "U244".equals(code));
             case "U177": return newGiftAnchor(req);
             case "U178": return takeNewGift(req);
             case "N1": case "N3": return tasks(req, "N3".equals(code));
@@ -175,6 +178,7 @@ public final class Backend {
             case "U60": return anchorInfo(req);
             case "U67": return medals(req);
             case "U258": return frames(req);
+            case "U259": return wearFrame(req);
             case "U90": return wearMedal(req);
             case "C111": return shareInfo(req);
             case "U80": return share(req);
@@ -184,6 +188,7 @@ public final class Backend {
             case "U66": return gold(req);
             case "U43": return carList(req);
             case "U44": return buyCar(req);
+            case "U46": case "U56": return useCar(req, "U46".equals(code));
             case "N5": return diamondShop(req);
             case "G110": return diamonds(req);
             case "N6": return exchangeDiamonds(req);
@@ -206,6 +211,7 @@ public final class Backend {
             case "G18": return confessionBoard(req);
             case "U31": return sendRedPacket(req);
             case "U184": return privateChatCount(req);
+            case "U107": return privateChatRefused(req);
             case "U167": return hornState(req);
             case "U61": return sendHorn(req);
             case "U57": return carportList(req);
@@ -227,6 +233,7 @@ public final class Backend {
             case "C14": return roomBan(req);
             case "C15": return roomCheck(req);
             case "U118": return unblock(req);
+            case "U191": return shieldList(req);
             case "U95": return accuse(req);
             case "U73": return result(0, "ok").put("list", data.optJSONArray("guardPrices"));
             case "U71": return buyGuard(req);
@@ -247,6 +254,7 @@ public final class Backend {
             case "D17": return comments(req);
             case "D16": return readPost(req);
             case "D7": return deletePost(req);
+            case "F5": return deleteShowImages(req);
             case "D8": return deleteComment(req);
             case "D9": return reportPost(req);
             case "D14": return likers(req);
@@ -265,6 +273,7 @@ public final class Backend {
             case "T5": return setTeamHead(req);
             case "T6": return removeMember(req);
             case "U101": return badges(req);
+            case "U102": return wearBadge(req);
             case "U134": return effects(req);
             case "U135": return switchEffect(req);
             case "U121": return wearPlate(req);
@@ -283,6 +292,7 @@ public final class Backend {
             case "U115": return savePushSetting(req);
             case "U84": return giftBackpack(req);
             case "U64": return toolBag(req);
+            case "U65": return openChest(req);
             case "U32": return openRedPacket(req);
             case "U33": return redPacketInfo(req);
             case "U34": return redPacketOpeners(req);
@@ -928,22 +938,24 @@ public final class Backend {
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
 
-    /** U66: the asking user's info: gold as anchorinfo.t, level v, a36 "y" once the user recharged. */
+    /** U66: the asking user's info: gold as anchorinfo.t, level v, a36 "y" once the user recharged, a18 the cars held. */
     private JSONObject gold(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        return result(0, "ok").put("anchorinfo", props(user, userBlock(user)).put("a36", user.optLong("recharged") > 0 ? "y" : "n"));
+        return result(0, "ok").put("anchorinfo", props(user, userBlock(user)).put("a36", user.optLong("recharged") > 0 ? "y" : "n")
+                .put("a18", carsOf(user, true)));
     }
 
-    /** U43: the cars on sale (carvo keys), as page.d. */
+    /** U43: the cars on sale (carvo keys), as page.d, each with the state of the user userbaseinfo.a (carsOf). */
     private JSONObject carList(JSONObject req) throws JSONException {
-        JSONArray cars = data.optJSONArray("cars");
+        JSONArray cars = carsOf(users.get(block(req, "userbaseinfo").optString("a")), false);
         return result(0, "ok").put("page", new JSONObject().put("a", String.valueOf(cars.length())).put("d", cars));
     }
 
     /**
      * U44: the session user buys carvo.carId: its carSpendGolds come off the gold, and the car is
-     * kept in the user's "cars". Not enough gold answers LOW_GOLD.
+     * kept in the user's "carUntil" (car id to the end of its term; a second buy adds a term).
+     * Not enough gold answers LOW_GOLD.
      */
     private JSONObject buyCar(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
@@ -953,8 +965,10 @@ public final class Backend {
         if (car == null) return result(NOT_FOUND, "no such car");
         long gold = user.optLong("gold");
         if (gold < car.optLong("carSpendGolds")) return result(LOW_GOLD, "not enough gold");
-        JSONArray mine = user.optJSONArray("cars");
-        user.put("gold", gold - car.optLong("carSpendGolds")).put("cars", (mine != null ? mine : new JSONArray()).put(car.getInt("carId")));
+        JSONObject until = carUntil(user);
+        String id = car.getString("carId");
+        user.put("gold", gold - car.optLong("carSpendGolds"));
+        until.put(id, Math.max(System.currentTimeMillis(), until.optLong(id)) + car.optLong("carEffectiveDays") * 86400000L);
         return result(0, "ok");
     }
 
@@ -2848,6 +2862,168 @@ public final class Backend {
     /** An uploaded file kept under /img/name, or null. */
     synchronized byte[] image(String name) {
         return images.get(name);
+    }
+
+    // ---- props worn and used, VIP check-in, chests, shields, refused private messages, image show ----
+
+    /** The user's cars (U44): car id to the end of its term. */
+    private static JSONObject carUntil(JSONObject user) throws JSONException {
+        if (!user.has("carUntil")) user.put("carUntil", new JSONObject());
+        return user.getJSONObject("carUntil");
+    }
+
+    /**
+     * The cars on sale (carvo keys) as the user holds them: status 1 in its term (inUse 1 for the
+     * one used, U46; remainTimes the days left), 2 past it, 3 never bought; only those bought when held.
+     */
+    private JSONArray carsOf(JSONObject user, boolean held) throws JSONException {
+        JSONArray cars = new JSONArray();
+        long now = System.currentTimeMillis();
+        for (JSONObject c : list(data, "cars")) {
+            long until = user == null ? 0 : carUntil(user).optLong(c.getString("carId"));
+            if (held && until == 0) continue;
+            JSONObject car = new JSONObject(c.toString()).put("status", until == 0 ? 3 : until > now ? 1 : 2);
+            if (until > now) car.put("inUse", c.getString("carId").equals(user.optString("carInUse")) ? 1 : 0)
+                    .put("remainTimes", (until - now + 86399999L) / 86400000L + " days");
+            cars.put(car);
+        }
+        return cars;
+    }
+
+    /** U46 (use): the session user uses carvo.carId, a car of theirs in its term; U56 stops the car they use. */
+    private JSONObject useCar(JSONObject req, boolean use) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!use) return user.remove("carInUse") == null ? result(NOT_FOUND, "no car in use") : result(0, "ok");
+        String id = block(req, "carvo").optString("carId");
+        if (carUntil(user).optLong(id) <= System.currentTimeMillis()) return result(NOT_FOUND, "you have no such car in its term");
+        user.put("carInUse", id);
+        return result(0, "ok");
+    }
+
+    /** U102: the session user wears (badge.b "y") or takes off ("n") their badge badge.a. */
+    private JSONObject wearBadge(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject vo = block(req, "badge");
+        for (JSONObject b : list(user, "badges")) {
+            if (b.optString("a").equals(vo.optString("a"))) {
+                b.put("b", "y".equals(vo.optString("b")) ? "y" : "n");
+                return result(0, "ok");
+            }
+        }
+        return result(NOT_FOUND, "you don't have this badge");
+    }
+
+    /** U259: the session user wears (inUse 1; the other frames of its styleType come off) or takes off their frame styleId. */
+    private JSONObject wearFrame(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject frame = null;
+        for (JSONObject f : list(user, "frames")) if (f.optInt("styleId") == req.optInt("styleId")) frame = f;
+        if (frame == null) return result(NOT_FOUND, "you don't have this frame");
+        boolean wear = req.optInt("inUse") == 1;
+        for (JSONObject f : list(user, "frames")) if (wear && f.optInt("styleType") == frame.optInt("styleType")) f.put("isWear", 0);
+        frame.put("isWear", wear ? 1 : 0);
+        return result(0, "ok");
+    }
+
+    /**
+     * U243: the VIP check-in's terms (the data file's vipTerms, one a day in turn) under "signItems"
+     * (id, msg, img, signDate, current 1 for today's, status 1 checked in) and continuousSign, the
+     * days checked in running up to today. U244 checks in on today's term "id" once a day
+     * (CHECKED_IN after), adding the VIP level's checkInAward, answered as "awardList" with
+     * "signTitle". Both answer NOT_VIP to one who is no VIP.
+     */
+    private JSONObject vipCheckIn(JSONObject req, boolean claim) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject level = vipLevel(user);
+        if (level == null) return result(NOT_VIP, "not a VIP");
+        List<JSONObject> terms = list(data, "vipTerms");
+        long today = window("d")[0], day = 86400000L;
+        int current = (int) Math.floorMod(today / day, (long) terms.size());
+        if (!user.has("vipSigns")) user.put("vipSigns", new JSONArray());
+        JSONArray signs = user.getJSONArray("vipSigns");
+        if (claim) {
+            if (req.optInt("id") != current + 1) return result(NOT_FOUND, "not today's term");
+            if (has(signs, String.valueOf(today))) return result(CHECKED_IN, "already checked in today");
+            signs.put(String.valueOf(today));
+            return result(0, "ok").put("signTitle", terms.get(current).optString("msg")).put("awardList", grant(user, list(level, "checkInAward")));
+        }
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < terms.size(); i++) {
+            long date = today + (i - current) * day;
+            items.put(new JSONObject(terms.get(i).toString()).put("id", i + 1).put("signDate", date)
+                    .put("current", i == current ? 1 : 0).put("status", has(signs, String.valueOf(date)) ? 1 : 0));
+        }
+        int run = 0;
+        for (long d = has(signs, String.valueOf(today)) ? today : today - day; has(signs, String.valueOf(d)); d -= day) run++;
+        return result(0, "ok").put("signItems", items).put("continuousSign", run);
+    }
+
+    /**
+     * U65: the session user opens one chest of toolvo.a from their tools (the data's toolTypes with
+     * an "award"): its count lowers and the award's gift count goes to their backpack.
+     */
+    private JSONObject openChest(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String type = block(req, "toolvo").optString("a");
+        JSONObject award = null, tools = user.optJSONObject("tools");
+        for (JSONObject t : list(data, "toolTypes")) if (t.getString("a").equals(type)) award = t.optJSONObject("award");
+        if (award == null) return result(NOT_FOUND, "no such chest");
+        if (tools == null || tools.optInt(type) < 1) return result(NOT_FOUND, "no chest of this kind left");
+        tools.put(type, tools.getInt(type) - 1);
+        JSONObject bag = backpack(user);
+        bag.put(award.getString("gift"), bag.optInt(award.getString("gift")) + award.getInt("num"));
+        return result(0, "ok");
+    }
+
+    /** U191: the users userbaseinfo.a shielded (C14 type 5, less U118) under "data" (roombannedoperationvo keys). */
+    private JSONObject shieldList(JSONObject req) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String id : blocked(block(req, "userbaseinfo").optString("a"))) {
+            list.put(new JSONObject().put("userId", id).put("nickname", chatUser(id).optString("nickname")).put("type", 5));
+        }
+        return result(0, "ok").put("data", list);
+    }
+
+    /**
+     * U107: a private message of the session user to the anchor of room anchorinfo.b, refused for
+     * want of allowance, is kept for that anchor; answered with the allowance, as U184.
+     */
+    private JSONObject privateChatRefused(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject anchor = anchorOfRoom(block(req, "anchorinfo").optString("b"));
+        if (anchor == null) return result(NOT_FOUND, "no such room");
+        refusedChats.add(new JSONObject().put("from", user.getString("a")).put("anchor", anchor.getString("a")).put("time", System.currentTimeMillis()));
+        return privateChatCount(req);
+    }
+
+    /** The users whose private messages to the anchor were refused (U107), oldest first. */
+    public synchronized List<String> refusedChatsTo(String anchor) {
+        List<String> from = new ArrayList<>();
+        for (JSONObject r : refusedChats) if (anchor.equals(r.optString("anchor"))) from.add(r.optString("from"));
+        return from;
+    }
+
+    /**
+     * F5: the session user, an anchor (profile a26 1), deletes the pictures anchorshowimgvo.c
+     * ("id,id") from their image show (profile a38 and its count a37, as U66 answers them).
+     */
+    private JSONObject deleteShowImages(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject profile = block(user, "profile");
+        if (profile.optInt("a26") != 1) return result(NOT_OWNER, "only an anchor has an image show");
+        List<String> ids = java.util.Arrays.asList(block(req, "anchorshowimgvo").optString("c").split(","));
+        JSONArray kept = new JSONArray();
+        for (JSONObject image : list(profile, "a38")) if (!ids.contains(image.optString("imageId"))) kept.put(image);
+        if (kept.length() == list(profile, "a38").size()) return result(NOT_FOUND, "no such picture");
+        profile.put("a38", kept).put("a37", kept.length());
+        return result(0, "ok");
     }
 
     // ---- IM side ----

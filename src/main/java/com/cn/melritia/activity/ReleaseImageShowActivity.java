@@ -156,7 +156,7 @@ public class ReleaseImageShowActivity extends PicBaseActivity {
 
     private void requestDeleteImages() {
         String uid = MelritiaApplication.getInstance().getUid();
-        String token = MelritiaApplication.getInstance().getNickname();
+        String token = MelritiaApplication.getInstance().getToken();
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, BitmapBean> entry : selectedBeans.entrySet()) {
             String tag = entry.getKey();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * bought (U44) lowers the balance on the backend and the cached one; a car dearer than what is
  * left is refused (3006) and the recharge screen opens, the balance untouched. Its VIP page lists
  * the privileges of a VIP's level (U240); the daily welfare gives the day's reward (U241, U242),
- * which a second shop opened before can't take again.
+ * which a second shop opened before can't take again; its VIP check-in checks in on today's term once (U243, U244).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMarketActivityTest {
@@ -90,6 +90,30 @@ public class ShopMarketActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("today's VIP reward was taken already", ShadowToast.getTextOfLatestToast());
         assertEquals(550, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+    }
+
+    /** Job 41: the VIP check-in shows today's term unclaimed, checks in on it once (U243, U244, its award added); a second claim is refused. */
+    @Test
+    public void aVipChecksInOnTodaysTermOnce() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        ShopMarketActivity shop = openShop();
+        waitFor(() -> privileges(shop) == 2);
+        RecyclerView welfare = shop.findViewById(com.jj.shows.R.id.recyclerView);
+        welfare.getLayoutManager().findViewByPosition(0).performClick();
+        TextView ensure = ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.ensure);
+        waitFor(() -> "立即签到".contentEquals(ensure.getText()));
+        assertEquals("立即签到", ensure.getText().toString());
+        ensure.performClick();
+        waitFor(() -> "已签到".contentEquals(ensure.getText()));
+        assertEquals("已签到", ensure.getText().toString());
+        assertEquals(520, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+
+        ensure.performClick();
+        waitFor(() -> "already checked in today".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("already checked in today", ShadowToast.getTextOfLatestToast());
+        assertEquals(520, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
     }
 
     /** Opens the shop from the me tab's shop entry. */

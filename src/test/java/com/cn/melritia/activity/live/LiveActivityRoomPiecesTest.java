@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.dialog.DialogAskOpenChest;
 import com.cn.melritia.dialog.gift.DialogGiftBox;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.im.Chat2Content;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,7 +40,7 @@ import java.time.Duration;
  * Job 23 inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
  * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
  * it as a combo banner. The backpack tab shows the gifts and tools held (U84, U64) and gives from
- * them (U9 from the backpack costs no gold). A viewer earns a free gift while watching (the chat asks U20 every two
+ * them (U9 from the backpack costs no gold), and opens a chest held (U65). A viewer earns a free gift while watching (the chat asks U20 every two
  * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +144,47 @@ public class LiveActivityRoomPiecesTest {
         room.findRoomView(R.id.live_bottom_gift).performClick();
         TestSession.waitFor(() -> cell(box, "Monkey coin").contains("|2|"));
         assertTrue(cell(box, "Monkey coin").contains("|2|"));
+    }
+
+    /**
+     * A chest in the backpack opened (U65): the box closes, and once the backpack is fetched again
+     * the chest is gone and its award, two hearts, is in; the same chest tapped before that fetch
+     * is refused, none being left.
+     */
+    @Test
+    public void aChestOpenedFromTheBackpackGivesItsAwardOnce() throws Exception {
+        LiveActivity room = openRoom("13800000002", "secret02");
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        DialogGiftBox box = (DialogGiftBox) ShadowDialog.getLatestDialog();
+        box.findViewById(R.id.prop_type_backpack).performClick();
+        Intent fetch = shadowOf(room).getNextStartedService();
+        while (!fetch.hasExtra("com.cn.get.gift.info.knapsack")) fetch = shadowOf(room).getNextStartedService();
+        Robolectric.buildService(TimerUpdateService.class, fetch).create().startCommand(0, 1);
+        TestSession.waitFor(() -> cell(box, "Copper chest").contains("|1|"));
+        openCell(box, "Copper chest");
+        TestSession.waitFor(() -> !box.isShowing());
+
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        TestSession.waitFor(() -> cell(box, "Copper chest").contains("|1|"));
+        openCell(box, "Copper chest");
+        TestSession.waitFor(() -> "no chest of this kind left".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no chest of this kind left", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildService(TimerUpdateService.class, fetch).create().startCommand(0, 1);
+        box.dismiss();
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        TestSession.waitFor(() -> cell(box, "Heart").contains("|5|") && cell(box, "Copper chest").isEmpty());
+        assertTrue(cell(box, "Heart").contains("|5|"));
+        assertEquals("", cell(box, "Copper chest"));
+    }
+
+    /** Taps the named cell of the gift box's first page and confirms the chest dialog it opens. */
+    private static void openCell(DialogGiftBox box, String name) throws Exception {
+        GridView page = box.findViewById(R.id.gridView);
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            if (TestSession.texts(page.getAdapter().getView(i, null, page)).contains(name)) page.performItemClick(null, i, 0);
+        }
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogAskOpenChest);
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
     }
 
     /** The texts of the gift box's first page cell that holds the name, or "". */

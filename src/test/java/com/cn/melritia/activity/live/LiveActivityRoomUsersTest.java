@@ -58,7 +58,8 @@ import stubserver.StubServer;
  * (from the card a chat line opens); job 28's room
  * private chat panel, opened by the bottom bar's chat button; each private message from it comes off
  * the viewer's allowance (U184), in a panel opened later too, and the last one gives way to the
- * recharge guide; one the IM finds past the allowance is refused (5014) with its reason.
+ * recharge guide (and the backend is told, U107); one the IM finds past the allowance is refused
+ * (5014) with its reason. The admin sheet shields a user, the shield list (U191) then marking them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityRoomUsersTest {
@@ -184,20 +185,39 @@ public class LiveActivityRoomUsersTest {
         }
     }
 
-    @Test
-    public void theCardRefusesToKickTheAnchor() throws Exception {
-        viewerInTheRoom();
-        LiveActivity room = openRoom();
+    /** Opens the anchor's card from the room's top avatar, then its admin sheet. */
+    private static Dialog anchorSheet(LiveActivity room) throws Exception {
         room.findRoomView(R.id.user_info_avatar).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         TextView name = card.findViewById(R.id.tv_name);
         TestSession.waitFor(() -> "Anchor Mei".contentEquals(name.getText()));
         card.findViewById(R.id.iv_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_kick_out).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theCardRefusesToKickTheAnchor() throws Exception {
+        viewerInTheRoom();
+        LiveActivity room = openRoom();
+        anchorSheet(room).findViewById(R.id.tv_kick_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         TestSession.waitFor(() -> "not a manager of this room".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("not a manager of this room", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.backend().kicked("30001").isEmpty());
+    }
+
+    /** Job 27: the sheet shields the anchor (C14 type 5); the shield list then fetched (U191) has the sheet offer to unshield. */
+    @Test
+    public void theCardShieldsTheAnchorAndItsSheetThenOffersToUnshield() throws Exception {
+        viewerInTheRoom();
+        LiveActivity room = openRoom();
+        anchorSheet(room).findViewById(R.id.tv_blacklist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        TestSession.waitFor(() -> MelritiaApplication.getInstance().roomBannedMap.containsKey("10001"));
+        TextView shield = anchorSheet(room).findViewById(R.id.tv_blacklist);
+        String unshield = room.getString(R.string.shield_hate_already);
+        TestSession.waitFor(() -> unshield.contentEquals(shield.getText()));
+        assertEquals(room.getString(R.string.shield_hate_already), shield.getText().toString());
     }
 
     @Test
@@ -329,6 +349,9 @@ public class LiveActivityRoomUsersTest {
         assertEquals(View.GONE, allowance.getVisibility());
         send(panel, "six");
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPrivateChatHint);
+        // The refused message is told to the backend for the anchor (U107).
+        TestSession.waitFor(() -> StubServer.backend().refusedChatsTo("10001").contains("20001"));
+        assertEquals(Arrays.asList("20001"), StubServer.backend().refusedChatsTo("10001"));
     }
 
     @Test

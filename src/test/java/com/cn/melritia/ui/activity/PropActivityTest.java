@@ -15,6 +15,7 @@ import com.cn.melritia.R;
 import com.cn.melritia.activity.BadgeManagerActivity;
 import com.cn.melritia.activity.CarManagerActivity;
 import com.cn.melritia.activity.GuardManagerActivity;
+import com.cn.melritia.activity.ImageFrameManagerActivity;
 import com.cn.melritia.activity.LicensePlateManagerActivity;
 import com.cn.melritia.activity.MeSpecialEffectActivity;
 import com.cn.melritia.activity.MedalManagerActivity;
@@ -22,9 +23,11 @@ import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.CarVo;
 import com.cn.melritia.entity.DecoratePackageVo;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,15 +159,75 @@ public class PropActivityTest {
         assertTrue(me.getJSONArray("a20").getJSONObject(0).getLong("timeRemainingLong") > 59L * 86400000L);
     }
 
-    /** The badge row opens its screen, which lays out with its title. */
+    /**
+     * Job 40: the badge row's screen wears the user's badge (U102), the image frame row's screen
+     * wears a second frame in place of the first (U259), and the car row's screen uses a car bought
+     * (U46) and stops it again (U56); the backend keeps each, and a second stop is refused.
+     */
     @Test
-    public void theBadgeScreenOpens() throws Exception {
+    public void theBadgeFrameAndCarScreensWearAndUseTheUsersProps() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
-        TestSession.login("13800000001", "secret01", 500);
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        String me = "{\"session\":{\"b\":\"" + sid + "\"},\"styleType\":2}";
+        TestSession.post("U44", "{\"session\":{\"b\":\"" + sid + "\"},\"carvo\":{\"carId\":1}}");
         PropActivity prop = Robolectric.buildActivity(PropActivity.class).setup().get();
         prop.findViewById(R.id.me_badge_layout).performClick();
         BadgeManagerActivity badges = Robolectric.buildActivity(BadgeManagerActivity.class, shadowOf(prop).getNextStartedActivity()).setup().get();
-        TestSession.layout(badges.getWindow().getDecorView());
-        assertTrue(TestSession.texts(badges.getWindow().getDecorView()).contains(badges.getString(R.string.activity_badge_manager_title)));
+        String worn = badges.getString(R.string.manager_alreadyWear);
+        wearFirst(badges.findViewById(R.id.gridView), R.id.badge_manager_item_wear, false, worn);
+        assertEquals("y", TestSession.post("U101", me).getJSONArray("list").getJSONObject(0).getString("b"));
+
+        prop.findViewById(R.id.me_image_frame_layout).performClick();
+        ImageFrameManagerActivity frames = Robolectric.buildActivity(ImageFrameManagerActivity.class, shadowOf(prop).getNextStartedActivity()).setup().get();
+        RecyclerView frameList = frames.findViewById(R.id.image_frame_recyclerview);
+        wearFirst(frameList, R.id.button_wear, true, worn);
+        assertEquals(frames.getString(R.string.manager_notWear), ((TextView) frameList.getChildAt(1).findViewById(R.id.button_wear)).getText().toString());
+        JSONArray held = TestSession.post("U258", me).getJSONArray("list");
+        assertEquals(1, held.getJSONObject(0).getInt("isWear"));
+        assertEquals(0, held.getJSONObject(1).getInt("isWear"));
+
+        prop.findViewById(R.id.me_car_layout).performClick();
+        CarManagerActivity cars = Robolectric.buildActivity(CarManagerActivity.class, shadowOf(prop).getNextStartedActivity()).setup().get();
+        RecyclerView carList = cars.findViewById(R.id.car_manager_rv);
+        String open = cars.getString(R.string.car_manager_state_open), using = cars.getString(R.string.car_manager_state_using);
+        fetchCars(carList, open);
+        assertTrue(TestSession.texts(carList).contains("Roadster|"));
+        carList.getChildAt(0).findViewById(R.id.car_manager_btn_operation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        String used = cars.getString(R.string.car_used_succeed);
+        TestSession.waitFor(() -> used.equals(ShadowToast.getTextOfLatestToast()));
+        fetchCars(carList, using);
+        carList.getChildAt(0).findViewById(R.id.car_manager_btn_operation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        String stopped = cars.getString(R.string.car_cancelUsed_succeed);
+        TestSession.waitFor(() -> stopped.equals(ShadowToast.getTextOfLatestToast()));
+        fetchCars(carList, open);
+        assertEquals("no car in use", TestSession.post("U56", me).getJSONObject("result").getString("b"));
+    }
+
+    /** Taps the wear button of the list's first row (and confirms) and waits for the row to show it worn. */
+    private static void wearFirst(RecyclerView list, int button, boolean confirm, String worn) throws Exception {
+        TestSession.waitFor(() -> {
+            TestSession.layout(list);
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).findViewById(button).performClick();
+        if (confirm) ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        TestSession.waitFor(() -> {
+            TestSession.layout(list);
+            return TestSession.texts(list.getChildAt(0)).contains(worn);
+        });
+    }
+
+    /** Runs the car fetch the car screen asks of TimerUpdateService (U43) and waits for its one row's button to show the state. */
+    private static void fetchCars(RecyclerView list, String state) throws Exception {
+        Robolectric.buildService(TimerUpdateService.class, new Intent().putExtra("com.cn.get.car.info", true)).create().startCommand(0, 1);
+        TestSession.waitFor(() -> {
+            TestSession.layout(list);
+            return list.getChildCount() == 1 && state.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText());
+        });
+        assertEquals(1, list.getChildCount());
+        assertEquals(state, ((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,10 +23,13 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.DynamicDetailsNewActivity;
 import com.cn.melritia.activity.MyDynamicActivity;
+import com.cn.melritia.activity.ReleaseImageShowActivity;
 import com.cn.melritia.fragment.DynamicFragment;
 import com.cn.melritia.fragment.UserCommentListFragment;
 import com.cn.melritia.fragment.UserDynamicListFragment;
+import com.cn.melritia.util.SharedPreferencesUtils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 34: the me tab's posts entry lists the user's own posts, newest first (D6), and no one else's;
  * its comments tab lists the others' comments on them (D10); a post deleted from its detail screen
- * (D7) leaves the list and the feed.
+ * (D7) leaves the list and the feed. An anchor deletes image-show pictures (F5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
@@ -121,6 +126,41 @@ public class MyPostsTest {
         mine.pause().resume();
         waitFor(() -> list[0].dynamicList.isEmpty());
         assertFalse(mine(feedRows.getData()));
+    }
+
+    /**
+     * Job 32/34: an anchor's posts screen opens its image show; with nothing picked the delete is
+     * refused, and a picture picked and deleted (F5) leaves the screen and the anchor's user info.
+     */
+    @Test
+    public void anAnchorDeletesAPictureOfTheImageShow() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000005", "secret05", 100);
+        MelritiaApplication app = MelritiaApplication.getInstance();
+        SharedPreferencesUtils.getInstance(app).setLoggedIn(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        waitFor(() -> app.getAnchorInfo() != null && app.getAnchorInfo().getImageShowList() != null);
+        host.findViewById(com.jj.shows.R.id.me_column_dynamic).performClick();
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        mine.findViewById(com.jj.shows.R.id.personal_info_tv_imageShow).performClick();
+        ReleaseImageShowActivity show = Robolectric.buildActivity(ReleaseImageShowActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        GridView grid = show.findViewById(com.jj.shows.R.id.dynamic_release_gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        show.findViewById(com.jj.shows.R.id.imageShow_manage).performClick();
+        show.findViewById(com.jj.shows.R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        assertEquals(show.getString(com.jj.shows.R.string.imageShow_delete_hint), ShadowToast.getTextOfLatestToast());
+
+        grid.performItemClick(null, 1, 0);
+        show.findViewById(com.jj.shows.R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
+        String deleted = show.getString(com.jj.shows.R.string.dynamic_delete_succeed);
+        waitFor(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, grid.getAdapter().getCount());
+        JSONArray left = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getJSONArray("a38");
+        assertEquals(1, left.length());
     }
 
     private static boolean shows(View view, String text) {
