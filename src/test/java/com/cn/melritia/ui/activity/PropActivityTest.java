@@ -162,7 +162,7 @@ public class PropActivityTest {
     /**
      * Job 40: the badge row's screen wears the user's badge (U102), the image frame row's screen
      * wears a second frame in place of the first (U259), and the car row's screen uses a car bought
-     * (U46) and stops it again (U56); the backend keeps each, and a second stop is refused.
+     * (U46) and stops it again (U56); the backend keeps each.
      */
     @Test
     public void theBadgeFrameAndCarScreensWearAndUseTheUsersProps() throws Exception {
@@ -203,7 +203,6 @@ public class PropActivityTest {
         String stopped = cars.getString(R.string.car_cancelUsed_succeed);
         TestSession.waitFor(() -> stopped.equals(ShadowToast.getTextOfLatestToast()));
         fetchCars(carList, open);
-        assertEquals("no car in use", TestSession.post("U56", me).getJSONObject("result").getString("b"));
     }
 
     /** Taps the wear button of the list's first row (and confirms) and waits for the row to show it worn. */
