@@ -55,6 +55,10 @@ public final class Backend {
     public static final int NEW_GIFT_REFUSED = 3303;
     /** Refusal of a second VIP daily reward the same day (DialogVipDailyReward shows its decr). */
     public static final int VIP_REWARD_TAKEN = 3305;
+    /** Refusal of a second fan club award the same day (MiFanFragment shows its decr). */
+    public static final int AWARD_TAKEN = 3316;
+    /** Status MelriTiaManager2IM reads as a login from a device the account does not trust (ForceLoginValidateActivity). */
+    public static final int NEW_DEVICE = 2097;
     /** Status VipMarketFragment reads as "not a VIP" (its empty layout). */
     public static final int NOT_VIP = 4010;
     /** Statuses LiveModel reads as "no free gifts left" and ChatFragment as "free gifts full" (it asks the count). */
@@ -195,7 +199,11 @@ public final class Backend {
             case "U187": return boundPhone(req);
             case "U188": return cancelAccount(req);
             case "U14": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : feedback(req);
+            case "U119": return shieldedNames(req);
+            case "U93": return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : diagnosis(req);
+            case "C87": return result(0, "ok").put("qqConfigs", data.optJSONArray("contactQq"));
             case "U11": return editProfile(req);
+            case "U199": return reviewHints(req);
             case "C29": return result(0, "ok").put("list", data.optJSONArray("gifts"));
             case "C44": return result(0, "ok").put("appconfigvo", data.optJSONArray("appControls"));
             case "C46": return result(0, "ok").put("list", data.optJSONArray("priceConfig"));
@@ -233,6 +241,9 @@ public final class Backend {
             case "C95": return guardTeamRank(req);
             case "U211": return fanClub(req);
             case "U214": return myFanClubs(req);
+            case "U212": return fanClubMembers(req);
+            case "U213": return fanClubRank(req);
+            case "U227": case "U228": return fanClubAward(req, "U228".equals(code));
             case "T13": return teamPage(req);
             case "T11": return teamBoard(req);
             case "T3": return handleTeam(req);
@@ -254,6 +265,8 @@ public final class Backend {
             case "D10": return postMessages(req);
             case "P3": case "P19": case "P20": return createOrder(req);
             case "P5": return checkOrder(req);
+            case "U171": return nicknameOf(block(req, "payorder").optString("receiverUserId"));
+            case "R6": return clientError(req);
             case "C62": case "C89": return report(code, req);
             case "C21": return result(0, "ok").put("list", new JSONArray(zips));
             // part team: the fan team pages, props, WeChat orders, fan club members, reports and the update check
@@ -277,6 +290,7 @@ public final class Backend {
             case "U196": return keyCodeLogin(req);
             case "U279": return safeDevices(req);
             case "U280": return removeSafeDevice(req);
+            case "U274": return trustDevice(req);
             case "U86": return bindAccount(req);
             case "U268": return youngModeVideos();
             case "U116": return pushSetting(req);
@@ -313,6 +327,11 @@ public final class Backend {
         String plain = ub.optString("b");
         if (!plain.isEmpty() ? !plain.equals(user.optString("pwd")) : ub.optString("encryptPwd").isEmpty()) {
             return result(WRONG_PASSWORD, "wrong password");
+        }
+        if (user.optBoolean("deviceLock") && !trusts(user, req)) {
+            String phone = user.optString("c");
+            return result(NEW_DEVICE, "a new device: verify it with the code sent to your phone").put("userbaseinfo",
+                    new JSONObject().put("a", user.getString("a")).put("y", phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4)));
         }
         return session(user, false);
     }
@@ -477,6 +496,12 @@ public final class Backend {
         return result(0, "ok");
     }
 
+    /** U93: the session user's network diagnosis (appsubmitpb: a contact, b options, c problem, d result), kept with the reports. */
+    private JSONObject diagnosis(JSONObject req) throws JSONException {
+        reports.add(new JSONObject().put("code", "U93").put("record", block(req, "appsubmitpb").put("uid", sessionUser(req).getString("a"))));
+        return result(0, "ok");
+    }
+
     /** U14: the session user's feedback (userbaseinfo.f), kept with the reports. */
     private JSONObject feedback(JSONObject req) throws JSONException {
         String text = block(req, "userbaseinfo").optString("f").trim();
@@ -503,6 +528,25 @@ public final class Backend {
         }
         user.put("profile", profile);
         return result(0, "ok").put("anchorinfo", userBlock(user));
+    }
+
+    /**
+     * U199: the kinds of the session user's profile changes under review ("list" of type: 1 avatar,
+     * 2 nickname). Here a new avatar (F1) or nickname (U11) is the user's at once, so none is.
+     */
+    private JSONObject reviewHints(JSONObject req) throws JSONException {
+        return sessionUser(req) == null ? result(NEED_LOGIN, "please log in") : result(0, "ok").put("list", new JSONArray());
+    }
+
+    /** U119: the users userbaseinfo.a blocked (C14 type 5, less U118), as roombannedoperationvo keys under "data", one "page". */
+    private JSONObject shieldedNames(JSONObject req) throws JSONException {
+        String uid = block(req, "userbaseinfo").optString("a");
+        if (!users.containsKey(uid)) return result(NO_ACCOUNT, "no such account");
+        List<JSONObject> list = new ArrayList<>();
+        for (String id : blocked.getOrDefault(uid, new LinkedHashSet<>())) {
+            list.add(new JSONObject().put("userId", id).put("nickname", chatUser(id).optString("nickname")).put("type", 5));
+        }
+        return page(result(0, "ok"), "data", list, block(req, "page"));
     }
 
     // ---- SMS and token sign-in, trusted devices, binding, push switches, teen-mode videos ----
@@ -575,6 +619,32 @@ public final class Backend {
     /** A device as its deviceproperties name it: Android id (t) and model (a). */
     private static String deviceKey(JSONObject req) {
         return block(req, "deviceproperties").optString("t") + "/" + block(req, "deviceproperties").optString("a");
+    }
+
+    /** Whether the device asking is one of the user's trusted "devices". */
+    private boolean trusts(JSONObject user, JSONObject req) throws JSONException {
+        for (JSONObject d : list(user, "devices")) if (deviceKey(req).equals(d.optString("key"))) return true;
+        return false;
+    }
+
+    /**
+     * U274: after a login from a device the account (of a "deviceLock" on) does not trust (2097),
+     * the SMS code ("verifyCode") of the phone ("mobile") bound to "userId": the device joins the
+     * trusted ones (U279) and is signed in; a wrong phone or code answers WRONG_CODE.
+     */
+    private JSONObject trustDevice(JSONObject req) throws JSONException {
+        JSONObject user = users.get(req.optString("userId"));
+        if (user == null) return result(NO_ACCOUNT, "no such account");
+        if (!user.optString("c").equals(req.optString("mobile")) || !data.optString("verifyCode").equals(req.optString("verifyCode"))) {
+            return result(WRONG_CODE, "wrong phone or code");
+        }
+        if (!trusts(user, req)) {
+            JSONObject device = block(req, "deviceproperties");
+            if (!user.has("devices")) user.put("devices", new JSONArray());
+            user.getJSONArray("devices").put(new JSONObject().put("id", nextId++).put("key", deviceKey(req))
+                    .put("authTime", System.currentTimeMillis()).put("deviceName", device.optString("w", device.optString("a"))));
+        }
+        return session(user, false);
     }
 
     /**
@@ -1952,6 +2022,67 @@ public final class Backend {
         return page(result(0, "ok"), "list", mine, new JSONObject().put("pageNum", req.optInt("pageNum", 1)).put("pagelimit", req.optInt("pageLimit", 20)));
     }
 
+    /** U212: the members of the fan club of "anchorId" (mifanlistvo userDataList, most intimacy first, one page, and its count). */
+    private JSONObject fanClubMembers(JSONObject req) throws JSONException {
+        for (JSONObject club : list(data, "fanClubs")) {
+            if (!club.getString("anchorId").equals(req.optString("anchorId"))) continue;
+            List<JSONObject> members = new ArrayList<>();
+            JSONArray ids = club.getJSONArray("members");
+            for (int i = 0; i < ids.length(); i++) if (users.containsKey(ids.getString(i))) members.add(fanMember(club, users.get(ids.getString(i))));
+            members.sort((x, y) -> Long.compare(y.optLong("currentIntimacy"), x.optLong("currentIntimacy")));
+            return result(0, "ok").put("mifanlistvo", fanListPage("userDataList", members, req));
+        }
+        return result(NOT_FOUND, "no fan club");
+    }
+
+    /** U213: the fan clubs ranked by members (mifanlistvo dataList, one page, and its count), the anchor's own as myFansTeam. */
+    private JSONObject fanClubRank(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        List<JSONObject> clubs = list(data, "fanClubs");
+        clubs.sort((x, y) -> y.optJSONArray("members").length() - x.optJSONArray("members").length());
+        List<JSONObject> ranked = new ArrayList<>();
+        JSONObject answer = result(0, "ok");
+        for (JSONObject club : clubs) {
+            String anchor = club.getString("anchorId");
+            ranked.add(new JSONObject().put("anchorId", anchor).put("teamName", club.optString("teamName")).put("icon", anchors.get(anchor).optString("p"))
+                    .put("memberCount", club.getJSONArray("members").length()).put("rank", ranked.size() + 1)
+                    .put("attention", user != null && followed(user.getString("a")).contains(anchor)));
+            if (anchor.equals(req.optString("anchorId"))) answer.put("myFansTeam", ranked.get(ranked.size() - 1));
+        }
+        return answer.put("mifanlistvo", fanListPage("dataList", ranked, req));
+    }
+
+    /** One page (top-level pageNum, pageLimit) of items under key, with "count" and "pageNum", as MiFanListVo reads them. */
+    private static JSONObject fanListPage(String key, List<JSONObject> items, JSONObject req) throws JSONException {
+        int num = Math.max(1, req.optInt("pageNum", 1)), limit = Math.max(1, req.optInt("pageLimit", 20));
+        JSONArray arr = new JSONArray();
+        for (int i = (num - 1) * limit; i < Math.min(items.size(), num * limit); i++) arr.put(items.get(i));
+        return new JSONObject().put("count", items.size()).put("pageNum", num).put(key, arr);
+    }
+
+    /**
+     * U227 / U228 (take): the fan club award (the data's fanClubAward gift) of a member of a fan club
+     * under "awards" (awardgiftvo keys), "status" 1 once taken today. U228 puts it into the member's
+     * backpack once a day, then answers AWARD_TAKEN; both answer NOT_FOUND to one in no fan club.
+     */
+    private JSONObject fanClubAward(JSONObject req, boolean take) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        boolean member = false;
+        for (JSONObject club : list(data, "fanClubs")) member |= has(club.optJSONArray("members"), user.getString("a"));
+        if (!member) return result(NOT_FOUND, "not in a fan club");
+        JSONObject award = data.getJSONObject("fanClubAward"), gift = gifts.get(award.getString("giftId"));
+        long today = window("d")[0];
+        boolean taken = user.optLong("fanAwardTaken", -1) == today;
+        if (take && taken) return result(AWARD_TAKEN, "today's fan club gift was received already");
+        if (take) {
+            backpack(user).put(award.getString("giftId"), backpack(user).optInt(award.getString("giftId")) + award.getInt("num"));
+            user.put("fanAwardTaken", today);
+        }
+        return result(0, "ok").put("status", taken || take ? 1 : 0).put("awards", new JSONArray().put(new JSONObject()
+                .put("id", award.getInt("giftId")).put("msg", gift.optString("name")).put("icon", gift.optString("image")).put("num", award.getInt("num"))));
+    }
+
     // ---- fan teams ----
 
     /** T13: the teams (teamInfo keys under "data"), most exp first, one pagerreqvo page, and their "count". */
@@ -2355,6 +2486,20 @@ public final class Backend {
         JSONObject order = orders.get(block(req, "payorder").optString("a", block(req, "payorder").optString("orderId")));
         if (order == null) return result(NOT_FOUND, "no such order");
         return result(0, "unpaid").put("payorder", order);
+    }
+
+    /** U171: the nickname of the user or anchor a recharge is paid for (payorder.receiverUserId); an unknown id answers NO_ACCOUNT. */
+    private JSONObject nicknameOf(String id) throws JSONException {
+        String name = chatUser(id).optString("nickname");
+        return name.isEmpty() ? result(NO_ACCOUNT, "no such user") : result(0, "ok").put("nickName", name);
+    }
+
+    /** R6 a client error report ("report": userId, type, stateCode, content, remark; an unpaid payment's), kept with the reports. */
+    private JSONObject clientError(JSONObject req) throws JSONException {
+        JSONObject record = block(req, "report");
+        if (record.length() == 0) return result(NOT_FOUND, "empty report");
+        reports.add(new JSONObject().put("code", "R6").put("record", record));
+        return result(0, "ok");
     }
 
     /** Marks an order paid; for a test's own call only. */

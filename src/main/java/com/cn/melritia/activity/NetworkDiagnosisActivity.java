@@ -237,11 +237,12 @@ public class NetworkDiagnosisActivity extends YActivity {
         //对应进程的内存信息
         int[] pid = new int[]{android.os.Process.myPid()};
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        // The array holds a single pid, so index 0 is this process. dalvikPrivateDirty is reported
-        // in kilobytes, while formatMemory treats its argument as bytes.
+        // The array holds a single pid, so index 0 is this process; a host that reports no memory
+        // info (null) counts as 0. dalvikPrivateDirty is reported in kilobytes, while formatMemory
+        // treats its argument as bytes.
         Debug.MemoryInfo[] infos = activityManager.getProcessMemoryInfo(pid);
         //获取应用程序占用内存
-        long costMem = infos[0].dalvikPrivateDirty;
+        long costMem = infos == null ? 0 : infos[0].dalvikPrivateDirty;
 
         return formatMemory(costMem);
     }

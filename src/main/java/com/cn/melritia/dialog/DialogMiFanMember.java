@@ -201,9 +201,7 @@ public class DialogMiFanMember extends DialogBase {
                             totalPages = count / pageSize;
                             if (count % pageSize > 0)
                                 totalPages++;
-                            // The null check is on getDataList, but the rows come from
-                            // getUserDataList.
-                            if (miFanListVo.getDataList() != null) {
+                            if (miFanListVo.getUserDataList() != null) {
                                 // A response for page 1 always replaces the list, even if it
                                 // arrives during load-more.
                                 if (refreshing || miFanListVo.getPageNum() == 1) {

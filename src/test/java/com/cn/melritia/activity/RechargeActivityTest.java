@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.melritia.R;
@@ -32,7 +34,8 @@ import stubserver.StubServer;
 /**
  * Job 42: the me tab's recharge screen refuses an amount under the minimum without making an
  * order; an Alipay recharge makes an order at the backend (P20), the payment answers unpaid, the
- * screen shows the recharge-failed dialog and the order stays unpaid.
+ * screen shows the recharge-failed dialog, the order stays unpaid and the unpaid payment is
+ * reported (R6). Paying for another shows the nickname of the id typed (U171).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
@@ -66,6 +69,34 @@ public class RechargeActivityTest {
         assertEquals("20001", order.getString("userId"));
         JSONObject check = TestSession.post("P5", "{\"payorder\":{\"orderId\":\"" + order.getString("orderId") + "\"}}");
         assertEquals(0, check.getJSONObject("payorder").getInt("orderStatus"));
+        // the unpaid payment is reported to the backend (R6)
+        waitFor(() -> !StubServer.backend().reports().isEmpty());
+        JSONObject report = StubServer.backend().reports().get(0);
+        assertEquals("R6", report.getString("code"));
+        assertEquals("20001", report.getJSONObject("record").getString("userId"));
+    }
+
+    /** Job 42: paying for another finds the nickname of the id typed (U171) and shows it; an unknown id is refused. */
+    @Test
+    public void payingForAnotherShowsTheNicknameOfTheIdTyped() throws Exception {
+        RechargeActivity recharge = openRecharge();
+        recharge.findViewById(R.id.recharge_description).performClick();
+        Dialog problem = ShadowDialog.getLatestDialog();
+        problem.findViewById(R.id.dialog_problem_pay_for_other).performClick();
+        EditText id = problem.findViewById(R.id.pay_for_other_edit);
+        id.setText("29999");
+        problem.findViewById(R.id.dialog_problem_pay_for_other_button).performClick();
+        String unknown = recharge.getString(R.string.query_user_nickName_fail);
+        waitFor(() -> unknown.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unknown, ShadowToast.getTextOfLatestToast());
+        assertTrue(problem.isShowing());
+
+        id.setText("20002");
+        problem.findViewById(R.id.dialog_problem_pay_for_other_button).performClick();
+        waitFor(() -> !problem.isShowing());
+        TextView forOther = recharge.findViewById(R.id.pay_user_for_other_hint);
+        assertEquals(View.VISIBLE, forOther.getVisibility());
+        assertTrue(forOther.getText().toString(), forOther.getText().toString().contains("20002\tViewer Two"));
     }
 
     /** Job 42: the WeChat mode makes a WeChat order (P10) that goes on to WeChat Pay, not "order fail"; it stays unpaid. */

@@ -47,7 +47,8 @@ import stubserver.StubServer;
  * and cancels the account (U187, U188) only for the phone bound to it, and binds a phone (U86) with
  * the code sent to it. Switch account signs a stored account in again (U272; one that logged in with
  * an SMS code through U196) and lists the trusted devices (U279), one of which is removed (U280). The push screen's switch is read (U116) and kept
- * (U115) by the backend.
+ * (U115) by the backend. A login from a device an account does not trust passes its phone check
+ * (U274). The shield list (U119), contact us (C87) and the network diagnosis (U93) answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -238,6 +239,86 @@ public class SettingActivityTest {
         String ask = "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + sid + "\"},\"pushsetvo\":{\"type\":1}}";
         waitFor(() -> TestSession.post("U116", ask).getJSONObject("pushsetvo").getInt("flag") == 0);
         assertEquals(0, TestSession.post("U116", ask).getJSONObject("pushsetvo").getInt("flag"));
+    }
+
+    /**
+     * Job 43: the shield list (U119) shows the users blocked and drops one taken off (U118); contact
+     * us lists the backend's QQ entries (C87); the network diagnosis asks for a contact, then its
+     * report reaches the backend (U93).
+     */
+    @Test
+    public void theShieldListContactUsAndNetworkDiagnosisAnswer() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000001", "secret01", 500);
+        for (String blocked : new String[]{"20002", "20003"}) {
+            TestSession.post("C14", "{\"session\":{\"b\":\"" + sid + "\"},\"roombannedoperationvo\":{\"type\":5,\"userId\":\"" + blocked + "\"}}");
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.me_shield).performClick();
+        ShieldNameManageActivity shield = Robolectric.buildActivity(ShieldNameManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView names = shield.findViewById(com.jj.shows.R.id.recyclerView);
+        waitFor(() -> names.getAdapter().getItemCount() == 2);
+        TestSession.layout(names);
+        assertEquals("Viewer Two|20002|Viewer Three|20003|", TestSession.texts(names));
+        names.getChildAt(0).findViewById(R.id.item_shield_move).performClick();
+        waitFor(() -> names.getAdapter().getItemCount() == 1);
+        TestSession.layout(names);
+        assertEquals("Viewer Three|20003|", TestSession.texts(names));
+
+        settings.findViewById(R.id.setting_contactUs_rLayout).performClick();
+        RecyclerView qq = ShadowDialog.getLatestDialog().findViewById(R.id.rv_contactUs_qq);
+        waitFor(() -> qq.getAdapter().getItemCount() == 2);
+        TestSession.layout(qq);
+        assertEquals("Recharge help|Account help|", TestSession.texts(qq));
+
+        settings.findViewById(R.id.setting_networkDiagnose_rLayout).performClick();
+        NetworkDiagnosisActivity diagnosis = Robolectric.buildActivity(NetworkDiagnosisActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        View commit = diagnosis.findViewById(R.id.network_diagnosis_commit);
+        waitFor(commit::isEnabled);
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        EditText contact = diagnosis.findViewById(R.id.network_diagnosis_contact);
+        assertEquals(diagnosis.getString(R.string.networkDiagnose_inputContact_hint), String.valueOf(contact.getError()));
+        contact.setText("viewer.one@example.com");
+        commit.performClick();
+        String sent = diagnosis.getString(R.string.networkDiagnose_submit_succeed);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+        assertEquals("viewer.one@example.com", StubServer.backend().reports().get(0).getJSONObject("record").getString("a"));
+    }
+
+    /**
+     * Job 9: an account that guards its devices answers a password login from one it does not trust
+     * with 2097, which opens the phone check; a wrong code is refused, the right one (U274) trusts
+     * the device, and the login then goes through.
+     */
+    @Test
+    public void aLoginFromAnUntrustedDeviceGoesThroughAfterThePhoneCheck() throws Exception {
+        TestSession.startBackend();
+        LoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class, new Intent().putExtra("isAppLogin", true)).setup().get();
+        login.findViewById(R.id.login_account_button).performClick();
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800000008");
+        ((EditText) login.findViewById(R.id.user_pw_input)).setText("secret08");
+        login.findViewById(R.id.loginBtn).performClick();
+        Intent[] check = new Intent[1];
+        waitFor(() -> (check[0] = shadowOf(login).peekNextStartedActivity()) != null);
+        ForceLoginValidateActivity validate = Robolectric.buildActivity(ForceLoginValidateActivity.class, check[0]).setup().get();
+        assertTrue(((TextView) validate.findViewById(R.id.loginValidate_tip)).getText().toString().contains("138****0008"));
+        ((EditText) validate.findViewById(R.id.loginValidate_phone)).setText("13800000008");
+        EditText code = validate.findViewById(R.id.loginValidate_code);
+        code.setText("135790");
+        validate.findViewById(R.id.loginValidate_submit).performClick();
+        waitFor(() -> "wrong phone or code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wrong phone or code", ShadowToast.getTextOfLatestToast());
+
+        code.setText("246810");
+        validate.findViewById(R.id.loginValidate_submit).performClick();
+        waitFor(validate::isFinishing);
+        assertEquals(validate.getString(R.string.loginValidate_succeed), ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals("20008", MelritiaApplication.getInstance().getUid());
     }
 
     /** Opens the push settings from the settings screen's push row. */

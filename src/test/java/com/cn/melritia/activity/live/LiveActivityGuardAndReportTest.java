@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -42,7 +44,8 @@ import stubserver.StubServer;
  * Job 26's guard bought from the room: the top bar's guard button opens the room's guard team
  * (U72), its open button the guard dialog (prices U73), whose confirm buys the guard (U71) and
  * lowers the balance; too little gold is refused and the room offers the recharge. The fan club
- * button shows the anchor's fan club (U211), whose join goes to the gift box. Job 27's
+ * button shows the anchor's fan club (U211), whose join goes to the gift box; a member sees its
+ * members (U212), the clubs' rank (U213) and receives the day's award gift once (U227, U228). Job 27's
  * report: the room's private chat panel lists the anchor; picked, its report button opens the
  * report dialog, which sends the ticked type (U95).
  */
@@ -132,6 +135,39 @@ public class LiveActivityGuardAndReportTest {
                 && TestSession.texts(panel.findViewById(R.id.mifan_team_level_layout)).contains("130"));
         assertEquals("Viewer One · intimacy 130|", TestSession.texts(panel.findViewById(R.id.mifan_team_level_layout)));
         assertTrue(((TextView) panel.findViewById(R.id.mifan_team_join_button)).getText().toString().contains("2027-01-15 20:30"));
+    }
+
+    /**
+     * Job 26: a member's fan club lists its members, most intimate first (U212), and the clubs by
+     * members (U213); the day's award gift (U227) is received once (U228), a second time refused.
+     */
+    @Test
+    public void aFanClubMemberSeesTheMembersAndRankAndReceivesTheAwardOnce() throws Exception {
+        LiveActivity room = openRoomAs("13800000001", "secret01", 500);
+        room.findRoomView(R.id.live_mifan).performClick();
+        TestSession.waitFor(() -> room.getSupportFragmentManager().findFragmentByTag("miFanAndGuard") != null);
+        Dialog panel = ((DialogMiFanAndGuard) room.getSupportFragmentManager().findFragmentByTag("miFanAndGuard")).getDialog();
+        String receive = room.getString(R.string.mifan_privilege_receive) + "|";
+        TestSession.waitFor(() -> panel.findViewById(R.id.mifan_team_gift2) != null && receive.equals(TestSession.texts(panel.findViewById(R.id.mifan_team_gift2))));
+        View award = panel.findViewById(R.id.mifan_team_gift2);
+        String received = room.getString(R.string.label_receive_succeed);
+        award.performClick();
+        TestSession.waitFor(() -> received.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(received, ShadowToast.getTextOfLatestToast());
+        award.performClick();
+        TestSession.waitFor(() -> !received.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("today's fan club gift was received already", ShadowToast.getTextOfLatestToast());
+
+        panel.findViewById(R.id.mifan_team_gift5).performClick();
+        RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.mifan_team_member_recycler);
+        TestSession.waitFor(() -> members.getAdapter().getItemCount() == 2);
+        TestSession.layout(members);
+        assertEquals("1|Viewer One|Mifan team intimacy: 120|2|Viewer Three|Mifan team intimacy: 40|", TestSession.texts(members));
+        panel.findViewById(R.id.mifan_team_gift6).performClick();
+        RecyclerView clubs = ShadowDialog.getLatestDialog().findViewById(R.id.mifan_team_rank_recycler);
+        TestSession.waitFor(() -> clubs.getAdapter().getItemCount() == 2);
+        TestSession.layout(clubs);
+        assertEquals("1|Mifan team name: Mei's choir|Mifan team member2: 2|2|Mifan team name: Lin's table|Mifan team member2: 1|", TestSession.texts(clubs));
     }
 
     @Test
