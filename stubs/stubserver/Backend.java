@@ -628,7 +628,7 @@ public final class Backend {
     }
 
     /**
-     * U274: after a login from a device the account (of a "deviceLock" on) does not trust (2097),
+     * U274: after a login from a device a "deviceLock" account does not trust (2097, from U1),
      * the SMS code ("verifyCode") of the phone ("mobile") bound to "userId": the device joins the
      * trusted ones (U279) and is signed in; a wrong phone or code answers WRONG_CODE.
      */

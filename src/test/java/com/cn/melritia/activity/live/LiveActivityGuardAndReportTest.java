@@ -162,12 +162,13 @@ public class LiveActivityGuardAndReportTest {
         RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.mifan_team_member_recycler);
         TestSession.waitFor(() -> members.getAdapter().getItemCount() == 2);
         TestSession.layout(members);
-        assertEquals("1|Viewer One|Mifan team intimacy: 120|2|Viewer Three|Mifan team intimacy: 40|", TestSession.texts(members));
+        // (then the list's load-more footer)
+        assertTrue(TestSession.texts(members).startsWith("1|Viewer One|Mifan team intimacy: 120|2|Viewer Three|Mifan team intimacy: 40|"));
         panel.findViewById(R.id.mifan_team_gift6).performClick();
         RecyclerView clubs = ShadowDialog.getLatestDialog().findViewById(R.id.mifan_team_rank_recycler);
         TestSession.waitFor(() -> clubs.getAdapter().getItemCount() == 2);
         TestSession.layout(clubs);
-        assertEquals("1|Mifan team name: Mei's choir|Mifan team member2: 2|2|Mifan team name: Lin's table|Mifan team member2: 1|", TestSession.texts(clubs));
+        assertTrue(TestSession.texts(clubs).startsWith("1|Mifan team name: Mei's choir|Mifan team member2: 2|2|Mifan team name: Lin's table|Mifan team member2: 1|"));
     }
 
     @Test
