@@ -217,6 +217,21 @@ public final class Backend {
             case "G38": case "G134": return prizeConfig(req);
             case "C116": return gameRule(req);
             case "G135": return spinWheel(req);
+            // part codesC: the act panel's server entries (G66 types 7-34), create century, game tokens, express
+            case "G49": return forcePush(req);
+            case "G51": return newPeopleTreasure(req);
+            case "G53": return knotPrize(req);
+            case "U108": return stealPeach(req);
+            case "G54": return pieceSet(req, "dragonBalls", "h");
+            case "G55": return spendPieces(req, "dragonBalls");
+            case "G68": return pieceSet(req, "centuryPieces", "g");
+            case "G69": return spendPieces(req, "centuryPieces");
+            case "G64": case "G65": return cucumberExchange(req, "G65".equals(code));
+            case "G131": return rabbitGame(req);
+            case "G132": return rabbitRecords(req);
+            case "C32": case "C33": return scoreDraw(req, "C33".equals(code));
+            case "U76": return buyTokens(req);
+            case "G120": return expressRound(req);
             case "U8": return follow(req);
             case "U7": return followedList(req);
             case "U169": return followedIds(req);
@@ -1347,6 +1362,211 @@ public final class Backend {
                 .put("prize", String.valueOf(gift.getLong("price"))).put("number", number)
                 .put("gift", new JSONObject().put("giftId", gift.getString("giftId")).put("name", gift.getString("name"))
                         .put("image", gift.getString("image")).put("num", number));
+    }
+
+    // ---- part codesC: the act panel's server entries, create century, game tokens, express ----
+
+    /** Refusals of a prize taken already, a set of pieces not all held, and too few points or pieces. */
+    private static final int PRIZE_TAKEN = 3310;
+    private static final int SET_INCOMPLETE = 3311;
+    private static final int TOO_FEW = 3312;
+    /** The rabbit game's plays, newest first, as its history lines (G132). */
+    private final List<String> rabbitPlays = new ArrayList<>();
+
+    /** The data's priceConfig price of that type (C46 gives the app the same), -1 when none. */
+    private long price(int type) throws JSONException {
+        for (JSONObject p : list(data, "priceConfig")) if (p.getInt("type") == type) return p.getLong("price");
+        return -1;
+    }
+
+    /** Takes the gold from the user; false, taking nothing, when the gold falls short. */
+    private static boolean pay(JSONObject user, long gold) throws JSONException {
+        if (gold < 0 || user.optLong("gold") < gold) return false;
+        user.put("gold", user.optLong("gold") - gold);
+        return true;
+    }
+
+    private static JSONObject tools(JSONObject user) throws JSONException {
+        if (!user.has("tools")) user.put("tools", new JSONObject());
+        return user.getJSONObject("tools");
+    }
+
+    private static void addToBackpack(JSONObject user, String giftId, int n) throws JSONException {
+        backpack(user).put(giftId, backpack(user).optInt(giftId) + n);
+    }
+
+    /** G49: the force push of the room anchorinfo.b, for priceConfig type 3 in gold. */
+    private JSONObject forcePush(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (anchorOfRoom(block(req, "anchorinfo").optString("b")) == null) return result(NOT_FOUND, "no such room");
+        return pay(user, price(3)) ? result(0, "ok") : result(LOW_GOLD, "not enough gold");
+    }
+
+    /** G51: the data's newPeopleTreasure gift into the user's backpack, once, answered as treasurevo. */
+    private JSONObject newPeopleTreasure(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (user.optBoolean("treasureTaken")) return result(PRIZE_TAKEN, "you opened the new people treasure already");
+        JSONObject t = data.getJSONObject("newPeopleTreasure"), gift = gifts.get(t.getString("gift"));
+        addToBackpack(user, gift.getString("giftId"), t.getInt("number"));
+        user.put("treasureTaken", true);
+        return result(0, "ok").put("treasurevo", new JSONObject().put("prizeType", 1).put("prizeName", gift.getString("name"))
+                .put("prizeImage", gift.getString("image")).put("number", String.valueOf(t.getInt("number"))));
+    }
+
+    /** G53: the gift of knot box treasurevo.knotPrizeNum (the data's knotPrizes) into the backpack; one box a user. */
+    private JSONObject knotPrize(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        for (JSONObject box : list(data, "knotPrizes")) {
+            if (box.getInt("box") != block(req, "treasurevo").optInt("knotPrizeNum")) continue;
+            if (user.has("knotBox")) return result(PRIZE_TAKEN, "you took a knot prize already");
+            addToBackpack(user, box.getString("gift"), box.getInt("number"));
+            user.put("knotBox", box.getInt("box"));
+            return result(0, "ok");
+        }
+        return result(NOT_FOUND, "no such box");
+    }
+
+    /** U108: steals a peach for priceConfig type 4 in gold; the decr counts the user's peaches. */
+    private JSONObject stealPeach(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!pay(user, price(4))) return result(LOW_GOLD, "not enough gold");
+        user.put("peaches", user.optInt("peaches") + 1);
+        return result(0, "You stole a peach, " + user.getInt("peaches") + " in all");
+    }
+
+    /**
+     * G54 (the data's dragonBalls, under "list") / G68 (centuryPieces, under "data"): each piece
+     * of the set (a id, b image, c its gift's image, d its gifts in all, e given so far, f "y" when
+     * the user holds one) with the number the user holds under countKey; G54 adds the set's rule.
+     */
+    private JSONObject pieceSet(JSONObject req, String set, String countKey) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject held = user.optJSONObject(set) == null ? new JSONObject() : user.getJSONObject(set);
+        JSONArray pieces = new JSONArray();
+        for (JSONObject p : list(data, set)) {
+            int n = held.optInt(p.getString("id"));
+            pieces.put(new JSONObject().put("a", p.getInt("id")).put("b", p.getString("image")).put("c", gifts.get(p.getString("gift")).getString("image"))
+                    .put("d", p.getInt("total")).put("e", p.optInt("given")).put("f", n > 0 ? "y" : "n").put(countKey, n));
+        }
+        return "dragonBalls".equals(set) ? result(0, "ok").put("list", pieces).put("content", data.optString("dragonBallRule")) : result(0, "ok").put("data", pieces);
+    }
+
+    /** G55 (call the dragon) / G69 (create a century): one of each piece of the set is spent; each piece's gift, while any is left, goes into the backpack. */
+    private JSONObject spendPieces(JSONObject req, String set) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject held = user.optJSONObject(set) == null ? new JSONObject() : user.getJSONObject(set);
+        for (JSONObject p : list(data, set)) if (held.optInt(p.getString("id")) < 1) return result(SET_INCOMPLETE, "collect every piece first");
+        for (JSONObject p : list(data, set)) {
+            held.put(p.getString("id"), held.getInt(p.getString("id")) - 1);
+            if (p.optInt("given") < p.getInt("total")) {
+                addToBackpack(user, p.getString("gift"), 1);
+                p.put("given", p.optInt("given") + 1);
+            }
+        }
+        return result(0, "ok");
+    }
+
+    /**
+     * G64: the pieces of the data's cucumberExchange tool the user holds, as gifttoolexchangevo,
+     * and its rule ("content"); G65 exchanges "complete" of them for the gift, into the backpack.
+     */
+    private JSONObject cucumberExchange(JSONObject req, boolean exchange) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject c = data.getJSONObject("cucumberExchange"), gift = gifts.get(c.getString("gift")), tool = null;
+        String toolId = c.getString("tool");
+        int held = tools(user).optInt(toolId), complete = c.getInt("complete");
+        if (exchange) {
+            if (held < complete) return result(TOO_FEW, "not enough pieces");
+            tools(user).put(toolId, held - complete);
+            addToBackpack(user, gift.getString("giftId"), c.getInt("giftNum"));
+            return result(0, "ok");
+        }
+        for (JSONObject t : list(data, "toolTypes")) if (t.getString("a").equals(toolId)) tool = t;
+        return result(0, "ok").put("content", c.getString("content")).put("gifttoolexchangevo", new JSONObject()
+                .put("toolNum", held).put("completeToolNum", complete).put("toolName", tool.getString("b")).put("toolImageUrl", tool.getString("d"))
+                .put("giftName", gift.getString("name")).put("giftImageUrl", gift.getString("image")).put("giftNum", String.valueOf(c.getInt("giftNum"))).put("backImage", ""));
+    }
+
+    /**
+     * G131: one play of the rabbit game at the stake of gamevo.gameType (the data's rabbitGame
+     * stakes): the stake is paid in gold; one time in "odds" the rabbit is found and odds times
+     * the stake comes back ("a" 1, "b" the award). Each play joins the history (G132).
+     */
+    private JSONObject rabbitGame(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject rabbit = data.getJSONObject("rabbitGame");
+        long stake = rabbit.getJSONObject("stakes").optLong(block(req, "gamevo").optString("gameType"), -1);
+        int odds = rabbit.getInt("odds");
+        if (stake < 0) return result(NOT_FOUND, "no such stake");
+        if (!pay(user, stake)) return result(LOW_GOLD, "not enough gold");
+        long award = random.nextInt(odds) == 0 ? stake * odds : 0;
+        user.put("gold", user.optLong("gold") + award);
+        rabbitPlays.add(0, user.optString("i") + (award > 0 ? " found the rabbit and won " + award + " gold" : " staked " + stake + " gold and missed the rabbit"));
+        return result(0, "ok").put("a", award > 0 ? 1 : 0).put("b", award);
+    }
+
+    /** G132: the newest generalvo.recordNum plays of the rabbit game, as lines under "list". */
+    private JSONObject rabbitRecords(JSONObject req) throws JSONException {
+        int n = Math.min(rabbitPlays.size(), Math.max(0, block(req, "generalvo").optInt("recordNum")));
+        return result(0, "ok").put("list", new JSONArray(rabbitPlays.subList(0, n)));
+    }
+
+    /**
+     * C32: the user's points ("score") as lotteryvo.point. C33: lotteryvo.frequency draws of the
+     * data's game 7 at its price in points each (TOO_FEW when short); the prizes go into the
+     * backpack and are named in showMsg.
+     */
+    private JSONObject scoreDraw(JSONObject req, boolean draw) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        if (!draw) return result(0, "ok").put("lotteryvo", new JSONObject().put("point", user.optLong("score")));
+        JSONObject game = game("7");
+        int n = block(req, "lotteryvo").optInt("frequency");
+        if (n < 1) return result(NOT_FOUND, "no draw");
+        long cost = game.getLong("price") * n;
+        if (user.optLong("score") < cost) return result(TOO_FEW, "not enough points");
+        user.put("score", user.optLong("score") - cost);
+        StringBuilder won = new StringBuilder();
+        JSONArray prizes = draw(game, n);
+        for (int i = 0; i < prizes.length(); i++) {
+            JSONObject p = prizes.getJSONObject(i);
+            addToBackpack(user, p.getJSONObject("gift").getString("giftId"), p.getInt("number"));
+            won.append(i > 0 ? ", " : "").append(p.getString("prizeName")).append(" x").append(p.getInt("number"));
+        }
+        return result(0, "ok").put("lotteryvo", new JSONObject().put("point", user.getLong("score")).put("prizeType", 1)
+                .put("result", 1).put("showMsg", won.toString()));
+    }
+
+    /** U76: buys toolvo.f of the game tool toolvo.a at its game's price a play; answers the tools now held (toolvo a, f). */
+    private JSONObject buyTokens(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String tool = block(req, "toolvo").optString("a");
+        int n = block(req, "toolvo").optInt("f");
+        for (JSONObject game : list(data, "games")) {
+            if (!tool.equals(game.optString("tool")) || n < 1) continue;
+            if (!pay(user, game.getLong("price") * n)) return result(LOW_GOLD, "not enough gold");
+            tools(user).put(tool, tools(user).optInt(tool) + n);
+            return result(0, "ok").put("toolvo", new JSONObject().put("a", Integer.parseInt(tool)).put("f", tools(user).getInt(tool)));
+        }
+        return result(NOT_FOUND, "no such tool");
+    }
+
+    /** G120: the express round of the data's "express" (remark, loopNum) and the boxes the user opened in it. */
+    private JSONObject expressRound(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject express = data.getJSONObject("express");
+        return result(0, "ok").put("remark", express.getString("remark")).put("loopNum", express.getInt("loopNum"))
+                .put("number", user.optInt("expressOpened") % express.getInt("loopNum"));
     }
 
     // ---- check-in ----
@@ -2854,6 +3074,11 @@ public final class Backend {
 
     synchronized String userOfSession(String sid) {
         return sessions.get(sid);
+    }
+
+    /** The IM login's token, which the app keeps as "token" and sends as the session of some codes (G65, G69). */
+    synchronized void imToken(String token, String uid) {
+        sessions.put(token, uid);
     }
 
     /** A user as the IM's messages carry them (Chat2User), the levels as the app's level codes (V3). */

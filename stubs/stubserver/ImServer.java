@@ -162,7 +162,9 @@ final class ImServer {
                         }
                     }
                     uid = user;
-                    send(12000, seq, new JSONObject().put("token", UUID.randomUUID().toString()).put("status", 2000));
+                    String token = UUID.randomUUID().toString();
+                    backend.imToken(token, user);
+                    send(12000, seq, new JSONObject().put("token", token).put("status", 2000));
                 } else {
                     send(13000, seq, new JSONObject().put("status", 13000).put("decr", "session refused"));
                 }

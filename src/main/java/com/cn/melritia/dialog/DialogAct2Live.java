@@ -496,7 +496,7 @@ public class DialogAct2Live extends DialogBase {
     private void loadCreateCentury() {
         String uid = MelritiaApplication.getInstance().getUid();
         String token = MelritiaApplication.getInstance().getToken();
-        MelriTiaManager.getInstance().requestSessionG69(getContext(), uid, token, new OnGetDataListener() {
+        MelriTiaManager.getInstance().requestSessionG68(getContext(), uid, token, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... result) {
                 try {

@@ -14,13 +14,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.MeDrawActivity;
 import com.cn.melritia.activity.RechargeActivity;
+import com.cn.melritia.dialog.DialogBuyGameToken;
+import com.cn.melritia.dialog.DialogCreateCentury;
+import com.cn.melritia.dialog.DialogCucumberExchangeCenter;
+import com.cn.melritia.dialog.DialogDragonBall;
+import com.cn.melritia.dialog.DialogForcePush;
+import com.cn.melritia.dialog.DialogOpenExpress;
+import com.cn.melritia.dialog.DialogScoreDrawGain;
 import com.cn.melritia.dialog.DialogGameExplain;
 import com.cn.melritia.dialog.DialogBigHorn;
 import com.cn.melritia.dialog.DialogNewTask;
@@ -34,6 +43,7 @@ import com.cn.melritia.dialog.luckyMonkey.DialogLuckyMonkeyPanel;
 import com.cn.melritia.dialog.luckyMonkey.DialogLuckyPanelResult;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.service.TimerUpdateService;
+import com.cn.melritia.socket.SocketManager;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
@@ -46,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -57,7 +68,11 @@ import java.time.Duration;
  * little gold the stand-in refuses (3006) and the room opens recharge. After a hit the eggs unlock
  * for the next one. The panel's entries from the server (G66) open theirs too: the big horn. The
  * monkey's first opening shows its rule page, named by the app's settings (C44), in the data's
- * words (C116).
+ * words (C116). The server's other entries (G66) open theirs: a force push costs its price (G49),
+ * the dragon ball is called once its balls are all held (G54, G55), cucumber pieces become a gift
+ * (G64, G65), the score draw spends points (C32, C33). A century is created from its pieces (G68,
+ * G69), the egg's hammers are bought with gold, too many refused (U76), and the express entry, for
+ * level 11 and up, shows its round (G120).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityGamesTest {
@@ -72,7 +87,41 @@ public class LiveActivityGamesTest {
 
     @After
     public void end() {
+        SocketManager.getInstance().closeSocket("test");
         TestSession.end();
+    }
+
+    /**
+     * Logs in on the login screen (level and gold come with the user info, U66; the IM login gives
+     * the token some codes send), loads the app's settings and prices (C44, C46) and opens the room.
+     */
+    private void enterAs(String phone, String password, int level) throws Exception {
+        TestSession.logInOnTheLoginScreen(phone, password);
+        LocalUserInfo user = LocalUserInfo.getInstance(MelritiaApplication.getInstance());
+        TestSession.waitFor(() -> user.getIntValue("level") == level && !SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).getToken().isEmpty());
+        user.putLong("totalRechargeMoney", 2000);
+        Robolectric.buildService(TimerUpdateService.class).create();
+        TestSession.waitFor(() -> SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance()).getInt2("appPriceConfig3") != 0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the panel's entry and waits for the dialog it opens (some open on the server's answer). */
+    private <T extends Dialog> T open(String name, Class<T> game) throws Exception {
+        openEntry(room, name, game);
+        TestSession.waitFor(() -> shown(game) != null);
+        return shown(game);
+    }
+
+    private static void toastIs(String text) throws Exception {
+        TestSession.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     private <T extends Dialog> T openGame(String phone, String password, long gold, int title, Class<T> game) throws Exception {
@@ -218,5 +267,82 @@ public class LiveActivityGamesTest {
         }
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, gold());
+    }
+
+    @Test
+    public void thePanelsServerEntriesOpenTheirGames() throws Exception {
+        enterAs("13800000005", "secret05", 12);
+        DialogForcePush push = open("Force push", DialogForcePush.class);
+        push.findViewById(R.id.dialog_force_push_btn_group_ensure).performClick();
+        TestSession.waitFor(() -> gold() == 170000);
+        assertEquals(room.getString(R.string.dialog_force_push_success), text(push, R.id.dialog_force_push_describe));
+        assertEquals(170000, gold());
+
+        // Viewer Five holds every ball: the dragon comes once, then ball 1 is missing.
+        DialogDragonBall dragon = open("Dragon ball", DialogDragonBall.class);
+        assertEquals(room.getString(R.string.dragon_ball_hint_success), text(dragon, R.id.dragon_ball_hint));
+        dragon.findViewById(R.id.dragon_ball_call).performClick();
+        toastIs(room.getString(R.string.dragon_ball_call_show_result));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        open("Dragon ball", DialogDragonBall.class);
+        TestSession.waitFor(() -> room.getString(R.string.dragon_ball_hint).equals(text(dragon, R.id.dragon_ball_hint)));
+        assertEquals(room.getString(R.string.dragon_ball_hint), text(dragon, R.id.dragon_ball_hint));
+
+        // Five of the six cucumber pieces become a car.
+        DialogCucumberExchangeCenter cucumber = open("Cucumber exchange", DialogCucumberExchangeCenter.class);
+        assertEquals(room.getString(R.string.cucumber_piece_exchange_count, "6", "5"), text(cucumber, R.id.exchange_center_piece_count));
+        cucumber.findViewById(R.id.exchange_center_piece_2change).performClick();
+        cucumber.findViewById(R.id.cucumber_exchange_detail_confirm).performClick();
+        toastIs(room.getString(R.string.cucumber_piece_exchange_success));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        open("Cucumber exchange", DialogCucumberExchangeCenter.class);
+        TestSession.waitFor(() -> text(cucumber, R.id.exchange_center_piece_count).startsWith(room.getString(R.string.cucumber_piece_exchange_count, "1", "")));
+        assertEquals(room.getString(R.string.cucumber_piece_exchange_count, "1", "5"), text(cucumber, R.id.exchange_center_piece_count));
+    }
+
+    @Test
+    public void aCenturyIsCreatedHammersAreBoughtAndTheExpressShowsItsRound() throws Exception {
+        enterAs("13800000005", "secret05", 12);
+        DialogCreateCentury century = open(room.getString(R.string.act2live_classifyAct_title16), DialogCreateCentury.class);
+        century.findViewById(R.id.dialog_create_century_call).performClick();
+        toastIs(room.getString(R.string.create_century_success));
+
+        // The app's settings open the game tokens (41): the egg's hammers are bought with gold.
+        SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance()).setBoolean("appControlDisplayClose41", false);
+        DialogHitEgg egg = open(room.getString(R.string.act2live_classifyAct_title2), DialogHitEgg.class);
+        egg.findViewById(R.id.coinPropsBuy).performClick();
+        DialogBuyGameToken buy = shown(DialogBuyGameToken.class);
+        ((EditText) buy.findViewById(R.id.dialog_token_buy_edit)).setText("50");
+        buy.findViewById(R.id.dialog_token_buy_button).performClick();
+        toastIs("not enough gold");
+        ((EditText) buy.findViewById(R.id.dialog_token_buy_edit)).setText("2");
+        buy.findViewById(R.id.dialog_token_buy_button).performClick();
+        TestSession.waitFor(() -> gold() == 190000);
+        assertEquals(190000, gold());
+        assertEquals(room.getString(R.string.coinProps_gold, "2"), text(egg, R.id.coinProps_gold));
+
+        DialogOpenExpress express = open(room.getString(R.string.act2live_classifyAct_title19), DialogOpenExpress.class);
+        String round = "This round's big prize is a Limousine. " + room.getString(R.string.open_express_hint, "12", "50");
+        TestSession.waitFor(() -> round.equals(text(express, R.id.tv_open_express_hint)));
+        assertEquals(round, text(express, R.id.tv_open_express_hint));
+    }
+
+    @Test
+    public void theScoreDrawSpendsPointsOnAPrize() throws Exception {
+        enterAs("13800000005", "secret05", 12);
+        openEntry(room, "Score draw", Dialog.class);
+        MeDrawActivity draw = Robolectric.buildActivity(MeDrawActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        String points = draw.getString(R.string.score_draw_score, "300");
+        TestSession.waitFor(() -> {
+            TestSession.layout(draw.getWindow().getDecorView());
+            TextView shown = draw.findViewById(R.id.score_draw_score);
+            return shown != null && points.equals(shown.getText().toString());
+        });
+        TextView score = draw.findViewById(R.id.score_draw_score);
+        assertEquals(points, score.getText().toString());
+        draw.findViewById(R.id.score_draw_smokeOnce).performClick();
+        TestSession.waitFor(() -> shown(DialogScoreDrawGain.class) != null);
+        assertEquals(draw.getString(R.string.dialogs_score_draw_won), text(shown(DialogScoreDrawGain.class), R.id.title));
+        assertEquals(draw.getString(R.string.score_draw_score, "290"), score.getText().toString());
     }
 }
