@@ -65,6 +65,11 @@ public final class Backend {
     public static final int RED_PACKET_OPENED = 6015;
     /** Refusal of the family codes to one in no family (the family pages show its decr). */
     public static final int NO_FAMILY = 3304;
+    /** Statuses of the fan team codes: CoquettishTeamSearchActivity's "none found", the create hint (a team already), a star disc full today, no team horns left. */
+    public static final int NO_TEAM_FOUND = 2001;
+    public static final int IN_A_TEAM = 3285;
+    public static final int DISC_FULL = 3306;
+    public static final int NO_HORNS = 3307;
     /** Status MelriTiaManager2IM reads as a sign-in to do again (onLoginAbnormal: the login screen). */
     public static final int LOGIN_AGAIN = 3169;
 
@@ -102,11 +107,14 @@ public final class Backend {
     /** When each application to a team came ("teamId:uid"), and how each handled one ended (1 taken, 2 refused). */
     private final Map<String, Long> applyTimes = new HashMap<>();
     private final Map<String, Integer> applyResults = new HashMap<>();
+    /** Star disc points given to fan teams (T23): {team, from, points, time}; and the team horns sent (T19): {team, time}. */
+    private final List<JSONObject> dedications = new ArrayList<>();
+    private final List<JSONObject> teamHorns = new ArrayList<>();
     /** Red packets sent (U31): {id, from, room, money, parts, left, partsLeft, time, opened[] of {uid, gold, time}}. */
     private final List<JSONObject> redPackets = new ArrayList<>();
     /** Shares recorded (U80): {from, roomId, toUserId, shareType, sharePosition, time}. */
     private final List<JSONObject> shares = new ArrayList<>();
-    /** Files uploaded (F1-F4), served under /img/ by their name. */
+    /** Files uploaded (F1-F4, F6), served under /img/ by their name. */
     private final Map<String, byte[]> images = new HashMap<>();
     private int nextId = 90001;
     private final Random random = new Random();
@@ -131,6 +139,7 @@ public final class Backend {
         switch (code) {
             case "C66": return domainList();
             case "domain.json": return domainList();
+            case "U9998": return result(0, "ok"); // the speed probe (HttpSpeedIml): it reads only that it was answered, and how fast
             case "U1": return login(req);
             case "U172": return extLogin("qq", block(req, "qqconnectuserinfovo").optString("openId"), req);
             case "U30": return extLogin("wb", block(req, "userbaseinfo").optString("a"), req);
@@ -264,12 +273,24 @@ public final class Backend {
             case "T10": return myApplies(req);
             case "T5": return setTeamHead(req);
             case "T6": return removeMember(req);
+            case "T16": return teamTopMembers(req);
+            case "T24": return teamSponsors(req);
+            case "T17": return teamStars(req);
+            case "T18": return bindTeam(req);
+            case "T22": return starDisc(req);
+            case "T23": return contribute(req);
+            case "T26": return aceTeams(req);
+            case "T12": return searchTeams(req);
+            case "T9": return canCreateTeam(req);
+            case "T1": case "T2": return saveTeam(req, "T1".equals(code));
+            case "T21": return hornChances(req);
+            case "T19": return teamHorn(req);
             case "U101": return badges(req);
             case "U134": return effects(req);
             case "U135": return switchEffect(req);
             case "U121": return wearPlate(req);
             case "P10": return wechatOrder(req);
-            case "R1": case "R2": case "R3": case "C71": return keepReport(code, req);
+            case "R1": case "R2": case "R3": case "C71": case "U132": case "R7": return keepReport(code, req);
             case "C8": return appUpdate(req);
             case "U198": return codeLogin(req);
             case "U27": return extLogin("wx", block(req, "code").optString("a"), req);
@@ -928,11 +949,13 @@ public final class Backend {
         return page(result(0, "ok"), "onlineuserinfo", list, block(req, "page"));
     }
 
-    /** U66: the asking user's info: gold as anchorinfo.t, level v, a36 "y" once the user recharged. */
+    /** U66: the asking user's info: gold as anchorinfo.t, level v, a36 "y" once the user recharged, a48 the role in a fan team (3 leader). */
     private JSONObject gold(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        return result(0, "ok").put("anchorinfo", props(user, userBlock(user)).put("a36", user.optLong("recharged") > 0 ? "y" : "n"));
+        JSONObject team = teamOf(0, user.getString("a"));
+        return result(0, "ok").put("anchorinfo", props(user, userBlock(user)).put("a36", user.optLong("recharged") > 0 ? "y" : "n")
+                .put("a48", team == null ? 0 : roleIn(team, user.getString("a"))));
     }
 
     /** U43: the cars on sale (carvo keys), as page.d. */
@@ -1982,10 +2005,11 @@ public final class Backend {
     }
 
     private JSONObject teamRow(JSONObject t) throws JSONException {
-        JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : new JSONObject();
+        JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : users.getOrDefault(t.getString("leader"), new JSONObject());
         return new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
-                .put("sumMember", t.getJSONArray("members").length())
-                .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d")).put("icon", leader.optString("p"));
+                .put("sumMember", t.getJSONArray("members").length()).put("decname", t.optString("decName"))
+                .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d", leader.optString("i")))
+                .put("icon", t.optString("icon", leader.optString("p", leader.optString("l"))));
     }
 
     /** One page of the teams, most exp first, under "data", and their "count". */
@@ -2367,7 +2391,7 @@ public final class Backend {
         return result(0, "ok");
     }
 
-    /** The analytics records and reports received so far (C62 / C89, R1 / R2 / R3 / C71), oldest first. */
+    /** The analytics records and reports received so far (C62 / C89, R1 / R2 / R3 / C71 / U132 / R7), oldest first. */
     public synchronized List<JSONObject> reports() {
         return new ArrayList<>(reports);
     }
@@ -2619,11 +2643,12 @@ public final class Backend {
 
     /**
      * R1 a failed request (data.reportfailvo), R2 a CDN status (httpreportvo), R3 a video report
-     * (clientVideoReport), C71 an IM connect failure (socketreportinfo): each kept with its code.
+     * (clientVideoReport), C71 an IM connect failure (socketreportinfo), U132 a play node (data),
+     * R7 a play quality (videoQAReport): each kept with its code.
      */
     private JSONObject keepReport(String code, JSONObject req) throws JSONException {
-        JSONObject record = "R1".equals(code) ? block(block(req, "data"), "reportfailvo")
-                : block(req, "R2".equals(code) ? "httpreportvo" : "R3".equals(code) ? "clientVideoReport" : "socketreportinfo");
+        JSONObject record = "R1".equals(code) ? block(block(req, "data"), "reportfailvo") : "U132".equals(code) ? block(req, "data")
+                : block(req, "R2".equals(code) ? "httpreportvo" : "R3".equals(code) ? "clientVideoReport" : "R7".equals(code) ? "videoQAReport" : "socketreportinfo");
         if (record.length() == 0) return result(NOT_FOUND, "empty report");
         reports.add(new JSONObject().put("code", code).put("record", record));
         return result(0, "ok");
@@ -2650,6 +2675,204 @@ public final class Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- fan team page: its lists, star disc, ace board, search, creation and team horn ----
+
+    /** T16: pagerreqvo.teamId's members (memberRow: nickName, icon, role, exp the gold given), leader and heads first, under "members". */
+    private JSONObject teamTopMembers(JSONObject req) throws JSONException {
+        JSONObject team = teamOf(block(req, "pagerreqvo").optInt("teamId"), null);
+        if (team == null) return result(NOT_FOUND, "no such team");
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < team.getJSONArray("members").length(); i++) rows.add(memberRow(team, team.getJSONArray("members").getString(i)));
+        rows.sort((x, y) -> y.optInt("role") - x.optInt("role"));
+        return result(0, "ok").put("members", new JSONArray(rows));
+    }
+
+    /** T24: the anchors pagerreqvo.teamId's members gave gold to (CoquettishTeamAnchorVo, exp the gold), most first, under "sponsorers". */
+    private JSONObject teamSponsors(JSONObject req) throws JSONException {
+        JSONObject team = teamOf(block(req, "pagerreqvo").optInt("teamId"), null);
+        if (team == null) return result(NOT_FOUND, "no such team");
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (JSONObject g : given) if (has(team.getJSONArray("members"), g.getString("from"))) sums.merge(g.getString("to"), g.getLong("gold"), Long::sum);
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, Long> e : sums.entrySet()) {
+            JSONObject a = anchors.getOrDefault(e.getKey(), new JSONObject());
+            rows.add(new JSONObject().put("nickName", a.optString("d")).put("showImg", a.optString("p")).put("anchorLevel", a.optString("o")).put("exp", String.valueOf(e.getValue())));
+        }
+        rows.sort((x, y) -> Long.compare(y.optLong("exp"), x.optLong("exp")));
+        return result(0, "ok").put("sponsorers", new JSONArray(rows));
+    }
+
+    /**
+     * T17: last week's gift stars of pagerreqvo.teamId (CoquettishTeamRobVo): the team's "lastWeek"
+     * in the data and the gifts its members gave last week, one row per member, anchor and gift, under "reliefers".
+     */
+    private JSONObject teamStars(JSONObject req) throws JSONException {
+        JSONObject team = teamOf(block(req, "pagerreqvo").optInt("teamId"), null);
+        if (team == null) return result(NOT_FOUND, "no such team");
+        long[] lastWeek = window("lw");
+        Map<String, Long> counts = new LinkedHashMap<>();
+        for (JSONObject g : list(team, "lastWeek")) counts.merge(g.getString("from") + "/" + g.getString("to") + "/" + g.getString("gift"), g.getLong("count"), Long::sum);
+        for (JSONObject g : given) {
+            if (has(team.getJSONArray("members"), g.getString("from")) && g.getLong("time") >= lastWeek[0] && g.getLong("time") < lastWeek[1]) {
+                counts.merge(g.getString("from") + "/" + g.getString("to") + "/" + g.getString("gift"), g.getLong("count"), Long::sum);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, Long> e : counts.entrySet()) {
+            String[] k = e.getKey().split("/");
+            JSONObject u = users.getOrDefault(k[0], new JSONObject()), gift = gifts.getOrDefault(k[2], new JSONObject());
+            rows.put(new JSONObject().put("userId", k[0]).put("userNickName", u.optString("i")).put("userIconUrl", u.optString("l"))
+                    .put("anchorNickName", anchors.getOrDefault(k[1], new JSONObject()).optString("d"))
+                    .put("giftname", gift.optString("name")).put("giftIconUrl", gift.optString("image")).put("giftNum", e.getValue()));
+        }
+        return result(0, "ok").put("reliefers", rows);
+    }
+
+    /** T18: a member of pagerreqvo.teamId binds it as the team they show; one of another team is refused. */
+    private JSONObject bindTeam(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject team = teamOf(block(req, "pagerreqvo").optInt("teamId"), null);
+        if (team == null || roleIn(team, user.getString("a")) == 0) return result(NOT_FOUND, "you are not in this team");
+        user.put("boundTeam", team.getInt("id"));
+        return result(0, "ok");
+    }
+
+    /** The star disc points given to the team between from and to. */
+    private long points(JSONObject team, long from, long to) throws JSONException {
+        long sum = 0;
+        for (JSONObject d : dedications) if (d.getInt("team") == team.getInt("id") && d.getLong("time") >= from && d.getLong("time") < to) sum += d.getLong("points");
+        return sum;
+    }
+
+    /**
+     * T22: the star disc of the session user's team today (the data's "starDisc": its notice, and
+     * as "dedicate" name, icons, maxDedicate, currentDedicate the points given today, avaDedicates
+     * gold to points).
+     */
+    private JSONObject starDisc(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject team = teamOf(0, user.getString("a"));
+        if (team == null) return result(NOT_FOUND, "you are in no team");
+        JSONObject disc = data.getJSONObject("starDisc");
+        long[] today = window("d");
+        boolean mine = false;
+        for (JSONObject d : dedications) mine |= user.getString("a").equals(d.getString("from")) && d.getLong("time") >= today[0];
+        return result(0, "ok").put("notice", disc.getString("notice")).put("dedicate", new JSONObject().put("id", team.getInt("id"))
+                .put("name", disc.getString("name")).put("icon", disc.optString("icon")).put("giftIcon", disc.optString("giftIcon"))
+                .put("maxDedicate", disc.getLong("max")).put("currentDedicate", points(team, today[0], today[1]))
+                .put("isDedicated", mine ? 1 : 0).put("avaDedicates", disc.getJSONObject("avaDedicates")));
+    }
+
+    /**
+     * T23: the session user gives data.dedicate gold (one of the disc's avaDedicates) to their
+     * team's star disc for its points; too little gold answers LOW_GOLD, points past the disc's max
+     * today DISC_FULL. Answers the points as "badge".
+     */
+    private JSONObject contribute(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        JSONObject team = teamOf(0, user.getString("a"));
+        JSONObject disc = data.getJSONObject("starDisc");
+        long gold = block(req, "data").optLong("dedicate"), points = disc.getJSONObject("avaDedicates").optLong(String.valueOf(gold));
+        if (team == null || points <= 0) return result(NOT_FOUND, "no such team or amount");
+        if (user.optLong("gold") < gold) return result(LOW_GOLD, "not enough gold");
+        long[] today = window("d");
+        if (points(team, today[0], today[1]) + points > disc.getLong("max")) return result(DISC_FULL, "that would pass the star disc's max today");
+        user.put("gold", user.optLong("gold") - gold);
+        dedications.add(new JSONObject().put("team", team.getInt("id")).put("from", user.getString("a")).put("points", points).put("time", System.currentTimeMillis()));
+        return result(0, "ok").put("badge", String.valueOf(points));
+    }
+
+    /** T26: the ace teams of coquettishrankvo.type 0 today, -1 yesterday: the star disc points given then as exp, one page. */
+    private JSONObject aceTeams(JSONObject req) throws JSONException {
+        JSONObject vo = block(req, "coquettishrankvo");
+        long[] today = window("d");
+        long from = vo.optInt("type") == -1 ? today[0] - 86400000L : today[0];
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : list(data, "teams")) list.add(teamRow(t).put("exp", points(t, from, from + 86400000L)));
+        return teamsPage(list, vo.optInt("pageNum", 1), vo.optInt("pagelimit", 36));
+    }
+
+    /** T12: the teams whose name holds coquettishsearchvo.keyWorld (any case) or whose id it is, under "teams"; none answers 2001. */
+    private JSONObject searchTeams(JSONObject req) throws JSONException {
+        String word = block(req, "coquettishsearchvo").optString("keyWorld").trim().toLowerCase();
+        JSONArray found = new JSONArray();
+        for (JSONObject t : list(data, "teams")) {
+            if (t.optString("name").toLowerCase().contains(word) || String.valueOf(t.getInt("id")).equals(word)) found.put(teamRow(t).put("exp", t.optLong("exp")));
+        }
+        return found.length() == 0 ? result(NO_TEAM_FOUND, "no team found") : result(0, "ok").put("teams", found);
+    }
+
+    /** T9: the session user may make a team when in none; one in a team gets 3285 and why. */
+    private JSONObject canCreateTeam(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        return teamOf(0, user.getString("a")) != null ? result(IN_A_TEAM, "you are in a team already") : result(0, "ok");
+    }
+
+    /**
+     * T1 makes a team (data: name, notice, decName, icon) that the session user leads, when in
+     * none (IN_A_TEAM); T2 changes those of the team the session user leads (icon only when given).
+     * A name another team has answers TAKEN.
+     */
+    private JSONObject saveTeam(JSONObject req, boolean create) throws JSONException {
+        JSONObject user = sessionUser(req);
+        if (user == null) return result(NEED_LOGIN, "please log in");
+        String uid = user.getString("a");
+        JSONObject vo = block(req, "data"), team = teamOf(0, uid);
+        if (create && team != null) return result(IN_A_TEAM, "you are in a team already");
+        if (!create && (team == null || roleIn(team, uid) != 3)) return result(NOT_MANAGER, "only the team's leader");
+        if (vo.optString("name").isEmpty()) return result(NOT_FOUND, "a name is needed");
+        for (JSONObject t : list(data, "teams")) if (t != team && t.optString("name").equalsIgnoreCase(vo.optString("name"))) return result(TAKEN, "that name is taken");
+        if (create) {
+            team = new JSONObject().put("id", nextId++).put("leader", uid).put("members", new JSONArray().put(uid)).put("exp", 0);
+            data.getJSONArray("teams").put(team);
+        }
+        team.put("name", vo.optString("name")).put("notice", vo.optString("notice")).put("decName", vo.optString("decName"));
+        if (!vo.optString("icon").isEmpty()) team.put("icon", vo.optString("icon"));
+        return result(0, "ok");
+    }
+
+    /** The team the session user leads, or null. */
+    private JSONObject ledTeam(JSONObject user) throws JSONException {
+        JSONObject team = user == null ? null : teamOf(0, user.getString("a"));
+        return team != null && roleIn(team, user.getString("a")) == 3 ? team : null;
+    }
+
+    /** The team horns its leader has left today: the data's teamHornsPerDay less those sent today. */
+    private int hornsLeft(JSONObject team) throws JSONException {
+        int left = data.optInt("teamHornsPerDay");
+        for (JSONObject h : teamHorns) if (h.getInt("team") == team.getInt("id") && h.getLong("time") >= window("d")[0]) left--;
+        return left;
+    }
+
+    /** T21: the horns the session user, a team's leader, has left today, as "opportunity". */
+    private JSONObject hornChances(JSONObject req) throws JSONException {
+        JSONObject team = ledTeam(sessionUser(req));
+        return team == null ? result(NOT_MANAGER, "only a team's leader") : result(0, "ok").put("opportunity", hornsLeft(team));
+    }
+
+    /**
+     * T19: a team's leader calls every room to the room coquettishbighornvo.roomId with one of
+     * today's horns (the IM horn message, as U61 sends it, the team's name its text); none left
+     * answers NO_HORNS.
+     */
+    private JSONObject teamHorn(JSONObject req) throws JSONException {
+        JSONObject user = sessionUser(req), team = ledTeam(user);
+        if (team == null) return result(NOT_MANAGER, "only a team's leader");
+        if (hornsLeft(team) <= 0) return result(NO_HORNS, "no team horns left today");
+        teamHorns.add(new JSONObject().put("team", team.getInt("id")).put("time", System.currentTimeMillis()));
+        String room = block(req, "coquettishbighornvo").optString("roomId");
+        JSONObject anchor = anchorOfRoom(room) != null ? anchorOfRoom(room) : new JSONObject();
+        JSONObject horn = new JSONObject().put("roomId", room).put("anchorId", anchor.optString("a")).put("nickname", anchor.optString("d"))
+                .put("avatar", anchor.optString("p")).put("anchorLevel", anchor.optString("o")).put("msg", team.optString("name"));
+        im.toAll(new JSONObject().put("type", 12).put("msgtype", 2).put("msgid", "horn-" + System.nanoTime())
+                .put("datetime", System.currentTimeMillis()).put("user", chatUser(user.getString("a"))).put("content", horn.toString()));
+        return result(0, "ok");
     }
 
     // ---- backpack, red packets, shares and uploads ----
@@ -2828,7 +3051,7 @@ public final class Backend {
      * F1 (the avatar: it becomes the user's) and F2/F3/F4 (images of a post or the album): the
      * multipart files of the user of the userid/sessionid headers are kept and served under
      * /img/; F2/F3 answer them under "list" as submitimagevo (bigImage, smallImage), which D2
-     * sends as its "c", F4 as imagesvo (with imageId).
+     * sends as its "c", F4 as imagesvo (with imageId), F6 (a fan team's avatar) its URL as "img".
      */
     synchronized JSONObject upload(String code, String uid, String sessionId, Map<String, byte[]> files) throws JSONException {
         JSONObject user = uid != null && uid.equals(sessions.get(sessionId)) ? users.get(uid) : null;
@@ -2841,6 +3064,7 @@ public final class Backend {
             JSONObject image = new JSONObject().put("bigImage", "/img/" + name).put("smallImage", "/img/" + name);
             list.put("F4".equals(code) ? image.put("imageId", nextId++) : image);
             if ("F1".equals(code)) user.put("l", "/img/" + name);
+            if ("F6".equals(code)) return result(0, "ok").put("img", "/img/" + name); // a team's avatar (CoquettishTeamInfoActivity)
         }
         return "F1".equals(code) ? result(0, "ok") : result(0, "ok").put("list", list);
     }

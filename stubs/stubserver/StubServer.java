@@ -5,7 +5,8 @@
  * Tests and the start command call StubServer.start(), point the app at it with seed(context)
  * (the domain list cache that helper.DomainHelper loads) and call StubServer.stop() at the end.
  * The files uploaded (F1-F4) are served under /img/ by the names they are given; the other
- * images the data names (/img/...) are all served as one plain grey placeholder.png, and the
+ * images the data names (/img/...) and the app's own banner defaults under its cdn domain
+ * (/images/...) are all served as one plain grey placeholder.png, and the
  * update download the C8 answer names (/apk/...) as the small update.apk beside it (no installable app).
  */
 package stubserver;
@@ -99,7 +100,7 @@ public final class StubServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         boolean apk = exchange.getRequestURI().getPath().startsWith("/apk/");
-        if (apk || exchange.getRequestURI().getPath().startsWith("/img/")) {
+        if (apk || exchange.getRequestURI().getPath().startsWith("/img/") || exchange.getRequestURI().getPath().startsWith("/images/")) {
             byte[] kept = apk ? null : backend.image(exchange.getRequestURI().getPath().substring(5));
             try (InputStream file = kept != null ? new ByteArrayInputStream(kept) : StubServer.class.getResourceAsStream(apk ? "update.apk" : "placeholder.png");
                  OutputStream os = exchange.getResponseBody()) {

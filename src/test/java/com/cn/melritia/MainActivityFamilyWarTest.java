@@ -18,6 +18,8 @@ import com.cn.melritia.fragment.FamilyActivitiesFragment;
 import com.cn.melritia.fragment.FamilyAnchorIncomeFragment;
 import com.cn.melritia.fragment.FamilyNumberFragment;
 
+import com.umeng.analytics.MobclickAgent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import stubserver.StubServer;
  * Job 37 (family): a family member's first user-info answer after login asks for the family war
  * schedule (U150); its dialog opens MyFamilyActivity on the activities page (the schedule), whose
  * other pages list the family's anchors (U148) and their income (U149). One in no family is refused.
+ * (All jobs: the speed probe that the main screen starts, U9998, is answered.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityFamilyWarTest {
@@ -80,6 +83,8 @@ public class MainActivityFamilyWarTest {
         waitFor(() -> TestSession.texts(list(income)).contains("Anchor Lin"));
         assertTrue(TestSession.texts(list(income)), TestSession.texts(list(income)).contains("10001|30001|Anchor Mei|380|"));
         assertTrue(TestSession.texts(list(income)), TestSession.texts(list(income)).contains("10002|30002|Anchor Lin|150|"));
+        // The main screen's speed probe (U9998) to the domain list's hosts was answered: no round failed.
+        assertFalse(MobclickAgent.getEvents().toString(), MobclickAgent.getEvents().contains("http_speed_cdn_failed"));
     }
 
     @Test

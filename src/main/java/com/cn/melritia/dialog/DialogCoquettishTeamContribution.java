@@ -377,7 +377,9 @@ public class DialogCoquettishTeamContribution extends DialogBase {
         this.detailTitle = detailTitle;
 
         // setData must be called before show. Until then devoteInfo is null and no content is
-        // bound.
+        // bound. The reused dialog opens on its first page again, not on the last success page.
+        pageState = 1;
+        updatePages();
         bindData();
     }
 

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.dialog.DialogCoquettishApplyHint;
+import com.cn.melritia.dialog.DialogCoquettishTeamContribution;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.FileUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
 
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
@@ -30,6 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Job 37: from the me tab's fan team screen, "join" lists the teams (T13); applying to one (T3)
@@ -134,6 +146,142 @@ public class CoquettishTeamActivityTest {
         JSONObject applied = TestSession.post("T10", "{\"session\":{\"b\":\"" + applicant + "\"}}");
         assertEquals("1", applied.getJSONArray("data").getJSONObject(0).getString("status"));
         assertTrue(TestSession.post("T15", "{\"pagerreqvo\":{\"teamId\":2}}").getJSONArray("data").toString().contains("\"20001\""));
+    }
+
+    /**
+     * Job 37: the team page of its head (T14) lists the team's members with the gold each gave
+     * (T16), the anchors its members gave gold to (T24) and last week's gift stars (T17); the head
+     * binds the team (T18) and gives 1000 gold to its star disc (T22, then T23), which puts the team
+     * first on today's ace board (T26). A second 1000 the same day would pass the disc's max: refused.
+     */
+    @Test
+    public void theTeamPageListsItsPeopleAndItsStarDiscTakesGoldUpToItsMax() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        String head = TestSession.login("13800000003", "secret03", 5000);
+        CoquettishTeamActivity board = boardAfterAGiftOf(head);
+        ((RecyclerView) board.findViewById(com.jj.shows.R.id.listView)).getChildAt(2).findViewById(R.id.lLayout).performClick();
+        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        View page = team.getWindow().getDecorView();
+        waitFor(() -> {
+            TestSession.layout(page);
+            return TestSession.texts(page).contains("Anchor Mei|100|") && TestSession.texts(page).contains("Viewer Three|100|");
+        });
+        String texts = TestSession.texts(page);
+        assertTrue(texts, texts.contains("Anchor Mei|100|") && texts.contains("Viewer Three|100|"));
+        assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
+                + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|"));
+
+        team.findViewById(R.id.coquettish_team_item_operation_reported3).performClick();
+        waitFor(() -> team.getString(R.string.coquettishTeam_item_binding).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(team.getString(R.string.coquettishTeam_item_binding), ShadowToast.getTextOfLatestToast());
+
+        DialogCoquettishTeamContribution disc = giveToTheStarDisc(team);
+        waitFor(() -> disc.findViewById(R.id.ll_contribution_page_three).getVisibility() == View.VISIBLE);
+        assertEquals(team.getString(R.string.coquettishTeam_team_contribution_get_tokens, "100"),
+                ((TextView) disc.findViewById(R.id.tv_coquettish_team_contribution_get_brand_des)).getText().toString());
+        disc.findViewById(R.id.tv_coquettish_team_contribution_button).performClick();
+        giveToTheStarDisc(team);
+        waitFor(() -> "that would pass the star disc's max today".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("that would pass the star disc's max today", ShadowToast.getTextOfLatestToast());
+
+        CoquettishTeamActivity teams = openTeams();
+        TestSession.layout(teams.getWindow().getDecorView());
+        teams.findViewById(R.id.coquettish_team_home_ace_team_rank_button).performClick();
+        RecyclerView aces = teams.findViewById(com.jj.shows.R.id.listView);
+        waitFor(() -> {
+            TestSession.layout(teams.getWindow().getDecorView());
+            return TestSession.texts(aces.getChildAt(2)).contains(teams.getString(R.string.coquettishTeam_home_item_score, "100"));
+        });
+        System.out.println("DEBUG aces " + TestSession.texts(aces) + " " + TestSession.post("T26", "{\"coquettishrankvo\":{\"type\":0,\"pagelimit\":36,\"pageNum\":1}}"));
+        assertTrue(TestSession.texts(aces.getChildAt(2)).contains("Game Squad|"));
+    }
+
+    /**
+     * Job 37: one in no team makes one from the team screen (T9, then T1 with an avatar, F6), after
+     * the create screen refused it empty; the search finds it (T12), a word no team has finds none
+     * (2001); on its page its leader changes its notice (T2).
+     */
+    @Test
+    public void oneInNoTeamMakesOneThatTheSearchFindsAndItsLeaderChanges() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        CoquettishTeamActivity teams = openTeams();
+        TestSession.layout(teams.getWindow().getDecorView());
+        teams.findViewById(R.id.coquettish_team_home_top_create_team).performClick();
+        waitFor(() -> shadowOf(teams).peekNextStartedActivity() != null);
+        CoquettishTeamInfoActivity create = Robolectric.buildActivity(CoquettishTeamInfoActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.complete).performClick();
+        assertEquals(create.getString(R.string.coquettishTeam_info_upload_hint), ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtils.initDirectories();
+        File picked = new File(create.getFilesDir(), "team.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        create.onPicTaken(Uri.fromFile(picked));
+        waitFor(() -> create.getString(R.string.edit_userinfo_uploadIcon_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        edit(create, R.id.coquettish_team_info_name_layout, CoquettishModifyNameActivity.class, R.id.modify_et_nickname, "Night Riders");
+        edit(create, R.id.coquettish_team_info_notice_layout, CoquettishModifyNoticeActivity.class, R.id.modify_et_signature, "We ride at ten");
+        edit(create, R.id.coquettish_team_info_badge_layout, CoquettishModifyBadgeActivity.class, R.id.modify_et_nickname, "Rider");
+        create.findViewById(R.id.complete).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(create.getString(R.string.coquettishTeam_info_upload_success), ShadowToast.getTextOfLatestToast());
+
+        CoquettishTeamSearchActivity search = Robolectric.buildActivity(CoquettishTeamSearchActivity.class).setup().get();
+        RecyclerView found = search.findViewById(com.jj.shows.R.id.listView);
+        ((EditText) search.findViewById(R.id.search_input_et)).setText("zzz");
+        search.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> search.getString(R.string.coquettishTeam_search_fail_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(search.getString(R.string.coquettishTeam_search_fail_hint), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.search_input_et)).setText("riders");
+        search.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> {
+            TestSession.layout(search.getWindow().getDecorView());
+            return row(found, "Night Riders") != null;
+        });
+        try { com.cn.melritia.db.CoquettishTeamSearchDao.getInstance().saveMessage("x"); System.out.println("DEBUG dao ok"); } catch (Throwable t) { t.printStackTrace(System.out); }
+        System.out.println("DEBUG search " + TestSession.texts(search.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast() + " " + TestSession.post("T12", "{\"coquettishsearchvo\":{\"keyWorld\":\"riders\"}}"));
+        row(found, "Night Riders").performClick();
+
+        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        View page = team.getWindow().getDecorView();
+        waitFor(() -> team.findViewById(R.id.coquettish_team_item_change_data).getVisibility() == View.VISIBLE);
+        assertTrue(TestSession.texts(page).contains("We ride at ten|"));
+        team.findViewById(R.id.coquettish_team_item_change_data).performClick();
+        Intent toChange = shadowOf(team).getNextStartedActivity();
+        CoquettishTeamInfoActivity change = Robolectric.buildActivity(CoquettishTeamInfoActivity.class, toChange).setup().get();
+        edit(change, R.id.coquettish_team_info_notice_layout, CoquettishModifyNoticeActivity.class, R.id.modify_et_signature, "We ride at nine");
+        change.findViewById(R.id.complete).performClick();
+        waitFor(change::isFinishing);
+        shadowOf(team).receiveResult(toChange, 0, shadowOf(change).getResultIntent());
+        waitFor(() -> TestSession.texts(page).contains("We ride at nine|"));
+        assertTrue(TestSession.texts(page).contains("We ride at nine|"));
+    }
+
+    /** Taps the team page's contribute button, picks the star disc's 1000 gold and gives it. */
+    private static DialogCoquettishTeamContribution giveToTheStarDisc(CoquettishTeamIndividualDetailActivity team) throws Exception {
+        team.findViewById(R.id.coquettish_team_tv_contribution).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCoquettishTeamContribution && ShadowDialog.getLatestDialog().isShowing());
+        DialogCoquettishTeamContribution disc = (DialogCoquettishTeamContribution) ShadowDialog.getLatestDialog();
+        GridView amounts = disc.findViewById(R.id.gridView);
+        TestSession.layout(amounts);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_gold, "1000"), TestSession.texts(amounts.getChildAt(1)).replace("|", ""));
+        amounts.performItemClick(amounts.getChildAt(1), 1, 1);
+        disc.findViewById(R.id.tv_coquettish_team_contribution_button).performClick();
+        return disc;
+    }
+
+    /** Opens the editor of one field of the team's info screen, types the text, saves it and hands the result back. */
+    private static void edit(CoquettishTeamInfoActivity info, int field, Class<? extends Activity> editor, int input, String text) {
+        info.findViewById(field).performClick();
+        Intent open = shadowOf(info).getNextStartedActivity();
+        Activity e = Robolectric.buildActivity(editor, open).setup().get();
+        ((EditText) e.findViewById(input)).setText(text);
+        e.findViewById(R.id.save).performClick();
+        shadowOf(info).receiveResult(open, 0, shadowOf(e).getResultIntent());
     }
 
     private static String hintTitle() {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.dialog.DialogGameExplain;
 import com.cn.melritia.dialog.DialogBigHorn;
+import com.cn.melritia.dialog.DialogCoquettishHorn;
 import com.cn.melritia.dialog.DialogNewTask;
 import com.cn.melritia.dialog.DialogRotaryTable;
 import com.cn.melritia.dialog.DialogRotaryTableResult;
@@ -34,6 +36,7 @@ import com.cn.melritia.dialog.luckyMonkey.DialogLuckyMonkeyPanel;
 import com.cn.melritia.dialog.luckyMonkey.DialogLuckyPanelResult;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.service.TimerUpdateService;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -218,5 +222,37 @@ public class LiveActivityGamesTest {
         }
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, gold());
+    }
+
+    /**
+     * Job 37: a fan team's leader (so the me tab's user info, U66, tells the app) finds the team
+     * horn on the room's panel: it shows the horns left today (T21) and calls every room here with
+     * one (T19); past the day's two it is refused.
+     */
+    @Test
+    public void aTeamsLeaderSendsTheTeamHornUntilTheDaysAreUsed() throws Exception {
+        String sid = TestSession.login("13800000004", "secret04", 100000);
+        TestSession.post("T1", "{\"session\":{\"b\":\"" + sid + "\"},\"data\":{\"name\":\"Four's Crew\",\"notice\":\"Hi\",\"decName\":\"Crew\"}}");
+        SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setLoggedIn(true);
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        me.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        TestSession.waitFor(() -> LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getIntValue("userCoquettishStatus") == 3);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogCoquettishHorn horn = openEntry(room, R.string.act2live_classifyAct_title17, DialogCoquettishHorn.class);
+        TextView left = horn.findViewById(R.id.coquettish_team_horn_send_num);
+        TestSession.waitFor(() -> "2".contentEquals(left.getText()));
+        for (String after : new String[]{"1", "0"}) {
+            horn.findViewById(R.id.coquettish_team_horn_send_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
+            TestSession.waitFor(() -> after.contentEquals(left.getText()));
+            assertEquals(room.getString(R.string.act_horn_sendSucceed), ShadowToast.getTextOfLatestToast());
+        }
+        horn.findViewById(R.id.coquettish_team_horn_send_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
+        TestSession.waitFor(() -> "no team horns left today".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no team horns left today", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,23 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
+import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.Utils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -69,16 +76,44 @@ public class LiveActivityTest {
         assertEquals("Anchor Mei", nickname.getText().toString());
     }
 
-    /** Job 21: the room plays the stream L1 names: its bare pullDomain under the one scheme buildPullUrl adds. */
+    /**
+     * Job 21: the room plays the stream L1 names: its bare pullDomain under the one scheme
+     * buildPullUrl adds. Its first frame reports the play node (U132); swiping on to the list's
+     * next room reports the play's quality (R7).
+     */
     @Test
     public void theRoomPlaysTheStreamL1Names() throws Exception {
         TestSession.startBackend();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Thread.sleep(600);
-        LiveStartActionHelper.startLive(home, "30002", "10002", null, null, null, null, 1);
+        List<Anchorinfo> rooms = new ArrayList<>();
+        for (String[] r : new String[][]{{"30002", "10002"}, {"30001", "10001"}}) {
+            Anchorinfo a = new Anchorinfo();
+            a.setRoomId(r[0]);
+            a.setUserId(r[1]);
+            rooms.add(a);
+        }
+        LiveStartActionHelper.startLiveWithRoomList(home, "30002", "10002", null, null, null, null, 1, 0, 0, 0, 0, 0, rooms);
         LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> !room.playHelper.playUrl.isEmpty());
         assertEquals(StubServer.baseUrl() + "/live/30002?", room.playHelper.playUrl);
+        TestSession.waitFor(() -> report("U132") != null);
+        TestSession.waitFor(() -> report("U132") != null);
+        assertEquals("30002", report("U132").getString("roomId"));
+
+        RecyclerView pager = room.findViewById(R.id.pagerRecyclerView);
+        pager.smoothScrollToPosition(1);
+        for (int i = 0; i < 200 && report("R7") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals("30002", report("R7").getString("roomId"));
+    }
+
+    /** The first report of that code the stand-in kept, or null. */
+    private static JSONObject report(String code) throws Exception {
+        for (JSONObject r : StubServer.backend().reports()) if (code.equals(r.getString("code"))) return r.getJSONObject("record");
+        return null;
     }
 
     @Test
