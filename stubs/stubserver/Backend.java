@@ -2005,11 +2005,12 @@ public final class Backend {
     }
 
     private JSONObject teamRow(JSONObject t) throws JSONException {
-        JSONObject leader = anchors.containsKey(t.getString("leader")) ? anchors.get(t.getString("leader")) : users.getOrDefault(t.getString("leader"), new JSONObject());
+        boolean anchor = anchors.containsKey(t.getString("leader"));
+        JSONObject leader = anchor ? anchors.get(t.getString("leader")) : users.getOrDefault(t.getString("leader"), new JSONObject());
         return new JSONObject().put("id", t.getInt("id")).put("name", t.optString("name")).put("notice", t.optString("notice"))
                 .put("sumMember", t.getJSONArray("members").length()).put("decname", t.optString("decName"))
-                .put("userId", t.getString("leader")).put("leaderNick", leader.optString("d", leader.optString("i")))
-                .put("icon", t.optString("icon", leader.optString("p", leader.optString("l"))));
+                .put("userId", t.getString("leader")).put("leaderNick", leader.optString(anchor ? "d" : "i"))
+                .put("icon", t.optString("icon", leader.optString(anchor ? "p" : "l")));
     }
 
     /** One page of the teams, most exp first, under "data", and their "count". */
@@ -2430,11 +2431,13 @@ public final class Backend {
 
     /** A member or applicant row (CoquettishTeamAllMemberVo): name, icon, role and the gold given as exp. */
     private JSONObject memberRow(JSONObject team, String uid) throws JSONException {
-        JSONObject u = users.containsKey(uid) ? users.get(uid) : anchors.getOrDefault(uid, new JSONObject());
+        boolean user = users.containsKey(uid);
+        JSONObject u = user ? users.get(uid) : anchors.getOrDefault(uid, new JSONObject());
         long gave = 0;
         for (JSONObject g : given) if (uid.equals(g.optString("from"))) gave += g.optLong("gold");
-        return new JSONObject().put("userId", uid).put("nickName", u.optString("i", u.optString("d")))
-                .put("icon", u.optString("l", u.optString("p"))).put("role", roleIn(team, uid))
+        // An anchor's name and picture are its d and p (its i is its live state).
+        return new JSONObject().put("userId", uid).put("nickName", u.optString(user ? "i" : "d"))
+                .put("icon", u.optString(user ? "l" : "p")).put("role", roleIn(team, uid))
                 .put("teamName", team.optString("name")).put("exp", String.valueOf(gave));
     }
 

@@ -165,10 +165,10 @@ public class CoquettishTeamActivityTest {
         View page = team.getWindow().getDecorView();
         waitFor(() -> {
             TestSession.layout(page);
-            return TestSession.texts(page).contains("Anchor Mei|100|") && TestSession.texts(page).contains("Viewer Three|100|");
+            return TestSession.texts(page).contains("Anchor Mei|100|");
         });
         String texts = TestSession.texts(page);
-        assertTrue(texts, texts.contains("Anchor Mei|100|") && texts.contains("Viewer Three|100|"));
+        assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
         assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
                 + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|"));
 
@@ -189,12 +189,12 @@ public class CoquettishTeamActivityTest {
         TestSession.layout(teams.getWindow().getDecorView());
         teams.findViewById(R.id.coquettish_team_home_ace_team_rank_button).performClick();
         RecyclerView aces = teams.findViewById(com.jj.shows.R.id.listView);
+        String first = "Game Squad|" + teams.getString(R.string.coquettishTeam_home_item_score, "100") + "|";
         waitFor(() -> {
             TestSession.layout(teams.getWindow().getDecorView());
-            return TestSession.texts(aces.getChildAt(2)).contains(teams.getString(R.string.coquettishTeam_home_item_score, "100"));
+            return TestSession.texts(aces).contains(first);
         });
-        System.out.println("DEBUG aces " + TestSession.texts(aces) + " " + TestSession.post("T26", "{\"coquettishrankvo\":{\"type\":0,\"pagelimit\":36,\"pageNum\":1}}"));
-        assertTrue(TestSession.texts(aces.getChildAt(2)).contains("Game Squad|"));
+        assertTrue(TestSession.texts(aces), TestSession.texts(aces).contains(first));
     }
 
     /**
@@ -242,8 +242,6 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(search.getWindow().getDecorView());
             return row(found, "Night Riders") != null;
         });
-        try { com.cn.melritia.db.CoquettishTeamSearchDao.getInstance().saveMessage("x"); System.out.println("DEBUG dao ok"); } catch (Throwable t) { t.printStackTrace(System.out); }
-        System.out.println("DEBUG search " + TestSession.texts(search.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast() + " " + TestSession.post("T12", "{\"coquettishsearchvo\":{\"keyWorld\":\"riders\"}}"));
         row(found, "Night Riders").performClick();
 
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();

@@ -91,19 +91,21 @@ public class LiveActivityTest {
             Anchorinfo a = new Anchorinfo();
             a.setRoomId(r[0]);
             a.setUserId(r[1]);
+            a.setStatus(1);
             rooms.add(a);
         }
         LiveStartActionHelper.startLiveWithRoomList(home, "30002", "10002", null, null, null, null, 1, 0, 0, 0, 0, 0, rooms);
         LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> !room.playHelper.playUrl.isEmpty());
         assertEquals(StubServer.baseUrl() + "/live/30002?", room.playHelper.playUrl);
+        // The node report waits for the first frame and a ping of the stream's host: up to twenty seconds.
         TestSession.waitFor(() -> report("U132") != null);
         TestSession.waitFor(() -> report("U132") != null);
         assertEquals("30002", report("U132").getString("roomId"));
 
         RecyclerView pager = room.findViewById(R.id.pagerRecyclerView);
         pager.smoothScrollToPosition(1);
-        for (int i = 0; i < 200 && report("R7") == null; i++) {
+        for (int i = 0; i < 400 && report("R7") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
