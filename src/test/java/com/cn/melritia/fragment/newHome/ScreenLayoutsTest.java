@@ -1,0 +1,155 @@
+package com.cn.melritia.fragment.newHome;
+
+import static com.cn.melritia.TestSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
+import com.cn.melritia.MainActivity;
+import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.AttentionActivity;
+import com.cn.melritia.activity.SettingActivity;
+import com.cn.melritia.manager.MelriTiaManager;
+import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.SharedPreferencesUtils;
+import com.jj.shows.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Issue 30: screens laid out at a phone's 1080 x 1920 (the home list with two rooms, the followed
+ * anchors with two follows, the settings screen): every view the code clicks has a size, lies in
+ * the window (or its list's scroll range) and shows a word or a shape, and the list is not pushed off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ScreenLayoutsTest {
+
+    @After
+    public void tearDown() {
+        TestSession.end();
+        MelritiaApplication.getInstance().stringCache.clear();
+    }
+
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static boolean shows(View view) {
+        if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.isShown() && child.getWidth() > 0 && child.getHeight() > 0 && shows(child)) return true;
+        }
+        return false;
+    }
+
+    /** Notes in faults what is wrong with each shown view with a click listener under view; returns how many there were. */
+    private static int checkClicked(View view, boolean inList, StringBuilder faults) {
+        int clicked = 0;
+        if (view.isShown() && view.hasOnClickListeners()) {
+            clicked++;
+            Rect r = new Rect();
+            boolean visible = view.getGlobalVisibleRect(r);
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+            if (view.getWidth() <= 0 || view.getHeight() <= 0) faults.append(name).append(" has no size; ");
+            else if (!inList && (!visible || r.left < 0 || r.top < 0 || r.right > 1080 || r.bottom > 1920)) faults.append(name).append(" lies outside the window ").append(r).append("; ");
+            if (!shows(view)) faults.append(name).append(" shows nothing; ");
+        }
+        boolean list = inList || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            // a pager's pages beside the one shown are not on screen
+            if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) clicked += checkClicked(child, list, faults);
+        }
+        return clicked;
+    }
+
+    private static void assertControlsShow(Activity activity, int atLeast) {
+        StringBuilder faults = new StringBuilder();
+        int clicked = checkClicked(laidOut(activity), false, faults);
+        assertEquals("", faults.toString());
+        assertTrue(clicked + " clicked views", clicked >= atLeast);
+    }
+
+    private static void assertRowsInTheWindow(ViewGroup list, int rows) {
+        Rect r = new Rect();
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && row.getGlobalVisibleRect(r) && r.height() == row.getHeight()) shown++;
+        }
+        assertTrue(shown + " rows wholly in the window", shown >= rows);
+    }
+
+    @Test
+    public void homeListFollowedAnchorsAndSettingsShowTheirControlsInTheWindow() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", false)).setup().get();
+        HomeNewFragment home = (HomeNewFragment) main.getFragments()[2];
+        waitFor(() -> home.fragments.size() == 9);
+        HomeAllLiveToHotFragment all = (HomeAllLiveToHotFragment) home.fragments.get(0);
+        home.tabIndicator.setCurrentItem(0);
+        all.pageSize = 2;
+        all.onPullRefresh();
+        RecyclerView rooms = all.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() >= 2 && all.currentPage == 2);
+        assertControlsShow(main, 5);
+        assertRowsInTheWindow(rooms, 2);
+
+        MelritiaApplication app = MelritiaApplication.getInstance();
+        AtomicInteger followed = new AtomicInteger();
+        for (String anchor : new String[]{"10001", "10002"}) {
+            MelriTiaManager.getInstance().followAnchor(app, app.getUid(), anchor, app.getToken(), 1, new OnGetDataListener() {
+                @Override
+                public void onSuccess(Object... objs) {
+                    followed.incrementAndGet();
+                }
+
+                @Override
+                public void onFail() {
+                }
+            });
+        }
+        waitFor(() -> followed.get() == 2);
+        AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+        waitFor(() -> app.stringCache.size() == 2);
+        assertControlsShow(attention, 1);
+        ListView follows = ((PullToRefreshListView) attention.findViewById(R.id.listView)).getRefreshableView();
+        assertRowsInTheWindow(follows, 2);
+        assertTrue(attention.findViewById(R.id.back).getBottom() > 0);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertControlsShow(settings, 10);
+    }
+}
