@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.cn.melritia.activity.AttentionActivity;
 import com.cn.melritia.activity.SettingActivity;
 import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.jj.shows.R;
 
@@ -40,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Issue 30: screens laid out at a phone's 1080 x 1920 (the home list with two rooms, the followed
- * anchors with two follows, the settings screen): every view the code clicks has a size, lies in
+ * anchors with two follows, the settings screen, the me tab): every view the code clicks has a size, lies in
  * the window (or its list's scroll range) and shows a word or a shape, and the list is not pushed off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +156,9 @@ public class ScreenLayoutsTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertControlsShow(settings, 10);
+
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        me.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
+        assertControlsShow(me, 20);
     }
 }
