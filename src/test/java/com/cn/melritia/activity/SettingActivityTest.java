@@ -257,13 +257,15 @@ public class SettingActivityTest {
         settings.findViewById(R.id.me_shield).performClick();
         ShieldNameManageActivity shield = Robolectric.buildActivity(ShieldNameManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView names = shield.findViewById(com.jj.shows.R.id.recyclerView);
-        waitFor(() -> names.getAdapter().getItemCount() == 2);
+        // two rows and the load-more row ("...") below them, which is gone once it finds no more
+        waitFor(() -> names.getAdapter().getItemCount() == 3);
         TestSession.layout(names);
-        assertEquals("Viewer Two|20002|Viewer Three|20003|", TestSession.texts(names));
+        String move = shield.getString(R.string.item_shield_move) + "|";
+        assertEquals("Viewer Two|20002|" + move + "Viewer Three|20003|" + move + "...|", TestSession.texts(names));
         names.getChildAt(0).findViewById(R.id.item_shield_move).performClick();
         waitFor(() -> names.getAdapter().getItemCount() == 1);
         TestSession.layout(names);
-        assertEquals("Viewer Three|20003|", TestSession.texts(names));
+        assertEquals("Viewer Three|20003|" + move, TestSession.texts(names));
 
         settings.findViewById(R.id.setting_contactUs_rLayout).performClick();
         RecyclerView qq = ShadowDialog.getLatestDialog().findViewById(R.id.rv_contactUs_qq);
