@@ -164,12 +164,12 @@ public class LiveActivityGuardAndReportTest {
         TestSession.waitFor(() -> members.getAdapter().getItemCount() == 2);
         TestSession.layout(members);
         // (then the list's load-more footer)
-        assertTrue(TestSession.texts(members).startsWith("1|Viewer One|Mifan team intimacy: 120|2|Viewer Three|Mifan team intimacy: 40|"));
+        assertTrue(TestSession.texts(members).startsWith("1|Viewer One|Mifan team intimacy: 120|Mifan team rank attention|2|Viewer Three|Mifan team intimacy: 40|Mifan team rank attention|"));
         panel.findViewById(R.id.mifan_team_gift6).performClick();
         RecyclerView clubs = ShadowDialog.getLatestDialog().findViewById(R.id.mifan_team_rank_recycler);
         TestSession.waitFor(() -> clubs.getAdapter().getItemCount() == 2);
         TestSession.layout(clubs);
-        assertTrue(TestSession.texts(clubs).startsWith("1|Mifan team name: Mei's choir|Mifan team member2: 2|2|Mifan team name: Lin's table|Mifan team member2: 1|"));
+        assertTrue(TestSession.texts(clubs).startsWith("1|Mifan team name: Mei's choir|Mifan team member2: 2|Mifan team rank attention|2|Mifan team name: Lin's table|Mifan team member2: 1|Mifan team rank attention|"));
     }
 
     @Test
