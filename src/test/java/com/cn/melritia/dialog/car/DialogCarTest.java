@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * car there (U58) and the list shows it; a viewer below the backend's level is told so.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DialogCarTest {
 
     @After
