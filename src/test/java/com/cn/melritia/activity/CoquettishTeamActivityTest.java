@@ -194,6 +194,7 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(teams.getWindow().getDecorView());
             return TestSession.texts(aces).contains(first);
         });
+        TestSession.layout(teams.getWindow().getDecorView());
         assertTrue(TestSession.texts(aces), TestSession.texts(aces).contains(first));
     }
 
