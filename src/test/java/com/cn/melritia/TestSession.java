@@ -1,12 +1,22 @@
 package com.cn.melritia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cn.melritia.activity.ForceNewLoginActivity;
@@ -148,5 +158,68 @@ public final class TestSession {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    /** Lays the activity's window out at a phone's 1080 x 1920 (run with qualifiers w360dp-h640dp-xxhdpi). */
+    public static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** Lays the dialog's window out 1080 wide and at most 1920 high, as a phone shows it. */
+    public static View laidOut(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return root;
+    }
+
+    private static boolean shows(View view) {
+        if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.isShown() && child.getWidth() > 0 && child.getHeight() > 0 && shows(child)) return true;
+        }
+        return false;
+    }
+
+    /** Notes in faults what is wrong with each shown view with a click listener under view; returns how many there were. */
+    private static int checkClicked(View view, boolean inList, StringBuilder faults) {
+        int clicked = 0;
+        if (view.isShown() && view.hasOnClickListeners()) {
+            clicked++;
+            Rect r = new Rect();
+            boolean visible = view.getGlobalVisibleRect(r);
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+            if (view.getWidth() <= 0 || view.getHeight() <= 0) faults.append(name).append(" has no size; ");
+            else if (!inList && (!visible || r.left < 0 || r.top < 0 || r.right > 1080 || r.bottom > 1920)) faults.append(name).append(" lies outside the window ").append(r).append("; ");
+            if (!shows(view)) faults.append(name).append(" shows nothing; ");
+        }
+        boolean list = inList || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            // a pager's pages beside the one shown are not on screen
+            if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) clicked += checkClicked(child, list, faults);
+        }
+        return clicked;
+    }
+
+    /**
+     * Issue 30: every shown view with a click listener under the laid-out root has a size, lies in the
+     * window (or its list's or scroll view's range) and shows a word or a shape; there are at least atLeast.
+     */
+    public static void assertControlsShow(View root, int atLeast) {
+        StringBuilder faults = new StringBuilder();
+        int clicked = checkClicked(root, false, faults);
+        assertEquals("", faults.toString());
+        assertTrue(clicked + " clicked views", clicked >= atLeast);
+    }
+
+    /** The activity laid out at a phone's size passes assertControlsShow. */
+    public static void assertControlsShow(Activity activity, int atLeast) {
+        assertControlsShow(laidOut(activity), atLeast);
     }
 }

@@ -1,22 +1,15 @@
 package com.cn.melritia.fragment.newHome;
 
 import static com.cn.melritia.TestSession.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.cn.bravatix.pulltorefresh.PullToRefreshListView;
 import com.cn.melritia.MainActivity;
@@ -41,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 30: screens laid out at a phone's 1080 x 1920 (the home list with two rooms, the followed
+ * Issue 30 (checks in TestSession.assertControlsShow): screens laid out at a phone's 1080 x 1920 (the home list with two rooms, the followed
  * anchors with two follows, the settings screen, the me tab): every view the code clicks has a size, lies in
  * the window (or its list's scroll range) and shows a word or a shape, and the list is not pushed off.
  */
@@ -53,51 +46,6 @@ public class ScreenLayoutsTest {
     public void tearDown() {
         TestSession.end();
         MelritiaApplication.getInstance().stringCache.clear();
-    }
-
-    private static View laidOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    private static boolean shows(View view) {
-        if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                || view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = ((ViewGroup) view).getChildAt(i);
-            if (child.isShown() && child.getWidth() > 0 && child.getHeight() > 0 && shows(child)) return true;
-        }
-        return false;
-    }
-
-    /** Notes in faults what is wrong with each shown view with a click listener under view; returns how many there were. */
-    private static int checkClicked(View view, boolean inList, StringBuilder faults) {
-        int clicked = 0;
-        if (view.isShown() && view.hasOnClickListeners()) {
-            clicked++;
-            Rect r = new Rect();
-            boolean visible = view.getGlobalVisibleRect(r);
-            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
-            if (view.getWidth() <= 0 || view.getHeight() <= 0) faults.append(name).append(" has no size; ");
-            else if (!inList && (!visible || r.left < 0 || r.top < 0 || r.right > 1080 || r.bottom > 1920)) faults.append(name).append(" lies outside the window ").append(r).append("; ");
-            if (!shows(view)) faults.append(name).append(" shows nothing; ");
-        }
-        boolean list = inList || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = ((ViewGroup) view).getChildAt(i);
-            // a pager's pages beside the one shown are not on screen
-            if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) clicked += checkClicked(child, list, faults);
-        }
-        return clicked;
-    }
-
-    private static void assertControlsShow(Activity activity, int atLeast) {
-        StringBuilder faults = new StringBuilder();
-        int clicked = checkClicked(laidOut(activity), false, faults);
-        assertEquals("", faults.toString());
-        assertTrue(clicked + " clicked views", clicked >= atLeast);
     }
 
     /** The list's first rows are not pushed off: each has a height and starts in the window. */
@@ -129,7 +77,7 @@ public class ScreenLayoutsTest {
         all.onPullRefresh();
         RecyclerView rooms = all.getView().findViewById(R.id.recyclerView);
         waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() >= 2 && all.currentPage == 2);
-        assertControlsShow(main, 5);
+        TestSession.assertControlsShow(main, 5);
         assertRowsInTheWindow(rooms, 2);
 
         MelritiaApplication app = MelritiaApplication.getInstance();
@@ -149,16 +97,16 @@ public class ScreenLayoutsTest {
         waitFor(() -> followed.get() == 2);
         AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
         waitFor(() -> app.stringCache.size() == 2);
-        assertControlsShow(attention, 1);
+        TestSession.assertControlsShow(attention, 1);
         ListView follows = ((PullToRefreshListView) attention.findViewById(R.id.listView)).getRefreshableView();
         assertRowsInTheWindow(follows, 2);
         assertTrue(attention.findViewById(R.id.back).getBottom() > 0);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertControlsShow(settings, 10);
+        TestSession.assertControlsShow(settings, 10);
 
         FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         me.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeTabFragment2()).commitNow();
-        assertControlsShow(me, 20);
+        TestSession.assertControlsShow(me, 20);
     }
 }
