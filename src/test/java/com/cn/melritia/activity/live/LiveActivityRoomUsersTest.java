@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,10 +197,14 @@ public class LiveActivityRoomUsersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theCardRefusesToKickTheAnchor() throws Exception {
         viewerInTheRoom();
         LiveActivity room = openRoom();
-        anchorSheet(room).findViewById(R.id.tv_kick_out).performClick();
+        Dialog sheet = anchorSheet(room);
+        TestSession.waitFor(sheet::isShowing);
+        TestSession.assertControlsShow(TestSession.laidOut(sheet), 2);
+        sheet.findViewById(R.id.tv_kick_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         TestSession.waitFor(() -> "not a manager of this room".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("not a manager of this room", ShadowToast.getTextOfLatestToast());
@@ -241,6 +246,7 @@ public class LiveActivityRoomUsersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aViewersAvatarOpensTheirCardAndItsPrivateChat() throws Exception {
         viewerInTheRoom();
         LiveActivity room = openRoom();
@@ -253,6 +259,7 @@ public class LiveActivityRoomUsersTest {
         TextView name = card.findViewById(R.id.tv_name);
         TestSession.waitFor(() -> "Viewer One".contentEquals(name.getText()));
         assertEquals("Viewer One", name.getText().toString());
+        TestSession.assertControlsShow(TestSession.laidOut(card), 3);
 
         card.findViewById(R.id.tv_private_chat).performClick();
         Intent chat = shadowOf(room).getNextStartedActivity();
