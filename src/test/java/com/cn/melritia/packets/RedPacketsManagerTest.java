@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class RedPacketsManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void sendingARoomRedPacketTakesItsGoldOffTheAccount() throws Exception {
         TestSession.startBackend();
         String sid = TestSession.login("13800000003", "secret03", 5000);
@@ -58,6 +60,8 @@ public class RedPacketsManagerTest {
         });
         manager.showSendDialog("30001", "10001", false, false);
         Dialog send = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSession.assertControlsShow(TestSession.laidOut(send), 4);
         send.findViewById(R.id.red_packets_click_room).performClick();
         ((EditText) send.findViewById(R.id.red_packets_send_count)).setText("2");
         ((EditText) send.findViewById(R.id.red_packets_send_money)).setText("1000");
@@ -81,5 +85,6 @@ public class RedPacketsManagerTest {
         TestSession.waitFor(() -> rows.getData().size() == 1);
         assertEquals("1000", ((TextView) history.findViewById(R.id.red_packets_totalMoney)).getText().toString());
         assertEquals("1000", ((RedpacketSendVo) rows.getData().get(0)).money);
+        TestSession.assertControlsShow(TestSession.laidOut(history), 5);
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,13 +172,16 @@ public class LiveActivityRoomChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aRedPacketSentToTheRoomIsOpenedFromItsChatRow() throws Exception {
         LiveActivity room = viewerInTheRoom();
         Dialog open = openRoomRedPacket(room, 2, null);
+        TestSession.assertControlsShow(TestSession.laidOut(open), 1);
         open.findViewById(R.id.red_packets_open_layout).performClick();
         TextView got = open.findViewById(R.id.red_packets_notReceive_hint);
         TestSession.waitFor(() -> got.getText().toString().matches(".*\\d+.*"));
         String gold = got.getText().toString().replaceAll("\\D", "");
+        TestSession.assertControlsShow(TestSession.laidOut(open), 2);
         JSONObject held = TestSession.post("U66", "{\"session\":{\"b\":\"" + SharedPreferencesUtils.getInstance(room).getSessionId() + "\"}}");
         assertEquals(500 + Long.parseLong(gold), held.getJSONObject("anchorinfo").getLong("t"));
 
@@ -185,6 +189,7 @@ public class LiveActivityRoomChatTest {
         Dialog rank = ShadowDialog.getLatestDialog();
         ListView openers = rank.findViewById(R.id.red_packets_listView);
         TestSession.waitFor(() -> openers.getAdapter().getCount() == 1);
+        TestSession.assertControlsShow(TestSession.laidOut(rank), 1);
         assertEquals("Viewer One|" + gold + "|", TestSession.texts(openers.getAdapter().getView(0, null, openers)));
     }
 
