@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +156,7 @@ public class CoquettishTeamActivityTest {
      * first on today's ace board (T26). A second 1000 the same day would pass the disc's max: refused.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTeamPageListsItsPeopleAndItsStarDiscTakesGoldUpToItsMax() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
@@ -180,10 +182,15 @@ public class CoquettishTeamActivityTest {
         waitFor(() -> disc.findViewById(R.id.ll_contribution_page_three).getVisibility() == View.VISIBLE);
         assertEquals(team.getString(R.string.coquettishTeam_team_contribution_get_tokens, "100"),
                 ((TextView) disc.findViewById(R.id.tv_coquettish_team_contribution_get_brand_des)).getText().toString());
+        TestSession.assertControlsShow(TestSession.laidOut(disc), 2);
         disc.findViewById(R.id.tv_coquettish_team_contribution_button).performClick();
-        giveToTheStarDisc(team);
+        DialogCoquettishTeamContribution again = giveToTheStarDisc(team);
         waitFor(() -> "that would pass the star disc's max today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("that would pass the star disc's max today", ShadowToast.getTextOfLatestToast());
+        // The disc stays on its first page; its detail button turns to the second.
+        TestSession.assertControlsShow(TestSession.laidOut(again), 3);
+        again.findViewById(R.id.iv_coquettish_team_contribution_detail).performClick();
+        TestSession.assertControlsShow(TestSession.laidOut(again), 2);
 
         CoquettishTeamActivity teams = openTeams();
         TestSession.layout(teams.getWindow().getDecorView());
