@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,7 @@ public class DialogBigHornTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLevelZeroUserIsRefusedAndKeepsTheText() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
@@ -78,6 +80,8 @@ public class DialogBigHornTest {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         DialogBigHorn horn = new DialogBigHorn(room, R.style.Theme_dialog, "30001", "10001");
         horn.show();
+        TestSession.waitFor(horn::isShowing);
+        TestSession.assertControlsShow(TestSession.laidOut(horn), 5);
         EditText input = horn.findViewById(R.id.chat_et_sendmessage);
         input.setText("Come and see the show");
         horn.findViewById(R.id.tv_big_horn_send).performClick();
@@ -85,5 +89,8 @@ public class DialogBigHornTest {
         TestSession.waitFor(() -> hint.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
         assertEquals("Come and see the show", input.getText().toString());
+        // its detail page
+        horn.findViewById(R.id.iv_big_horn_detail).performClick();
+        TestSession.assertControlsShow(TestSession.laidOut(horn), 2);
     }
 }

@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -356,6 +357,7 @@ public class LiveActivityGamesTest {
      * one (T19); past the day's two it is refused.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aTeamsLeaderSendsTheTeamHornUntilTheDaysAreUsed() throws Exception {
         String sid = TestSession.login("13800000004", "secret04", 100000);
         TestSession.post("T1", "{\"session\":{\"b\":\"" + sid + "\"},\"data\":{\"name\":\"Four's Crew\",\"notice\":\"Hi\",\"decName\":\"Crew\"}}");
@@ -370,6 +372,7 @@ public class LiveActivityGamesTest {
         DialogCoquettishHorn horn = openEntry(room, R.string.act2live_classifyAct_title17, DialogCoquettishHorn.class);
         TextView left = horn.findViewById(R.id.coquettish_team_horn_send_num);
         TestSession.waitFor(() -> "2".contentEquals(left.getText()));
+        TestSession.assertControlsShow(TestSession.laidOut(horn), 2);
         for (String after : new String[]{"1", "0"}) {
             horn.findViewById(R.id.coquettish_team_horn_send_btn).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
