@@ -202,7 +202,8 @@ public class LiveActivityRoomUsersTest {
         viewerInTheRoom();
         LiveActivity room = openRoom();
         Dialog sheet = anchorSheet(room);
-        TestSession.waitFor(sheet::isShowing);
+        // the rows get their words when the powers (U251) answer
+        TestSession.waitFor(() -> ((TextView) sheet.findViewById(R.id.tv_blacklist)).length() > 0);
         TestSession.assertControlsShow(TestSession.laidOut(sheet), 2);
         sheet.findViewById(R.id.tv_kick_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
@@ -398,6 +399,7 @@ public class LiveActivityRoomUsersTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aGuestFollowingFromTheCardIsAskedToLogIn() throws Exception {
         TestSession.startBackend();
         LiveActivity room = openRoom();
@@ -405,6 +407,7 @@ public class LiveActivityRoomUsersTest {
         Dialog card = ShadowDialog.getLatestDialog();
         TextView name = card.findViewById(R.id.tv_name);
         TestSession.waitFor(() -> "Anchor Mei".contentEquals(name.getText()));
+        TestSession.assertControlsShow(TestSession.laidOut(card), 3);
 
         card.findViewById(R.id.attention_button).performClick();
         Intent login = null;
