@@ -261,6 +261,10 @@ public class LiveActivityRoomUsersTest {
         TestSession.waitFor(() -> "Viewer One".contentEquals(name.getText()));
         assertEquals("Viewer One", name.getText().toString());
         TestSession.assertControlsShow(TestSession.laidOut(card), 3);
+        // the card's car page, and back
+        card.findViewById(R.id.iv_car_info).performClick();
+        TestSession.assertControlsShow(TestSession.laidOut(card), 2);
+        card.findViewById(R.id.iv_back).performClick();
 
         card.findViewById(R.id.tv_private_chat).performClick();
         Intent chat = shadowOf(room).getNextStartedActivity();
