@@ -178,7 +178,7 @@ public final class TestSession {
 
     private static boolean shows(View view) {
         if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                || view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
+                || view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0)) return true;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
             if (child.isShown() && child.getWidth() > 0 && child.getHeight() > 0 && shows(child)) return true;
