@@ -33,8 +33,10 @@ import com.cn.melritia.dialog.DialogOpenExpress;
 import com.cn.melritia.dialog.DialogScoreDrawGain;
 import com.cn.melritia.dialog.DialogGameExplain;
 import com.cn.melritia.dialog.DialogBigHorn;
+import com.cn.melritia.dialog.DialogEnsure;
 import com.cn.melritia.dialog.DialogCoquettishHorn;
 import com.cn.melritia.dialog.DialogNewTask;
+import com.cn.melritia.dialog.DialogRabbitGame;
 import com.cn.melritia.dialog.DialogRotaryTable;
 import com.cn.melritia.dialog.DialogRotaryTableResult;
 import com.cn.melritia.dialog.catchFish.DialogCatchFish;
@@ -50,6 +52,7 @@ import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.SharedPreferencesUtils;
+import com.cn.selvenor.util.ScreenResolution;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +193,12 @@ public class LiveActivityGamesTest {
         return shown(type);
     }
 
+    /** Lays the shown dialog out at a phone's size, as its window is, and checks its clicked views (issue 33). */
+    private static void assertFits(Dialog dialog, int clicked) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSession.assertControlsShow(TestSession.laidOut(dialog), clicked);
+    }
+
     private static long gold() {
         return LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold");
     }
@@ -215,6 +225,46 @@ public class LiveActivityGamesTest {
         eggView.performClick();
         assertNotNull(await(DialogHitEggResult.class));
         assertEquals(90000, gold());
+    }
+
+    /**
+     * Issue 33: at a phone's 1080 x 1920 the egg, lucky monkey and rabbit games, and the rules and
+     * results their taps open, show every control they click, sized and inside the window.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theGamesAndWhatTheirTapsOpenFitAPhone() throws Exception {
+        // The dialogs take the screen width the app read first (maybe at the other tests' default size).
+        ScreenResolution.init(RuntimeEnvironment.getApplication());
+        // The app caches the rule pages' ids (C44) once read: they come in first, as the monkey's test reads them.
+        Robolectric.buildService(TimerUpdateService.class).create();
+        TestSession.waitFor(() -> SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance()).getInt2("appControlGameExplain37") == 2);
+        DialogHitEgg egg = openGame("13800000004", "secret04", 100000, R.string.act2live_classifyAct_title2, DialogHitEgg.class);
+        // Each game's first opening shows its rules.
+        assertFits(shown(DialogGameExplain.class), 2);
+        shown(DialogGameExplain.class).dismiss();
+        assertFits(egg, 8);
+        egg.findViewById(R.id.chat_lv_item_egg3).performClick();
+        assertFits(await(DialogHitEggResult.class), 0);
+        shown(DialogHitEggResult.class).dismiss();
+        egg.dismiss();
+
+        TestSession.waitOutClickGuards();
+        DialogLuckyMonkeyPanel monkey = openEntry(room, R.string.act2live_classifyAct_title6, DialogLuckyMonkeyPanel.class);
+        assertFits(shown(DialogGameExplain.class), 2);
+        shown(DialogGameExplain.class).dismiss();
+        assertFits(monkey, 8);
+        View once = monkey.findViewById(R.id.luckyDialog_btn_1time);
+        TestSession.waitFor(() -> !once.performClick() || !once.isEnabled());
+        assertFits(await(DialogLuckyPanelResult.class), 0);
+        shown(DialogLuckyPanelResult.class).dismiss();
+        monkey.dismiss();
+
+        TestSession.waitOutClickGuards();
+        DialogRabbitGame rabbit = openEntry(room, "Rabbit game", DialogRabbitGame.class);
+        assertFits(rabbit, 9);
+        rabbit.findViewById(R.id.tv_rabbit_game_detail).performClick();
+        assertFits(shown(DialogEnsure.class), 1);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cn.melritia.dialog.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.activity.GrabSpacesDescribeActivity;
 import com.cn.melritia.dialog.DialogLevelAsk;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -57,6 +60,15 @@ public class DialogCarTest {
         assertEquals(one, situation.getText().toString());
         ViewGroup first = (ViewGroup) ((ViewGroup) car.findViewById(R.id.act_carport_show_gv)).getChildAt(0);
         assertEquals("Viewer One", ((TextView) first.findViewById(R.id.act_grab_spaces_username)).getText().toString());
+
+        // Issue 33: at a phone's size the carports, the cars tab it switches to and the carport rules show every control.
+        TestSession.assertControlsShow(TestSession.laidOut(car), 16);
+        car.findViewById(R.id.act_carport_pay).performClick();
+        TestSession.assertControlsShow(TestSession.laidOut(car), 8);
+        car.findViewById(R.id.act_carport_gv_item_imv).performClick();
+        Activity rules = Robolectric.buildActivity(GrabSpacesDescribeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestSession.assertControlsShow(rules, 1);
     }
 
     @Test
