@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,6 +49,16 @@ public class MeTaskActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogTaskComplete);
         assertEquals(tasks.getString(R.string.my_task_item_btn_complete), button(grid, "Bind your phone").getText().toString());
         assertEquals(520, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+    }
+
+    /** Issue 33: the rotary table (the task dialog's draw) at a phone's size shows its pointer, draw buttons, rule and back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theRotaryTableShowsItsControlsAtAPhonesSize() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        TestSession.assertControlsShow(Robolectric.buildActivity(RotaryTableActivity.class).setup().get(), 5);
     }
 
     private static TextView button(GridView grid, String task) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 19: the discover tab's video page lists the backend stand-in's short videos (C79, newest
@@ -36,6 +37,7 @@ public class SmallVideoAllFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void videosListedAndThePlayerFollowsTheAnchor() throws Exception {
         TestSession.startBackend();
         String sid = TestSession.login("13800000001", "secret01", 500);
@@ -63,6 +65,7 @@ public class SmallVideoAllFragmentTest {
         waitFor(() -> pages.getLayoutManager().findViewByPosition(1) != null);
         SmallVideoVo shown = ((SmallVideoVo) next.getParcelableArrayListExtra("dataList").get(1));
         assertEquals("501", shown.getId());
+        TestSession.assertControlsShow(player, 4);
         View pendant = pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.smallVideo_pendant);
         pendant.findViewById(R.id.layout_small_video_pendant_attention_layout).performClick();
         waitFor(() -> followed(sid).contains("\"10001\""));
