@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +156,7 @@ public class CoquettishTeamActivityTest {
      * first on today's ace board (T26). A second 1000 the same day would pass the disc's max: refused.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTeamPageListsItsPeopleAndItsStarDiscTakesGoldUpToItsMax() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
@@ -171,6 +173,7 @@ public class CoquettishTeamActivityTest {
         assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
         assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
                 + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|"));
+        TestSession.assertControlsShow(team, 6);
 
         team.findViewById(R.id.coquettish_team_item_operation_reported3).performClick();
         waitFor(() -> team.getString(R.string.coquettishTeam_item_binding).equals(ShadowToast.getTextOfLatestToast()));
