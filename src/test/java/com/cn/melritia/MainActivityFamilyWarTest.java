@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -52,6 +57,7 @@ public class MainActivityFamilyWarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFamilyWarDialogOpensTheFamilyPages() throws Exception {
         login("13800000001", "secret01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
@@ -76,6 +82,10 @@ public class MainActivityFamilyWarTest {
         waitFor(() -> TestSession.texts(list(members)).contains("Anchor Lin"));
         // Anchor Mei: 120 + 45 minutes, one day of 60 at least
         assertTrue(TestSession.texts(list(members)), TestSession.texts(list(members)).contains("10001|Anchor Mei|165|1|30001|"));
+        // the tab's smooth scroll to the members page runs its time out (Robolectric draws no frames that would end it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewPager) family.findViewById(com.jj.shows.R.id.pager)).computeScroll();
+        TestSession.assertControlsShow(family, 6);
 
         family.findViewById(R.id.my_family_anchor_get_text).performClick();
         View income = page(family, FamilyAnchorIncomeFragment.class).getView();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 38: the me tab's prop entry opens the prop screen for a logged-in user and sends a user who
@@ -58,6 +59,7 @@ public class MeTabFragment2Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSignatureSavedFromTheProfileEditStaysOnRefresh() throws Exception {
         TestSession.startBackend();
         TestSession.login("13800000001", "secret01", 500);
@@ -71,8 +73,13 @@ public class MeTabFragment2Test {
         signature.findViewById(R.id.save).performClick();
         TestSession.waitFor(signature::isFinishing);
 
-        TextView shown = showMeTab().findViewById(R.id.me_top_signature);
+        FragmentActivity again = showMeTab();
+        TextView shown = again.findViewById(R.id.me_top_signature);
         TestSession.waitFor(() -> "Songs every night".contentEquals(shown.getText()));
         assertEquals("Songs every night", shown.getText().toString());
+        // the profile edit opened again, with the user's info read, at a phone's size
+        TestSession.waitOutClickGuards();
+        again.findViewById(R.id.me_top_changeInfo).performClick();
+        TestSession.assertControlsShow(Robolectric.buildActivity(ChangeUserInfoActivity.class, shadowOf(again).getNextStartedActivity()).setup().get(), 8);
     }
 }

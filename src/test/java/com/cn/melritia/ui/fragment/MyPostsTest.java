@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +134,7 @@ public class MyPostsTest {
      * refused, and a picture picked and deleted (F5) leaves the screen and the anchor's user info.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anAnchorDeletesAPictureOfTheImageShow() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
@@ -148,6 +150,7 @@ public class MyPostsTest {
         ReleaseImageShowActivity show = Robolectric.buildActivity(ReleaseImageShowActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         GridView grid = show.findViewById(com.jj.shows.R.id.dynamic_release_gv);
         assertEquals(3, grid.getAdapter().getCount());
+        TestSession.assertControlsShow(show, 4);
         show.findViewById(com.jj.shows.R.id.imageShow_manage).performClick();
         show.findViewById(com.jj.shows.R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
