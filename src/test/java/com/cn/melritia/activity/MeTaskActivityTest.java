@@ -51,14 +51,18 @@ public class MeTaskActivityTest {
         assertEquals(520, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
     }
 
-    /** Issue 33: the rotary table (the task dialog's draw) at a phone's size shows its pointer, draw buttons, rule and back. */
+    /** Issue 33: the rotary table (the task dialog's draw) at a phone's size shows its pointer, draw buttons, rule and back, and its rules. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theRotaryTableShowsItsControlsAtAPhonesSize() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
         TestSession.startBackend();
         TestSession.login("13800000001", "secret01", 500);
-        TestSession.assertControlsShow(Robolectric.buildActivity(RotaryTableActivity.class).setup().get(), 5);
+        RotaryTableActivity wheel = Robolectric.buildActivity(RotaryTableActivity.class).setup().get();
+        TestSession.assertControlsShow(wheel, 5);
+        wheel.findViewById(R.id.btn_rotary_table_rule).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSession.assertControlsShow(TestSession.laidOut(ShadowDialog.getLatestDialog()), 1);
     }
 
     private static TextView button(GridView grid, String task) {
