@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +174,7 @@ public class CoquettishTeamActivityTest {
         assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
         assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
                 + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|"));
+        TestSession.assertControlsShow(team, 6);
 
         team.findViewById(R.id.coquettish_team_item_operation_reported3).performClick();
         waitFor(() -> team.getString(R.string.coquettishTeam_item_binding).equals(ShadowToast.getTextOfLatestToast()));
