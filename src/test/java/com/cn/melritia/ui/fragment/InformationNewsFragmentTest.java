@@ -50,7 +50,6 @@ public class InformationNewsFragmentTest {
         TestSession.login("13800000002", "secret02", 5);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
         RecyclerView rows = messageRows(main, "Anchor Lin");
-        TestSession.layout(rows);
         HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin").performClick();
 
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -113,6 +112,7 @@ public class InformationNewsFragmentTest {
             TestSession.layout(rows);
             return HodgepodgeTabFragmentTest.rowWith(rows, text) != null;
         });
+        TestSession.layout(rows);
         return rows;
     }
 }

@@ -62,6 +62,7 @@ public class WatchHistoryTest {
                 if (HodgepodgeTabFragmentTest.rowWith(rooms, room[0]) == null) rooms.scrollBy(0, 1000);
                 return HodgepodgeTabFragmentTest.rowWith(rooms, room[0]) != null;
             });
+            TestSession.layout(rooms);
             HodgepodgeTabFragmentTest.rowWith(rooms, room[0]).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             while (!LiveActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
