@@ -595,11 +595,7 @@ public final class Backend {
     private JSONObject shieldedNames(JSONObject req) throws JSONException {
         String uid = block(req, "userbaseinfo").optString("a");
         if (!users.containsKey(uid)) return result(NO_ACCOUNT, "no such account");
-        List<JSONObject> list = new ArrayList<>();
-        for (String id : blocked.getOrDefault(uid, new LinkedHashSet<>())) {
-            list.add(new JSONObject().put("userId", id).put("nickname", chatUser(id).optString("nickname")).put("type", 5));
-        }
-        return page(result(0, "ok"), "data", list, block(req, "page"));
+        return page(result(0, "ok"), "data", shieldRows(uid), block(req, "page"));
     }
 
     // ---- SMS and token sign-in, trusted devices, binding, push switches, teen-mode videos ----
@@ -1367,12 +1363,10 @@ public final class Backend {
         if (anchorOfRoom(req.optString("roomId")) == null || conf < 0 || conf >= series.length()) return result(NOT_FOUND, "no such game");
         int plays = series.getInt(conf), spendType = req.optInt("spendType", 1);
         String tool = game.getString("tool");
-        JSONObject tools = user.has("tools") ? user.getJSONObject("tools") : new JSONObject();
         long cost = spendType == 2 ? 0 : game.getLong("price") * plays;
-        if (spendType == 2 && tools.optInt(tool) < plays) return result(3266, "not enough tools");
-        if (user.optLong("gold") < cost) return result(LOW_GOLD, "not enough gold");
-        if (spendType == 2) user.put("tools", tools.put(tool, tools.optInt(tool) - plays));
-        user.put("gold", user.optLong("gold") - cost);
+        if (spendType == 2 && tools(user).optInt(tool) < plays) return result(3266, "not enough tools");
+        if (!pay(user, cost)) return result(LOW_GOLD, "not enough gold");
+        if (spendType == 2) tools(user).put(tool, tools(user).optInt(tool) - plays);
         JSONArray prizes = draw(game, plays);
         if (game.has("winType")) tellWins(game, prizes, user, anchorOfRoom(req.optString("roomId")));
         return result(0, "ok").put("prizeList", prizes).put("roomId", req.optString("roomId"))
@@ -2826,13 +2820,13 @@ public final class Backend {
                 .put("teamName", team.optString("name")).put("exp", String.valueOf(gave));
     }
 
-    /** One page of rows under "data", and their "count". */
+    /** One page of rows under "data", their "count" and the "pageCount" of pages that size. */
     private static JSONObject pageOf(List<JSONObject> rows, JSONObject vo) throws JSONException {
         int limit = Math.max(1, vo.optInt("pageLimit", 20));
         int first = (Math.max(1, vo.optInt("pageNum", 1)) - 1) * limit;
         JSONArray page = new JSONArray();
         for (int i = first; i < Math.min(rows.size(), first + limit); i++) page.put(rows.get(i));
-        return result(0, "ok").put("count", rows.size()).put("data", page);
+        return result(0, "ok").put("count", rows.size()).put("pageCount", (rows.size() + limit - 1) / limit).put("data", page);
     }
 
     private static JSONArray without(JSONArray ids, String id) throws JSONException {
@@ -3167,10 +3161,9 @@ public final class Backend {
         JSONObject disc = data.getJSONObject("starDisc");
         long gold = block(req, "data").optLong("dedicate"), points = disc.getJSONObject("avaDedicates").optLong(String.valueOf(gold));
         if (team == null || points <= 0) return result(NOT_FOUND, "no such team or amount");
-        if (user.optLong("gold") < gold) return result(LOW_GOLD, "not enough gold");
         long[] today = window("d");
         if (points(team, today[0], today[1]) + points > disc.getLong("max")) return result(DISC_FULL, "that would pass the star disc's max today");
-        user.put("gold", user.optLong("gold") - gold);
+        if (!pay(user, gold)) return result(LOW_GOLD, "not enough gold");
         dedications.add(new JSONObject().put("team", team.getInt("id")).put("from", user.getString("a")).put("points", points).put("time", System.currentTimeMillis()));
         return result(0, "ok").put("badge", String.valueOf(points));
     }
@@ -3291,10 +3284,9 @@ public final class Backend {
     private JSONObject toolBag(JSONObject req) throws JSONException {
         JSONObject user = sessionUser(req);
         if (user == null) return result(NEED_LOGIN, "please log in");
-        JSONObject tools = user.has("tools") ? user.getJSONObject("tools") : new JSONObject();
         JSONArray list = new JSONArray();
         for (JSONObject t : list(data, "toolTypes")) {
-            int n = tools.optInt(t.getString("a"));
+            int n = tools(user).optInt(t.getString("a"));
             if (n > 0) list.put(new JSONObject(t.toString()).put("f", n));
         }
         return result(0, "ok").put("list", list);
@@ -3580,11 +3572,14 @@ public final class Backend {
 
     /** U191: the users userbaseinfo.a shielded (C14 type 5, less U118) under "data" (roombannedoperationvo keys). */
     private JSONObject shieldList(JSONObject req) throws JSONException {
-        JSONArray list = new JSONArray();
-        for (String id : blocked(block(req, "userbaseinfo").optString("a"))) {
-            list.put(new JSONObject().put("userId", id).put("nickname", chatUser(id).optString("nickname")).put("type", 5));
-        }
-        return result(0, "ok").put("data", list);
+        return result(0, "ok").put("data", new JSONArray(shieldRows(block(req, "userbaseinfo").optString("a"))));
+    }
+
+    /** The users uid blocked as roombannedoperationvo rows (userId, nickname, type 5), for U119 and U191. */
+    private List<JSONObject> shieldRows(String uid) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (String id : blocked(uid)) rows.add(new JSONObject().put("userId", id).put("nickname", chatUser(id).optString("nickname")).put("type", 5));
+        return rows;
     }
 
     /**

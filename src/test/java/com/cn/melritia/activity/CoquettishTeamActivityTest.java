@@ -167,6 +167,7 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(page);
             return TestSession.texts(page).contains("Anchor Mei|100|");
         });
+        TestSession.layout(page);
         String texts = TestSession.texts(page);
         assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
         assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"

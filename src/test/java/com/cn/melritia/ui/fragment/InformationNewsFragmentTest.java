@@ -100,6 +100,7 @@ public class InformationNewsFragmentTest {
             TestSession.layout(screen);
             return TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift");
         });
+        TestSession.layout(screen);
         assertTrue(TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift"));
     }
 
