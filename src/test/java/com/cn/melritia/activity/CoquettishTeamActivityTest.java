@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +118,7 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(mineView);
             return TestSession.texts(mineView).contains("Game Squad|");
         });
+        TestSession.layout(mineView);
         assertTrue(TestSession.texts(mineView).contains(mine.getString(R.string.coquettishTeam_mine_apply_status_ing)));
 
         String head = TestSession.login("13800000003", "secret03", 5000);
@@ -131,6 +131,7 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(page);
             return TestSession.texts(page).contains("We play every night|");
         });
+        TestSession.layout(page);
         assertTrue(TestSession.texts(page).contains("Game Squad|"));
         team.findViewById(R.id.coquettish_team_item_operation_apply_manage2).performClick();
         Intent toManage = shadowOf(team).getNextStartedActivity();
@@ -140,6 +141,7 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(manage.getWindow().getDecorView());
             return applies.getChildCount() > 0 && TestSession.texts(applies).contains("Viewer One|");
         });
+        TestSession.layout(manage.getWindow().getDecorView());
         applies.getChildAt(0).findViewById(R.id.item_apply_agree).performClick();
         waitFor(() -> {
             TestSession.layout(manage.getWindow().getDecorView());
@@ -253,6 +255,7 @@ public class CoquettishTeamActivityTest {
             TestSession.layout(search.getWindow().getDecorView());
             return row(found, "Night Riders") != null;
         });
+        TestSession.layout(search.getWindow().getDecorView());
         row(found, "Night Riders").performClick();
 
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();

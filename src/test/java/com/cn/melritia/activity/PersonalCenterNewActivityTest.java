@@ -76,6 +76,7 @@ public class PersonalCenterNewActivityTest {
             TestSession.layout(fans.getWindow().getDecorView());
             return shows(fans.getWindow().getDecorView(), "Viewer One");
         });
+        TestSession.layout(fans.getWindow().getDecorView());
         assertTrue(shows(fans.getWindow().getDecorView(), "Viewer One"));
     }
 

@@ -46,6 +46,7 @@ public class DialogNewTaskTest {
             TestSession.layout(list);
             return row(list, "Bind your phone") != null;
         });
+        TestSession.layout(list);
         assertEquals("x40", ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_diamond_num)).getText().toString());
 
         row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn).performClick();
@@ -54,6 +55,7 @@ public class DialogNewTaskTest {
             TestSession.layout(list);
             return received.equals(((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
         });
+        TestSession.layout(list);
         assertEquals(received, ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
         assertEquals(90, TestSession.post("G110", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONArray("list").getJSONObject(0).getLong("num"));
     }

@@ -128,6 +128,7 @@ public class PropActivityTest {
             TestSession.layout(effects.getWindow().getDecorView());
             return TestSession.texts(list).contains(using + "|");
         });
+        TestSession.layout(effects.getWindow().getDecorView());
         assertTrue(TestSession.texts(list).contains(using + "|"));
     }
 
@@ -211,6 +212,7 @@ public class PropActivityTest {
             TestSession.layout(list);
             return list.getChildCount() > 0;
         });
+        TestSession.layout(list);
         list.getChildAt(0).findViewById(button).performClick();
         if (confirm) ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         TestSession.waitFor(() -> {
@@ -226,6 +228,7 @@ public class PropActivityTest {
             TestSession.layout(list);
             return list.getChildCount() == 1 && state.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText());
         });
+        TestSession.layout(list);
         assertEquals(1, list.getChildCount());
         assertEquals(state, ((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText().toString());
     }

@@ -87,6 +87,7 @@ public class MyPostsTest {
             TestSession.layout(rows);
             return shows(rows, "Nice one");
         });
+        TestSession.layout(rows);
         assertTrue(shows(rows, "Viewer Two"));
         assertEquals(View.VISIBLE, mine.commentPointText.getVisibility());
     }
