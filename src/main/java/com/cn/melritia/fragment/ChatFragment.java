@@ -2485,79 +2485,7 @@ public class ChatFragment extends IMBaseFragment {
     public void showGiftDialog() {
         hideInputPanels();
         if (giftFragment == null) {
-            giftFragment = new GiftFragment() {
-                @Override
-                void onSendFailed() {
-                }
-
-                @Override
-                void onGiftSelected(Gift gift, int num) {
-                    super.onGiftSelected(gift, num);
-                    selectedGift = gift;
-                    luckyGiftCount = num;
-                    showSelectedGift(selectedGift);
-                }
-
-                // An empty giftId marks a free gift. num 99 means the whole batch was sent: the
-                // count resets to 0 and the app is notified by broadcast. Any other num uses up
-                // one free gift. Gifts that have a giftId only show a toast.
-                @Override
-                void onFreeGiftSent(String giftId, int num) {
-                    Gift gift = new Gift();
-                    gift.setGiftId(giftId);
-                    gift.setNum(num);
-                    gift.setChargeType(2);
-                    if (YValidateUtil.isEmpty(giftId)) {
-                        if (num == 99) {
-                            freeGiftCount = 0;
-                            updateFreeGiftToast();
-                            Intent baseIntent = new Intent();
-                            baseIntent.setAction("com.updateFreeGift");
-                            baseIntent.putExtra("isShowGiftTip", true);
-                            getActivity().sendBroadcast(baseIntent);
-                            showToast(R.string.toast_give_gift_succeed2);
-                        } else {
-                            freeGiftCount = freeGiftCount - 1;
-                            showToast(R.string.toast_give_gift_succeed);
-                            updateFreeGiftLabel();
-                        }
-                    } else {
-                        showToast(R.string.toast_give_gift_succeed);
-                    }
-                }
-
-                @Override
-                void onRechargeNeeded() {
-                    loginCallback.openLogin();
-                }
-
-                @Override
-                void onGiftSent() {
-                    ChatFragment.this.hideFacePanel();
-                    dismiss();
-                    if (inputPanelCallback != null) {
-                        inputPanelCallback.closeInputPanel();
-                    }
-                    if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
-                        if (redPacketCallback != null) {
-                            redPacketCallback.openSendRedPackets();
-                        }
-                    } else {
-                        loginCallback.openLogin();
-                    }
-                }
-
-                @Override
-                void onResumeHook() {
-                    giftFragment.setUsers(giveUsers);
-                }
-
-                @Override
-                void onTabChanged() {
-                    startUpdateService(true, false);
-                }
-
-            };
+            giftFragment = new ChatGiftFragment(this);
         }
         // Arguments are replaced on every show, so the dialog always starts from the current
         // free-gift count.
@@ -2569,6 +2497,98 @@ public class ChatFragment extends IMBaseFragment {
             giftFragment.setArguments(args);
             giftFragment.show(getActivity().getSupportFragmentManager(), "giftDialog");
             refreshUserGold();
+        }
+    }
+
+    /** The chat's gift panel: a public static class, so that the fragment manager may show it. */
+    public static class ChatGiftFragment extends GiftFragment {
+        private ChatFragment chat;
+
+        public ChatGiftFragment() {
+        }
+
+        ChatGiftFragment(ChatFragment chat) {
+            this.chat = chat;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated from saved state it serves no chat, so it closes.
+            if (chat == null) {
+                dismissAllowingStateLoss();
+            }
+        }
+
+        @Override
+        void onSendFailed() {
+        }
+
+        @Override
+        void onGiftSelected(Gift gift, int num) {
+            super.onGiftSelected(gift, num);
+            chat.selectedGift = gift;
+            chat.luckyGiftCount = num;
+            chat.showSelectedGift(chat.selectedGift);
+        }
+
+        // An empty giftId marks a free gift. num 99 means the whole batch was sent: the
+        // count resets to 0 and the app is notified by broadcast. Any other num uses up
+        // one free gift. Gifts that have a giftId only show a toast.
+        @Override
+        void onFreeGiftSent(String giftId, int num) {
+            Gift gift = new Gift();
+            gift.setGiftId(giftId);
+            gift.setNum(num);
+            gift.setChargeType(2);
+            if (YValidateUtil.isEmpty(giftId)) {
+                if (num == 99) {
+                    chat.freeGiftCount = 0;
+                    chat.updateFreeGiftToast();
+                    Intent baseIntent = new Intent();
+                    baseIntent.setAction("com.updateFreeGift");
+                    baseIntent.putExtra("isShowGiftTip", true);
+                    getActivity().sendBroadcast(baseIntent);
+                    showToast(R.string.toast_give_gift_succeed2);
+                } else {
+                    chat.freeGiftCount = chat.freeGiftCount - 1;
+                    showToast(R.string.toast_give_gift_succeed);
+                    chat.updateFreeGiftLabel();
+                }
+            } else {
+                showToast(R.string.toast_give_gift_succeed);
+            }
+        }
+
+        @Override
+        void onRechargeNeeded() {
+            chat.loginCallback.openLogin();
+        }
+
+        @Override
+        void onGiftSent() {
+            chat.hideFacePanel();
+            dismiss();
+            if (chat.inputPanelCallback != null) {
+                chat.inputPanelCallback.closeInputPanel();
+            }
+            if (SharedPreferencesUtils.getInstance(getActivity()).isLoggedIn()) {
+                if (chat.redPacketCallback != null) {
+                    chat.redPacketCallback.openSendRedPackets();
+                }
+            } else {
+                chat.loginCallback.openLogin();
+            }
+        }
+
+        @Override
+        void onResumeHook() {
+            chat.giftFragment.setUsers(chat.giveUsers);
+        }
+
+        @Override
+        void onTabChanged() {
+            chat.startUpdateService(true, false);
         }
     }
 
