@@ -494,41 +494,7 @@ public class GiftFragment extends GiftBaseFragment {
     public void createContentFragments() {
         // The four gift tabs share identical callbacks: they store the selection per tab, drive
         // the send button look and the count text, and forward loading to onTabChanged.
-        GiftContentFragment classical = new GiftContentFragment() {
-
-            @Override
-            void onSelectGift(int index, Gift gift) {
-                selectedGifts.put(index, gift);
-            }
-
-            @Override
-            void setContinueEnabled(boolean e) {
-                giveButton.setBackgroundResource(e ? R.drawable.selector_orange_bg
-                        : R.drawable.light_orange_bg);
-            }
-
-            @Override
-            void onSelectType(String text) {
-                countText.setText(text);
-            }
-
-            @Override
-            void onStepChanged(int step) {
-                giftCount = step;
-            }
-
-            @Override
-            void onPacketClicked() {
-                // Clicking the packet closes the dialog before the subclass's onGiftSent runs.
-                GiftFragment.this.dismiss();
-                GiftFragment.this.onGiftSent();
-            }
-
-            @Override
-            void loadGifts() {
-                GiftFragment.this.onTabChanged();
-            }
-        };
+        GiftContentFragment classical = new GiftTabFragment();
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", typeClassical);
@@ -536,119 +502,20 @@ public class GiftFragment extends GiftBaseFragment {
 
         classical.setArguments(bundle);
 
-        GiftContentFragment privilege = new GiftContentFragment() {
-
-            @Override
-            void onSelectGift(int index, Gift gift) {
-                selectedGifts.put(index, gift);
-            }
-
-            @Override
-            void setContinueEnabled(boolean e) {
-                giveButton.setBackgroundResource(e ? R.drawable.selector_orange_bg
-                        : R.drawable.light_orange_bg);
-            }
-
-            @Override
-            void onSelectType(String text) {
-                countText.setText(text);
-            }
-
-            @Override
-            void onStepChanged(int step) {
-                giftCount = step;
-            }
-
-            @Override
-            void onPacketClicked() {
-                GiftFragment.this.dismiss();
-                GiftFragment.this.onGiftSent();
-            }
-
-            @Override
-            void loadGifts() {
-                GiftFragment.this.onTabChanged();
-            }
-        };
+        GiftContentFragment privilege = new GiftTabFragment();
 
         Bundle bundle2 = new Bundle();
         bundle2.putInt("type", typePrivilege);
         bundle2.putInt("tabPosition", 1);
         privilege.setArguments(bundle2);
 
-        GiftContentFragment act = new GiftContentFragment() {
-
-            @Override
-            void onSelectGift(int index, Gift gift) {
-                selectedGifts.put(index, gift);
-            }
-
-            @Override
-            void setContinueEnabled(boolean e) {
-                giveButton.setBackgroundResource(e ? R.drawable.selector_orange_bg
-                        : R.drawable.light_orange_bg);
-            }
-
-            @Override
-            void onSelectType(String text) {
-                countText.setText(text);
-            }
-
-            @Override
-            void onStepChanged(int step) {
-                giftCount = step;
-            }
-
-            @Override
-            void onPacketClicked() {
-                GiftFragment.this.dismiss();
-                GiftFragment.this.onGiftSent();
-            }
-
-            @Override
-            void loadGifts() {
-                GiftFragment.this.onTabChanged();
-            }
-        };
+        GiftContentFragment act = new GiftTabFragment();
         Bundle bundle3 = new Bundle();
         bundle3.putInt("type", typeAct);
         bundle3.putInt("tabPosition", 2);
         act.setArguments(bundle3);
 
-        GiftContentFragment lucky = new GiftContentFragment() {
-
-            @Override
-            void onSelectGift(int index, Gift gift) {
-                selectedGifts.put(index, gift);
-            }
-
-            @Override
-            void setContinueEnabled(boolean e) {
-                giveButton.setBackgroundResource(e ? R.drawable.selector_orange_bg
-                        : R.drawable.light_orange_bg);
-            }
-
-            @Override
-            void onSelectType(String text) {
-                countText.setText(text);
-            }
-
-            @Override
-            void onStepChanged(int step) {
-                giftCount = step;
-            }
-
-            @Override
-            void onPacketClicked() {
-                GiftFragment.this.dismiss();
-                GiftFragment.this.onGiftSent();
-            }
-
-            @Override
-            void loadGifts() {
-                GiftFragment.this.onTabChanged();
-            }
-        };
+        GiftContentFragment lucky = new GiftTabFragment();
 
         Bundle bundle4 = new Bundle();
         bundle4.putInt("type", typeLucky);
@@ -656,19 +523,63 @@ public class GiftFragment extends GiftBaseFragment {
         lucky.setArguments(bundle4);
 
         // 背包
-        BackpackContentFragment backpack = new BackpackContentFragment() {
-
-            @Override
-            void hideLoading() {
-                GiftFragment.this.dismiss();
-            }
-        };
+        BackpackContentFragment backpack = new BackpackTabFragment();
         Bundle bundle5 = new Bundle();
         bundle5.putString("roomId", roomId);
         backpack.setArguments(bundle5);
 
         contentFragments = new Fragment[]{classical, privilege, act, lucky,
                 backpack};
+    }
+
+    /** A gift tab of the panel: a public static class, so that the fragment manager may add it. */
+    public static class GiftTabFragment extends GiftContentFragment {
+
+        private GiftFragment panel() {
+            return (GiftFragment) getParentFragment();
+        }
+
+        @Override
+        void onSelectGift(int index, Gift gift) {
+            panel().selectedGifts.put(index, gift);
+        }
+
+        @Override
+        void setContinueEnabled(boolean e) {
+            panel().giveButton.setBackgroundResource(e ? R.drawable.selector_orange_bg
+                    : R.drawable.light_orange_bg);
+        }
+
+        @Override
+        void onSelectType(String text) {
+            panel().countText.setText(text);
+        }
+
+        @Override
+        void onStepChanged(int step) {
+            panel().giftCount = step;
+        }
+
+        @Override
+        void onPacketClicked() {
+            // Clicking the packet closes the dialog before the subclass's onGiftSent runs.
+            panel().dismiss();
+            panel().onGiftSent();
+        }
+
+        @Override
+        void loadGifts() {
+            panel().onTabChanged();
+        }
+    }
+
+    /** The backpack tab of the panel. */
+    public static class BackpackTabFragment extends BackpackContentFragment {
+
+        @Override
+        void hideLoading() {
+            ((GiftFragment) getParentFragment()).dismiss();
+        }
     }
 
     /**
