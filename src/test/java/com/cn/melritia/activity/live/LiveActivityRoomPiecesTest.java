@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
@@ -21,6 +24,7 @@ import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.im.Chat2Content;
 import com.cn.melritia.entity.im.Chat2User;
 import com.cn.melritia.entity.im.forsocket.MsgData;
+import com.cn.melritia.fragment.GiftFragment;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.util.SharedPreferencesUtils;
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +50,7 @@ import java.time.Duration;
  * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LiveActivityRoomPiecesTest {
 
     @After
@@ -75,6 +82,43 @@ public class LiveActivityRoomPiecesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogGiftBox);
         assertTrue(dialog.isShowing());
+    }
+
+    /**
+     * At a phone's size the room, its gift box, the box's count list and the number keys that the
+     * list's custom count opens show every clicked view.
+     */
+    @Test
+    public void theRoomAndItsGiftBoxFitAPhone() throws Exception {
+        LiveActivity room = openRoom(null, null);
+        TestSession.assertControlsShow(room, 10);
+        room.findRoomView(R.id.live_bottom_gift).performClick();
+        DialogGiftBox box = (DialogGiftBox) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSession.assertControlsShow(TestSession.laidOut(box), 10);
+        ((GridView) box.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        box.findViewById(R.id.live_dialog_select_countTV).performClick();
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The popup's window lays it out on the 1080 x 1920 screen.
+        View list = counts.getContentView().getRootView();
+        assertTrue(counts.isShowing() && list.getHeight() <= 1920);
+        TestSession.assertControlsShow(list, 1);
+        counts.getContentView().findViewById(R.id.textView).performClick();
+        assertTrue(box.findViewById(R.id.payeco_keyboardLayout_hx).isShown());
+        TestSession.assertControlsShow(TestSession.laidOut(box), 20);
+    }
+
+    /** The chat bar's gift button shows the gift panel (GiftFragment), which fits a phone. */
+    @Test
+    public void theChatBarsGiftButtonShowsTheGiftPanel() throws Exception {
+        LiveActivity room = openRoom(null, null);
+        LiveActivityRoomChatTest.chatOf(room).findViewById(R.id.chat_btn_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment panel = room.getSupportFragmentManager().findFragmentByTag("giftDialog");
+        assertTrue(panel instanceof GiftFragment);
+        assertTrue(((GiftFragment) panel).getDialog().isShowing());
+        TestSession.assertControlsShow(TestSession.laidOut(((GiftFragment) panel).getDialog()), 8);
     }
 
     @Test
