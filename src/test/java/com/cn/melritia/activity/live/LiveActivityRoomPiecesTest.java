@@ -47,7 +47,8 @@ import java.time.Duration;
  * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
  * it as a combo banner. The backpack tab shows the gifts and tools held (U84, U64) and gives from
  * them (U9 from the backpack costs no gold), and opens a chest held (U65). A viewer earns a free gift while watching (the chat asks U20 every two
- * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24).
+ * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24). The chat
+ * bar's gift button shows the chat's gift panel; the room and its gift pieces fit a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
