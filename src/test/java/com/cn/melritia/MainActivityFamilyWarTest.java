@@ -62,8 +62,9 @@ public class MainActivityFamilyWarTest {
         login("13800000001", "secret01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogFamilyWar);
-        Dialog war = ShadowDialog.getLatestDialog();
+        // the young mode dialog (C100) may come up over it, before or after
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogFamilyWar));
+        Dialog war = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogFamilyWar).findFirst().get();
         war.findViewById(com.jj.shows.R.id.confirm).performClick();
         assertFalse(war.isShowing());
         Intent open = shadowOf(main).getNextStartedActivity();
