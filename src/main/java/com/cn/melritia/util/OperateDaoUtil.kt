@@ -79,7 +79,7 @@ object OperateDaoUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     NSLogUtils.iTag("NSLogUser","addGiftInfoDao==成功")
-                    // 1033 is the same event sent after updateKnapsack, so both gift updates reach
+                    // 1033 is the same event sent after updateKnapsack and addToolDao, so these updates reach
                     // the same RxBus listeners.
                     RxBus.getDefault().send(1033)
                 }
@@ -111,6 +111,7 @@ object OperateDaoUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     NSLogUtils.iTag("NSLogUser", "addToolDao==成功")
+                    RxBus.getDefault().send(1033)
                 }
 
     }
