@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.manager.http.HttpThreadManager;
 import com.cn.melritia.activity.MeDrawActivity;
 import com.cn.melritia.activity.RechargeActivity;
 import com.cn.melritia.dialog.DialogBuyGameToken;
@@ -65,7 +66,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Job 25, the room's games: the bottom bar's activity button opens the activity panel
@@ -146,6 +149,14 @@ public class LiveActivityGamesTest {
         LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
         room = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The room's start-up requests (user info, then its gold, U66) answer before the game is played,
+        // as a user waits for the room: a gold answer landing after a play would put back the gold it cost.
+        Field field = HttpThreadManager.class.getDeclaredField("pool");
+        field.setAccessible(true);
+        TestSession.waitFor(() -> {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            return (pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) && shadowOf(Looper.getMainLooper()).isIdle();
+        });
         return openEntry(room, name, game);
     }
 
