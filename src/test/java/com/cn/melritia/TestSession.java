@@ -136,6 +136,19 @@ public final class TestSession {
     }
 
     /**
+     * Runs the main looper until the condition holds, the view laid out (as layout does) before each
+     * check, then lays it out once more: waitFor's last idle can rebind a list, whose rows come back only
+     * when it is laid out again.
+     */
+    public static void waitForLaidOut(View view, Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            layout(view);
+            return condition.call();
+        });
+        layout(view);
+    }
+
+    /**
      * Waits out the app's click guards (ktx isFastDoubleClick 1 s, LiveStartActionHelper 0.5 s): each
      * keeps one last-click time on the wall clock for the whole process, so a tap another test made
      * moments before would swallow this test's tap. A user's next tap comes after them.

@@ -114,11 +114,7 @@ public class CoquettishTeamActivityTest {
         teams.findViewById(R.id.coquettish_team_home_top_my_apply).performClick();
         CoquettishMineApplyActivity mine = Robolectric.buildActivity(CoquettishMineApplyActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
         View mineView = mine.getWindow().getDecorView();
-        waitFor(() -> {
-            TestSession.layout(mineView);
-            return TestSession.texts(mineView).contains("Game Squad|");
-        });
-        TestSession.layout(mineView);
+        TestSession.waitForLaidOut(mineView, () -> TestSession.texts(mineView).contains("Game Squad|"));
         assertTrue(TestSession.texts(mineView).contains(mine.getString(R.string.coquettishTeam_mine_apply_status_ing)));
 
         String head = TestSession.login("13800000003", "secret03", 5000);
@@ -127,21 +123,13 @@ public class CoquettishTeamActivityTest {
         list.getChildAt(2).findViewById(R.id.lLayout).performClick();
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         View page = team.getWindow().getDecorView();
-        waitFor(() -> {
-            TestSession.layout(page);
-            return TestSession.texts(page).contains("We play every night|");
-        });
-        TestSession.layout(page);
+        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("We play every night|"));
         assertTrue(TestSession.texts(page).contains("Game Squad|"));
         team.findViewById(R.id.coquettish_team_item_operation_apply_manage2).performClick();
         Intent toManage = shadowOf(team).getNextStartedActivity();
         ApplyManageActivity manage = Robolectric.buildActivity(ApplyManageActivity.class, toManage).setup().get();
         ListView applies = ((PullToRefreshListView) manage.findViewById(com.jj.shows.R.id.listView)).getRefreshableView();
-        waitFor(() -> {
-            TestSession.layout(manage.getWindow().getDecorView());
-            return applies.getChildCount() > 0 && TestSession.texts(applies).contains("Viewer One|");
-        });
-        TestSession.layout(manage.getWindow().getDecorView());
+        TestSession.waitForLaidOut(manage.getWindow().getDecorView(), () -> applies.getChildCount() > 0 && TestSession.texts(applies).contains("Viewer One|"));
         applies.getChildAt(0).findViewById(R.id.item_apply_agree).performClick();
         waitFor(() -> {
             TestSession.layout(manage.getWindow().getDecorView());
@@ -168,11 +156,7 @@ public class CoquettishTeamActivityTest {
         ((RecyclerView) board.findViewById(com.jj.shows.R.id.listView)).getChildAt(2).findViewById(R.id.lLayout).performClick();
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         View page = team.getWindow().getDecorView();
-        waitFor(() -> {
-            TestSession.layout(page);
-            return TestSession.texts(page).contains("Anchor Mei|100|");
-        });
-        TestSession.layout(page);
+        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("Anchor Mei|100|"));
         String texts = TestSession.texts(page);
         assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
         assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
@@ -202,11 +186,7 @@ public class CoquettishTeamActivityTest {
         teams.findViewById(R.id.coquettish_team_home_ace_team_rank_button).performClick();
         RecyclerView aces = teams.findViewById(com.jj.shows.R.id.listView);
         String first = "Game Squad|" + teams.getString(R.string.coquettishTeam_home_item_score, "100") + "|";
-        waitFor(() -> {
-            TestSession.layout(teams.getWindow().getDecorView());
-            return TestSession.texts(aces).contains(first);
-        });
-        TestSession.layout(teams.getWindow().getDecorView());
+        TestSession.waitForLaidOut(teams.getWindow().getDecorView(), () -> TestSession.texts(aces).contains(first));
         assertTrue(TestSession.texts(aces), TestSession.texts(aces).contains(first));
     }
 
@@ -251,11 +231,7 @@ public class CoquettishTeamActivityTest {
         assertEquals(search.getString(R.string.coquettishTeam_search_fail_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.search_input_et)).setText("riders");
         search.findViewById(R.id.search_btn).performClick();
-        waitFor(() -> {
-            TestSession.layout(search.getWindow().getDecorView());
-            return row(found, "Night Riders") != null;
-        });
-        TestSession.layout(search.getWindow().getDecorView());
+        TestSession.waitForLaidOut(search.getWindow().getDecorView(), () -> row(found, "Night Riders") != null);
         row(found, "Night Riders").performClick();
 
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();

@@ -72,11 +72,7 @@ public class PersonalCenterNewActivityTest {
         Intent fansIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals("10001", fansIntent.getStringExtra("userId"));
         UserAttentionFansActivity fans = Robolectric.buildActivity(UserAttentionFansActivity.class, fansIntent).setup().get();
-        waitFor(() -> {
-            TestSession.layout(fans.getWindow().getDecorView());
-            return shows(fans.getWindow().getDecorView(), "Viewer One");
-        });
-        TestSession.layout(fans.getWindow().getDecorView());
+        TestSession.waitForLaidOut(fans.getWindow().getDecorView(), () -> shows(fans.getWindow().getDecorView(), "Viewer One"));
         assertTrue(shows(fans.getWindow().getDecorView(), "Viewer One"));
     }
 

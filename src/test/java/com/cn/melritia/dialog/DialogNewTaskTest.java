@@ -42,20 +42,12 @@ public class DialogNewTaskTest {
         DialogNewTask tasks = new DialogNewTask(room, R.style.Theme_dialog, null);
         tasks.show();
         RecyclerView list = tasks.findViewById(R.id.rv_task);
-        waitFor(() -> {
-            TestSession.layout(list);
-            return row(list, "Bind your phone") != null;
-        });
-        TestSession.layout(list);
+        TestSession.waitForLaidOut(list, () -> row(list, "Bind your phone") != null);
         assertEquals("x40", ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_diamond_num)).getText().toString());
 
         row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn).performClick();
         String received = room.getString(R.string.mission_received);
-        waitFor(() -> {
-            TestSession.layout(list);
-            return received.equals(((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
-        });
-        TestSession.layout(list);
+        TestSession.waitForLaidOut(list, () -> received.equals(((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString()));
         assertEquals(received, ((TextView) row(list, "Bind your phone").findViewById(R.id.tv_my_task_prize_btn)).getText().toString());
         assertEquals(90, TestSession.post("G110", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONArray("list").getJSONObject(0).getLong("num"));
     }

@@ -124,11 +124,7 @@ public class PropActivityTest {
         list.getChildAt(0).findViewById(R.id.special_effect_manager_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         String using = effects.getString(R.string.special_effect_manager_btn_using);
-        TestSession.waitFor(() -> {
-            TestSession.layout(effects.getWindow().getDecorView());
-            return TestSession.texts(list).contains(using + "|");
-        });
-        TestSession.layout(effects.getWindow().getDecorView());
+        TestSession.waitForLaidOut(effects.getWindow().getDecorView(), () -> TestSession.texts(list).contains(using + "|"));
         assertTrue(TestSession.texts(list).contains(using + "|"));
     }
 
@@ -208,11 +204,7 @@ public class PropActivityTest {
 
     /** Taps the wear button of the list's first row (and confirms) and waits for the row to show it worn. */
     private static void wearFirst(RecyclerView list, int button, boolean confirm, String worn) throws Exception {
-        TestSession.waitFor(() -> {
-            TestSession.layout(list);
-            return list.getChildCount() > 0;
-        });
-        TestSession.layout(list);
+        TestSession.waitForLaidOut(list, () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(button).performClick();
         if (confirm) ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         TestSession.waitFor(() -> {
@@ -224,11 +216,7 @@ public class PropActivityTest {
     /** Runs the car fetch the car screen asks of TimerUpdateService (U43) and waits for its one row's button to show the state. */
     private static void fetchCars(RecyclerView list, String state) throws Exception {
         Robolectric.buildService(TimerUpdateService.class, new Intent().putExtra("com.cn.get.car.info", true)).create().startCommand(0, 1);
-        TestSession.waitFor(() -> {
-            TestSession.layout(list);
-            return list.getChildCount() == 1 && state.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText());
-        });
-        TestSession.layout(list);
+        TestSession.waitForLaidOut(list, () -> list.getChildCount() == 1 && state.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText()));
         assertEquals(1, list.getChildCount());
         assertEquals(state, ((TextView) list.getChildAt(0).findViewById(R.id.car_manager_btn_operation)).getText().toString());
     }

@@ -109,11 +109,7 @@ public class HodgepodgeTabFragmentTest {
 
             InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
             RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
-            waitFor(() -> {
-                TestSession.layout(rows);
-                return rowWith(rows, "Hi from Two") != null && TestSession.texts(rows).contains("Welcome, your first recharge");
-            });
-            TestSession.layout(rows);
+            TestSession.waitForLaidOut(rows, () -> rowWith(rows, "Hi from Two") != null && TestSession.texts(rows).contains("Welcome, your first recharge"));
             View row = rowWith(rows, "Hi from Two");
             assertTrue(TestSession.texts(row).contains("Viewer Two"));
             // the pinned rows: the newest notice (C18) and the assistant's message (C43)

@@ -73,11 +73,7 @@ public class InformationNewsFragmentTest {
         waitFor(() -> System.currentTimeMillis() > settled);
         assertNull(MelritiaApplication.getInstance().currentAnchorInfo);
         shadowOf(main).receiveResult(open, 0, null);
-        waitFor(() -> {
-            TestSession.layout(rows);
-            return HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin") == null;
-        });
-        TestSession.layout(rows);
+        TestSession.waitForLaidOut(rows, () -> HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin") == null);
         assertNull(HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin"));
     }
 
@@ -109,11 +105,7 @@ public class InformationNewsFragmentTest {
         main.findViewById(R.id.main_tab_msg).performClick();
         InformationNewsFragment news = HodgepodgeTabFragmentTest.child(HodgepodgeTabFragmentTest.child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
         RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            TestSession.layout(rows);
-            return HodgepodgeTabFragmentTest.rowWith(rows, text) != null;
-        });
-        TestSession.layout(rows);
+        TestSession.waitForLaidOut(rows, () -> HodgepodgeTabFragmentTest.rowWith(rows, text) != null);
         return rows;
     }
 }

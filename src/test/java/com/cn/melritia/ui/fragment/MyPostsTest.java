@@ -83,11 +83,7 @@ public class MyPostsTest {
         View comments = null;
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) if (f instanceof UserCommentListFragment) comments = f.getView().findViewById(com.jj.shows.R.id.recyclerView);
         View rows = comments;
-        waitFor(() -> {
-            TestSession.layout(rows);
-            return shows(rows, "Nice one");
-        });
-        TestSession.layout(rows);
+        TestSession.waitForLaidOut(rows, () -> shows(rows, "Nice one"));
         assertTrue(shows(rows, "Viewer Two"));
         assertEquals(View.VISIBLE, mine.commentPointText.getVisibility());
     }

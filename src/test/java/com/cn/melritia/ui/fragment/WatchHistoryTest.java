@@ -57,12 +57,10 @@ public class WatchHistoryTest {
             // startLive refuses a second call within 500 ms (its double-tap guard)
             Thread.sleep(600);
             // the rooms come below the page's banner: scroll down to the room
-            waitFor(() -> {
-                TestSession.layout(rooms);
+            TestSession.waitForLaidOut(rooms, () -> {
                 if (HodgepodgeTabFragmentTest.rowWith(rooms, room[0]) == null) rooms.scrollBy(0, 1000);
                 return HodgepodgeTabFragmentTest.rowWith(rooms, room[0]) != null;
             });
-            TestSession.layout(rooms);
             HodgepodgeTabFragmentTest.rowWith(rooms, room[0]).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             while (!LiveActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
