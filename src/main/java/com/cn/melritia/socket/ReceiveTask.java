@@ -13,9 +13,9 @@ public class ReceiveTask implements Runnable {
 	private InputStream input;
 	private IReceive mIReceive;
 	/**
-	 * Written by stop() from another thread but not volatile, so the loop may not see it at once.
+	 * Written by stop() from another thread (volatile, so the loop sees it at once).
 	 */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public ReceiveTask(InputStream input, IReceive receive) {
 		this.input = input;
@@ -39,6 +39,10 @@ public class ReceiveTask implements Runnable {
 				mIReceive.onReceiveMessage(receive);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A task stopped on purpose (its stream closed by closeChannel) ends without reporting.
+				if (stop) {
+					break;
+				}
 				// Any read exception ends the loop for good; the listener gets the error once, and
 				// a new task is needed to resume.
 				stop();

@@ -398,6 +398,16 @@ public class SocketManager extends Service implements IReceive, ISend {
 
         connected.set(false);
 
+        // The receiving task is stopped before its stream is closed, so the read that the close
+        // breaks is not taken for a lost link (which would close the channel that replaces it).
+        try {
+            if (receiveTask != null) {
+                receiveTask.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         try {
             if (inputStream != null) {
                 inputStream.close();
@@ -417,14 +427,6 @@ public class SocketManager extends Service implements IReceive, ISend {
         try {
             if (socket != null) {
                 socket.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        try {
-            if (receiveTask != null) {
-                receiveTask.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
