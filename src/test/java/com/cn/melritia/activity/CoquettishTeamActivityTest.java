@@ -156,11 +156,13 @@ public class CoquettishTeamActivityTest {
         ((RecyclerView) board.findViewById(com.jj.shows.R.id.listView)).getChildAt(2).findViewById(R.id.lLayout).performClick();
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
         View page = team.getWindow().getDecorView();
-        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("Anchor Mei|100|"));
+        String lastWeek = "Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
+                + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|";
+        // the members (T16), the anchors given gold (T24) and last week's gift stars (T17) come in answers of their own
+        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("Anchor Mei|100|") && TestSession.texts(page).contains(lastWeek));
         String texts = TestSession.texts(page);
         assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
-        assertTrue(texts, texts.contains("Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
-                + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|"));
+        assertTrue(texts, texts.contains(lastWeek));
         TestSession.assertControlsShow(team, 6);
 
         team.findViewById(R.id.coquettish_team_item_operation_reported3).performClick();
