@@ -202,9 +202,9 @@ public class PropActivityTest {
         fetchCars(carList, open);
     }
 
-    /** Taps the wear button of the list's first row (and confirms) and waits for the row to show it worn. */
+    /** Waits for the list's first row (not the empty view shown before the answer), taps its wear button (and confirms) and waits for the row to show it worn. */
     private static void wearFirst(RecyclerView list, int button, boolean confirm, String worn) throws Exception {
-        TestSession.waitForLaidOut(list, () -> list.getChildCount() > 0);
+        TestSession.waitForLaidOut(list, () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(button) != null);
         list.getChildAt(0).findViewById(button).performClick();
         if (confirm) ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         TestSession.waitFor(() -> {
