@@ -109,7 +109,7 @@ public class HodgepodgeTabFragmentTest {
 
             InformationNewsFragment news = child(child(main.getFragments()[3], HodgepodgeInformationFragment.class), InformationNewsFragment.class);
             RecyclerView rows = news.getView().findViewById(R.id.recyclerView);
-            TestSession.waitForLaidOut(rows, () -> rowWith(rows, "Hi from Two") != null && TestSession.texts(rows).contains("Welcome, your first recharge"));
+            TestSession.waitForLaidOut(rows, () -> rowWith(rows, "Hi from Two") != null && TestSession.texts(rows).contains("Welcome, your first recharge") && rowWith(rows, "Double gold weekend") != null);
             View row = rowWith(rows, "Hi from Two");
             assertTrue(TestSession.texts(row).contains("Viewer Two"));
             // the pinned rows: the newest notice (C18) and the assistant's message (C43)
