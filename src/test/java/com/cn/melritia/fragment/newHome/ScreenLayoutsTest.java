@@ -96,9 +96,9 @@ public class ScreenLayoutsTest {
         }
         waitFor(() -> followed.get() == 2);
         AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class).setup().get();
-        waitFor(() -> app.stringCache.size() == 2);
-        TestSession.assertControlsShow(attention, 1);
         ListView follows = ((PullToRefreshListView) attention.findViewById(R.id.listView)).getRefreshableView();
+        TestSession.waitForLaidOut(follows, () -> TestSession.texts(follows).contains("Anchor Mei") && TestSession.texts(follows).contains("Anchor Lin"));
+        TestSession.assertControlsShow(attention, 1);
         assertRowsInTheWindow(follows, 2);
         assertTrue(attention.findViewById(R.id.back).getBottom() > 0);
 
