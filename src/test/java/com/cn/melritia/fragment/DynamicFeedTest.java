@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -50,11 +49,7 @@ public class DynamicFeedTest {
         RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
         @SuppressWarnings("unchecked")
         BaseQuickAdapter<DynamicBean, ?> adapter = (BaseQuickAdapter<DynamicBean, ?>) list.getAdapter();
-        long end = System.currentTimeMillis() + 5000;
-        while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSession.waitFor(() -> !adapter.getData().isEmpty());
         assertTrue(!adapter.getData().isEmpty());
         DynamicBean post = adapter.getData().get(0);
         assertEquals("Live tonight at eight", post.getDynamicInfoVo().getDiaryTextInfo());
@@ -69,11 +64,13 @@ public class DynamicFeedTest {
         RecyclerView comments = detail.findViewById(R.id.dynamic_details_recyclerView);
         @SuppressWarnings("unchecked")
         BaseQuickAdapter<CommentVo, ?> said = (BaseQuickAdapter<CommentVo, ?>) comments.getAdapter();
-        TestSession.waitFor(() -> !said.getData().isEmpty());
+        // the read is counted (D16) in an answer of its own, which may land after the comments
+        String oneRead = String.format(detail.getString(R.string.activity_dynamic_detail_see_count), 1);
+        TestSession.waitForLaidOut(comments, () -> !said.getData().isEmpty() && oneRead.contentEquals(((TextView) comments.findViewById(R.id.personal_center_dynamic_watch)).getText()));
         assertEquals("Nice post", said.getData().get(0).getContent());
         assertEquals("Viewer One", said.getData().get(0).getNickname());
         TestSession.layout(comments);
         TextView reads = comments.findViewById(R.id.personal_center_dynamic_watch);
-        assertEquals(String.format(detail.getString(R.string.activity_dynamic_detail_see_count), 1), reads.getText().toString());
+        assertEquals(oneRead, reads.getText().toString());
     }
 }
