@@ -68,8 +68,9 @@ public class PropActivityTest {
         assertEquals(String.format(prop.getString(R.string.me_light), 3),
                 ((TextView) prop.findViewById(R.id.me_medal_count)).getText().toString());
         // the user's avatar and image frames (U258, style types 1 and 2)
-        TextView images = prop.findViewById(R.id.me_image_frame_count);
-        TestSession.waitFor(() -> images.getText().toString().equals(String.format(prop.getString(R.string.me_have_count), 2)));
+        TextView images = prop.findViewById(R.id.me_image_frame_count), avatars = prop.findViewById(R.id.me_avatar_frame_count);
+        TestSession.waitFor(() -> images.getText().toString().equals(String.format(prop.getString(R.string.me_have_count), 2))
+                && avatars.getText().toString().equals(String.format(prop.getString(R.string.me_have_count), 1)));
         assertEquals(String.format(prop.getString(R.string.me_have_count), 2), images.getText().toString());
         assertEquals(String.format(prop.getString(R.string.me_have_count), 1),
                 ((TextView) prop.findViewById(R.id.me_avatar_frame_count)).getText().toString());
