@@ -159,7 +159,7 @@ public class CoquettishTeamActivityTest {
         String lastWeek = "Viewer Three|" + team.getString(R.string.coquettishTeam_team_lase_week_send, "Heart") + "|"
                 + team.getString(R.string.coquettishTeam_team_lase_week_gift_num, "9") + "|";
         // the members (T16), the anchors given gold (T24) and last week's gift stars (T17) come in answers of their own
-        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("Anchor Mei|100|") && TestSession.texts(page).contains(lastWeek));
+        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|") && TestSession.texts(page).contains(lastWeek));
         String texts = TestSession.texts(page);
         assertTrue(texts, texts.contains("Anchor Lin|0|Viewer Three|100|Anchor Mei|100|"));
         assertTrue(texts, texts.contains(lastWeek));
@@ -238,7 +238,7 @@ public class CoquettishTeamActivityTest {
 
         CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         View page = team.getWindow().getDecorView();
-        waitFor(() -> team.findViewById(R.id.coquettish_team_item_change_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> TestSession.texts(page).contains("We ride at ten|") && team.findViewById(R.id.coquettish_team_item_change_data).getVisibility() == View.VISIBLE);
         assertTrue(TestSession.texts(page).contains("We ride at ten|"));
         team.findViewById(R.id.coquettish_team_item_change_data).performClick();
         Intent toChange = shadowOf(team).getNextStartedActivity();
