@@ -231,8 +231,8 @@ public class SettingActivityTest {
         String sid = TestSession.login("13800000001", "secret01", 500);
         SettingPushActivity push = openPushSettings();
         Switch follows = push.findViewById(R.id.setting_push_attentionRemind);
-        // on until the user turns it off
-        waitFor(follows::isChecked);
+        // on until the user turns it off; the screen sends the loaded value back (U115), kept first, or it could land after the user's turn
+        waitFor(() -> follows.isChecked() && StubServer.backend().user("20001").has("push"));
         assertTrue(follows.isChecked());
 
         follows.performClick();
