@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.cn.melritia.TestSession;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -133,7 +135,10 @@ public class DownloadServiceTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-        waitFor(() -> ZipDao.getInstance().getZipsByDownloaded(0).size() == Math.max(ids.length, 1));
+        // the list's thread stores the rows, then times the first download (five minutes on, message 3)
+        Field timer = DownloadService.class.getDeclaredField("timeHandler");
+        timer.setAccessible(true);
+        waitFor(() -> ((Handler) timer.get(service.get())).hasMessages(3));
         return service;
     }
 }
