@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.GrabSpacesDescribeActivity;
+import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.dialog.DialogLevelAsk;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Job 25, the parking game: the room's car panel (DialogCar, as LiveActivity makes it from the
@@ -46,7 +50,10 @@ public class DialogCarTest {
         });
         car.show();
         ViewGroup carports = car.findViewById(R.id.act_carport_show_gv);
-        TestSession.waitFor(() -> carports.getChildCount() == 8);
+        // the grid shows eight placeholder carports until the room's list (U57) replaces them
+        RecyclerViewAdapter<?> adapter = (RecyclerViewAdapter<?>) ((RecyclerView) carports).getAdapter();
+        List<?> placeholders = adapter.mData;
+        TestSession.waitFor(() -> adapter.mData != placeholders && carports.getChildCount() == 8);
         carports.getChildAt(0).performClick();
         return car;
     }
