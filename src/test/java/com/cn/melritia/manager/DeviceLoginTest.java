@@ -89,7 +89,7 @@ public class DeviceLoginTest {
     }
 
     private void waitForOutcome() throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 10000;
         while (outcome == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

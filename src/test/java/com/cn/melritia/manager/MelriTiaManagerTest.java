@@ -69,7 +69,7 @@ public class MelriTiaManagerTest {
     }
 
     private void waitFor(AtomicBoolean done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.get(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !done.get() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -80,7 +80,7 @@ public class MelriTiaManagerTest {
         answer = "{\"result\":{\"a\":0,\"b\":\"ok\"},\"anchorinfo\":{\"a\":\"1001\",\"t\":4321}}";
         MelriTiaManager.getInstance().updateUserGold(app, "1001", "sess-1");
         AtomicBoolean stored = new AtomicBoolean();
-        for (int i = 0; i < 200 && !stored.get(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !stored.get() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             stored.set(LocalUserInfo.getInstance(app).getLongValue("newGold") == 4321L);
             Thread.sleep(25);

@@ -66,11 +66,7 @@ public class RedPacketsManagerTest {
         ((EditText) send.findViewById(R.id.red_packets_send_count)).setText("2");
         ((EditText) send.findViewById(R.id.red_packets_send_money)).setText("1000");
         send.findViewById(R.id.red_packets_send_btn).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (told.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSession.waitFor(() -> !told.isEmpty());
 
         assertEquals(1, told.size());
         assertEquals(4000, LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));

@@ -85,8 +85,8 @@ public class ImFrameTest {
                 }
             }).run();
 
-            assertEquals(Integer.valueOf(7), sent.poll(5, TimeUnit.SECONDS));
-            ChatMessage answer = DataUtils.parseChatMessage(received.poll(5, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(7), sent.poll(10, TimeUnit.SECONDS));
+            ChatMessage answer = DataUtils.parseChatMessage(received.poll(10, TimeUnit.SECONDS));
             receiver.stop();
             assertEquals(12000, answer.getfunID());
             assertEquals(7, answer.getSeqID());

@@ -1,10 +1,8 @@
 package com.cn.melritia.dialog.gift;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
@@ -63,11 +61,7 @@ public class DialogGiftBoxTest {
         handed.clear();
 
         box.findViewById(R.id.live_dialog_give).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (handed.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSession.waitFor(() -> !handed.isEmpty());
         assertEquals(Arrays.asList("2x1"), handed);
         assertEquals(490, LocalUserInfo.getInstance(app).getLongValue("newGold"));
     }
