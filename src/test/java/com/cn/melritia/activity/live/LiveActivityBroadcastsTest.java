@@ -79,7 +79,8 @@ public class LiveActivityBroadcastsTest {
         TestSession.post("G191", "{\"session\":{\"b\":\"" + sessionOf("13800000004", "secret04")
                 + "\"},\"gameType\":\"8\",\"seriesConf\":0,\"roomId\":\"30001\",\"spendType\":1}");
         TextSwitcher ticker = monkey.findViewById(R.id.textswitcher_hit_egg);
-        TestSession.waitFor(() -> ticker.getVisibility() == View.VISIBLE);
+        // the ticker is shown (and empty) from the start: wait for the win's own line
+        TestSession.waitFor(() -> ((TextView) ticker.getCurrentView()).getText().toString().contains("夺宝喜中"));
         String shown = ((TextView) ticker.getCurrentView()).getText().toString();
         assertTrue(shown, shown.startsWith("恭喜") && shown.contains("View...夺宝喜中"));
     }
