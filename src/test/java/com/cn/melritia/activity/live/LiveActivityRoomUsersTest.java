@@ -133,7 +133,8 @@ public class LiveActivityRoomUsersTest {
             LiveActivity room = openRoom();
             Dialog sheet = powerSheetOf(room, 1, "Viewer Two");
             View kick = sheet.findViewById(R.id.kick_out_button_layout);
-            TestSession.waitFor(() -> kick.getVisibility() == View.VISIBLE);
+            // the layout shows the kick row before the powers (U251) answer; their answer gives the rows their words
+            TestSession.waitFor(() -> kick.getVisibility() == View.VISIBLE && ((TextView) sheet.findViewById(R.id.tv_blacklist)).length() > 0);
             sheet.findViewById(R.id.tv_kick_out).performClick();
             ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
             TestSession.waitFor(() -> StubServer.backend().kicked("30001").contains("20002"));
@@ -309,7 +310,8 @@ public class LiveActivityRoomUsersTest {
 
             // The viewer's reply goes to Viewer Two alone (U184 allows Viewer One five).
             TextView allowance = panel.findViewById(R.id.live_singleChat_chat_num);
-            TestSession.waitFor(() -> allowance.getVisibility() == View.VISIBLE);
+            // (shown by the layout before U184 answers; the answer writes its count)
+            TestSession.waitFor(() -> allowance.length() > 0);
             ((TextView) panel.findViewById(R.id.chat_input)).setText("hi back");
             panel.findViewById(R.id.chat_btn_send).performClick();
             viewerTwo.setSoTimeout(10000);
@@ -353,7 +355,8 @@ public class LiveActivityRoomUsersTest {
         Dialog first = panelOnTheAnchor();
         send(first, "one");
         first.dismiss();
-        // The room opened again asks the allowance anew: one of Viewer One's five is spent.
+        // The room opened again asks the allowance anew: one of Viewer One's five is spent (once the IM has taken it).
+        TestSession.waitFor(() -> TestSession.post("U184", "{\"userbaseinfo\":{\"a\":\"20001\"},\"session\":{\"b\":\"" + MelritiaApplication.getInstance().getToken() + "\"}}").getInt("privCount") == 4);
         Dialog panel = panelOnTheAnchor();
         TextView allowance = panel.findViewById(R.id.live_singleChat_chat_num);
         assertEquals(String.format(panel.getContext().getString(R.string.single_chat_recharge_guide2), "4"), allowance.getText().toString());
