@@ -76,7 +76,8 @@ public class LiveActivityGuardAndReportTest {
         TestSession.waitOutClickGuards();
         team.findViewById(R.id.dialog_guard_team_open).performClick();
         Dialog open = ShadowDialog.getLatestDialog();
-        TestSession.waitFor(() -> MelritiaApplication.getInstance().guardCache.size() > 0);
+        // the dialog's own price, not the shared cache (which the team dialog's U73 answer may fill first)
+        TestSession.waitFor(() -> open.getContext().getString(R.string.guardOpened_money, "400").contentEquals(((TextView) open.findViewById(R.id.guardOpened_money)).getText()));
         open.findViewById(com.jj.shows.R.id.confirm).performClick();
     }
 
@@ -156,7 +157,7 @@ public class LiveActivityGuardAndReportTest {
         TestSession.waitFor(() -> received.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(received, ShadowToast.getTextOfLatestToast());
         award.performClick();
-        TestSession.waitFor(() -> !received.equals(ShadowToast.getTextOfLatestToast()));
+        TestSession.waitFor(() -> "today's fan club gift was received already".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("today's fan club gift was received already", ShadowToast.getTextOfLatestToast());
 
         panel.findViewById(R.id.mifan_team_gift5).performClick();
