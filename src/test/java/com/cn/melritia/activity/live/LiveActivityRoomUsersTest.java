@@ -206,11 +206,9 @@ public class LiveActivityRoomUsersTest {
         // the rows get their words when the powers (U251) answer
         TestSession.waitFor(() -> ((TextView) sheet.findViewById(R.id.tv_blacklist)).length() > 0);
         TestSession.assertControlsShow(TestSession.laidOut(sheet), 2);
-        sheet.findViewById(R.id.tv_kick_out).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
-        TestSession.waitFor(() -> "not a manager of this room".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("not a manager of this room", ShadowToast.getTextOfLatestToast());
-        assertTrue(StubServer.backend().kicked("30001").isEmpty());
+        // no power over the anchor: the gag and kick rows are hidden
+        assertEquals(View.GONE, sheet.findViewById(R.id.kick_out_button_layout).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.forbidden_button_layout).getVisibility());
     }
 
     /** Job 27: the sheet shields the anchor (C14 type 5); the shield list then fetched (U191) has the sheet offer to unshield. */
