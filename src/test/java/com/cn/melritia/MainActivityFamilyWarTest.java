@@ -86,7 +86,11 @@ public class MainActivityFamilyWarTest {
         // the tab's smooth scroll to the members page runs its time out (Robolectric draws no frames that would end it)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((ViewPager) family.findViewById(com.jj.shows.R.id.pager)).computeScroll();
-        TestSession.assertControlsShow(family, 6);
+        TestSession.assertControlsShow(family, 5);
+        // the search toggle shows the search area (hidden at first): its start and end dates and search button
+        assertFalse(members.findViewById(R.id.my_family_start_time_tv).isShown());
+        members.findViewById(R.id.my_family_search).performClick();
+        TestSession.assertControlsShow(family, 8);
 
         family.findViewById(R.id.my_family_anchor_get_text).performClick();
         View income = page(family, FamilyAnchorIncomeFragment.class).getView();
