@@ -177,11 +177,14 @@ public class LiveActivityRoomChatTest {
         LiveActivity room = viewerInTheRoom();
         Dialog open = openRoomRedPacket(room, 2, null);
         TestSession.assertControlsShow(TestSession.laidOut(open), 1);
+        // the result page (its hint and look button) shows once the packet is opened
+        assertFalse(open.findViewById(R.id.red_packets_look).isShown());
         open.findViewById(R.id.red_packets_open_layout).performClick();
         TextView got = open.findViewById(R.id.red_packets_notReceive_hint);
         TestSession.waitFor(() -> got.getText().toString().matches(".*\\d+.*"));
         String gold = got.getText().toString().replaceAll("\\D", "");
         TestSession.assertControlsShow(TestSession.laidOut(open), 2);
+        assertTrue(open.findViewById(R.id.red_packets_look).isShown() && !open.findViewById(R.id.red_packets_open_layout).isShown());
         JSONObject held = TestSession.post("U66", "{\"session\":{\"b\":\"" + SharedPreferencesUtils.getInstance(room).getSessionId() + "\"}}");
         assertEquals(500 + Long.parseLong(gold), held.getJSONObject("anchorinfo").getLong("t"));
 
