@@ -1,6 +1,8 @@
 package com.cn.melritia.packets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +64,11 @@ public class RedPacketsManagerTest {
         Dialog send = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
         TestSession.assertControlsShow(TestSession.laidOut(send), 4);
+        // the send page (count, gold, send) opens from the room button; the together panel stays hidden
+        assertFalse(send.findViewById(R.id.red_packets_send_btn).isShown());
+        assertFalse(send.findViewById(R.id.red_packets_call_together_send_button).isShown());
         send.findViewById(R.id.red_packets_click_room).performClick();
+        assertTrue(send.findViewById(R.id.red_packets_send_btn).isShown());
         ((EditText) send.findViewById(R.id.red_packets_send_count)).setText("2");
         ((EditText) send.findViewById(R.id.red_packets_send_money)).setText("1000");
         send.findViewById(R.id.red_packets_send_btn).performClick();
