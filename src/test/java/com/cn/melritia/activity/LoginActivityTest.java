@@ -75,6 +75,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(ForceNewLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ForceNewLoginActivity.class).putExtra("isAppLogin", true)).setup().get();
         login.findViewById(R.id.login_verifi_code_button).performClick();
+        assertFalse(login.findViewById(R.id.user_pw_input).isShown()); // the code tab hides the password login
         ((EditText) login.findViewById(R.id.login_verifi_phone_num_input)).setText("13800000002");
         login.findViewById(R.id.login_get_verifi_code).performClick();
         String sent = login.getString(R.string.toast_getCode_succeed);

@@ -54,6 +54,8 @@ public class YoungModeTest {
         YoungModeSettingActivity setting = Robolectric.buildActivity(YoungModeSettingActivity.class).setup().get();
         EditText password = setting.findViewById(R.id.et_young_mode_set_password);
         EditText confirm = setting.findViewById(R.id.et_young_mode_confirm_password);
+        // no password yet: the setting fields show, the cancel field is hidden
+        assertFalse(setting.findViewById(R.id.et_young_mode_cancel_password).isShown());
         password.setText("1234");
         confirm.setText("4321");
         setting.findViewById(R.id.button_young_mode).performClick();
