@@ -147,8 +147,10 @@ public class MyPostsTest {
         ReleaseImageShowActivity show = Robolectric.buildActivity(ReleaseImageShowActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         GridView grid = show.findViewById(com.jj.shows.R.id.dynamic_release_gv);
         assertEquals(3, grid.getAdapter().getCount());
-        TestSession.assertControlsShow(show, 4);
+        // the cancel and delete bar shows in manage mode only
+        assertFalse(show.findViewById(com.jj.shows.R.id.delete).isShown());
         show.findViewById(com.jj.shows.R.id.imageShow_manage).performClick();
+        TestSession.assertControlsShow(show, 4);
         show.findViewById(com.jj.shows.R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.jj.shows.R.id.confirm).performClick();
         assertEquals(show.getString(com.jj.shows.R.string.imageShow_delete_hint), ShadowToast.getTextOfLatestToast());
