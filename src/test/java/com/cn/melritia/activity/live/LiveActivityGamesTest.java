@@ -254,7 +254,9 @@ public class LiveActivityGamesTest {
         // Each game's first opening shows its rules.
         assertFits(shown(DialogGameExplain.class), 2);
         shown(DialogGameExplain.class).dismiss();
-        assertFits(egg, 8);
+        // the tokens' count and buy button (coinPropsLayout) show only when the game tokens are on, not here
+        assertEquals(View.GONE, egg.findViewById(R.id.coinPropsLayout).getVisibility());
+        assertFits(egg, 7);
         egg.findViewById(R.id.chat_lv_item_egg3).performClick();
         assertFits(await(DialogHitEggResult.class), 0);
         shown(DialogHitEggResult.class).dismiss();
@@ -264,7 +266,8 @@ public class LiveActivityGamesTest {
         DialogLuckyMonkeyPanel monkey = openEntry(room, R.string.act2live_classifyAct_title6, DialogLuckyMonkeyPanel.class);
         assertFits(shown(DialogGameExplain.class), 2);
         shown(DialogGameExplain.class).dismiss();
-        assertFits(monkey, 8);
+        assertEquals(View.GONE, monkey.findViewById(R.id.coinPropsLayout).getVisibility());
+        assertFits(monkey, 7);
         View once = monkey.findViewById(R.id.luckyDialog_btn_1time);
         TestSession.waitFor(() -> !once.performClick() || !once.isEnabled());
         assertFits(await(DialogLuckyPanelResult.class), 0);
