@@ -213,10 +213,10 @@ class WebPGifParser(context: Context?) {
         }
 
         try {
-            // The same path may be a directory produced by unzip; opening it as a stream then
-            // throws and is reported through invokeErrorCallback.
+            // The same path may be a directory produced by unzip; then the first extracted file
+            // in it is decoded.
             val path  = "${mContext?.cacheDir?.absolutePath}/$cacheKey/"
-            val file = File(path)
+            val file = File(path).let { f -> if (f.isDirectory) f.listFiles()?.firstOrNull { it.isFile } ?: f else f }
             invokeCompleteCallback(FrameSequenceDrawable(file.inputStream()), completion)
         }catch (e:Exception) {
             invokeErrorCallback(e, completion)
@@ -364,14 +364,18 @@ class WebPGifParser(context: Context?) {
 
         try {
             NSLogUtils.i(TAG,"================ decode from assets ================")
-            // Assets are opened on a pool thread, so exceptions from open are not caught by the
-            // surrounding try and never reach the callback.
+            // Assets are opened on a pool thread, so exceptions from open are caught there and
+            // reported through the callback.
             threadPoolExecutor.execute {
-                this.mContext?.assets?.run {
-                    val inputStream = this.open(name)
-                    if (inputStream != null) {
-                        decodeFromInputStream(inputStream, buildCacheKey("file:///assets/$name"), callback, true)
+                try {
+                    this.mContext?.assets?.run {
+                        val inputStream = this.open(name)
+                        if (inputStream != null) {
+                            decodeFromInputStream(inputStream, buildCacheKey("file:///assets/$name"), callback, true)
+                        }
                     }
+                } catch (e: Exception) {
+                    invokeErrorCallback(e, callback)
                 }
             }
         } catch (e:Exception) {
