@@ -15,7 +15,9 @@ public class AcpActivity extends Activity {
     static final String EXTRA_PERMISSIONS = "acp_permissions";
     static final String EXTRA_MESSAGE = "acp_message";
     private static final int REQUEST_CODE = 0x5A;
+    private static final String STATE_REQUESTED = "acp_requested";
     private String[] permissions;
+    private boolean requested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +27,13 @@ public class AcpActivity extends Activity {
             finish();
             return;
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_REQUESTED)) {
+            requested = true;
             return;
         }
         String message = getIntent().getStringExtra(EXTRA_MESSAGE);
         if (TextUtils.isEmpty(message)) {
+            requested = true;
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
             return;
         }
@@ -39,6 +43,7 @@ public class AcpActivity extends Activity {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        requested = true;
                         ActivityCompat.requestPermissions(AcpActivity.this, permissions, REQUEST_CODE);
                     }
                 })
@@ -49,6 +54,12 @@ public class AcpActivity extends Activity {
                     }
                 })
                 .show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_REQUESTED, requested);
     }
 
     @Override
