@@ -28,10 +28,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class YViewHolder {
 
     /**
-     * Set only when the holder is built, so a recycled holder still reports the first position it
-     * was inflated for.
+     * Set when the holder is built and again each time get() reuses it, so it reports the row
+     * currently shown.
      */
-    private int mPosition;
+    int mPosition;
     /**
      * Caches findViewById results per view id for the life of this row view.
      */
@@ -58,8 +58,10 @@ public class YViewHolder {
         if (convertView == null) {
             return new YViewHolder(context, parent, layoutId, position);
         }
-        // The stored position is not updated here, so getPosition() is stale for recycled rows.
-        return (YViewHolder) convertView.getTag();
+        // The stored position is updated here, so getPosition() matches the recycled row.
+        YViewHolder holder = (YViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     /**

@@ -21,6 +21,9 @@ public class YViewHolder2 extends YViewHolder {
     public static YViewHolder2 get(Context context, View convertView, ViewGroup parent, int type, int[] itemLayoutIdArray, int position) {
         if (convertView == null) {
             return new YViewHolder2(context, parent, type, itemLayoutIdArray, position);
-        } else return (YViewHolder2) convertView.getTag();
+        }
+        YViewHolder2 holder = (YViewHolder2) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 }
