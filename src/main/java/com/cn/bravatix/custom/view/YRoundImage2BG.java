@@ -2,6 +2,8 @@ package com.cn.bravatix.custom.view;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
@@ -9,9 +11,9 @@ import android.widget.ImageView;
  * 说明：目的是为了显示带圆角的头像背景，这样可以解决原生DrawableRect圆角大小不可控问题
  */
 public class YRoundImage2BG extends ImageView {
-    private RectF bounds;
-    private Paint contentPaint;
-    private Paint maskPaint;
+    private RectF bounds = new RectF();
+    private Paint contentPaint = new Paint();
+    private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float radius;
 
 
@@ -24,8 +26,8 @@ public class YRoundImage2BG extends ImageView {
         canvas.drawRoundRect(bounds, radius, radius, maskPaint);
         canvas.saveLayer(bounds, contentPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
-        // Restores only the inner layer; the outer layer from the first saveLayer stays on the
-        // canvas stack.
+        // Restores the inner layer, then the outer layer from the first saveLayer.
+        canvas.restore();
         canvas.restore();
     }
 
@@ -45,5 +47,6 @@ public class YRoundImage2BG extends ImageView {
 
     protected YRoundImage2BG() {
         super(null);
+        contentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 }
