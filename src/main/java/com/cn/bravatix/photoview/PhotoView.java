@@ -26,6 +26,7 @@ public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(getScaleType());
     }
 
     /** Turns on the zoom and pan gestures. */
