@@ -61,8 +61,9 @@ public class PicActivity extends Activity {
             return;
         }
         if (requestCode == REQUEST_TAKE) {
-            Uri picture = data != null && data.getData() != null ? data.getData() : Uri.fromFile(options.file);
-            if (options.width > 0 && options.height > 0) {
+            Uri picture = data != null && data.getData() != null ? data.getData()
+                    : options != null ? Uri.fromFile(options.file) : null;
+            if (options != null && options.width > 0 && options.height > 0) {
                 crop(picture);
             } else {
                 finishWith(picture);
