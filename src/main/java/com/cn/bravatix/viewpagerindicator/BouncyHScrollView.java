@@ -91,6 +91,7 @@ public class BouncyHScrollView extends HorizontalScrollView {
 
     protected BouncyHScrollView() {
         super(null);
+        gestureDetector = new GestureDetector(getContext(), new YScrollDetector());
     }
 
     // 滑动监听类，在外部设置实际的调用接口，在tabNavigationIndicator中回调
