@@ -26,6 +26,10 @@ public class SDKPay {
      */
     private AliPayManager aliPayManager;
     /**
+     * 当前支付宝订单号
+     */
+    private String aliOrderNo;
+    /**
      * 微信支付
      */
     private WXPayManager wxPayManager;
@@ -78,17 +82,18 @@ public class SDKPay {
 
 
     /**
-     * The manager and its listener are built once, so orderNo stays the one from the first call
-     * and later orders report that first number.
+     * The manager and its listener are built once; the listener reports the order number of the
+     * latest call.
      */
     private AliPayManager getAliPayManager(final String orderNo) {
+        aliOrderNo = orderNo;
         if (null == aliPayManager) {
             aliPayManager = new AliPayManager(context);
             aliPayManager.setListener(new AliPayManager.OnAliPayListener() {
                 @Override
                 public void onSuccess() {
                     payLoadingProgress(false);
-                    onPaySuccess(orderNo);
+                    onPaySuccess(aliOrderNo);
                 }
 
                 @Override
@@ -97,13 +102,13 @@ public class SDKPay {
                     // Alipay reports payType 2. The order number goes in the code slot and the
                     // code in the message slot, so the argument order differs from the parameter
                     // names.
-                    onPayResultDetail(2, orderNo, code, message);
+                    onPayResultDetail(2, aliOrderNo, code, message);
                 }
 
                 @Override
                 public void onCancel(String message) {
                     payLoadingProgress(false);
-                    onPayFailed(2, orderNo, message);
+                    onPayFailed(2, aliOrderNo, message);
                 }
             });
         }

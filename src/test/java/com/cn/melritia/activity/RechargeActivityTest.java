@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -74,6 +76,25 @@ public class RechargeActivityTest {
         JSONObject report = StubServer.backend().reports().get(0);
         assertEquals("R6", report.getString("code"));
         assertEquals("20001", report.getJSONObject("record").getString("userId"));
+    }
+
+    /** Job 42: a second Alipay recharge on the same screen reports its own order as unpaid, not the first one's (R6). */
+    @Test
+    public void aSecondAlipayRechargeReportsItsOwnOrder() throws Exception {
+        RechargeActivity recharge = openRecharge();
+        AdapterView<?> amounts = recharge.findViewById(R.id.gridView);
+        for (int made = 1; made <= 2; made++) {
+            amounts.performItemClick(null, 2, 0);
+            pickMode(recharge, 1);
+            recharge.findViewById(R.id.submit).performClick();
+            int orders = made;
+            waitFor(() -> unpaidReports().size() == orders);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals(2, StubServer.backend().orders().size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(StubServer.backend().orders().get(i).getString("orderId"), unpaidReports().get(i).getJSONObject("record").getString("content"));
+        }
     }
 
     /** Job 42: paying for another finds the nickname of the id typed (U171) and shows it; an unknown id is refused. */
@@ -138,6 +159,15 @@ public class RechargeActivityTest {
         RecyclerView.ViewHolder row = rows.createViewHolder(modes, rows.getItemViewType(position));
         rows.bindViewHolder(row, position);
         row.itemView.performClick();
+    }
+
+    /** The unpaid payments reported so far (R6), oldest first. */
+    private static List<JSONObject> unpaidReports() throws Exception {
+        List<JSONObject> unpaid = new ArrayList<>();
+        for (JSONObject report : StubServer.backend().reports()) {
+            if ("R6".equals(report.getString("code"))) unpaid.add(report);
+        }
+        return unpaid;
     }
 
     private static String message(Dialog dialog) {
