@@ -45,10 +45,11 @@ public class WeiboChannelMsg {
         @Override
         public void onWeiboException(WeiboException e) {
             NSLogUtils.INSTANCE.eTag("NSLogUser", "微博", e.getMessage());
-            // fromJson returns null for an empty message, and info.toString() would then throw, so
-            // this path relies on the exception carrying a message.
+            // fromJson returns null for an empty message, in which case no toast is shown.
             ErrorInfo info = ErrorInfo.fromJson(e.getMessage());
-            Toast.makeText(context, info.toString(), Toast.LENGTH_LONG).show();
+            if (info != null) {
+                Toast.makeText(context, info.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     };
 
