@@ -320,9 +320,9 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
             transaction.commitAllowingStateLoss();
         } else {
             BindingFragmentStep1 fragment = BindingFragmentStep1.newInstance(bindingType);
-            // The initial page uses add plus commit instead of replace. It is the base page and is
+            // The initial page uses add instead of replace. It is the base page and is
             // not placed on the back stack.
-            getSupportFragmentManager().beginTransaction().add(com.cn.melritia.R.id.frameLayout, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(com.cn.melritia.R.id.frameLayout, fragment).commitAllowingStateLoss();
         }
     }
 
