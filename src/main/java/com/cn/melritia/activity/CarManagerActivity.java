@@ -221,7 +221,7 @@ public class CarManagerActivity extends YActivity {
 
 private void deductGold(CarVo car) {
         try {
-            long oldGold=LocalUserInfo.getInstance(this).getIntValue("newGold");
+            long oldGold=LocalUserInfo.getInstance(this).getLongValue("newGold");
             long newGold=oldGold-(long) car.getCarSpendGolds();
             if (newGold<0){
                 newGold=0;
