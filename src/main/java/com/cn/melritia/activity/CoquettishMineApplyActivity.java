@@ -129,8 +129,8 @@ public class CoquettishMineApplyActivity extends XRecyclerViewPageBaseActivity {
 
         request.setUserId(userid);
         request.setPageLimit(pageSize);
-        // The request uses the pageIndex field, not the pageindex argument.
-        request.setPageNum(pageIndex);
+        // The request asks for the page it is given: 1 on a refresh, the next one on load-more.
+        request.setPageNum(pageindex);
         MelriTiaManager.getInstance().requestMineApply(this, userid, sessionid, request, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... object) {
@@ -154,10 +154,17 @@ public class CoquettishMineApplyActivity extends XRecyclerViewPageBaseActivity {
                     updatePageInfo(respStr);
                     List<JsonParseInterface> list = JsonUtil.parseJSonList(CoquettishTeamAllMemberVo.class, respStr, "data");
                     if (list != null) {
-                        // Each response replaces the whole list rather than adding to it, so a
-                        // later page overwrites the rows shown before. The unchecked cast relies
-                        // on parseJSonList building CoquettishTeamAllMemberVo items.
-                        applyList = (List<CoquettishTeamAllMemberVo>) (List<?>) list;
+                        // A refresh replaces the list and sets the next page to 2; loading more
+                        // adds the page after the rows shown before and advances pageIndex. The
+                        // unchecked cast relies on parseJSonList building CoquettishTeamAllMemberVo
+                        // items.
+                        if (isRefresh) {
+                            applyList = (List<CoquettishTeamAllMemberVo>) (List<?>) list;
+                            pageIndex = 2;
+                        } else {
+                            applyList.addAll((List<CoquettishTeamAllMemberVo>) (List<?>) list);
+                            pageIndex++;
+                        }
                         adapter.dataChange(applyList);
                     }
                 } catch (Exception e) {
