@@ -14,13 +14,15 @@ import com.cn.melritia.fragment.CoquettishTeamHomeFragment;
 public class CoquettishTeamActivity extends YFragmentActivity {
     @Override
     protected void initTitleBar() {
-        // Each call adds a new home fragment to R.id.lLayout, so it should run once per layout.
+        // Adds the home fragment to R.id.lLayout only when no restored fragment is already there.
         super.initTitleBar();
         CoquettishTeamHomeFragment myTeamFragment = CoquettishTeamHomeFragment.newInstance();
         FragmentManager manager = this.getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.lLayout, myTeamFragment);
-        ft.commit();
+        if (manager.findFragmentById(R.id.lLayout) == null) {
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(R.id.lLayout, myTeamFragment);
+            ft.commit();
+        }
     }
 
     @Override
