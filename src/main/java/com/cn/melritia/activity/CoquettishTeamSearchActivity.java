@@ -96,13 +96,12 @@ public class CoquettishTeamSearchActivity extends YActivity{
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The event is null for soft-keyboard actions that carry no key event, so those
-                // fall through and return false. Only hardware-style events for search or Enter
-                // are handled here.
-                if (event != null && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The event is null for soft-keyboard actions that carry no key event; the search
+                // action is handled either way, and hardware Enter is handled from its key event.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The DOWN half of the key pair is consumed without searching, so a single
                     // press fires one search on UP instead of two.
-                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
+                    if (event != null && event.getAction() != KeyEvent.ACTION_UP) return true;
                     hideKeyboard();
                     searchTeams(searchInput.getText().toString());
                     return true;
