@@ -405,9 +405,17 @@ public class HistoryActivity extends YActivity {
                         if (resultBean.status == 0) {
                             List<JsonParseInterface> ts = JsonUtil
                                     .parseJSonList(Anchorinfo.class, (String) objs[0], "data");
-                            // An empty page leaves anchorList, nextPage and pageCount as they
-                            // were.
-                            if (ts == null || ts.size() < 1) return;
+                            // An empty page on a refresh empties anchorList and resets paging.
+                            // An empty page when loading more leaves them as they were.
+                            if (ts == null || ts.size() < 1) {
+                                if (isRefreshing) {
+                                    anchorList = new ArrayList<>();
+                                    nextPage = 1;
+                                    pageCount = 1;
+                                    adapter.dataChange(anchorList);
+                                }
+                                return;
+                            }
                             if (isRefreshing) {
                                 // A refresh replaces the list and points nextPage at page 2.
                                 // Loading more appends the items and moves nextPage forward by
