@@ -20,7 +20,9 @@ public class InformationActivity extends YFragmentActivity implements OnMsgCallb
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout, OffbeatThreeInformationFragment.newInstance()).show(OffbeatThreeInformationFragment.newInstance()).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.relativeLayout) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout, OffbeatThreeInformationFragment.newInstance()).show(OffbeatThreeInformationFragment.newInstance()).commit();
+		}
 	}
 
 	@Override
