@@ -304,7 +304,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 		showProgress(true);
 		// The icon cannot be clicked while the request runs, so taps do not start duplicate
 		// requests. It is enabled again on every result. An empty task list shows no dialog and
-		// returns before the progress indicator is hidden.
+		// hides the progress indicator before it returns.
 		taskIcon.setClickable(false);
 		String uid = PreferenceHelper.getInstance(this).getString("uid");
 		String token = UserSession.getInstance(this).getToken();
@@ -325,6 +325,7 @@ public class LiveActivity extends LiveBaseActivity implements ChatMessageListene
 					} else if (result.status == 0) {
 						List<DailyTaskVo> dailyTaskVoList = JsonUtil.parseJSonList(DailyTaskVo.class, (String) values[0], "list");
 						if (dailyTaskVoList == null || dailyTaskVoList.size() <= 0) {
+							showProgress(false);
 							return;
 						}
 						taskDialog = new TaskDialog(LiveActivity.this, R.style.Theme_dialog, dailyTaskVoList);
