@@ -2378,10 +2378,11 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 
 		// 保持直播间长亮
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The wake lock is created but never acquired here; releaseResources releases it if
+		// The wake lock is created and acquired here; releaseResources releases it if
 		// present.
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "okTagVideo");
+		wakeLock.acquire();
 
 		bannerLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, YUnitUtil.dipToPx(
