@@ -238,11 +238,11 @@ public class NetworkDiagnosisActivity extends YActivity {
         int[] pid = new int[]{android.os.Process.myPid()};
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         // The array holds a single pid, so index 0 is this process; a host that reports no memory
-        // info (null) counts as 0. dalvikPrivateDirty is reported in kilobytes, while formatMemory
-        // treats its argument as bytes.
+        // info (null) counts as 0. dalvikPrivateDirty is reported in kilobytes, so it is converted
+        // to bytes for formatMemory.
         Debug.MemoryInfo[] infos = activityManager.getProcessMemoryInfo(pid);
         //获取应用程序占用内存
-        long costMem = infos == null ? 0 : infos[0].dalvikPrivateDirty;
+        long costMem = infos == null ? 0 : infos[0].dalvikPrivateDirty * 1024L;
 
         return formatMemory(costMem);
     }
@@ -417,7 +417,7 @@ public class NetworkDiagnosisActivity extends YActivity {
                 // Keeps just the summary from "3 packets" through "loss", for example "3 packets
                 // transmitted, 3 received, 0% packet loss". The 3 must match the count passed to
                 // ping, or the text will not be found.
-                resultBuilder.append(resultPingAPI.substring(resultPingAPI.indexOf("3 packets"), resultPingAPI.indexOf("loss,") + 4));
+                resultBuilder.append(pingSummary(resultPingAPI));
             }
 
             resultBuilder.append("；");
@@ -439,7 +439,7 @@ public class NetworkDiagnosisActivity extends YActivity {
                 publishProgress("\n\n");
                 resultBuilder.append(strName);
                 if (!YValidateUtil.isEmpty(resultPingAPI)) {
-                    resultBuilder.append(resultPingAPI.substring(resultPingAPI.indexOf("3 packets"), resultPingAPI.indexOf("loss,") + 4));
+                    resultBuilder.append(pingSummary(resultPingAPI));
                 }
 
                 resultBuilder.append("；");
@@ -452,7 +452,7 @@ public class NetworkDiagnosisActivity extends YActivity {
             publishProgress("\n\n");
             resultBuilder.append("ping cdn结果：");
             if (!YValidateUtil.isEmpty(resultPingCDN)) {
-                resultBuilder.append(resultPingCDN.substring(resultPingCDN.indexOf("3 packets"), resultPingCDN.indexOf("loss,") + 4));
+                resultBuilder.append(pingSummary(resultPingCDN));
             }
 
             resultBuilder.append("；");
@@ -463,7 +463,7 @@ public class NetworkDiagnosisActivity extends YActivity {
             publishProgress("\n\n");
             resultBuilder.append("ping cdn2结果：");
             if (!YValidateUtil.isEmpty(resultPingCDN2)) {
-                resultBuilder.append(resultPingCDN2.substring(resultPingCDN2.indexOf("3 packets"), resultPingCDN2.indexOf("loss,") + 4));
+                resultBuilder.append(pingSummary(resultPingCDN2));
             }
 
             resultBuilder.append("；");
@@ -487,7 +487,7 @@ public class NetworkDiagnosisActivity extends YActivity {
 
                 resultBuilder.append(info);
                 if (!YValidateUtil.isEmpty(resultPingBackup)) {
-                    resultBuilder.append(resultPingBackup.substring(resultPingBackup.indexOf("3 packets"), resultPingBackup.indexOf("loss,") + 4));
+                    resultBuilder.append(pingSummary(resultPingBackup));
                 }
 
                 resultBuilder.append("；");
@@ -501,7 +501,7 @@ public class NetworkDiagnosisActivity extends YActivity {
             publishProgress("\n\n");
             resultBuilder.append("ping 流媒体结果：");
             if (!YValidateUtil.isEmpty(resultPingStream)) {
-                resultBuilder.append(resultPingStream.substring(resultPingStream.indexOf("3 packets"), resultPingStream.indexOf("loss,") + 4));
+                resultBuilder.append(pingSummary(resultPingStream));
             }
 
             resultBuilder.append("；");
@@ -514,7 +514,7 @@ public class NetworkDiagnosisActivity extends YActivity {
             publishProgress("\n\n");
             resultBuilder.append("ping 百度结果：");
             if (!YValidateUtil.isEmpty(resultPingBaidu)) {
-                resultBuilder.append(resultPingBaidu.substring(resultPingBaidu.indexOf("3 packets"), resultPingBaidu.indexOf("loss,") + 4));
+                resultBuilder.append(pingSummary(resultPingBaidu));
             }
 
             resultBuilder.append("；");
@@ -526,7 +526,7 @@ public class NetworkDiagnosisActivity extends YActivity {
             publishProgress("\n\n");
             resultBuilder.append("ping 新浪结果：");
             if (!YValidateUtil.isEmpty(resultPingSina)) {
-                resultBuilder.append(resultPingSina.substring(resultPingSina.indexOf("3 packets"), resultPingSina.indexOf("loss,") + 4));
+                resultBuilder.append(pingSummary(resultPingSina));
             }
 
             // This extra ping runs only when logging is enabled. Note that, unlike the sections
@@ -538,7 +538,7 @@ public class NetworkDiagnosisActivity extends YActivity {
                 publishProgress("\n\n");
                 resultBuilder.append("ping IP结果：");
                 if (!YValidateUtil.isEmpty(resultPingIP)) {
-                    resultBuilder.append(resultPingIP.substring(resultPingIP.indexOf("3 packets"), resultPingIP.indexOf("loss,") + 4));
+                    resultBuilder.append(pingSummary(resultPingIP));
                 }
             }
             // The return value is unused. Results travel through publishProgress and resultBuilder
@@ -625,6 +625,15 @@ public class NetworkDiagnosisActivity extends YActivity {
             networkPoor = failed;
 
             return builder.toString();
+        }
+
+        private String pingSummary(String result) {
+            int start = result.indexOf("3 packets");
+            int end = result.indexOf("loss,");
+            if (start < 0 || end < start) {
+                return "";
+            }
+            return result.substring(start, end + 4);
         }
     }
 

@@ -278,6 +278,9 @@ public class SettingActivityTest {
         View commit = diagnosis.findViewById(R.id.network_diagnosis_commit);
         waitFor(commit::isEnabled);
         assertTrue(commit.isEnabled());
+        // the diagnosis runs to its end (its pings print no summary here) before the report is sent
+        waitFor(() -> !diagnosis.isProgressShown());
+        assertFalse(diagnosis.isProgressShown());
         commit.performClick();
         EditText contact = diagnosis.findViewById(R.id.network_diagnosis_contact);
         assertEquals(diagnosis.getString(R.string.networkDiagnose_inputContact_hint), String.valueOf(contact.getError()));
