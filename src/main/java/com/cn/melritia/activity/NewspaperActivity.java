@@ -147,6 +147,7 @@ public class NewspaperActivity extends YActivity {
                 // The list is cleared before parsing, so a failed parse or non-zero status leaves
                 // it empty.
                 newspapers.clear();
+                adapter.dataChange(newspapers);
                 String strJson = (String) values[0];
                 Result result = JsonUtil.parseJSonObject(Result.class, strJson); // 获取返回的结果
                 // The refresh spinner is stopped before parsing so it ends even if parsing throws.
