@@ -383,7 +383,7 @@ class PersonalCenterNewActivity : MvpBaseAppCompatActivity<PersonalCenterPresent
         // Nothing is shared until anchor info has loaded.
         anchor?.let {
             val shareInfo = ShareInfo()
-            shareInfo.targetUrl = ShareUrlUtil.getIconUrl(this@PersonalCenterNewActivity)
+            shareInfo.targetUrl = RequestDomainConfig.getInstance().www2Url + "/publicPage/download_page.jsp"
             shareInfo.title = "与" + it.nickName + "快快来约起~~"
             shareInfo.appName = getString(com.cn.melritia.R.string.app_name)
             shareInfo.description = RequestDomainConfig.getInstance().www2Url + "/publicPage/download_page.jsp"
