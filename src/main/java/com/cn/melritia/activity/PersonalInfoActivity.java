@@ -75,7 +75,7 @@ public class PersonalInfoActivity extends YActivity {
 		}
 		
 		//性别
-		int len = anchorInfo.getSex().length();
+		int len = anchorInfo.getSex() == null ? 0 : anchorInfo.getSex().length();
 		// A sex value longer than one character is shown as the secrecy string instead of the raw
 		// value.
 		if(len > 1){
