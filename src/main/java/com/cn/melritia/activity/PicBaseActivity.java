@@ -111,11 +111,16 @@ public abstract class PicBaseActivity extends YActivity implements PicListener {
 		if (uri==null){
 			return;
 		}
-		// The compression result is delivered to onPicFileReady; no error consumer is given.
+		// The compression result is delivered to onPicFileReady; a failure is reported to onTakePicFailed.
 		disposable = PicHelper.INSTANCE.compressBitmap(uri).subscribe(new Consumer<File>() {
 			@Override
 			public void accept(File file) {
 				onPicFileReady(file);
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) {
+				onTakePicFailed();
 			}
 		});
 	}
