@@ -66,8 +66,9 @@ public class RankDetailActivity extends YFragmentActivity {
         // visibility from it.
         initTitleBar();
         setTitleText(title);
-        // The fragment is added again on every onCreate, including after recreation, since
-        // savedInstanceState is not checked here.
-        getSupportFragmentManager().beginTransaction().add(R.id.mView, RankingFragment.newInstance(rankType)).commit();
+        // The fragment is added only on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.mView, RankingFragment.newInstance(rankType)).commit();
+        }
     }
 }
