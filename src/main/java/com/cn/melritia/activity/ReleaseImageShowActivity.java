@@ -121,9 +121,9 @@ public class ReleaseImageShowActivity extends PicBaseActivity {
                 }
             }
         }
-        // Eight items left after a delete means there is room again. The add tile is put back only
-        // if slot 0 is not already the add tile, so it is never added twice.
-        if (bitmapBeans.size() == 8) {
+        // Fewer than nine items left after a delete means there is room again. The add tile is put
+        // back only if slot 0 is not already the add tile, so it is never added twice.
+        if (bitmapBeans.size() > 0 && bitmapBeans.size() < 9) {
             if (!bitmapBeans.get(0).isAddButton) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dynamic_add_img);
                 BitmapBean bitmapBean = new BitmapBean(bitmap, "local", true, 0, false);
@@ -349,9 +349,10 @@ public class ReleaseImageShowActivity extends PicBaseActivity {
                         // selectedBeans.
                         adapter.notifyDataSetInvalidated();
                     } else {
-                        // Subtracting 1 turns the grid position into an index in imageVos, because
+                        // Subtracting 1 turns the grid position into an index in imageVos when
                         // slot 0 is taken by the add tile.
-                        new DialogPhotoView(view, ReleaseImageShowActivity.this, position - 1, imageVos).show();
+                        int index = bitmapBeans.get(0).isAddButton ? position - 1 : position;
+                        new DialogPhotoView(view, ReleaseImageShowActivity.this, index, imageVos).show();
                     }
                 }
             }
