@@ -181,6 +181,7 @@ public class ReleaseTopicActivity extends PicBaseActivity {
                 showProgress(false);
                 return;
             }
+            submitImages = null;
             submitTopic();
             return;
         }
