@@ -268,7 +268,7 @@ public class RichRankActivity extends YActivity {
             @Override
             public void onLoadMore() {
                 // There is no paging: load more just ends the loading state at once.
-                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
         initHeader();
