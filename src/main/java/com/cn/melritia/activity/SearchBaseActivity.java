@@ -228,8 +228,14 @@ public class SearchBaseActivity extends YActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Editor actions that arrive without a key event are left to the default handling.
-                if (event == null) return false;
+                // Editor actions other than search that arrive without a key event are left to the
+                // default handling.
+                if (event == null) {
+                    if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+                    hideKeyboard();
+                    startSearch();
+                    return true;
+                }
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // A key press reaches this listener as a down and an up event. Searching only
@@ -389,6 +395,8 @@ public class SearchBaseActivity extends YActivity {
                     currentPage = 1;
                     //设置总页数
                     totalPages = 1;
+                    // 更新为第一页
+                    firstPage = true;
                     searchInput.setText(searchHistory.get(position));
                     searchInput.setSelection(searchHistory.get(position).length());
                     searchAnchors(searchHistory.get(position), currentPage);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,8 +32,9 @@ import stubserver.StubServer;
 
 /**
  * Job 16: the search screen lists the hot anchors (C56, most watched first) and finds anchors by
- * part of a nickname or by room id (C2); a word that matches nobody shows the no-result toast. A word
- * found is kept in the history the screen shows next time, until the history is cleared.
+ * part of a nickname or by room id (C2), from the search button or the keyboard's search key; a
+ * word that matches nobody shows the no-result toast. A word found is kept in the history the
+ * screen shows next time, until the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -65,6 +67,12 @@ public class SearchActivityTest {
         search.findViewById(R.id.search_btn).performClick();
         waitFor(() -> names(results.getAdapter()).contains("Anchor Yu"));
         assertEquals("[Anchor Yu]", names(results.getAdapter()).toString());
+
+        // the keyboard's search key sends its action without a key event
+        input.setText("MEI");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names(results.getAdapter()).contains("Anchor Mei"));
+        assertEquals("[Anchor Mei]", names(results.getAdapter()).toString());
 
         input.setText("nobody");
         search.findViewById(R.id.search_btn).performClick();
