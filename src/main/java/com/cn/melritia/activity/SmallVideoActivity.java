@@ -271,7 +271,7 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
                 playerView.setUrl(video.getPlayUrl());
                 // Only the item at initialPosition autostarts and becomes the tracked player;
                 // every later page is started from onPageChanged instead.
-                if (holder.getAdapterPosition() == initialPosition) {
+                if (holder.getAdapterPosition() == initialPosition && currentPosition == initialPosition) {
                     playerView.start();
                     SmallVideoActivity.this.playerView = playerView;
                 }
@@ -478,10 +478,10 @@ public class SmallVideoActivity extends YActivity implements SmallVideoModel.OnS
     private void shareVideo(SmallVideoVo video) {
 
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.targetUrl = video.getCoverUrl();
-        shareInfo.imageUrl = "" + "与" + getString(com.cn.melritia.R.string.app_name) + "快快来约起~~";
+        shareInfo.targetUrl = RequestDomainConfig.getInstance().www2Url + "/publicPage/download_page.jsp";
+        shareInfo.imageUrl = video.getCoverUrl();
         shareInfo.title = video.getNickName();
-        shareInfo.description = RequestDomainConfig.getInstance().www2Url + "/publicPage/download_page.jsp";
+        shareInfo.description = "" + "与" + getString(com.cn.melritia.R.string.app_name) + "快快来约起~~";
 
         shareHelper.share(shareInfo);
     }
