@@ -156,7 +156,7 @@ public class BannerAdapter extends PagerAdapter {
 	public int getCount() {
 		// Integer.MAX_VALUE lets the pager scroll on in either direction when it starts from a
 		// middle position.
-		return isCycle ? Integer.MAX_VALUE : gwFilesVoList.size();
+		return isCycle && !gwFilesVoList.isEmpty() ? Integer.MAX_VALUE : gwFilesVoList.size();
 	}
 
 	@Override
