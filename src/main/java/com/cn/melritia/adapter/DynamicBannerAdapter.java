@@ -92,9 +92,9 @@ public class DynamicBannerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Cycle mode reports an effectively endless count; otherwise the count matches the list
-		// size.
-		return isCycle ? Integer.MAX_VALUE : diaryBannerVoList.size();
+		// Cycle mode with a non-empty list reports an effectively endless count; otherwise the
+		// count matches the list size.
+		return isCycle && !diaryBannerVoList.isEmpty() ? Integer.MAX_VALUE : diaryBannerVoList.size();
 	}
 
 	@Override
