@@ -39,7 +39,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View collectionView, int position, Object view) {
         try {
-			((ViewPager) collectionView).removeView(views.get(position));
+			((ViewPager) collectionView).removeView((View) view);
 		}catch (Exception e){
         	NSLogUtils.INSTANCE.e("ExpressionPagerAdapter",e.getMessage());
 		}

@@ -694,7 +694,7 @@ public class RoomFairyView extends FrameLayout {
                                         // so the reused views can be added back without already
                                         // having a parent.
                                         for (int i = 0; i < pageViews.size(); i++) {
-                                            pagerAdapter.destroyItem(pager, i, "");
+                                            pagerAdapter.destroyItem(pager, i, pageViews.get(i));
                                         }
                                         pagerAdapter.changeData(pageViews);
                                     }
