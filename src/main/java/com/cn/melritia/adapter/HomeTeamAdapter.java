@@ -154,8 +154,9 @@ public class HomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
                         item.getSpecialCornerMarker());
             }
         } else {
-            // An offline card does not touch the special corner marker, so a marker set for an
-            // earlier live item can stay on a recycled view.
+            // An offline card clears the special corner marker, so a marker set for an
+            // earlier live item does not stay on a recycled view.
+            holder.setImageResource(R.id.live_lv_item_special_corner_marker, 0);
             holder.setVisible(R.id.live_lv_item_online, true);
             holder.setImageResource(R.id.attentionOrHistory_lv_item_nowLive,
                     R.drawable.transparent_bg);
