@@ -744,7 +744,7 @@ public class IMMessageAdapter extends RecyclerViewAdapter<MsgData> {
                     nickname = chat2User.getNickname() + "说：";
                     // Only for packets from other users can the special-effect flag swap the label
                     // for the festive name. The local user's own packets always show "…说：".
-                    if (msgData.getChat2Content().isShowSpecialEffect()) {
+                    if (msgData.getChat2Content() != null && msgData.getChat2Content().isShowSpecialEffect()) {
                         nickname = mContext.getString(R.string.newYear_redPackets_name);
                     }
                 }
