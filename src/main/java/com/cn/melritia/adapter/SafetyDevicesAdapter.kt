@@ -20,9 +20,9 @@ class SafetyDevicesAdapter(data: MutableList<UserSafeDeviceVo>) : BaseQuickAdapt
 
     private var isEditor = false
     /**
-     * Reads mContext during construction, before any row is bound.
+     * Reads mContext on first use, when the first row is bound.
      */
-    private val marginTop = YUnitUtil.dipToPx(mContext, 15f)
+    private val marginTop by lazy { YUnitUtil.dipToPx(mContext, 15f) }
 
     @SuppressLint("NotifyDataSetChanged")
     fun changeEditor(isEditor: Boolean) {
