@@ -155,8 +155,9 @@ public class OffbeatSixHomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
         } else {
             holder.setVisible(R.id.live_lv_item_online, true);
             // Offline rows clear the label text instead of hiding the view. The special corner
-            // marker is not reset on this path, so it keeps whatever a previous live row set.
+            // marker is cleared on this path, so it drops whatever a previous live row set.
             holder.setText(R.id.attentionOrHistory_lv_item_nowLive,"");
+            holder.setImageResource(R.id.live_lv_item_special_corner_marker, 0);
             // INVISIBLE keeps the count's space in the layout, so rows keep the same shape whether
             // live or offline.
             holder.getView(R.id.live_lv_item_audienceCount).setVisibility(View.INVISIBLE);
