@@ -251,7 +251,7 @@ public class CheckUpdateManager {
                                     }
                                     return;
                                 }
-                                if (serviceAppVersionInt <= thisAppVersionInt) {
+                                if (compareVersion(serviceAppVersion, thisAppVersion) <= 0) {
                                     //如果版本是最新的，则提示更新
                                     if (showPrompt) {
                                         if (context != null) {
@@ -317,7 +317,9 @@ public class CheckUpdateManager {
 
                                                         @Override
                                                         public void onProgress(int progress, long total) {
-                                                            progressDialog.setProgress(progress);
+                                                            if (progressDialog != null) {
+                                                                progressDialog.setProgress(progress);
+                                                            }
                                                         }
 
                                                         @Override
@@ -390,6 +392,20 @@ public class CheckUpdateManager {
                 setLoadingVisible(false);
             }
         });
+    }
+
+    private int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        int n = Math.max(a.length, b.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void openWebPage(String url) {
