@@ -193,14 +193,16 @@ public class AddressPicker implements OnWheelChangedListener {
                         }
                     }
 
-                    if (YValidateUtil.isEmpty(currentDistrict)) {
-                        currentDistrict = districtList.get(0).getName();
-                    }
-                    String zipcode = districtList.get(0).getZipcode();
-                    for (int i = 0; i < districtList.size(); i++) {
-                        if (currentDistrict.equals(districtList.get(i).getName())) {
-                            zipcode = districtList.get(i).getZipcode();
-                            districtIndex = i;
+                    if (districtList != null && !districtList.isEmpty()) {
+                        if (YValidateUtil.isEmpty(currentDistrict)) {
+                            currentDistrict = districtList.get(0).getName();
+                        }
+                        String zipcode = districtList.get(0).getZipcode();
+                        for (int i = 0; i < districtList.size(); i++) {
+                            if (currentDistrict.equals(districtList.get(i).getName())) {
+                                zipcode = districtList.get(i).getZipcode();
+                                districtIndex = i;
+                            }
                         }
                     }
                 }
