@@ -34,9 +34,10 @@ public class CarDao {
 			SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 			if (db.isOpen()) {
 				// Delete and inserts share one transaction, so readers never see a half-replaced
-				// list; an exception skips setTransactionSuccessful and the catch leaves
-				// endTransaction uncalled.
+				// list; an exception skips setTransactionSuccessful and endTransaction then rolls
+				// the transaction back.
 				db.beginTransaction();
+				try {
 				clearCars(db);
 
 				// A null list throws here inside the transaction; an empty list leaves the table
@@ -66,7 +67,9 @@ public class CarDao {
 					db.insert("Car", null, values);
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
