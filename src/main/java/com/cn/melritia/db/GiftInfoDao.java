@@ -42,6 +42,7 @@ public class GiftInfoDao {
 			SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 			if(db.isOpen()){
 				db.beginTransaction();
+				try {
 				
 				// Deletes every existing row before inserting, so the table ends up holding
 				// exactly giftNews; an empty list leaves the table empty.
@@ -77,7 +78,9 @@ public class GiftInfoDao {
 				// If anything above throws, this line is not reached and the transaction is not
 				// marked successful.
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,6 +31,7 @@ public class ToolVoInfoDao {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             if (db.isOpen()) {
                 db.beginTransaction();
+                try {
                 // Runs in the same transaction as the inserts, so the delete is undone if the
                 // transaction is not marked successful.
                 clearTools(db);
@@ -47,9 +48,9 @@ public class ToolVoInfoDao {
                 }
                 // Without this mark, endTransaction rolls back both the delete and the inserts.
                 db.setTransactionSuccessful();
-                // An exception before this line skips it and leaves the transaction open until
-                // close in finally.
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
