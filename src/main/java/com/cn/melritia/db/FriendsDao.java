@@ -426,12 +426,15 @@ public class FriendsDao {
 			SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
 			if (database.isOpen()) {
 				database.beginTransaction();
+				try {
 				for (MsgData msg : list) {
 					database.delete("Friends", "localUserId =? and userId =? and unSysUser =? ", new String[] { localUserId,msg.getUser().userId, String.valueOf(type)});
 					database.delete("MessageImInfo", "localUserId =? and Uid =? and Type =? ", new String[] { localUserId,msg.getUser().userId, String.valueOf(type) });
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
+				} finally {
+					database.endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -270,6 +270,7 @@ public class MessageDao  {
 			SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 			if(db.isOpen()){
 				db.beginTransaction();
+				try {
 				
 				//删除联系人
 				db.delete("Friends",
@@ -281,7 +282,9 @@ public class MessageDao  {
 						"localUserId =? and Uid =? and Type =? ", 
 						new String[]{currentUid,uId,String.valueOf(isHttpMsg)});
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					db.endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
