@@ -391,7 +391,7 @@ public class DialogActAnchorSpecific2 extends DialogBase {
 
             case R.id.dialog_actAnchor_next_btn:
 
-                if (hasGoods) {
+                if (hasGoods && goodsList.getVisibility() != View.VISIBLE) {
                     anchorMode = false;
                     showGoods(true);
                 } else if (returnToFairy) {
