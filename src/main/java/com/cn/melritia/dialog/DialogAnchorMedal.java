@@ -146,6 +146,7 @@ public class DialogAnchorMedal extends DialogBase implements View.OnClickListene
 
             @Override
             public void onFail() {
+                medalListView.refreshComplete();
 
             }
         });
