@@ -120,10 +120,12 @@ class DialogBindPhone(context: Context) : DialogBase(context, R.style.Theme_dial
                             showToast(result.decr)
                         } else {
                             showToastRes(R.string.toast_getCode_succeed)
-                            time = 60
-                            // The button stays unclickable until setTime counts down to zero.
-                            findViewById<TextView>(R.id.code_request).isClickable = false
-                            setTime()
+                            if (findViewById<TextView>(R.id.code_request).isClickable) {
+                                time = 60
+                                // The button stays unclickable until setTime counts down to zero.
+                                findViewById<TextView>(R.id.code_request).isClickable = false
+                                setTime()
+                            }
                         }
                     } catch (e: Exception) {
                         NSLogUtils.e(e.message)
