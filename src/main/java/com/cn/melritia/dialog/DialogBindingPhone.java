@@ -234,6 +234,7 @@ public class DialogBindingPhone extends DialogBase implements TextWatcher {
         codeButton.setText(String.format(codeHintFormat, time));
         codeButton.setTextColor(Color.parseColor("#B1B5B6"));
         codeButton.setEnabled(false);
+        cancelCountdown();
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
