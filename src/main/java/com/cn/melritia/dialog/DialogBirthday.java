@@ -26,6 +26,7 @@ public class DialogBirthday extends DialogBase {
         this.listener = listener;
         this.setWidthFromScreen(context, R.layout.dialog_birthday, Gravity.BOTTOM);
         initViews();
+        setDate(date);
     }
 
     private void initViews() {
@@ -52,8 +53,8 @@ public class DialogBirthday extends DialogBase {
     }
 
     /**
-     * The wheels stay uninitialised until this is called. The date passed to the constructor is
-     * not used, so callers must call setDate before showing the dialog.
+     * The wheels are initialised with the date passed to the constructor. Call this to set
+     * another date before showing the dialog.
      */
     public void setDate(String date) {
         datePicker.init(yearWheel, monthWheel, dayWheel, date);
