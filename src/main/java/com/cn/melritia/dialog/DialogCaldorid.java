@@ -805,13 +805,19 @@ public class DialogCaldorid extends DialogBase {
 	public void loadPunchRecord(final boolean showLoading) {
 		String uid = MelritiaApplication.getInstance().getUid();
 		String token = MelritiaApplication.getInstance().getToken();
-		// Returns without hiding a progress bar shown by the caller. uid and token come from
-		// MelritiaApplication here, while clockIn reads them from LocalUserInfo and the session
-		// id.
+		// Both early exits hide the progress bar shown by a loading caller before returning. uid
+		// and token come from MelritiaApplication here, while clockIn reads them from
+		// LocalUserInfo and the session id.
 		if (!Utils.areBothNonEmpty(uid, token)) {
+			if (showLoading) {
+				showProgress(false);
+			}
 			return;
 		}
 		if (!SharedPreferencesUtils.getInstance(getContext()).isIfUserLogin()) {
+			if (showLoading) {
+				showProgress(false);
+			}
 			return;
 		}
 		MelriTiaManager.getInstance().requestRoomInfo(getContext(), uid, activityId, token, showLoading,
