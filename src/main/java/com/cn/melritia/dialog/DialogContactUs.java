@@ -162,6 +162,8 @@ public class DialogContactUs extends DialogBase {
             case 4:
                 url = "mqqwpa://im/chat?chat_type=crm&uin=" + qq + "&version=1";
                 break;
+            default:
+                return;
         }
         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
