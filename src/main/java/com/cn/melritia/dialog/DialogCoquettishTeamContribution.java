@@ -238,8 +238,8 @@ public class DialogCoquettishTeamContribution extends DialogBase {
             contentView.setText(SpannableUtils.colorTwoSegmentsWithSizes(start, title,
                     "#ffd200", "#810d89"));
         }
-        // selectedIndex is not reset here. If a new list is shorter, the old index could point
-        // past its end.
+        // selectedIndex is reset to the first option, matching the title shown above.
+        selectedIndex = 0;
         adapter.dataChange(contributions);
 
         //更新详细信息的内容
