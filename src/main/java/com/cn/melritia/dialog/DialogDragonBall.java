@@ -109,6 +109,8 @@ public class DialogDragonBall extends DialogBase {
             public void onFail() {
                 setDismissable(true);
                 showProgress(false);
+                callButton.setEnabled(true);
+                closeButton.setEnabled(true);
             }
 
             @Override
