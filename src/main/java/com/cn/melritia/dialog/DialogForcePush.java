@@ -30,6 +30,7 @@ public class DialogForcePush extends DialogBase {
     public int deductPrice = 100000;
     String userId;
     String roomId;
+    private boolean submitting;
     public DialogForcePush(Context context, int theme, String userId, String roomId) {
         super(context, theme);
         this.userId = userId;
@@ -77,7 +78,10 @@ public class DialogForcePush extends DialogBase {
                 dismiss();
                 break;
             case R.id.dialog_force_push_btn_group_ensure:
-                submitRequest();
+                if (!submitting) {
+                    submitting = true;
+                    submitRequest();
+                }
                 break;
         }
     }
@@ -92,6 +96,7 @@ public class DialogForcePush extends DialogBase {
         MelriTiaManager.getInstance().sendGiftToUser(getContext(), uid, anchorinfo, sessionId, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... result) {
+                submitting = false;
                 try {
                     Result result1 = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (result1 == null) {
@@ -124,7 +129,7 @@ public class DialogForcePush extends DialogBase {
 
             @Override
             public void onFail() {
-
+                submitting = false;
             }
         });
     }

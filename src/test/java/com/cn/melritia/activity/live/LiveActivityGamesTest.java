@@ -368,6 +368,20 @@ public class LiveActivityGamesTest {
         assertEquals(room.getString(R.string.cucumber_piece_exchange_count, "1", "5"), text(cucumber, R.id.exchange_center_piece_count));
     }
 
+    /** The force push tapped twice before the server answers is sent, and paid, once. */
+    @Test
+    public void aForcePushTappedTwiceIsPaidOnce() throws Exception {
+        enterAs("13800000006", "secret06", 12);
+        DialogForcePush push = open("Force push", DialogForcePush.class);
+        View ensure = push.findViewById(R.id.dialog_force_push_btn_group_ensure);
+        ensure.performClick();
+        ensure.performClick();
+        TestSession.waitFor(() -> gold() == 170000);
+        String sid = SharedPreferencesUtils.getInstance(room).getSessionId();
+        assertEquals(170000, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+        assertEquals(170000, gold());
+    }
+
     @Test
     public void aCenturyIsCreatedHammersAreBoughtAndTheExpressShowsItsRound() throws Exception {
         enterAs("13800000006", "secret06", 12);
