@@ -80,7 +80,7 @@ public class DialogGameExplain extends DialogH5Base {
      */
     private void startTimerService(String content) {
         // A null base URL means relative links or assets in the content will not resolve.
-        webView.loadData("<!DOCTYPE html>\n" +
+        webView.loadDataWithBaseURL(null, "<!DOCTYPE html>\n" +
                 "<html lang=\"zh-CN\">\n" +
                 "<head>\n" +
                 "    <meta charset=\"UTF-8\">\n" +
@@ -132,7 +132,7 @@ public class DialogGameExplain extends DialogH5Base {
                 "\t})(document, window);\n" +
                 "\t\n" +
                 "</script>\n" +
-                "</html>", "text/html;charset=UTF-8", null);
+                "</html>", "text/html", "UTF-8", null);
     }
 
     private void goRecharge() {

@@ -288,8 +288,8 @@ public class LiveActivityGamesTest {
         TestSession.waitFor(() -> SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance()).getInt2("appControlGameExplain37") == 2);
         DialogLuckyMonkeyPanel monkey = openGame("13800000004", "secret04", 100000, R.string.act2live_classifyAct_title6, DialogLuckyMonkeyPanel.class);
         WebView rules = shown(DialogGameExplain.class).findViewById(R.id.dialog_h5_activity_wb);
-        TestSession.waitFor(() -> shadowOf(rules).getLastLoadData() != null);
-        assertTrue(shadowOf(rules).getLastLoadData().data.contains("the monkey stops on one prize"));
+        TestSession.waitFor(() -> shadowOf(rules).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(rules).getLastLoadDataWithBaseURL().data.contains("the monkey stops on one prize"));
         View once = monkey.findViewById(R.id.luckyDialog_btn_1time);
         // A spin starts (and locks the buttons) once the panel's prizes (G38) are in.
         TestSession.waitFor(() -> !once.performClick() || !once.isEnabled());
