@@ -59,12 +59,13 @@ public class DialogGuardTeamRank extends DialogBase {
 
     /**
      * Points rankList at the list for selectedLevel and highlights the matching tab. A null list
-     * for that level keeps the previous rankList, so the old level's rows stay shown. Any value
+     * for that level gives an empty list, so no other level's rows stay shown. Any value
      * outside 1 to 5 gives an empty list with tab 1 highlighted.
      */
     private void loadRankList() {
         // All five tabs are cleared first so only one is ever selected.
         resetLevelButtons();
+        rankList = new ArrayList<>();
         switch (selectedLevel) {
             case 1:
                 // rankListVo must already be set by updateRank; if show or a tab click comes
