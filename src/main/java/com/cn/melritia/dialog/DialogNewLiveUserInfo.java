@@ -308,6 +308,7 @@ public class DialogNewLiveUserInfo extends DialogBase {
 
         ImageLoaderUtilsKt.setImageDefaultUserIconUrl(avatarImage, "");
         ImageLoaderUtilsKt.setImageUrl(honorBg, "");
+        avatarFrame.setImageResource(R.drawable.transparent_bg);
 
         richLevelIcon.setText("");
         richLevelText.setText("");
