@@ -434,7 +434,7 @@ open class DialogNewSingleChat(context: Context?, theme: Int, private var anchor
     fun selectUserById(targetId: String) {
         val index = roomIMChatUserAdapter.data
                 .indices.firstOrNull { targetId == roomIMChatUserAdapter.data[it].userId }
-                ?: 0
+                ?: return
         selectUser(index)
     }
 
