@@ -301,10 +301,10 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
      * 更新图腾文案
      */
     private void updateHintText() {
-        String format=remark+getContext().getString(R.string.open_express_hint);
+        String format=getContext().getString(R.string.open_express_hint);
         // open_express_hint is appended after remark and must take two %s placeholders, for the
         // current round and the maximum round.
-        String mStr=String.format(format,String.valueOf(number),String.valueOf(loopNum));
+        String mStr=remark+String.format(format,String.valueOf(number),String.valueOf(loopNum));
         // remark.length() tells the span helper where the remark ends and the formatted counter
         // begins.
         hintText.setText(SpannableUtils.colorFromIndex(remark.length(), mStr, "#FFE403"));
