@@ -30,8 +30,8 @@ public class DialogPullPath extends DialogBase implements RecyclerViewAdapter.On
     private RecyclerViewAdapter2Select<LivePullVo> adapter;
 
     /**
-     * Labels are looked up by adapter position, so they cover at most eight entries; a ninth entry
-     * in pulls would index past the end of this array.
+     * Labels are looked up by adapter position, so they cover at most eight entries; later entries
+     * in pulls are labelled by their position number instead.
      */
     private String[] pathNames = new String[]{
             "\u8282\u70b9\u4e00(\u9ed8\u8ba4)",
@@ -63,7 +63,8 @@ public class DialogPullPath extends DialogBase implements RecyclerViewAdapter.On
             public void convert(RecyclerViewHolder holder, LivePullVo item) {
                 // The label comes from the row position, not from the item, so it depends only on
                 // the entry's place in the list.
-                holder.setText(com.jj.shows.R.id.textView,pathNames[holder.getLayoutPosition()]);
+                int position = holder.getLayoutPosition();
+                holder.setText(com.jj.shows.R.id.textView, position < pathNames.length ? pathNames[position] : String.valueOf(position + 1));
             }
 
             @Override
@@ -115,8 +116,11 @@ public class DialogPullPath extends DialogBase implements RecyclerViewAdapter.On
                 break;
             }
         }
-        // Only the field is replaced; the adapter keeps the list it was built with.
-        this.pulls = pulls;
+        // A different list rebuilds the adapter so that it shows the same list as the field.
+        if (pulls != this.pulls) {
+            this.pulls = pulls;
+            initViews();
+        }
         adapter.setSelectItem(index);
         adapter.notifyDataSetChanged();
     }
