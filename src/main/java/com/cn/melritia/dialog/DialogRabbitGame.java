@@ -320,6 +320,10 @@ public class DialogRabbitGame extends DialogBase {
                             timeHandler.sendEmptyMessageDelayed(222,5000);
                         }else{
                             showToast(result.decr);
+                            ensureView.setEnabled(true);
+                            boxLeft.stopAnimation();
+                            boxMid.stopAnimation();
+                            boxRight.stopAnimation();
                         }
                     }
                 }catch (Exception e){
