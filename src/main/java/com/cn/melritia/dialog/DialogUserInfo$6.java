@@ -21,6 +21,9 @@ class DialogUserInfo$6 implements View.OnClickListener {
             return;
         }
 
+        if(this.userInfoDialog.anchorInfo == null) {
+            return;
+        }
         new DialogOperateRoom(userInfoDialog.getContext(), R.style.Theme_dialog, this.userInfoDialog.userId, this.userInfoDialog.anchorInfo.getNickName(), 3,userInfoDialog).show();
     }
 }
