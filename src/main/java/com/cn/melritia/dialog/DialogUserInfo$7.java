@@ -21,6 +21,10 @@ class DialogUserInfo$7 implements View.OnClickListener {
             return;
         }
 
+        if(this.userInfoDialog.anchorInfo == null) {
+            return;
+        }
+
         new DialogOperateRoom(userInfoDialog.getContext(), R.style.Theme_dialog, this.userInfoDialog.userId, this.userInfoDialog.anchorInfo.getNickName(), 4,userInfoDialog).show();
     }
 }
