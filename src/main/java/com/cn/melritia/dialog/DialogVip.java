@@ -173,7 +173,7 @@ public class DialogVip extends DialogBase {
         }
         String url = null;
         // Types 1 and 4 open a chat, and types 2 and 3 open a person or group card. Any other type
-        // leaves url null.
+        // returns without opening anything.
         switch (type) {
             case 1:
                 url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
@@ -190,10 +190,10 @@ public class DialogVip extends DialogBase {
                 url = "mqqwpa://im/chat?chat_type=crm&uin=" + qq + "&version=1";
                 break;
             default:
+                return;
         }
 
-        // With an unknown type, url is null here. There is no check for whether an activity can
-        // handle the URI before starting it.
+        // There is no check for whether an activity can handle the URI before starting it.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         getContext().startActivity(intent);
     }
