@@ -223,7 +223,7 @@ public class WebviewActivity extends YActivity {
         mWebView.addJavascriptInterface(new WebAppInterface(), "app");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         boolean isNeedLoadDataWithBaseURL = "4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE);
 
@@ -316,6 +316,9 @@ public class WebviewActivity extends YActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     loadFailed = true;
                     WebviewActivity.this.url = H5DomainUtils.handleLoadError(mWebView, WebviewActivity.this.url, error);
                 }

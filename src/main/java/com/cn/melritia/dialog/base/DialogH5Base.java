@@ -191,7 +191,7 @@ public class DialogH5Base extends DialogBase {
         webView.setBackgroundColor(0);
         webView.addJavascriptInterface(new WebAppInterface(), "app");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webChromeClient = new WebChromeClient() {
             @Override
@@ -216,6 +216,9 @@ public class DialogH5Base extends DialogBase {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 receivedError = true;
                 mIntentLinkUrl = H5DomainUtils.handleLoadError(webView, mIntentLinkUrl, error);
             }
