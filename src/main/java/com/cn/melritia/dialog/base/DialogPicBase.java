@@ -75,6 +75,11 @@ public abstract class DialogPicBase extends DialogBase implements PicListener {
                     public void accept(File file) throws Exception {
                         onPicFileReady(file);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onTakePicFailed();
+                    }
                 });
     }
 
