@@ -120,6 +120,7 @@ public class DialogCar extends DialogBase {
     @Override
     public void dismiss() {
         super.dismiss();
+        stopTimer();
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
