@@ -116,6 +116,8 @@ public class DialogGiftBox extends DialogGiftBase {
     private int giftCount = 1;
 
     private int pendingType;
+
+    private int openedChestType;
     /**
      * Tab index, 0..6, in the same order as propTypeViews. It is not a gift type, so comparing it
      * with typeLucky (6) matches the backpack tab, index 6.
@@ -576,6 +578,7 @@ public class DialogGiftBox extends DialogGiftBase {
                                 // Local chest counts and gold are only adjusted when opening is
                                 // not marked free by checkChestFree.
                                 if (!SharePreferenceControlUtils.getBooleanDefaultFalse(getContext(), "ChestIsFree")) {
+                                    openedChestType = id;
                                     loadGiftImage(uid);
                                 }
                                 dismiss();
@@ -899,11 +902,11 @@ public class DialogGiftBox extends DialogGiftBase {
         if (page == 0) {
             gridView.setAdapter(adapter);
             // In the classical tab index 0 holds the free gift, so the second item is selected by
-            // default. It is stored under the current pager index for sending.
+            // default. It is stored under page index 0 for sending.
             if (pageToolVos.size() > 1 && currentType == 0) {
                 adapter.setSelectItem(1);
                 adapter.notifyDataSetInvalidated();
-                tools.put(selectedIndex, pageToolVos.get(1));
+                tools.put(0, pageToolVos.get(1));
                 updateSelectedGift();
             }
         } else {
@@ -1296,7 +1299,7 @@ public class DialogGiftBox extends DialogGiftBase {
     // 开启宝箱后：背包里有宝箱则数量减一，否则扣除金币
     private void loadGiftImage(String uid) {
         try {
-            int count = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid, 4);
+            int count = SharePreferenceMarginUtils.getInstance(getContext()).getBackpackToolCount(uid, openedChestType);
             if (count > 0) {
                 count--;
             } else {
@@ -1310,7 +1313,7 @@ public class DialogGiftBox extends DialogGiftBase {
                 }
             }
 
-            SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, 4, count);
+            SharePreferenceMarginUtils.getInstance(getContext()).putBackpackToolCount(uid, openedChestType, count);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -192,9 +191,8 @@ public class LiveActivityRoomPiecesTest {
     }
 
     /**
-     * A chest in the backpack opened (U65): the box closes, and once the backpack is fetched again
-     * the chest is gone and its award, two hearts, is in; the same chest tapped before that fetch
-     * is refused, none being left.
+     * A chest in the backpack opened (U65): the box closes and the chest is gone from the backpack
+     * at once, and once the backpack is fetched again its award, two hearts, is in.
      */
     @Test
     public void aChestOpenedFromTheBackpackGivesItsAwardOnce() throws Exception {
@@ -210,10 +208,8 @@ public class LiveActivityRoomPiecesTest {
         TestSession.waitFor(() -> !box.isShowing());
 
         room.findRoomView(R.id.live_bottom_gift).performClick();
-        TestSession.waitFor(() -> cell(box, "Copper chest").contains("|1|"));
-        openCell(box, "Copper chest");
-        TestSession.waitFor(() -> "no chest of this kind left".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("no chest of this kind left", ShadowToast.getTextOfLatestToast());
+        TestSession.waitFor(() -> cell(box, "Heart").contains("|3|"));
+        assertEquals("", cell(box, "Copper chest"));
         Robolectric.buildService(TimerUpdateService.class, fetch).create().startCommand(0, 1);
         box.dismiss();
         room.findRoomView(R.id.live_bottom_gift).performClick();
