@@ -797,10 +797,10 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                                 }
                                 //解析转盘
                                 List<JsonParseInterface> array = JsonUtil.parseJSonList(TreasureVo.class, response, "prizeList");
-                                // Replaces the list object. The array may be null here, which the
-                                // check below handles. runPanelAnimation and the result dialog
+                                // Replaces the list object. A null array is replaced by an empty
+                                // list. runPanelAnimation and the result dialog
                                 // read this new list, not the old one.
-                                prizeResults = (List) array;
+                                prizeResults = array != null ? (List) array : new ArrayList<TreasureVo>();
                                 NSLogUtils.INSTANCE.iTag("NSLogGameAct","幸运夺宝--getPrizeList",prizeResults);
                                 if (prizeResults != null && prizeResults.size() > 0) {
                                     // Decides which service action runs from the prize types
