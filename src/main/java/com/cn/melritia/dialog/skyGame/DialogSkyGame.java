@@ -1062,6 +1062,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
 
         // Results from the previous round are dropped before a new request, so a failed request
         // leaves no stale result list.
+        if (gameResults == null) gameResults = new ArrayList<>();
         gameResults.clear();
 
         showProgress(true);
@@ -1143,6 +1144,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
                             }
                         } catch (Exception e) {
                             YLogUtil.logE("skyGame", e.getMessage());
+                            setControlsEnabled(true);
                         }
 
                     }
