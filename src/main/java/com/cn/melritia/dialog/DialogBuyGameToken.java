@@ -117,9 +117,15 @@ public class DialogBuyGameToken extends DialogBase {
             vo.setType(117);
         else if (DialogBuyGameToken.typeHolyCrystal == tokenType)
             vo.setType(133);
-        // A non-numeric or over-int value in the edit box throws NumberFormatException here,
-        // because only empty text is checked above.
-        final int count = Integer.parseInt(countEdit.getText().toString());
+        // A non-numeric or over-int value in the edit box is refused with the hint, because only
+        // empty text is checked above.
+        final int count;
+        try {
+            count = Integer.parseInt(countEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast(getContext().getString(R.string.dialog_token_buy_hint));
+            return;
+        }
         vo.setNumber(count);
 
         // Zero is rejected after parsing, so a field reading "0" gives a hint instead of a
@@ -307,8 +313,14 @@ public class DialogBuyGameToken extends DialogBase {
 
     private void adjustAmount(boolean add) {
         String text = countEdit.getText().toString();
-        // An empty field counts as 0, so pressing + on an empty box gives 1.
-        int value = YValidateUtil.isEmpty(text) ? 0 : Integer.parseInt(text);
+        // An empty field counts as 0, so pressing + on an empty box gives 1; a value that is no
+        // int leaves the box as it is.
+        int value;
+        try {
+            value = YValidateUtil.isEmpty(text) ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return;
+        }
         amount = value;
         if (add) {
             amount = ++value;

@@ -97,7 +97,13 @@ public class DialogWishingTreeExchange extends DialogBase {
                 }
                 // Integer.valueOf throws if the text is not a valid int, for example a value above
                 // 2147483647 or non-digit input.
-                goldAmount = Integer.valueOf(gold.toString());
+                try {
+                    goldAmount = Integer.valueOf(gold.toString());
+                } catch (NumberFormatException e) {
+                    d(R.string.gold_is_null);
+                    goldInput.setText("");
+                    return;
+                }
                 // The minimum is 1000. Lower amounts are rejected and the field is cleared.
                 if (goldAmount < 1000) {
                     d(R.string.gold_lest_than_thousand);
