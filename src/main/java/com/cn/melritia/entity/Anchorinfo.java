@@ -525,8 +525,14 @@ public class Anchorinfo extends JsonParseInterface implements Parcelable,Cloneab
         dest.writeInt(weight);
         dest.writeString(honorUserInfoNewBg);
         dest.writeInt(age);
-		// Last entry of the parcel layout; the constructor's final readInt depends on it.
+		// Paired with the isLocalRecommend readInt in the constructor.
 		dest.writeInt(isLocalRecommend);
+		dest.writeList(anchorMedalList);
+		dest.writeString(specialCornerMarker);
+		dest.writeString(dynamicCover);
+		dest.writeList(imageFrameInfoVoList);
+		dest.writeInt(isCanClose);
+		dest.writeInt(isShowCloseEnsure);
 	}
 
 
@@ -548,9 +554,7 @@ public class Anchorinfo extends JsonParseInterface implements Parcelable,Cloneab
 	/**
 	 * Mirrors writeToParcel step for step. The field initializers still run first, so
 	 * anchorInfoDelegate is a new delegate built for this instance and is not read from the
-	 * parcel. Fields that writeToParcel does not carry keep their initial values: anchorMedalList,
-	 * specialCornerMarker, dynamicCover (""), imageFrameInfoVoList, isCanClose and
-	 * isShowCloseEnsure. So they are lost after a parcel round trip.
+	 * parcel. A dynamicCover written as null comes back as null, not as the "" default.
 	 */
 	private Anchorinfo(Parcel in) {  
 		userId=in.readString();
@@ -645,9 +649,14 @@ public class Anchorinfo extends JsonParseInterface implements Parcelable,Cloneab
 		weight=in.readInt();
 		honorUserInfoNewBg=in.readString();
 		age=in.readInt();
-		// isLocalRecommend is the last value in the parcel and must stay paired with the last
-		// writeInt in writeToParcel.
+		// isLocalRecommend must stay paired with its writeInt in writeToParcel.
 		isLocalRecommend=in.readInt();
+		anchorMedalList = in.readArrayList(DecoratePackageVo.class.getClassLoader());
+		specialCornerMarker=in.readString();
+		dynamicCover=in.readString();
+		imageFrameInfoVoList = in.readArrayList(LiveUserInfoImageFrameVo.class.getClassLoader());
+		isCanClose=in.readInt();
+		isShowCloseEnsure=in.readInt();
 	}
 
 	public long getSpendGoldsCount() {
@@ -801,13 +810,14 @@ public class Anchorinfo extends JsonParseInterface implements Parcelable,Cloneab
 	/**
 	 * Shallow copy through Object.clone. Primitive and String fields are copied, but the lists
 	 * (decorateList, carList, guardList, plateList and the others) are the same instances as in
-	 * the original. The copy also holds the same anchorInfoDelegate object as the original,
-	 * because the field reference is copied, not rebuilt. Mutating a shared list affects both
-	 * objects.
+	 * the original. The copy gets a new anchorInfoDelegate built for the copy. Mutating a shared
+	 * list affects both objects.
 	 */
 	public Anchorinfo copy(){
 		try {
-			return (Anchorinfo)super.clone();
+			Anchorinfo copy = (Anchorinfo)super.clone();
+			copy.anchorInfoDelegate = new AnchorInfoDelegate(copy);
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 			return null;

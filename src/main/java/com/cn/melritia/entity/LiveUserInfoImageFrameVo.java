@@ -1,12 +1,14 @@
 package com.cn.melritia.entity;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Service entity "liveuserinfoimageframevo"; its keys are the field names.
  */
-public class LiveUserInfoImageFrameVo extends JsonParseInterface {
+public class LiveUserInfoImageFrameVo extends JsonParseInterface implements Serializable {
 
     private String imgUrl;
     private int styleType;
