@@ -3,6 +3,8 @@ package com.cn.garvelio.qq;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * The QQ user info (as QQ's get_user_info answers it) plus the open id, sent with a QQ login
  * under the key "qqconnectuserinfovo".
@@ -15,7 +17,7 @@ public class QQConnectUserInfoVo {
     public String figureurl;
 
     public String getShortName() {
-        return QQConnectUserInfoVo.class.getSimpleName().toLowerCase();
+        return QQConnectUserInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     /** Null for a null object. */

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -59,7 +60,7 @@ public class AnchorGuideInfo extends JsonParseInterface implements Parcelable {
 
     @Override
     public String getShortName() {
-        return AnchorGuideInfo.class.getSimpleName().toLowerCase();
+        return AnchorGuideInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

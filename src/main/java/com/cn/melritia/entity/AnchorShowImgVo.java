@@ -2,6 +2,8 @@ package com.cn.melritia.entity;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class AnchorShowImgVo extends JsonParseInterface  {
     public int id;
     public String url;
@@ -37,7 +39,7 @@ public class AnchorShowImgVo extends JsonParseInterface  {
 
     @Override
     public String getShortName() {
-        return AnchorShowImgVo.class.getSimpleName().toLowerCase();
+        return AnchorShowImgVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
 }

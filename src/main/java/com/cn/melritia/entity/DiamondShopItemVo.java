@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "diamondshopitemvo"; its keys are the field names.
  */
@@ -12,7 +14,7 @@ public class DiamondShopItemVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return DiamondShopItemVo.class.getSimpleName().toLowerCase();
+        return DiamondShopItemVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

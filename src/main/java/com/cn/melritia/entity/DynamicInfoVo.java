@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Service entity "dynamicinfovo"; its keys are the field names.
@@ -27,7 +28,7 @@ public class DynamicInfoVo extends JsonParseInterface implements Parcelable {
 
     @Override
     public String getShortName() {
-        return DynamicInfoVo.class.getSimpleName().toLowerCase();
+        return DynamicInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

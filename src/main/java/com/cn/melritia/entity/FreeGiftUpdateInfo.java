@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class FreeGiftUpdateInfo extends JsonParseInterface {
     private String changeNum;
     private String sumType;
@@ -43,7 +45,7 @@ public class FreeGiftUpdateInfo extends JsonParseInterface {
     @Override
     public String getShortName() {
         // Gives "freegiftupdateinfo".
-        return FreeGiftUpdateInfo.class.getSimpleName().toLowerCase();
+        return FreeGiftUpdateInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     public String getSumType() {

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "give2userinfo"; its keys are the field names.
  */
@@ -21,7 +23,7 @@ public class Give2UserInfo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return Give2UserInfo.class.getSimpleName().toLowerCase();
+        return Give2UserInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "imalloverredpacketvo"; its keys are the field names.
  */
@@ -11,7 +13,7 @@ public class IMAllOverRedPacketVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return IMAllOverRedPacketVo.class.getSimpleName().toLowerCase();
+        return IMAllOverRedPacketVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

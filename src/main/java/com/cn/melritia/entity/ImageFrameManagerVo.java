@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "imageframemanagervo"; its keys are the field names.
  */
@@ -18,7 +20,7 @@ public class ImageFrameManagerVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return ImageFrameManagerVo.class.getSimpleName().toLowerCase();
+        return ImageFrameManagerVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "imagesdynamicvo"; its keys are the field names.
  */
@@ -18,7 +20,7 @@ public class ImagesDynamicVo extends JsonParseInterface implements Parcelable {
 
     @Override
     public String getShortName() {
-        return ImagesDynamicVo.class.getSimpleName().toLowerCase();
+        return ImagesDynamicVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Service entity "imagesvo"; its keys are the field names.
@@ -21,7 +22,7 @@ public class ImagesVo extends JsonParseInterface implements Parcelable {
 
     @Override
     public String getShortName() {
-        return ImagesVo.class.getSimpleName().toLowerCase();
+        return ImagesVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

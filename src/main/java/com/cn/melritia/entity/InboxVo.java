@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "inboxvo"; its keys are the field names.
  */
@@ -18,7 +20,7 @@ public class InboxVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return InboxVo.class.getSimpleName().toLowerCase();
+        return InboxVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

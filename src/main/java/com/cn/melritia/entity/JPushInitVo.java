@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "jpushinitvo"; its keys are the field names.
  */
@@ -14,7 +16,7 @@ public class JPushInitVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return JPushInitVo.class.getSimpleName().toLowerCase();
+        return JPushInitVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cn.melritia.entity;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class LiveUserInfoImageFrameVo extends JsonParseInterface implements Seri
 
     @Override
     public String getShortName() {
-        return LiveUserInfoImageFrameVo.class.getSimpleName().toLowerCase();
+        return LiveUserInfoImageFrameVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.cn.melritia.entity;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "mifanlevelinfovo": a fan-club member's level; its keys are the field names.
  */
@@ -11,7 +13,7 @@ public class MiFanLevelInfoVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return MiFanLevelInfoVo.class.getSimpleName().toLowerCase();
+        return MiFanLevelInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

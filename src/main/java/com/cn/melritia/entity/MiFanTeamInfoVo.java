@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Service entity "mifanteaminfovo"; its keys are the field names.
@@ -20,7 +21,7 @@ public class MiFanTeamInfoVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return MiFanTeamInfoVo.class.getSimpleName().toLowerCase();
+        return MiFanTeamInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

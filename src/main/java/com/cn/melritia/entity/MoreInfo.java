@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "moreinfo"; its keys are the field names.
  */
@@ -22,7 +24,7 @@ public class MoreInfo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return MoreInfo.class.getSimpleName().toLowerCase();
+        return MoreInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

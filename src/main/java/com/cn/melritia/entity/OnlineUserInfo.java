@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "onlineuserinfo"; its keys are the field names.
  */
@@ -38,7 +40,7 @@ public class OnlineUserInfo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return OnlineUserInfo.class.getSimpleName().toLowerCase();
+        return OnlineUserInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

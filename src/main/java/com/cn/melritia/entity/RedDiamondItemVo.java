@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "reddiamonditemvo"; its keys are the field names.
  */
@@ -15,7 +17,7 @@ public class RedDiamondItemVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return RedDiamondItemVo.class.getSimpleName().toLowerCase();
+        return RedDiamondItemVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

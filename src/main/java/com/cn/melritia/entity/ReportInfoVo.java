@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "reportinfovo"; its keys are the field names.
  */
@@ -21,7 +23,7 @@ public class ReportInfoVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return ReportInfoVo.class.getSimpleName().toLowerCase();
+        return ReportInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "roominfovo"; its keys are the field names.
  */
@@ -13,7 +15,7 @@ public class RoomInfoVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return RoomInfoVo.class.getSimpleName().toLowerCase();
+        return RoomInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "roomonlineinfo"; its keys are the field names.
  */
@@ -16,7 +18,7 @@ public class RoomOnlineInfo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return RoomOnlineInfo.class.getSimpleName().toLowerCase();
+        return RoomOnlineInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "singlechatuserinfo"; its keys are the field names.
  */
@@ -29,7 +31,7 @@ public class SingleChatUserInfo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return SingleChatUserInfo.class.getSimpleName().toLowerCase();
+        return SingleChatUserInfo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "submitimagevo"; its keys are the field names.
  */
@@ -14,7 +16,7 @@ public class SubmitImageVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return SubmitImageVo.class.getSimpleName().toLowerCase();
+        return SubmitImageVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.cn.melritia.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Service entity "useraccusationinfovo"; its keys are the field names.
  */
@@ -14,7 +16,7 @@ public class UserAccusationInfoVo extends JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return UserAccusationInfoVo.class.getSimpleName().toLowerCase();
+        return UserAccusationInfoVo.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override

@@ -138,5 +138,5 @@ class UserBaseInfoDelegate(private val userBaseInfo: UserBaseInfo) : JsonParseIn
     }
 
     override fun getShortName(): String =
-        UserBaseInfo::class.java.simpleName.lowercase(Locale.getDefault())
+        UserBaseInfo::class.java.simpleName.lowercase(Locale.ROOT)
 }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 /** A service answer read the way MelriTiaManager's callers read it: blocks by short name, lists by key. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,19 @@ public class JsonUtilTest {
         assertEquals(2, gifts.size());
         assertEquals("8", gifts.get(1).getGiftId());
         assertEquals(500, gifts.get(1).getPrice());
+    }
+
+    /** A phone set to Turkish, where a lower-cased capital I is a dotless i, finds the same blocks. */
+    @Test
+    public void blocksNamedWithACapitalIAreFoundOnATurkishPhone() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("42", JsonUtil.parseJSonObject(UserBaseInfo.class, ANSWER).getUserId());
+            assertEquals("app-1", JsonUtil.parseJSonObject(JPushInitVo.class, "{\"jpushinitvo\":{\"appKey\":\"app-1\"}}").getAppKey());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

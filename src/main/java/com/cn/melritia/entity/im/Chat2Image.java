@@ -3,6 +3,7 @@ package com.cn.melritia.entity.im;
 import com.cn.melritia.entity.JsonParseInterface;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class Chat2Image extends JsonParseInterface implements Serializable {
 
     @Override
     public String getShortName() {
-        return Chat2Image.class.getSimpleName().toLowerCase();
+        return Chat2Image.class.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     @Override
