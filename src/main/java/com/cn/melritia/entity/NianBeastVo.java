@@ -25,6 +25,7 @@ public class NianBeastVo extends JsonParseInterface {
             return;
         json = jsonObject;
         defaultImage = getString("defaultImage");
+        animImageList = (List<Object>) (List) JsonUtil.parseJSonList(ImagesVo.class, json.toString(), "animImageList");
     }
 
     public List<Object> getAnimImageList() {
