@@ -54,8 +54,8 @@ public class YoungModeVideoVo extends JsonParseInterface {
         // The image URL comes from the "coverUrl" key.
         imageUrl = getString("coverUrl");
         playUrl = getString("playUrl");
-        // Sort is read from the key "0", not "sort"; with no such key it stays 0.
-        sort = getInt("0", 0);
+        // Sort is read from the key "sort"; with no such key it stays 0.
+        sort = getInt("sort", 0);
         status = getInt("status", 0);
     }
 
