@@ -9,6 +9,7 @@ import com.cn.melritia.entity.TeamMedalVo;
 import com.cn.bravatix.util.YValidateUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -142,10 +143,13 @@ public class Chat2User extends JsonParseInterface implements Serializable {
         identity = getInt("identity", 0);
         badgeList = (List<Chat2Badge>) JsonUtil.parseJSonList(Chat2Badge.class, json.toString(), "userBadgeList");
         if (badgeList != null) {
+            if (userDecorateList == null) {
+                userDecorateList = new ArrayList<UserDecorate>();
+            }
             for (int i = 0; i < badgeList.size(); i++) {
                 // Each badge is inserted at index 0, so the badges end up in front of the
-                // decorations in reverse order: badges [a, b] give [b, a, ...decorations]. This
-                // needs userDecorateList to be non-null whenever userBadgeList is present.
+                // decorations in reverse order: badges [a, b] give [b, a, ...decorations]. A
+                // missing userDecorateList starts as an empty list when userBadgeList is present.
                 userDecorateList.add(0, new UserDecorate(badgeList.get(i).id, badgeList.get(i).imgUrl));
             }
         }
