@@ -663,9 +663,9 @@ public class MsgData extends JsonParseInterface implements Serializable {
                     this.chat2Content.teaseAnchorVo = (TeaseAnchorVo) JsonUtil.parseJSonObjectNotShortName(TeaseAnchorVo.class, getString("content"));
                 } else if (this.type == 8983) {//用户拼手气红包
                     this.chat2Content = new Chat2Content();
-                    // doSplit swallows a missing key and yields an empty array. The
-                    // getString("ids") call before it still throws when "ids" is absent.
-                    this.chat2Content.userIdList = doSplit(new JSONObject(getString("content")).getString("ids"));
+                    // The "ids" value is split on commas. The getString("ids") call throws
+                    // when "ids" is absent.
+                    this.chat2Content.userIdList = new JSONObject(getString("content")).getString("ids").split(",");
                 } else if (this.type == 8982) {//房管提醒用户点亮勋章
                     this.chat2Content = new Chat2Content();
                     this.chat2Content.medalHintVo = (MedalHintVo) JsonUtil.parseJSonObjectNotShortName(MedalHintVo.class, getString("content"));
