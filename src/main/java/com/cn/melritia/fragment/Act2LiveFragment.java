@@ -408,6 +408,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 						// then falls back to eight default slots.
 						carportList = tempList;
 						carportAdapter.dataChange(carportList);
+						if (refreshHandler == null) return;
 						refreshHandler.removeMessages(LiveFragmentHandler.CARPORT_LOOP);
 						refreshHandler.removeMessages(LiveFragmentHandler.COUNT_DOWN);
 						// The first run goes through MainHandler, and every later run through
@@ -835,6 +836,7 @@ public class Act2LiveFragment extends Act2LiveBaseFragment {
 			refreshHandler.removeMessages(LiveFragmentHandler.COUNT_DOWN);
 			refreshHandler.removeMessages(LiveFragmentHandler.CARPORT_LOOP);
 			refreshHandler.removeCallbacksAndMessages(null);
+			refreshHandler = null;
 		}
 	}
 
