@@ -168,6 +168,7 @@ public class BindingFragmentStep2 extends YFragmentV4 {
         getCodeButton.setTextColor(Color.parseColor("#B1B5B6"));
         getCodeButton.setEnabled(false);
 
+        cancelTimers();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
