@@ -192,6 +192,7 @@ public class CarMarketFragment extends YFragmentV4 {
         View root=inflater.inflate(R.layout.layout_car_market,container,false);
         // Headers must be built before initUI, because the adapter is handed headerList and reads
         // it as its data. The car list itself is loaded once in onCreate.
+        headerList.clear();
         buildHeaders();
         initUI(root);
         return root;
