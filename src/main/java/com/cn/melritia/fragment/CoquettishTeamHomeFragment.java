@@ -243,10 +243,9 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered in onCreate and removed in onDestroyView. Each must run
+        // The receiver is registered in onCreateView and removed in onDestroyView. Each must run
         // exactly once per pairing, or unregisterReceiver will throw for a receiver that is not
         // registered.
-        registerUserInfoReceiver();
     }
 
     @Nullable
@@ -255,6 +254,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
         View mView = inflater.inflate(com.cn.melritia.R.layout.fragment_coquettish_team_home, container, false);
         bindProgressBar(mView);
         initUI(mView);
+        registerUserInfoReceiver();
         return mView;
     }
 
@@ -592,7 +592,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                     try {
                         onRefreshViewComplete();
                         Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
-                        if (result != null && result.status == 0) {
+                        if (result != null && result.status == 0 && rankType == CoquettishTeamHomeFragment.this.rankType) {
                             JSONObject jsonObject = new JSONObject((String) obj[0]);
                             // optInt gives 0 when "count" is missing, which makes totalPages 0.
                             int count = jsonObject.optInt("count");
@@ -641,7 +641,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                     try {
                         onRefreshViewComplete();
                         Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
-                        if (result != null && result.status == 0) {
+                        if (result != null && result.status == 0 && rankType == CoquettishTeamHomeFragment.this.rankType) {
                             JSONObject jsonObject = new JSONObject((String) obj[0]);
                             int count = jsonObject.optInt("count");
                             List<CoquettishTeamInfoVo> list = null;
