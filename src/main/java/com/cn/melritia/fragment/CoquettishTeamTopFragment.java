@@ -40,6 +40,7 @@ import java.util.List;
 public class CoquettishTeamTopFragment extends YFragmentV4 {
     private int teamId;
     private SwipeRefreshLayout refreshLayout;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     // 主播列表
     private List<CoquettishTeamAnchorVo> anchorList;
@@ -76,7 +77,7 @@ public class CoquettishTeamTopFragment extends YFragmentV4 {
         // only while the scroll view is at the very top.
         ScrollView scrollView = (ScrollView) refreshLayout.findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 0);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // The listener can fire after the layout field is cleared, so the null check
@@ -85,7 +86,8 @@ public class CoquettishTeamTopFragment extends YFragmentV4 {
                     refreshLayout.setEnabled(scrollView.getScrollY() == 0);
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 
 
         YNoScrollListView listView = (YNoScrollListView) refreshLayout.findViewById(R.id.listView);
@@ -207,6 +209,18 @@ public class CoquettishTeamTopFragment extends YFragmentV4 {
     @Override
     public void onRefreshViewComplete() {
         super.onRefreshViewComplete();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshLayout != null && scrollChangedListener != null) {
+            ViewTreeObserver observer = refreshLayout.findViewById(R.id.scrollView).getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollChangedListener);
+            }
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
 
