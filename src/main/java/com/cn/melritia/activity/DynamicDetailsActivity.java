@@ -212,7 +212,7 @@ public class DynamicDetailsActivity extends DynamicDetailsBaseActivity {
                     // 成功
                     if (result.status == 0) {
                         // 设置动态点赞数量
-                        dynamicInfo.setPrizeTotalNum(dynamicInfo.getPrizeTotalNum() + 1);
+                        dynamicInfo.setPrizeTotalNum(dynamicInfo.getPrizeTotalNum() + (dynamicInfo.isZan() ? -1 : 1));
                         dynamicInfo.setZan(!dynamicInfo.isZan());
                         likeCountView.setText(String.valueOf(dynamicInfo.getPrizeTotalNum()));
                         isLikesRefreshing = true;

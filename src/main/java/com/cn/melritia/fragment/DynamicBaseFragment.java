@@ -215,9 +215,9 @@ public abstract class DynamicBaseFragment extends XRecyclerViewPageBaseFragment 
                                 // view count is then refreshed as well.
                                 dynamicInfoVo.setZan(!dynamicInfoVo.isZan());
                                 updateReadNum(position, dynamicId);
-                                // The count always goes up by one, even when the flag was just
-                                // switched off.
-                                dynamicInfoVo.setPrizeTotalNum(prizeTotalNum + 1);
+                                // The count goes up by one on a like and down by one on an
+                                // unlike.
+                                dynamicInfoVo.setPrizeTotalNum(prizeTotalNum + (dynamicInfoVo.isZan() ? 1 : -1));
                                 adapter.notifyDataSetChanged();
                             } else {
                                 showMsgToast(result.decr);
