@@ -264,7 +264,9 @@ class DynamicFragment : MvpBaseLazyFragmentV4<DynamicPresenter>(), DynamicContra
 
     override fun onLoginStatusChanged(isLogin: Boolean) {
             // After a login succeeds the list is reloaded so content that needs a login appears.
-            presenter?.loadData()
+            if (isLogin) {
+                refreshData()
+            }
 
     }
 
