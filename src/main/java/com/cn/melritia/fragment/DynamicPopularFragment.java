@@ -148,6 +148,7 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
         final ViewPager pager = (YViewPagerSmartScroll) mainView.findViewById(R.id.pager);
         // Pages 0 and 1 of DynamicFragment; their order should match the titles in the
         // dynamicAllType array.
+        fragments.clear();
         fragments.add(DynamicFragment.Companion.newInstance(0));
         fragments.add(DynamicFragment.Companion.newInstance(1));
 
