@@ -195,8 +195,8 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
         webView.addJavascriptInterface(new WebAppInterface(), "app");
         // Mixed content mode exists only from API 21, so older versions skip this call.
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0 允许加载混合内容
-            webSettings.setMixedContentMode(0);
+            // 兼容模式：不加载混合内容中的脚本
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
