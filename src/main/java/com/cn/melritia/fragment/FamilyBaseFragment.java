@@ -92,6 +92,7 @@ public abstract class FamilyBaseFragment extends XRecyclerViewPageBaseFragment i
             case R.id.empty_noData:
                 // Tapping the empty view reloads the list from page 1.
                 completeLoadMore();
+                loadFirstPage();
                 break;
         }
     }
