@@ -268,6 +268,7 @@ public class GiftContentFragment extends YFragmentV4 {
         // Adapters are rebuilt as each page is created, so notifyAdapters only ever reaches the
         // current pages.
         gridAdapters.clear();
+        selectedGifts.clear();
 
         for (int i = 0; i < pageCount; i++) {
             View page = createPageView(i);
