@@ -467,10 +467,13 @@ public class GiftFragment extends GiftBaseFragment {
     }
 
     /**
-     * Opens the recipient list 40dp above the bottom edge; userPopup must already be created
-     * before this is called.
+     * Opens the recipient list 40dp above the bottom edge; does nothing while userPopup has not
+     * been created.
      */
     private void showUserPopup() {
+        if (userPopup == null) {
+            return;
+        }
         userPopup.showAtLocation(giveToUserText, Gravity.BOTTOM, 0, YUnitUtil.dipToPx(getContext(), 40.0F));
     }
 

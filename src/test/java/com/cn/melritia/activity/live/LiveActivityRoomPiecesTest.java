@@ -121,6 +121,17 @@ public class LiveActivityRoomPiecesTest {
         TestSession.assertControlsShow(TestSession.laidOut(((GiftFragment) panel).getDialog()), 8);
     }
 
+    /** A tap on the gift panel's recipient keeps the panel open (it has no recipient list of its own). */
+    @Test
+    public void theGiftPanelsRecipientTapKeepsThePanelOpen() throws Exception {
+        LiveActivity room = openRoom(null, null);
+        LiveActivityRoomChatTest.chatOf(room).findViewById(R.id.chat_btn_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftFragment panel = (GiftFragment) room.getSupportFragmentManager().findFragmentByTag("giftDialog");
+        panel.getDialog().findViewById(R.id.carOrGift_give_to_user).performClick();
+        assertTrue(panel.getDialog().isShowing());
+    }
+
     @Test
     public void aGiftMessageOfTheRoomShowsInTheEffectLayer() throws Exception {
         LiveActivity room = openRoom(null, null);
