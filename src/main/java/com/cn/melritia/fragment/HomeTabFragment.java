@@ -211,8 +211,8 @@ public class HomeTabFragment extends YFragmentV4 implements View.OnClickListener
         View view = localInflater.inflate(R.layout.activity_home, container,false);
         ((ImageView) view.findViewById(R.id.home_search)).setOnClickListener(this);
         ((ImageView) view.findViewById(R.id.home_history)).setOnClickListener(this);
-        // Uses the activity's fragment manager, not this fragment's child manager.
-        pagerAdapter = new HomeTabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        // Uses this fragment's child manager, not the activity's fragment manager.
+        pagerAdapter = new HomeTabPagerAdapter(getChildFragmentManager(), fragments, titles);
         YViewPagerSmartScroll vp= (YViewPagerSmartScroll) view.findViewById(R.id.pager);
         vp.setAdapter(pagerAdapter);
         //初始化tab
