@@ -220,7 +220,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Each time the page becomes visible, the old list is cleared first so stale anchors do
         // not flash before the reload finishes.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && unLoginLayout != null) {
             anchorList.clear();
             adapter.setNewData(anchorList);
             boolean isLogin = SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin();
