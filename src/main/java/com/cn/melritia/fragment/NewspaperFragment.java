@@ -90,8 +90,10 @@ public class NewspaperFragment extends YFragmentV4 {
             }
         });
 
-        // Splits the items by state. The split runs on every onCreateView call and adds to lists
-        // created once in onCreate, so a recreated view gets every item added a second time.
+        // Splits the items by state. The split runs on every onCreateView call and refills lists
+        // created once in onCreate, so they are cleared first.
+        activeList.clear();
+        inactiveList.clear();
         for (int i = 0; i < allDataList.size(); i++) {
             if (0 == allDataList.get(i).getState()) {
                 activeList.add(allDataList.get(i));
