@@ -98,7 +98,9 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
     private void updateCommentUnread() {
         // The stored boolean becomes 1 or 0 and the tip shows only when it is 1.
         int unread = SharePreferenceControlUtils.getBooleanDefaultFalse(getActivity(), "isCommentMsgUnRead") ? 1 : 0;
-        commentUnreadTip.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        if (commentUnreadTip != null) {
+            commentUnreadTip.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
