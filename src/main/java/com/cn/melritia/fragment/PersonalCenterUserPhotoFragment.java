@@ -86,10 +86,12 @@ public class PersonalCenterUserPhotoFragment extends YFragmentV4{
         if (anchorInfo == null) {
             anchorInfo = new Anchorinfo();
         }
-        // imageList becomes an empty list only when the image list is null; otherwise it keeps its
-        // current value, which is then passed to the adapter.
+        // imageList becomes an empty list only when the image list is null; otherwise it takes the
+        // anchor's image list, which is then passed to the adapter.
         if (anchorInfo.getImageShowList() == null) {
             imageList = new ArrayList<>();
+        } else {
+            imageList = anchorInfo.getImageShowList();
         }
         initUI(fragmentView);
         initEmptyView(fragmentView);
