@@ -81,6 +81,11 @@ public class RoomScoreBoardFragment extends YFragmentV4
     private int pageSize = 36;
     private int nextPage = 1, pageCount = 1;
 
+    /**
+     * Incremented for every rank request; only the response to the latest request is applied.
+     */
+    private int requestSeq;
+
     public static RoomScoreBoardFragment newInstance(String userId, boolean openNinetyDayRank, boolean openMonthlyRank) {
         Bundle args = new Bundle();
         args.putString("userId", userId);
@@ -301,9 +306,13 @@ public class RoomScoreBoardFragment extends YFragmentV4
     private void loadRank(String period, int page) {
         showProgress(true);
         Page paging = MelriTiaManager.getInstance().buildPage(page, pageSize);
+        final int seq = ++requestSeq;
         MelriTiaManager.getInstance().requestScoreBoard(getContext(), period, userId, paging, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... params) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onRefreshViewComplete();
                 showProgress(false);
 
@@ -372,6 +381,9 @@ public class RoomScoreBoardFragment extends YFragmentV4
 
             @Override
             public void onFail() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     onRefreshViewComplete();
                     showProgress(false);
