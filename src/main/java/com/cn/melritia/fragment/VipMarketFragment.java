@@ -269,9 +269,10 @@ public class VipMarketFragment extends YFragmentV4 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.layout_vip_market, container ,false);
-        // addWelfareItems runs on every onCreateView, and welfareList is created only in onCreate.
-        // Recreating the view therefore appends both items again.
-        addWelfareItems();
+        // welfareList is created only in onCreate, so the items are added only while it is empty.
+        if (welfareList.isEmpty()) {
+            addWelfareItems();
+        }
         initUI(view);
         return view;
     }
