@@ -147,6 +147,8 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
         // and dots are bound again each time.
         if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_type, recyclerView3, false);
+        } else if (headerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) headerView.getParent()).removeView(headerView);
         }
         topPager = headerView.findViewById(R.id.top_pager_img);
         pagerAdapter = new YHorizonScrollAdapter(getContext(), dataList, true, 1);

@@ -262,6 +262,8 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
     private void initTopBanner() {
         if(headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_type,recyclerView, false);
+        } else if (headerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) headerView.getParent()).removeView(headerView);
         }
         // Seeds a single placeholder banner so the header has content before the server list
         // arrives; bannerLoaded stays false until real data replaces it.
