@@ -249,7 +249,7 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
                     @Override
                     public void run() {
                         /** 全部*/
-                        fragments.clear();
+                        fragments = new ArrayList<>();
                         fragments.add(HomeAllLiveToHotFragment.newInstance(5003));
                         // 热播
                         fragments.add(HomeTeamFragment.newInstance(10));
