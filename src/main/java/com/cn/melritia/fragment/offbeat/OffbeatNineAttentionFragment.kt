@@ -136,7 +136,7 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
     override fun initViews(rootView: View?, savedInstanceState: Bundle?) {
         dataList = ArrayList()
 
-        recyclerView.layoutManager=gridLayoutManager
+        recyclerView.layoutManager=GridLayoutManager(context,2,LinearLayoutManager.VERTICAL,false)
         recyclerView.setLoadingListener(object : YRecyclerView.LoadingListener {
             override fun onRefresh() {
                 nextPageNum = 1
@@ -303,6 +303,10 @@ class OffbeatNineAttentionFragment : MvpBaseFragmentV4<AttentionPresenter>(),
         super.onViewCreated(view, savedInstanceState)
         NSLogUtils.d(TAG, "初始化时间", System.currentTimeMillis() - createTime)
         isViewCreated = true
+        if (isLazyLoad() && userVisibleHint) {
+            showLoading(recyclerView,true)
+            presenter.loadAttentionList(true)
+        }
     }
 
     // Built at construction from the fragment's context at that moment; two columns, vertical.

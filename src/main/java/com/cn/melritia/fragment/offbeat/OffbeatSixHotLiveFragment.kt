@@ -64,7 +64,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
     private var noTeamView: View? = null
 
     // Four columns on large Oppo screens, otherwise two.
-    private val layoutManager = GridLayoutManager(
+    private val layoutManager get() = GridLayoutManager(
         context,
         if (FoldingScreenUtils.isOppoLargeScreen(MelritiaApplication.getInstance()))
         {
