@@ -56,15 +56,15 @@ public class OffbeatEightHomeTabFragment extends YFragmentV4 implements View.OnC
                     @Override
                     public void run() {
                         // Runs on the UI thread because the adapter and indicator may only be
-                        // touched there. The list is cleared first so a repeat call swaps the
-                        // pages rather than appending to them.
-                        fragments.clear();
+                        // touched there. A new list is filled so a repeat call swaps the pages
+                        // rather than appending to them.
+                        fragments = new ArrayList<Fragment>();
                         fragments.add(OffbeatSixLiveFragment.newInstance(5003));
                         fragments.add(HomeTeamFragment.newInstance(10));//热播
                         fragments.add(LiveNewPeopleFragment.newInstance(3));
-                        // The same list instance the adapter already holds is passed back in.
-                        // updateData removes those fragments from the child manager before
-                        // adopting it, so the new instances are not mixed with stale ones.
+                        // The adapter still holds the previous list. updateData removes those
+                        // fragments from the child manager before adopting the new one, so the
+                        // new instances are not mixed with stale ones.
                         newsAdapter.updateData(fragments, tabTitles);
                         // The indicator builds its tabs from the adapter, so it must be refreshed
                         // after updateData or it keeps the old tab count.

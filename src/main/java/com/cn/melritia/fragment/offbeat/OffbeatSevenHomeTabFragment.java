@@ -80,10 +80,10 @@ public class OffbeatSevenHomeTabFragment extends YFragmentV4 implements View.OnC
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The same list object is cleared and refilled, then passed to
-                        // replaceFragments, which removes what the adapter still holds (this very
-                        // list's new contents) before adopting it.
-                        fragments.clear();
+                        // A new list object is filled, then passed to replaceFragments, which
+                        // removes what the adapter still holds (the previous pages) before
+                        // adopting it.
+                        fragments = new ArrayList<>();
                         fragments.add(OffbeatSevenLiveFragment.newInstanceWithKind(5003));
                         fragments.add(HomeTeamFragment.newInstance(10));
                         fragments.add(HomeTeamFragment.newInstance(2));
