@@ -170,7 +170,7 @@ public class OffbeatSixHistoryFragment extends YFragmentV4
                             showMsgToast(R.string.toast_please_login_first);
                         }else {
 
-                            refreshing = false;
+                            refreshing = currentPage == 1;
                             // Stops requesting once currentPage passes totalPages. Until the first
                             // count arrives totalPages is 1, so one page is allowed.
                             if (currentPage <= totalPages) {
