@@ -65,14 +65,14 @@ public class OffbeatSixHomeTabFragment extends YFragmentV4 implements View.OnCli
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Clear before adding, so a second onActivityCreated on the same instance
+                        // Start a fresh list, so a second onActivityCreated on the same instance
                         // does not leave four pages.
-                        fragments.clear();
+                        fragments = new ArrayList<>();
                         fragments.add(OffbeatSixNearbyFragment.newInstance(0x04));
                         fragments.add(OffbeatSixHotLiveFragment.newInstance(10));
                         // setData removes the previous fragments from the child FragmentManager
-                        // before swapping the list. Here the old and new list are the same object,
-                        // cleared just above, so nothing is removed.
+                        // before swapping the list. Here the adapter still holds the previous list,
+                        // so its fragments are removed.
                         adapter.setData(fragments, titles);
                         indicator.notifyDataSetChanged();
                     }
