@@ -99,9 +99,9 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Each time the tab becomes visible, the list is emptied and reloaded from page 1 if
-        // logged in. Otherwise the login prompt is shown. This relies on the views already
-        // existing, since it does not call super or check for null.
-        if (isVisibleToUser) {
+        // logged in. Otherwise the login prompt is shown. Nothing happens until the views
+        // exist, and it does not call super.
+        if (isVisibleToUser && adapter != null && unloginLayout != null) {
             anchorList.clear();
             adapter.setNewData(anchorList);
             if (SharedPreferencesUtils.getInstance(getActivity()).isIfUserLogin()) {
@@ -209,9 +209,13 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
                             if (recommendListView != null) {
                                 recommendListView.refreshComplete();
                             }
-                            anchorList.clear();
-                            recommendList.clear();
-                            adapter.setNewData(anchorList);
+                            if (pageIndex > 1) {
+                                adapter.loadMoreFail();
+                            } else {
+                                anchorList.clear();
+                                recommendList.clear();
+                                adapter.setNewData(anchorList);
+                            }
                             updateUnloginView();
                         } catch (Exception e) {
                             NSLogUtils.INSTANCE.e(e.getMessage());
@@ -227,9 +231,13 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
                             Result result = JsonUtil.parseJSonObject(Result.class, json);
                             Page pageInfo = JsonUtil.parseJSonObject(Page.class, json);
                             // If the status is non-zero or the result cannot be parsed, the method
-                            // returns early. The progress is hidden, but the pull-to-refresh
-                            // indicator is not completed.
+                            // returns early. The progress is hidden and the pull-to-refresh
+                            // indicator is completed.
                             if (result == null || result.status != 0) {
+                                onRefreshViewComplete();
+                                if (recommendListView != null) {
+                                    recommendListView.refreshComplete();
+                                }
                                 return;
                             }
                             List<Anchorinfo> anchorinfoList = JsonUtil.parseJSonList(Anchorinfo.class, json, "data");
