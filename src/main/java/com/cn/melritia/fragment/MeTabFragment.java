@@ -315,7 +315,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
         } else if (data.getExtras().containsKey("haveCarSize")) {
             int carCount = data.getIntExtra("haveCarSize",
                     anchorInfo.getCarList() != null ? anchorInfo.getCarList().size() : 0);
-
+            showCarCount(carCount);
         }
 
     }

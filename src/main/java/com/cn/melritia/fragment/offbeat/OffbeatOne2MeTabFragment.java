@@ -235,6 +235,7 @@ public class OffbeatOne2MeTabFragment extends YFragmentV4 implements View.OnClic
                 refresh();
             } else if (data.getExtras().containsKey("haveCarSize")) {
                 int haveCarSize = data.getIntExtra("haveCarSize", anchor.getCarList() != null ? anchor.getCarList().size() : 0);
+                showCars(haveCarSize);
             }
         }
 

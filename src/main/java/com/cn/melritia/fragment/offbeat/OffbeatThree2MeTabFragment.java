@@ -216,7 +216,7 @@ public class OffbeatThree2MeTabFragment extends YFragmentV4 implements View.OnCl
                 refreshData();
             } else {
                 if (data.getExtras().containsKey("haveCarSize")) {
-                    data.getIntExtra("haveCarSize", anchorInfo.getCarList() != null ? anchorInfo.getCarList().size() : 0);
+                    showCarCount(data.getIntExtra("haveCarSize", anchorInfo.getCarList() != null ? anchorInfo.getCarList().size() : 0));
                 }
             }
         }
