@@ -115,8 +115,9 @@ class HomeCoverHelper {
         val uri = URL(url)
         WebPGifParser.shareParser().decodeFromURL(uri, object : WebPGifParser.ParseCompletion {
             override fun onComplete(frameSequenceDrawable: FrameSequenceDrawable) {
-                // The callback may arrive after scrolling has moved on; the view is still set even
-                // if it now shows a different item.
+                // The callback may arrive after scrolling has moved on; the view is only set if
+                // its tag still holds this URL.
+                if (imageView?.tag != url) return
                 imageView?.setImageDrawable(frameSequenceDrawable)
             }
 
