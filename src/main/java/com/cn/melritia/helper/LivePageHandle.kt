@@ -127,8 +127,8 @@ class LivePageHandle(liveExtraData: LiveExtraData) {
             // Kind 666 ends once the last item is a local recommendation, because recommendations
             // are only appended after the followed list is exhausted.
             666 -> {
-                // If dataList is empty, the index is -1 and get throws.
-                val lastItem = pageItems?.get(currentListSize - 1)
+                // If dataList is empty, there is no last item.
+                val lastItem = pageItems?.getOrNull(currentListSize - 1)
                 if (lastItem != null && lastItem.isLocalRecommend == 1) {
                     allLoaded = true
                     NSLogUtils.i("resetPageItem--关注分栏--已加载关注推荐--没有更多数据")
@@ -150,7 +150,7 @@ class LivePageHandle(liveExtraData: LiveExtraData) {
             else -> {
                 // Past the last column page, recommendations may still follow.
                 if (liveExtraData.columnNextPage > liveExtraData.columnMaxPage) {
-                    val last = pageItems?.get(currentListSize - 1)
+                    val last = pageItems?.getOrNull(currentListSize - 1)
                     val hasLocalRecommend = (pageItems != null) && (last != null) && last.isLocalRecommend == 1
                     // A column with 60 or more items and no recommendations appended yet stops
                     // here without loading recommendations.
