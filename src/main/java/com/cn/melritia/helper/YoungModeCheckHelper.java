@@ -160,9 +160,10 @@ public class YoungModeCheckHelper {
             });
             mDialogYoungMode.show();
         } else if (!showTime) {
-            // Cached statically and reused, so it stays bound to the first Activity passed in.
-            if (loginDialog == null) {
+            // Cached statically and reused while the same Activity is passed in; recreated for a new one.
+            if (loginDialog == null || loginDialog.getOwnerActivity() != mContext) {
                 loginDialog = new DialogUnLoginGuide(mContext, R.style.Theme_dialog, mContext, true);
+                loginDialog.setOwnerActivity(mContext);
             }
             if (!loginDialog.isShowing()) {
                 loginDialog.show();
