@@ -725,7 +725,7 @@ class AnimEffectsHelper {
         if (msgQueue.isNotEmpty()) {
             msgQueue.removeAt(0)//执行完当前的删除
         }
-        if (msgQueue.isNotEmpty()) {
+        if (!paused && msgQueue.isNotEmpty()) {
             dispatchGiftEffect(msgQueue[0])
         }
     }
