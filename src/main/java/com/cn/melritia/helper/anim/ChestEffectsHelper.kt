@@ -61,6 +61,13 @@ class ChestEffectsHelper {
     private val waitChestList = ArrayList<Chest>()
     private var roomId: String = ""
 
+    private var advanceHandler: Handler? = null
+    private val advanceRunnable = Runnable {
+        allLayout?.visibility = View.GONE
+        hintLayout?.visibility = View.INVISIBLE
+        playNextChestGift()
+    }
+
     /**
      * 初始化
      */
@@ -98,6 +105,7 @@ class ChestEffectsHelper {
             // Closing drops the current chest, including any gifts of a special chest it has not
             // yet used, and shows the next one.
             closeImage?.setOnClickListener {
+                advanceHandler?.removeCallbacks(advanceRunnable)
                 allLayout?.visibility = View.GONE
                 removeFirstAndShowNext()
             }
@@ -175,11 +183,8 @@ class ChestEffectsHelper {
                         bigImage?.isEnabled = true
                         // For non-special chests the result stays on screen for 2 seconds before
                         // the view is hidden and the queue advances.
-                        Handler().postDelayed({
-                            allLayout?.visibility = View.GONE
-                            hintLayout?.visibility = View.INVISIBLE
-                            playNextChestGift()
-                        }, 2000)
+                        advanceHandler = Handler()
+                        advanceHandler?.postDelayed(advanceRunnable, 2000)
                     }
                 })
                 endAnimation = AnimationUtils.fadeOut()
@@ -263,13 +268,14 @@ class ChestEffectsHelper {
     private fun renderGiftCount(times: Int) {
         countLayout?.removeAllViews()
         if (times > 99) {
-            // Counts above 999 index past the ten digit drawables; the hundreds digit is times /
-            // 100, e.g. 123 gives 1, 2, 3. Negative counts also fail here.
-            val hundreds = numberDrawables[times / 100]
+            // The leading digits come from times / 100, e.g. 123 gives 1, 2, 3 and 1234 gives
+            // 1, 2, 3, 4. Negative counts fail in the last branch.
             val tens = numberDrawables[times % 100 / 10]
             val ones = numberDrawables[times % 100 % 10]
 
-            countLayout?.addView(createDigitView(hundreds))
+            for (c in (times / 100).toString()) {
+                countLayout?.addView(createDigitView(numberDrawables[c - '0']))
+            }
             countLayout?.addView(createDigitView(tens))
             countLayout?.addView(createDigitView(ones))
         } else if (times > 9) {
