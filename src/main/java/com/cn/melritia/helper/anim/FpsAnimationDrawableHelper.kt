@@ -911,12 +911,12 @@ object FpsAnimationDrawableHelper {
         opt.inPreferredConfig = null
         opt.inPurgeable = true
         opt.inInputShareable = true
-        if (giftId != "176" || giftId != "182" || giftId != "184"
-                || giftId != "185" || giftId != "186" || giftId != "208"
-                || giftId != "213" || giftId != "221" || giftId != "222"
-                || giftId != "223" || giftId != "224" || giftId != "228"
-                || giftId != "271" || giftId != "272" || giftId != "462"
-                || giftId != "618") {
+        if (giftId != "176" && giftId != "182" && giftId != "184"
+                && giftId != "185" && giftId != "186" && giftId != "208"
+                && giftId != "213" && giftId != "221" && giftId != "222"
+                && giftId != "223" && giftId != "224" && giftId != "228"
+                && giftId != "271" && giftId != "272" && giftId != "462"
+                && giftId != "618") {
             // inSampleSize 2 halves width and height, for example 1080x1920 down to 540x960.
             opt.inJustDecodeBounds = true
             opt.inSampleSize = 2
