@@ -35,6 +35,8 @@ class GroupsEffectsHelper {
 
     private var handler: Handler? = null
 
+    private val effectHandler by lazy { Handler() }
+
     private var callback: ((type: Int,//特效种类
                             size: Int,
                             giftId: Int,
@@ -223,11 +225,13 @@ class GroupsEffectsHelper {
                 override fun run() {
                     // This runs on the Timer's own thread, not the thread that called playEffect.
                     // Clearing points in stop makes this check fail, which ends the chain.
-                    if (remaining < points.size) {
-                        launchSequence(remaining,sprite,windowWidth,scaleWidth,scaleHeight)
-                    } else {
-                        timer?.cancel()
-                        timer = null
+                    synchronized(this@GroupsEffectsHelper) {
+                        if (remaining < points.size) {
+                            launchSequence(remaining,sprite,windowWidth,scaleWidth,scaleHeight)
+                        } else {
+                            timer?.cancel()
+                            timer = null
+                        }
                     }
                 }
             },0,50)
@@ -252,7 +256,7 @@ class GroupsEffectsHelper {
         // remaining counts the rockets still to fire. playEffect sets it to 5 or 10, and each call
         // launches one and recurses 1200 ms later until it reaches 0.
         remaining--
-        val handler = Handler()
+        val handler = effectHandler
         handler.postDelayed(object : Runnable {
             override fun run() {
                 //随机射线发射数量
@@ -315,7 +319,7 @@ class GroupsEffectsHelper {
                         launchFallingBurst(true, true, 0, 20, sprite, windowWidth, scaleWidth, scaleHeight)
                     }
                 }
-                val handler = Handler()
+                val handler = effectHandler
                 handler.postDelayed(delayItem, 2000)
             } else {
                 val delayItem = object : Runnable {
@@ -323,7 +327,7 @@ class GroupsEffectsHelper {
                         spawnFlyingSprites(sprite, windowWidth, scaleWidth, scaleHeight)
                     }
                 }
-                val handler = Handler()
+                val handler = effectHandler
                 handler.postDelayed(delayItem, 2000)
             }
         }
@@ -392,7 +396,7 @@ class GroupsEffectsHelper {
                     spawnScatteredSprites(2000, sprite, windowWidth, scaleWidth, scaleHeight)
                 }
             }
-            val handler = Handler()
+            val handler = effectHandler
             handler.postDelayed(delayItem, 2000)
         }
     }
@@ -605,9 +609,12 @@ class GroupsEffectsHelper {
     fun stop() {
         // Clearing points and cancelling the timer first stops any further sequence launches
         // before the surface is emptied and released.
-        points.clear()
-        timer?.cancel()
-        timer = null
+        synchronized(this) {
+            points.clear()
+            timer?.cancel()
+            timer = null
+        }
+        effectHandler.removeCallbacksAndMessages(null)
         surfaceView?.tickStop()
         clearDisplayObjects()
         surfaceView?.clearChildren()
