@@ -56,8 +56,8 @@ class GuardUpEffectsHelper {
     }
 
     /**
-     * If the target, avatar or nickname is null, this throws and the error is only logged, so
-     * nothing plays for that message.
+     * If the target, avatar or nickname is null, this throws, the error is logged and the end
+     * message is posted at once, so nothing plays for that message.
      */
     private fun showEffect(data: MsgData) {
         try {
@@ -67,6 +67,7 @@ class GuardUpEffectsHelper {
             playEffect(data, url, userName)
         } catch (e: Exception) {
             e.printStackTrace()
+            handler?.sendEmptyMessage(3450)
         }
 
     }
