@@ -17,7 +17,7 @@ class MeteoReffectsHelper {
             // reference is held.
             if (meteorView == null) {
                 val viewStub = rootView?.findViewById<ViewStub>(R.id.viewStub_Meteor)
-                val containView = viewStub?.inflate()
+                val containView = viewStub?.inflate() ?: rootView
                 meteorView = containView?.findViewById<View>(R.id.meteorView) as MeteorSurfaceView
             }
             meteorView?.start(effectType, keepShowing)
