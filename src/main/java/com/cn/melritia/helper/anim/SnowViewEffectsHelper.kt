@@ -103,7 +103,7 @@ class SnowViewEffectsHelper {
         if (snowfallList.size > 0) {
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    val o = snowfallList[0]
+                    val o = snowfallList.getOrNull(0) ?: return
                     playEffect(o)
                 }
             }, 500)
