@@ -13,7 +13,7 @@ import okhttp3.RequestBody
  */
 fun File.toMultipartBody(): MultipartBody.Part {
     val contentType = URLConnection.getFileNameMap().getContentTypeFor(this.name)
-    val body = RequestBody.create(MediaType.parse(contentType), this)
+    val body = RequestBody.create(contentType?.let { MediaType.parse(it) }, this)
     return MultipartBody.Part.createFormData(this.name, this.name, body)
 }
 
@@ -24,7 +24,7 @@ fun List<File>.toMultipartBody(): List<MultipartBody.Part> {
     val list = ArrayList<MultipartBody.Part>()
     for (file in this) {
         val contentType = URLConnection.getFileNameMap().getContentTypeFor(file.name)
-        val body = RequestBody.create(MediaType.parse(contentType), file)
+        val body = RequestBody.create(contentType?.let { MediaType.parse(it) }, file)
         val part = MultipartBody.Part.createFormData(
             file.name, file.name, body
         )

@@ -26,6 +26,8 @@ import com.cn.melritia.db.AccountListDao;
 import com.cn.melritia.ui.activity.AccountSecurityActivity;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.SharedPreferencesUtils;
+import com.cn.selvenor.util.LogCatHelper;
+import com.cn.selvenor.util.NSLogUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +51,8 @@ import stubserver.StubServer;
  * the code sent to it. Switch account signs a stored account in again (U272; one that logged in with
  * an SMS code through U196) and lists the trusted devices (U279), one of which is removed (U280). The push screen's switch is read (U116) and kept
  * (U115) by the backend. A login from a device an account does not trust passes its phone check
- * (U274). The shield list (U119), contact us (C87) and the network diagnosis (U93) answer.
+ * (U274). The shield list (U119), contact us (C87) and the network diagnosis (U93) answer. With
+ * logging on, the log row sends the log files (C73).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -131,6 +135,33 @@ public class SettingActivityTest {
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertTrue(new File(settings.getFilesDir(), "melritia-9.1.0.apk").length() > 0);
+    }
+
+    /** The tenth tap on the about screen's version turns logging on; the log row then sends the day's log file. */
+    @Test
+    public void withLoggingOnTheLogRowSendsTheLogFile() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.setting_about_rLayout).performClick();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 10; i++) {
+                about.findViewById(R.id.about_content_versioin).performClick();
+            }
+            File logDir = new File(LogCatHelper.getInstance().getLogDir());
+            waitFor(() -> logDir.list().length > 0);
+            View logRow = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_upload_log_rLayout);
+            assertEquals(View.VISIBLE, logRow.getVisibility());
+            logRow.performClick();
+            // the upload's answer is logged (a failure too: the upload service keeps the address of
+            // the first stand-in its process met)
+            String file = " " + logDir.list()[0];
+            waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("上传日志") && log.msg.contains(file)));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("上传日志") && log.msg.contains(file)));
+        } finally {
+            NSLogUtils.INSTANCE.setSHOW_LOG(false);
+        }
     }
 
     @Test
