@@ -91,7 +91,7 @@ class HttpSpeedIml(private val changeDnsListener: ChangeDNSListener) : HttpSpeed
 
     @Synchronized
     override fun onProgress() {
-        if (disposable == null && disposable?.isDisposed != true) {
+        if (disposable == null || disposable?.isDisposed == true) {
             // The first run starts immediately, then it repeats every 5 minutes until onStart
             // disposes it.
             val observable = Observable.interval(0, 5, TimeUnit.MINUTES)
