@@ -87,8 +87,10 @@ object OkHttpFactory : HttpSpeedIml.ChangeDNSListener {
                         // This is a substring match on the default URL head, so only hosts that
                         // appear in it resolve through HttpDNS. All other hosts use the system
                         // resolver.
-                        if (r.contains(hostname))
-                            return OkHttpFactory.resolveHost(hostname)
+                        if (r.contains(hostname)) {
+                            val addresses = OkHttpFactory.resolveHost(hostname)
+                            if (addresses.isNotEmpty()) return addresses
+                        }
                     }
                     return Dns.SYSTEM.lookup(hostname)
                 }
