@@ -9,10 +9,10 @@ class MyFileNameGenerator : FileNameGenerator {
     override fun generate(url: String): String {
         val extension =  getFileExtension(url)
         val lastIndexOf = url.lastIndexOf('.')
-        // When the last dot is past index 18, the name is the 18 characters before that dot plus
-        // everything after it, so two URLs ending the same way map to the same cache file.
+        // When the last dot is past index 18, the name is also derived from the whole URL,
+        // so two URLs ending the same way still map to different cache files.
         if (url.length > 18 && lastIndexOf > 18) {
-            return url.substring(lastIndexOf - 18)
+            return ProxyCacheUtils.computeMD5(url) + if (TextUtils.isEmpty(extension)) "" else ".$extension"
         }
         // Otherwise the name is derived from the whole URL, with any short extension appended.
         var name = ProxyCacheUtils.computeMD5(url)
