@@ -211,7 +211,9 @@ public class MelriTiaManager2IM {
 
 			@Override
 			public void onError(Call call, Exception arg1, int arg2) {
-
+				if (loginListener != null) {
+					loginListener.onLoginFail("");
+				}
 			}
 
 			@Override
@@ -508,7 +510,9 @@ public class MelriTiaManager2IM {
 
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
-
+				if (loginListener != null) {
+					loginListener.onLoginFail("");
+				}
 			}
 
 			@Override
