@@ -24,7 +24,7 @@ public class RecyclerInfiniteLoopAdapter extends BaseQuickAdapter<Anchorinfo, Ba
   public int getItemCount() {
     // Returning Integer.MAX_VALUE lets positions keep growing; loopListener must not be null or
     // every call here fails.
-    if (this.loopListener.openLoop()) return Integer.MAX_VALUE;
+    if (this.loopListener.openLoop() && !getData().isEmpty()) return Integer.MAX_VALUE;
     return super.getItemCount();
   }
 
