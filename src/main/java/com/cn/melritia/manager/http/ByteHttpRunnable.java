@@ -195,6 +195,7 @@ public class ByteHttpRunnable implements Runnable{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			response = outstream.toByteArray();
 			Thread.sleep(10);
