@@ -154,7 +154,7 @@ public class MainSdkHttpRunnable implements Runnable {
             }
 
             // 设置链接相关配置
-            connection.setDoOutput(true);
+            connection.setDoOutput("POST".equals(data[2]));
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.setConnectTimeout(connectTimeout);
