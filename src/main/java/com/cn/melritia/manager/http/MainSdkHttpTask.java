@@ -179,7 +179,7 @@ public class MainSdkHttpTask extends AsyncTask<String, Void, String> {
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
-            conn.setDoOutput(true);
+            conn.setDoOutput("POST".equals(params[2]));
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setConnectTimeout(connectTimeout);
