@@ -686,8 +686,8 @@ public class LiveModel {
                         if ("206".equals(giftId)) {
                             SharePreferenceConfigUtils.getInstance(context).setBooleanPref(uid + "pChatGuideHead5", true);
                         }
-                        // Passes goldType, not giftNum, to onGiftSent.
-                        listener.onGiftSent(goldType);
+                        // Passes the number of gifts sent to onGiftSent.
+                        listener.onGiftSent(giftNum);
                     } else if (result.status == 3010) {
                         listener.onGiftErrorCode(12);
                     } else if (result.status == 3006) {
