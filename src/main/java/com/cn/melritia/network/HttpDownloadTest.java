@@ -21,6 +21,11 @@ public class HttpDownloadTest extends Thread{
     private double elapsedSeconds;
     private int timeLimit;
 
+    public HttpDownloadTest(List<String> urls, int timeLimit) {
+        this.urls = urls;
+        this.timeLimit = timeLimit;
+    }
+
     private double round(double value, int scale) {
         if(scale < 0) {
             throw new IllegalArgumentException();
