@@ -37,7 +37,7 @@ object NetWorkSpeedUtils {
         // change, reports 0 instead of dividing by zero.
         if (deltaTime > 0) {
             speed = 1000L * (rx - lastRxKb) / deltaTime
-            decimal = 1000L * (rx - lastRxKb) % deltaTime
+            decimal = 1000L * (rx - lastRxKb) % deltaTime * 10 / deltaTime
         } else {
             speed = 0L
             decimal = 0L
