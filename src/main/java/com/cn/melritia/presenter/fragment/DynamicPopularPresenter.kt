@@ -36,6 +36,7 @@ class DynamicPopularPresenter : BasePresenter<DynamicPopularContract.View>() ,Dy
                 MelritiaApplication.getInstance().uid, MelritiaApplication.getInstance().token,
                 object : OnGetDataListener {
                     override fun onSuccess(vararg obj: Any?) {
+                        if (!fragment.isAdded) return
                         val result = parseResult(obj)
                         if (result != null) {
                             // Status 0 means the user may publish; any other status shows the
