@@ -459,7 +459,7 @@ public class DownloadService extends Service {
             conn.setRequestProperty("User-Agent", Utils.getUserAgent(context));
             int code = conn.getResponseCode();
             // A non-200 reply skips this item and starts the next one directly; when the queue
-            // becomes empty, no re-filter is scheduled.
+            // becomes empty, a re-filter is scheduled.
             if (code != 200) {
                 // 下载文件异常就下载队列里的下一个
                 NSLogUtils.INSTANCE.iTag("NSLogDownload", "prepareDownloadZip", code);
@@ -468,6 +468,8 @@ public class DownloadService extends Service {
                     if (zipQueue.size() > 0) {
                         NSLogUtils.INSTANCE.iTag("NSLogDownload", "prepareDownloadZip准备下载zip包文件", code, zipQueue.size());
                         HttpThreadManager.execute(new DownloadZipThread(zipQueue.get(0)));
+                    } else {
+                        downloadNextZip();
                     }
                 }
             } else {

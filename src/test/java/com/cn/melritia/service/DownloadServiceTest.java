@@ -46,12 +46,14 @@ import stubserver.StubServer;
  * Job 47: DownloadService takes the effect-zip list from the backend stand-in (C21), stores it,
  * and five minutes later downloads each zip from the CDN, checks its MD5, unpacks it and marks it
  * downloaded; a zip whose MD5 differs from the listed one is deleted and stays to download. A zip
- * that comes in no time (its average speed then has no duration) leaves the next zip to download.
+ * that comes in no time (its average speed then has no duration) leaves the next zip to download;
+ * a zip the CDN refuses is tried again in the next round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
     private HttpServer cdn;
+    private volatile boolean cdnRefuses;
 
     @After
     public void tearDown() {
@@ -105,6 +107,24 @@ public class DownloadServiceTest {
         service.destroy();
     }
 
+    @Test
+    public void aZipTheCdnRefusesIsTriedAgainInTheNextRound() throws Exception {
+        ServiceController<DownloadService> service = startWithListedZip(null);
+        // the round's only zip is refused; the list is filtered again five minutes after the round
+        cdnRefuses = true;
+        Field timer = DownloadService.class.getDeclaredField("timeHandler");
+        timer.setAccessible(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor(() -> ((Handler) timer.get(service.get())).hasMessages(4));
+        cdnRefuses = false;
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1;
+        });
+        assertEquals(7, ZipDao.getInstance().getZipsByDownloaded(1).get(0).getId());
+        service.destroy();
+    }
+
     /** Serves effect zips (7 unless named) on a CDN of the test's own, lists them in C21 and starts the service. */
     private ServiceController<DownloadService> startWithListedZip(String listedMd5, int... ids) throws Exception {
         cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -121,6 +141,11 @@ public class DownloadServiceTest {
             }
             final byte[] file = bytes.toByteArray();
             cdn.createContext("/effect" + id + ".zip", exchange -> {
+                if (cdnRefuses) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(file);
