@@ -45,6 +45,10 @@ public class MusicControlService extends Service {
         NSLogUtils.INSTANCE.i("onStartCommand");
         Context context = getApplicationContext();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (musicActive && focusListener != null) {
+            // Focus is already held by this instance; keep the listener that onDestroy abandons.
+            return super.onStartCommand(intent, flags, startId);
+        }
         // A null audio manager counts as no music playing, so no focus is requested and none is
         // abandoned.
         musicActive = audioManager != null && audioManager.isMusicActive();
