@@ -216,7 +216,7 @@ public class SocketManager extends Service implements IReceive, ISend {
         Message message = handler.obtainMessage();
         message.what = 667;
         message.obj = json;
-        handler.dispatchMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
