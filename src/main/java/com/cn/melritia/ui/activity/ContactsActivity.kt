@@ -22,13 +22,15 @@ class ContactsActivity : BaseFragmentActivity() {
             MelritiaApplication.getInstance().finishActivity(this@ContactsActivity)
         }
         findViewById<TextView>(R.id.title).text = "联系人"
-        // The fragment is added on every initViews call, so a recreated activity may hold a second
-        // copy next to the restored one.
-        val fragment = InformationContactsFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.relativeLayout, fragment)
-            .show(fragment)
-            .commit()
+        // The fragment is added only on a fresh start; a recreated activity keeps the restored
+        // copy.
+        if (savedInstanceState == null) {
+            val fragment = InformationContactsFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.relativeLayout, fragment)
+                .show(fragment)
+                .commit()
+        }
     }
 
     companion object {
