@@ -142,13 +142,14 @@ public abstract class BaseActivity extends RxActivity implements BaseContract.Ba
     }
 
     protected void onDestroy() {
+        MelritiaApplication.getInstance().removeActivity(this);
         super.onDestroy();
         releaseToast();
     }
 
     /**
      * Back removes the activity from the application list before default handling; finishing by
-     * other means does not remove it here.
+     * other means removes it in onDestroy.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

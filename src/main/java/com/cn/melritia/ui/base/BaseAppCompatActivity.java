@@ -118,12 +118,13 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
      * The toast is released before the superclass tears the activity down.
      */
     protected void onDestroy() {
+        MelritiaApplication.getInstance().removeActivity(this);
         ToastUtil.release();
         super.onDestroy();
     }
 
     /**
-     * Only the back key removes this activity from the application list.
+     * Back also removes this activity from the application list.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -126,12 +126,13 @@ public abstract class BaseFragmentActivity extends RxFragmentActivity implements
      * The toast is released before the superclass teardown.
      */
     protected void onDestroy() {
+        MelritiaApplication.getInstance().removeActivity(this);
         ToastUtil.release();
         super.onDestroy();
     }
 
     /**
-     * Back alone removes this activity from the application list.
+     * Back also removes this activity from the application list.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
