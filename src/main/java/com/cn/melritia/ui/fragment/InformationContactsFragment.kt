@@ -132,7 +132,7 @@ class InformationContactsFragment : BaseLazyFragment() {
         val isInRoom = MelritiaApplication.getInstance().hasActivity(Constants.LIVETVACTIVITY_PATH)
         NSLogUtils.i("收到RxBus---验证用户登录失败--informationContacts--在房间？", isInRoom)
 
-        if (!isInRoom) updateLoginState()
+        if (!isInRoom && view != null) updateLoginState()
     }
 
     private fun startLive(anchorinfo: Anchorinfo) {
