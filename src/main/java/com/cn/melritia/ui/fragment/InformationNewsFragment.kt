@@ -292,8 +292,8 @@ class InformationNewsFragment : BaseFragment() {
        if (view != null) {
            view.refreshComplete()
            view.loadMoreComplete()
-           // Load-more is switched off after every load, including full pages, so paging resumes
-           // only after a pull-to-refresh.
+           // Load-more is switched off after every load; the load's result handler switches it back
+           // on while pages still return messages.
            view.setLoadingMoreEnabled(false)
        }
    }
@@ -354,6 +354,7 @@ class InformationNewsFragment : BaseFragment() {
                    .subscribe(object : Consumer<List<MsgData>> {
                        override fun accept(msgList: List<MsgData>) {
                            onRefreshViewComplete()
+                           getView()?.findViewById<YRecyclerView>(R.id.recyclerView)?.setLoadingMoreEnabled(msgList.isNotEmpty())
                            // A refresh rebuilds the list from scratch: system row, assistant row,
                            // then the gift row if eligible, then conversations. Load-more only
                            // appends. Sorting afterwards puts the pinned rows on top either way.

@@ -18,7 +18,10 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.MessageSysInfoActivity;
 import com.cn.melritia.activity.NewPeopleGiftActivity;
 import com.cn.melritia.activity.live.LiveActivity;
+import com.cn.melritia.db.FriendsDao;
 import com.cn.melritia.dialog.DialogNewPeopleGift;
+import com.cn.melritia.entity.im.Chat2User;
+import com.cn.melritia.entity.im.forsocket.MsgData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,6 +101,33 @@ public class InformationNewsFragmentTest {
         });
         TestSession.layout(screen);
         assertTrue(TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift"));
+    }
+
+    /** Job 36: the recent messages come 50 conversations a page; scrolled to the end, the list loads the next page. */
+    @Test
+    public void theRecentMessagesLoadTheNextPageAtTheEnd() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        for (int i = 1; i <= 51; i++) {
+            MsgData msg = new MsgData();
+            msg.setMsgId("pal" + i);
+            msg.setContent("Note " + i);
+            msg.setDatetime(System.currentTimeMillis() - i * 60000L);
+            msg.user = new Chat2User();
+            msg.user.setUserId(String.valueOf(40000 + i));
+            msg.user.setNickname("Pal " + i);
+            FriendsDao.getInstance().saveMessage(msg, 0, MelritiaApplication.getInstance().getUid());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isForceLogin", true)).setup().get();
+        RecyclerView rows = messageRows(main, "Pal 1");
+        int firstPage = rows.getAdapter().getItemCount();
+
+        rows.scrollToPosition(firstPage + 1); // the list's own rows: the refresh header above, the footer below
+        TestSession.layout(rows);
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows.getAdapter().getItemCount() == firstPage + 1);
+        assertEquals(firstPage + 1, rows.getAdapter().getItemCount());
     }
 
     /** Opens the main screen's messages tab and waits for its conversation list to hold a row with the text. */
