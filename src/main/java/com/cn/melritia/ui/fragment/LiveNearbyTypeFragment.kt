@@ -116,9 +116,8 @@ class LiveNearbyTypeFragment : HomeTeamFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         try {
             if (requestCode == this.requestCode) {
-                // Only the first result is checked, which is fine location given the order of the
-                // requested array.
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // 已授予定位权限
+                // Either fine or coarse location being granted is enough to start locating.
+                if (grantResults.isNotEmpty() && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) { // 已授予定位权限
                     YLogUtil.logD2Tag("LiveNearby", "给了定位权限")
                     locationClient!!.start()
                 } else {
@@ -181,8 +180,8 @@ class LiveNearbyTypeFragment : HomeTeamFragment() {
             YLogUtil.logD2Tag("LiveNearby", "定位回调成功", location.country, location.province, location.city, location.street)
             // Province and city are kept in fields, and each fix triggers a refresh filtered by
             // them.
-            province = location.province
-            city = location.city
+            province = location.province ?: ""
+            city = location.city ?: ""
             (presenter as HomeTeamPresenter).loadData(true, province, city)
         }
     }
