@@ -309,6 +309,7 @@ class RetrievePasswordFragmentStep3 : BaseFragment(), TextWatcher {
         // runs.
         textView.isEnabled = false
 
+        cancelTimer()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
