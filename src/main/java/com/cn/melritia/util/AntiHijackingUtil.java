@@ -186,6 +186,9 @@ public class AntiHijackingUtil {
                     runningActivityPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
                 }
                 NSLogUtils.INSTANCE.iTag("AntiHijacking", "runningActivityPackageName--again", runningActivityPackageName);
+                if (context.getPackageName().equals(runningActivityPackageName)) {
+                    return true;
+                }
                 // If the top package is QQ or Weibo, the app is still marked as backgrounded but
                 // no toast is shown.
                 if (runningActivityPackageName != null && (
