@@ -47,18 +47,7 @@ public class DialogGiftBoxTest {
         GiftInfoDao.getInstance().replaceGifts(Arrays.asList(heart));
 
         final List<String> handed = new ArrayList<>();
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogGiftBox box = new DialogGiftBox(room, R.style.Theme_dialog, "30001", "10001", 0, new DialogGiftBox.OnDialogGiftListener() {
-            public void onLoginRequired() { handed.add("login"); }
-            public void onRetryLoad() { }
-            public void onBackpackRequested() { }
-            public void onFreeGiftSelected() { }
-            public void onRechargeGiftSelected() { }
-            public void onGiftSelected(Gift gift, int count) { handed.add(gift.getGiftId() + "x" + count); }
-            public void onPacketClicked(boolean packetsBackpack) { }
-            public void dismiss() { }
-        });
-        box.show();
+        DialogGiftBox box = showBox(handed);
         handed.clear();
 
         box.findViewById(R.id.live_dialog_give).performClick();
@@ -92,6 +81,20 @@ public class DialogGiftBoxTest {
         GiftInfoDao.getInstance().replaceGifts(gifts);
 
         final List<String> handed = new ArrayList<>();
+        DialogGiftBox box = showBox(handed);
+        box.findViewById(R.id.prop_type_act).performClick();
+        ((ViewPager) box.findViewById(com.jj.shows.R.id.pager)).setCurrentItem(1);
+        box.findViewById(R.id.prop_type_classical).performClick();
+        handed.clear();
+
+        box.findViewById(R.id.live_dialog_give).performClick();
+        TestSession.waitFor(() -> !handed.isEmpty());
+        assertEquals(Arrays.asList("2x1"), handed);
+        assertEquals(490, LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));
+    }
+
+    /** Shows the room's gift box; what it hands on (a login request, gift x count) goes into handed. */
+    private static DialogGiftBox showBox(final List<String> handed) {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         DialogGiftBox box = new DialogGiftBox(room, R.style.Theme_dialog, "30001", "10001", 0, new DialogGiftBox.OnDialogGiftListener() {
             public void onLoginRequired() { handed.add("login"); }
@@ -104,14 +107,6 @@ public class DialogGiftBoxTest {
             public void dismiss() { }
         });
         box.show();
-        box.findViewById(R.id.prop_type_act).performClick();
-        ((ViewPager) box.findViewById(com.jj.shows.R.id.pager)).setCurrentItem(1);
-        box.findViewById(R.id.prop_type_classical).performClick();
-        handed.clear();
-
-        box.findViewById(R.id.live_dialog_give).performClick();
-        TestSession.waitFor(() -> !handed.isEmpty());
-        assertEquals(Arrays.asList("2x1"), handed);
-        assertEquals(490, LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));
+        return box;
     }
 }
