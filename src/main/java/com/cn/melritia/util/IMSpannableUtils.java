@@ -137,7 +137,7 @@ public class IMSpannableUtils {
             span.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if (text.contains("与")) {
+        if (text.contains("与") && text.indexOf("立") >= 0 && text.indexOf("立") < text.indexOf("与")) {
             int start = text.indexOf("立");
             int end = text.indexOf("与");
             span.setSpan(new ClickableSpan() {
