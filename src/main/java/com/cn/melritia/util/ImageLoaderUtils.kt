@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageSize
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils
 
 /**
  * 获取缓存中的Bitmap
@@ -18,7 +19,9 @@ fun getCachedBitmap(url: String?): Bitmap? {
     }
     // The in-memory cache is checked only. Nothing is fetched from disk or the network, so null
     // means a miss.
-    val bitmap = ImageLoader.getInstance()?.memoryCache?.get(url)
+    val bitmap = ImageLoader.getInstance()?.memoryCache
+        ?.let { MemoryCacheUtils.findCachedBitmapsForImageUri(url, it) }
+        ?.firstOrNull { it != null && !it.isRecycled }
     // A recycled bitmap cannot be drawn, so it is treated the same as a cache miss.
     if (bitmap != null && bitmap.isRecycled) {
         return null
