@@ -64,6 +64,7 @@ public class MyFrameAnimation extends AnimationDrawable {
     @Override
     public void stop() {
         super.stop();
+        handler.removeCallbacks(frameRunnable);
     }
 
     /**
