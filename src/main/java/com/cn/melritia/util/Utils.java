@@ -782,9 +782,9 @@ public class Utils {
 
 	public static boolean isSuAvailableByShell() {
 		// Any successful exec yields a non-null list even if the output is empty, so this is true
-		// whenever the which binary can be launched. null is returned only when exec throws.
+		// only when the which binary prints a path for su. null is returned only when exec throws.
 		ArrayList<String> resultList = runCommandLines(new String[]{"/system/xbin/which", "su"});
-		return resultList != null;
+		return resultList != null && !resultList.isEmpty();
 	}
 
 	public static String buildUrlWithParams(String url, ArrayMap<String, Object> data) {
