@@ -39,7 +39,7 @@ class AvatarOverlayView @JvmOverloads constructor(
         items.forEachIndexed { index, model ->
             val imageView = ImageView(context)
             val params = LinearLayoutCompat.LayoutParams(avatarSize, avatarSize).apply {
-                rightMargin = if (index == items.lastIndex) 0 else avatarOverlap
+                rightMargin = if (index == 0) 0 else avatarOverlap
             }
             imageView.setImageRadiusUrl(model.icon, avatarSize)
             imageView.setOnClickListener {
