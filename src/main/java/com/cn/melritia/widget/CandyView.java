@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class CandyView extends BFestivalBaseView {
 
-    private int visibleStep;
+    private int visibleStep = 5;
     private int festivalCount;
 
     @Override
@@ -50,6 +50,7 @@ public class CandyView extends BFestivalBaseView {
             }
             festivals.add(festival);
         }
+        festivalCount = festivals.size();
     }
 
     @Override
