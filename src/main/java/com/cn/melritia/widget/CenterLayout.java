@@ -1,5 +1,7 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
@@ -84,6 +86,14 @@ public class CenterLayout extends ViewGroup {
 
     protected CenterLayout() {
         super(null);
+    }
+
+    public CenterLayout(Context context) {
+        super(context);
+    }
+
+    public CenterLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {
