@@ -75,7 +75,9 @@ public class DecorHelperView extends RelativeLayout implements View.OnClickListe
                     }
                 }
                 LiveTvHelper.sendChatMessage(quickChatList.get(pos), roomId);
-                listener.onChatSent();
+                if (listener != null) {
+                    listener.onChatSent();
+                }
             }
         });
     }
