@@ -54,7 +54,7 @@ public class ElfMatchView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (ViewExt.isFastDoubleClickView(view, 1000))return;
-                if (YValidateUtil.isEmpty(rankUrl))return;
+                if (YValidateUtil.isEmpty(detailUrl))return;
                 showH5Dialog(detailUrl);
             }
         });
@@ -132,7 +132,7 @@ public class ElfMatchView extends RelativeLayout {
         differenceValue = 0;
         increaseValue = 0;
         decreaseValue = 0;
-        updateRankText();
+        if (elfData != null) updateRankText();
     }
 
 
