@@ -98,12 +98,12 @@ class EnterHintView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (level < 16) {
                 return
             }
-            // The message is queued before the visibility check, so the one shown right away also
+            // The message is queued before the size check, so the one shown right away also
             // sits at the head of the queue.
             waitingQueue.add(message)
-            // A GONE layout is read as idle, but setEnterHintVisibility(true) also sets GONE, so a
-            // hidden view starts the next message at once while an earlier one is still queued.
-            if (live_enter_hint_layout != null && live_enter_hint_layout.visibility == View.GONE) {
+            // Only a message that is alone in the queue starts at once; later ones wait for
+            // dismissHint, whether the view is hidden or not.
+            if (live_enter_hint_layout != null && waitingQueue.size == 1) {
                 showEnterHint(message)
             }
         }catch (e:Exception){
