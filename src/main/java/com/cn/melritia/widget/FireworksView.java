@@ -182,6 +182,8 @@ public class FireworksView extends SurfaceView implements SurfaceHolder.Callback
 
     protected FireworksView() {
         super(null);
+        holder = getHolder();
+        holder.addCallback(this);
     }
 
     /**
