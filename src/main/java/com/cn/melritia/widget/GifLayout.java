@@ -48,14 +48,14 @@ public class GifLayout extends ViewGroup{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int width = getMeasuredWidth();// 控件宽度
 		final int cCount = getChildCount();
-		int cLeft = l;
-		int cTop = t;
+		int cLeft = 0;
+		int cTop = 0;
 		for (int i = 0; i < cCount; i++) {
 			View childView = getChildAt(i);
 			int mw = childView.getMeasuredWidth();// 测量宽度
 			int mh = childView.getMeasuredHeight();// 测量高度
 			if (cLeft + mw > width) {// 换行
-				cLeft = l;
+				cLeft = 0;
 				cTop = cTop + mh;
 			}
 			childView.layout(cLeft, cTop, cLeft + mw, cTop + mh);
