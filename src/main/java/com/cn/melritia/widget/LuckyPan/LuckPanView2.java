@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,12 +43,12 @@ public class LuckPanView2 extends View implements Runnable {
     /**
      * 用户显示每一块区域图片的区域（矩形）
      */
-    private List<Rect> iconRects;
+    private List<Rect> iconRects = new ArrayList<>();
 
     /**
      * 用户显示每一块区域文字的区域（矩形）
      */
-    private List<Rect> textRects;
+    private List<Rect> textRects = new ArrayList<>();
 
     /**
      * 转盘的线程
@@ -199,9 +200,9 @@ public class LuckPanView2 extends View implements Runnable {
         // 初值n满足 n(n+1)/2 = targetAngle，逐帧减1到0时累计转过该角度
         endOffset = (float) (Math.sqrt(targetAngle * 8f + 1f) - 1) / 2f;
 
-        // Deceleration stays off until set elsewhere, so endOffset is applied unchanged every
-        // frame.
-        decelerating = false;
+        // Deceleration is switched on, so endOffset drops by one each frame until it reaches
+        // zero.
+        decelerating = true;
 
     }
 
