@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 //SurfaceView 继承自 View，这是另一种实现方式
@@ -42,11 +43,11 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     /**
      * 用户显示每一块区域图片的区域（矩形）
      */
-    private List<Rect> iconRects;
+    private List<Rect> iconRects = new ArrayList<Rect>();
     /**
      * 用户显示每一块区域文字的区域（矩形）
      */
-    private List<Rect> textRects;
+    private List<Rect> textRects = new ArrayList<Rect>();
     /**
      * 转盘点的圆圈位置表
      */
@@ -151,6 +152,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         Path path = new Path();
         path.addArc(oval, 0, 360);
         PathMeasure pathMeasure = new PathMeasure(path, false);// 若是closed属性设置为true，说明该路径是封闭的
+        pointCircles = new ArrayList<CircleSub>();
         // Eighteen points evenly spaced by arc length, starting at angle 0, i.e. the rightmost
         // point.
         for (int i = 0; i < 18; i++) {
@@ -183,6 +185,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        this.holder = holder;
         // Paints are rebuilt every time the surface is created, so textSize must be set before
         // that.
         backgroundPaint = new Paint();
@@ -272,9 +275,8 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         // 初值n满足 n(n+1)/2 = targetAngle，逐帧减1到0时累计转过该角度
         endOffset = (float) (Math.sqrt(targetAngle * 8f + 1f) - 1) / 2f;
 
-        // Deceleration stays off until set elsewhere, so endOffset is applied unchanged every
-        // frame.
-        decelerating = false;
+        // Deceleration is turned on, so endOffset drops by 1 every frame until it reaches zero.
+        decelerating = true;
 
     }
 
