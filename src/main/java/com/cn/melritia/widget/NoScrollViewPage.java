@@ -1,6 +1,8 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -19,5 +21,13 @@ public class NoScrollViewPage extends ViewPager {
 
 	protected NoScrollViewPage() {
 		super(null);
+	}
+
+	public NoScrollViewPage(Context context) {
+		super(context);
+	}
+
+	public NoScrollViewPage(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
