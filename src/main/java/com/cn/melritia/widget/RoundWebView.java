@@ -1,8 +1,10 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
@@ -11,7 +13,7 @@ import android.webkit.WebView;
  */
 public class RoundWebView extends WebView {
 
-	private float[] radii;
+	private float[] radii = new float[8];
 
 	// 宽度
 	private int width;
@@ -40,5 +42,13 @@ public class RoundWebView extends WebView {
 
 	protected RoundWebView() {
 		super(null);
+	}
+
+	public RoundWebView(Context context) {
+		super(context);
+	}
+
+	public RoundWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
