@@ -150,10 +150,13 @@ public class SmallVideoPendantView extends RelativeLayout implements
 		nameText.setText("@" + info.getNickName());
 		ImageLoaderUtilsKt.setImageCircleColorUrl(avatar, info.getHeadImg(), Color.WHITE, 2);
 		// A user id already in stringCache marks the user as followed and hides the follow icon.
-		// The flag is never cleared here when the next video is not followed.
+		// Otherwise the flag is cleared and the follow icon is shown.
 		if (MelritiaApplication.getInstance().stringCache.containsKey(info.getUserId())) {
 			this.followed = true;
 			attentionIcon.setVisibility(GONE);
+		} else {
+			this.followed = false;
+			attentionIcon.setVisibility(VISIBLE);
 		}
 		likeCount.setText(formatCount(info.getZanCount()));
 	}
