@@ -17,4 +17,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public long getDuration() {
         return 0;
     }
+
+    public void release() {
+    }
 }

@@ -94,6 +94,9 @@ public class IjkPlayView extends FrameLayout {
 
     public void release(boolean clearTargetState) {
         playing = false;
+        if (null != player) {
+            player.release();
+        }
         player = null;
         if (clearTargetState) {
             videoPath = null;
