@@ -52,6 +52,7 @@ public class MeteorSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     public synchronized void stop() {
         running = false;
+        if (drawThread != null) drawThread.interrupt();
         drawThread = null;
     }
 
@@ -69,12 +70,12 @@ public class MeteorSurfaceView extends SurfaceView implements SurfaceHolder.Call
         drawThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running && surfaceReady) {
+                while (running && surfaceReady && !Thread.currentThread().isInterrupted()) {
                     drawFrame();
                     try {
                         Thread.sleep(FRAME_MS);
                     } catch (InterruptedException e) {
-                        return;
+                        break;
                     }
                 }
                 clearSurface();
