@@ -185,7 +185,7 @@ class NineGridView @JvmOverloads constructor(
             length = imageInfo.size
         }
         //根据图的多少判断行和列
-        columnCount = 3
+        columnCount = if (length == 1) 1 else 3
         // Ceiling division. Example: 7 images give 2 + 1 = 3 rows.
         rowCount = (length / columnCount) + (if (length % columnCount == 0) 0 else 1)
         //列表模式下，修正行数
@@ -200,9 +200,9 @@ class NineGridView @JvmOverloads constructor(
                 rowCount = 1
                 columnCount = 2
             } else {
-                // In grid mode, any count that needs exactly two rows (4 to 6 images) switches to
-                // two columns.
-                if (rowCount == 2) {
+                // In grid mode, 4 images switch to two columns; 5 or 6 images keep three columns in
+                // two rows.
+                if (length == 4) {
                     rowCount = 2
                     columnCount = 2
                 }
@@ -230,6 +230,11 @@ class NineGridView @JvmOverloads constructor(
             val imageView = getChildAt(maxCount - 1)
             if(imageView is NineGridViewWrapper){
                 imageView.setMoreNum(adapter.imageInfo.size - maxCount)
+            }
+        } else {
+            val imageView = imageViews.getOrNull(maxCount - 1)
+            if(imageView is NineGridViewWrapper){
+                imageView.setMoreNum(0)
             }
         }
         for (index in 0 until length) {
