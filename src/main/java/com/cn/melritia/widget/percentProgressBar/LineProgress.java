@@ -1,6 +1,7 @@
 package com.cn.melritia.widget.percentProgressBar;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -45,6 +46,14 @@ public class LineProgress extends BaseProgressView {
 
 	protected LineProgress() {
 		super((Context) null);
+	}
+
+	public LineProgress(Context context) {
+		super(context);
+	}
+
+	public LineProgress(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
