@@ -1450,7 +1450,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 
 	/**
 	 * Live anchors (status 1) come first. Only if none are live, anchors with isVideo "y" are
-	 * used. A null isVideo would throw.
+	 * used. Anchors whose isVideo is null are skipped.
 	 */
 	public List<Anchorinfo> filterLiveAnchors(
 			List<Anchorinfo> recommedAnchor) {
@@ -1462,7 +1462,7 @@ public abstract class LiveSuperBaseActivity extends YFragmentActivity
 		}
 		if (liveAnchors.size() < 1) {
 			for (int i = 0; i < recommedAnchor.size(); i++) {
-				if (recommedAnchor.get(i).getIsVideo().equals("y")) {
+				if ("y".equals(recommedAnchor.get(i).getIsVideo())) {
 					liveAnchors.add(recommedAnchor.get(i));
 				}
 			}

@@ -217,8 +217,8 @@ public class LiveRecommendView extends LinearLayout{
         // 没有状态为 1 的主播时，退而选取 isVideo 为 "y" 的主播
         if (another_anchorList_live.size() < 1) {
             for (int i = 0; i < anchorList.size(); i++) {
-                // Throws if any anchor's isVideo is null.
-                if (anchorList.get(i).getIsVideo().equals("y")) {
+                // Anchors whose isVideo is null are skipped.
+                if ("y".equals(anchorList.get(i).getIsVideo())) {
                     another_anchorList_live.add(anchorList.get(i));
                 }
             }

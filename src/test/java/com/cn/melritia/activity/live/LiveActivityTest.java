@@ -2,6 +2,7 @@ package com.cn.melritia.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 
+import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.AppLoginNoBgActivity;
+import com.cn.melritia.dialog.DialogOtherAnchor;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,6 +114,28 @@ public class LiveActivityTest {
             Thread.sleep(10);
         }
         assertEquals("30002", report("R7").getString("roomId"));
+    }
+
+    /**
+     * An off-air room that may not play back offers another anchor (DialogOtherAnchor), picked from
+     * the home list the app cached: here one anchor, off air and without isVideo.
+     */
+    @Test
+    public void anOffAirRoomOffersAnotherAnchor() throws Exception {
+        TestSession.startBackend();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSession.waitOutClickGuards();
+        Anchorinfo offAir = new Anchorinfo();
+        offAir.setRoomId("30004");
+        offAir.setUserId("10004");
+        List<Anchorinfo> cached = new ArrayList<>();
+        cached.add(offAir);
+        MelritiaApplication.getInstance().setAnchorList(cached);
+        LiveStartActionHelper.startLiveReplay(home, "30004", "10004", null, null, null, null, 1);
+        Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // the stand-in player's frames hide the offer again, so the test looks for its showing
+        TestSession.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogOtherAnchor));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogOtherAnchor));
     }
 
     /** The first report of that code the stand-in kept, or null. */
