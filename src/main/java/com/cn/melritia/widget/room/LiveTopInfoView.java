@@ -253,6 +253,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
     public void stopHeadLineAnimation() {
         cancelCountDown();
         svgaImageView.clearAnimation();
+        svgaImageView.stopAnimation();
     }
 
     /**
