@@ -244,8 +244,8 @@ public class PKGameView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * handler may be null. Most paths check it, but onPkMessage for 8987 and the delayed branch in
-     * updateScores call it without a check.
+     * handler may be null. Most paths check it, but the delayed branch in updateScores calls it
+     * without a check.
      */
     public void setPkParams(Handler handler, String userId, String roomId) {
         this.handler = handler;
@@ -294,8 +294,10 @@ public class PKGameView extends RelativeLayout implements View.OnClickListener {
                 }
                 NSLogUtils.INSTANCE.iTag("NSLogGameAct", "延迟请求PK--收到PK开始通知--delayedTime：", delayedTime);
                 // Removing first keeps repeated start messages from stacking several requests.
-                handler.removeMessages(3515);
-                handler.sendEmptyMessageDelayed(3515, delayedTime);
+                if (handler != null) {
+                    handler.removeMessages(3515);
+                    handler.sendEmptyMessageDelayed(3515, delayedTime);
+                }
                 break;
             }
             default:
