@@ -336,8 +336,8 @@ public class RoomFairyView extends FrameLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This marks the following page-1 fetch as a refresh, so it replaces the list
-                // rather than appending.
+                // This marks the following page-1 fetch as a refresh, so the dialog stops its
+                // refresh rather than its load-more.
                 refreshing = true;
                 MobclickAgent.onEvent(getContext(), "act_live_rank");
                 // h5Switch 0 opens the native ranking dialog and any other value opens the web
@@ -491,7 +491,7 @@ public class RoomFairyView extends FrameLayout {
      * Fetches one page of activity data and rebuilds state from it. Every successful response
      * schedules the next poll.
      */
-    public void requestActAnchor(int page) {
+    public void requestActAnchor(final int page) {
         NSLogUtils.INSTANCE.iTag("NSLogGameAct", "requestActAnchor");
         Page pageVo = MelriTiaManager.getInstance().buildPage(page, pageSize);
         String myUserId = LocalUserInfo.getInstance(getContext()).getStringValue("uid");
@@ -558,11 +558,11 @@ public class RoomFairyView extends FrameLayout {
                                     actAnchorLayout.setVisibility(show ? VISIBLE : GONE);
 
                                     // Server-supplied mixed pages replace elfPages. The fallback
-                                    // only appends one page per response, so on refreshes elfPages
-                                    // can grow while pageViews does not.
+                                    // rebuilds elfPages from this response alone.
                                     if (currencyVo.getMixViewPagerTypeList() != null) {
                                         elfPages = currencyVo.getMixViewPagerTypeList();
                                     } else {
+                                        elfPages = new ArrayList<>();
                                         switch (templateType) {
                                             case 1:
                                                 ElfType3Vo normalPage = new ElfType3Vo();
@@ -594,6 +594,7 @@ public class RoomFairyView extends FrameLayout {
                                         }
                                     }
 
+                                    int matchIndex = 0;
                                     if (elfPages != null) {
                                         for (int i = 0; i < elfPages.size(); i++) {
                                             ElfType3Vo elfType3Vo = elfPages.get(i);
@@ -641,6 +642,9 @@ public class RoomFairyView extends FrameLayout {
                                                         pageViews.add(matchView);
                                                     } else {
                                                         for (int j = 0; j < matchViews.size(); j++) {
+                                                            if (j != matchIndex) {
+                                                                continue;
+                                                            }
                                                             matchViews.get(j).setElfType3Vo(elfType3Vo);
                                                             matchViews.get(j).setElfMatchCallback(
                                                                     new ElfMatchView.ElfMatchCallback() {
@@ -655,6 +659,7 @@ public class RoomFairyView extends FrameLayout {
                                                             matchViews.get(j).setPhoneHorizontalLiving(phoneHorizontal);
                                                         }
                                                     }
+                                                    matchIndex++;
                                                     break;
 
                                                 // 仅描述
@@ -702,9 +707,8 @@ public class RoomFairyView extends FrameLayout {
                                     if (newAnchors != null) {
                                         // A refresh replaces the list and points the next
                                         // load-more at page 2. A load-more appends and advances
-                                        // nextPage. refreshing must be set before the request for
-                                        // this to pick the right branch.
-                                        if (refreshing) {
+                                        // nextPage. The requested page picks the branch.
+                                        if (page == 1) {
                                             actAnchorList = newAnchors;
                                             nextPage = 2;
                                         } else {
