@@ -66,6 +66,10 @@ public class VideoView extends FrameLayout {
         // Binds the views again on every start, then creates a new helper and registers its phone
         // listener.
         initViews();
+        if (playHelper != null) {
+            playHelper.unregisterPhoneListener(getContext());
+            playHelper.release();
+        }
         playHelper = new ZGManageHelper(playView, anchorinfo, videoListener);
         playHelper.registerPhoneListener(getContext());
     }
