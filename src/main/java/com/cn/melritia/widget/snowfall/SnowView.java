@@ -34,7 +34,7 @@ public class SnowView extends SurfaceView implements SurfaceHolder.Callback, Run
     // 画布
     private Canvas canvas;
     // 子线程标志位
-    public boolean running = false;
+    public volatile boolean running = false;
     // 绘制的线程
     public Thread thread;
     public Paint clearPaint;
@@ -357,6 +357,14 @@ public class SnowView extends SurfaceView implements SurfaceHolder.Callback, Run
         // Drawing must stop once the surface is gone, since lockCanvas would give nothing to draw
         // on.
         stop();
+        Thread drawThread = thread;
+        if (drawThread != null && drawThread != Thread.currentThread()) {
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     //事件回调
