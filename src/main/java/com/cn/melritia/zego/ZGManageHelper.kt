@@ -387,6 +387,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
         ZGPlayHelper.clearCallbacks()
         ZGBaseHelper.logoutRoom()
         disposeRetryTimer()
+        stopReplay()
         mCurrentState = STATE_RELEASED
         NSLogUtils.iTag(TAG, "releaseZG--释放即构拉流，并退出房间")
         videoListener?.onStreamIdChanged("停止拉流")
@@ -514,7 +515,7 @@ class ZGManageHelper(private val playView: View, anchorUserInfo: Anchorinfo, pri
 
                             //重试10次后，终止重试
                             if (t == 10L) {
-                                disposeRetryTimer()
+                                loginRetryTimer?.dispose()
                                 ToastUtil.showToast(MelritiaApplication.getInstance(), "网络不给力lg$errorCode")
 
                             }
