@@ -121,8 +121,7 @@ public class ToastUtil {
                 toast.setText(text);
                 toast.setDuration(duration);
             }
-            // Runs before every show because each show may wrap the handler again; the previous
-            // wrapper is what gets wrapped.
+            // Runs before every show; a handler that is already wrapped is left as it is.
             hookToast(toast);
             toast.show();
         }
@@ -147,6 +146,9 @@ public class ToastUtil {
             }
             Object tn = tnField.get(toast);
             Handler preHandler = (Handler) handlerField.get(tn);
+            if (preHandler instanceof SafelyHandlerWarpper) {
+                return;
+            }
             // Exceptions raised while the toast's internal messages are dispatched are caught here
             // instead of reaching the main looper.
             handlerField.set(tn, new SafelyHandlerWarpper(preHandler));
