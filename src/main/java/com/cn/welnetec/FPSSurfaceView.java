@@ -140,10 +140,19 @@ public class FPSSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        Thread thread;
         synchronized (this) {
+            thread = tickThread;
             if (tickThread != null) {
                 tickThread.interrupt();
                 tickThread = null;
+            }
+        }
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
