@@ -44,6 +44,9 @@ public class CurveTextDrawer extends TextDrawer {
     }
 
     void drawWave(Canvas canvas) {
+        if (text == null) {
+            return;
+        }
 
         if (path == null) {
             path = new Path();
