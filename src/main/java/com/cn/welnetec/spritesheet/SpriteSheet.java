@@ -43,16 +43,15 @@ public class SpriteSheet {
             return;
         }
         // With repeatCount > 0 the callback fires only after the last pass and the frame stays on
-        // frameCount; earlier passes rewind to frame 1.
+        // frameCount; earlier passes show the last frame and rewind to frame 1 on the next update.
         if (repeatCount > 0) {
             if (repeatCount == ++playedCount) {
                 notifyCallback();
-            } else {
-                reset();
             }
         } else {
             if (loop) {
-                reset();
+                // A looping sheet shows its last frame and rewinds on the next update.
+                frameIndex = frameCount;
             } else {
                 // A one-shot sheet stays on its last frame.
                 frameIndex = frameCount;
@@ -84,6 +83,10 @@ public class SpriteSheet {
         }
         if (frameIndexList != null) {
             updateFrameFromList();
+            return;
+        }
+        if (frameIndex == frameCount && (repeatCount > 0 ? playedCount < repeatCount : loop)) {
+            reset();
             return;
         }
         // Stops advancing once frameIndex has run past the last frame, so a finished sheet keeps
