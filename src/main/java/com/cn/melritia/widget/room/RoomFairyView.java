@@ -641,10 +641,8 @@ public class RoomFairyView extends FrameLayout {
                                                         matchViews.add(matchView);
                                                         pageViews.add(matchView);
                                                     } else {
-                                                        for (int j = 0; j < matchViews.size(); j++) {
-                                                            if (j != matchIndex) {
-                                                                continue;
-                                                            }
+                                                        int j = matchIndex;
+                                                        if (j < matchViews.size()) {
                                                             matchViews.get(j).setElfType3Vo(elfType3Vo);
                                                             matchViews.get(j).setElfMatchCallback(
                                                                     new ElfMatchView.ElfMatchCallback() {
