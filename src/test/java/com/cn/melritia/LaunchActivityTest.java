@@ -30,7 +30,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Job 1, the start (also the README's start command): MelritiaApplication and LaunchActivity come up
+ * The start (also the README's start command): MelritiaApplication and LaunchActivity come up
  * against the backend stand-in. The signature check stays in force: this build is not signed with a
  * listed key, so the screen shows the tamper warning and routes nowhere.
  */

@@ -37,7 +37,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Job 37 (family): a family member's first user-info answer after login asks for the family war
+ * Family: a family member's first user-info answer after login asks for the family war
  * schedule (U150); its dialog opens MyFamilyActivity on the activities page (the schedule), whose
  * other pages list the family's anchors (U148) and their income (U149). One in no family is refused.
  * (All jobs: the speed probe that the main screen starts, U9998, is answered.)

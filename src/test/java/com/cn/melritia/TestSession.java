@@ -221,7 +221,7 @@ public final class TestSession {
     }
 
     /**
-     * Issue 30: every shown view with a click listener under the laid-out root has a size, lies in the
+     * Every shown view with a click listener under the laid-out root has a size, lies in the
      * window (or its list's or scroll view's range) and shows a word or a shape; there are at least atLeast.
      */
     public static void assertControlsShow(View root, int atLeast) {

@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 12: the IM's abnormal-exit notice (21000) opens AbnormalExitActivity, which logs the user
+ * The IM's abnormal-exit notice (21000) opens AbnormalExitActivity, which logs the user
  * out locally, keeps back from closing it, falls back to a visitor session from the backend
  * stand-in (U6), and tells the main screen to log in again.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 15 through the home header's followed-anchors screen: an anchor the user follows (U8) is
+ * The home header's followed-anchors screen: an anchor the user follows (U8) is
  * listed by the screen's U7 request and kept in the app's attention set.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import stubserver.StubServer;
 
 /**
- * Job 10: a visitor whose login answer asks for a new nickname ("n" = "y") is sent from MainActivity
+ * A visitor whose login answer asks for a new nickname ("n" = "y") is sent from MainActivity
  * (its user-info receiver) to ChangeNameSysAutoLoginActivity; an empty name is refused there, and a
  * typed one by the screen's new-user rule (a visitor made today at level 0); the same visitor, its
  * account made two days earlier, renames through U11.

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 38's avatar: a picture picked on the profile edit screen is uploaded (F1) and becomes the
+ * The avatar: a picture picked on the profile edit screen is uploaded (F1) and becomes the
  * account's avatar, which the account's info (U85) then names; nothing waits for review then (U199).
  */
 @RunWith(RobolectricTestRunner.class)

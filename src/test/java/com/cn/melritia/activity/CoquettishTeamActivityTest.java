@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 37: from the me tab's fan team screen, "join" lists the teams (T13); applying to one (T3)
+ * From the me tab's fan team screen, "join" lists the teams (T13); applying to one (T3)
  * is confirmed, and a second application to it is refused as a repeat (3294). The screen opens on
  * the day board (T11): a team's exp there is the gold its members gave today, so the team with less
  * exp in all but a gift today stands first.
@@ -99,7 +99,7 @@ public class CoquettishTeamActivityTest {
     }
 
     /**
-     * Job 37: my applications show one waiting (T10); the team's head opens the team from the board
+     * My applications show one waiting (T10); the team's head opens the team from the board
      * (T14 its info, T15 its members), goes to apply management (T7) and takes it (T8), after which
      * it reads taken and the applicant is among the members (T15).
      */
@@ -141,7 +141,7 @@ public class CoquettishTeamActivityTest {
     }
 
     /**
-     * Job 37: the team page of its head (T14) lists the team's members with the gold each gave
+     * The team page of its head (T14) lists the team's members with the gold each gave
      * (T16), the anchors its members gave gold to (T24) and last week's gift stars (T17); the head
      * binds the team (T18) and gives 1000 gold to its star disc (T22, then T23), which puts the team
      * first on today's ace board (T26). A second 1000 the same day would pass the disc's max: refused.
@@ -193,7 +193,7 @@ public class CoquettishTeamActivityTest {
     }
 
     /**
-     * Job 37: one in no team makes one from the team screen (T9, then T1 with an avatar, F6), after
+     * One in no team makes one from the team screen (T9, then T1 with an avatar, F6), after
      * the create screen refused it empty; the search finds it (T12), a word no team has finds none
      * (2001); on its page its leader changes its notice (T2).
      */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 41: the diamond shop lists its goods (N5) and the user's diamonds (G110); goods exchanged
+ * The diamond shop lists its goods (N5) and the user's diamonds (G110); goods exchanged
  * (N6) lower the diamonds shown and kept, and add their gold; goods the rest doesn't cover are
  * refused with the backend's reason, the diamonds untouched.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 12: a banned account lands on ForbidActivity, which only lets the user leave the app. */
+/** A banned account lands on ForbidActivity, which only lets the user leave the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ForbidActivityTest {

@@ -28,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2, the login chooser LaunchActivity routes a new user to: the visitor entry is refused until
+ * The login chooser LaunchActivity routes a new user to: the visitor entry is refused until
  * the user agreement is accepted; accepting it logs the device in (U88) and opens MainActivity as
- * a forced login. Job 5: with the agreement accepted, the QQ entry's sign-in (the QQ stand-in's
+ * a forced login. With the agreement accepted, the QQ entry's sign-in (the QQ stand-in's
  * token and openid) goes on to the backend (U172), which makes the account on its first sign-in:
  * the session is kept, the first-login profile screen opens and the chooser goes on to MainActivity.
  * WeChat's answer (ExtWXEntryActivity.onResp with the sign-in code) signs in at the backend (U27) the

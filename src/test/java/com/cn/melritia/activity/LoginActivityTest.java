@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Job 4: the phone login screen's password login reaches the backend stand-in (U1) and hands
+ * The phone login screen's password login reaches the backend stand-in (U1) and hands
  * "isLogin" back to the login chooser; an account the backend does not know is refused with its
  * message, and an empty account never leaves the screen. Its code tab sends the SMS code (U197) and
  * logs in with it (U198); a wrong code is refused.

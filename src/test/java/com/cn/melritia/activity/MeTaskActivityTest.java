@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 39: the task screen lists the novice tasks as the user stands with them (N1): with a bound
+ * The task screen lists the novice tasks as the user stands with them (N1): with a bound
  * phone "bind your phone" is done, and its prize taken (N2) adds its gold, shows the done dialog
  * and marks the row complete; a task not done stays to do.
  */
@@ -51,7 +51,7 @@ public class MeTaskActivityTest {
         assertEquals(520, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
     }
 
-    /** Issue 33: the rotary table (the task dialog's draw) at a phone's size shows its pointer, draw buttons, rule and back, and its rules. */
+    /** The rotary table (the task dialog's draw) at a phone's size shows its pointer, draw buttons, rule and back, and its rules. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theRotaryTableShowsItsControlsAtAPhonesSize() throws Exception {

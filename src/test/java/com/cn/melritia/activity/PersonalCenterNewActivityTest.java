@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 35: the me tab's "my manage" list (U255) links to the anchor's profile (U60); following
+ * The me tab's "my manage" list (U255) links to the anchor's profile (U60); following
  * there (U8) counts a fan, and the profile's fans list (U92) shows the follower. A visitor who is
  * not logged in is sent to the login screen instead of following. A profile that arrives before the
  * pager made its pages still reaches them (the fans button opens the anchor's list).

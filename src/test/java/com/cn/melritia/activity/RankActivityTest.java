@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: the rankings grid opens the star board, whose day page loads its first page (C7 type 1)
+ * The rankings grid opens the star board, whose day page loads its first page (C7 type 1)
  * as it opens: the three anchors given the most gold today stand in its head row, the fourth in
  * the list below; the gift week star board's this-week page (U138) lists each gift's anchors, most
  * given first, and a star's avatar enters that anchor's room.

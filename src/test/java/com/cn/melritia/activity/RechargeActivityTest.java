@@ -34,7 +34,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 42: the me tab's recharge screen refuses an amount under the minimum without making an
+ * The me tab's recharge screen refuses an amount under the minimum without making an
  * order; an Alipay recharge makes an order at the backend (P20), the payment answers unpaid, the
  * screen shows the recharge-failed dialog, the order stays unpaid and the unpaid payment is
  * reported (R6). Paying for another shows the nickname of the id typed (U171).
@@ -78,7 +78,7 @@ public class RechargeActivityTest {
         assertEquals("20001", report.getJSONObject("record").getString("userId"));
     }
 
-    /** Job 42: a second Alipay recharge on the same screen reports its own order as unpaid, not the first one's (R6). */
+    /** A second Alipay recharge on the same screen reports its own order as unpaid, not the first one's (R6). */
     @Test
     public void aSecondAlipayRechargeReportsItsOwnOrder() throws Exception {
         RechargeActivity recharge = openRecharge();
@@ -97,7 +97,7 @@ public class RechargeActivityTest {
         }
     }
 
-    /** Job 42: paying for another finds the nickname of the id typed (U171) and shows it; an unknown id is refused. */
+    /** Paying for another finds the nickname of the id typed (U171) and shows it; an unknown id is refused. */
     @Test
     public void payingForAnotherShowsTheNicknameOfTheIdTyped() throws Exception {
         RechargeActivity recharge = openRecharge();
@@ -120,7 +120,7 @@ public class RechargeActivityTest {
         assertTrue(forOther.getText().toString(), forOther.getText().toString().contains("20002\tViewer Two"));
     }
 
-    /** Job 42: the WeChat mode makes a WeChat order (P10) that goes on to WeChat Pay, not "order fail"; it stays unpaid. */
+    /** The WeChat mode makes a WeChat order (P10) that goes on to WeChat Pay, not "order fail"; it stays unpaid. */
     @Test
     public void wechatRechargeHandsTheOrderToWechatPay() throws Exception {
         RechargeActivity recharge = openRecharge();

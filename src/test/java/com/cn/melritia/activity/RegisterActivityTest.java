@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Job 7: registering a phone on the register screen checks the SMS code and registers (U2) at the
+ * Registering a phone on the register screen checks the SMS code and registers (U2) at the
  * backend stand-in; a wrong code is refused with the backend's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Job 8: retrieving the password of a phone account: the account is looked up (U190), the SMS
+ * Retrieving the password of a phone account: the account is looked up (U190), the SMS
  * code is sent (U17Clone), a wrong code is refused, and the right one sets the new password (U22)
  * and ends the screen with logout=true.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 16: the search screen lists the hot anchors (C56, most watched first) and finds anchors by
+ * The search screen lists the hot anchors (C56, most watched first) and finds anchors by
  * part of a nickname or by room id (C2), from the search button or the keyboard's search key; a
  * word that matches nobody shows the no-result toast. A word found is kept in the history the
  * screen shows next time, until the history is cleared.

@@ -45,7 +45,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * Jobs 43 and 9: the settings screen from the me tab sends feedback (U14) once logged in and sends
+ * The settings screen from the me tab sends feedback (U14) once logged in and sends
  * a logged-out user to the login screen; its account security screen shows the bound phone (U85)
  * and cancels the account (U187, U188) only for the phone bound to it, and binds a phone (U86) with
  * the code sent to it. Switch account signs a stored account in again (U272; one that logged in with
@@ -120,7 +120,7 @@ public class SettingActivityTest {
         assertEquals("no such account", login.getJSONObject("result").getString("b"));
     }
 
-    /** Job 47: the update row finds the newer version (C8); the update dialog's confirm downloads the package the backend serves. */
+    /** The update row finds the newer version (C8); the update dialog's confirm downloads the package the backend serves. */
     @Test
     public void theUpdateRowOffersTheNewerVersionAndDownloadsIt() throws Exception {
         TestSession.startBackend();
@@ -273,7 +273,7 @@ public class SettingActivityTest {
     }
 
     /**
-     * Job 43: the shield list (U119) shows the users blocked and drops one taken off (U118); contact
+     * The shield list (U119) shows the users blocked and drops one taken off (U118); contact
      * us lists the backend's QQ entries (C87); the network diagnosis asks for a contact, then its
      * report reaches the backend (U93).
      */
@@ -324,7 +324,7 @@ public class SettingActivityTest {
     }
 
     /**
-     * Job 9: an account that guards its devices answers a password login from one it does not trust
+     * An account that guards its devices answers a password login from one it does not trust
      * with 2097, which opens the phone check; a wrong code is refused, the right one (U274) trusts
      * the device, and the login then goes through.
      */

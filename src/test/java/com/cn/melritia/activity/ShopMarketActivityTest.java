@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 41: the shop opened from the me tab shows the cars TimerUpdateService stored (U43); a car
+ * The shop opened from the me tab shows the cars TimerUpdateService stored (U43); a car
  * bought (U44) lowers the balance on the backend and the cached one; a car dearer than what is
  * left is refused (3006) and the recharge screen opens, the balance untouched. Its VIP page lists
  * the privileges of a VIP's level (U240); the daily welfare gives the day's reward (U241, U242),
@@ -92,7 +92,7 @@ public class ShopMarketActivityTest {
         assertEquals(550, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
     }
 
-    /** Job 41: the VIP check-in shows today's term unclaimed, checks in on it once (U243, U244, its award added); a second claim is refused. */
+    /** The VIP check-in shows today's term unclaimed, checks in on it once (U243, U244, its award added); a second claim is refused. */
     @Test
     public void aVipChecksInOnTodaysTermOnce() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 44: a me-tab entry opens its page of the web domain in the in-app web screen, whose page
+ * A me-tab entry opens its page of the web domain in the in-app web screen, whose page
  * bridge ("app") opens the recharge screen and closes the page; a deep link hands its room on to
  * the launch screen, and without a link the deep-link screen forwards nothing.
  */

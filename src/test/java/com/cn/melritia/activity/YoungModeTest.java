@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11, teen mode: the guardian password set in YoungModeSettingActivity (C98; a confirmation
+ * Teen mode: the guardian password set in YoungModeSettingActivity (C98; a confirmation
  * that differs is refused) is what the main screen's check (YoungModeCheckHelper once the IM login
  * is verified, C100) finds, so it opens the teen-mode screen of the hour; YoungModeCheckActivity
  * lets only that password through, to the video list (U268), whose videos it plays.

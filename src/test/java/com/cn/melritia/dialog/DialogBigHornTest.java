@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22, the horn: the room's activity panel opens DialogBigHorn for its room and anchor; a horn
+ * The horn: the room's activity panel opens DialogBigHorn for its room and anchor; a horn
  * sent (U167 state check, then U61) takes its price off the account, and the stored balance
  * follows; with too little gold the backend refuses it and the dialog offers a recharge. The
  * user's level (at least 1 for a horn) is the one the login's user info (U66) brings; a user whose

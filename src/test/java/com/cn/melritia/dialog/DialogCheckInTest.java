@@ -31,7 +31,7 @@ import okhttp3.Call;
 import stubserver.StubServer;
 
 /**
- * Job 39: the check-in dialog checks a logged-in user in (U48) and shows the day's prize; a second
+ * The check-in dialog checks a logged-in user in (U48) and shows the day's prize; a second
  * check-in on the same day is answered "already checked in" (3132) and shown as a toast.
  */
 @RunWith(RobolectricTestRunner.class)

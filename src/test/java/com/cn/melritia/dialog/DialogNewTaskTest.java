@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 39 in the room: the task dialog lists the novice tasks with their red diamond prizes (N3);
+ * In the room: the task dialog lists the novice tasks with their red diamond prizes (N3);
  * a done task's prize taken (N4) marks it received and adds the diamonds the diamond shop spends;
  * a user new in this run is given the novice award package (N10).
  */

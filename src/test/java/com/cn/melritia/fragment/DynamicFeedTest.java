@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 31 and 33: the posts feed shows the backend stand-in's posts when its page is shown; a
+ * The posts feed shows the backend stand-in's posts when its page is shown; a
  * post's detail screen counts the read, refuses an empty comment and lists a comment sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * Job 32: the posts page's release button opens the publish screen for a user who may post (D12);
+ * The posts page's release button opens the publish screen for a user who may post (D12);
  * a blank post is not sent, a post published (D2) shows on top of the feed after a refresh (D1). A
  * post's picture is uploaded (F2), posted with it and served by the stand-in under the name it answered.
  */

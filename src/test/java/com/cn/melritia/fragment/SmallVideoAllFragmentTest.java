@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 19: the discover tab's video page lists the backend stand-in's short videos (C79, newest
+ * The discover tab's video page lists the backend stand-in's short videos (C79, newest
  * first); a tap opens the player on that video, where following its anchor (U8) lists the anchor
  * among the followed ones (U7).
  */

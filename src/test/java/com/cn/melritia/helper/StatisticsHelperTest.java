@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Job 46: the time spent in a live room goes through the statistics broadcast and its receiver to
+ * The time spent in a live room goes through the statistics broadcast and its receiver to
  * the backend (C89 for every record, C62 for a new user's); when the backend can't be reached, the
  * new user's record is kept locally for the next upload.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Job 3: the visitor (device) login. The backend stand-in's U88 answer becomes the logged-in user
+ * The visitor (device) login. The backend stand-in's U88 answer becomes the logged-in user
  * (login type 6), and a later autoLoginByLoginType logs the same device in again as that user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 24: a viewer sends a room red packet from the room's send dialog (RedPacketsManager, U31):
+ * A viewer sends a room red packet from the room's send dialog (RedPacketsManager, U31):
  * the backend stand-in takes its gold off the account, the stored balance follows and the room is
  * told the packet went out; the send history lists it (U35, U36).
  */

@@ -43,7 +43,7 @@ import java.util.zip.ZipOutputStream;
 import stubserver.StubServer;
 
 /**
- * Job 47: DownloadService takes the effect-zip list from the backend stand-in (C21), stores it,
+ * DownloadService takes the effect-zip list from the backend stand-in (C21), stores it,
  * and five minutes later downloads each zip from the CDN, checks its MD5, unpacks it and marks it
  * downloaded; a zip whose MD5 differs from the listed one is deleted and stays to download. A zip
  * that comes in no time (its average speed then has no duration) leaves the next zip to download;

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** Job 48: the IM client logs in to the backend stand-in's IM server (11000 -> 12000), joins a room and reconnects. */
+/** The IM client logs in to the backend stand-in's IM server (11000 -> 12000), joins a room and reconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketManagerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 27, the banned viewer's side: Viewer Two is in room 30001 when Viewer One, its manager, gags
+ * The banned viewer's side: Viewer Two is in room 30001 when Viewer One, its manager, gags
  * or kicks them (C14, as the card's admin sheet sends it). The IM tells the room (types 6 and 7): a
  * gag shows in the chat and the gagged viewer's next line is refused (5012); a kick shows the
  * room's kick-out dialog, whose confirm leaves, and the room check (C15) keeps them out.

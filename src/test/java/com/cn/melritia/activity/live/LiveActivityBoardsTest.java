@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 26's contribution board: the top bar's contribution button opens the anchor's board, which
+ * The contribution board: the top bar's contribution button opens the anchor's board, which
  * ranks the gold given to this anchor (C7 with the anchor as toUserId, from the gifts of U9); the
  * medal button shows the anchor's medals (U67).
  */

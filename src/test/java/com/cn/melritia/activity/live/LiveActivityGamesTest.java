@@ -71,7 +71,7 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Job 25, the room's games: the bottom bar's activity button opens the activity panel
+ * The room's games: the bottom bar's activity button opens the activity panel
  * (DialogAct2Live); its egg, lucky monkey and catch-fish entries each play once against the
  * stand-in (G190, G191, G206): the gold comes off and the prizes it drew show in the game's
  * result dialog; so does the rotary table of the panel's task entry, in diamonds (G135). With too
@@ -204,7 +204,7 @@ public class LiveActivityGamesTest {
         return shown(type);
     }
 
-    /** Lays the shown dialog out at a phone's size, as its window is, and checks its clicked views (issue 33). */
+    /** Lays the shown dialog out at a phone's size, as its window is, and checks its clicked views. */
     private static void assertFits(Dialog dialog, int clicked) {
         shadowOf(Looper.getMainLooper()).idle();
         TestSession.assertControlsShow(TestSession.laidOut(dialog), clicked);
@@ -239,7 +239,7 @@ public class LiveActivityGamesTest {
     }
 
     /**
-     * Issue 33: at a phone's 1080 x 1920 the egg, lucky monkey and rabbit games, and the rules and
+     * At a phone's 1080 x 1920 the egg, lucky monkey and rabbit games, and the rules and
      * results their taps open, show every control they click, sized and inside the window.
      */
     @Test
@@ -429,7 +429,7 @@ public class LiveActivityGamesTest {
     }
 
     /**
-     * Job 37: a fan team's leader (so the me tab's user info, U66, tells the app) finds the team
+     * A fan team's leader (so the me tab's user info, U66, tells the app) finds the team
      * horn on the room's panel: it shows the horns left today (T21) and calls every room here with
      * one (T19); past the day's two it is refused.
      */

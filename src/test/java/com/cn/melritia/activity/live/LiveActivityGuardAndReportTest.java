@@ -41,11 +41,11 @@ import java.lang.reflect.Field;
 import stubserver.StubServer;
 
 /**
- * Job 26's guard bought from the room: the top bar's guard button opens the room's guard team
+ * The guard bought from the room: the top bar's guard button opens the room's guard team
  * (U72), its open button the guard dialog (prices U73), whose confirm buys the guard (U71) and
  * lowers the balance; too little gold is refused and the room offers the recharge. The fan club
  * button shows the anchor's fan club (U211), whose join goes to the gift box; a member sees its
- * members (U212), the clubs' rank (U213) and receives the day's award gift once (U227, U228). Job 27's
+ * members (U212), the clubs' rank (U213) and receives the day's award gift once (U227, U228). The
  * report: the room's private chat panel lists the anchor; picked, its report button opens the
  * report dialog, which sends the ticked type (U95).
  */
@@ -124,7 +124,7 @@ public class LiveActivityGuardAndReportTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogGiftBox);
     }
 
-    /** Job 26: a member's fan club row shows their intimacy (with the gift just given) and the club term's end. */
+    /** A member's fan club row shows their intimacy (with the gift just given) and the club term's end. */
     @Test
     public void aFanClubMemberSeesTheirIntimacyAndTerm() throws Exception {
         LiveActivity room = openRoomAs("13800000001", "secret01", 500);
@@ -140,7 +140,7 @@ public class LiveActivityGuardAndReportTest {
     }
 
     /**
-     * Job 26: a member's fan club lists its members, most intimate first (U212), and the clubs by
+     * A member's fan club lists its members, most intimate first (U212), and the clubs by
      * members (U213); the day's award gift (U227) is received once (U228), a second time refused.
      */
     @Test

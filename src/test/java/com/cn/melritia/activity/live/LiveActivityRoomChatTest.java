@@ -44,13 +44,13 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Job 22 in the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
+ * In the room: a line typed in the room's chat (ChatFragment) goes out over the IM (11001)
  * and comes back to the room's members (11002), into the chat's list, as does a line a second
  * viewer sends (a long line: the viewer's level comes with the user info, U66); the bottom bar's
  * chat entry opens the chat's input; a level-0 viewer's line over ten characters is refused (not sent); a horn another user sends from another room (U61) reaches this room over the IM as
  * the horn message (type 12) and runs in the room's scroll notice. A batch of 999 confession gifts
  * given in the room (U9) puts the giver on the room's confession board (G18), which the chat's
- * confession icon opens. Job 24: a red packet another user sends to the room (U31) comes over the
+ * confession icon opens. A red packet another user sends to the room (U31) comes over the
  * IM as a chat row (type 8) that opens it (U32, the share added to the gold) and its openers (U33, U34);
  * one all taken shows the refusal.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 23 inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
+ * Inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
  * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
  * it as a combo banner. The backpack tab shows the gifts and tools held (U84, U64) and gives from
  * them (U9 from the backpack costs no gold), and opens a chest held (U65). A viewer earns a free gift while watching (the chat asks U20 every two

@@ -51,12 +51,12 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * The room's users: job 26, the viewers list (U15, who the IM has in the room); job 27, the user
- * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; job 28, the card's
- * private chat opening the chat with that user. And job 23 through the IM: a gift the viewer sends
+ * The room's users: the viewers list (U15, who the IM has in the room); the user
+ * card (U131) a viewer's avatar opens, and its follow asking a guest to log in; the card's
+ * private chat opening the chat with that user. And through the IM: a gift the viewer sends
  * from the room's gift box (U9) comes back as the room's gift message and shows in its effect layer.
- * Job 27's admin actions: the card's more button, U251's powers, C14's kick and U59's new manager
- * (from the card a chat line opens); job 28's room
+ * The admin actions: the card's more button, U251's powers, C14's kick and U59's new manager
+ * (from the card a chat line opens); the room's
  * private chat panel, opened by the bottom bar's chat button; each private message from it comes off
  * the viewer's allowance (U184), in a panel opened later too, and the last one gives way to the
  * recharge guide (and the backend is told, U107); one the IM finds past the allowance is refused
@@ -211,7 +211,7 @@ public class LiveActivityRoomUsersTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.forbidden_button_layout).getVisibility());
     }
 
-    /** Job 27: the sheet shields the anchor (C14 type 5); the shield list then fetched (U191) has the sheet offer to unshield. */
+    /** The sheet shields the anchor (C14 type 5); the shield list then fetched (U191) has the sheet offer to unshield. */
     @Test
     public void theCardShieldsTheAnchorAndItsSheetThenOffersToUnshield() throws Exception {
         viewerInTheRoom();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 29: the room's "more" button shares the room. A logged-in user gets the share dialog with
+ * The room's "more" button shares the room. A logged-in user gets the share dialog with
  * its five channels, and Weibo (the fifth) opens WBShareActivity with the room's share info (C111)
  * once its icon is loaded; a share WeChat reports done is recorded (U80); a guest is sent to the login screen (source 13) instead.
  */

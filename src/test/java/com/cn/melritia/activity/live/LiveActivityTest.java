@@ -39,8 +39,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 21: entering a room from LiveStartActionHelper opens LiveActivity, which loads the anchor's
- * info (U60) from the backend stand-in and shows it in the room's top bar. Job 30: a login the room
+ * Entering a room from LiveStartActionHelper opens LiveActivity, which loads the anchor's
+ * info (U60) from the backend stand-in and shows it in the room's top bar. A login the room
  * is told to redo (login state broadcast "reLogin") opens the login screen from the room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class LiveActivityTest {
     }
 
     /**
-     * Job 21: the room plays the stream L1 names: its bare pullDomain under the one scheme
+     * The room plays the stream L1 names: its bare pullDomain under the one scheme
      * buildPullUrl adds. Its first frame reports the play node (U132); swiping on to the list's
      * next room reports the play's quality (R7).
      */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 25, the parking game: the room's car panel (DialogCar, as LiveActivity makes it from the
+ * The parking game: the room's car panel (DialogCar, as LiveActivity makes it from the
  * activity panel's car entry) lists the room's carports (U57); a carport tapped parks the viewer's
  * car there (U58) and the list shows it; a viewer below the backend's level is told so.
  */
@@ -68,7 +68,7 @@ public class DialogCarTest {
         ViewGroup first = (ViewGroup) ((ViewGroup) car.findViewById(R.id.act_carport_show_gv)).getChildAt(0);
         assertEquals("Viewer One", ((TextView) first.findViewById(R.id.act_grab_spaces_username)).getText().toString());
 
-        // Issue 33: at a phone's size the carports, the cars tab it switches to and the carport rules show every control.
+        // At a phone's size the carports, the cars tab it switches to and the carport rules show every control.
         TestSession.assertControlsShow(TestSession.laidOut(car), 16);
         car.findViewById(R.id.act_carport_pay).performClick();
         TestSession.assertControlsShow(TestSession.laidOut(car), 8);

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 23: a logged-in viewer opens the room's gift box, the first gift is selected, and the give
+ * A logged-in viewer opens the room's gift box, the first gift is selected, and the give
  * button sends it (U9) to the backend stand-in: the balance the backend answers (500 - 10) is
  * stored, and the sent gift is handed to the room (onGiftSelected, the shortcut gift).
  */

@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 13 and 14: MainActivity's home tab. Its "all" page pages through the backend stand-in's
+ * MainActivity's home tab. Its "all" page pages through the backend stand-in's
  * rooms (C1, live ones first by audience); its category and new-people pages list the live rooms of
  * their kind, its nearby page all live rooms (C37).
- * Job 39: for a new user it pops the check-in up (U50), which checks them in (U48) in a room.
+ * For a new user it pops the check-in up (U50), which checks them in (U48) in a room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {

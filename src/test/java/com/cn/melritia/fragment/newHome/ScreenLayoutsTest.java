@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 30 (checks in TestSession.assertControlsShow): screens laid out at a phone's 1080 x 1920 (the home list with two rooms, the followed
+ * Checks in TestSession.assertControlsShow: screens laid out at a phone's 1080 x 1920 (the home list with two rooms, the followed
  * anchors with two follows, the settings screen, the me tab): every view the code clicks has a size, lies in
  * the window (or its list's scroll range) and shows a word or a shape, and the list is not pushed off.
  */

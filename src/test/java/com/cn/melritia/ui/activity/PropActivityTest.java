@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 40: the prop screen opened from the me tab counts the user's cars and medals from the cached
+ * The prop screen opened from the me tab counts the user's cars and medals from the cached
  * user info, the user's frames from the stand-in (U258), and its rows open the car and medal screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class PropActivityTest {
     }
 
     /**
-     * Job 40: with the user info the me tab fetches (U66), the prop screen counts the user's plates
+     * With the user info the me tab fetches (U66), the prop screen counts the user's plates
      * and effects; the plate row lists the plates and wears one (U121); the effect row lists the
      * effects (U134) and turns one on (U135).
      */
@@ -129,7 +129,7 @@ public class PropActivityTest {
         assertTrue(TestSession.texts(list).contains(using + "|"));
     }
 
-    /** Job 40: the me tab's guard column lists the guards held (U66's a20) with the time left; a renewal (U71) adds a term. */
+    /** The me tab's guard column lists the guards held (U66's a20) with the time left; a renewal (U71) adds a term. */
     @Test
     public void theGuardColumnListsTheGuardsHeldAndRenewsOne() throws Exception {
         TestSession.startBackend();
@@ -158,7 +158,7 @@ public class PropActivityTest {
     }
 
     /**
-     * Job 40: the badge row's screen wears the user's badge (U102), the image frame row's screen
+     * The badge row's screen wears the user's badge (U102), the image frame row's screen
      * wears a second frame in place of the first (U259), and the car row's screen uses a car bought
      * (U46) and stops it again (U56); the backend keeps each.
      */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 15: MainActivity's first tab lists the anchors the user follows (U7), then the live rooms
+ * MainActivity's first tab lists the anchors the user follows (U7), then the live rooms
  * recommended below them (C37), unless the user's settings (U245) turn those off; an anchor followed
  * or unfollowed (U8) shows on the next visit, and the ids loaded at start (U169) mark its profile.
  */

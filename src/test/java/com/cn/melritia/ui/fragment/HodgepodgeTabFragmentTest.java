@@ -40,8 +40,8 @@ import java.net.Socket;
 import stubserver.StubServer;
 
 /**
- * MainActivity's messages tab. Job 20: it opens on its place page, which lists the anchors to talk
- * to (C108, live first); "talk" opens the private chat with one. Job 36: a private message another
+ * MainActivity's messages tab. It opens on its place page, which lists the anchors to talk
+ * to (C108, live first); "talk" opens the private chat with one. A private message another
  * user sends over the IM server shows in the recent messages under the newest notice and the
  * assistant's message (pinned rows, which refuse deletion); opening it shows it once in the chat, whose answer reaches the
  * sender.

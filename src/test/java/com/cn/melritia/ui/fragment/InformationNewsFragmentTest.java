@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 39, the new-user gift: a user who never recharged nor took it is offered it (U177) in the
+ * The new-user gift: a user who never recharged nor took it is offered it (U177) in the
  * messages tab, under the anchor who gives it; the row opens the gift screen, whose button enters
  * that anchor's room, which takes the gift (U178) and shows it; the offer then ends.
  */
@@ -80,7 +80,7 @@ public class InformationNewsFragmentTest {
         assertNull(HodgepodgeTabFragmentTest.rowWith(rows, "Anchor Lin"));
     }
 
-    /** Job 36: the assistant row opens the system notices, which list the user's notice (C43). */
+    /** The assistant row opens the system notices, which list the user's notice (C43). */
     @Test
     public void theAssistantRowOpensTheNotices() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());
@@ -103,7 +103,7 @@ public class InformationNewsFragmentTest {
         assertTrue(TestSession.texts(notices.listView).contains("Welcome, your first recharge brings a gift"));
     }
 
-    /** Job 36: the recent messages come 50 conversations a page; scrolled to the end, the list loads the next page. */
+    /** The recent messages come 50 conversations a page; scrolled to the end, the list loads the next page. */
     @Test
     public void theRecentMessagesLoadTheNextPageAtTheEnd() throws Exception {
         TestSession.reset(RuntimeEnvironment.getApplication());

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 38: the me tab's prop entry opens the prop screen for a logged-in user and sends a user who
+ * The me tab's prop entry opens the prop screen for a logged-in user and sends a user who
  * is not logged in to the login screen instead. A signature saved from the profile edit screen (U11)
  * is what the me tab shows when it reads the profile again (U66).
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 34: the me tab's posts entry lists the user's own posts, newest first (D6), and no one else's;
+ * The me tab's posts entry lists the user's own posts, newest first (D6), and no one else's;
  * its comments tab lists the others' comments on them (D10); a post deleted from its detail screen
  * (D7) leaves the list and the feed. An anchor deletes image-show pictures (F5).
  */
@@ -127,7 +127,7 @@ public class MyPostsTest {
     }
 
     /**
-     * Job 32/34: an anchor's posts screen opens its image show; with nothing picked the delete is
+     * An anchor's posts screen opens its image show; with nothing picked the delete is
      * refused, and a picture picked and deleted (F5) leaves the screen and the anchor's user info.
      */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: a room entered from the home list is recorded (U270) once its first video frame shows,
+ * A room entered from the home list is recorded (U270) once its first video frame shows,
  * the me tab's watch history lists the rooms newest first (U271), and clearing it empties it (U277).
  */
 @RunWith(RobolectricTestRunner.class)
