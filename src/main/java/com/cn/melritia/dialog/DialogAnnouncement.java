@@ -1,5 +1,7 @@
 package com.cn.melritia.dialog;
 
+import android.view.View;
+
 import com.cn.melritia.dialog.base.DialogBase;
 
 /**
@@ -8,5 +10,17 @@ import com.cn.melritia.dialog.base.DialogBase;
 public class DialogAnnouncement extends DialogBase {
     protected DialogAnnouncement() {
         super(null, 0);
+    }
+
+    /**
+     * Closes the dialog set in its field when clicked.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        DialogAnnouncement dialog;
+
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
     }
 }
