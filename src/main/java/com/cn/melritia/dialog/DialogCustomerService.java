@@ -1,5 +1,7 @@
 package com.cn.melritia.dialog;
 
+import android.view.View;
+
 import com.cn.melritia.dialog.base.DialogBase;
 
 /**
@@ -10,5 +12,18 @@ public class DialogCustomerService extends DialogBase {
 
     protected DialogCustomerService() {
         super(null, 0);
+    }
+
+    /**
+     * Click handler that closes the dialog held in its dialog field, which must be set before any
+     * click.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        DialogCustomerService dialog;
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+        }
     }
 }
