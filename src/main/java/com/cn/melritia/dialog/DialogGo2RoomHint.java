@@ -1,5 +1,7 @@
 package com.cn.melritia.dialog;
 
+import android.view.View;
+
 import com.cn.melritia.dialog.base.DialogBase;
 
 public class DialogGo2RoomHint extends DialogBase {
@@ -15,5 +17,27 @@ public class DialogGo2RoomHint extends DialogBase {
 
     public interface OnGo2RoomListener {
         void go2Room();
+    }
+
+    static class Go2RoomClickListener implements View.OnClickListener {
+        DialogGo2RoomHint dialog;
+
+        public void onClick(View view)
+        {
+            // Dismisses first, then calls go2Room on the dialog's listener, which must be set.
+            this.dialog.dismiss();
+            this.dialog.listener.go2Room();
+        }
+    }
+
+    static class CloseClickListener implements View.OnClickListener
+    {
+        DialogGo2RoomHint dialog;
+
+        public void onClick(View view)
+        {
+            // Only dismisses; the listener is not called.
+            this.dialog.dismiss();
+        }
     }
 }
