@@ -3,10 +3,14 @@ package com.cn.melritia.dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cn.selvenor.util.ToastUtil;
 import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.R;
 import com.cn.melritia.dialog.base.DialogBase;
 import com.cn.melritia.manager.http.HttpForResultByte;
 import com.cn.melritia.manager.listener.OnGetDataListener;
@@ -85,5 +89,75 @@ public class DialogImageCode extends DialogBase {
 
 	public interface OnResultImageCodeListener {
 		void onImageCodeEntered(String code, String sessionId);
+	}
+
+	static class RefreshImageClickListener implements View.OnClickListener
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			// Tapping requests a new image and updates the session id it belongs to.
+			dialog.loadImageCode();
+		}
+
+		DialogImageCode dialog;
+
+		RefreshImageClickListener()
+		{
+			super();
+		}
+	}
+
+	static class SubmitCodeClickListener implements View.OnClickListener
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			// Clears any earlier error before checking the input again.
+			codeEditText.setError(null);
+			String code = codeEditText.getText().toString().trim();
+			// Empty or whitespace-only input keeps the dialog open with a required-field error.
+			if(TextUtils.isEmpty(code))
+			{
+				codeEditText.requestFocus();
+				codeEditText.setError(dialog.getContext().getString(R.string.error_field_required));
+				return;
+			} else
+			{
+				// The dialog closes before the optional listener receives the code and its session id.
+				dialog.dismiss();
+				if(dialog.resultListener != null)
+					dialog.resultListener.onImageCodeEntered(code, dialog.sessionId);
+				return;
+			}
+		}
+
+		EditText codeEditText;
+		DialogImageCode dialog;
+
+		SubmitCodeClickListener()
+		{
+			super();
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener
+	{
+
+		@Override
+		public void onClick(View v)
+		{
+			// Cancel closes without calling the listener; dismiss also hides the spinner.
+			dialog.dismiss();
+		}
+
+		DialogImageCode dialog;
+
+		CancelClickListener()
+		{
+			super();
+		}
 	}
 }
