@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.PersonalCenterNewActivity;
+import com.cn.melritia.activity.ShopMarketActivity;
 import com.cn.melritia.activity.WebviewActivity;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
+import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.dialog.base.DialogBase;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.CarVo;
@@ -755,6 +757,163 @@ public class DialogLiveUserInfo extends DialogBase implements DialogOperateRoom.
         carImageView.setImageDrawable(anim);
         anim.setOneShot(false);
         anim.start();
+    }
+
+    /**
+     * Info tab click: selects the info tab, tints it with the theme color or purple when none, and
+     * shows the info panel.
+     */
+    static class InfoTabClickListener implements View.OnClickListener {
+        DialogLiveUserInfo outer;
+
+
+        @Override
+        public void onClick(View v) {
+            outer.tabInfoView.setSelected(true);
+            outer.tabCarView.setSelected(false);
+            if (YValidateUtil.isEmpty(outer.themeColor)) {
+                outer.tabInfoView.setBackgroundResource(R.drawable.purple_r2);
+            } else {
+                outer.tabInfoView.setBackground(outer.colorDrawable);
+            }
+            outer.tabCarView.setBackgroundResource(R.drawable.gray_r2);
+            outer.infoPanel.setVisibility(View.VISIBLE);
+            outer.carPanel.setVisibility(View.GONE);
+            outer.emptyHintView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Car tab click: shows the car panel when a car is found, otherwise a hint that tells having no
+     * cars apart from having none enabled.
+     */
+    static class CarTabClickListener implements View.OnClickListener {
+        DialogLiveUserInfo outer;
+
+        @Override
+        public void onClick(View v) {
+            outer.tabInfoView.setSelected(false);
+            outer.tabCarView.setSelected(true);
+            if (YValidateUtil.isEmpty(outer.themeColor)) {
+                outer.tabCarView.setBackgroundResource(R.drawable.purple_r2);
+            } else {
+                outer.tabCarView.setBackground(outer.colorDrawable);
+            }
+            outer.tabInfoView.setBackgroundResource(R.drawable.gray_r2);
+            outer.infoPanel.setVisibility(View.GONE);
+            if (outer.currentCar != null) {
+                outer.carPanel.setVisibility(View.VISIBLE);
+            } else {
+                outer.emptyHintView.setVisibility(View.VISIBLE);
+                // No info or an empty car list means the user owns no cars; otherwise none of them is
+                // the current one.
+                if (outer.anchorInfo == null || outer.anchorInfo.getCarList() == null || outer.anchorInfo.getCarList().size() < 1) {
+                    outer.emptyHintView.setText(outer.getContext().getString(R.string.car_noCarHint));
+                } else {
+                    outer.emptyHintView.setText(outer.getContext().getString(R.string.car_noEnabledCarHint));
+                }
+            }
+        }
+    }
+
+    /**
+     * Close click; dismiss also stops the car animations.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        DialogLiveUserInfo outer;
+
+        @Override
+        public void onClick(View v) {
+            outer.dismiss();
+        }
+    }
+
+    /**
+     * Each operation item's label is bound to its text view; a null item shows an empty label instead
+     * of failing.
+     */
+    static class OperationAdapter extends RecyclerViewAdapter<UserOperationVo> {
+        @Override
+        public void convert(RecyclerViewHolder holder, UserOperationVo vo) {
+            if (vo == null) {
+                holder.setText(R.id.textView, "");
+            } else {
+                holder.setText(R.id.textView, vo.getOperationName());
+            }
+        }
+
+        protected OperationAdapter() {
+            super(null, 0, null);
+        }
+    }
+
+    /**
+     * Row clicks pass the position to the dialog, which reads the operation from its sorted list.
+     */
+    static class OperationItemClickListener implements RecyclerViewAdapter.OnItemClickListener {
+        DialogLiveUserInfo outer;
+
+        @Override
+        public void onItemClick(View childView, int selectedPosition) {
+            DialogLiveUserInfo.dispatchOperation(outer, selectedPosition);
+        }
+    }
+
+    /**
+     * Opens the shown user's personal center after closing the dialog, the same as operation 5.
+     */
+    static class PersonalCenterClickListener implements View.OnClickListener {
+        DialogLiveUserInfo outer;
+
+        @Override
+        public void onClick(View v) {
+            outer.dismiss();
+            PersonalCenterNewActivity.Companion companion = PersonalCenterNewActivity.Companion;
+            Context context = outer.getContext();
+            companion.startWithChatOption(context, outer.userId, false);
+        }
+    }
+
+    /**
+     * Closes the dialog first, then asks for login or opens a chat with the shown user.
+     */
+    static class ChatClickListener implements View.OnClickListener {
+        DialogLiveUserInfo outer;
+
+
+        @Override
+        public void onClick(View v) {
+            outer.dismiss();
+            if (!SharedPreferencesUtils.getInstance(outer.getContext()).isIfUserLogin()) {
+                outer.listener.onLoginRequired();
+            } else {
+                outer.listener.onChatWithUser(outer.userId);
+            }
+        }
+    }
+
+    /**
+     * Logged-out users are sent to login; logged-in users open the car shop only when a current car
+     * exists, otherwise the click does nothing.
+     */
+    static class CarShopClickListener implements View.OnClickListener {
+        DialogLiveUserInfo outer;
+
+
+        @Override
+        public void onClick(View v) {
+            if (!SharedPreferencesUtils.getInstance(outer.getContext()).isIfUserLogin()) {
+                outer.dismiss();
+                outer.listener.onLoginRequired();
+            } else {
+                if (outer.currentCar != null) {
+                    outer.dismiss();
+                    Intent intent = new Intent(outer.getContext(), ShopMarketActivity.class);
+                    intent.putExtra("shopType", 1);
+                    outer.getContext().startActivity(intent);
+                }
+            }
+        }
     }
 
 }
