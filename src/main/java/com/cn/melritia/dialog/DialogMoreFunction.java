@@ -13,6 +13,8 @@ import com.cn.melritia.dialog.base.DialogBase;
 import com.cn.melritia.entity.MoreInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.YDatetime;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.cn.bravatix.rxbus.RxBus;
 
 import java.util.List;
@@ -121,6 +123,35 @@ public class DialogMoreFunction extends DialogBase implements AdapterView.OnItem
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Grid adapter for the menu. Only the type 11 entry can show the point badge.
+     */
+    static class MenuAdapter extends YCommonAdapter<MoreInfo> {
+        DialogMoreFunction outer;
+
+        @Override
+        public void convert(YViewHolder holder, MoreInfo info) {
+            holder.setText(R.id.act2live_classifyAct_gv_item_title, info.name);
+            holder.setImageResource(R.id.act2live_classifyAct_gv_item_image, info.resImage);
+            holder.getView(R.id.act2live_classifyAct_gv_item_point).setVisibility((info.type == 11) ? View.VISIBLE : View.GONE);
+            // For type 11 the badge stays visible until lastCheckInTime falls on today, matching the
+            // toast check in onItemClick.
+            if (info.type == 11) {
+                if (!YDatetime.isToday(outer.lastCheckInTime)) {
+                    holder.getView(R.id.act2live_classifyAct_gv_item_point).setVisibility(View.VISIBLE);
+                } else {
+                    holder.getView(R.id.act2live_classifyAct_gv_item_point).setVisibility(View.GONE);
+                }
+            } else {
+                holder.getView(R.id.act2live_classifyAct_gv_item_point).setVisibility(View.GONE);
+            }
+    }
+
+        protected MenuAdapter() {
+            super(null,null, 0);
         }
     }
 }
