@@ -2,6 +2,7 @@ package com.cn.melritia.dialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
@@ -9,6 +10,7 @@ import com.cn.melritia.activity.BindingActivity;
 import com.cn.melritia.activity.DiamondShopActivity;
 import com.cn.melritia.activity.RotaryTableActivity;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
+import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.dialog.base.DialogBase;
 import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
@@ -17,6 +19,7 @@ import com.cn.melritia.entity.RedDiamondVo;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
+import com.cn.melritia.util.ImageLoaderUtilsKt;
 import com.cn.bravatix.rxbus.RxBus;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jj.shows.R;
@@ -219,6 +222,69 @@ public class DialogMyTask extends DialogBase {
             case 1:
                 receivePrize(bean);
                 break;
+        }
+    }
+
+    /**
+     * Task row adapter. The button image follows the task status, and a click goes to handleTaskClick.
+     */
+    static class TaskAdapter extends RecyclerViewAdapter<MyTaskVo> {
+        DialogMyTask outer;
+
+        @Override
+        public void convert(RecyclerViewHolder holder, MyTaskVo info) {
+            ImageLoaderUtilsKt.setImageDefaultLoadIconUrl((ImageView) holder.getView(R.id.iv_my_task_item_prize_avatar),
+                    info.getIcon());
+            holder.setText(R.id.iv_my_task_item_task_name, info.getTitle());
+            holder.setText(R.id.tv_my_task_prize_explain, info.getContent());
+            // The prize is passed as text into the string resource: a prize of 30 fills in "30".
+            holder.setText(R.id.tv_my_task_prize_diamond_num, String.format(outer.getContext().getString(R.string.my_task_item_prize_num), String.valueOf(info.getPrize())));
+            switch (info.getStatus()) {
+                //未完成
+                case 0:
+                    holder.setImageBitmap(R.id.tv_my_task_prize_btn, R.drawable.icon_my_task_dialog_unfinish);
+                    break;
+                //已完成，可领奖
+                case 1:
+                    holder.setImageBitmap(R.id.tv_my_task_prize_btn, R.drawable.icon_my_task_dialog_complete);
+                    break;
+                //全部完成
+                case 2:
+                    holder.setImageBitmap(R.id.tv_my_task_prize_btn, R.drawable.icon_my_task_dialog_finish);
+                    break;
+                // Any status outside 0 to 2 falls back to the unfinished image.
+                default:
+                    holder.setImageBitmap(R.id.tv_my_task_prize_btn, R.drawable.icon_my_task_dialog_unfinish);
+                    break;
+            }
+            // The listener is set again on every bind, so a recycled row acts on the task it currently
+            // shows.
+            holder.getView(R.id.tv_my_task_prize_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    outer.handleTaskClick(info);
+                }
+            });
+        }
+
+        protected TaskAdapter() {
+            super(null, 0, null);
+        }
+    }
+
+    static class TaskListLoadingListener implements XRecyclerView.LoadingListener {
+        DialogMyTask outer;
+
+        @Override
+        public void onRefresh() {
+            // Pull-to-refresh reloads the whole list.
+            outer.loadTaskList();
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Load-more fetches nothing.
+            outer.recyclerView.refreshComplete();
         }
     }
 }
