@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.melritia.MelritiaApplication;
@@ -28,6 +29,7 @@ import com.cn.melritia.util.ImageLoaderUtilsKt;
 import com.cn.melritia.util.Reflect2BigCarUtils;
 import com.cn.melritia.util.Reflect2LevelAnchorUtils;
 import com.cn.melritia.util.Reflect2LevelUserUtils;
+import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.bravatix.util.YValidateUtil;
 
 import java.util.ArrayList;
@@ -376,5 +378,307 @@ public class DialogUserInfo extends DialogBase implements DialogOperateRoom.OnOp
         void onRoomMessage(String nickname);
 
         void onUserCardClick(String userId);
+    }
+
+    /**
+     * Info tab: selects it and hides both the car panel and the empty hint.
+     */
+    static class InfoTabClickListener implements View.OnClickListener {
+        TextView tabAll;
+        TextView tabInfo;
+        LinearLayout infoLayout;
+        LinearLayout carLayout;
+        TextView emptyHint;
+
+        InfoTabClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.tabAll.setSelected(true);
+            this.tabInfo.setSelected(false);
+            this.infoLayout.setVisibility(View.VISIBLE);
+            this.carLayout.setVisibility(View.GONE);
+            this.emptyHint.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Car tab. When there is no active car, the hint tells apart a user who owns cars but has none
+     * enabled from a user who has no cars at all.
+     */
+    static class CarTabClickListener implements View.OnClickListener {
+        TextView tabAll;
+        DialogUserInfo userInfoDialog;
+        TextView tabCar;
+        LinearLayout infoLayout;
+        LinearLayout carLayout;
+        TextView emptyHint;
+
+        CarTabClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.tabAll.setSelected(false);
+            this.tabCar.setSelected(true);
+            this.infoLayout.setVisibility(View.GONE);
+            CarVo car =this.userInfoDialog.currentCar;
+            if(car != null) {
+                this.carLayout.setVisibility(View.VISIBLE);
+            } else {
+                this.emptyHint.setVisibility(View.VISIBLE);
+                if(this.userInfoDialog.anchorInfo != null && this.userInfoDialog.anchorInfo.getCarList() != null && this.userInfoDialog.anchorInfo.getCarList().size() >= 1) {
+                    this.emptyHint.setText(this.userInfoDialog.getContext().getString(R.string.car_noEnabledCarHint));
+                } else {
+                    this.emptyHint.setText(this.userInfoDialog.getContext().getString(R.string.car_noCarHint));
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Close button.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        CloseClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+        }
+    }
+
+    /**
+     * Toggles the mute state based on the current isForbidSpeak flag, "y" meaning muted. If nothing is
+     * loaded yet, the failure on anchorInfo is caught and logged.
+     */
+    static class MuteToggleClickListener implements android.view.View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        MuteToggleClickListener() {
+        }
+
+        public void onClick(View view) {
+            try {
+                this.userInfoDialog.dismiss();
+                if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                    this.userInfoDialog.listener.onLoginRequired();
+                    return;
+                }
+
+                if(this.userInfoDialog.listener != null) {
+                    if("y".equals(this.userInfoDialog.anchorInfo.getIsForbidSpeak())) {
+                        this.userInfoDialog.listener.onUnmuteUser(this.userInfoDialog.userId, this.userInfoDialog.nickName);
+                        return;
+                    }
+
+                    this.userInfoDialog.listener.onMuteUser(this.userInfoDialog.userId, this.userInfoDialog.nickName);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Follow button. The dialog is closed first. When the user is logged out, login is requested.
+     */
+    static class FollowClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        FollowClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                this.userInfoDialog.listener.onLoginRequired();
+                return;
+            }
+
+            if(this.userInfoDialog.listener != null) {
+                this.userInfoDialog.listener.onFollowUser(this.userInfoDialog.userId, this.userInfoDialog.nickName);
+            }
+
+        }
+    }
+
+    /**
+     * Opens the room operation dialog with mode 3. Its result comes back to this dialog through
+     * OnOperateRoomListener.
+     */
+    static class OfferManageClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        OfferManageClickListener() {
+        }
+
+        public void onClick(View view) {
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                userInfoDialog.listener.onLoginRequired();
+                return;
+            }
+
+            if(this.userInfoDialog.anchorInfo == null) {
+                return;
+            }
+            new DialogOperateRoom(userInfoDialog.getContext(), R.style.Theme_dialog, this.userInfoDialog.userId, this.userInfoDialog.anchorInfo.getNickName(), 3,userInfoDialog).show();
+        }
+    }
+
+    /**
+     * Opens the room operation dialog with mode 4. Its result comes back to this dialog through
+     * OnOperateRoomListener.
+     */
+    static class TakeDownManageClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        TakeDownManageClickListener() {
+        }
+
+        public void onClick(View view) {
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                userInfoDialog.listener.onLoginRequired();
+                return;
+            }
+
+            if(this.userInfoDialog.anchorInfo == null) {
+                return;
+            }
+
+            new DialogOperateRoom(userInfoDialog.getContext(), R.style.Theme_dialog, this.userInfoDialog.userId, this.userInfoDialog.anchorInfo.getNickName(), 4,userInfoDialog).show();
+        }
+    }
+
+    /**
+     * Passes the possibly null anchorInfo along so the next screen can show it without fetching it
+     * again.
+     */
+    static class ViewAnchorInfoClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        ViewAnchorInfoClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+            if(this.userInfoDialog.listener != null) {
+                this.userInfoDialog.listener.onViewAnchorInfo(this.userInfoDialog.userId, this.userInfoDialog.anchorInfo);
+            }
+
+        }
+    }
+
+    /**
+     * Send-gift button. When no info is loaded, an empty icon is sent instead of null.
+     */
+    static class SendGiftClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        SendGiftClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                this.userInfoDialog.listener.onLoginRequired();
+                return;
+            }
+
+            if(this.userInfoDialog.listener != null) {
+                this.userInfoDialog.listener.onSendGift(this.userInfoDialog.userId, this.userInfoDialog.nickName, this.userInfoDialog.anchorInfo==null?"":this.userInfoDialog.anchorInfo.getIcon());
+            }
+
+        }
+    }
+
+    /**
+     * Report button. The dialog is closed first. When the user is logged out, login is requested
+     * without checking whether the listener is null.
+     */
+    static class ReportClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        ReportClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                this.userInfoDialog.listener.onLoginRequired();
+                return;
+            }
+
+            if(this.userInfoDialog.listener != null) {
+                this.userInfoDialog.listener.onReportUser(this.userInfoDialog.userId, this.userInfoDialog.roomId);
+            }
+
+        }
+    }
+
+    /**
+     * Set-manager button. The dialog is closed first. When the user is logged out, login is requested
+     * without checking whether the listener is null.
+     */
+    static class SetManagerClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        SetManagerClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()) {
+                this.userInfoDialog.listener.onLoginRequired();
+                return;
+            }
+
+            if(this.userInfoDialog.listener != null) {
+                this.userInfoDialog.listener.onSetManager(this.userInfoDialog.userId, this.userInfoDialog.nickName);
+            }
+
+        }
+    }
+
+    /**
+     * Opens the user's card page. The listener is optional here.
+     */
+    static class UserCardClickListener implements View.OnClickListener {
+        DialogUserInfo userInfoDialog;
+
+        UserCardClickListener() {
+        }
+
+        public void onClick(View view) {
+            this.userInfoDialog.dismiss();
+            if(this.userInfoDialog.listener != null) {
+                this.userInfoDialog.listener.onUserCardClick(this.userInfoDialog.userId);
+            }
+
+        }
+    }
+
+    /**
+     * Chat button. The dialog stays open when the user is logged in, and closes only before the login
+     * request.
+     */
+    static class ChatClickListener implements View.OnClickListener{
+        DialogUserInfo userInfoDialog;
+
+        ChatClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            if(!SharedPreferencesUtils.getInstance(userInfoDialog.getContext()).isIfUserLogin()){
+                userInfoDialog.dismiss();
+                userInfoDialog.listener.onLoginRequired();
+            }else {
+                userInfoDialog.listener.onChatWithUser(userInfoDialog.userId);
+            }
+        }
     }
 }
