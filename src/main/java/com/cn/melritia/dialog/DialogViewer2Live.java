@@ -497,5 +497,17 @@ public class DialogViewer2Live extends DialogBase{
 		});
 		
 	}
+
+	/**
+	 * Stops the dialog's refresh when run; dialog must be set before run is called.
+	 */
+	static class StopRefreshRunnable implements Runnable {
+		DialogViewer2Live dialog;
+
+		@Override
+		public void run() {
+			dialog.stopRefresh();
+		}
+	}
 	
 }
