@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.cn.melritia.R;
 import com.cn.melritia.activity.RankDetailActivity;
 import com.cn.melritia.adapter.RecyclerViewAdapter;
+import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.dialog.base.DialogBase;
 import com.cn.melritia.entity.JsonParseInterface;
 import com.cn.melritia.entity.JsonUtil;
@@ -103,5 +104,44 @@ public class DialogWeekStarDetail extends DialogBase {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Row binding for the ranking: gift name, received count and remark, all in opaque white.
+	 */
+	static class GiftRankAdapter extends RecyclerViewAdapter<WeekStarDetailVo> {
+
+		@Override
+		public void convert(RecyclerViewHolder holder, WeekStarDetailVo weekStarDetailVo) {
+			holder.setText(R.id.item_week_star_gift_name, weekStarDetailVo.getGiftName());
+			// The count is turned into text with String.valueOf before binding.
+			holder.setText(R.id.item_week_star_gift_num, String.valueOf(weekStarDetailVo.getReceiveNum()));
+			holder.setText(R.id.item_week_star_rank, weekStarDetailVo.getRemark());
+			holder.setTextColor(R.id.item_week_star_gift_name,0xFFFFFFFF);
+			holder.setTextColor(R.id.item_week_star_gift_num,0xFFFFFFFF);
+			holder.setTextColor(R.id.item_week_star_rank,0xFFFFFFFF);
+		}
+
+		protected GiftRankAdapter() {
+			super(null, 0, null);
+		}
+	}
+
+	static class GiftRankLoadingListener implements XRecyclerView.LoadingListener {
+
+		DialogWeekStarDetail dialog;
+
+		/**
+		 * Load-more fetches nothing; only refresh requests the ranking again.
+		 */
+		@Override
+		public void onLoadMore() {
+			dialog.recyclerView.refreshComplete();
+		}
+
+		@Override
+		public void onRefresh() {
+			dialog.loadGiftRank();
+		}
 	}
 }
