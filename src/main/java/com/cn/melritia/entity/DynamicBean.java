@@ -24,12 +24,12 @@ public class DynamicBean extends JsonParseInterface{
         json=jsonObject;
 
         // The anchor info is read from the top-level object itself, not from a nested key.
-        anchorinfo= (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class,jsonObject.toString());
+        anchorinfo= JsonUtil.parseJSonObject(Anchorinfo.class,jsonObject.toString());
 
         try {
             // The key is "dynamicInfovo" with a capital I. If it is missing, dynamicInfoVo stays
             // null while the other fields still parse.
-            dynamicInfoVo = (DynamicInfoVo) JsonUtil.parseJSonObjectNotShortName(DynamicInfoVo.class,jsonObject.getString("dynamicInfovo"));
+            dynamicInfoVo = JsonUtil.parseJSonObjectNotShortName(DynamicInfoVo.class,jsonObject.getString("dynamicInfovo"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

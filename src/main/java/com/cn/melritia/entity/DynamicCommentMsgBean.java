@@ -27,12 +27,12 @@ public class DynamicCommentMsgBean extends JsonParseInterface implements Parcela
         try {
             // All three lookups share one try, so a missing "commentvo" also leaves dynamicInfoVo
             // and anchorinfo unparsed.
-            commentVo = (CommentVo) JsonUtil.parseJSonObjectNotShortName(CommentVo.class,
+            commentVo = JsonUtil.parseJSonObjectNotShortName(CommentVo.class,
                     jsonObject.getString("commentvo"));
             // Lower-case "dynamicinfovo" here, unlike the key used in DynamicBean.
-            dynamicInfoVo = (DynamicInfoVo) JsonUtil.parseJSonObjectNotShortName(DynamicInfoVo.class,
+            dynamicInfoVo = JsonUtil.parseJSonObjectNotShortName(DynamicInfoVo.class,
                     jsonObject.getString("dynamicinfovo"));
-            anchorinfo = (Anchorinfo) JsonUtil.parseJSonObjectNotShortName(Anchorinfo.class,
+            anchorinfo = JsonUtil.parseJSonObjectNotShortName(Anchorinfo.class,
                     jsonObject.getString("anchorinfo"));
 
         } catch (JSONException e) {

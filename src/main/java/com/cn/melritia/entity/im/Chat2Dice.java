@@ -42,7 +42,7 @@ public class Chat2Dice extends JsonParseInterface implements Serializable {
         this.json = obj;
         // The double cast is needed because the generic list helper returns an untyped list.
         dataList = (List<DiceVo>) (List) JsonUtil.parseJSonList(DiceVo.class, obj.toString(),"data");
-        diceResultVo = (DiceResultVo) JsonUtil.parseJSonObjectNotShortName(DiceResultVo.class, getString("crapsvo"));
+        diceResultVo = JsonUtil.parseJSonObjectNotShortName(DiceResultVo.class, getString("crapsvo"));
     }
 
     @Override

@@ -132,8 +132,8 @@ public class Chat2User extends JsonParseInterface implements Serializable {
         ifOfficialUser = getBoolean("ifOfficialUser", false);
         // The lists are parsed from the whole message text each time, so each call re-serializes
         // the JSON.
-        userDecorateList = (List<UserDecorate>) JsonUtil.parseJSonList(UserDecorate.class, json.toString(), "userDecorateList");
-        guardList = (List<Chat2Guard>) JsonUtil.parseJSonList(Chat2Guard.class, json.toString(), "guardList");
+        userDecorateList = JsonUtil.parseJSonList(UserDecorate.class, json.toString(), "userDecorateList");
+        guardList = JsonUtil.parseJSonList(Chat2Guard.class, json.toString(), "guardList");
         payCount = getInt("payCount", 0);
         isShowAnchorLevelIcon = getBoolean("anchorLevelIcon", true);
         goodCodeLevel = getInt("goodCodeLevel", 0);
@@ -141,7 +141,7 @@ public class Chat2User extends JsonParseInterface implements Serializable {
         fansLevelIcon = getString("fansLevelIcon");
         renqLevel = getString("renqLevel");
         identity = getInt("identity", 0);
-        badgeList = (List<Chat2Badge>) JsonUtil.parseJSonList(Chat2Badge.class, json.toString(), "userBadgeList");
+        badgeList = JsonUtil.parseJSonList(Chat2Badge.class, json.toString(), "userBadgeList");
         if (badgeList != null) {
             if (userDecorateList == null) {
                 userDecorateList = new ArrayList<UserDecorate>();
@@ -156,15 +156,15 @@ public class Chat2User extends JsonParseInterface implements Serializable {
         carImage = getString("carImg");
         // The nested objects arrive as JSON strings under these keys; "plateData2" fills the plate
         // rule.
-        carPlateVo = (CarPlateVo) JsonUtil.parseJSonObjectNotShortName(CarPlateVo.class, getString("carPlateVo"));
-        carPlateRuleVo = (CarPlateRuleVo) JsonUtil.parseJSonObjectNotShortName(CarPlateRuleVo.class, getString("plateData2"));
-        dogTagVo = (DogTagVo) JsonUtil.parseJSonObjectNotShortName(DogTagVo.class, getString("dogTagVo"));
-        teamMedalVo = (TeamMedalVo) JsonUtil.parseJSonObjectNotShortName(TeamMedalVo.class, getString("teamMedalVo"));
+        carPlateVo = JsonUtil.parseJSonObjectNotShortName(CarPlateVo.class, getString("carPlateVo"));
+        carPlateRuleVo = JsonUtil.parseJSonObjectNotShortName(CarPlateRuleVo.class, getString("plateData2"));
+        dogTagVo = JsonUtil.parseJSonObjectNotShortName(DogTagVo.class, getString("dogTagVo"));
+        teamMedalVo = JsonUtil.parseJSonObjectNotShortName(TeamMedalVo.class, getString("teamMedalVo"));
         isShowBlueBottom = getInt("isShowBlueBottom", 0);
         isShowCar = getInt("isShowCar", 0);
         nobleIcon = getString("nobleIcon");
         // The fan data is read from the top-level message, not from a nested key.
-        chat2MFans = (Chat2MFans) JsonUtil.parseJSonObject(Chat2MFans.class, json.toString());
+        chat2MFans = JsonUtil.parseJSonObject(Chat2MFans.class, json.toString());
     }
 
     /**

@@ -442,7 +442,7 @@ public class MsgData extends JsonParseInterface implements Serializable {
                 gift.setPayGiftOutId(jsonObject.getLong("payGiftOutId"));
             }
             if (jsonObject.has("peach")) {
-                gift.setChat2PeachInfo((Chat2PeachInfo) JsonUtil.parseJSonObjectNoShortName(Chat2PeachInfo.class, jsonObject.toString(), "peach"));
+                gift.setChat2PeachInfo(JsonUtil.parseJSonObjectNoShortName(Chat2PeachInfo.class, jsonObject.toString(), "peach"));
             }
             this.chat2Content.gift = gift;
         } else if (this.type == 8) {//发送红包
@@ -477,24 +477,24 @@ public class MsgData extends JsonParseInterface implements Serializable {
             }
         } else if (this.type == 11) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.carPark = (CarPark) JsonUtil.parseJSonObjectNotShortName(CarPark.class, getString("content"));
+            this.chat2Content.carPark = JsonUtil.parseJSonObjectNotShortName(CarPark.class, getString("content"));
         } else if (this.type == 12 || this.type == 31) {//喇叭, 天降红包
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chatHorn = (ChatHorn) JsonUtil.parseJSonObjectNotShortName(ChatHorn.class, getString("content"));
+            this.chat2Content.chatHorn = JsonUtil.parseJSonObjectNotShortName(ChatHorn.class, getString("content"));
         } else if (this.type == 14) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chest = (Chest) JsonUtil.parseJSonObjectNotShortName(Chest.class, getString("content"));
+            this.chat2Content.chest = JsonUtil.parseJSonObjectNotShortName(Chest.class, getString("content"));
         } else if (this.type == 16) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2Act = (Chat2Act) JsonUtil.parseJSonObjectNotShortName(Chat2Act.class, getString("content"));
+            this.chat2Content.chat2Act = JsonUtil.parseJSonObjectNotShortName(Chat2Act.class, getString("content"));
         } else if (this.type == 17) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2Valentines = (Chat2Valentines) JsonUtil.parseJSonObjectNotShortName(Chat2Valentines.class, getString("content"));
+            this.chat2Content.chat2Valentines = JsonUtil.parseJSonObjectNotShortName(Chat2Valentines.class, getString("content"));
         } else if (this.type == 18) {
             this.chat2Content = new Chat2Content();
             JSONObject jsonObject = new JSONObject(getString("content"));
             if (jsonObject.has("anchor")) {
-                this.chat2Content.userInfo = (Chat2User) JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("anchor"));
+                this.chat2Content.userInfo = JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("anchor"));
             }
 
             if (jsonObject.has("roomId")) {
@@ -518,9 +518,9 @@ public class MsgData extends JsonParseInterface implements Serializable {
             // userInfo is left unset.
             if (jsonObject.has("anchor") || jsonObject.has("user")) {
                 if (jsonObject.has("anchor")) {
-                    this.chat2Content.userInfo = (Chat2User) JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("anchor"));
+                    this.chat2Content.userInfo = JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("anchor"));
                 } else {
-                    this.chat2Content.userInfo = (Chat2User) JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("user"));
+                    this.chat2Content.userInfo = JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("user"));
                 }
             }
         } else if (this.type == 20) {
@@ -531,10 +531,10 @@ public class MsgData extends JsonParseInterface implements Serializable {
             this.chat2Content.operateActInfos = (List<OperateActInfo>) (List) JsonUtil.parseJSonList(OperateActInfo.class, jsonObject.toString(), "imgUrlList");
             // getString("user") throws when the key is missing. The JSONException stops parsing
             // after operateActInfos has already been set.
-            this.chat2Content.userInfo = (Chat2User) JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("user"));
+            this.chat2Content.userInfo = JsonUtil.parseJSonObjectNotShortName(Chat2User.class, jsonObject.getString("user"));
         } else if (this.type == 9998) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2MsgCustom = (Chat2MsgCustom) JsonUtil.parseJSonObjectNotShortName(Chat2MsgCustom.class, getString("content"));
+            this.chat2Content.chat2MsgCustom = JsonUtil.parseJSonObjectNotShortName(Chat2MsgCustom.class, getString("content"));
         } else if (this.type == 23) {//守护在房间里开启特殊灵兽时通知全站
             this.chat2Content = new Chat2Content();
             JSONObject jsonObject = new JSONObject(getString("content"));
@@ -543,13 +543,13 @@ public class MsgData extends JsonParseInterface implements Serializable {
             this.chat2Content.guardRoomId = jsonObject.optString("roomId");
         } else if (this.type == 25) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2LuckyGift = (Chat2LuckyGift) JsonUtil.parseJSonObjectNotShortName(Chat2LuckyGift.class, getString("content"));
+            this.chat2Content.chat2LuckyGift = JsonUtil.parseJSonObjectNotShortName(Chat2LuckyGift.class, getString("content"));
         } else if (this.type == 26) {//直播间内用户升级提示
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2UserUpGrade = (Chat2UserUpGrade) JsonUtil.parseJSonObjectNotShortName(Chat2UserUpGrade.class, getString("content"));
+            this.chat2Content.chat2UserUpGrade = JsonUtil.parseJSonObjectNotShortName(Chat2UserUpGrade.class, getString("content"));
         } else if (this.type == 27) {//主播升级公告
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2Announcement = (Chat2Announcement) JsonUtil.parseJSonObjectNotShortName(Chat2Announcement.class, getString("content"));
+            this.chat2Content.chat2Announcement = JsonUtil.parseJSonObjectNotShortName(Chat2Announcement.class, getString("content"));
             // content is parsed a second time only to pull out "msg". A missing "msg" throws after
             // chat2Announcement has already been assigned.
             this.content = new JSONObject(getString("content")).getString("msg");
@@ -576,7 +576,7 @@ public class MsgData extends JsonParseInterface implements Serializable {
         } else if (this.type == 9992) {//播放进入房间特效
             this.chat2Content = new Chat2Content();
             this.content = new JSONObject(getString("content")).optString("msg");
-            this.chat2Content.newEnterRoomEffectVo = (NewEnterRoomEffectVo) JsonUtil.parseJSonObjectNotShortName(NewEnterRoomEffectVo.class, getString("content"));
+            this.chat2Content.newEnterRoomEffectVo = JsonUtil.parseJSonObjectNotShortName(NewEnterRoomEffectVo.class, getString("content"));
             // The effect id and level are copied to the top-level fields only when the nested
             // object parsed. Otherwise both keep their earlier values, 0 for a new instance.
             if (this.chat2Content.newEnterRoomEffectVo != null) {
@@ -622,19 +622,19 @@ public class MsgData extends JsonParseInterface implements Serializable {
             this.chat2Content.issuedGiftNum = jsonObject.optInt("changeNum");
         } else if (this.type == 8999 || this.type == 8998 || this.type == 8997) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2ChallengerAll = (Chat2ChallengerAll) JsonUtil.parseJSonObjectNotShortName(Chat2ChallengerAll.class, getString("content"));
+            this.chat2Content.chat2ChallengerAll = JsonUtil.parseJSonObjectNotShortName(Chat2ChallengerAll.class, getString("content"));
         } else if (this.type == 8996) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2PublicRoll = (Chat2PublicRoll) JsonUtil.parseJSonObjectNotShortName(Chat2PublicRoll.class, getString("content"));
+            this.chat2Content.chat2PublicRoll = JsonUtil.parseJSonObjectNotShortName(Chat2PublicRoll.class, getString("content"));
         } else if (this.type == 29) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2Act = (Chat2Act) JsonUtil.parseJSonObjectNotShortName(Chat2Act.class, getString("content"));
+            this.chat2Content.chat2Act = JsonUtil.parseJSonObjectNotShortName(Chat2Act.class, getString("content"));
         } else if (this.type == 30) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2BetweenUserGiveGift = (Chat2BetweenUserGiveGift) JsonUtil.parseJSonObjectNotShortName(Chat2BetweenUserGiveGift.class, getString("content"));
+            this.chat2Content.chat2BetweenUserGiveGift = JsonUtil.parseJSonObjectNotShortName(Chat2BetweenUserGiveGift.class, getString("content"));
         } else if (this.type == 8994) {
             this.chat2Content = new Chat2Content();
-            this.chat2Content.chat2TreasureBox = (Chat2TreasureBox) JsonUtil.parseJSonObjectNotShortName(Chat2TreasureBox.class, getString("content"));
+            this.chat2Content.chat2TreasureBox = JsonUtil.parseJSonObjectNotShortName(Chat2TreasureBox.class, getString("content"));
         } else if (this.type != 8993) {
             if (this.type == 32) {
                 this.content = new JSONObject(getString("content")).getString("msg");
@@ -645,7 +645,7 @@ public class MsgData extends JsonParseInterface implements Serializable {
                 this.chat2Content.scoreBoardVo.setParticipantVoList((List) JsonUtil.parseJSonList(ParticipantVo.class, jsonObject.toString(), "participant"));
             } else if (this.type == 8989) {
                 this.chat2Content = new Chat2Content();
-                this.chat2Content.chat2Dice = (Chat2Dice) JsonUtil.parseJSonObjectNotShortName(Chat2Dice.class, getString("content"));
+                this.chat2Content.chat2Dice = JsonUtil.parseJSonObjectNotShortName(Chat2Dice.class, getString("content"));
             } else if (this.type == 39) {
                 this.content = new JSONObject(getString("content")).getString("msg");
             } else if (this.type != 8988) {
@@ -660,7 +660,7 @@ public class MsgData extends JsonParseInterface implements Serializable {
                     }
                 } else if (this.type == 8984) {
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.teaseAnchorVo = (TeaseAnchorVo) JsonUtil.parseJSonObjectNotShortName(TeaseAnchorVo.class, getString("content"));
+                    this.chat2Content.teaseAnchorVo = JsonUtil.parseJSonObjectNotShortName(TeaseAnchorVo.class, getString("content"));
                 } else if (this.type == 8983) {//用户拼手气红包
                     this.chat2Content = new Chat2Content();
                     // The "ids" value is split on commas. The getString("ids") call throws
@@ -668,29 +668,29 @@ public class MsgData extends JsonParseInterface implements Serializable {
                     this.chat2Content.userIdList = new JSONObject(getString("content")).getString("ids").split(",");
                 } else if (this.type == 8982) {//房管提醒用户点亮勋章
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.medalHintVo = (MedalHintVo) JsonUtil.parseJSonObjectNotShortName(MedalHintVo.class, getString("content"));
+                    this.chat2Content.medalHintVo = JsonUtil.parseJSonObjectNotShortName(MedalHintVo.class, getString("content"));
                 } else if (this.type == 8981) {
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.chatHeadLine = (ChatHeadLine) JsonUtil.parseJSonObjectNotShortName(ChatHeadLine.class, getString("content"));
+                    this.chat2Content.chatHeadLine = JsonUtil.parseJSonObjectNotShortName(ChatHeadLine.class, getString("content"));
                 } else if (this.type == 8980) {
                     this.chat2Content = new Chat2Content();
                     this.chat2Content.anchorLuckDrawVo = AnchorLuckDrawVo.pareJsonIM(new JSONObject(getString("content")));
                 } else if (this.type == 8979) {//幸运扭蛋提示语
                 } else if (this.type == 8978) {//主播等级升级提示
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.yearLevelUpVo = (YearLevelUpVo) JsonUtil.parseJSonObjectNotShortName(YearLevelUpVo.class, getString("content"));
+                    this.chat2Content.yearLevelUpVo = JsonUtil.parseJSonObjectNotShortName(YearLevelUpVo.class, getString("content"));
                 } else if (this.type == 43) {//半年榜广播
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.awardAllVo = (AwardAllVo) JsonUtil.parseJSonObjectNotShortName(AwardAllVo.class, getString("content"));
+                    this.chat2Content.awardAllVo = JsonUtil.parseJSonObjectNotShortName(AwardAllVo.class, getString("content"));
                 } else if (this.type == 8977) {//房管成就消息
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.liveRoomDialogHintVo = (LiveRoomDialogHintVo) JsonUtil.parseJSonObjectNotShortName(LiveRoomDialogHintVo.class, getString("content"));
+                    this.chat2Content.liveRoomDialogHintVo = JsonUtil.parseJSonObjectNotShortName(LiveRoomDialogHintVo.class, getString("content"));
                 } else if (this.type == 50) {
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.imAllOverRedPacketVo = (IMAllOverRedPacketVo) JsonUtil.parseJSonObjectNotShortName(IMAllOverRedPacketVo.class, getString("content"));
+                    this.chat2Content.imAllOverRedPacketVo = JsonUtil.parseJSonObjectNotShortName(IMAllOverRedPacketVo.class, getString("content"));
                 } else if (this.type == 53) {//向指定的用户发送文字和礼物，通知用户Tease主播
                     this.chat2Content = new Chat2Content();
-                    this.chat2Content.teaseAnchorVo = (TeaseAnchorVo) JsonUtil.parseJSonObjectNotShortName(TeaseAnchorVo.class, getString("content"));
+                    this.chat2Content.teaseAnchorVo = JsonUtil.parseJSonObjectNotShortName(TeaseAnchorVo.class, getString("content"));
                 } else if (this.type != 46
                         && this.type != 47
                         && this.type != 48
@@ -701,21 +701,21 @@ public class MsgData extends JsonParseInterface implements Serializable {
                         && this.type != 66) {
                     if (this.type == 58) {
                         this.chat2Content = new Chat2Content();
-                        this.chat2Content.chat2MFans = (Chat2MFans) JsonUtil.parseJSonObjectNotShortName(Chat2MFans.class, getString("content"));
+                        this.chat2Content.chat2MFans = JsonUtil.parseJSonObjectNotShortName(Chat2MFans.class, getString("content"));
                     } else if (this.type == 59) {
                         this.chat2Content = new Chat2Content();
-                        this.chat2Content.chat2RechargeSuccess = (Chat2RechargeSuccess) JsonUtil.parseJSonObjectNotShortName(Chat2RechargeSuccess.class,
+                        this.chat2Content.chat2RechargeSuccess = JsonUtil.parseJSonObjectNotShortName(Chat2RechargeSuccess.class,
                                 getString("content"));
                     } else if (this.type == 63) {
                         this.chat2Content = new Chat2Content();
-                        this.chat2Content.chat2Welcome = (Chat2Welcome) JsonUtil.parseJSonObjectNotShortName(Chat2Welcome.class,
+                        this.chat2Content.chat2Welcome = JsonUtil.parseJSonObjectNotShortName(Chat2Welcome.class,
                                 getString("content"));
                         // The welcome message is forced to group chat, 2, whatever msgtype the
                         // frame carried.
                         this.msgType = 2;
                     } else if (this.type == 8974) {
                         this.chat2Content = new Chat2Content();
-                        this.chat2Content.zgLiveStatus = (ZGLiveStatus) JsonUtil.parseJSonObjectNotShortName(ZGLiveStatus.class,
+                        this.chat2Content.zgLiveStatus = JsonUtil.parseJSonObjectNotShortName(ZGLiveStatus.class,
                                 getString("content"));
                     } else {
                         // Catch-all, including unmapped codes (10000). The raw content string is
@@ -727,7 +727,7 @@ public class MsgData extends JsonParseInterface implements Serializable {
                     // shown through the same fields as a horn message. chat2MultipleAct is set
                     // even when parsing returned null.
                     this.chat2Content = new Chat2Content();
-                    Chat2MultipleAct act = (Chat2MultipleAct) JsonUtil.parseJSonObjectNotShortName(Chat2MultipleAct.class, this.getString("content"));
+                    Chat2MultipleAct act = JsonUtil.parseJSonObjectNotShortName(Chat2MultipleAct.class, this.getString("content"));
                     if (act != null) {
                         ChatHorn chatHorn = new ChatHorn();
                         chatHorn.roomId = act.roomId;
@@ -935,8 +935,8 @@ public class MsgData extends JsonParseInterface implements Serializable {
         this.decr = getString("decr");
         this.datetime = getLong("datetime", 0);
 
-        this.user = (Chat2User) JsonUtil.parseJSonObjectNotShortName(Chat2User.class, getString("user"));
-        this.to = (Chat2User) JsonUtil.parseJSonObjectNotShortName(Chat2User.class, getString("to"));
+        this.user = JsonUtil.parseJSonObjectNotShortName(Chat2User.class, getString("user"));
+        this.to = JsonUtil.parseJSonObjectNotShortName(Chat2User.class, getString("to"));
         this.fontColor = getString("fontColor");//输入文字颜色
         this.origin = getInt("origin", 0);//来源
         // JSON errors in the type-specific parsing are only logged. Fields read above stay set,
