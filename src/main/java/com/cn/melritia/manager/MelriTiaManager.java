@@ -813,8 +813,8 @@ public class MelriTiaManager {
                 try {
                     // The same JSON string args[0] is parsed twice: once as the status envelope and once
                     // as the user fields.
-                    Result result = (Result)JsonUtil.parseJSonObject(Result.class, (((String)args[0])));
-                    Anchorinfo anchorinfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, ((String)args[0]));
+                    Result result = JsonUtil.parseJSonObject(Result.class, (((String)args[0])));
+                    Anchorinfo anchorinfo = JsonUtil.parseJSonObject(Anchorinfo.class, ((String)args[0]));
                     if (result == null) {
                         return;
                     }

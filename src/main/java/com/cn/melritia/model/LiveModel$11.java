@@ -16,10 +16,10 @@ class LiveModel$11 implements OnGetDataListener {
 
     public void onSuccess(Object... object) {
         try {
-            Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+            Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
             if (result != null) {
                 if (result.status == 0) {
-                    UserPunchRecordVo vo = (UserPunchRecordVo) JsonUtil.parseJSonObject(UserPunchRecordVo.class, (String) object[0]);
+                    UserPunchRecordVo vo = JsonUtil.parseJSonObject(UserPunchRecordVo.class, (String) object[0]);
                     if (vo != null) {
                         "y".equals(vo.getIsClock());
                     }

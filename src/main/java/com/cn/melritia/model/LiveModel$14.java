@@ -17,7 +17,7 @@ class LiveModel$14 implements OnGetDataListener {
 
     public void onSuccess(Object... object) {
         try {
-            Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+            Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
             if (result != null && result.status == 0) {
                 // Only a successful status changes the flag, so failures keep the previous value.
                 boolean status = new JSONObject((String) object[0]).optBoolean("hide");

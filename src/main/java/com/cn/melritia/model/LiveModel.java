@@ -153,7 +153,7 @@ public class LiveModel {
         MelriTiaManager.getInstance().requestUserBaseInfo(context, uid, token, deviceId, true, false, new OnGetDataListener() {
             public void onSuccess(Object... object) {
                 try {
-                    UserBaseInfo userInfo = (UserBaseInfo) JsonUtil.parseJSonObject(UserBaseInfo.class, (String) object[0]);
+                    UserBaseInfo userInfo = JsonUtil.parseJSonObject(UserBaseInfo.class, (String) object[0]);
                     // A reply that fails to parse counts as not bound; a parse exception sends no
                     // callback at all.
                     listener.onBindingChecked(userInfo != null && userInfo.isBinding());
@@ -183,8 +183,8 @@ public class LiveModel {
 
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
-                    OnlineUserInfo onlineUserInfo = (OnlineUserInfo) JsonUtil.parseJSonObject(OnlineUserInfo.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
+                    OnlineUserInfo onlineUserInfo = JsonUtil.parseJSonObject(OnlineUserInfo.class, response);
                     // Both objects are parsed from the same body; the status check must come first
                     // so a failed reply never overwrites the count.
                     if (result == null || result.status != 0) {
@@ -230,7 +230,7 @@ public class LiveModel {
 
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null || result.status != 0) {
                         return;
                     }
@@ -253,7 +253,7 @@ public class LiveModel {
     public void fetchRoomOnlineUsers() {
         MelriTiaManager.getInstance().requestRoomOnlineInfo(context, MelritiaApplication.getInstance().getUid(), anchorInfo.getRoomId(), new OnGetDataListener() {
             public void onSuccess(Object... object) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 if (result != null && result.status == 0) {
                     List<RoomOnlineInfo> userList = JsonUtil.parseJSonList(RoomOnlineInfo.class, (String) object[0], "list");
                     if (userList != null) {
@@ -282,7 +282,7 @@ public class LiveModel {
 
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null && result.status == 0) {
                         List<NewPeopleGiftVo> dataList = JsonUtil.parseJSonList(NewPeopleGiftVo.class, (String) object[0], "data");
                         JSONObject jsonObject = new JSONObject((String) object[0]);
@@ -314,7 +314,7 @@ public class LiveModel {
         MelriTiaManager.getInstance().sendFreeGiftRequest(context, uid, token, new OnGetDataListener() {
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result == null) {
                         NSLogUtils.INSTANCE.w("更新免费礼物个数失败===null");
                         return;
@@ -356,9 +356,9 @@ public class LiveModel {
 
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null && result.status == 0) {
-                        CheckInfoVo signInfo = (CheckInfoVo) JsonUtil.parseJSonObject(CheckInfoVo.class, (String) object[0]);
+                        CheckInfoVo signInfo = JsonUtil.parseJSonObject(CheckInfoVo.class, (String) object[0]);
                         // Only a "y" flag records today's sign-in and posts 3508; otherwise the
                         // prizeType value itself is posted as a message after 5 s, and only in
                         // debug mode.
@@ -392,8 +392,8 @@ public class LiveModel {
 
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
-                    Anchorinfo userInfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Anchorinfo userInfo = JsonUtil.parseJSonObject(Anchorinfo.class, (String) object[0]);
                     if (result != null && result.status == 0 && userInfo != null) {
                         NSLogUtils.INSTANCE.i("获取用户金币数", userInfo.getGold());
                         // Stored under "newGold", the same key sendGift writes after a gift, so
@@ -423,11 +423,11 @@ public class LiveModel {
 
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null || result.status != 0) {
                         return;
                     }
-                    Anchorinfo anchor = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, response);
+                    Anchorinfo anchor = JsonUtil.parseJSonObject(Anchorinfo.class, response);
                     if (anchor != null) {
                         // Caches the anchor by user id in the application map before notifying, so
                         // listeners can read it from the map.
@@ -449,7 +449,7 @@ public class LiveModel {
         String token = MelritiaApplication.getInstance().getToken();
         MelriTiaManager.getInstance().shareUserInfo(context, uid, token, anchorInfo.getRoomId(), anchorInfo.getUserId(), showType, showOrigin, new OnGetDataListener() {
             public void onSuccess(Object... object) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 // A null parse gives no toast; an error status shows the server's decr text.
                 if (result == null) {
                     return;
@@ -483,7 +483,7 @@ public class LiveModel {
 
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null && result.status == 0) {
                         JSONObject obj = new JSONObject((String) object[0]);
                         // optInt yields 0 when "stop" is missing.
@@ -511,7 +511,7 @@ public class LiveModel {
             }
 
             public void onSuccess(Object... object) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 if (result != null) {
                     if (result.status == 0) {
                         List<AllOverRedPacketVo> packetList = JsonUtil.parseJSonList(AllOverRedPacketVo.class, (String) object[0], "list");
@@ -575,11 +575,11 @@ public class LiveModel {
 
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null && result.status == 0) {
                         Utils.sendStatisticsBroadcast(MelritiaApplication.getInstance(), 9, 0L, "");
-                        CheckInfoVo checkInfo = (CheckInfoVo) JsonUtil.parseJSonObject(CheckInfoVo.class, (String) object[0]);
-                        Anchorinfo signAnchorInfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, (String) object[0]);
+                        CheckInfoVo checkInfo = JsonUtil.parseJSonObject(CheckInfoVo.class, (String) object[0]);
+                        Anchorinfo signAnchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, (String) object[0]);
                         // The check-in time is saved before the null check, so a reply without
                         // CheckInfoVo still marks today as done.
                         SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).setCheckInTime(MelritiaApplication.getInstance().getUid(), System.currentTimeMillis());
@@ -661,7 +661,7 @@ public class LiveModel {
 
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     // Defaults stay 0 if the body is not valid JSON, and a later success would
                     // then store 0 gifts and 0 gold.
                     int remainPackage = 0;
@@ -729,7 +729,7 @@ public class LiveModel {
 
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result == null) {
                         listener.onToast(getString(R.string.toast_give_gift_fail));
                         return;
@@ -809,7 +809,7 @@ public class LiveModel {
             }
 
             public void onSuccess(Object... object) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 // Refresh fires on every outcome, before any toast.
                 listener.onDataRefresh();
                 if (result == null) {

@@ -48,7 +48,7 @@ public class RecyclerInfiniteLoopAdapter extends BaseQuickAdapter<Anchorinfo, Ba
       // No header offset here and no empty guard: an empty list throws ArithmeticException.
       // Example: with 5 items, position 12 maps to item 2.
       position %= getData().size();
-      return (Anchorinfo)getData().get(position);
+      return getData().get(position);
     }
     return super.getItem(position);
   }

@@ -531,7 +531,7 @@ public class SocketManager extends Service implements ISocketManager {
      */
     @Override
     public ChatMessage parseMessage(String str_msg) throws JSONException {
-        return (ChatMessage) JsonUtil.parseJSonObjectNotShortName(ChatMessage.class, str_msg);
+        return JsonUtil.parseJSonObjectNotShortName(ChatMessage.class, str_msg);
     }
 
     @Override
