@@ -414,7 +414,7 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
                 // Indexes the field forceItems, which initTitleBar's second buildForceItems call
                 // also assigned to the adapter. So positions line up with what is drawn.
-                int loginType = ((ForceVo) forceItems.get(position)).loginType;
+                int loginType = forceItems.get(position).loginType;
 
                 handleLoginClick(view, loginType);
 

@@ -176,7 +176,7 @@ public class ApplyManageActivity extends PullToRefreshPageBaseActivity {
 
                 String response = (String) obj[0];
 
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                Result result = JsonUtil.parseJSonObject(Result.class, response);
 
                 if (result == null) {
 
@@ -267,7 +267,7 @@ public class ApplyManageActivity extends PullToRefreshPageBaseActivity {
 
                 showProgress(false);
 
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
 
                 if (result == null) {
 

@@ -186,7 +186,7 @@ public class BadgeManagerActivity extends YActivity
                 {
                     loadFailed = false;
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) paramArrayOfObject[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) paramArrayOfObject[0]);
                     if (result == null)
                     {
                         showMsgToast(getString(R.string.request_fail));
@@ -280,7 +280,7 @@ public class BadgeManagerActivity extends YActivity
                     isWearing = false;
                     showProgress(false);
 
-                    Result localResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) paramArrayOfObject[0]);
+                    Result localResult = JsonUtil.parseJSonObject(Result.class, (String) paramArrayOfObject[0]);
                     if (localResult == null)
                     {
                         showMsgToast(getString(R.string.request_fail));

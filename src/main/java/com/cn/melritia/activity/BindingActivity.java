@@ -157,7 +157,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                     showProgress(false);
                     // An unparsable reply is ignored silently here, while the other requests show
                     // a toast.
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null) {
                         return;
                     }
@@ -196,8 +196,8 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                         try {
                             showProgress(false);
                             String data = (String) objArr[0];
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
-                            UserBaseInfo userBaseInfo = (UserBaseInfo) JsonUtil.parseJSonObject(UserBaseInfo.class, data);
+                            Result result = JsonUtil.parseJSonObject(Result.class, data);
+                            UserBaseInfo userBaseInfo = JsonUtil.parseJSonObject(UserBaseInfo.class, data);
                             // A response that cannot be parsed leaves the page without a fragment
                             // and without the retry text.
                             if (result != null) {
@@ -252,7 +252,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
             public void onResponse(String response, int i) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result != null) {
                         if (result.status == 0) {
                             // After the number passes the check, the code request continues as a
@@ -282,7 +282,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 try {
                     showProgress(false);
                     String data = (String) objArr[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
+                    Result result = JsonUtil.parseJSonObject(Result.class, data);
                     if (result == null) {
                         showMsgToast(com.cn.melritia.R.string.toast_getCode_fail);
                     } else {
@@ -388,7 +388,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 try {
                     showProgress(false);
                     String data = (String) objArr[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
+                    Result result = JsonUtil.parseJSonObject(Result.class, data);
                     if (result == null) {
                         showMsgToast(com.cn.melritia.R.string.toast_getCode_fail);
                     } else {
@@ -442,7 +442,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 try {
                     showProgress(false);
                     String data = (String) objArr[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
+                    Result result = JsonUtil.parseJSonObject(Result.class, data);
                     if (result == null) {
                         showMsgToast(com.cn.melritia.R.string.binding_fail);
                     } else {
@@ -491,7 +491,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 try {
                     showProgress(false);
                     String data = (String) objArr[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
+                    Result result = JsonUtil.parseJSonObject(Result.class, data);
                     if (result != null) {
                         if (result.status == 0) {
                             showStep1(true, mobile, code);
@@ -524,7 +524,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 public void onResponse(String response, int i) {
                     try {
                         showProgress(false);
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                        Result result = JsonUtil.parseJSonObject(Result.class, response);
                         if (result != null) {
                             if (result.status == 0) {
                                 requestCodeThenNext(account, mobile, accountType, showNextStep, isMobile, "", "");
@@ -557,7 +557,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 try {
                     showProgress(false);
                     String data = (String) objArr[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
+                    Result result = JsonUtil.parseJSonObject(Result.class, data);
                     if (result == null) {
                         showMsgToast(com.cn.melritia.R.string.binding_fail);
                     } else {
@@ -594,7 +594,7 @@ public class BindingActivity extends YFragmentActivity implements BindingCallbac
                 try {
                     showProgress(false);
                     String data = (String) objArr[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, data);
+                    Result result = JsonUtil.parseJSonObject(Result.class, data);
                     if (result == null) {
                         showMsgToast(com.cn.melritia.R.string.toast_getCode_fail);
                     } else {

@@ -112,7 +112,7 @@ public class ChangeUserInfoActivity extends PicBaseActivity{
 					avatarExamineHint.setVisibility(View.GONE);
 					nameExamineHint.setVisibility(View.GONE);
 
-					Result result = (Result)JsonUtil.parseJSonObject(Result.class, s);
+					Result result = JsonUtil.parseJSonObject(Result.class, s);
 					if (result != null && result.status == 0) {
 						JSONObject jsonObject = new JSONObject(s);
 						JSONArray list = jsonObject.optJSONArray("list");
@@ -515,7 +515,7 @@ public class ChangeUserInfoActivity extends PicBaseActivity{
 			public void onSuccess(Object... object) {
 				try {
 					showProgress(false);
-					Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+					Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
 					if (result == null) {
 						showMsgToast(R.string.toast_edit_userInfo_fail);
 					} else {

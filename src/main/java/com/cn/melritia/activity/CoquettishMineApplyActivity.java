@@ -139,7 +139,7 @@ public class CoquettishMineApplyActivity extends XRecyclerViewPageBaseActivity {
                     // stops even on an error.
                     onRefreshViewComplete();
                     String respStr = (String) object[0];
-                    Result respVo = (Result) JsonUtil.parseJSonObject(Result.class, respStr);
+                    Result respVo = JsonUtil.parseJSonObject(Result.class, respStr);
                     if (respVo == null) {
                         showMsgToast(R.string.request_fail);
                         return;

@@ -358,12 +358,12 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
             public void onSuccess(Object... result) {
                 showProgress(false);
                 String json = (String) result[0];
-                Result r = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result r = JsonUtil.parseJSonObject(Result.class, json);
                 if (r == null) {
                     showMsgToast(R.string.request_fail);
                 } else {
                     if (r.status == 0) {
-                        teamInfo = (CoquettishTeamInfoVo) JsonUtil.parseJSonObject(CoquettishTeamInfoVo.class, json);
+                        teamInfo = JsonUtil.parseJSonObject(CoquettishTeamInfoVo.class, json);
                         if (teamInfo != null) {
                             // teamId follows the id in the response, so later requests and both
                             // fragment refreshes use the server's id.
@@ -408,7 +408,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
             public void onSuccess(Object... result) {
                 showProgress(false);
                 String json = (String) result[0];
-                Result r = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result r = JsonUtil.parseJSonObject(Result.class, json);
                 if (r == null) {
                     showMsgToast(R.string.request_fail);
                 } else {
@@ -447,7 +447,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
                 showProgress(false);
                 contributionRequesting = false;
                 String json = (String) result[0];
-                Result r = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result r = JsonUtil.parseJSonObject(Result.class, json);
                 if (r == null) {
                     showMsgToast(R.string.request_fail);
                 } else {
@@ -457,7 +457,7 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
                             // getString throws JSONException when "notice" is absent. The catch
                             // below then swallows it, and no dialog or toast appears.
                             String notice = jb.getString("notice");
-                            CoquettishTeamDevoteVo coquettishTeamDevoteVo = (CoquettishTeamDevoteVo) JsonUtil.parseJSonObject(
+                            CoquettishTeamDevoteVo coquettishTeamDevoteVo = JsonUtil.parseJSonObject(
                                     CoquettishTeamDevoteVo.class, json);
                             // The dialog needs both the parsed value object and a non-empty
                             // notice. When current contribution is equal to or above the maximum,

@@ -201,7 +201,7 @@ public class CoquettishTeamInfoActivity extends PicBaseActivity implements View.
                     showProgress(false);
                     // A reply that does not parse as a Result shows the failure toast and leaves
                     // the icon unchanged.
-                    Result result_ = (Result) JsonUtil.parseJSonObject(Result.class, result);
+                    Result result_ = JsonUtil.parseJSonObject(Result.class, result);
                     if (result_ == null) {
                         showMsgToast(R.string.edit_userinfo_uploadIcon_fail);
                         return;
@@ -264,7 +264,7 @@ public class CoquettishTeamInfoActivity extends PicBaseActivity implements View.
             public void onSuccess(Object... objs) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                     if (result == null) {
                         showMsgToast(R.string.coquettishTeam_info_upload_fail);
                     } else if (result.status == 0) {
@@ -298,7 +298,7 @@ public class CoquettishTeamInfoActivity extends PicBaseActivity implements View.
             public void onSuccess(Object... objs) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                     if (result == null) {
                         showMsgToast(R.string.coquettishTeam_info_upload_fail);
                     } else if (result.status == 0) {

@@ -180,7 +180,7 @@ public class CoquettishTeamJoinActivity extends YActivity {
                 // bad.
                 onRefreshViewComplete();
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                     if (result == null) return;
                     if (result.status == 0) {
                         int size = new JSONObject((String) objs[0]).optInt("count");

@@ -270,7 +270,7 @@ public class CoquettishTeamSearchActivity extends YActivity{
             @Override
             public void onSuccess(Object... result) {
                 showProgress(false);
-                Result result2 = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                Result result2 = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                 // An unparsable response ends silently after the spinner is hidden, with no toast.
                 if (result2 == null) {
                     return;

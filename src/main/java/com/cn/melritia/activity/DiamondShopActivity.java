@@ -123,7 +123,7 @@ public class DiamondShopActivity extends YActivity {
             public void onSuccess(Object... result) {
                 recyclerView.refreshComplete();
                 try {
-                    Result result2 = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result result2 = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (result2 == null) {
                         return;
                     }
@@ -166,7 +166,7 @@ public class DiamondShopActivity extends YActivity {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result result2 = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result result2 = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (result2 == null) {
                         return;
                     }
@@ -199,7 +199,7 @@ public class DiamondShopActivity extends YActivity {
             public void onSuccess(Object... result) {
                 showProgress(false);
                 try {
-                    Result result2 = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result result2 = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (result2 == null) {
                         return;
                     }

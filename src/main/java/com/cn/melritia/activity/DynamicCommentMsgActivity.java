@@ -138,7 +138,7 @@ public class DynamicCommentMsgActivity extends PullToRefreshPageBaseActivity imp
                 try {
                     int commentMsgUnReadCnt = 0;
                     onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     if (result == null) {
                         showMsgToast(getString(R.string.request_fail));
                     } else if (result.status == 0) {

@@ -143,7 +143,7 @@ public class HistoryActivity extends YActivity {
             @Override
             public void onSuccess(Object... objs) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                     if (result != null) {
                         // Any other status, or a reply that cannot be parsed, leaves the local
                         // records in place.
@@ -399,7 +399,7 @@ public class HistoryActivity extends YActivity {
                     // also close when parsing throws.
                     showProgress(false);
                     onRefreshViewComplete();
-                    Result resultBean = (Result) JsonUtil.parseJSonObject(Result.class,
+                    Result resultBean = JsonUtil.parseJSonObject(Result.class,
                             (String) objs[0]);
                     if (resultBean != null) {
                         if (resultBean.status == 0) {
@@ -429,7 +429,7 @@ public class HistoryActivity extends YActivity {
                             // The adapter is handed the list again because a refresh assigns a new
                             // list object to anchorList.
                             adapter.dataChange(anchorList);
-                            Page page = (Page) JsonUtil.parseJSonObject(Page.class,
+                            Page page = JsonUtil.parseJSonObject(Page.class,
                                     (String) objs[0]);
                             if (page != null) {
                                 int count = 0;

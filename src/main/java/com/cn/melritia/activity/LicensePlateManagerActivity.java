@@ -203,7 +203,7 @@ public class LicensePlateManagerActivity extends YActivity {
                     showProgress(false);
                     // object[0] is taken as the response string; a null parse result is reported
                     // as a failed request.
-                    final Result rl = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    final Result rl = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (rl == null) {
                         showMsgToast(getString(R.string.request_fail));
                     } else {

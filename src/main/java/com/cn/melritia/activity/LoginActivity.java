@@ -502,7 +502,7 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
                     showProgress(false);
                     Result result = null;
                     try {
-                        result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                        result = JsonUtil.parseJSonObject(Result.class, response);
                         if (result == null) {
                             showMsgToast(R.string.toast_getCode_fail);
                         } else {

@@ -247,9 +247,9 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         MelriTiaManager.getInstance().requestC65(this, app.getUid(), new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objects) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                 if (result != null && result.status == 0) {
-                    ExitVo vo = (ExitVo) JsonUtil.parseJSonObject(ExitVo.class, (String) objects[0]);
+                    ExitVo vo = JsonUtil.parseJSonObject(ExitVo.class, (String) objects[0]);
                     if (vo != null) {
                         SharePreferenceBaseInfoUtils.putString(MainBaseActivity.this, "newUserExitContent", vo.getExitContent());
                     }
@@ -461,7 +461,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
         MelriTiaManager.getInstance().uploadStatistics(this, uid, list, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                Result result = JsonUtil.parseJSonObject(Result.class, response);
                 if (result != null && result.status == 0) {
                     StatisticsDao.getInstance().clearStatistics();
                 }
@@ -694,7 +694,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             } else if (data.getExtras().getBoolean("isShowSecretReward", false)) {
                 if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                     MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_showLoginGuide");
-                    DialogBase msgDetailDialog = (DialogBase) PackageDispatchCreator.INSTANCE.createDialogDispatch(this).invoke();
+                    DialogBase msgDetailDialog = PackageDispatchCreator.INSTANCE.createDialogDispatch(this).invoke();
                     msgDetailDialog.show();
                 }
             }
@@ -855,7 +855,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
             @Override
             public void onSuccess(Object... objects) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                     // The dialog appears only for status 0 and a non-empty "url" field. getString
                     // throws when the field is missing, and the catch below handles that.
                     if (result == null || result.status != 0) {

@@ -51,7 +51,7 @@ public abstract class MeListActivity<T extends JsonParseInterface> extends YActi
 
     /** Fills the list from the answer's "list" when its status is 0; returns the answer's result. */
     protected Result showList(String response) {
-        Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+        Result result = JsonUtil.parseJSonObject(Result.class, response);
         if (result != null && result.status == 0) {
             List<T> list = JsonUtil.parseJSonList(type, response, "list");
             items.clear();

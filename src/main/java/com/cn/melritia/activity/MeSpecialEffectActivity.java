@@ -68,7 +68,7 @@ public class MeSpecialEffectActivity extends YActivity {
                 try {
                     showProgress(false);
                     String json = (String) params[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result == null) {
                         showMsgToast(R.string.request_fail);
                     } else {
@@ -218,7 +218,7 @@ public class MeSpecialEffectActivity extends YActivity {
                 try {
                     showProgress(false);
                     String json = (String) params[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result == null) {
                         showMsgToast(R.string.request_fail);
                     } else {

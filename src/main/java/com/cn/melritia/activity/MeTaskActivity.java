@@ -85,7 +85,7 @@ public class MeTaskActivity extends YActivity {
                 try {
                     showProgress(false);
                     String json = (String) params[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result != null) {
                         if (result.status == 0) {
                             // Tasks are read from the "novices" field. A missing list leaves the
@@ -275,10 +275,10 @@ public class MeTaskActivity extends YActivity {
                 try {
                     showProgress(false);
                     String json = (String) params[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result != null) {
                         if (result.status == 0) {
-                            MyTaskVo taskVo = (MyTaskVo) JsonUtil.parseJSonObject(MyTaskVo.class, json);
+                            MyTaskVo taskVo = JsonUtil.parseJSonObject(MyTaskVo.class, json);
                             if (taskVo != null) {
                                 for (int i = 0; i < gridItems.size(); i++) {
                                     if (taskVo.getCode().equals(gridItems.get(i).getMyTaskVo()

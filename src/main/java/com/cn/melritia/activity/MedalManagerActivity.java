@@ -77,7 +77,7 @@ public class MedalManagerActivity extends MeListActivity<DecoratePackageVo> {
             @Override
             public void onSuccess(Object... obj) {
                 showProgress(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                 if (result != null && result.status == 0) {
                     medal.setIsInUse(wear ? "y" : "n");
                     adapter.dataChange(items);

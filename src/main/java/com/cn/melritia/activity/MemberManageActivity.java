@@ -276,7 +276,7 @@ public class MemberManageActivity extends YActivity {
                         showProgress(false);
                         // The raw response is parsed twice: once for status, and again for
                         // pageCount and data.
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                         if (result == null) {
                             showMsgToast(R.string.request_fail);
                         } else {
@@ -366,7 +366,7 @@ public class MemberManageActivity extends YActivity {
             @Override
             public void onSuccess(Object... object) {
                 showProgress(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 if (result == null) {
                     showMsgToast(R.string.request_fail);
                 } else {
@@ -405,7 +405,7 @@ public class MemberManageActivity extends YActivity {
             @Override
             public void onSuccess(Object... object) {
                 showProgress(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 if (result == null) {
                     showMsgToast(R.string.request_fail);
                 } else {

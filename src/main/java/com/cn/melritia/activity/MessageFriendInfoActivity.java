@@ -408,9 +408,9 @@ public class MessageFriendInfoActivity extends MessageBaseInfoActivity {
                     // The spinner is stopped before parsing, so it ends even when the status check
                     // below returns early or the parsing throws.
                     listView2.onRefreshComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     List<Anchorinfo> list = (List<Anchorinfo>) (List) JsonUtil.parseJSonList(Anchorinfo.class, (String) object[0], "data");
-                    Page pageModel = (Page) JsonUtil.parseJSonObject(Page.class, (String) object[0]);
+                    Page pageModel = JsonUtil.parseJSonObject(Page.class, (String) object[0]);
                     if (result == null) return;
                     if (result.status != 0) return;
                     if (list != null) {

@@ -219,7 +219,7 @@ public class MessageSysInfoActivity extends MessageBaseInfoActivity {
 			@Override
 			public void onSuccess(Object... object) {
 				onRefreshViewComplete();
-				Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+				Result result = JsonUtil.parseJSonObject(Result.class,
 						(String) object[0]);
 				List<InboxVo> list = (List<InboxVo>) (List) JsonUtil
 						.parseJSonList(InboxVo.class, (String) object[0],

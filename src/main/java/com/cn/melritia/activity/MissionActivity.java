@@ -224,7 +224,7 @@ public class MissionActivity extends YActivity {
 				public void onSuccess(Object... objs) {
 					showProgress(false);
 					String json = (String) objs[0];
-					Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+					Result result = JsonUtil.parseJSonObject(Result.class,
 							json);
 					if (result == null) {
 						showToast(R.string.toast_edit_userInfo_fail);
@@ -274,7 +274,7 @@ public class MissionActivity extends YActivity {
 					try{
 						showProgress(false);
 						String json = (String) objs[0];
-						Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+						Result result = JsonUtil.parseJSonObject(Result.class,
 								json);
 						if (result == null) {
 							emptyView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class MissionActivity extends YActivity {
 					try{
 						showProgress(false);
 						String json = (String) objs[0];
-						Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+						Result result = JsonUtil.parseJSonObject(Result.class,
 								json);
 						if (result == null) {
 							showToast(R.string.mission_receive_fail);
@@ -476,7 +476,7 @@ public class MissionActivity extends YActivity {
 					@Override
 					public void onSuccess(Object... objs) {
 						String json = (String) objs[0];
-						Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+						Result result = JsonUtil.parseJSonObject(Result.class,
 								json);
 						if (result != null && result.status == 0) {
 							List<JsonParseInterface> list = JsonUtil
@@ -543,7 +543,7 @@ public class MissionActivity extends YActivity {
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 			if (!YValidateUtil.isEmpty(result)) {
-				channel = (ChannelVo) JsonUtil.parseJSonObject(ChannelVo.class, result);
+				channel = JsonUtil.parseJSonObject(ChannelVo.class, result);
 				try {
 					if (channel != null) {
 						NSLogUtils.i(new Object[]{channel.toString()});

@@ -115,7 +115,7 @@ public class ModifyUserNameActivity extends YActivity {
             @Override
             public void onSuccess(Object... object) {
                 showProgress(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                 if (result == null) {
                     showMsgToast(R.string.toast_edit_userInfo_fail);
                 } else if (result.status == 0) {

@@ -74,7 +74,7 @@ public class MyDynamicActivity extends MyDynamicBaseActivity
             public void onSuccess(Object... t) {
                 try {
                     commentFragment.onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) t[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) t[0]);
                     String resultString = (String) t[0];
                     if (null != result && 0 == result.status) {
                         JSONObject jsonObject = new JSONObject(resultString);
@@ -87,7 +87,7 @@ public class MyDynamicActivity extends MyDynamicBaseActivity
                                     MyDynamicActivity.this, "isCommentMsgUnRead", false);
                         } else {
                             //分页信息
-                            Page uPage = (Page) JsonUtil.parseJSonObject(Page.class, usermsgString);
+                            Page uPage = JsonUtil.parseJSonObject(Page.class, usermsgString);
                             if (null != uPage)
                                 commentFragment.updatePageCount(uPage);
 
@@ -148,13 +148,13 @@ public class MyDynamicActivity extends MyDynamicBaseActivity
             public void onSuccess(Object... t) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) t[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) t[0]);
                     String resultString = (String) t[0];
                     if (result == null) {
                         showMsgToast(R.string.toast_getAnchorinfo_fail);
                     } else {
                         if (result.status == 0) {
-                            anchorInfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, resultString);
+                            anchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, resultString);
                             updateUserInfo();
                         } else {
                             showMsgToast(result.decr);

@@ -719,7 +719,7 @@ public class NetworkDiagnosisActivity extends YActivity {
                                     showProgress(false);
                                     // args[0] is expected to be the JSON response string. A
                                     // non-zero status shows the server's decr message to the user.
-                                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) args[0]);
+                                    Result result = JsonUtil.parseJSonObject(Result.class, (String) args[0]);
                                     if (result == null) {
                                         showMsgToast(R.string.networkDiagnose_submit_fail);
                                     } else {

@@ -325,8 +325,8 @@ public class QuestionnaireActivity extends YActivity{
 
                     // The same response string is parsed twice, once for the status and once for
                     // the reward fields.
-                    Result response = (Result) JsonUtil.parseJSonObject(Result.class, (String)result[0]);
-                    final RewardVo rewardVo = (RewardVo) JsonUtil.parseJSonObject(RewardVo.class, (String)result[0]);
+                    Result response = JsonUtil.parseJSonObject(Result.class, (String)result[0]);
+                    final RewardVo rewardVo = JsonUtil.parseJSonObject(RewardVo.class, (String)result[0]);
                     if (null == response) {
                         return;
                     }

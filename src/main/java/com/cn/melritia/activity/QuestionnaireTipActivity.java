@@ -102,7 +102,7 @@ public class QuestionnaireTipActivity extends YActivity{
                     confirmButton.setEnabled(true);
                     showProgress(false);
 
-                    Result response = (Result) JsonUtil.parseJSonObject(Result.class, (String)result[0]);
+                    Result response = JsonUtil.parseJSonObject(Result.class, (String)result[0]);
                     // Parsed before the status check; a null list on success status leaves the
                     // user on this screen with no message.
                     List<JsonParseInterface> questionnaireVoList = JsonUtil.parseJSonList(

@@ -370,7 +370,7 @@ public class RechargeActivity extends YAppCompatActivity {
             @Override
             public void onSuccess(Object... objects) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                     if (null != result) {
                         if (result.status == 0) {
                             List<JsonParseInterface> list = JsonUtil.parseJSonList(GwFilesVo.class, (String) objects[0], "list");
@@ -518,8 +518,8 @@ public class RechargeActivity extends YAppCompatActivity {
                 @Override
                 public void onSuccess(Object... objects) {
                     try {
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
-                        Anchorinfo anchorinfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, (String) objects[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                        Anchorinfo anchorinfo = JsonUtil.parseJSonObject(Anchorinfo.class, (String) objects[0]);
                         if (null != result) {
                             if (result.status == 0) {
                                 if (anchorinfo != null) {
@@ -864,8 +864,8 @@ public class RechargeActivity extends YAppCompatActivity {
                 public void onSuccess(Object... objects) {
                     try {
                         dismissProgress();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
-                        PayOrder dbOrder = (PayOrder) JsonUtil.parseJSonObject(PayOrder.class, (String) objects[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                        PayOrder dbOrder = JsonUtil.parseJSonObject(PayOrder.class, (String) objects[0]);
                         if (null == result) {
                             showMsgToast(R.string.toast_order_fail);
                         } else {
@@ -940,7 +940,7 @@ public class RechargeActivity extends YAppCompatActivity {
                 public void onSuccess(Object... objects) {
                     try {
                         dismissProgress();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                         WechatPayvo wechatPayvo = null;
                         try {
                             JSONObject json = new JSONObject((String) objects[0]);
@@ -1077,8 +1077,8 @@ public class RechargeActivity extends YAppCompatActivity {
             public void onSuccess(Object... objects) {
                 try {
                     dismissProgress();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
-                    HWOrder hwOrder = (HWOrder) JsonUtil.parseJSonObject(HWOrder.class, (String) objects[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                    HWOrder hwOrder = JsonUtil.parseJSonObject(HWOrder.class, (String) objects[0]);
                     if (null == result) {
                         showMsgToast(R.string.toast_order_fail);
                     } else {

@@ -178,7 +178,7 @@ public class ReleaseImageShowActivity extends PicBaseActivity {
             public void onSuccess(Object... object) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null) {
                         if (result.status == 0) {
                             changed = true;

@@ -152,7 +152,7 @@ public class RotaryTableActivity extends YActivity {
                 // Re-enabled as soon as the reply arrives, before the spin animation.
                 luckPanView.setStartButtonClickable(true);
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     if (result!=null) {
                         if (result.status == 0) {
                             //个人钻石数量减少
@@ -202,7 +202,7 @@ public class RotaryTableActivity extends YActivity {
             @Override
             public void onSuccess(Object... obj) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     if (result!=null) {
                         if (result.status == 0) {
                             List<JsonParseInterface> list = JsonUtil.parseJSonList(TreasureVo.class, (String) obj[0], "activityGamePrizeConf");
@@ -280,14 +280,14 @@ public class RotaryTableActivity extends YActivity {
             @Override
             public void onSuccess(Object... obj) {
                 try {
-                    Result result=(Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result=JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     if (result!=null) {
                         if (result.status== 0) {
                             List<JsonParseInterface> list = JsonUtil.parseJSonList(RedDiamondVo.class, (String) obj[0], "list");
                             if (list!=null&&list.size()>0) {
                                 // Sets the absolute balance, so updateDiamondCount(0) only redraws
                                 // the text.
-                                diamondNum=(int) ((RedDiamondVo) list.get(0)).getNum();
+                                diamondNum=((RedDiamondVo) list.get(0)).getNum();
                                 updateDiamondCount(0);//显示钻石
                             }
                         }

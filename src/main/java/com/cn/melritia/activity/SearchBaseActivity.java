@@ -94,7 +94,7 @@ public class SearchBaseActivity extends YActivity {
                 // The swipe spinner is stopped before parsing, so it ends even when the reply is
                 // rejected.
                 swipeRefreshLayout.setRefreshing(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                 if (result == null) {
                     showMsgToast(R.string.search_hot_live_fail);
                 } else if (result.status == 0) {
@@ -464,7 +464,7 @@ public class SearchBaseActivity extends YActivity {
                     // list never stays stuck in refreshing.
                     onRefreshViewComplete();
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                     if (result == null) {
                         showMsgToast(R.string.search_history_fail);
                     } else if (result.status == 0) {
@@ -494,7 +494,7 @@ public class SearchBaseActivity extends YActivity {
                         // The keyword is stored in history only after the search returns at least
                         // one anchor.
                         SearchHistoryDao.getInstance().saveSearch(keyword);
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, (String) objects[0]);
+                        Page page = JsonUtil.parseJSonObject(Page.class, (String) objects[0]);
                         if (page != null) {
                             int count = 0;
                             if (!YValidateUtil.isEmpty(page.getCount())) {

@@ -87,7 +87,7 @@ public class SettingActivity extends YActivity {
                 // values[0] is taken to be the raw JSON string. A null parse result counts as
                 // failure. Status 0 means success, and any other status shows the server's decr
                 // text.
-                Result res = (Result) JsonUtil.parseJSonObject(Result.class, (String) values[0]);
+                Result res = JsonUtil.parseJSonObject(Result.class, (String) values[0]);
                 if (res == null) {
                     showMsgToast(R.string.toast_feedback_fail);
                 } else {

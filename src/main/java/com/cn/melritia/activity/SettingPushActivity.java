@@ -124,7 +124,7 @@ public class SettingPushActivity extends YActivity {
             @Override
             public void onResponse(String t, int i) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, t);
+                    Result result = JsonUtil.parseJSonObject(Result.class, t);
                     if (result == null) {
                         personalizeRemindSwitch.setEnabled(true);
                         return;

@@ -77,7 +77,7 @@ public class ShieldNameManageActivity extends YActivity {
             public void onSuccess(Object... params) {
                 try {
                     showProgress(false);
-                    Result mResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result mResult = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                     if (mResult == null) {
                         showMsgToast(R.string.request_fail);
                     } else {
@@ -223,11 +223,11 @@ public class ShieldNameManageActivity extends YActivity {
                     // missing value replaces the list instead of appending to it.
                     int mCurrentPage = 1;
                     onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result != null) {
                         if (result.status == 0) {
                             List<JsonParseInterface> orderVos = JsonUtil.parseJSonList(RoomBannedOperationVo.class, response, "data");
-                            Page pageInfo = (Page) JsonUtil.parseJSonObject(Page.class, response);
+                            Page pageInfo = JsonUtil.parseJSonObject(Page.class, response);
                             if (pageInfo != null) {
                                 int countI = 0;
                                 if (!YValidateUtil.isEmpty(pageInfo.getCount())) {

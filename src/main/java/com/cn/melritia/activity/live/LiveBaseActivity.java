@@ -916,7 +916,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                         }
                         NSLogUtils.INSTANCE.iTag("NSLogSocket", "c15/---重构版---接口时长", this, currentAnchor.getRoomId(), System.currentTimeMillis() - lastCheckTime);
                         lastCheckTime = System.currentTimeMillis();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                        Result result = JsonUtil.parseJSonObject(Result.class, response);
                         // Parse failures and non-zero statuses still join the room; only status 0
                         // is checked further.
                         if (result == null) {
