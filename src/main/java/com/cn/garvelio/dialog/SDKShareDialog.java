@@ -35,7 +35,7 @@ public class SDKShareDialog extends Dialog {
         setContentView(R.layout.social_sdk_dialog_share);
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (Integer) ScreenResolution.getResolution(context).first;
+        lp.width = ScreenResolution.getResolution(context).first;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(true);
         setCancelable(true);

@@ -78,7 +78,7 @@ public class RedPacketsDialogSelectTime extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dialog width is the screen width minus 100 pixels.
-        params.width = (Integer) ScreenResolution.getScreenSize(context).first -100;
+        params.width = ScreenResolution.getScreenSize(context).first -100;
         getWindow().setAttributes(params);
         setCanceledOnTouchOutside(true);
         setCancelable(true);

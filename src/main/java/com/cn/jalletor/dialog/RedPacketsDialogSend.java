@@ -213,7 +213,7 @@ public class RedPacketsDialogSend extends Dialog implements android.view.View.On
         setContentView(R.layout.red_packets_dialog_send);
         getWindow().setGravity(Gravity.CENTER);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = (Integer) ScreenResolution.getScreenSize(context).first;
+        params.width = ScreenResolution.getScreenSize(context).first;
         getWindow().setAttributes(params);
         setCanceledOnTouchOutside(true);
         setCancelable(true);

@@ -148,7 +148,7 @@ public class RedPacketsDialogSendOrReceiveHistory extends Dialog implements View
         WindowManager.LayoutParams windowParams = getWindow().getAttributes();
         // Width is taken from the first element of the screen-size pair, making the dialog as wide
         // as the screen.
-        windowParams.width = (Integer) ScreenResolution.getScreenSize(context).first;
+        windowParams.width = ScreenResolution.getScreenSize(context).first;
         getWindow().setAttributes(windowParams);
         setCanceledOnTouchOutside(true);
         setCancelable(true);

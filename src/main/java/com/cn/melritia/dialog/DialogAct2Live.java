@@ -191,7 +191,7 @@ public class DialogAct2Live extends DialogBase {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result baseResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (baseResult != null) {
                         if (baseResult.status == 0) {
                             List<JsonParseInterface> listVo = JsonUtil.parseJSonList(ActivityVo.class, (String) result[0], "data");
@@ -254,12 +254,12 @@ public class DialogAct2Live extends DialogBase {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result baseResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (baseResult == null) {
                         showToastRes(R.string.request_fail);
                     } else {
                         if (baseResult.status == 0) {
-                            GiftToolExchangeVo exchangeVo = (GiftToolExchangeVo) JsonUtil.parseJSonObject(GiftToolExchangeVo.class, (String) result[0]);
+                            GiftToolExchangeVo exchangeVo = JsonUtil.parseJSonObject(GiftToolExchangeVo.class, (String) result[0]);
                             JSONObject object = new JSONObject(((String) result[0]));
                             // "content" is read with optString, so an absent key gives an empty
                             // string instead of an exception.
@@ -500,7 +500,7 @@ public class DialogAct2Live extends DialogBase {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result baseResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (baseResult == null) {
                         showToastRes(R.string.request_fail);
                     } else {
@@ -537,7 +537,7 @@ public class DialogAct2Live extends DialogBase {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result baseResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (baseResult == null) {
                         showToastRes(R.string.request_fail);
                     } else {
@@ -575,9 +575,9 @@ public class DialogAct2Live extends DialogBase {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result baseResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     // The treasure is parsed from the same response body as the status.
-                    TreasureVo treasureVo = (TreasureVo) JsonUtil.parseJSonObject(TreasureVo.class, (String) result[0]);
+                    TreasureVo treasureVo = JsonUtil.parseJSonObject(TreasureVo.class, (String) result[0]);
                     if (baseResult == null) {
                         showToast(getContext().getString(R.string.request_fail));
                     } else {
@@ -641,7 +641,7 @@ public class DialogAct2Live extends DialogBase {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result baseResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (baseResult != null) {
                         if (baseResult.status == 0) {
                             List<JsonParseInterface> taskVos = JsonUtil.parseJSonList(MyTaskVo.class, (String) result[0], "novices");

@@ -136,7 +136,7 @@ public abstract class DialogBaseBigHorn extends DialogIMBase {
             public void onSuccess(Object... obj) {
                 try {
                     String json = (String) obj[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result == null) {
                         showToastRes(R.string.act_horn_sendFail);
                     } else if (result.status == 0) {

@@ -304,7 +304,7 @@ public class DialogBigHorn extends DialogBaseBigHorn {
             public void onSuccess(Object... result) {
                 try {
                     showProgress(false);
-                    Result r = (Result) JsonUtil
+                    Result r = JsonUtil
                             .parseJSonObject(Result.class,
                                     (String) result[0]);
                     if (r != null) {

@@ -73,8 +73,8 @@ public class DialogBigPeach extends DialogBase implements View.OnClickListener {
                     // use this dialog's context after it is gone.
                     dismiss();
 
-                    Result r = (Result) JsonUtil.parseJSonObject(Result.class, response);
-                    PeachVo peachVo = (PeachVo) JsonUtil.parseJSonObject(PeachVo.class, response);
+                    Result r = JsonUtil.parseJSonObject(Result.class, response);
+                    PeachVo peachVo = JsonUtil.parseJSonObject(PeachVo.class, response);
                     if (r == null) {
                         showToastRes(R.string.mitao_plan_mature_fail);
                     } else {

@@ -88,7 +88,7 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
             @Override
             public void onSuccess(Object... os) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) os[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) os[0]);
                     if (result == null) {
                         showToastRes(R.string.act_horn_sendFail);
                     } else if (result.status == 0) {
@@ -140,7 +140,7 @@ public class DialogCoquettishHorn extends DialogBaseBigHorn implements View.OnCl
             @Override
             public void onSuccess(Object... os) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) os[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) os[0]);
                     if (result != null) {
                         if (result.status == 0) {
                             JSONObject obj = new JSONObject((String) os[0]);

@@ -115,7 +115,7 @@ public class DialogCoquettishTeamApply extends DialogBase {
             public void onSuccess(Object... os) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) os[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) os[0]);
                     if (result == null) {
                         showToastRes(R.string.request_fail);
                     } else if (result.status == 0) {

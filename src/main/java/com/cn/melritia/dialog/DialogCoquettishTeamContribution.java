@@ -161,7 +161,7 @@ public class DialogCoquettishTeamContribution extends DialogBase {
                 showProgress(false);
                 // A parse failure or a non-string os[0] is not caught here, unlike the other
                 // dialogs.
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) os[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) os[0]);
                 if (result == null) {
                     showToastRes(R.string.request_fail);
                 } else if (result.status == 0) {

@@ -39,7 +39,7 @@ public class DialogCoquettishTeamMixed extends DialogBase {
         this.context = context;
         this.teamId = teamId;
         // Width is the screen width less 150 px, so a 1080 px wide screen gives a 930 px dialog.
-        setupWindow(layout, Gravity.CENTER, ((Integer) ScreenResolution.getScreenSize(context).first) - 150);
+        setupWindow(layout, Gravity.CENTER, ScreenResolution.getScreenSize(context).first - 150);
         // initView runs before any caller has passed a listener, so setOperation stores a null
         // listener here; callers are expected to call setOperation again with a real one before
         // the user can confirm.

@@ -20,7 +20,7 @@ public class DialogDynamicDelete extends DialogBase {
         super(context, theme);
         this.listener = listener;
         // Width is the screen size's first value minus 150 px, e.g. 1080 gives 930.
-        setupWindow(R.layout.dialog_dynamic_delete, Gravity.CENTER, ((Integer) ScreenResolution.getScreenSize(context).first).intValue() - 150);
+        setupWindow(R.layout.dialog_dynamic_delete, Gravity.CENTER, ScreenResolution.getScreenSize(context).first.intValue() - 150);
         initViews();
     }
 

@@ -342,7 +342,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
                 try {
                     listView.refreshComplete();
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) paramArgs[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) paramArgs[0]);
                     if (null != result) {
                         if (result.status == 0) {
                             headList.clear();
@@ -444,7 +444,7 @@ public class DialogGuardTeam extends DialogBase implements XRecyclerView.Loading
             public void onSuccess(Object... paramArgs) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(
+                    Result result = JsonUtil.parseJSonObject(
                             Result.class, (String) paramArgs[0]);
                     if (null == result) {
                         showToastRes(R.string.guardPay_fail);

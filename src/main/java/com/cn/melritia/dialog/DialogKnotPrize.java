@@ -129,7 +129,7 @@ public class DialogKnotPrize extends DialogBase {
                 try {
                     showProgress(false);
                     setButtonsEnabled(true);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                     if (result == null) {
                         showToast(getContext().getString(R.string.request_fail));
                         return;

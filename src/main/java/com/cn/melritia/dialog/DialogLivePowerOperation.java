@@ -211,7 +211,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                            Result result = JsonUtil.parseJSonObject(Result.class, response);
                             if (result != null) {
                                 if (0 == result.status) {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -267,7 +267,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
                         showProgress(false);
                         // Parsing runs outside the try block, so an error while parsing or casting
                         // params[0] is not caught here.
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                         try {
                             String operateText;
                             // Any operate value other than 3 is treated as removing the manager
@@ -354,7 +354,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
                     @Override
                     public void onSuccess(Object... params) {
                         showProgress(false);
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                         try {
                             String operateText;
                             // The callers' codes: 0 mutes, 1 lifts the mute, 2 kicks out.
@@ -406,7 +406,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
                     @Override
                     public void onSuccess(Object... params) {
                         try {
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                            Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                             if (result == null) {
                                 showToastRes(R.string.request_fail);
                             } else {
@@ -450,7 +450,7 @@ public class DialogLivePowerOperation extends DialogBase implements DialogOperat
             public void onSuccess(Object... params) {
 
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
 
                     if (result == null) {
                         showToastRes(R.string.request_fail);

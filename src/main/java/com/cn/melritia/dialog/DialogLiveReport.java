@@ -219,7 +219,7 @@ public class DialogLiveReport extends DialogPicBase {
                 try {
                     showProgress(false);
                     String json = (String) values[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result == null) {
                         showToastRes(R.string.report_fail);
                     } else if (result.status == 0) {

@@ -179,7 +179,7 @@ public class DialogLuckGiftPackage extends DialogBase {
                             showProgress(false);
                             // The same body is read twice: once as a Result for status and decr,
                             // and once as raw JSON for the remaining counts.
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, s);
+                            Result result = JsonUtil.parseJSonObject(Result.class, s);
                             long remainGold = 0;
                             int remainPackage = 0;
                             try {
@@ -233,7 +233,7 @@ public class DialogLuckGiftPackage extends DialogBase {
             @Override
             public void onResponse(String s, int i) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, s);
+                    Result result = JsonUtil.parseJSonObject(Result.class, s);
                     if (result != null && result.status == 0) {
                         List list = JsonUtil.parseJSonList(LuckGiftPackageVo.class, s, "list");
                         if (list != null) {

@@ -86,9 +86,9 @@ public class DialogMyTask extends DialogBase {
             @Override
             public void onSuccess(Object... tValues) {
                 try {
-                    Result entity = (Result) JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
+                    Result entity = JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
                     if (entity != null && entity.status == 0) {
-                        MyTaskVo changeTask = (MyTaskVo) JsonUtil.parseJSonObject(MyTaskVo.class, (String) tValues[0]);
+                        MyTaskVo changeTask = JsonUtil.parseJSonObject(MyTaskVo.class, (String) tValues[0]);
                         if (changeTask != null) {
                             // The total is updated locally rather than fetched again: 120 plus a
                             // prize of 30 shows 150.
@@ -125,7 +125,7 @@ public class DialogMyTask extends DialogBase {
                 // Runs on both success and failure, before any parsing.
                 recyclerView.refreshComplete();
                 try {
-                    Result entity = (Result) JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
+                    Result entity = JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
                     if (entity != null) {
                         if (entity.status == 0) {
                             List<JsonParseInterface> list = JsonUtil.parseJSonList(MyTaskVo.class, (String) tValues[0],
@@ -162,7 +162,7 @@ public class DialogMyTask extends DialogBase {
                     @Override
                     public void onSuccess(Object... tValues) {
                         try {
-                            Result entity = (Result) JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
+                            Result entity = JsonUtil.parseJSonObject(Result.class, (String) tValues[0]);
                             if (entity != null && entity.status == 0) {
                                 List<JsonParseInterface> list = JsonUtil.parseJSonList(RedDiamondVo.class,
                                         (String) tValues[0], "list");

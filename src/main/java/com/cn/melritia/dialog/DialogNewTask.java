@@ -92,7 +92,7 @@ public class DialogNewTask extends DialogBase {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+                            Result result = JsonUtil.parseJSonObject(Result.class,
                                     response);
                             if (result != null) {
                                 // Two checks apply: the parsed Result must report status 0, and
@@ -204,7 +204,7 @@ public class DialogNewTask extends DialogBase {
             @Override
             public void onSuccess(Object... params) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                     if (result != null) {
                         if (result.status == 0) {
                             List<JsonParseInterface> tempList = JsonUtil.parseJSonList(MyTaskVo.class, (String) params[0], "novices");
@@ -309,12 +309,12 @@ public class DialogNewTask extends DialogBase {
             @Override
             public void onSuccess(Object... params) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                     if (result != null) {
                         if (result.status == 0) {
                             // The success body itself is parsed as a MyTaskVo, carrying the
                             // claimed task's code, new status and prizes.
-                            MyTaskVo resultTask = (MyTaskVo) JsonUtil.parseJSonObject(MyTaskVo.class, ((String) params[0]));
+                            MyTaskVo resultTask = JsonUtil.parseJSonObject(MyTaskVo.class, ((String) params[0]));
                             if (resultTask != null) {
                                 //更新被领取的子任务状态
                                 for (int i = 0; i < tasks.size(); i++) {

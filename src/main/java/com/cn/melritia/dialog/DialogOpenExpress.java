@@ -127,7 +127,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                 try {
                     // The status is checked through the Result model first. The same raw string is
                     // then parsed again as plain JSON to read the round fields.
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String)params[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String)params[0]);
                     if(result!=null&&result.status==0){
                         JSONObject jsonObject=new JSONObject((String)params[0]);
                         // Missing fields fall back to "" and 0 through optString/optInt, so the
@@ -545,7 +545,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                             // parsed. On failure the result dialog's shared list is therefore left
                             // empty.
                             resultList.clear();
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                            Result result = JsonUtil.parseJSonObject(Result.class, response);
                             if(result==null){
                                 showToastRes(R.string.open_express_fail_hint);
                                 setButtonsEnabled(true);
@@ -558,7 +558,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                 addCount(openCount);
 
                                 // 扣费逻辑
-                                GamePropsResult gamePropsResult = (GamePropsResult) JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class, response);
+                                GamePropsResult gamePropsResult = JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class, response);
                                 if(gamePropsResult!=null){
                                     // 货币扣费
                                     long accGold = getNewGold();
@@ -596,7 +596,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                     Integer type = (Integer)list.getJSONObject(i).get("prizeType");
                                     switch (type) {
                                         case 0: // 坐骑
-                                            CarVo carVo = (CarVo) JsonUtil.parseJSonObject(CarVo.class, list.getJSONObject(i).toString());
+                                            CarVo carVo = JsonUtil.parseJSonObject(CarVo.class, list.getJSONObject(i).toString());
                                             if (carVo != null) {
                                                 OpenExpressResultVo resultVo = new OpenExpressResultVo();
                                                 resultVo.setUrl(carVo.getImageUrl());
@@ -605,7 +605,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                             }
                                             break;
                                         case 1: // 礼物
-                                            Gift gift = (Gift) JsonUtil.parseJSonObject(Gift.class, list.getJSONObject(i).toString());
+                                            Gift gift = JsonUtil.parseJSonObject(Gift.class, list.getJSONObject(i).toString());
                                             if (gift != null) {
                                                 OpenExpressResultVo resultVo = new OpenExpressResultVo();
                                                 resultVo.setUrl(gift.getImage());
@@ -614,7 +614,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                             }
                                             break;
                                         case 2: // 道具
-                                            ToolVo toolVo = (ToolVo) JsonUtil.parseJSonObject(ToolVo.class, list.getJSONObject(i).toString());
+                                            ToolVo toolVo = JsonUtil.parseJSonObject(ToolVo.class, list.getJSONObject(i).toString());
                                             if (toolVo != null) {
                                                 OpenExpressResultVo resultVo = new OpenExpressResultVo();
                                                 resultVo.setUrl(toolVo.getImage());
@@ -623,7 +623,7 @@ public class DialogOpenExpress extends DialogBase implements View.OnClickListene
                                             }
                                             break;
                                         case 3: // 装扮
-                                            DecoratePackageVo decoratePackageVo = (DecoratePackageVo) JsonUtil.parseJSonObject(DecoratePackageVo.class, list.getJSONObject(i).toString());
+                                            DecoratePackageVo decoratePackageVo = JsonUtil.parseJSonObject(DecoratePackageVo.class, list.getJSONObject(i).toString());
                                             if (decoratePackageVo != null) {
                                                 OpenExpressResultVo resultVo = new OpenExpressResultVo();
                                                 resultVo.setUrl(decoratePackageVo.getLightenImg());

@@ -56,7 +56,7 @@ public class DialogRechargeForOtherInput extends DialogBase {
 							public void onSuccess(Object... obj) {
 								showProgress(false);
 								try {
-									Result result = (Result) JsonUtil.parseJSonObject(
+									Result result = JsonUtil.parseJSonObject(
 											Result.class, (String) obj[0]);
 									// A status of 0 means success. The nickname is then read from
 									// the same raw JSON string.

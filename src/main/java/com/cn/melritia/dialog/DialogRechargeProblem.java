@@ -100,7 +100,7 @@ public class DialogRechargeProblem extends DialogBase {
 							public void onSuccess(Object... obj) {
 								showProgress(false);
 								try {
-									Result result = (Result) JsonUtil.parseJSonObject(
+									Result result = JsonUtil.parseJSonObject(
 											Result.class, (String) obj[0]);
 									// A status of 0 means success. An empty nickname counts as not
 									// found, and the dialog stays open for another try.

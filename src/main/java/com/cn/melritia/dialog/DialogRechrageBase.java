@@ -395,8 +395,8 @@ public abstract class DialogRechrageBase extends DialogBase {
                                 // Parses the same JSON twice, once for the status and once for the
                                 // gold value. Both must succeed and the status must be 0 before
                                 // the text changes.
-                                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
-                                Anchorinfo anchorinfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, (String) params[0]);
+                                Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                                Anchorinfo anchorinfo = JsonUtil.parseJSonObject(Anchorinfo.class, (String) params[0]);
                                 if (result != null && 0 == result.status && anchorinfo != null) {
                                     NSLogUtils.INSTANCE.iTag("NSLogUser", "获取用户金币数", anchorinfo.getGold());
 
@@ -455,8 +455,8 @@ public abstract class DialogRechrageBase extends DialogBase {
                     public void onSuccess(Object... params) {
                         try {
                             showProgress(false);
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
-                            PayOrder payOrder = (PayOrder) JsonUtil.parseJSonObject(PayOrder.class, (String) params[0]);
+                            Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                            PayOrder payOrder = JsonUtil.parseJSonObject(PayOrder.class, (String) params[0]);
                             if (result == null) {
                                 showToastRes(R.string.toast_order_fail);
                                 return;
@@ -513,7 +513,7 @@ public abstract class DialogRechrageBase extends DialogBase {
                     public void onSuccess(Object... params) {
                         try {
                             showProgress(false);
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                            Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                             WechatPayvo wechatPayvo = null;
                             // A JSON error here only leaves wechatPayvo null. A zero status then
                             // shows the order-failed toast.

@@ -166,7 +166,7 @@ public class DialogRedPacketPendant extends DialogBase {
             @Override
             public void onSuccess(Object... params) {
                 showProgress(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                 if(result != null && 0==result.status) {
 
                     List<JsonParseInterface> list = JsonUtil.parseJSonList(AllOverRedPacketVo.class, (String) params[0], "list");

@@ -62,7 +62,7 @@ public class DialogSecretReward extends DialogBase {
             MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_loginGuide_go");
             // The dialog is closed before the login screen is opened for a result with request
             // code 6, which the activity receives back.
-            GotoActivityUtil.startLoginNoBgForResult((Activity) activity, 6);
+            GotoActivityUtil.startLoginNoBgForResult(activity, 6);
         }else if (com.jj.shows.R.id.textView==v.getId()){
             MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_loginGuide_close");
             dismiss();

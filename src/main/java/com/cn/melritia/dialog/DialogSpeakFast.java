@@ -19,7 +19,7 @@ public class DialogSpeakFast extends DialogBase {
         setupWindow(
                 R.layout.dialog_speak_fast,
                 Gravity.CENTER,
-                (Integer) ScreenResolution.getScreenSize(context).first - YUnitUtil.dipToPx(context, 60.0F)
+                ScreenResolution.getScreenSize(context).first - YUnitUtil.dipToPx(context, 60.0F)
         );
         initViews();
     }

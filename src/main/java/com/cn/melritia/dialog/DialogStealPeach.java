@@ -69,7 +69,7 @@ public class DialogStealPeach extends DialogBase {
             public void onSuccess(Object... param) {
                 try {
                     showProgress(false);
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class,(String)param[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class,(String)param[0]);
                     if (result==null)
                         showToast(getContext().getString(R.string.request_fail));
                     else if (result.status==0) {

@@ -34,7 +34,7 @@ public class DialogTaskPrizePackage
 
     private void initViews()
     {
-        RedDiamondPrizeVo prize = (RedDiamondPrizeVo)this.prizes.get(0);
+        RedDiamondPrizeVo prize = this.prizes.get(0);
 
         findViewById(com.jj.shows.R.id.ensure).setOnClickListener(this);
         TextView tv_task_package_hint = (TextView)findViewById(R.id.tv_task_package_hint);

@@ -453,13 +453,13 @@ public class DialogViewer2Live extends DialogBase{
 				// displayed.
 				try {
 					stopRefresh();
-					Result temp = (Result) JsonUtil.parseJSonObject( Result.class, response);
+					Result temp = JsonUtil.parseJSonObject( Result.class, response);
 					// Users and viewer sets are only updated on status 0; any other status leaves
 					// the current rows in place.
 					if (temp != null && temp.status == 0) {
 						List<JsonParseInterface> users = JsonUtil.parseJSonList( OnlineUserInfo.class, response,"onlineuserinfo");
 						List viewers = JsonUtil.parseJSonList( ViewerSetVo.class, response,"list");
-						Page  newPage = (Page) JsonUtil.parseJSonObject(Page.class, response);
+						Page  newPage = JsonUtil.parseJSonObject(Page.class, response);
 
 						int count = 0;
 						// An empty or absent count leaves it at 0; a count that is not a number

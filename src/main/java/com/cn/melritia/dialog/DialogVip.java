@@ -125,7 +125,7 @@ public class DialogVip extends DialogBase {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     // Status 0 means success. Any other status, or an unparseable body, leaves the
                     // list unchanged.
                     if (null == result || 0 != result.status) {

@@ -122,7 +122,7 @@ public class DialogVipCheckIn extends DialogBase {
                 // Cleared before parsing so that a parse failure still allows a retry.
                 checkingIn = false;
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (null == result) {
                         return;
                     }
@@ -172,7 +172,7 @@ public class DialogVipCheckIn extends DialogBase {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (null == result || 0 != result.status) {
                         return;
                     }

@@ -76,7 +76,7 @@ public class DialogVipDailyReward extends DialogBase {
                 showProgress(false);
 
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (null == result) {
                         return;
                     }

@@ -80,7 +80,7 @@ public class DialogWallThump extends DialogBase{
 			@Override
 			public void onResponse(String response, int id) {
 				try{
-					Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+					Result result = JsonUtil.parseJSonObject(Result.class, response);
 					int remainPackage = 0;
 					long remainGold = 0;
 					try {

@@ -89,7 +89,7 @@ public class DialogWeekStarDetail extends DialogBase {
 				try {
                     showProgress(false);
 					recyclerView.refreshComplete();
-					Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+					Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                     // Only a status 0 reply replaces the list; a missing giftTopper list leaves
                     // the previous data in the adapter.
                     if (result != null && result.status == 0) {

@@ -17,7 +17,7 @@ public class QuestionnaireResultDialog extends DialogBase {
         super(context, theme);
         this.reward = reward;
         // Width is the screen width minus 150 px, e.g. 1080 gives 930.
-        int width = ((Integer) ScreenResolution.getResolution(context).first).intValue() - 150;
+        int width = ScreenResolution.getResolution(context).first.intValue() - 150;
         this.setupWindow(R.layout.dialog_questionnaire_result, Gravity.CENTER, width);
         initViews();
     }

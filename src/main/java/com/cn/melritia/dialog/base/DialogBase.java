@@ -39,7 +39,7 @@ public class DialogBase extends Dialog implements View.OnClickListener {
      * 设置显示的宽度
      */
     protected void setWidthFromScreen(Context context, int layoutResID, int gravity) {
-        setupWindow(layoutResID, gravity, ((Integer) ScreenResolution.getResolution(context).first)
+        setupWindow(layoutResID, gravity, ScreenResolution.getResolution(context).first
                 .intValue());
     }
 
@@ -87,7 +87,7 @@ public class DialogBase extends Dialog implements View.OnClickListener {
      * 设置背景大小，在屏幕宽度的基础上留出边界
      */
     protected void setWidthWithMargin(Context context, int layoutResID, int gravity) {
-        setupWindow(layoutResID, gravity, ((Integer) ScreenResolution.getResolution(context).first)
+        setupWindow(layoutResID, gravity, ScreenResolution.getResolution(context).first
                 .intValue() - 100);
     }
 

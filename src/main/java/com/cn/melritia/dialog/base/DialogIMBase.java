@@ -75,7 +75,7 @@ public abstract class DialogIMBase extends DialogBase {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                String filename = (String) gridAdapter.getItem(position);
+                String filename = gridAdapter.getItem(position);
                 insertExpression(filename);
             }
 

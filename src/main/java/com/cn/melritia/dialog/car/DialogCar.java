@@ -631,7 +631,7 @@ public class DialogCar extends DialogBase {
             @Override
             public void onSuccess(Object... object) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                     if (result != null) {
                         if (result.status == 0) {
                             loadCarportList();
@@ -873,7 +873,7 @@ public class DialogCar extends DialogBase {
             @Override
             public void onSuccess(Object... object) {
                 String jsonContent = (String) object[0];
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, jsonContent);
+                Result result = JsonUtil.parseJSonObject(Result.class, jsonContent);
 
                 // A fresh list of eight free slots (status 1) is built on every response, so slots
                 // missing from the server reply, or every slot after a failure status, are shown

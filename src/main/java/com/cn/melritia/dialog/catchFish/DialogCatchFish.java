@@ -127,12 +127,12 @@ public class DialogCatchFish extends DialogBase {
                                     // prize list shows an empty result instead of the last round's
                                     // prizes.
                                     prizeList.clear();
-                                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                                     if (null == result) {
                                         requesting = false;
                                         showToastRes(R.string.toast_connect_Exception);
                                     } else if (0 == result.status) {
-                                        GamePropsResult gameBean = (GamePropsResult) JsonUtil.parseJSonObjectNotShortName
+                                        GamePropsResult gameBean = JsonUtil.parseJSonObjectNotShortName
                                                 (GamePropsResult.class, response);
                                         if (null != gameBean) {
                                             long newGold = getNewGold();

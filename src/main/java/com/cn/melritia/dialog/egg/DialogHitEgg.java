@@ -812,7 +812,7 @@ public class DialogHitEgg extends DialogBase {
             public void onSuccess(Object... args) {
                 try {
                     String result = (String) args[0];
-                    Result json = (Result) JsonUtil.parseJSonObject(Result.class, result);
+                    Result json = JsonUtil.parseJSonObject(Result.class, result);
                     if(json == null){
                         showToast(getContext().getString(R.string.request_fail));
                         return ;
@@ -936,7 +936,7 @@ public class DialogHitEgg extends DialogBase {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result mJson = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result mJson = JsonUtil.parseJSonObject(Result.class, response);
                     if (mJson == null) {
                         showToastRes(R.string.act_egg_fail);
                         setEggsClickable(true);
@@ -949,7 +949,7 @@ public class DialogHitEgg extends DialogBase {
                     }
                     if (mJson.status == 0) {
                         String uid = MelritiaApplication.getInstance().getUid();
-                        final GamePropsResult result = (GamePropsResult) JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class, response);
+                        final GamePropsResult result = JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class, response);
                         //获取新的余额
                         if (result != null) {
                             long newGold = DialogHitEgg.this.getNewGold();
@@ -992,7 +992,7 @@ public class DialogHitEgg extends DialogBase {
                             switch (type) {
                                 //座驾
                                 case 0:
-                                    CarVo carBean = (CarVo) JsonUtil.parseJSonObject(CarVo.class, jsonObj.getJSONObject(i).toString());
+                                    CarVo carBean = JsonUtil.parseJSonObject(CarVo.class, jsonObj.getJSONObject(i).toString());
                                     if (carBean != null) {
                                         HitEggResultVo resultVo = new HitEggResultVo();
                                         resultVo.setUrl(carBean.getImageUrl());
@@ -1003,7 +1003,7 @@ public class DialogHitEgg extends DialogBase {
                                     break;
                                 //礼物
                                 case 1:
-                                    Gift giftBean = (Gift) JsonUtil.parseJSonObject(Gift.class, jsonObj.getJSONObject(i).toString());
+                                    Gift giftBean = JsonUtil.parseJSonObject(Gift.class, jsonObj.getJSONObject(i).toString());
                                     if (giftBean != null) {
                                         HitEggResultVo giftVo = new HitEggResultVo();
                                         giftVo.setUrl(giftBean.getImage());
@@ -1022,7 +1022,7 @@ public class DialogHitEgg extends DialogBase {
                                     break;
                                 //工具
                                 case 2:
-                                    ToolVo toolVo = (ToolVo) JsonUtil.parseJSonObject(ToolVo.class, jsonObj.getJSONObject(i).toString());
+                                    ToolVo toolVo = JsonUtil.parseJSonObject(ToolVo.class, jsonObj.getJSONObject(i).toString());
                                     if (toolVo != null) {
                                         HitEggResultVo giftVo = new HitEggResultVo();
                                         giftVo.setUrl(toolVo.getImage());
@@ -1038,7 +1038,7 @@ public class DialogHitEgg extends DialogBase {
                                 //挂件
                                 case 3:
                                     // Pendant prizes never set hasPrize.
-                                    DecoratePackageVo hangBean = (DecoratePackageVo) JsonUtil.parseJSonObject(DecoratePackageVo.class, jsonObj.getJSONObject(i).toString());
+                                    DecoratePackageVo hangBean = JsonUtil.parseJSonObject(DecoratePackageVo.class, jsonObj.getJSONObject(i).toString());
                                     if (hangBean != null) {
                                         HitEggResultVo giftVo = new HitEggResultVo();
                                         giftVo.setUrl(hangBean.getLightenImg());

@@ -571,7 +571,7 @@ public class DialogGiftBox extends DialogGiftBase {
                     @Override
                     public void onSuccess(Object... params) {
                         try {
-                            Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                            Result r = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                             if (r == null) {
                                 showToastRes(R.string.chest_open_fail);
                             } else if (r.status == 0) {
@@ -750,11 +750,11 @@ public class DialogGiftBox extends DialogGiftBase {
             @Override
             public void onSuccess(Object... params) {
                 try {
-                    Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result r = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                     if (r == null) {
                         // fail
                     } else if (r.status == 0) {
-                        SysConfigVo info = (SysConfigVo) JsonUtil.parseJSonObject(SysConfigVo.class, (String) params[0]);
+                        SysConfigVo info = JsonUtil.parseJSonObject(SysConfigVo.class, (String) params[0]);
                         if (info != null) {
                             SharePreferenceControlUtils.putBoolean2(getContext(), "ChestIsFree", info.isFlag());
                         }
@@ -1233,7 +1233,7 @@ public class DialogGiftBox extends DialogGiftBase {
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    Result r = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                                    Result r = JsonUtil.parseJSonObject(Result.class, response);
                                     int packageRemain = 0;
                                     long goldRemain = 0;
 

@@ -616,7 +616,7 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
             public void onSuccess(Object... args) {
                 try {
                     String response=(String) args[0];
-                    Result result =(Result) JsonUtil.parseJSonObject(Result.class,response);
+                    Result result =JsonUtil.parseJSonObject(Result.class,response);
                     if (result!=null) {
                         if (result.status == 0) {
                             //解析礼物json
@@ -765,13 +765,13 @@ public class DialogLuckyMonkeyPanel extends DialogBase {
                     public void onResponse(String response, int i) {
                         try {
                             requesting=false;
-                            Result result=(Result) JsonUtil.parseJSonObject(Result.class,response);
+                            Result result=JsonUtil.parseJSonObject(Result.class,response);
                             if (result==null){
                                 prizeResults.clear();
                                 panelView.stopPreSpin();
                             }else if(result.status==0){
                                 //解析基础数据
-                                GamePropsResult propsResult=(GamePropsResult) JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class,response);
+                                GamePropsResult propsResult=JsonUtil.parseJSonObjectNotShortName(GamePropsResult.class,response);
                                 //剩余金币余额
                                 if(propsResult!=null){
                                     // Subtracts the spend only when the balance covers it, so the
