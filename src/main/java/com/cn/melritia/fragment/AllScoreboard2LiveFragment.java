@@ -120,8 +120,8 @@ public class AllScoreboard2LiveFragment extends YFragmentV4 {
                     }
                     // The same response is parsed twice: once for the status under "result" and
                     // once for the user's entry under the OnlineUserInfo short name.
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
-                    OnlineUserInfo onlineUserInfo = (OnlineUserInfo) JsonUtil.parseJSonObject(OnlineUserInfo.class, (String) objects[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                    OnlineUserInfo onlineUserInfo = JsonUtil.parseJSonObject(OnlineUserInfo.class, (String) objects[0]);
                     if (result != null) {
                         if (result.status == 0) {
                             // With status 0 but no user entry, the text keeps its old value, the

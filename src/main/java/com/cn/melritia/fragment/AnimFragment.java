@@ -932,7 +932,7 @@ public class AnimFragment extends YFragmentV4 {
 					@Override
 					public void onSuccess(Object... obj) {
 						showProgress(false);
-						Result mResult = (Result) JsonUtil.parseJSonObject(Result.class,(String) obj[0]);
+						Result mResult = JsonUtil.parseJSonObject(Result.class,(String) obj[0]);
 						if (mResult == null)
 							showMsgToast(R.string.chest_open_fail);
 						else {
@@ -6202,7 +6202,7 @@ public class AnimFragment extends YFragmentV4 {
 	 */
 	private String getGiftImageUrl(String giftId) {
 		String image = "";
-		Gift targetGift = (Gift) MelritiaApplication.getInstance().getGiftMap().get(giftId);
+		Gift targetGift = MelritiaApplication.getInstance().getGiftMap().get(giftId);
 		if (targetGift != null) {
 			image = targetGift.getImage();
 		}

@@ -351,7 +351,7 @@ public class ChatFragment extends IMBaseFragment {
                 public void onSuccess(Object... model) {
                     try {
                         String json = (String) model[0];
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                        Result result = JsonUtil.parseJSonObject(Result.class, json);
                         if (result != null) {
                             if (result.status == 0) {
                                 freeGiftCount = freeGiftCount + 1;
@@ -757,8 +757,8 @@ public class ChatFragment extends IMBaseFragment {
                                 try {
                                     String json = (String) model[0];
                                     NSLogUtils.d(json);
-                                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
-                                    OnlineUserInfo onlineUserInfo = (OnlineUserInfo) JsonUtil.parseJSonObject(
+                                    Result result = JsonUtil.parseJSonObject(Result.class, json);
+                                    OnlineUserInfo onlineUserInfo = JsonUtil.parseJSonObject(
                                             OnlineUserInfo.class, json);
                                     if (result != null && result.status == 0) {
                                         if (onlineUserInfo != null) {
@@ -815,7 +815,7 @@ public class ChatFragment extends IMBaseFragment {
                             @Override
                             public void onResponse(String json, int id) {
                                 try {
-                                    Result result = (Result) JsonUtil.parseJSonObject(
+                                    Result result = JsonUtil.parseJSonObject(
                                             Result.class, json);
                                     // These fall back to 0 if the JSON cannot be parsed. A success
                                     // with unreadable fields then stores a gold value of 0.
@@ -1174,7 +1174,7 @@ public class ChatFragment extends IMBaseFragment {
                     public void onSuccess(Object... model) {
                         showProgress(false);
                         String json = (String) model[0];
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                        Result result = JsonUtil.parseJSonObject(Result.class, json);
                         try {
                             String actionName;
                             if (actionType == 0) {
@@ -2621,7 +2621,7 @@ public class ChatFragment extends IMBaseFragment {
                     @Override
                     public void onSuccess(Object... model) {
                         String json = (String) model[0];
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                        Result result = JsonUtil.parseJSonObject(Result.class, json);
                         if (result != null && result.status == 0) {
                             List<RoomOnlineInfo> roomOnlineInfos = (List<RoomOnlineInfo>) (List) JsonUtil.parseJSonList(
                                     RoomOnlineInfo.class, json, "list");
@@ -2650,8 +2650,8 @@ public class ChatFragment extends IMBaseFragment {
                         public void onSuccess(Object... model) {
                             try {
                                 String json = (String) model[0];
-                                Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
-                                Anchorinfo anchorInfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, json);
+                                Result result = JsonUtil.parseJSonObject(Result.class, json);
+                                Anchorinfo anchorInfo = JsonUtil.parseJSonObject(Anchorinfo.class, json);
                                 if (result != null && result.status == 0) {
                                     if (anchorInfo != null) {
                                         NSLogUtils.d("获取用户金币数", anchorInfo.getGold());
@@ -2690,7 +2690,7 @@ public class ChatFragment extends IMBaseFragment {
                     public void onSuccess(Object... model) {
                         try {
                             String json = (String) model[0];
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                            Result result = JsonUtil.parseJSonObject(Result.class, json);
                             if (result != null && result.status == 0) {
                                 JSONObject jsonObject = new JSONObject(json);
                                 int publicGold = jsonObject.optInt("publicGold");
@@ -2906,7 +2906,7 @@ public class ChatFragment extends IMBaseFragment {
                     public void onSuccess(Object... model) {
                         try {
                             String json = (String) model[0];
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                            Result result = JsonUtil.parseJSonObject(Result.class, json);
                             if (result != null && result.status == 0) {
                                 progressList = (List<ProgressbarVo>) (List) JsonUtil.parseJSonList(
                                         ProgressbarVo.class, json, "list");

@@ -189,7 +189,7 @@ public class CoquettishTeamAllFragment extends YFragmentV4 {
                 // The refresh spinner is ended before parsing, so it stops on every outcome,
                 // including a null parse result or a non-zero status.
                 onRefreshViewComplete();
-                Result result1= (Result) JsonUtil.parseJSonObject(Result.class, (String)result[0]);
+                Result result1= JsonUtil.parseJSonObject(Result.class, (String)result[0]);
                 if(result1==null) {
                     showMsgToast(R.string.request_fail);
                 } else if(result1.status==0){

@@ -483,7 +483,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
             public void onSuccess(Object... obj) {
                 showProgress(false);
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     // An unparseable reply is ignored after the progress indicator has been
                     // hidden.
                     if (result == null) return;
@@ -591,7 +591,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                 public void onSuccess(Object... obj) {
                     try {
                         onRefreshViewComplete();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                         if (result != null && result.status == 0 && rankType == CoquettishTeamHomeFragment.this.rankType) {
                             JSONObject jsonObject = new JSONObject((String) obj[0]);
                             // optInt gives 0 when "count" is missing, which makes totalPages 0.
@@ -640,7 +640,7 @@ public class CoquettishTeamHomeFragment extends YFragmentV4 {
                 public void onSuccess(Object... obj) {
                     try {
                         onRefreshViewComplete();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                         if (result != null && result.status == 0 && rankType == CoquettishTeamHomeFragment.this.rankType) {
                             JSONObject jsonObject = new JSONObject((String) obj[0]);
                             int count = jsonObject.optInt("count");

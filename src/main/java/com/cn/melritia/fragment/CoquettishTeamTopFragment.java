@@ -240,7 +240,7 @@ public class CoquettishTeamTopFragment extends YFragmentV4 {
                 String json = (String) obj[0];
                 // A null parse result means the body was not a valid Result; only a failure toast
                 // is shown.
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result result = JsonUtil.parseJSonObject(Result.class, json);
                 if (null == result) {
                     showMsgToast(com.cn.melritia.R.string.request_fail);
                     return;
@@ -276,7 +276,7 @@ public class CoquettishTeamTopFragment extends YFragmentV4 {
             public void onSuccess(Object... obj) {
                 refreshLayout.setRefreshing(false);
                 String json = (String) obj[0];
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result result = JsonUtil.parseJSonObject(Result.class, json);
                 if (null == result) {
                     showMsgToast(com.cn.melritia.R.string.request_fail);
                 } else if (result.status == 0) {
@@ -309,7 +309,7 @@ public class CoquettishTeamTopFragment extends YFragmentV4 {
             public void onSuccess(Object... obj) {
                 refreshLayout.setRefreshing(false);
                 String json = (String) obj[0];
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result result = JsonUtil.parseJSonObject(Result.class, json);
                 if (null == result) {
                     showMsgToast(com.cn.melritia.R.string.request_fail);
                     return;

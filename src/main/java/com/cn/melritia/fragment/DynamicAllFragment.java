@@ -79,7 +79,7 @@ public class DynamicAllFragment extends DynamicSecondBaseFragment {
 						try {
 							onRefreshViewComplete();
 							String json = (String) obj[0];
-							Result result = (Result) JsonUtil.parseJSonObject(Result.class,
+							Result result = JsonUtil.parseJSonObject(Result.class,
 									json);
 							if (null == result) {
 								showMsgToast(getString(R.string.request_fail));

@@ -165,7 +165,7 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
         MelriTiaManager.getInstance().loadDynamicBanner(getActivity(), new OnGetDataListener() {
             @Override
             public void onSuccess(Object... data) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) data[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) data[0]);
                 if (null == result) {
                     return;
                 }
@@ -218,7 +218,7 @@ public class DynamicPopularFragment extends YFragmentV4 implements View.OnClickL
             @Override
             public void onSuccess(Object... obj) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     if (null == result) {
                         // A reply that cannot be parsed still re-enables the button without
                         // opening anything.

@@ -143,7 +143,7 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
                 try {
                     showProgress(false);
                     String resultStr = (String) objects[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, resultStr);
+                    Result result = JsonUtil.parseJSonObject(Result.class, resultStr);
                     if (result != null && result.status == 0) {
                         JSONObject jsonObject = new JSONObject(resultStr);
                         // getString throws when "url" is absent, so that case ends in the catch

@@ -127,7 +127,7 @@ public class FamilyAnchorIncomeFragment extends FamilyBaseFragment {
                             // stop even when parsing throws.
                             onRefreshViewComplete();
                             String resultStr = (String) objects[0];
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, resultStr);
+                            Result result = JsonUtil.parseJSonObject(Result.class, resultStr);
                             if (result != null && result.status == 0) {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 String count = jsonObject.getString("count");

@@ -130,7 +130,7 @@ public class FamilyNumberFragment extends FamilyBaseFragment {
                             // when parsing throws.
                             onRefreshViewComplete();
                             String resultStr = (String) objects[0];
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, resultStr);
+                            Result result = JsonUtil.parseJSonObject(Result.class, resultStr);
                             if (result != null && result.status == 0) {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 String count = jsonObject.getString("count");

@@ -285,7 +285,7 @@ public class GiftFragment extends GiftBaseFragment {
             @Override
             public void onResponse(String result0, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, result0);
+                    Result result = JsonUtil.parseJSonObject(Result.class, result0);
                     int remainPackage = 0;
                     // remainPackage and newGold stay 0 if the body is not valid JSON, and gold is
                     // then left unchanged because the assignment is inside the try.
@@ -384,7 +384,7 @@ public class GiftFragment extends GiftBaseFragment {
             public void onSuccess(Object... objs) {
                 try {
                     String result0 = (String) objs[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, result0);
+                    Result result = JsonUtil.parseJSonObject(Result.class, result0);
                     if (result == null) {
                         Toast.makeText(getContext(), getContext().getString(R.string.toast_give_gift_fail), Toast.LENGTH_SHORT).show();
                         onSendFailed();

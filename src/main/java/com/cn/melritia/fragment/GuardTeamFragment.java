@@ -252,10 +252,10 @@ public class GuardTeamFragment extends YFragmentV4 implements View.OnClickListen
                             // The same response is parsed three times: once for the status, then
                             // as the rank list and as the team rank. The view refreshes only when
                             // all three parse and the status is 0.
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                            Result result = JsonUtil.parseJSonObject(Result.class, response);
                             if (result != null && result.status == 0) {
-                                rankList = (GuardTeamRankListVo) JsonUtil.parseJSonObject(GuardTeamRankListVo.class, response);
-                                teamRank = (GuardTeamRankVo) JsonUtil.parseJSonObject(GuardTeamRankVo.class, response);
+                                rankList = JsonUtil.parseJSonObject(GuardTeamRankListVo.class, response);
+                                teamRank = JsonUtil.parseJSonObject(GuardTeamRankVo.class, response);
                                 if (rankList != null && teamRank != null) {
                                     refreshTeamView();
                                 }
@@ -282,7 +282,7 @@ public class GuardTeamFragment extends YFragmentV4 implements View.OnClickListen
                     public void onSuccess(Object... result) {
                         try {
                             showProgress(false);
-                            Result fllowVo = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                            Result fllowVo = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                             if (fllowVo == null) {
                                 showMsgToast(R.string.guardPay_fail);
                             } else if (fllowVo.status == 0) {

@@ -372,13 +372,13 @@ public class HomeBaseFragment extends YLazyFragmentV4 {
                 try {
                     onRefreshViewComplete();
                     //获取 err
-                    Result mResult = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result mResult = JsonUtil.parseJSonObject(Result.class, response);
                     // On a bad status, onRefreshViewComplete has already run, so the spinner stops
                     // but the list keeps its old data.
                     if (mResult == null) return;
                     if (mResult.status != 0) return;
                     List<Anchorinfo> list = JsonUtil.parseJSonList(Anchorinfo.class, response, "data");
-                    Page mPage = (Page) JsonUtil.parseJSonObject(Page.class, response);
+                    Page mPage = JsonUtil.parseJSonObject(Page.class, response);
                     if (mPage != null) {
                         int count = YValidateUtil.isEmpty(mPage.getCount()) ? 0 : Integer.parseInt(mPage.getCount());
                         // Ceiling division. For example, count 73 with pageSize 36 gives 2 pages

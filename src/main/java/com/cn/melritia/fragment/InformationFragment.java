@@ -251,7 +251,7 @@ public class InformationFragment extends YFragmentV4 {
             public void onSuccess(Object... obj) {
                 try {
                     String content = (String) obj[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, content);
+                    Result result = JsonUtil.parseJSonObject(Result.class, content);
                     List<JsonParseInterface> inboxVoList = JsonUtil
                             .parseJSonList(InboxVo.class, content, "list");
                     if (inboxVoList != null && inboxVoList.size() > 0) {
@@ -289,7 +289,7 @@ public class InformationFragment extends YFragmentV4 {
             @Override
             public void onSuccess(Object... obj) {
                 String content = (String) obj[0];
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, content);
+                Result result = JsonUtil.parseJSonObject(Result.class, content);
                 if (result != null) {
                     try {
                         switch (result.status) {
@@ -388,11 +388,11 @@ public class InformationFragment extends YFragmentV4 {
                     public void onSuccess(Object... obj) {
                         try {
                             String content = (String) obj[0];
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, content);
+                            Result result = JsonUtil.parseJSonObject(Result.class, content);
                             if (result != null) {
                                 switch (result.status) {
                                     case 0:
-                                        Anchorinfo anchorinfo = (Anchorinfo) JsonUtil.parseJSonObjectNoShortName(
+                                        Anchorinfo anchorinfo = JsonUtil.parseJSonObjectNoShortName(
                                                 Anchorinfo.class, content, "data");
                                         if (anchorinfo != null) {
                                             msgTypes.get(sysIndex).content = getString(com.cn.melritia.R.string.new_people_gift_content);

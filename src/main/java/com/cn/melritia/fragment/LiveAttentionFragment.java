@@ -334,8 +334,8 @@ public class LiveAttentionFragment extends HomeBaseFragment {
                 try {
                     showProgress(false);
                     String json = (String) objects[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
-                    Page page = (Page) JsonUtil.parseJSonObject(Page.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
+                    Page page = JsonUtil.parseJSonObject(Page.class, json);
                     // A missing or non-zero status leaves the lists and paging unchanged, and the
                     // refresh indicator is not stopped here.
                     if (result == null || result.status != 0) {
@@ -405,7 +405,7 @@ public class LiveAttentionFragment extends HomeBaseFragment {
 
             @Override
             public void onSuccess(Object... objects) {
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
                 // A reply that cannot be parsed counts as a failure; a non-zero status shows the
                 // server's own message.
                 if (null == result) {

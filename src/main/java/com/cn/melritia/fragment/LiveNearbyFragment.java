@@ -181,7 +181,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
             public void onResponse(String response, int id) {
                 try {
                     onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null) return;
 
                     // The mosaic is shown over the list and permission is requested, but the list
@@ -193,7 +193,7 @@ public class LiveNearbyFragment extends HomeBaseFragment {
                     } else if (result.status == 0) {
                         mosaicCoverImage.setVisibility(View.GONE);
                         List<Anchorinfo> anchorinfos = JsonUtil.parseJSonList(Anchorinfo.class, response, "data");
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, response);
+                        Page page = JsonUtil.parseJSonObject(Page.class, response);
                         if (page != null) {
                             // Ceiling division: a count of 41 with pageSize 20 gives pageCount 3;
                             // an empty count gives 0.

@@ -92,10 +92,10 @@ public class LiveNewPeopleFragment extends HomeBaseFragment {
                             // The refresh indicator is stopped first, so it ends even when parsing
                             // later throws.
                             onRefreshViewComplete();
-                            Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                            Result result = JsonUtil.parseJSonObject(Result.class, response);
                             if (result != null && result.status == 0) {
                                 List<Anchorinfo> tempList = JsonUtil.parseJSonList(Anchorinfo.class, response, "data");
-                                Page page = (Page) JsonUtil.parseJSonObject(Page.class, response);
+                                Page page = JsonUtil.parseJSonObject(Page.class, response);
                                 if (page != null) {
                                     // An empty count is read as zero, giving a page count of zero.
                                     int count = YValidateUtil.isEmpty(page.getCount()) ? 0 :

@@ -378,11 +378,11 @@ public class LiveTypeFragment extends YFragmentV4 {
 						// Ends the refresh indicator before parsing, so it stops even if parsing
 						// throws below.
 						onRefreshViewComplete();
-						Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String) value[0]);
+						Result r = JsonUtil.parseJSonObject(Result.class, (String) value[0]);
 						if (r != null && r.status == 0) {
 							List<Anchorinfo> items = (List<Anchorinfo>) (List<?>) JsonUtil.parseJSonList(
 									Anchorinfo.class, (String) value[0], "data");
-							Page pageInfo = (Page) JsonUtil.parseJSonObject(Page.class, (String) value[0]);
+							Page pageInfo = JsonUtil.parseJSonObject(Page.class, (String) value[0]);
 							NSLogUtils.i("主页page信息", pageInfo);
 							if (pageInfo != null) {
 								int total = YValidateUtil.isEmpty(pageInfo.getCount()) ? 0 : Integer.parseInt(pageInfo
@@ -436,7 +436,7 @@ public class LiveTypeFragment extends YFragmentV4 {
 
 			@Override
 			public void onSuccess(Object... value) {
-				Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String) value[0]);
+				Result r = JsonUtil.parseJSonObject(Result.class, (String) value[0]);
 				if (r != null && r.status == 0) {
 					List<GwFilesVo> items = (List<GwFilesVo>) (List<?>) JsonUtil.parseJSonList(GwFilesVo.class,
 							(String) value[0], "list");

@@ -20,8 +20,8 @@ class LotteryScoreListener implements OnGetDataListener {
             String json=(String) values[0];
             // The same JSON is parsed twice, once for the status and once for the point value;
             // both must succeed and status must be 0 before anything is written.
-            Result baseResult = (Result) JsonUtil.parseJSonObject(Result.class, json);
-            LotteryVo scoreVo=(LotteryVo) JsonUtil.parseJSonObject(LotteryVo.class,json);
+            Result baseResult = JsonUtil.parseJSonObject(Result.class, json);
+            LotteryVo scoreVo=JsonUtil.parseJSonObject(LotteryVo.class,json);
             if (null != baseResult&&baseResult.status==0&&scoreVo!=null) {
                 long score=scoreVo.getPoint();
                 // Writing to local storage makes later MeTabFragment refreshes show the same

@@ -97,9 +97,9 @@ public class MeDrawFragment extends YFragmentV4 implements View.OnClickListener{
 					public void onSuccess(Object...data) {
 						try {
 							showProgress(false);
-							Result result = (Result) JsonUtil.parseJSonObject(Result.class, 
+							Result result = JsonUtil.parseJSonObject(Result.class, 
 									(String) data[0]);
-							LotteryVo lotteryCodeVo = (LotteryVo) JsonUtil
+							LotteryVo lotteryCodeVo = JsonUtil
 									.parseJSonObject(LotteryVo.class, (String) data[0]);
 							// The stored score changes only on status 0 with a parsed body; on a
 							// failed status the old value stays.
@@ -238,9 +238,9 @@ public class MeDrawFragment extends YFragmentV4 implements View.OnClickListener{
 							// not leave it disabled.
 							setAccountDrawEnabled(true);
 							showProgress(false);
-							Result result = (Result) JsonUtil.parseJSonObject(Result.class, 
+							Result result = JsonUtil.parseJSonObject(Result.class, 
 									(String) data[0]);
-							LotteryCodeVo lotteryCodeVo = (LotteryCodeVo) JsonUtil
+							LotteryCodeVo lotteryCodeVo = JsonUtil
 									.parseJSonObject(LotteryCodeVo.class, (String) data[0]);
 							// A missing body shows the generic failure text; a body with a
 							// non-zero status shows the server's decr message instead.
@@ -305,9 +305,9 @@ public class MeDrawFragment extends YFragmentV4 implements View.OnClickListener{
 							// response does not lock them.
 							setScoreButtonsEnabled(true);
 							showProgress(false);
-							final Result result = (Result) JsonUtil.parseJSonObject(Result.class, 
+							final Result result = JsonUtil.parseJSonObject(Result.class, 
 									(String) data[0]);
-							final LotteryVo lotteryVo = (LotteryVo) JsonUtil
+							final LotteryVo lotteryVo = JsonUtil
 									.parseJSonObject(LotteryVo.class, (String) data[0]);
 							if (result==null) {
 								showMsgToast(R.string.lottery_fail);

@@ -734,7 +734,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
             if (carCount > 0) {
                 // show the first car's image inline before the count
                 HtmlImageGetter goodsImageGetter = new HtmlImageGetter(getActivity(), this.carCount, 25, false);
-                CharSequence carImageSpan = YHtml.fromHtml("<img src=\"" + ((CarVo) anchorInfo.getCarList().get(0)).getImageUrl() + "\">", goodsImageGetter, null);
+                CharSequence carImageSpan = YHtml.fromHtml("<img src=\"" + anchorInfo.getCarList().get(0).getImageUrl() + "\">", goodsImageGetter, null);
                 this.carCount.append(carImageSpan);
                 this.carCount.append("等");
             }

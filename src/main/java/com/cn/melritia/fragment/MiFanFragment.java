@@ -182,13 +182,13 @@ public class MiFanFragment extends YFragmentV4 implements View.OnClickListener {
                 try {
                     // The same response string is parsed three times, once as the status envelope
                     // and once for each of the user and team objects.
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null) {
                         return;
                     }
                     if (result.status == 0) {
-                        MiFanUserInfoVo userInfo = (MiFanUserInfoVo) JsonUtil.parseJSonObject(MiFanUserInfoVo.class, response);
-                        MiFanTeamInfoVo teamInfo = (MiFanTeamInfoVo) JsonUtil.parseJSonObject(MiFanTeamInfoVo.class, response);
+                        MiFanUserInfoVo userInfo = JsonUtil.parseJSonObject(MiFanUserInfoVo.class, response);
+                        MiFanTeamInfoVo teamInfo = JsonUtil.parseJSonObject(MiFanTeamInfoVo.class, response);
                         if (teamInfo != null) {
                             updateTeamInfo(teamInfo);
                         }
@@ -219,7 +219,7 @@ public class MiFanFragment extends YFragmentV4 implements View.OnClickListener {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null) {
                         return;
                     }
@@ -251,7 +251,7 @@ public class MiFanFragment extends YFragmentV4 implements View.OnClickListener {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    final Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    final Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null) {
                         return;
                     }

@@ -73,7 +73,7 @@ public class MyAttentionFragment extends YFragmentV4 {
 			
 			@Override
 			public void onSuccess(Object... result) {
-				Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String)result[0]);
+				Result r = JsonUtil.parseJSonObject(Result.class, (String)result[0]);
 				if(r == null){
 					showToast(isCancel?R.string.toast_unAttention_fail:R.string.toast_attention_fail);
 					return;
@@ -167,13 +167,13 @@ public class MyAttentionFragment extends YFragmentV4 {
 				// or failed response still ends the spinner.
 				onRefreshViewComplete();
 				updateLoginState();
-				Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String)result[0]);
+				Result r = JsonUtil.parseJSonObject(Result.class, (String)result[0]);
 				if (r == null
 						|| r.status != 0)
 					return;
 				List<Anchorinfo> anchorList2 = (List) JsonUtil.parseJSonList(
 						Anchorinfo.class, (String)result[0],"data");
-				Page page2 = (Page) JsonUtil.parseJSonObject(Page.class, (String)result[0]);
+				Page page2 = JsonUtil.parseJSonObject(Page.class, (String)result[0]);
 				if (page2 != null) {
 					/* 总条数 */
 					int size2 = YValidateUtil.isEmpty(page2.getCount()) ? 0

@@ -81,10 +81,10 @@ public class NewHomeTabFragment extends YFragmentV4 implements View.OnClickListe
             public void onSuccess(Object... obj) {
                 try {
                     onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) obj[0]);
                     if (result != null && result.status == 0) {
                         List<JsonParseInterface> list = JsonUtil.parseJSonList(Anchorinfo.class, (String) obj[0], "data");
-                        Page stats = (Page) JsonUtil.parseJSonObject(Page.class, (String) obj[0]);
+                        Page stats = JsonUtil.parseJSonObject(Page.class, (String) obj[0]);
                         if (stats != null) {
                             int count = YValidateUtil.isEmpty(stats.getCount()) ? 0 : Integer.parseInt(stats.getCount());
                             maxPage = count / pageSize;

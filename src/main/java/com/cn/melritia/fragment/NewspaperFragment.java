@@ -253,7 +253,7 @@ public class NewspaperFragment extends YFragmentV4 {
         MelriTiaManager.getInstance().sendBannerRequest(getContext(), 2, new OnGetDataListener() {
             @Override
             public void onSuccess(Object... objs) {
-                Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String)objs[0]);
+                Result r = JsonUtil.parseJSonObject(Result.class, (String)objs[0]);
                 onRefreshViewComplete();
                 if(r != null){
                     try {

@@ -202,7 +202,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
                             onRefreshViewComplete();
 
                             String attr = (String) objs[0];
-                            Result r = (Result) JsonUtil.parseJSonObject(Result.class, attr);
+                            Result r = JsonUtil.parseJSonObject(Result.class, attr);
                             if (r != null) {
                                 if (r.status == 0) {
 
@@ -254,7 +254,7 @@ public class PersonalCenterAttentionFragment extends XRecyclerViewPageBaseFragme
                     public void onSuccess(Object... objs) {
                         showProgress(false);
 
-                        Result r = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                        Result r = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                         if (r == null) {
                             showMsgToast(isCancel ? com.cn.melritia.R.string.toast_unAttention_fail : com.cn.melritia.R.string.toast_attention_fail);
                         } else {

@@ -149,7 +149,7 @@ public class PersonalCenterFansFragment extends XRecyclerViewPageBaseFragment {
                     onRefreshViewComplete();
 
                     String attr = (String) objs[0];
-                    Result r = (Result) JsonUtil.parseJSonObject(Result.class, attr);
+                    Result r = JsonUtil.parseJSonObject(Result.class, attr);
                     if (r != null) {
                         if (r.status == 0) {
 

@@ -145,7 +145,7 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
                     // when the parse fails.
                     onRefreshViewComplete();
                     String json = (String) args[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     // An unparsable response shows the generic request-failed toast; a non-zero
                     // status shows the server's decr text.
                     if (result == null) {
@@ -156,8 +156,8 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
                         // The page info, the author and the dynamics array are all parsed from the
                         // nested "list" object.
                         json = jsonObject.getString("list");
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, json);
-                        Anchorinfo anchor = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, json);
+                        Page page = JsonUtil.parseJSonObject(Page.class, json);
+                        Anchorinfo anchor = JsonUtil.parseJSonObject(Anchorinfo.class, json);
                         List<DynamicInfoVo> myDynamicList = (List<DynamicInfoVo>) (List) JsonUtil.parseJSonList(DynamicInfoVo.class, json, "dynamicInfovo");
                         if (page != null) {
                             // A blank count is treated as 0; a non-numeric count throws

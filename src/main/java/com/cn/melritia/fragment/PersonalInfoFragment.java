@@ -137,7 +137,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 				try {
 					showProgress(false);
 					// 解析服务器返回的数据
-					Result addAttentionresult = (Result) JsonUtil
+					Result addAttentionresult = JsonUtil
 							.parseJSonObject(Result.class,
 									(String) response[0]);
 					// If the response cannot be parsed, a failure toast is shown. The toast text
@@ -217,7 +217,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 				try {
 					onRefreshViewComplete();
 					showProgress(false);
-					Result result = (Result) JsonUtil.parseJSonObject(
+					Result result = JsonUtil.parseJSonObject(
 							Result.class, (String) response[0]);
 					if (result == null) {
 						showToast(R.string.toast_getAnchorinfo_fail);
@@ -225,7 +225,7 @@ public class PersonalInfoFragment extends BasePersonalInfoFragment {
 						if (result.status == 0) {
 							// On status 0, the same response text is parsed a second time as
 							// Anchorinfo.
-							anchorInfo = (Anchorinfo) JsonUtil
+							anchorInfo = JsonUtil
 									.parseJSonObject(
 											Anchorinfo.class,
 											(String) response[0]);								

@@ -599,12 +599,12 @@ public class RankingChildFragment extends YStatedFragmentV4 {
                     // spinning. Errors thrown here are only logged.
                     onRefreshViewComplete();
 
-                    Result jsonResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result jsonResult = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     List<? extends JsonParseInterface> dataList = JsonUtil.parseJSonList(Anchorinfo.class,
                             (String) result[0], "data");
                     // Status 0 is treated as success. Any other status leaves the list unchanged.
                     if (jsonResult != null && jsonResult.status == 0) {
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, (String) result[0]);
+                        Page page = JsonUtil.parseJSonObject(Page.class, (String) result[0]);
                         int count = 0;
                         if (page != null) {
 
@@ -630,13 +630,13 @@ public class RankingChildFragment extends YStatedFragmentV4 {
                         if (dataList != null && dataList.size() > 0) {
 
                             if (isRefresh) {
-                                anchorList = (List<Anchorinfo>) splitTopThree((List<Anchorinfo>) dataList);
+                                anchorList = splitTopThree((List<Anchorinfo>) dataList);
                                 // 下拉刷新,更新本地array
                                 pageIndex = 2; // 刷新了,从下一页开始
                             } else {
                                 // 列表为空时重新分离前3名
                                 if (anchorList.size() < 1) {
-                                    anchorList = (List<Anchorinfo>) splitTopThree((List<Anchorinfo>) dataList);
+                                    anchorList = splitTopThree((List<Anchorinfo>) dataList);
                                 } else {
                                     anchorList.addAll((List<Anchorinfo>) dataList);
                                 }

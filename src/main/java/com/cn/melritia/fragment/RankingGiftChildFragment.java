@@ -142,7 +142,7 @@ public class RankingGiftChildFragment extends PullToRefreshPageBaseFragment {
                     // below.
                     onRefreshViewComplete();
                     String ret = (String) objects[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, ret);
+                    Result result = JsonUtil.parseJSonObject(Result.class, ret);
                     if (result != null) {
                         if (result.status == 0) {
                             List<JsonParseInterface> gifts = JsonUtil.parseJSonList(WeekStarVo.class, ret, "data");

@@ -91,7 +91,7 @@ public  class RegisterBaseFragment extends YFragmentV4 {
                 try {
                     showProgress(false);
                     String ret = (String) objects[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, ret);
+                    Result result = JsonUtil.parseJSonObject(Result.class, ret);
                     if (result == null) {
                         showMsgToast(R.string.toast_checkCode_fail);
                     } else {
@@ -124,10 +124,10 @@ public  class RegisterBaseFragment extends YFragmentV4 {
                             showProgress(false);
                             String ret = (String) objects[0];
                             com.cn.melritia.entity.Result
-                                    result = (com.cn.melritia.entity.Result) JsonUtil
+                                    result = JsonUtil
                                     .parseJSonObject(com.cn.melritia.entity.Result.class,
                                             ret);
-                            UserBaseInfo user = (UserBaseInfo) JsonUtil
+                            UserBaseInfo user = JsonUtil
                                     .parseJSonObject(UserBaseInfo.class,
                                             ret);
                             // Success needs both parse results; when the user fails to parse but

@@ -484,7 +484,7 @@ public class RegisterFragment extends RegisterBaseFragment {
 					showProgress(false);
 					// obj[0] is expected to be the JSON response string; any parse or cast error
 					// is only logged, and the progress state was already cleared before it.
-					Result result=(Result) JsonUtil.parseJSonObject(Result.class, (String)obj[0]);
+					Result result=JsonUtil.parseJSonObject(Result.class, (String)obj[0]);
 					if (result==null){
 						showMsgToast(R.string.toast_getCode_fail);
 					}else{
@@ -520,7 +520,7 @@ public class RegisterFragment extends RegisterBaseFragment {
 			public void onSuccess(Object... obj) {
 				showProgress(false);
 				try {
-					Result result=(Result) JsonUtil.parseJSonObject(Result.class, (String)obj[0]);
+					Result result=JsonUtil.parseJSonObject(Result.class, (String)obj[0]);
 					if (result==null){
 						showMsgToast(R.string.toast_getCode_fail);
 					}else{

@@ -141,7 +141,7 @@ public class RetrievePasswordFragment1 extends YFragmentV4 {
 				try{
 					showProgress(false);
 					setInputsEnabled(true);
-					Result result=(Result) JsonUtil.parseJSonObject(Result.class, (String)obj[0]);
+					Result result=JsonUtil.parseJSonObject(Result.class, (String)obj[0]);
 					if (result==null){
 						showMsgToast(R.string.toast_getCode_fail);
 					}else{
@@ -185,7 +185,7 @@ public class RetrievePasswordFragment1 extends YFragmentV4 {
 					if (!YValidateUtil.isEmpty(response)) {
 						Log.d("cdebug", "response -> " + response);
 					}
-					Result result = (Result) JsonUtil.parseJSonObject(Result.class,response);
+					Result result = JsonUtil.parseJSonObject(Result.class,response);
 					JSONObject json = new JSONObject(response);
 					// A missing or JSON-null content field is passed on as null. A response that
 					// is not JSON throws here and is only logged.

@@ -122,7 +122,7 @@ public class RetrievePasswordFragment2phone extends YFragmentV4 {
                     // The first result is taken to be the raw JSON string; parsing failures return
                     // null or throw into the catch block.
                     String jsonStr= (String) result[0];
-                    Result obj= (Result) JsonUtil.parseJSonObject(Result.class,jsonStr);
+                    Result obj= JsonUtil.parseJSonObject(Result.class,jsonStr);
                     if(obj==null)
                         showMsgToast(R.string.toast_checkCode_fail);
                     else if (obj.status==0) {

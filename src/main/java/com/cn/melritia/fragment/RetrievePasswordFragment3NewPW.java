@@ -136,7 +136,7 @@ public class RetrievePasswordFragment3NewPW  extends YFragmentV4{
                     // the form usable.
                     setInputsEnabled(true);
                     String jsonStr= (String) result[0];
-                    Result obj= (Result) JsonUtil.parseJSonObject(Result.class,jsonStr);
+                    Result obj= JsonUtil.parseJSonObject(Result.class,jsonStr);
                     if(obj==null)
                         showMsgToast(R.string.retrieveP_Fail);
                     else if (obj.status==0) {

@@ -87,14 +87,14 @@ public class RoomGiftStarFragment extends YFragmentV4 implements XRecyclerView.L
                 // leave the list stuck in its refreshing state.
                 contentList.refreshComplete();
                 try {
-                    Result obj = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result obj = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (obj == null) {
                         return;
                     }
                     if(obj.status==0){
                         // The same JSON string is parsed twice: first as the generic Result to
                         // read its status, then as the week star payload.
-                        RoomAnchorWeekStarVo roomWeekStarVo = (RoomAnchorWeekStarVo) JsonUtil.parseJSonObject(RoomAnchorWeekStarVo.class, (String) result[0]);
+                        RoomAnchorWeekStarVo roomWeekStarVo = JsonUtil.parseJSonObject(RoomAnchorWeekStarVo.class, (String) result[0]);
                         if (roomWeekStarVo != null) {
                             if(roomWeekStarVo.getList() != null) {
                                 // Replaced only when the server sends a list. A null list keeps

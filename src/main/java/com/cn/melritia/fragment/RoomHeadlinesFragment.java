@@ -155,7 +155,7 @@ public class RoomHeadlinesFragment extends YFragmentV4
                     // response is not status 0 or parsing throws.
                     onRefreshViewComplete();
                     String result = (String) params[0];
-                    Result res = (Result) JsonUtil.parseJSonObject(Result.class, result);
+                    Result res = JsonUtil.parseJSonObject(Result.class, result);
                     if (res != null && res.status == 0) {
                         JSONObject jsonObject = new JSONObject(result);
                         // Both the "top" and "list" arrays are parsed from the same response

@@ -318,10 +318,10 @@ public class RoomScoreBoardFragment extends YFragmentV4
 
                 try {
                     String result = (String) params[0];
-                    Result res = (Result) JsonUtil.parseJSonObject(Result.class, result);
+                    Result res = JsonUtil.parseJSonObject(Result.class, result);
                     if (res != null && res.status == 0) {
                         List<Anchorinfo> list = (List<Anchorinfo>) (List) JsonUtil.parseJSonList( Anchorinfo.class, result, "data");
-                        Page page = (Page) JsonUtil.parseJSonObject( Page.class, result);
+                        Page page = JsonUtil.parseJSonObject( Page.class, result);
                         if (page != null) {
                             // A missing or empty count leaves pageCount unchanged. This rounds up:
                             // for example, 80 items over pages of 36 gives 3 pages.

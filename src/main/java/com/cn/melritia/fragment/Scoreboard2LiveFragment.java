@@ -110,10 +110,10 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 					// Stops the spinner first so a parse failure later in this block cannot leave
 					// the list stuck refreshing.
 					onRefreshViewComplete();
-					Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+					Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
 					List<JsonParseInterface> anchors2 = JsonUtil.parseJSonList(Anchorinfo.class, (String) objects[0], "data");
 					if (result != null && result.status == 0) {
-						Page pg = (Page) JsonUtil.parseJSonObject(Page.class, (String) objects[0]);
+						Page pg = JsonUtil.parseJSonObject(Page.class, (String) objects[0]);
 						if (pg != null) { // 设置总页数
 							// An empty or missing count gives 0 total pages, so any pull-up after
 							// the first page reports no more data; a non-numeric count throws and
@@ -202,8 +202,8 @@ public class Scoreboard2LiveFragment extends YFragmentV4 {
 				@Override
 				public void onSuccess(Object... objects) {
 					try {
-						Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
-						OnlineUserInfo onlineUserInfo = (OnlineUserInfo) JsonUtil.parseJSonObject(OnlineUserInfo.class, (String) objects[0]);
+						Result result = JsonUtil.parseJSonObject(Result.class, (String) objects[0]);
+						OnlineUserInfo onlineUserInfo = JsonUtil.parseJSonObject(OnlineUserInfo.class, (String) objects[0]);
 						if (result != null) {
 							if (result.status == 0) {
 								// 刷新我的金币

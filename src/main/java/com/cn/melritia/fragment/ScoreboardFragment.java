@@ -139,7 +139,7 @@ public class ScoreboardFragment extends YFragmentV4
                             // parsing throws.
                             onRefreshViewComplete();
 
-                            Result mResult = (Result) JsonUtil.parseJSonObject(
+                            Result mResult = JsonUtil.parseJSonObject(
                                     Result.class, (String) values[0]);
                             List<JsonParseInterface> objList = JsonUtil
                                     .parseJSonList(Anchorinfo.class,
@@ -148,7 +148,7 @@ public class ScoreboardFragment extends YFragmentV4
                             // other status leaves both unchanged.
                             if (mResult != null && mResult.status == 0)
                             {
-                                Page pageBean = (Page) JsonUtil.parseJSonObject(
+                                Page pageBean = JsonUtil.parseJSonObject(
                                         Page.class, (String) values[0]);
                                 if (pageBean != null)
                                 {

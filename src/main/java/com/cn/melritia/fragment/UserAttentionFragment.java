@@ -266,7 +266,7 @@ public class UserAttentionFragment extends XRecyclerViewPageBaseFragment impleme
                 try {
                     onRefreshViewComplete();
                     String json = (String) objs[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     // A nonzero status or an unparsable reply stops here, leaving the lists and
                     // page info untouched. The refresh indicator has already been cleared above.
                     if (result == null || result.status != 0)
@@ -305,7 +305,7 @@ public class UserAttentionFragment extends XRecyclerViewPageBaseFragment impleme
             @Override
             public void onSuccess(Object... objs) {
                 showProgress(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                 if (result == null) {
                     showMsgToast(isShowToast ? R.string.toast_unAttention_fail : R.string.toast_attention_fail);
                 } else {

@@ -309,17 +309,17 @@ public class UserDynamicListFragment extends DynamicBaseFragment {
                     // The refresh indicator is stopped before parsing, so it ends even if parsing
                     // fails. A JSONException is only logged and leaves the list unchanged.
                     onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) values[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) values[0]);
                     if (result == null) {
                         showMsgToast(getString(R.string.request_fail));
                     } else {
                         if (result.status == 0) {
                             String dataListJSonStr = new JSONObject((String) values[0]).getString("list");
-                            Page page = (Page) JsonUtil.parseJSonObject(Page.class, dataListJSonStr);
+                            Page page = JsonUtil.parseJSonObject(Page.class, dataListJSonStr);
                             // Page, Anchorinfo and the dynamics list are all parsed from the same
                             // "list" object. Every dynamic on the page is paired with this single
                             // anchorinfo.
-                            Anchorinfo anchorinfo = (Anchorinfo) JsonUtil.parseJSonObject(Anchorinfo.class, dataListJSonStr);
+                            Anchorinfo anchorinfo = JsonUtil.parseJSonObject(Anchorinfo.class, dataListJSonStr);
                             List<JsonParseInterface> dynamicInfoVoList = JsonUtil.parseJSonList(DynamicInfoVo.class, dataListJSonStr, "dynamicInfovo");
                             // 获取页面总数
                             if (page != null) {
@@ -408,7 +408,7 @@ public class UserDynamicListFragment extends DynamicBaseFragment {
             public void onSuccess(Object... values) {
 
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) values[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) values[0]);
                     if(result == null){
                         showMsgToast(R.string.request_fail);
                     }else {

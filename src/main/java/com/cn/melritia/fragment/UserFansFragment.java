@@ -221,7 +221,7 @@ public class UserFansFragment extends XRecyclerViewPageBaseFragment implements R
                     onRefreshViewComplete();
                     String jsonString = (String) objArray[0];
 
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, jsonString);
+                    Result result = JsonUtil.parseJSonObject(Result.class, jsonString);
                     // A null result or a nonzero status returns before any paging or list update,
                     // so the current page stays on screen.
                     if (result==null || result.status!=0){
@@ -277,7 +277,7 @@ public class UserFansFragment extends XRecyclerViewPageBaseFragment implements R
             public void onSuccess(Object... objArray) {
                 showProgress(false);
                 String jsonString4 = (String) objArray[0];
-                Result result4 = (Result) JsonUtil.parseJSonObject(Result.class, jsonString4);
+                Result result4 = JsonUtil.parseJSonObject(Result.class, jsonString4);
                 // A response that cannot be parsed counts as a failure. Only status 0 updates the
                 // cache and the follow count.
                 if (result4 == null) {

@@ -109,11 +109,11 @@ public class Viewer2LiveFragment extends YFragmentV4
                     // fails.
                     onRefreshViewComplete();
                     // 解析响应数据
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     List<JsonParseInterface> list = JsonUtil.parseJSonList(OnlineUserInfo.class,
                             response, "onlineuserinfo");
                     if (result != null && result.status == 0) {
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, response);
+                        Page page = JsonUtil.parseJSonObject(Page.class, response);
                         int counts = 0;
                         if (page != null) {
                             // 强转
@@ -283,7 +283,7 @@ public class Viewer2LiveFragment extends YFragmentV4
             public void onSuccess(Object... results) {
                 showProgress(false);
 
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) results[0]);
 
                 try {
                     // Type 3 is offer manager and any other value is reported as take down. Only a
@@ -400,7 +400,7 @@ public class Viewer2LiveFragment extends YFragmentV4
                     public void onSuccess(Object... results) {
                         showProgress(false);
 
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) results[0]);
 
                         try {
                             // Type 0 is gag, 1 is kick and anything else is cancel gag. A

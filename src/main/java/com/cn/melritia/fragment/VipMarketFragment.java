@@ -72,7 +72,7 @@ public class VipMarketFragment extends YFragmentV4 {
             @Override
             public void onResponse(String data, int i) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class,data);
+                    Result result = JsonUtil.parseJSonObject(Result.class,data);
                     if (result==null || result.status!=0){
                         return;
                     }
@@ -113,7 +113,7 @@ public class VipMarketFragment extends YFragmentV4 {
             @Override
             public void onResponse(String data, int i) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class,data);
+                    Result result = JsonUtil.parseJSonObject(Result.class,data);
                     if (result!=null) {
                         if (result.status==0){
                             // Status 0 shows the VIP layout. Status 4010 shows the empty layout

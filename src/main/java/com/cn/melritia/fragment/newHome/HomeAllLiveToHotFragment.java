@@ -96,7 +96,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
             public void onSuccess(Object... objects) {
                 try {
                     String content = (String) objects[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, content);
+                    Result result = JsonUtil.parseJSonObject(Result.class, content);
                     // An unparseable response is dropped without scheduling a retry.
                     if (result == null) {
                         return;

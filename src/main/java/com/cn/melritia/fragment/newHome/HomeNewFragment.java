@@ -175,11 +175,11 @@ public class HomeNewFragment extends YFragmentV4 implements View.OnClickListener
             public void onSuccess(Object... type) {
                 try {
                     String json = (String) type[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     // Only status 0 is acted on. Any other status or a parse failure leaves the
                     // check-in views unchanged.
                     if (null != result && 0 == result.status) {
-                        CheckInfoVo vo = (CheckInfoVo) JsonUtil.parseJSonObject(CheckInfoVo.class, json);
+                        CheckInfoVo vo = JsonUtil.parseJSonObject(CheckInfoVo.class, json);
                         // A sign flag of "y" means the user has already checked in. Storing the
                         // current time makes showCheckInDialog skip for the rest of the day.
                         if (null != vo && "y".equals(vo.getSignFlag())) {

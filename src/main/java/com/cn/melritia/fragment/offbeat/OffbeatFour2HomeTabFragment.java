@@ -67,15 +67,15 @@ public class OffbeatFour2HomeTabFragment extends HomeBaseFragment implements Vie
                 // The reply is raw JSON. The status, the anchor list under "data" and the paging
                 // count are each parsed from the same string.
                 String json = (String) objs[0];
-                Result r = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                Result r = JsonUtil.parseJSonObject(Result.class, json);
                 if (r == null) {
                     return;
                 }
                 if (r.status == 0) {
 
-                    List<Anchorinfo> anchorInfos = (List<Anchorinfo>) JsonUtil
+                    List<Anchorinfo> anchorInfos = JsonUtil
                             .parseJSonList(Anchorinfo.class, json, "data");
-                    Page pages = (Page) JsonUtil.parseJSonObject(Page.class, json);
+                    Page pages = JsonUtil.parseJSonObject(Page.class, json);
                     if (pages != null) {
                         int count = 0;
                         // A blank count leaves count at 0, which gives 0 pages.

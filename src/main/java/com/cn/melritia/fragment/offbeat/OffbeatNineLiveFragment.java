@@ -59,12 +59,12 @@ public class OffbeatNineLiveFragment extends HomeBaseFragment {
                     @Override
                     public void onSuccess(Object... object) {
                         onRefreshViewComplete();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                         // Only status 0 is handled; any other status or an unparsable body leaves
                         // the list and paging untouched.
                         if (result != null && result.status == 0) {
                             List<Anchorinfo> anchorInfoList = JsonUtil.parseJSonList(Anchorinfo.class, (String) object[0], "data");// 获取主播
-                            Page page = (Page) JsonUtil.parseJSonObject(Page.class, (String) object[0]);
+                            Page page = JsonUtil.parseJSonObject(Page.class, (String) object[0]);
                             if (null != page) {
                                 int count = 0;
                                 // An empty or missing count leaves count at 0, which yields

@@ -70,7 +70,7 @@ public class OffbeatOne2MeTabFragment extends YFragmentV4 implements View.OnClic
             if (count > 0) {
                 // Uses the first car in the list only, so this relies on count coming from that
                 // same list's size.
-                carText.append(YHtml.fromHtml("<img src=\"" + ((CarVo) anchor.getCarList().get(0)).getImageUrl() + "\">", new HtmlImageGetter(getActivity(), this.carText, 25, false), null));
+                carText.append(YHtml.fromHtml("<img src=\"" + anchor.getCarList().get(0).getImageUrl() + "\">", new HtmlImageGetter(getActivity(), this.carText, 25, false), null));
                 carText.append("等");
             }
             carText.append(temps);

@@ -59,12 +59,12 @@ public class OffbeatOneHomeTabFragment extends HomeBaseFragment implements View.
                     @Override
                     public void onSuccess(Object... object) {
                         onRefreshViewComplete();
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                        Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
                         // A nonzero status or unparsable body leaves the list and paging
                         // unchanged.
                         if (result != null && result.status == 0) {
                             List<Anchorinfo> anchorInfoList = JsonUtil.parseJSonList(Anchorinfo.class, (String) object[0], "data");// 获取主播
-                            Page page = (Page) JsonUtil.parseJSonObject(Page.class, (String) object[0]);
+                            Page page = JsonUtil.parseJSonObject(Page.class, (String) object[0]);
                             if (null != page) {
                                 int count = 0;
                                 if (!YValidateUtil.isEmpty(page.getCount())) {

@@ -153,7 +153,7 @@ public class OffbeatSixFansFragment extends XRecyclerViewPageBaseFragment {
                     // The pull indicator is stopped before parsing so it also ends when the body
                     // is malformed or has a non-zero status.
                     onRefreshViewComplete();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
                     if (result != null) {
                         String json = (String) params[0];
                         if (result.status == 0) {
@@ -219,7 +219,7 @@ public class OffbeatSixFansFragment extends XRecyclerViewPageBaseFragment {
                     public void onSuccess(Object... params) {
                         showProgress(false);
                         String json = (String) params[0];
-                        Result result = (Result) JsonUtil.parseJSonObject(
+                        Result result = JsonUtil.parseJSonObject(
                                 Result.class, json);
                         // An unparsable reply shows the failure toast for the attempted action.
                         if (result == null) {

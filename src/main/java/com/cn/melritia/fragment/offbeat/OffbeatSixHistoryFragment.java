@@ -110,7 +110,7 @@ public class OffbeatSixHistoryFragment extends YFragmentV4
             public void onSuccess(Object... params) {
                 try {
                     String json = (String) params[0];
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                    Result result = JsonUtil.parseJSonObject(Result.class, json);
                     if (result != null && result.status == 0) {
                         // Entries are marked submitted only after the server accepts them, so a
                         // failed upload keeps them for the next try.
@@ -399,7 +399,7 @@ public class OffbeatSixHistoryFragment extends YFragmentV4
                         showProgress(false);
                         onRefreshViewComplete();
                         String json = (String) params[0];
-                        Result result = (Result) JsonUtil.parseJSonObject(Result.class, json);
+                        Result result = JsonUtil.parseJSonObject(Result.class, json);
                         if (result != null) {
                             if (result.status == 0) {
                                 List<JsonParseInterface> data = JsonUtil.parseJSonList(Anchorinfo.class, json, "data");
@@ -414,7 +414,7 @@ public class OffbeatSixHistoryFragment extends YFragmentV4
                                         currentPage++;
                                     }
                                     adapter.dataChange(anchorList);
-                                    Page page = (Page) JsonUtil.parseJSonObject(Page.class, json);
+                                    Page page = JsonUtil.parseJSonObject(Page.class, json);
                                     if (page != null) {
                                         // A missing count is treated as 0, which makes totalPages
                                         // 0 and blocks further pull-up loads.

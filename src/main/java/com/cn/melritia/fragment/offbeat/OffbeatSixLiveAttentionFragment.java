@@ -471,7 +471,7 @@ public class OffbeatSixLiveAttentionFragment extends HomeBaseFragment {
                             public void onSuccess(Object... values) {
                                 String json = (String) values[0];
                                 @SuppressWarnings("unchecked")
-                                Result result = (Result) JsonUtil.parseJSonObject(
+                                Result result = JsonUtil.parseJSonObject(
                                         Result.class, json);
                                 if (result == null) {
                                     showMsgToast(isAttention ? R.string.toast_unAttention_fail

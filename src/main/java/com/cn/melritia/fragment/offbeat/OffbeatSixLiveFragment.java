@@ -55,13 +55,13 @@ public class OffbeatSixLiveFragment extends HomeBaseFragment{
                 // The refresh indicator is stopped before parsing, so it also stops when the
                 // result is rejected below.
                 OffbeatSixLiveFragment.this.onRefreshViewComplete();
-                Result mResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                Result mResult = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                 if (mResult == null || mResult.status != 0) {
                     return;
                 }
                 // The list and the paging info are both parsed from the same response string.
                 List<Anchorinfo> mList = (List<Anchorinfo>) (List) JsonUtil.parseJSonList(Anchorinfo.class, (String) objs[0], "data");
-                Page pageResulte = (Page) JsonUtil.parseJSonObject(Page.class, (String) objs[0]);
+                Page pageResulte = JsonUtil.parseJSonObject(Page.class, (String) objs[0]);
                 int toatalCount = 0;
                 if (pageResulte != null) {
                     // Page count is a ceiling division: a count of 25 with pageSize 10 gives 2

@@ -331,7 +331,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
             @Override
             public void onSuccess(Object... objs) {
                 try {
-                    Result mResult = (Result) JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
+                    Result mResult = JsonUtil.parseJSonObject(Result.class, (String) objs[0]);
                     if (mResult != null
                             && mResult.status == 0) {
                         List<JsonParseInterface> data = JsonUtil.parseJSonList(GwFilesVo.class, (String) objs[0], "list");
@@ -404,7 +404,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
             public void onResponse(String response, int id) {
                 try {
                     onRefreshViewComplete();
-                    Result mResult = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result mResult = JsonUtil.parseJSonObject(Result.class, response);
                     if (mResult == null) {
                         return;
                     }
@@ -417,7 +417,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
                     } else if (mResult.status == 0) {
                         coverImage.setVisibility(View.GONE);
                         List<Anchorinfo> mList = (List<Anchorinfo>) (List) JsonUtil.parseJSonList(Anchorinfo.class, response, "data");
-                        Page pageResulte = (Page) JsonUtil.parseJSonObject(Page.class, response);
+                        Page pageResulte = JsonUtil.parseJSonObject(Page.class, response);
                         int toatalCount = 0;
                         if (pageResulte != null) {
                             // Ceiling division, the same as the live tab: a count of 21 with

@@ -82,7 +82,7 @@ public class OffbeatThree2MeTabFragment extends YFragmentV4 implements View.OnCl
             if (count > 0) {
                 // count > 0 is taken to mean the car list has an entry at index 0. HtmlImageGetter
                 // loads the image into carCountText at size 25.
-                carCountText.append(YHtml.fromHtml("<img src=\"" + ((CarVo) anchorInfo.getCarList().get(0)).getImageUrl() + "\">", new HtmlImageGetter(getActivity(), carCountText, 25, false), null));
+                carCountText.append(YHtml.fromHtml("<img src=\"" + anchorInfo.getCarList().get(0).getImageUrl() + "\">", new HtmlImageGetter(getActivity(), carCountText, 25, false), null));
                 carCountText.append("等");
             }
             carCountText.append(str);

@@ -21,8 +21,8 @@ class OffbeatTwo2MeTabFragment$2
   {
     try
     {
-      Result result = (Result)JsonUtil.parseJSonObject(Result.class, (String) params[0]);
-      LotteryVo lotteryVo = (LotteryVo)JsonUtil.parseJSonObject(LotteryVo.class, (String) params[0]);
+      Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+      LotteryVo lotteryVo = JsonUtil.parseJSonObject(LotteryVo.class, (String) params[0]);
       if ((result != null) && (result.status == 0) && (lotteryVo != null))
       {
         long point = lotteryVo.getPoint();

@@ -109,7 +109,7 @@ public class OffbeatTwoDiscoverTabFragment extends DiscoverTabFragment {
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result resultVo = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result resultVo = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (resultVo == null) {
                         return;
                     }

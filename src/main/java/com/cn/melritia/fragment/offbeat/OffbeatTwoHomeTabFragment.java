@@ -398,10 +398,10 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
                     public void onResponse(String resultStr, int id) {
                         onRefreshViewComplete();
 
-                        Result resultVo = (Result) JsonUtil.parseJSonObject(Result.class, resultStr);
+                        Result resultVo = JsonUtil.parseJSonObject(Result.class, resultStr);
                         if (resultVo != null && resultVo.status == 0) {
                             List<Anchorinfo> list = (List<Anchorinfo>) (List) JsonUtil.parseJSonList(Anchorinfo.class, resultStr, "data");
-                            Page page = (Page) JsonUtil.parseJSonObject(Page.class, resultStr);
+                            Page page = JsonUtil.parseJSonObject(Page.class, resultStr);
                             if (page != null) {
                                 int count = YValidateUtil.isEmpty(page.getCount()) ? 0 :
                                         Integer.parseInt(page.getCount());
@@ -473,13 +473,13 @@ public class OffbeatTwoHomeTabFragment extends YLazyFragmentV4 implements View.O
             public void onSuccess(Object... result) {
                 try {
                     onRefreshViewComplete();
-                    Result resultVo = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result resultVo = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (resultVo == null) {
                         return;
                     }
                     if (resultVo.status == 0) {
                         List<Anchorinfo> list = (List<Anchorinfo>) (List) JsonUtil.parseJSonList(Anchorinfo.class, (String) result[0], "data");
-                        Page page = (Page) JsonUtil.parseJSonObject(Page.class, (String) result[0]);
+                        Page page = JsonUtil.parseJSonObject(Page.class, (String) result[0]);
                         if (page != null) {
                             int count = YValidateUtil.isEmpty(page.getCount()) ? 0 :
                                     Integer.parseInt(page.getCount());
