@@ -172,7 +172,7 @@ public class MainActivity extends MainBaseActivity {
 
   public void setupFragments(Bundle savedInstanceState, int restoreIndex) {
     PackageDispatchCreator creator = PackageDispatchCreator.INSTANCE;
-    fragments = (Fragment[]) creator.createMainDispatch(getSupportFragmentManager(), savedInstanceState).invoke();
+    fragments = creator.createMainDispatch(getSupportFragmentManager(), savedInstanceState).invoke();
     // Slots are fixed: 0 dynamic/attention, 2 home, 3 hodgepodge, 4 me. Any slot holding another
     // type leaves its field null, so every use below checks for null.
     homeFragment = getFragmentOfType(2, HomeNewFragment.class);
@@ -357,7 +357,7 @@ public class MainActivity extends MainBaseActivity {
       public void onSuccess(Object... args) {
         try {
           String json = (String) args[0];
-          Result one = (Result) JsonUtil.parseJSonObject(Result.class, json);
+          Result one = JsonUtil.parseJSonObject(Result.class, json);
           // Status 7001 sends the user to the forbidden-account screen. Parse failures are only
           // logged.
           if (null != one && one.status == 7001) {

@@ -37,7 +37,7 @@ public class HomeLiveAdapter extends BaseQuickAdapter<Anchorinfo, BaseViewHolder
     private String handleAudienceCount(int audienceCount) {
         // The round is done on a float, so large counts can lose precision before formatting; the
         // boundary is strict, so exactly 9999 stays as plain digits.
-        String count = audienceCount > 9999 ? String.format(context.getString(R.string.home_item_audience_count), String.valueOf((float) (Math.round((audienceCount / 10000f * 10)) / (float) 10))) : String.valueOf(audienceCount);
+        String count = audienceCount > 9999 ? String.format(context.getString(R.string.home_item_audience_count), String.valueOf(Math.round((audienceCount / 10000f * 10)) / (float) 10)) : String.valueOf(audienceCount);
         return count;
     }
 

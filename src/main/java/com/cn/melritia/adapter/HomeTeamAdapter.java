@@ -30,7 +30,7 @@ public class HomeTeamAdapter extends RecyclerViewAdapter<Anchorinfo> {
      * thousand with one decimal, so 23456 becomes "2.3".
      */
     private String handleAudienceCount(int audienceCount) {
-        String count = audienceCount > 9999 ? String.format(context.getString(R.string.home_item_audience_count), String.valueOf((float) (Math.round((audienceCount / 10000f * 10)) / (float) 10))) : String.valueOf(audienceCount);
+        String count = audienceCount > 9999 ? String.format(context.getString(R.string.home_item_audience_count), String.valueOf(Math.round((audienceCount / 10000f * 10)) / (float) 10)) : String.valueOf(audienceCount);
         return count;
     }
 

@@ -40,7 +40,7 @@ public class ShieldUserBroadcastReceiver extends BroadcastReceiver {
                 try {
                     // The same response string is parsed twice: once for the status, once for the
                     // "data" list.
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) resultObj[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) resultObj[0]);
                     if (result != null && result.status == 0) {
                         List<JsonParseInterface> roomBannedOperationVos = JsonUtil.parseJSonList(RoomBannedOperationVo.class, (String) resultObj[0], "data");
                         // The shared map is cleared only after a status of 0, so a failed or

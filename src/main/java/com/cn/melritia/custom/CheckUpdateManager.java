@@ -200,8 +200,8 @@ public class CheckUpdateManager {
             @Override
             public void onSuccess(Object... value) {
                 setLoadingVisible(false);
-                Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) value[0]);
-                Appinfo appInfo = (Appinfo) JsonUtil.parseJSonObject(Appinfo.class, (String) value[0]);
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) value[0]);
+                Appinfo appInfo = JsonUtil.parseJSonObject(Appinfo.class, (String) value[0]);
                 if (result == null) {
                     if (showPrompt) showToast(R.string.toast_checkUpdate_fail);
                 } else {

@@ -43,11 +43,11 @@ public class SettingPushHelper {
                     callBack.onRequestFinished();
                     // The same body is parsed twice: first as Result for the status, then as
                     // PushSetVo for the payload.
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) results[0]);
                     if (result == null) {
                         ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     } else if (result.status == 0) {
-                        PushSetVo pushSetVo = (PushSetVo) JsonUtil.parseJSonObject(PushSetVo.class, (String) results[0]);
+                        PushSetVo pushSetVo = JsonUtil.parseJSonObject(PushSetVo.class, (String) results[0]);
                         // With status 0 and an unparsable payload, nothing is reported beyond
                         // onRequestFinished.
                         if (pushSetVo != null) {
@@ -87,7 +87,7 @@ public class SettingPushHelper {
             public void onSuccess(Object... results) {
                 try {
                     callBack.onRequestFinished();
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) results[0]);
+                    Result result = JsonUtil.parseJSonObject(Result.class, (String) results[0]);
                     if (result == null) {
                         ToastUtil.showToast(context, context.getString(R.string.request_fail));
                     } else if (result.status == 0) {

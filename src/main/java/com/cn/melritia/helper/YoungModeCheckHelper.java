@@ -66,7 +66,7 @@ public class YoungModeCheckHelper {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result == null) {
                         return;
                     }
@@ -138,7 +138,7 @@ public class YoungModeCheckHelper {
                 public void onClose() {
                     if (!SharedPreferencesUtils.getInstance(MelritiaApplication.getInstance()).isIfUserLogin()) {
                         MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_showLoginGuide");
-                        ((DialogBase) PackageDispatchCreator.INSTANCE.createDialogDispatch(mContext).invoke()).show();
+                        PackageDispatchCreator.INSTANCE.createDialogDispatch(mContext).invoke().show();
 
                     } else {
                         MobclickAgent.onEvent(MelritiaApplication.getInstance(), "main_young_mode_ok");

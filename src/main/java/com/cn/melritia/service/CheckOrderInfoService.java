@@ -73,11 +73,11 @@ public class CheckOrderInfoService extends Service {
 			@Override
 			public void onSuccess(Object... result) {
 				String json = (String) result[0];
-				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+				Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 				if (resultBase != null) {
 					// A nonzero status neither retries nor broadcasts, so polling stops silently.
 					if (resultBase.status == 0) {
-						PayOrder order = (PayOrder) JsonUtil.parseJSonObject(PayOrder.class, json);
+						PayOrder order = JsonUtil.parseJSonObject(PayOrder.class, json);
 						if (order != null) {
 							NSLogUtils.INSTANCE.iTag("NSLogUser","==查询订单成功==", order.getGolds(), "订单状态", order.getOrderStatus());
 

@@ -12,11 +12,11 @@ DownloadService service;
 @Override
 public void onSuccess(Object... objArr) {
         try {
-        Result result = (Result) JsonUtil.parseJSonObject(Result.class, (String) objArr[0]);
+        Result result = JsonUtil.parseJSonObject(Result.class, (String) objArr[0]);
         // Status 0 means success. Any other status or parse failure leaves the cached launch data
         // unchanged, and exceptions are swallowed.
         if(result != null && result.status == 0) {
-        AppStartUpPageVo appStartUpPageVo = (AppStartUpPageVo) JsonUtil.parseJSonObject(AppStartUpPageVo.class, (String) objArr[0]);
+        AppStartUpPageVo appStartUpPageVo = JsonUtil.parseJSonObject(AppStartUpPageVo.class, (String) objArr[0]);
         if(appStartUpPageVo != null) {
         // Launch images are stored only when the image list is non-empty and the theme type is
         // non-zero; otherwise the cache is cleared.

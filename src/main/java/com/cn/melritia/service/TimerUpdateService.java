@@ -157,7 +157,7 @@ public class TimerUpdateService extends Service {
 			public void onSuccess(Object... result) {
 				try {
 				String json = (String) result[0];
-				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+				Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 				List<JsonParseInterface> list = JsonUtil.parseJSonList(Gift.class, json, "list");
 				// The cache is written only when both the status and the "list" field parse;
 				// otherwise old data stays.
@@ -192,7 +192,7 @@ public class TimerUpdateService extends Service {
 			public void onSuccess(Object... result) {
 				try {
 				String json = (String) result[0];
-				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+				Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 				List<JsonParseInterface> list = JsonUtil.parseJSonList(Gift.class, json, "list");
 				if (resultBase != null && resultBase.status == 0 && list != null) {
 					OperateDaoUtil.INSTANCE.updateKnapsack((List<Gift>) (List) list);
@@ -220,7 +220,7 @@ public class TimerUpdateService extends Service {
 			@Override
 			public void onSuccess(Object... result) {
 				String json = (String) result[0];
-				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+				Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 				try {
 					if (resultBase != null && resultBase.status == 0) {
 						JSONObject jsonResult = new JSONObject(json);
@@ -285,7 +285,7 @@ public class TimerUpdateService extends Service {
 		public void onSuccess(Object... result) {
 			try {
 				String json = (String) result[0];
-				Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+				Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 				if (resultBase != null && resultBase.status == 0) {
 					List<JsonParseInterface> vos = JsonUtil.parseJSonList(ToolVo.class, json, "list");
 					if (vos != null) {
@@ -322,7 +322,7 @@ public class TimerUpdateService extends Service {
 					@Override
 					public void run() {
 						try {
-							Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+							Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 							if (resultBase != null && 0 == resultBase.status) {
 								List<JsonParseInterface> list = JsonUtil.parseJSonList(PriceConfigVo.class, json, "list");
 								if (list != null) {
@@ -362,7 +362,7 @@ public class TimerUpdateService extends Service {
 					@Override
 					public void run() {
 						try {
-							Result resultBase = (Result) JsonUtil.parseJSonObject(Result.class, json);
+							Result resultBase = JsonUtil.parseJSonObject(Result.class, json);
 							if (resultBase != null && 0 == resultBase.status) {
 								// The type 1 flag is reset to false first, so it stays false if
 								// type 1 is absent from the list.

@@ -93,7 +93,7 @@ public class DataUtils {
 	 * @return
 	 */
 	public static ChatMessage parseChatMessage(String json) {
-		return (ChatMessage) JsonUtil.parseJSonObjectNotShortName(ChatMessage.class, json);
+		return JsonUtil.parseJSonObjectNotShortName(ChatMessage.class, json);
 
 	}
 

@@ -24,7 +24,7 @@ public class CandyView extends BFestivalBaseView {
 
     @Override
     public void addFestivals(int count) {
-        Gift gift = (Gift) MelritiaApplication.getInstance().getGiftMap().get("175");
+        Gift gift = MelritiaApplication.getInstance().getGiftMap().get("175");
         String bitmapUrl = gift.getImage();
         Bitmap giftBitmap = MelritiaApplication.getInstance().getCacheUtils().getBitmap(bitmapUrl);
         // m is 4/5 of the width, e.g. width 1000 gives m 800.

@@ -202,7 +202,7 @@ public class TweenAnimator implements Animator {
 			// The offset moves the circle so its start point lands on start.
 			float offsetX = start.x - p.x;
 			float offsetY = start.y - p.y;
-			float anglePer = (float) param.arcAngle / frames;
+			float anglePer = param.arcAngle / frames;
 			while (i < frames) {
 				float ft = i * 1f / frames;
 				float fp = EaseProvider.getInterpolation(param.ease, ft);

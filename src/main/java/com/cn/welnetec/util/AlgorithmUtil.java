@@ -79,7 +79,7 @@ public class AlgorithmUtil {
         List<GoalPoint> points = new ArrayList<>();
 
         int left = centerX - radius;
-        int top = (int) (centerY - radius);
+        int top = centerY - radius;
         int bottom = (int) (centerY + radius * 2.5);
 
         // The first argument is angle, taken as left. With angle 0 the vertical stroke sits at x =
@@ -219,7 +219,7 @@ public class AlgorithmUtil {
         List<GoalPoint> points = new ArrayList<>();
 
         int left = centerX - radius * 3;
-        int top = (int) (centerY - radius);
+        int top = centerY - radius;
         int bottom = (int) (centerY + radius * 2.5);
 
         points.addAll(linePoints(left, top, left, bottom, 8));

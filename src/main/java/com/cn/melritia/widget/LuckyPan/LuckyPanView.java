@@ -403,7 +403,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
      */
     public void checkSlot(float currentAngle) {
         // The +90 offset measures the angle from the top of the wheel.
-        float tmp = (float) ((currentAngle + 90f) % 360f);
+        float tmp = (currentAngle + 90f) % 360f;
         for (int i = 0; i < panCount; i++) {
             // 360 / panCount is integer division, so slice bounds are whole degrees.
             float angle1 = 360 - (360 / panCount * (i + 1));

@@ -78,10 +78,10 @@ public class LineProgress extends BaseProgressView {
 		int ypad = (getPaddingTop() + getPaddingBottom());
 
 		/* set the measured dimension */
-		setMeasuredDimension((int) (w - xpad), (int) (h - ypad));
+		setMeasuredDimension(w - xpad, h - ypad);
 
-		viewWidth = (int) (w - xpad);
-		viewHeight = (int) (h - ypad);
+		viewWidth = w - xpad;
+		viewHeight = h - ypad;
 	}
 
 	@Override

@@ -164,13 +164,13 @@ public class AnchorLuckDrawView extends RelativeLayout implements View.OnClickLi
                     @Override
                     public void onSuccess(Object... result) {
                         String resultString = (String) result[0];
-                        Result r = (Result) JsonUtil.parseJSonObject(Result.class, resultString);
+                        Result r = JsonUtil.parseJSonObject(Result.class, resultString);
                         if (r==null) {
                             ToastUtil.showToast(getContext(), getContext().getString(R.string.request_fail));
                         }else {
                             // Any status other than 0 is ignored without a message.
                             if (r.status==0){
-                                AnchorLuckDrawVo anchorAuctionVo = (AnchorLuckDrawVo) JsonUtil.parseJSonObject(AnchorLuckDrawVo.class, resultString);
+                                AnchorLuckDrawVo anchorAuctionVo = JsonUtil.parseJSonObject(AnchorLuckDrawVo.class, resultString);
                                 if (anchorAuctionVo!=null) {
                                     luckDrawVo = anchorAuctionVo;
                                     // A countdown of zero or less means no draw is running, and

@@ -154,7 +154,7 @@ public class LiveRecommendView extends LinearLayout{
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result r = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result r = JsonUtil.parseJSonObject(Result.class, response);
                     if (r != null && r.status == 0) {
                         List<Anchorinfo> anchorList = JsonUtil.parseJSonList(Anchorinfo.class, response, "data");
                         // An empty or failed reply keeps the previous lists rather than clearing

@@ -331,9 +331,9 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onSuccess(Object... result) {
                 try {
-                    Result rl = (Result) JsonUtil.parseJSonObject(Result.class, (String) result[0]);
+                    Result rl = JsonUtil.parseJSonObject(Result.class, (String) result[0]);
                     if (rl != null && rl.status == 0) {
-                        HeadLineVo headLineVo = (HeadLineVo) JsonUtil.parseJSonObject(HeadLineVo.class, (String) result[0]);
+                        HeadLineVo headLineVo = JsonUtil.parseJSonObject(HeadLineVo.class, (String) result[0]);
                         // A headline is shown only when its remaining time is positive. Time is in
                         // seconds and is multiplied by 1000 for the countdown.
                         if (headLineVo != null && headLineVo.getTime() > 0) {
@@ -361,9 +361,9 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
             public void onResponse(String response, int id) {
                 try {
                     //解析错误码
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
                     if (result != null && result.status == 0) {
-                        RoomInfoVo roomInfoVo = (RoomInfoVo) JsonUtil.parseJSonObject(RoomInfoVo.class, response);
+                        RoomInfoVo roomInfoVo = JsonUtil.parseJSonObject(RoomInfoVo.class, response);
                         if (roomInfoVo != null) {
                             // Store the last counted gift id before applying the total, so later
                             // gift messages can be checked against the same snapshot that set
@@ -471,7 +471,7 @@ public class LiveTopInfoView extends RelativeLayout implements View.OnClickListe
             public void onResponse(String response, int id) {
                 try {
                     //解析错误码
-                    Result rl = (Result) JsonUtil.parseJSonObject(Result.class, response);
+                    Result rl = JsonUtil.parseJSonObject(Result.class, response);
                     //正确
                     if (rl != null && rl.status == 0) {
                         List<OnlineUserInfo> onlineUsers = JsonUtil.parseJSonList(OnlineUserInfo.class, response, "onlineuserinfo");

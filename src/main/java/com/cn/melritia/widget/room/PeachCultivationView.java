@@ -329,8 +329,8 @@ public class PeachCultivationView extends FrameLayout {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    Result result = (Result) JsonUtil.parseJSonObject(Result.class, response);
-                    PeachVo vo = (PeachVo) JsonUtil.parseJSonObject(PeachVo.class, response);
+                    Result result = JsonUtil.parseJSonObject(Result.class, response);
+                    PeachVo vo = JsonUtil.parseJSonObject(PeachVo.class, response);
                     // Both parses read the same response. The view updates only when status is 0
                     // and the body parses as PeachVo, and either way the next poll is set one
                     // minute out.

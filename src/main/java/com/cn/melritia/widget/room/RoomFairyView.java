@@ -500,11 +500,11 @@ public class RoomFairyView extends FrameLayout {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            Result result = (Result) JsonUtil
+                            Result result = JsonUtil
                                     .parseJSonObject(Result.class, response);
                             if (result != null && result.status == 0) {
 
-                                ActCurrencyVo currencyVos = (ActCurrencyVo) JsonUtil
+                                ActCurrencyVo currencyVos = JsonUtil
                                         .parseJSonObject(ActCurrencyVo.class, response);
                                 if (currencyVos != null) {
                                     currencyVo = currencyVos;

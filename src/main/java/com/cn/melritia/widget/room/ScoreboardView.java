@@ -174,12 +174,12 @@ public class ScoreboardView extends RelativeLayout implements View.OnClickListen
             public void onSuccess(Object... result) {
                 try {
                     String res = (String) result[0];
-                    Result rst = (Result) JsonUtil.parseJSonObject(Result.class, res);
+                    Result rst = JsonUtil.parseJSonObject(Result.class, res);
                     if (rst != null) {
                         // Only status 0 is parsed further. Any other status, or an unparsable
                         // body, leaves the board as it was, with no retry scheduled.
                         if (rst.status == 0) {
-                            ScoreBoardVo vo = (ScoreBoardVo) JsonUtil.parseJSonObject(ScoreBoardVo.class, res);
+                            ScoreBoardVo vo = JsonUtil.parseJSonObject(ScoreBoardVo.class, res);
                             if (vo != null) {
                                 scoreBoardVo = vo;
                                 isShown = "y".equals(scoreBoardVo.getIsShow());

@@ -112,12 +112,12 @@ public class TreasureBoxView extends RelativeLayout {
             public void onSuccess(Object... result) {
                 try {
                     String res = (String) result[0];
-                    Result rst = (Result) JsonUtil.parseJSonObject(Result.class, res);
+                    Result rst = JsonUtil.parseJSonObject(Result.class, res);
                     if (rst == null) {
                         showToast(getContext().getString(R.string.request_fail));
                     } else {
                         if (rst.status == 0) {
-                            TreasureBoxVo vo = (TreasureBoxVo) JsonUtil.parseJSonObject(TreasureBoxVo.class, res);
+                            TreasureBoxVo vo = JsonUtil.parseJSonObject(TreasureBoxVo.class, res);
                             if (vo != null) {
                                 countText.setText(String.valueOf(vo.getBoxNum()));
                                 dateTime = vo.getDateTime();
@@ -163,10 +163,10 @@ public class TreasureBoxView extends RelativeLayout {
             public void onSuccess(Object... result) {
                 try {
                     String res = (String) result[0];
-                    Result rst = (Result) JsonUtil.parseJSonObject(Result.class, res);
+                    Result rst = JsonUtil.parseJSonObject(Result.class, res);
                     // Parsed before the status check, because the reward dialog needs the reward
                     // fields from the same body.
-                    TreasureBoxVo vo = (TreasureBoxVo) JsonUtil.parseJSonObject(TreasureBoxVo.class, res);
+                    TreasureBoxVo vo = JsonUtil.parseJSonObject(TreasureBoxVo.class, res);
                     if (rst == null) {
                         showToast(getContext().getString(R.string.request_fail));
                     } else if (rst.status == 0) {

@@ -107,7 +107,7 @@ public class VideoView extends FrameLayout {
     // scales the watermark to the screen width
     private void resizeWaterMark(FrameLayout.LayoutParams params) {
         try {
-            int screenWidth = (Integer) ScreenResolution.getScreenSize(getContext()).first;
+            int screenWidth = ScreenResolution.getScreenSize(getContext()).first;
             // Keeps a 160:60 aspect ratio scaled to an 800-pixel baseline. For example, a
             // 1080-pixel wide screen gives 216 by 81 pixels. The multiplication runs first, so no
             // precision is lost to integer division.
