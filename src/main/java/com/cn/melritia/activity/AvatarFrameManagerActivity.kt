@@ -130,7 +130,7 @@ class AvatarFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, 
                     // Stop the refresh spinner before parsing, so it still ends if parsing throws
                     // below.
                     avatar_frame_easy_refresh.refreshComplete()
-                    val jpi: Result? = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val jpi: Result? = JsonUtil.parseJSonObject(Result::class.java, response)
                     if (jpi != null && jpi.status == 0) {
                         var list = JsonUtil.parseJSonList(ImageFrameManagerVo::class.java, response, "list") as ArrayList<ImageFrameManagerVo>?
                         if (list != null) {
@@ -268,7 +268,7 @@ class AvatarFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, 
             override fun onResponse(response: String?, id: Int) {
                 loading = false
                 try {
-                    var jpi: Result? = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    var jpi: Result? = JsonUtil.parseJSonObject(Result::class.java, response)
                     if (jpi != null) {
                         if (jpi.status == 0) {
                             val vo = frameList[position]

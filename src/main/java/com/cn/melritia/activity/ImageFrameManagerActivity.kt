@@ -146,7 +146,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
                     // The refresh indicator is ended before parsing, so a bad response cannot
                     // leave it spinning.
                     findViewById<EasyRefreshLayout>(R.id.image_frame_easy_refresh).refreshComplete()
-                    val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, response)
                     if (result != null && result.status == 0) {
                         val list = JsonUtil.parseJSonList(ImageFrameManagerVo::class.java, response, "list") as ArrayList<ImageFrameManagerVo>?
                         if(list == null){
@@ -232,7 +232,7 @@ class ImageFrameManagerActivity : BaseActivity(), EasyRefreshLayout.EasyEvent, B
                 // Cleared before parsing so a bad response cannot leave the screen locked.
                 requesting = false
                 try {
-                    val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, response)
                     if (result != null) {
                         when {
                             result.status == 0 -> {

@@ -188,7 +188,7 @@ class YoungModeSettingActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ProgressBar>(R.id.mProgressBar).setVisibility(View.GONE)
                     // A reply that does not parse ends silently here after the progress bar is
                     // hidden, with no toast.
-                    val result: Result? = JsonUtil.parseJSonObject(Result::class.java,response) as Result?
+                    val result: Result? = JsonUtil.parseJSonObject(Result::class.java,response)
                     if (result == null) {
                         return
                     }
@@ -223,7 +223,7 @@ class YoungModeSettingActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(response: String?, id: Int) {
                 try {
                     findViewById<ProgressBar>(R.id.mProgressBar).setVisibility(View.GONE)
-                    val result: Result? = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val result: Result? = JsonUtil.parseJSonObject(Result::class.java, response)
                     if (result == null) {
                         return
                     }

@@ -20,7 +20,7 @@ class ChatPullGuideCallback : StringCallback() {
     override fun onResponse(response: String?, id: Int) {
 
         try {
-            val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+            val result = JsonUtil.parseJSonObject(Result::class.java, response)
             val chatGuideList = JsonUtil.parseJSonList(
                 AnchorChatGuideVo::class.java,
                 response,

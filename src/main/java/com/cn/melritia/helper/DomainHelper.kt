@@ -73,7 +73,7 @@ object DomainHelper {
 
     private fun saveDomainList(response: String) {
         val domainVos = JsonUtil.parseJSonList(DomainVo::class.java, response, "data")?.let {
-            it as List<DomainVo>
+            it
         }
         // The raw response is saved even if parsing failed, so the next loadCachedDomains reads
         // the same text.

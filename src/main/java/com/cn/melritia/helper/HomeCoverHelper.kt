@@ -76,7 +76,7 @@ class HomeCoverHelper {
         recyclerView.setScrollIdleStateListener {
             loadVisibleCovers()
         }
-        this.recyclerView = recyclerView as RecyclerView
+        this.recyclerView = recyclerView
     }
 
     fun loadVisibleCovers() {

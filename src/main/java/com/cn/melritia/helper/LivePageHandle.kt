@@ -361,7 +361,7 @@ class LivePageHandle(liveExtraData: LiveExtraData) {
             response,
             "data"
         ) as ArrayList<Anchorinfo>?
-        val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
+        val page = JsonUtil.parseJSonObject(Page::class.java, response)
         updatePageInfo(list, page, isMsg)
         if (!list.isNullOrEmpty()) {
             if (isMsg) {

@@ -53,7 +53,7 @@ object MainHelper {
                                 Anchorinfo::class.java,
                                 json,
                                 "data"
-                            ) as Anchorinfo?
+                            )
 
                             MelritiaApplication.getInstance().currentAnchorInfo = entity
                             // The callback fires only while MainActivity is running. Otherwise

@@ -14,7 +14,7 @@ object ImageUtils {
         val application = MelritiaApplication.getInstance()
         // A gift ID that is not in the map yields an empty string, never null, so callers must
         // check for empty.
-        val gift = application.giftMap[giftId] as Gift?
+        val gift = application.giftMap[giftId]
         val giftImg: String
         if (gift != null) {
             giftImg = gift.image

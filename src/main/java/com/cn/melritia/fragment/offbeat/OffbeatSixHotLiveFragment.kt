@@ -274,7 +274,7 @@ class OffbeatSixHotLiveFragment : MvpBaseLazyFragmentV4<HomeTeamPresenter>(), Ho
                 try
                 {
                     val result: String = obj[0] as String
-                    val jpi = JsonUtil.parseJSonObject(Result::class.java, result) as Result?
+                    val jpi = JsonUtil.parseJSonObject(Result::class.java, result)
                     if (jpi == null || jpi.status != 0)
                     {
                         timeHandler?.removeMessages(8)

@@ -354,7 +354,7 @@ class ChestEffectsHelper {
         MelriTiaManager.getInstance().sendToolGift(MelritiaApplication.getInstance(), uid, roomId, MelritiaApplication.getInstance().nickname, MelritiaApplication.getInstance().appDeviceId, giftType, object : OnGetDataListener {
             override fun onSuccess(vararg obj: Any?) {
                 val json = obj[0] as String
-                val result = JsonUtil.parseJSonObject(Result::class.java, json) as Result?
+                val result = JsonUtil.parseJSonObject(Result::class.java, json)
                 if (result == null) {
                     showToastResource(R.string.chest_open_fail)
                 } else {
@@ -562,10 +562,10 @@ class ChestEffectsHelper {
 
             override fun onSuccess(vararg obj: Any?) {
                 val json = obj[0] as String
-                val result = JsonUtil.parseJSonObject(Result::class.java, json) as Result?
+                val result = JsonUtil.parseJSonObject(Result::class.java, json)
                 if (result != null && result.status == 0) {
                     try {
-                        val sysConfig = JsonUtil.parseJSonObject(SysConfigVo::class.java, json) as SysConfigVo?
+                        val sysConfig = JsonUtil.parseJSonObject(SysConfigVo::class.java, json)
 
                         sysConfig?.let {
                             // The free flag stored here is what requestOpenChest reads to decide

@@ -70,7 +70,7 @@ fun <T> parsePager(obj: Array<out Any?>, clazz: Class<T>,
         val jsonObject = JSONObject(gsonString)
         // getString throws if key1 is missing; parseLikesPager uses optString instead.
         val page = jsonObject.getString(key1)
-        val tmpPage = JsonUtil.parseJSonObject(Page::class.java, page) as? Page
+        val tmpPage = JsonUtil.parseJSonObject(Page::class.java, page)
         return if (tmpPage == null) {
             emptyPager<T>()
         } else {
@@ -97,7 +97,7 @@ fun parseLikesPager(obj : Array<out Any?>, key1 : String, key2 : String) : Likes
         // A missing zanState gives -2, while the failure paths use -1.
         val zanState = jsonObject.optInt("zanState", -2)
         val page = jsonObject.optString(key1)
-        val tmpPage = JsonUtil.parseJSonObject(Page::class.java, page) as? Page
+        val tmpPage = JsonUtil.parseJSonObject(Page::class.java, page)
         if (tmpPage == null) {
             LikesPager(emptyPager<Anchorinfo>(), viewNum, commentSize, zanState)
         } else {

@@ -40,9 +40,9 @@ class HomeTeamPresenter : BasePresenter<HomeTeamContract.View>(), HomeTeamContra
                 override fun onResponse(response: String?, id: Int) {
                     // The same body is parsed three times: status, the "data" list and paging. Any
                     // of them may be null and is passed on unchecked.
-                    val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, response)
                     val data = JsonUtil.parseJSonList(Anchorinfo::class.java, response, "data") as ArrayList<Anchorinfo>?
-                    val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
+                    val page = JsonUtil.parseJSonObject(Page::class.java, response)
                     mView?.showTeamAnchors(result, data, page, refresh)
                     loading.set(false)
                 }
@@ -68,9 +68,9 @@ class HomeTeamPresenter : BasePresenter<HomeTeamContract.View>(), HomeTeamContra
                 }
 
                 override fun onResponse(response: String?, id: Int) {
-                    val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, response)
                     val data = JsonUtil.parseJSonList(Anchorinfo::class.java, response, "data") as ArrayList<Anchorinfo>?
-                    val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
+                    val page = JsonUtil.parseJSonObject(Page::class.java, response)
                     mView?.appendTeamAnchors(result, data, page, refresh)
                     loading.set(false)
                 }

@@ -35,13 +35,13 @@ class AttentionPresenter : BasePresenter<AttentionContract.View>(), AttentionCon
                         // The same response string is parsed three times, as the result, the
                         // "data" list and the page info; any of them may be null if parsing fails,
                         // and the view must accept nulls.
-                        val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                        val result = JsonUtil.parseJSonObject(Result::class.java, response)
                         val data = JsonUtil.parseJSonList(
                             Anchorinfo::class.java,
                             response,
                             "data"
                         ) as ArrayList<Anchorinfo>?
-                        val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
+                        val page = JsonUtil.parseJSonObject(Page::class.java, response)
                         getView()?.showAttentionList(result, data, page, appendBottom)
                     }
 
@@ -69,13 +69,13 @@ class AttentionPresenter : BasePresenter<AttentionContract.View>(), AttentionCon
                 getView()?.title,
                 object : StringCallback() {
                     override fun onResponse(response: String?, id: Int) {
-                        val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                        val result = JsonUtil.parseJSonObject(Result::class.java, response)
                         val data = JsonUtil.parseJSonList(
                             Anchorinfo::class.java,
                             response,
                             "data"
                         ) as ArrayList<Anchorinfo>?
-                        val page = JsonUtil.parseJSonObject(Page::class.java, response) as Page?
+                        val page = JsonUtil.parseJSonObject(Page::class.java, response)
                         getView()?.appendAttentionList(result, data, page, appendBottom)
                     }
 

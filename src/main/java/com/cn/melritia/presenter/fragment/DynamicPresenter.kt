@@ -88,7 +88,7 @@ class DynamicPresenter : BasePresenter<DynamicContract.View>(), DynamicContract.
             override fun onSuccess(vararg obj: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 val pager = parsePager(obj, DynamicBean::class.java
-                        , "diaryInfo", "list") as Pager<DynamicBean>
+                        , "diaryInfo", "list")
 
                 // With a returned pageNum of 2, the next loadData asks for page 3.
                 pageIndex = pager.pageNum + 1

@@ -54,7 +54,7 @@ class PersonalCenterUseDynamicPresenter : BasePresenter<PersonalCenterUserDynami
 
             override fun onSuccess(vararg obj: Any?) {
                 @Suppress("UNCHECKED_CAST")
-                val pager = parsePager(obj, DynamicInfoVo::class.java, "list", "dynamicInfovo") as Pager<DynamicInfoVo>
+                val pager = parsePager(obj, DynamicInfoVo::class.java, "list", "dynamicInfovo")
 
                 // If the response reports page 1, the next loadData asks for page 2.
                 pageIndex = pager.pageNum + 1

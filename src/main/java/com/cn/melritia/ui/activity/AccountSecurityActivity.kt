@@ -58,8 +58,8 @@ class AccountSecurityActivity : BaseActivity() {
                     // Any parse or cast failure is logged and leaves the label at its layout
                     // default.
                     val response = obj[0] as String
-                    val result: Result? = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
-                    val userBaseInfo: UserBaseInfo? = JsonUtil.parseJSonObject(UserBaseInfo::class.java, response) as UserBaseInfo?
+                    val result: Result? = JsonUtil.parseJSonObject(Result::class.java, response)
+                    val userBaseInfo: UserBaseInfo? = JsonUtil.parseJSonObject(UserBaseInfo::class.java, response)
                     if (result != null && result.status == 0) {
                         if (userBaseInfo != null) {
                             if (userBaseInfo.isBinding) {

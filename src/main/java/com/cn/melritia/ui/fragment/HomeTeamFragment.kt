@@ -136,7 +136,7 @@ class HomeTeamFragment: MvpBaseLazyFragmentV4<HomeTeamPresenter>(), HomeTeamCont
             override fun onSuccess(vararg obj: Any?) {
                 try {
                     val jsonData = obj[0] as String
-                    val result = JsonUtil.parseJSonObject(Result::class.java,jsonData) as Result?
+                    val result = JsonUtil.parseJSonObject(Result::class.java,jsonData)
                     var list: ArrayList<GwFilesVo>? = null
                     if(result != null && result.status==0){
                         list = JsonUtil.parseJSonList(GwFilesVo::class.java,jsonData,"list") as ArrayList<GwFilesVo>?

@@ -268,13 +268,13 @@ class InformationContactsFragment : BaseLazyFragment() {
                         // cannot leave them showing.
                         onRefreshViewComplete()
                         val str = obj[0] as String
-                        val result = JsonUtil.parseJSonObject(Result::class.java, str) as Result?
+                        val result = JsonUtil.parseJSonObject(Result::class.java, str)
                         val anchorList = JsonUtil.parseJSonList(
                             Anchorinfo::class.java,
                             str,
                             "data"
                         ) as ArrayList<Anchorinfo>?
-                        val extPage = JsonUtil.parseJSonObject(Page::class.java, str) as Page?
+                        val extPage = JsonUtil.parseJSonObject(Page::class.java, str)
                         if (result != null && result.status == 0) {
                             if (anchorList != null) {
                                 if (isRefreshing) {

@@ -222,8 +222,8 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
                 try {
                     val `object` = obj[0] as String
-                    val result = JsonUtil.parseJSonObject(Result::class.java, `object`) as Result?
-                    val vo = JsonUtil.parseJSonObject(UserBaseInfo::class.java, `object`) as UserBaseInfo?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, `object`)
+                    val vo = JsonUtil.parseJSonObject(UserBaseInfo::class.java, `object`)
                     if (result != null && result.status == 0 && null != vo) {
                         if (vo.isBinding) {
                             DialogVip(context, R.style.Theme_dialog).show()
@@ -250,8 +250,8 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
             override fun onSuccess(vararg obj: Any) {
                 try {
                     val `object` = obj[0] as String
-                    val result = JsonUtil.parseJSonObject(Result::class.java, `object`) as Result?
-                    val vo = JsonUtil.parseJSonObject(Anchorinfo::class.java, `object`) as Anchorinfo?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, `object`)
+                    val vo = JsonUtil.parseJSonObject(Anchorinfo::class.java, `object`)
                     if (result != null && result.status == 0 && null != vo) {
                         NSLogUtils.i("获取用户金币数", vo.gold)
                         requireView().findViewById<TextView>(R.id.me_detail_gold).text = String.format(getString(R.string.me_gold), vo.gold.toString())

@@ -93,7 +93,7 @@ class RetrievePasswordFragmentStep1 : BaseFragment() {
                     showPopWindowLoading(false)
                     setControlsEnabled(true)
 
-                    val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result?
+                    val result = JsonUtil.parseJSonObject(Result::class.java, response)
                             ?: return
 
                     if (result.status == 0) {

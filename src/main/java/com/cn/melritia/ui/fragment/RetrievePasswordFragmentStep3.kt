@@ -182,7 +182,7 @@ class RetrievePasswordFragmentStep3 : BaseFragment(), TextWatcher {
                 try {
                     // A null or unparseable response returns here silently, after the inputs have
                     // already been enabled again.
-                    val result = JsonUtil.parseJSonObject(Result::class.java, response) as Result? ?: return
+                    val result = JsonUtil.parseJSonObject(Result::class.java, response) ?: return
                     if (result.status == 0) {
                         cancelTimer()
                         // Status 0 means success. The account reported is userId when it is
@@ -258,7 +258,7 @@ class RetrievePasswordFragmentStep3 : BaseFragment(), TextWatcher {
             
             override fun onSuccess(vararg obj: Any) {
                 try {
-                    val result = JsonUtil.parseJSonObject(Result::class.java, obj[0] as String) as Result? ?: return
+                    val result = JsonUtil.parseJSonObject(Result::class.java, obj[0] as String) ?: return
                     if (result.status == 0) {
                         showMsgToast(R.string.toast_getCode_succeed)
                         startCodeTimer()
