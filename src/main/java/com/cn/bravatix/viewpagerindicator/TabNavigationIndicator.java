@@ -145,4 +145,54 @@ public class TabNavigationIndicator extends NavigationHScrollView implements Nav
             super(null);
         }
     }
+
+    /*
+    * Tab点击监听：存在监听者时通知onTabSelected，并选中被点击的Tab
+    * */
+    static class TabClickListener implements View.OnClickListener {
+        TabNavigationIndicator tabIndicator;
+
+        @Override
+        public void onClick(View v) {
+            int itemPosition = ((TabNavigationIndicator.TabView) v).getTabIndex();
+            // Clicks do nothing, not even select the tab, until a listener is set.
+            if (tabIndicator.reselectedListener != null) {
+                tabIndicator.reselectedListener.onTabSelected(itemPosition);
+                tabIndicator.setCurrentItem(itemPosition);
+            }
+        }
+    }
+
+    static class TabScrollListener implements BouncyHScrollView.HorizontalScrollViewListener {
+        TabNavigationIndicator tabIndicator;
+
+        @Override
+        public void onScrollNext() {
+            tabIndicator.currentItem++;
+            // Clamped to the last title, so an empty title list sets currentItem to -1.
+            if (tabIndicator.currentItem > tabIndicator.tabTitles.size() - 1) {
+                tabIndicator.currentItem = tabIndicator.tabTitles.size() - 1;
+            }
+            // setCurrentItem uses the child views, while the bound above comes from tabTitles; the two
+            // counts are expected to match.
+            tabIndicator.setCurrentItem(tabIndicator.currentItem);
+            if (tabIndicator.reselectedListener != null) {
+                tabIndicator.reselectedListener.onTabScrolled(tabIndicator.currentItem);
+            }
+        }
+
+        @Override
+        public void onScrollPrevious() {
+            tabIndicator.currentItem--;
+            // Clamped at the first tab; onTabScrolled still fires when the index is unchanged.
+            if (tabIndicator.currentItem < 0) {
+                tabIndicator.currentItem = 0;
+            }
+            tabIndicator.setCurrentItem(tabIndicator.currentItem);
+            if (tabIndicator.reselectedListener != null) {
+                tabIndicator.reselectedListener.onTabScrolled(tabIndicator.currentItem);
+            }
+        }
+
+    }
 }
