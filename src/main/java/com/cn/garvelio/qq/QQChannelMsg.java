@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cn.selvenor.util.NSLogUtils;
+import com.cn.garvelio.R;
 import com.cn.garvelio.SDKConfig;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -138,4 +139,24 @@ public class QQChannelMsg {
     }
 
 
+    static class UserInfoListener extends BaseUIListener {
+        QQChannelMsg channelMsg;
+        @Override
+        protected void doComplete(JSONObject object) {
+            super.doComplete(object);
+            QQConnectUserInfoVo vo = QQConnectUserInfoVo.fromJson(object);
+            String openid = channelMsg.tencent.getOpenId();
+            vo.openId = openid;
+            NSLogUtils.INSTANCE.iTag("NSLogUser", "qq--openid", openid);
+            if (TextUtils.isEmpty(openid)) {
+                channelMsg.showToast(R.string.social_sdk_toast_auth_failed_notOpenId);
+            } else {
+                channelMsg.onUserInfo(channelMsg.tencent.getAccessToken(), vo);
+            }
+        }
+
+        protected UserInfoListener() {
+            super(null);
+        }
+    }
 }
