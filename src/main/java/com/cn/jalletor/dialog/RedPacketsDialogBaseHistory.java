@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cn.jalletor.R;
+
 public class RedPacketsDialogBaseHistory extends Dialog {
 
     public RecyclerView recyclerView;
@@ -76,5 +78,51 @@ public class RedPacketsDialogBaseHistory extends Dialog {
 
     protected RedPacketsDialogBaseHistory() {
         super(null);
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseHistory owner;
+        @Override
+        public void onClick(View view) {
+            owner.dismiss();
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseHistory owner;
+        @Override
+        public void onClick(View view) {
+            owner.dismiss();
+        }
+    }
+
+    static class YearClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseHistory owner;
+        TextView yearView;
+
+
+        @Override
+        public void onClick(View view) {
+            owner.selectTimeDialog = new RedPacketsDialogSelectTime(owner.getContext(), owner.selectType, owner.selectedTime, new RedPacketsDialogSelectTime.OnSelectTimeListener() {
+                @Override
+                public void onTimeSelected(String time) {
+                    owner.selectedTime = time;
+                    yearView.setText(String.format(owner.getContext().getString(R.string.red_packets_history_year),owner.selectedTime));
+                    owner.showRecords();
+                    owner.loadHistory(owner.selectedTime);
+                }
+            });
+            owner.selectTimeDialog.show();
+        }
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseHistory owner;
+
+        @Override
+        public void onClick(View view) {
+            owner.showRecords();
+            owner.loadHistory(owner.selectedTime);
+        }
     }
 }
