@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cn.jalletor.adapter.RedPacketsRankAdapter;
+
 public class RedPacketsDialogBaseRank extends Dialog {
 
     private TextView emptyHint;
@@ -75,5 +77,46 @@ public class RedPacketsDialogBaseRank extends Dialog {
 
     protected RedPacketsDialogBaseRank() {
         super(null);
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseRank owner;
+
+        @Override
+        public void onClick(View view) {
+            owner.dismiss();
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseRank owner;
+
+        @Override
+        public void onClick(View view) {
+            owner.dismiss();
+        }
+    }
+
+    static class AvatarRankAdapter extends RedPacketsRankAdapter {
+        RedPacketsDialogBaseRank owner;
+
+        @Override
+        public void displayAvatar(ImageView imageView, String o) {
+            owner.loadAvatar(imageView,o);
+        }
+
+        protected AvatarRankAdapter() {
+            super(null, null);
+        }
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        RedPacketsDialogBaseRank owner;
+
+        @Override
+        public void onClick(View view) {
+            owner.showRankList();
+            owner.showLoading();
+        }
     }
 }
