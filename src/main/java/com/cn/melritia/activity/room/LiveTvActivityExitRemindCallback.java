@@ -7,7 +7,7 @@ import com.cn.melritia.util.SharedPreferencesUtils;
  * Confirming exits the room; requesting an exit first reports action 1 for the current user, but
  * only when logged in.
  */
-class LiveTvActivity$20 implements DialogExitRemind.ExitRemindCallBack
+class LiveTvActivityExitRemindCallback implements DialogExitRemind.ExitRemindCallBack
 {
 
     @Override
@@ -26,7 +26,7 @@ class LiveTvActivity$20 implements DialogExitRemind.ExitRemindCallBack
 
     LiveTvActivity activity;
 
-    LiveTvActivity$20()
+    LiveTvActivityExitRemindCallback()
     {
         super();
     }
