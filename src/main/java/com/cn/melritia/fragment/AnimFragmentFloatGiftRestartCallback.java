@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.cn.welnetec.DisplayObject;
 import com.cn.welnetec.callback.AnimCallBack;
 
-class AnimFragment$16 implements AnimCallBack {
+class AnimFragmentFloatGiftRestartCallback implements AnimCallBack {
     DisplayObject displayObject;
     Bitmap  bitmap;
     int    position;
@@ -13,7 +13,7 @@ class AnimFragment$16 implements AnimCallBack {
     AnimFragment fragment;
 
 
-    AnimFragment$16(AnimFragment fragment,DisplayObject displayObject,Bitmap bitmap,int position,int offX,int offY) {
+    AnimFragmentFloatGiftRestartCallback(AnimFragment fragment,DisplayObject displayObject,Bitmap bitmap,int position,int offX,int offY) {
         this.fragment=fragment;
         this.displayObject=displayObject;
         this.bitmap=bitmap;
