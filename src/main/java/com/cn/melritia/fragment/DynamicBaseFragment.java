@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn.selvenor.util.NSLogUtils;
@@ -13,6 +15,7 @@ import com.cn.melritia.adapter.RecyclerViewAdapter;
 import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.custom.XRecyclerViewPageBaseFragment;
 import com.cn.melritia.dialog.DialogPhotoView;
+import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.DynamicBean;
 import com.cn.melritia.entity.DynamicInfoVo;
 import com.cn.melritia.entity.ImagesDynamicVo;
@@ -23,6 +26,7 @@ import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.DateConvertor;
 import com.cn.melritia.util.GotoActivityUtil;
+import com.cn.melritia.util.ImageLoaderUtilsKt;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.SharedPreferencesUtils;
 import com.cn.melritia.util.SpanUtils;
@@ -31,6 +35,8 @@ import com.cn.melritia.util.YDatetime;
 import com.cn.melritia.widget.nine.ImageInfo;
 import com.cn.melritia.widget.nine.NineGridView;
 import com.cn.melritia.widget.nine.NineGridViewAdapter;
+import com.cn.bravatix.adapter.YCommonAdapter;
+import com.cn.bravatix.adapter.YViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -302,5 +308,124 @@ public abstract class DynamicBaseFragment extends XRecyclerViewPageBaseFragment 
      */
     public void onAttentionChanged(){
 
+    }
+
+    static class FollowClickListener implements View.OnClickListener {
+        Anchorinfo anchorInfo ;
+        String userId;
+        DynamicBaseFragment fragment;
+
+        @Override
+        public void onClick(View v) { // 关注
+            if (!SharedPreferencesUtils.getInstance(fragment.getContext()).isIfUserLogin()) {
+                fragment.gotoLogin();
+            } else {
+                // Following yourself is blocked: the tap does nothing when the anchor is the current
+                // user.
+                if (userId.equals(anchorInfo.getUserId())) return;
+                fragment.attentionUser(anchorInfo.getUserId());
+            }
+        }
+    }
+
+    /**
+     * Thumbnail adapter that takes the cached small bitmap when there is one and otherwise loads it
+     * from the URL.
+     */
+    static class ThumbnailAdapter extends YCommonAdapter<ImagesVo> {
+
+
+        @Override
+        public void convert(YViewHolder holder, ImagesVo imagesVo) {
+            if (ImageLoaderUtilsKt.getCachedBitmap(imagesVo.getSmallImage()) != null)
+                holder.setImageBitmap(R.id.dynamic_user_image, ImageLoaderUtilsKt.getCachedBitmap(imagesVo.getSmallImage()));
+            else
+                ImageLoaderUtilsKt.setImageDefaultLoadIconUrl((ImageView) holder.getView(R.id.dynamic_user_image), imagesVo.getSmallImage());
+        }
+
+        /**
+         * Built with null context and data and layout id 0, so these must be supplied before use.
+         */
+        protected ThumbnailAdapter() {
+            super(null, null, 0);
+        }
+
+    }
+
+    /**
+     * Opens the photo dialog at the tapped grid cell, using the position as the image index.
+     */
+    static class PhotoItemClickListener implements AdapterView.OnItemClickListener {
+        List<ImagesVo> images;
+        DynamicBaseFragment fragment;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.showPhotoDialog(view, position, images);
+        }
+    }
+
+    /**
+     * Always opens the viewer at the first image.
+     */
+    static class FirstPhotoClickListener implements View.OnClickListener {
+        List<ImagesVo> images ;
+        DynamicBaseFragment fragment;
+        @Override
+        public void onClick(View v) {
+            fragment.showPhotoDialog(v, 0, images);
+        }
+    }
+
+    /**
+     * Click does nothing.
+     */
+    static class EmptyClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /**
+     * Click does nothing.
+     */
+    static class NoOpClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /**
+     * Toast callback for a comment request; commentType 1 means the comment was a reply to a user.
+     */
+    static class CommentResultListener implements OnGetDataListener {
+        DynamicBaseFragment fragment;
+        int   commentType ;
+
+        @Override
+        public void onFail() {
+
+        }
+
+        @Override
+        public void onSuccess(Object... tojson) {
+            try {
+                String json = (String) tojson[0];
+                Result result = JsonUtil.parseJSonObject(Result.class, json);
+                if (result == null) {
+                    fragment.showMsgToast(fragment.getString(R.string.request_fail));
+                } else if (result.status == 0) {
+                    // Only the message text differs; the list itself is not updated here.
+                    fragment.showMsgToast(commentType == 1 ? fragment.getString(R.string.dynamic_toCommentUser_succeed) : fragment.getString(R.string.dynamic_comment_succeed));
+                } else {
+                    fragment.showMsgToast(result.decr);
+
+                }
+            } catch (Exception e) {
+                NSLogUtils.INSTANCE.e(e.getMessage());
+            }
+        }
     }
 }
