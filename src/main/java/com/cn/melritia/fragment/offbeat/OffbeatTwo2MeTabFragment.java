@@ -26,7 +26,11 @@ import com.cn.melritia.activity.WebviewActivity;
 import com.cn.melritia.activity.offbeat.OffbeatFourDynamicActivity;
 import com.cn.melritia.custom.YFragmentV4;
 import com.cn.melritia.entity.Anchorinfo;
+import com.cn.melritia.entity.JsonUtil;
+import com.cn.melritia.entity.LotteryVo;
+import com.cn.melritia.entity.Result;
 import com.cn.melritia.helper.UrlHelper;
+import com.cn.melritia.manager.listener.OnGetDataListener;
 import com.cn.melritia.util.ImageLoaderUtilsKt;
 import com.cn.melritia.util.LocalUserInfo;
 import com.cn.melritia.util.Reflect2LevelAnchorUtils;
@@ -451,5 +455,35 @@ public class OffbeatTwo2MeTabFragment extends YFragmentV4 implements View.OnClic
     }
 
     public void onUserInfoLoaded() {
+    }
+
+    static class LotteryScoreListener
+        implements OnGetDataListener
+    {
+        OffbeatTwo2MeTabFragment fragment;
+
+        @Override
+        public void onFail() {}
+
+        @Override
+        public void onSuccess(Object[] params)
+        {
+            try
+            {
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) params[0]);
+                LotteryVo lotteryVo = JsonUtil.parseJSonObject(LotteryVo.class, (String) params[0]);
+                if ((result != null) && (result.status == 0) && (lotteryVo != null))
+                {
+                    long point = lotteryVo.getPoint();
+                    LocalUserInfo.getInstance(fragment.getActivity()).putLong("score", point);
+                    fragment.scoreText.setText(String.format(fragment.getString(R.string.me_userScore), new Object[] { String.valueOf(point) }));
+                }
+                return;
+            }
+            catch (Exception e)
+            {
+                NSLogUtils.INSTANCE.e(e.getMessage());
+            }
+        }
     }
 }
