@@ -17,4 +17,24 @@ public class BeeAndVibrateHelper {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }
+
+    static final class RewindCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+        @Override
+        public void onCompletion(final MediaPlayer mp) {
+            // Rewinds so the same player can be started again without being re-prepared.
+            mp.seekTo(0);
+        }
+    }
+
+    static final class StopCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+        BeeAndVibrateHelper.PlayerCompleteListener listener;
+
+        @Override
+        public void onCompletion(final MediaPlayer mp) {
+            // Stopped before the listener runs, so the listener receives a player that must be
+            // prepared again before reuse.
+            mp.stop();
+            listener.onCompletion(mp);
+        }
+    }
 }
