@@ -1,13 +1,17 @@
 package com.cn.melritia.helper;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
+import com.cn.melritia.adapter.RecyclerViewAdapter;
+import com.cn.melritia.adapter.RecyclerViewHolder;
 import com.cn.melritia.util.SharePreferenceGuideUtils;
 import com.cn.melritia.util.YDatetime;
 import com.cn.bravatix.guideview.GuideViewHelper;
+import com.jj.shows.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -162,5 +166,44 @@ public class LiveLayoutDecorHelper {
         intoRoomCount = intoRoomCount + 1L;
         SharePreferenceGuideUtils.putLong2(activity, "intoRoomCount", MelritiaApplication.getInstance().getUid(), intoRoomCount);//用户进入房间总次数
 
+    }
+
+    static class AttentionGuideTask implements Runnable {
+        LiveLayoutDecorHelper helper;
+
+        @Override
+        public void run() {
+            // Delegates so the null check and error logging in showAttentionGuide also apply when
+            // posted as a delayed task.
+            helper.showAttentionGuide();
+        }
+    }
+
+    static class TipDismissClickListener implements View.OnClickListener {
+        LiveLayoutDecorHelper helper;
+
+        @Override
+        public void onClick(View v) {
+            // tipGuide may not exist yet; the check avoids a NullPointerException on click.
+            if (helper.tipGuide != null) {
+                helper.tipGuide.dismiss();
+            }
+        }
+
+    }
+
+    static class ChatTipAdapter extends RecyclerViewAdapter<String> {
+
+        protected ChatTipAdapter() {
+            // Passes null data and layout id 0, so items and the layout must be supplied before the
+            // list can show anything.
+            super(null, 0, null);
+        }
+
+        @Override
+        public void convert(RecyclerViewHolder holder, String item) {
+            // Each item string is shown as-is in the row's textView.
+            holder.setText(R.id.textView, item);
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.cn.melritia.adapter.RecyclerViewAdapter;
 
 import java.util.List;
 
-class LiveLayoutDecorHelper$4 implements RecyclerViewAdapter.OnItemClickListener {
+class LiveLayoutDecorHelperChatTipClickListener implements RecyclerViewAdapter.OnItemClickListener {
     LiveLayoutDecorHelper owner;
 
     String source;
