@@ -19,6 +19,7 @@ import com.cn.melritia.entity.OnlineUserInfo;
 import com.cn.melritia.entity.Result;
 import com.cn.melritia.entity.RoomOnlineInfo;
 import com.cn.melritia.entity.UserBaseInfo;
+import com.cn.melritia.entity.UserPunchRecordVo;
 import com.cn.melritia.helper.HomeRedPointLiveData;
 import com.cn.melritia.manager.MelriTiaManager;
 import com.cn.melritia.manager.listener.OnGetDataListener;
@@ -846,5 +847,53 @@ public class LiveModel {
     
     private String getString(int resId) {
         return context.getString(resId);
+    }
+
+    /**
+     * Parses the punch record but acts on nothing: the "y" comparison result is dropped and status
+     * codes other than 0 are read and ignored.
+     */
+    static class PunchRecordListener implements OnGetDataListener {
+        public void onFail() {
+        }
+
+        public void onSuccess(Object... object) {
+            try {
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                if (result != null) {
+                    if (result.status == 0) {
+                        UserPunchRecordVo vo = JsonUtil.parseJSonObject(UserPunchRecordVo.class, (String) object[0]);
+                        if (vo != null) {
+                            "y".equals(vo.getIsClock());
+                        }
+                        return;
+                    }
+                    int i = result.status;
+                }
+            } catch (Exception e) {
+                NSLogUtils.INSTANCE.e(e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Sets the application flag from "hide"; optBoolean gives false when the field is missing.
+     */
+    static class HideFlagListener implements OnGetDataListener {
+        public void onFail() {
+        }
+
+        public void onSuccess(Object... object) {
+            try {
+                Result result = JsonUtil.parseJSonObject(Result.class, (String) object[0]);
+                if (result != null && result.status == 0) {
+                    // Only a successful status changes the flag, so failures keep the previous value.
+                    boolean status = new JSONObject((String) object[0]).optBoolean("hide");
+                    MelritiaApplication.getInstance().setFlag(status);
+                }
+            } catch (Exception e) {
+                NSLogUtils.INSTANCE.e(e.getMessage());
+            }
+        }
     }
 }
