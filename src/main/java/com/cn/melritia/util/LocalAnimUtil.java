@@ -1,5 +1,9 @@
 package com.cn.melritia.util;
 
+import android.view.View;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+
 public class LocalAnimUtil {
 
     public static boolean isLocalAnimCode(String code) {
@@ -19,5 +23,16 @@ public class LocalAnimUtil {
                 ||"1".equals(code)
                 ||"67".equals(code)
                 ;
+    }
+
+    static final class ShowScaleAnimationTask implements Runnable {
+        ImageView imageView;
+        ScaleAnimation animation;
+
+        @Override
+        public void run() {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.startAnimation(animation);
+        }
     }
 }
