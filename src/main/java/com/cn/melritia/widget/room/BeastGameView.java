@@ -3,6 +3,7 @@ package com.cn.melritia.widget.room;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -66,4 +67,28 @@ public class BeastGameView extends RelativeLayout {
 
 
 
+    /**
+     * Ties the frame animation to a view animation and restores the default image when it ends.
+     */
+    static class BeastAnimationListener implements Animation.AnimationListener {
+        BeastGameView owner;
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            // Frame playback starts with the view animation, so it may be skipped while images are
+            // still loading.
+            this.owner.playAnimation();
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // Clears the flag and shows the default image once the animation ends.
+            this.owner.animating = false;
+            ImageLoaderUtilsKt.setImageUrl(this.owner.imageView, this.owner.beastVo.getDefaultImage());
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }
