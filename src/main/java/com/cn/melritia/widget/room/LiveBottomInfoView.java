@@ -255,4 +255,24 @@ public class LiveBottomInfoView extends RelativeLayout implements View.OnClickLi
                 break;
         }
     }
+
+    /**
+     * A timer with zero duration and interval whose only job is to cancel the owner's countdown when
+     * it finishes.
+     */
+    static class CancelCountDownTimer extends CountDownTimer {
+        LiveBottomInfoView owner;
+
+        protected CancelCountDownTimer() {
+            super(0L, 0L);
+        }
+        @Override
+        public void onFinish() {
+            // owner must be set before the timer runs.
+            owner.cancelCountDown();
+        }
+        @Override
+        public void onTick(long arg0) {
+        }
+    }
 }
