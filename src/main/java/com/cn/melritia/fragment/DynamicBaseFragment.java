@@ -388,16 +388,6 @@ public abstract class DynamicBaseFragment extends XRecyclerViewPageBaseFragment 
     }
 
     /**
-     * Click does nothing.
-     */
-    static class NoOpClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-        }
-    }
-
-    /**
      * Toast callback for a comment request; commentType 1 means the comment was a reply to a user.
      */
     static class CommentResultListener implements OnGetDataListener {
