@@ -4,10 +4,10 @@ package com.cn.melritia.fragment;
  * 清楚礼物view
  */
 
-class AnimFragment$46 implements Runnable {
+class AnimFragmentClearGiftViewsTask implements Runnable {
      AnimFragment fragment;
 
-     AnimFragment$46(AnimFragment fragment){
+     AnimFragmentClearGiftViewsTask(AnimFragment fragment){
          this.fragment=fragment;
      }
 

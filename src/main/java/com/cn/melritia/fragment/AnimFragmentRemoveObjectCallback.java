@@ -3,24 +3,22 @@ package com.cn.melritia.fragment;
 import com.cn.welnetec.DisplayObject;
 import com.cn.welnetec.callback.AnimCallBack;
 
-  class AnimFragment$19 implements AnimCallBack {
-    DisplayObject displayObject;
+class AnimFragmentRemoveObjectCallback implements AnimCallBack {
     AnimFragment fragment;
+    DisplayObject displayObject;
 
-    AnimFragment$19(AnimFragment fragment, DisplayObject displayObject) {
+    AnimFragmentRemoveObjectCallback(AnimFragment fragment,DisplayObject displayObject) {
         this.fragment=fragment;
-        this.displayObject
-                = displayObject;
-
+        this.displayObject=displayObject;
     }
+
 
     @Override
     public void call() {
         fragment.surfaceView.removeChild(displayObject);
         if (fragment.surfaceView.getChildrenSize() < 1&&fragment.timerHandler!=null) {
             fragment.timerHandler.removeMessages(3);
-            fragment.timerHandler.sendEmptyMessageDelayed(3,1000);
-
+            fragment.timerHandler.sendEmptyMessageDelayed(3, 1000);
         }
     }
 }
