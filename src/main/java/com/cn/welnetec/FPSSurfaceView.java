@@ -2,6 +2,7 @@ package com.cn.welnetec;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -112,7 +113,7 @@ public class FPSSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             return;
         }
         try {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             List<DisplayBase> children;
             synchronized (displayList) {
                 children = new ArrayList<>(displayList);

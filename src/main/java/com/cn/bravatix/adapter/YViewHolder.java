@@ -133,7 +133,7 @@ public class YViewHolder {
     public YViewHolder setBGResource2View(int viewId, BitmapDrawable bitmapDrawable) {
         View view = this.getView(viewId);
         // setBackground exists from API 16; older levels fall back to setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(bitmapDrawable);
         } else {
             view.setBackgroundDrawable(bitmapDrawable);

@@ -209,7 +209,7 @@ public class RedPacketsDialogRankYesOrNo extends Dialog implements View.OnClickL
      */
     public void setLoading(final boolean loading) {
         try {
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 int mShortAnimationDuration = getContext().getResources().getInteger(
                         android.R.integer.config_shortAnimTime);
                 loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);

@@ -182,7 +182,7 @@ public class RedPacketsDialogSend extends Dialog implements android.view.View.On
     public void setProgressVisible(final boolean visible) {
         try {
             // View.animate exists only from API level 12, so older devices just toggle visibility.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 int shortAnimTime = getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
                 // Visibility is set before fading so the bar can be seen fading in. The end
                 // listener then applies the final state after a fade-out.

@@ -16,8 +16,7 @@ public class RedpacketsAnimationUtils {
         // cancel it, since it never ends on its own.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotationY", 0.0F, 360F)
                 .setDuration(900);
-        //-1表示一直重复
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         return animator;
     }
 }

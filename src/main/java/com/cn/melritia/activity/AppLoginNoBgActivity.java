@@ -584,9 +584,9 @@ public class AppLoginNoBgActivity extends YActivity implements OnLoginManagerLis
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Key code 4 is the Back key. Returning false without calling super means Back does not
+        // Returning false without calling super means Back does not
         // close this screen. The user has to use the cancel view.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             return false;
 

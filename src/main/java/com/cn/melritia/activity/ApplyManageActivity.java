@@ -77,7 +77,7 @@ public class ApplyManageActivity extends PullToRefreshPageBaseActivity {
 
         // On the Back key the result is set before super handles it, so the caller still receives
         // "isUpdate" even though super also closes the screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             finishWithUpdate();
 

@@ -513,7 +513,7 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
 
         if (NSLogUtils.INSTANCE.getSHOW_LOG()) {
             if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1000001);

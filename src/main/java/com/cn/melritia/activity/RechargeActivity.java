@@ -1157,7 +1157,7 @@ public class RechargeActivity extends YAppCompatActivity {
         bannerPager.setInterval(2000L);
         bannerPager.setAutoScrollDurationFactor(8.0);
 
-        bannerAdapter = new BannerAdapter(this, bannerFiles, true, 2);
+        bannerAdapter = new BannerAdapter(this, bannerFiles, true, BannerAdapter.BANNER_RECHARGE);
         bannerPager.setAdapter(bannerAdapter);
         bannerAdapter.setOnClickViewPagerListener(new BannerAdapter.OnClickViewPagerListener() {
             @Override

@@ -107,7 +107,7 @@ public class SwitchAccountListActivity extends YActivity implements OnLoginManag
         filter.setPriority(998);
         // The three-argument registerReceiver with a flags value exists only from API 33; older
         // devices use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(extLoginBroadcast, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(extLoginBroadcast, filter);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -115,9 +116,9 @@ public class DialogCaldorid extends DialogBase {
 		Pair screenSize = ScreenResolution.getScreenSize(context);
 		setContentView(R.layout.dialog_caldorid);
 		getContext().setTheme(themeResource);
-		// 17 is Gravity.CENTER. The width below is set to the full screen width taken from
+		// The width below is set to the full screen width taken from
 		// ScreenResolution.
-		getWindow().setGravity(17);
+		getWindow().setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.width = ((Integer) screenSize.first).intValue();
 		getWindow().setAttributes(layoutParams);
@@ -547,9 +548,8 @@ public class DialogCaldorid extends DialogBase {
 
 	public void setArrowsVisible(boolean visible) {
 		if (visible) {
-			// 0 is View.VISIBLE.
-			leftArrow.setVisibility(0);
-			rightArrow.setVisibility(0);
+			leftArrow.setVisibility(View.VISIBLE);
+			rightArrow.setVisibility(View.VISIBLE);
 		} else {
 			leftArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setVisibility(View.INVISIBLE);

@@ -40,8 +40,7 @@ public class DialogTreasureBox
             ImageView iv = (ImageView)findViewById(R.id.dialog_treasure_box_type_a_iv);
             TextView tv1 = (TextView)findViewById(R.id.dialog_treasure_box_type_a_tv1);
             TextView tv2 = (TextView)findViewById(R.id.dialog_treasure_box_type_a_tv2);
-            // 0 is View.VISIBLE.
-            rl.setVisibility(0);
+            rl.setVisibility(View.VISIBLE);
             // The prize count is converted to a string first, so the format resource is expected
             // to take a string argument.
             tv1.setText(String.format(getContext().getString(R.string.dialog_treasure_box_type_a_tv1), new Object[] {String.valueOf(this.treasureBox.getPriceNum())}));
@@ -52,7 +51,7 @@ public class DialogTreasureBox
         {
             RelativeLayout rl = (RelativeLayout)findViewById(R.id.dialog_treasure_box_type_b_layout);
             ImageView iv = (ImageView)findViewById(R.id.dialog_treasure_box_type_b_iv);
-            rl.setVisibility(0);
+            rl.setVisibility(View.VISIBLE);
             iv.setImageBitmap(loadBitmap(R.drawable.treasurebox_block));
         }
         findViewById(R.id.dialog_treasure_box_cancel).setOnClickListener(new View.OnClickListener()

@@ -46,10 +46,9 @@ public class DialogUpdate
         TextView versionMsg = (TextView)findViewById(R.id.setting_update_yes_msg);
         if (this.hasVersion)
         {
-            title.setVisibility(0);
-            versionMsg.setVisibility(0);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            message.setVisibility(8);
+            title.setVisibility(View.VISIBLE);
+            versionMsg.setVisibility(View.VISIBLE);
+            message.setVisibility(View.GONE);
             // A real version gets a "V" prefix, for example "2.1" becomes "V2.1"; the error text
             // is shown as it is.
             title.setText(getContext().getString(R.string.update_error).equals(this.version) ? this.version : "V" + this.version);
@@ -59,10 +58,10 @@ public class DialogUpdate
         }
         else
         {
-            // 4 is View.INVISIBLE, so the title still takes up its space.
-            title.setVisibility(4);
-            versionMsg.setVisibility(8);
-            message.setVisibility(0);
+            // Invisible rather than gone, so the title still takes up its space.
+            title.setVisibility(View.INVISIBLE);
+            versionMsg.setVisibility(View.GONE);
+            message.setVisibility(View.VISIBLE);
             message.setText(this.content);
         }
         TextView confirm = (TextView)findViewById(com.jj.shows.R.id.confirm);

@@ -3755,7 +3755,7 @@ public class AnimFragment extends YFragmentV4 {
 					try {
 						// View.setBackground(Drawable) exists only from API 16, so below that the
 						// effect text is skipped entirely.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							// effectText is shared by all effects, so every branch resets padding,
 							// layout params and background; otherwise the previous effect's values
 							// would remain.
@@ -3780,7 +3780,7 @@ public class AnimFragment extends YFragmentV4 {
 				@Override
 				public void run() {
 					try {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(christmasLayoutParams);
 							effectText.setBackground(new BitmapDrawable(
@@ -3806,7 +3806,7 @@ public class AnimFragment extends YFragmentV4 {
 				@Override
 				public void run() {
 					try {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							// This is the only branch that adds top padding, 23dp converted to
 							// pixels for the screen density.
 							effectText.setPadding(0,
@@ -3831,7 +3831,7 @@ public class AnimFragment extends YFragmentV4 {
 				@Override
 				public void run() {
 					try {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(bottomBannerLayout);
 							effectText.setBackground(new BitmapDrawable(
@@ -3861,7 +3861,7 @@ public class AnimFragment extends YFragmentV4 {
 				public void run() {
 					try 
 					{
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(centerBannerLayout);
@@ -3886,7 +3886,7 @@ public class AnimFragment extends YFragmentV4 {
 				public void run() {
 
 					try {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(avatarLayout);
 							effectText.setBackground(new BitmapDrawable(
@@ -3915,7 +3915,7 @@ public class AnimFragment extends YFragmentV4 {
 				@Override
 				public void run() {
 					try {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(effectId17LayoutParams);
 							effectText.setBackground(new BitmapDrawable(
@@ -3943,7 +3943,7 @@ public class AnimFragment extends YFragmentV4 {
 				public void run() {
 					try 
 					{
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(effectId21LayoutParams);
@@ -3992,7 +3992,7 @@ public class AnimFragment extends YFragmentV4 {
 				public void run() {
 					try 
 					{
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							// The 5dp bottom padding keeps the text off the lower edge of this
 							// effect's background.
@@ -4029,7 +4029,7 @@ public class AnimFragment extends YFragmentV4 {
 				public void run() {
 					try 
 					{
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(effectId24LayoutParams);
@@ -4055,7 +4055,7 @@ public class AnimFragment extends YFragmentV4 {
 				@Override
 				public void run() {
 					try {
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(effectId26LayoutParams);
@@ -4085,7 +4085,7 @@ public class AnimFragment extends YFragmentV4 {
 				{
 					try 
 					{
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							// The avatar comes from the nested chat2Content object. A missing part
 							// throws inside the try, and the effect is then silently skipped.
@@ -4107,7 +4107,7 @@ public class AnimFragment extends YFragmentV4 {
 				{
 					try 
 					{
-						if (Build.VERSION.SDK_INT >= 16) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 						{
 							effectText.setPadding(0, 0, 0, 0);
 							effectText.setLayoutParams(bottomTextLayout);

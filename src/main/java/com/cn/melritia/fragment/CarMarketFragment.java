@@ -163,8 +163,7 @@ public class CarMarketFragment extends YFragmentV4 {
                 intent.putExtra("gold",LocalUserInfo.getInstance(getContext()).getLongValue("newGold"));
                 intent.putExtra("showToast",true);
                 intent.putExtra("source", 9);
-                // This integer flag mask is passed as it stands to the recharge intent.
-                intent.addFlags(71303168);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivity(intent);
             }
         }).show();

@@ -166,7 +166,7 @@ public class ChatFragment extends IMBaseFragment {
      * Static, so every fragment instance shares this one params object. The addRule call in
      * createNumberImage changes it for all of them.
      */
-    private static RelativeLayout.LayoutParams rewardWanLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    private static RelativeLayout.LayoutParams rewardWanLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     private String[] visitorTexts;
     private boolean visitorCanSend = true;
     private String[] autoChatTexts;
@@ -190,7 +190,7 @@ public class ChatFragment extends IMBaseFragment {
     private int[] rewardNumberImages = new int[]{R.drawable.reward_num_0, R.drawable.reward_num_1,
             R.drawable.reward_num_2, R.drawable.reward_num_3, R.drawable.reward_num_4, R.drawable.reward_num_5,
             R.drawable.reward_num_6, R.drawable.reward_num_7, R.drawable.reward_num_8, R.drawable.reward_num_9};
-    private LinearLayout.LayoutParams numberLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    private LinearLayout.LayoutParams numberLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     private PopupWindow firstChargePopup;
     private LinearLayout firstChargeTipLayout;
     private PopupWindow morePopup;
@@ -454,7 +454,7 @@ public class ChatFragment extends IMBaseFragment {
                 getContext().startActivity(intent);
             }
         });
-        firstChargePopup = new PopupWindow(view, -2, -2, true);
+        firstChargePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         firstChargePopup.setTouchable(true);
         firstChargePopup.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.transparent_bg));
     }
@@ -529,7 +529,7 @@ public class ChatFragment extends IMBaseFragment {
                 }
             }
         });
-        morePopup = new PopupWindow(view, -2, -2, true) {
+        morePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true) {
             @Override
             public void dismiss() {
                 super.dismiss();
@@ -1897,9 +1897,9 @@ public class ChatFragment extends IMBaseFragment {
         messageInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is the Enter key. It always consumes the key, but sends only when the length
+                // It always consumes the Enter key, but sends only when the length
                 // is between 1 and maxMessageLength - 1.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     int len = messageInput.getText().length();
                     if (len > 0 && len < maxMessageLength) {
                         sendInput();

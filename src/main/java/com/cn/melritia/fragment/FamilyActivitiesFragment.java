@@ -194,7 +194,7 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
         //设置自身的JS交互对象
         webView.addJavascriptInterface(new WebAppInterface(), "app");
         // Mixed content mode exists only from API 21, so older versions skip this call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 兼容模式：不加载混合内容中的脚本
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

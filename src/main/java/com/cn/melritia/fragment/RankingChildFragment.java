@@ -1,5 +1,6 @@
 package com.cn.melritia.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.format.DateUtils;
@@ -459,7 +460,7 @@ public class RankingChildFragment extends YStatedFragmentV4 {
 
     private void restoreFromArguments() {
         // A context is needed here, so this must run while the fragment is attached.
-        LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View emptyDataView = inflater
                 .inflate(R.layout.layout_emptydata, null, false);

@@ -69,23 +69,23 @@ class RxObserver<T>(
             // Checked before the exception type, so with no connectivity every error, API ones
             // included, is reported as code 400.
             !NetworkImpl.isNetworkAvailable(MelritiaApplication.getInstance()) -> {
-                doNetWorkFailed(ApiException(400, "网络不给力，请检查网络哦~"))
+                doNetWorkFailed(ApiException(ApiException.ERROR_NETWORK_LINK, "网络不给力，请检查网络哦~"))
             }
             e is UnknownHostException -> {
-                doNetWorkFailed(ApiException(401, "未知主机，请检查网络哦~"))
+                doNetWorkFailed(ApiException(ApiException.ERROR_UNKNOWN_HOST, "未知主机，请检查网络哦~"))
             }
             e is HttpException -> {
                 if (e.code() == 404) {
-                    doNetWorkFailed(ApiException(404, "404 Not Found，请检查网络哦~"))
+                    doNetWorkFailed(ApiException(ApiException.ERROR_NOT_FOUND, "404 Not Found，请检查网络哦~"))
                 } else {
                     doNetWorkFailed(ApiException(e.code(), e.message()))
                 }
             }
             e is SocketTimeoutException -> {
-                doNetWorkFailed(ApiException(402, "请求超时，请稍后再试..."))
+                doNetWorkFailed(ApiException(ApiException.ERROR_SOCKET_TIME_OUT, "请求超时，请稍后再试..."))
             }
             e is ConnectException -> {
-                doNetWorkFailed(ApiException(403, "网络连接异常,请检查网络哦~"))
+                doNetWorkFailed(ApiException(ApiException.ERROR_CONNECTION, "网络连接异常,请检查网络哦~"))
             }
             // Re-created rather than passed on, so the observer gets a fresh ApiNullException
             // instead of the original.
@@ -93,7 +93,7 @@ class RxObserver<T>(
             e is ApiException -> doNetWorkFailed(e)
             else -> {
                 (e as java.lang.Throwable).printStackTrace()
-                doNetWorkFailed(ApiException(499, "网络未知异常,请检测服务端接口返回~"))
+                doNetWorkFailed(ApiException(ApiException.ERROR_UNKNOWN, "网络未知异常,请检测服务端接口返回~"))
             }
         }
         mDisposable?.apply {

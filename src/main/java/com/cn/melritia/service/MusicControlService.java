@@ -57,7 +57,7 @@ public class MusicControlService extends Service {
             int result;
             // API 26 and above need an AudioFocusRequest; older versions take the listener and
             // stream type directly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes mPlaybackAttributes = new AudioAttributes.Builder()
                         .setLegacyStreamType(AudioManager.STREAM_MUSIC)
                         .build();

@@ -180,7 +180,7 @@ public class ExtWXEntryActivity extends SDKWXEntryActivity {
                         // On OPPO ROMs at API 23 and above a normal broadcast is sent; everywhere
                         // else it is ordered, so receivers there get it one after another.
                         if ("OPPO".equals(MelritiaApplication.getInstance().getRomType())) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 NSLogUtils.INSTANCE.iTag("NSLogUser", "微信登录--第三方登录成功，OPPO手机，无序广播==api", Build.VERSION.RELEASE);
                                 sendBroadcast(intent);
                             } else {

@@ -61,7 +61,7 @@ public class AlarmManagerUtil {
             if (heartRunnable != null)
                 HandlerUtil.INSTANCE.postDelayedOnMainThread(heartRunnable, 10);
         } else {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 am.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime + 10 * 1000, pi);
             else
                 am.set(AlarmManager.RTC_WAKEUP, triggerAtTime + 10 * 1000, pi);

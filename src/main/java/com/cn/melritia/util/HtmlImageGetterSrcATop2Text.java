@@ -146,7 +146,7 @@ public class HtmlImageGetterSrcATop2Text implements Html.ImageGetter {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         p.setStrokeWidth(3);
         p.setTextSize(16f);
-        p.setColor(0);
+        p.setColor(Color.TRANSPARENT);
         mCanvas.drawRect(mRect, p);
         p.setColor(Color.parseColor(textColor));
         Paint.FontMetricsInt fontMetrics = p.getFontMetricsInt();

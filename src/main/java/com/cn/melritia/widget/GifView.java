@@ -47,7 +47,7 @@ public class GifView extends View {
 
 		// Movie is drawn on a software layer, because hardware-accelerated canvases do not render
 		// Movie.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle,
@@ -103,7 +103,7 @@ public class GifView extends View {
 	@SuppressLint("NewApi")
 	private void invalidateView() {
 		if (visible) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();

@@ -163,7 +163,7 @@ public class ToastUtil {
      */
     private static boolean needsToastHook() {
         // Only API 24 and 25 are wrapped; every other level returns before any reflection.
-        return (Build.VERSION.SDK_INT == 25) || (Build.VERSION.SDK_INT == 24);
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.N);
     }
 
     /**

@@ -25,8 +25,8 @@ public class DialogBase extends Dialog implements View.OnClickListener {
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
     }
 

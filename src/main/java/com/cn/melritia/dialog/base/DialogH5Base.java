@@ -3,6 +3,7 @@ package com.cn.melritia.dialog.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -188,7 +189,7 @@ public class DialogH5Base extends DialogBase {
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         webSettings.setUseWideViewPort(true); // 调整到适合webview大小
         webSettings.setTextZoom(100);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(new WebAppInterface(), "app");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

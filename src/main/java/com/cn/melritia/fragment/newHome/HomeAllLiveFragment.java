@@ -87,7 +87,7 @@ public class HomeAllLiveFragment extends HomeBaseFragment {
             dataLoaded = false;
         }
         topPager = headView.findViewById(R.id.top_pager_img);
-        pagerAdapter = new YHorizonScrollAdapter(getContext(), dataList, true, 1);
+        pagerAdapter = new YHorizonScrollAdapter(getContext(), dataList, true, YHorizonScrollAdapter.BANNER_LIVE);
         pagerAdapter.setOnClickViewPagerListener(new YHorizonScrollAdapter.OnClickViewPagerListener() {
             @Override
             public void a(View view, int position) {

@@ -151,7 +151,7 @@ public class HomeAllLiveToHotFragment extends HomeBaseFragment {
             ((ViewGroup) headerView.getParent()).removeView(headerView);
         }
         topPager = headerView.findViewById(R.id.top_pager_img);
-        pagerAdapter = new YHorizonScrollAdapter(getContext(), dataList, true, 1);
+        pagerAdapter = new YHorizonScrollAdapter(getContext(), dataList, true, YHorizonScrollAdapter.BANNER_LIVE);
         pagerAdapter.setOnClickViewPagerListener(new YHorizonScrollAdapter.OnClickViewPagerListener() {
             @Override
             public void onClickViewPagerItem(View v, int position) {

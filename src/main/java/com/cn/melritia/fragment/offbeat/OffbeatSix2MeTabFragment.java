@@ -309,7 +309,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
                     i.putExtra("position", 2);
                     i.putExtra("gold", getGold());
                     i.putExtra("source", 10);
-                    i.addFlags(71303168);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     // Started from the activity, so the activity, not this fragment, receives the
                     // result.
                     getActivity().startActivityForResult(i, 0);

@@ -277,7 +277,7 @@ public class OffbeatSixNearbyFragment extends HomeBaseFragment {
         bannerLoaded = false;
         adapter.addHeaderView(headerView);
         topPager = (YHorizonScrollPager<GwFilesVo>) headerView.findViewById(R.id.top_pager_img);
-        topPagerAdapter = new YHorizonScrollAdapter(getContext(), bannerList, true,1);
+        topPagerAdapter = new YHorizonScrollAdapter(getContext(), bannerList, true,YHorizonScrollAdapter.BANNER_LIVE);
         topPagerAdapter.setOnClickViewPagerListener(new YHorizonScrollAdapter.OnClickViewPagerListener() {
             @Override
             public void onClickViewPagerItem(View paramView, int pos) {

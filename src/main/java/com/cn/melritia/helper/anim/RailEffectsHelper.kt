@@ -102,8 +102,7 @@ class RailEffectsHelper {
         // The default slot is the top. It moves to the bottom only when the single existing view
         // was tagged for the top, so a lone bottom view lets the new one take the top.
         var rule = RelativeLayout.ALIGN_PARENT_TOP
-        // -2 is WRAP_CONTENT for both width and height.
-        val params = RelativeLayout.LayoutParams(-2, -2)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         if (child == 1) {
             // the slot at the top is taken, so place the new view at the bottom
             val tag = giftSeriesLayout?.getChildAt(0)?.tag as String

@@ -202,12 +202,12 @@ open class PendantHelper {
             pkGameView = inflate?.findViewById(R.id.actPendant_pkGameView)
             // 设置pkLayout的宽高和位置
             val width: Int = windowRes.first
-            // Height matches a 3:4 area of the window width plus 6dp; width -1 is MATCH_PARENT.
+            // Height matches a 3:4 area of the window width plus 6dp.
             // Example: 1080px wide at density 3 gives 810 + 18 = 828px.
-            val params = RelativeLayout.LayoutParams(-1, width * 3 / 4 + YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 6.0f))
-            // Rule 6 is RelativeLayout.ALIGN_TOP, aligning the PK view's top edge with the gift
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width * 3 / 4 + YUnitUtil.dipToPx(MelritiaApplication.getInstance(), 6.0f))
+            // ALIGN_TOP aligns the PK view's top edge with the gift
             // carousel.
-            params.addRule(6, R.id.gift_carousel_layout)
+            params.addRule(RelativeLayout.ALIGN_TOP, R.id.gift_carousel_layout)
             pkGameView?.layoutParams = params
             pkGameView?.setPKGameCallBack(object : PKGameView.PKGameCallBack {
                 override fun onPkStart(list: List<AnchorPkVo>, pkId: Long) {

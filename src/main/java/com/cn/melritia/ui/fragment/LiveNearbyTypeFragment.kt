@@ -45,7 +45,7 @@ class LiveNearbyTypeFragment : HomeTeamFragment() {
             override fun onAskForPermission() {
                 // The dialog's ask action requests permission only when coarse location is missing
                 // and runtime permissions exist (SDK 23+); otherwise it does nothing.
-                if (!hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) && Build.VERSION.SDK_INT >= 23) { // 没有定位权限
+                if (!hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 没有定位权限
                     // Requested through the parent fragment, so the result arrives there first;
                     // onRequestPermissionsResult here only runs if the parent forwards it.
                     parentFragment?.requestPermissions(
@@ -101,7 +101,7 @@ class LiveNearbyTypeFragment : HomeTeamFragment() {
         YLogUtil.logD2Tag("LiveNearby", "doLocalApi回调成功")
         // Only the coarse permission is checked here, while both fine and coarse are requested.
         if (!hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)) { // 如果没有此权限，请求使用此权限
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 // Below SDK 23 without the permission nothing is requested and locating never
                 // starts.
                 parentFragment!!.requestPermissions(

@@ -421,7 +421,7 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
                     intent.putExtra("position", 2)
                     intent.putExtra("gold", gold)
                     intent.putExtra("source", 10)
-                    intent.addFlags(71303168)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                     startActivityForResult(intent, 0)
                 }
             }

@@ -2,6 +2,7 @@ package com.cn.melritia.widget.LuckyPan;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -394,7 +395,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
      */
     private void drawBackground() {
         // Clears the previous frame, since a surface canvas keeps old pixels.
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawCircle(center, center, (panDiameter + paddingLeft) / 2F, backgroundPaint);
     }
 
