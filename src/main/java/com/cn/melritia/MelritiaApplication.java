@@ -746,11 +746,11 @@ public class MelritiaApplication extends BaseApplication {
      * Only the to-attention count changes, never the attention count. Decrementing at 0 stays at
      * 0.
      */
-    public void updateAttentionCount(boolean z) {
+    public void updateAttentionCount(boolean increase) {
         Anchorinfo anchorinfo = this.myAnchorInfo;
         if (anchorinfo != null) {
             int toAttentionCount = anchorinfo.getToAttentionCount();
-            this.myAnchorInfo.setToAttentionCount(Math.max(z ? toAttentionCount + 1 : toAttentionCount - 1, 0));
+            this.myAnchorInfo.setToAttentionCount(Math.max(increase ? toAttentionCount + 1 : toAttentionCount - 1, 0));
         }
     }
 
@@ -803,6 +803,6 @@ public class MelritiaApplication extends BaseApplication {
         return this.cacheUtils;
     }
 
-    public void setFlag(boolean z) {
+    public void setFlag(boolean flag) {
     }
 }

@@ -166,8 +166,8 @@ public class LoginActivity extends YActivity implements OnLoginManagerListener, 
         retrievePasswordView.setText(getString(labelResId));
         retrievePasswordView.setOnClickListener(v -> {
             if ("com.jj.shows".equals(getPackageName())) {
-                Intent intent1 = new Intent(LoginActivity.this, UnableLoginActivity.class);
-                startActivityForResult(intent1, 0);
+                Intent intent = new Intent(LoginActivity.this, UnableLoginActivity.class);
+                startActivityForResult(intent, 0);
             }else {
                 Intent intent = new Intent(LoginActivity.this, RetrievePasswordActivity.class);
                 intent.addFlags(

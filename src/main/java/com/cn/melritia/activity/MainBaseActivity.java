@@ -495,10 +495,10 @@ public abstract class MainBaseActivity extends MvpBaseFragmentActivity<MainPrese
                         getIntent().getStringExtra("avatar"), getIntent().getStringExtra("userLevel"),
                         getIntent().getStringExtra("anchorLevel"), 0);
             } else if (getIntent().getExtras().containsKey("jpushWeb")) {
-                Intent intent1 = new Intent();
-                intent1.setClass(this, WebviewActivity.class);
-                intent1.putExtra("url", getIntent().getStringExtra("jpushWeb"));
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setClass(this, WebviewActivity.class);
+                intent.putExtra("url", getIntent().getStringExtra("jpushWeb"));
+                startActivity(intent);
             }
         }
     }

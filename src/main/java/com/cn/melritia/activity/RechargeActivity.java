@@ -449,9 +449,9 @@ public class RechargeActivity extends YAppCompatActivity {
         i.setAction(Utils.getLoginStateChangeAction(this));
         i.putExtra("logout", true);
         sendBroadcast(i);
-        Intent intent2 = new Intent();
-        intent2.putExtra("ifGo2Login", true);
-        setResult(RESULT_CANCELED, intent2);
+        Intent intent = new Intent();
+        intent.putExtra("ifGo2Login", true);
+        setResult(RESULT_CANCELED, intent);
         exitActivity();
     }
 

@@ -37,8 +37,8 @@ public class InformationContactsAdapter extends BaseQuickAdapter<Anchorinfo, Bas
         // The click is registered even when the layout is hidden, so it only fires while the
         // layout is visible.
         helper.addOnClickListener(R.id.inbox_lv_item_live_click_layout);
-        GifView gifview2 = (GifView) helper.getView(R.id.inbox_lv_item_live);
+        GifView gifView = (GifView) helper.getView(R.id.inbox_lv_item_live);
         // The GIF resource is set on every bind, whether the anchor is live or not.
-        gifview2.setMovieResource(R.raw.gif_online3);
+        gifView.setMovieResource(R.raw.gif_online3);
     }
 }

@@ -194,9 +194,9 @@ public class DialogMyTask extends DialogBase {
                 // Binding and favorite keep this dialog open, while recharge, sign and share close
                 // it. Unknown codes only record an analytics event named after the code.
                 if ("binding".equals(bean.getCode())) {
-                    Intent intent1 = new Intent(getContext(), BindingActivity.class);
-                    intent1.putExtra("bindingType", 1);
-                    getContext().startActivity(intent1);
+                    Intent intent = new Intent(getContext(), BindingActivity.class);
+                    intent.putExtra("bindingType", 1);
+                    getContext().startActivity(intent);
                 } else if ("recharge".equals(bean.getCode())) {
                     MobclickAgent.onEvent(getContext(), "my_task_recharge");
                     RxBus.getDefault().send(1026, 10);

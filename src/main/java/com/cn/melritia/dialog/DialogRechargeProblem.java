@@ -33,8 +33,8 @@ public class DialogRechargeProblem extends DialogBase {
 		void onUserFound(String account, String nickName);
 	}
 
-	public DialogRechargeProblem(Context context, int mode1, RechargeProblemCallBack callback) {
-		super(context, mode1);
+	public DialogRechargeProblem(Context context, int themeResId, RechargeProblemCallBack callback) {
+		super(context, themeResId);
 		this.callback = callback;
 		setWidthFromScreen(context, R.layout.dialog_recharge_problem, Gravity.CENTER);
 		initViews();

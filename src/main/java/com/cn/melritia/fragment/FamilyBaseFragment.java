@@ -104,8 +104,8 @@ public abstract class FamilyBaseFragment extends XRecyclerViewPageBaseFragment i
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater01, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater01.inflate(R.layout.family_number_fragment, container, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.family_number_fragment, container, false);
         // initViews runs from here, so subclass overrides can use the mode they set in onCreate.
         initViews(view);
         return view;

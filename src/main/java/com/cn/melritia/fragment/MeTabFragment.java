@@ -200,58 +200,58 @@ public class MeTabFragment extends BaseUserInfoFragment {
     }
 
     @Override
-    public void initUI(View view2) {
-        super.initUI(view2);
+    public void initUI(View view) {
+        super.initUI(view);
         // Some ids come from com.jj.shows.R and others from this package's R; both must resolve to
         // views in activity_new_me2 or findViewById returns null and later setText calls fail.
-        detailGold = view2.findViewById(com.jj.shows.R.id.me_detail_gold);
-        userCurrentLevel = view2.findViewById(R.id.me_user_current_level);
-        userNextLevel = view2.findViewById(R.id.me_user_next_level);
-        userEmpiricDifference = view2.findViewById(R.id.me_user_empiric_difference);
-        userEmpiricProgress = view2.findViewById(R.id.me_user_empiric_progress);
-        anchorLevelLayout = (RelativeLayout) view2.findViewById(com.jj.shows.R.id.me_anchor_levelLayout);
-        anchorCurrentLevel = view2.findViewById(R.id.me_anchor_current_level);
-        anchorNextLevel = view2.findViewById(R.id.me_anchor_next_level);
-        anchorEmpiricDifference = view2.findViewById(R.id.me_anchor_empiric_difference);
-        anchorEmpiricProgress = view2.findViewById(R.id.me_anchor_empiric_progress);
-        renqLevelLayout = (RelativeLayout) view2.findViewById(com.jj.shows.R.id.me_renq_levelLayout);
-        renqCurrentLevel = view2.findViewById(R.id.me_renq_current_level);
-        renqNextLevel = view2.findViewById(R.id.me_renq_next_level);
-        renqEmpiricDifference = view2.findViewById(R.id.me_renq_empiric_difference);
-        renqEmpiricProgress = view2.findViewById(R.id.me_renq_empiric_progress);
-        carCount = (TextView) view2.findViewById(com.jj.shows.R.id.me_car_count);
-        medalCount = (TextView) view2.findViewById(com.jj.shows.R.id.me_medal_count);
-        badgeCount = (TextView) view2.findViewById(com.jj.shows.R.id.me_badge_count);
-        guardCount = (TextView) view2.findViewById(com.jj.shows.R.id.me_guard_count);
-        carPlateCount = (TextView) view2.findViewById(com.jj.shows.R.id.me_car_plate_count);
-        specialEffectCount = (TextView) view2.findViewById(com.jj.shows.R.id.me_special_effect_count);
-        drawScore = (TextView) view2.findViewById(R.id.me_draw_score);
+        detailGold = view.findViewById(com.jj.shows.R.id.me_detail_gold);
+        userCurrentLevel = view.findViewById(R.id.me_user_current_level);
+        userNextLevel = view.findViewById(R.id.me_user_next_level);
+        userEmpiricDifference = view.findViewById(R.id.me_user_empiric_difference);
+        userEmpiricProgress = view.findViewById(R.id.me_user_empiric_progress);
+        anchorLevelLayout = (RelativeLayout) view.findViewById(com.jj.shows.R.id.me_anchor_levelLayout);
+        anchorCurrentLevel = view.findViewById(R.id.me_anchor_current_level);
+        anchorNextLevel = view.findViewById(R.id.me_anchor_next_level);
+        anchorEmpiricDifference = view.findViewById(R.id.me_anchor_empiric_difference);
+        anchorEmpiricProgress = view.findViewById(R.id.me_anchor_empiric_progress);
+        renqLevelLayout = (RelativeLayout) view.findViewById(com.jj.shows.R.id.me_renq_levelLayout);
+        renqCurrentLevel = view.findViewById(R.id.me_renq_current_level);
+        renqNextLevel = view.findViewById(R.id.me_renq_next_level);
+        renqEmpiricDifference = view.findViewById(R.id.me_renq_empiric_difference);
+        renqEmpiricProgress = view.findViewById(R.id.me_renq_empiric_progress);
+        carCount = (TextView) view.findViewById(com.jj.shows.R.id.me_car_count);
+        medalCount = (TextView) view.findViewById(com.jj.shows.R.id.me_medal_count);
+        badgeCount = (TextView) view.findViewById(com.jj.shows.R.id.me_badge_count);
+        guardCount = (TextView) view.findViewById(com.jj.shows.R.id.me_guard_count);
+        carPlateCount = (TextView) view.findViewById(com.jj.shows.R.id.me_car_plate_count);
+        specialEffectCount = (TextView) view.findViewById(com.jj.shows.R.id.me_special_effect_count);
+        drawScore = (TextView) view.findViewById(R.id.me_draw_score);
 
         anchorLevelLayout.setOnClickListener(this);
         renqLevelLayout.setOnClickListener(this);
-        checkInLayout = (RelativeLayout) view2.findViewById(R.id.me_check_in);
-        checkInPoint = (ImageView) view2.findViewById(R.id.me_check_in_point);
+        checkInLayout = (RelativeLayout) view.findViewById(R.id.me_check_in);
+        checkInPoint = (ImageView) view.findViewById(R.id.me_check_in_point);
         checkInLayout.setOnClickListener(this);
-        view2.findViewById(com.jj.shows.R.id.me_user_levelLayout).setOnClickListener(this);
-        view2.findViewById(R.id.me_car_layout).setOnClickListener(this);
-        view2.findViewById(com.jj.shows.R.id.me_medal_layout).setOnClickListener(this);
-        view2.findViewById(R.id.me_badge_layout).setOnClickListener(this);
-        view2.findViewById(R.id.me_guard_layout).setOnClickListener(this);
-        view2.findViewById(R.id.me_special_effect_layout).setOnClickListener(this);
-        view2.findViewById(R.id.me_car_plate_layout).setOnClickListener(this);
+        view.findViewById(com.jj.shows.R.id.me_user_levelLayout).setOnClickListener(this);
+        view.findViewById(R.id.me_car_layout).setOnClickListener(this);
+        view.findViewById(com.jj.shows.R.id.me_medal_layout).setOnClickListener(this);
+        view.findViewById(R.id.me_badge_layout).setOnClickListener(this);
+        view.findViewById(R.id.me_guard_layout).setOnClickListener(this);
+        view.findViewById(R.id.me_special_effect_layout).setOnClickListener(this);
+        view.findViewById(R.id.me_car_plate_layout).setOnClickListener(this);
 
-        view2.findViewById(com.jj.shows.R.id.me_setting).setOnClickListener(this);
-        view2.findViewById(R.id.me_grow_center).setOnClickListener(this);
-        view2.findViewById(R.id.me_shopping_mall).setOnClickListener(this);
-        view2.findViewById(R.id.me_task).setOnClickListener(this);
-        view2.findViewById(R.id.me_coquettish).setOnClickListener(this);
-        drawLayout = (RelativeLayout) view2.findViewById(R.id.me_draw);
+        view.findViewById(com.jj.shows.R.id.me_setting).setOnClickListener(this);
+        view.findViewById(R.id.me_grow_center).setOnClickListener(this);
+        view.findViewById(R.id.me_shopping_mall).setOnClickListener(this);
+        view.findViewById(R.id.me_task).setOnClickListener(this);
+        view.findViewById(R.id.me_coquettish).setOnClickListener(this);
+        drawLayout = (RelativeLayout) view.findViewById(R.id.me_draw);
         drawLayout.setOnClickListener(this);
-        view2.findViewById(R.id.me_shield).setOnClickListener(this);
-        familyManageLayout = view2.findViewById(R.id.me_family_manage_layout);
+        view.findViewById(R.id.me_shield).setOnClickListener(this);
+        familyManageLayout = view.findViewById(R.id.me_family_manage_layout);
         familyManageLayout.setOnClickListener(this);
-        view2.findViewById(R.id.me_recharge_button).setOnClickListener(this);
-        refreshScrollView = view2.findViewById(com.jj.shows.R.id.scrollView);
+        view.findViewById(R.id.me_recharge_button).setOnClickListener(this);
+        refreshScrollView = view.findViewById(com.jj.shows.R.id.scrollView);
         // Only pull-down from the top triggers a refresh, which re-requests user info; the spinner
         // stops in onRefreshViewComplete.
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -725,7 +725,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
 
     private void showCarCount(int carCount) {
         try {
-            String str2 = String.format(getString(R.string.me_have2), String.valueOf(carCount));
+            String countText = String.format(getString(R.string.me_have2), String.valueOf(carCount));
             this.carCount.setText("");
             this.carCount.append(getString(R.string.me_have1));
             // With at least one car, the first car's image is drawn inline, followed by "等"
@@ -738,7 +738,7 @@ public class MeTabFragment extends BaseUserInfoFragment {
                 this.carCount.append(carImageSpan);
                 this.carCount.append("等");
             }
-            this.carCount.append(str2);
+            this.carCount.append(countText);
         } catch (Exception e) {
             NSLogUtils.INSTANCE.e(e.getMessage());
         }

@@ -173,14 +173,14 @@ public class MyAttentionFragment extends YFragmentV4 {
 					return;
 				List<Anchorinfo> anchorList2 = (List) JsonUtil.parseJSonList(
 						Anchorinfo.class, (String)result[0],"data");
-				Page page2 = JsonUtil.parseJSonObject(Page.class, (String)result[0]);
-				if (page2 != null) {
+				Page page = JsonUtil.parseJSonObject(Page.class, (String)result[0]);
+				if (page != null) {
 					/* 总条数 */
-					int size2 = YValidateUtil.isEmpty(page2.getCount()) ? 0
-							: Integer.parseInt(page2.getCount());
+					int totalCount = YValidateUtil.isEmpty(page.getCount()) ? 0
+							: Integer.parseInt(page.getCount());
 					/* 总页数 */
-					MyAttentionFragment.this.pageCount = (size2 / MyAttentionFragment.this.pageSize);
-					if (size2 % MyAttentionFragment.this.pageSize > 0)
+					MyAttentionFragment.this.pageCount = (totalCount / MyAttentionFragment.this.pageSize);
+					if (totalCount % MyAttentionFragment.this.pageSize > 0)
 						MyAttentionFragment.this.pageCount += 1;
 				}
 				if (anchorList2 != null) {

@@ -228,21 +228,21 @@ public class UserFansFragment extends XRecyclerViewPageBaseFragment implements R
                         return;
                     }
 
-                    List<JsonParseInterface> list2 = JsonUtil.parseJSonList(Anchorinfo.class,jsonString,"data");
+                    List<JsonParseInterface> fanList = JsonUtil.parseJSonList(Anchorinfo.class,jsonString,"data");
 
                     updatePageInfo(jsonString);
 
-                    if (list2 != null) {
+                    if (fanList != null) {
                         // A refresh replaces the whole list and sets the next page to 2. A
                         // load-more appends and advances pageIndex by one. A null data list
                         // changes nothing.
                         if (isRefresh) {
                             // The new list is the parsed list itself, reinterpreted through an
                             // unchecked cast; it is not copied.
-                            anchorList = (List<Anchorinfo>) (List<?>) list2;
+                            anchorList = (List<Anchorinfo>) (List<?>) fanList;
                             UserFansFragment.this.pageIndex = 2;
                         } else {
-                            anchorList.addAll((List<Anchorinfo>) (List<?>) list2);
+                            anchorList.addAll((List<Anchorinfo>) (List<?>) fanList);
                             UserFansFragment.this.pageIndex++;
                         }
 

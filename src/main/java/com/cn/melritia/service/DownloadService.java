@@ -309,9 +309,9 @@ public class DownloadService extends Service {
          */
         private String fileName = "launchLogo.png";
 
-        public DownloadLogoTask(String str, String str2, String str3) {
-            this.url = str;
-            this.fileName = str3;
+        public DownloadLogoTask(String url, String ignored, String fileName) {
+            this.url = url;
+            this.fileName = fileName;
         }
 
         @Override
@@ -596,11 +596,11 @@ public class DownloadService extends Service {
                 // and an overshoot deletes it.
                 if (contentLength == totalSize + begin) {
                     file.renameTo(new File(dirUrl));
-                    String md51 = MD5Util.getFileMD5(new File(dirUrl)).toLowerCase();
-                    NSLogUtils.INSTANCE.iTag("NSLogDownload", "下载文件MD5", md51, "数据库MD5", md5);
+                    String fileMd5 = MD5Util.getFileMD5(new File(dirUrl)).toLowerCase();
+                    NSLogUtils.INSTANCE.iTag("NSLogDownload", "下载文件MD5", fileMd5, "数据库MD5", md5);
                     // Only a matching MD5 marks the row downloaded; the archive is deleted after
                     // extraction either way.
-                    if (md51.equals(md5.toLowerCase())) {
+                    if (fileMd5.equals(md5.toLowerCase())) {
                         ZipDao.getInstance().updateProgress(contentLength, 1, id);
                         File oldFile = new File(dirUrl);
                         String filePath = oldFile.getPath();

@@ -391,8 +391,8 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         pagerLayoutManager.setOnViewStateChangeListener(new LiveLinearLayoutManager.OnViewStateChangeListener() {
             @Override
             public void onChildViewAttached(@NonNull View child, int position) {
-                ImageView view1 = child.findViewById(R.id.livePager_imageView);
-                view1.setVisibility(View.VISIBLE);
+                ImageView coverImage = child.findViewById(R.id.livePager_imageView);
+                coverImage.setVisibility(View.VISIBLE);
                 NSLogUtils.INSTANCE.i("直播间上下滑--onChildViewAttachedToWindow", position);
                 // Positions can be larger than the list because the adapter can loop, so they are
                 // reduced modulo the data size. For example, position 7 in a list of 3 gives 1.
@@ -400,7 +400,7 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
                 // 刷新当前加载的房间封面
                 if (placeholderAnchor != null && insertedPosition == newPosition) {
                     NSLogUtils.INSTANCE.w("resetPageItem--重新加载朦层");
-                    ImageLoaderUtilsKt.setImageGaussianBlurUrl(view1, placeholderAnchor.getShowImg());
+                    ImageLoaderUtilsKt.setImageGaussianBlurUrl(coverImage, placeholderAnchor.getShowImg());
                 }
             }
 

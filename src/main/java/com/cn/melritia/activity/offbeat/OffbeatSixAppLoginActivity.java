@@ -72,9 +72,9 @@ public class OffbeatSixAppLoginActivity extends YActivity implements OnLoginMana
     private void startForceNewLogin() {
         long l = System.currentTimeMillis();
         setButtonsEnabled(false);
-        Intent intent1 = new Intent(this, ForceNewLoginActivity.class);
-        intent1.putExtra("isAppLogin", true);
-        startActivityForResult(intent1, 0);
+        Intent intent = new Intent(this, ForceNewLoginActivity.class);
+        intent.putExtra("isAppLogin", true);
+        startActivityForResult(intent, 0);
     }
 
     /**

@@ -905,7 +905,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
     }
 
     private ObjectAnimator createCountdownScaleAnimator(
-            ImageView view1,
+            ImageView view,
             float scale, long duration) {
 
 
@@ -923,7 +923,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
                 Keyframe.ofFloat(0.5f, 1.2f),
                 Keyframe.ofFloat(1, 1));
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view1, pvhX, pvhY).setDuration(duration);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY).setDuration(duration);
 
         return animator;
     }

@@ -335,9 +335,9 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             com.jj.shows.R.id.me_top_changeInfo -> {
                 if (checkLoginAndNavigate()) {
-                    val intent1 = Intent(activity, ChangeUserInfoActivity::class.java)
-                    intent1.putExtra("anchorinfo", anchorInfo)
-                    startActivityForResult(intent1, 0)
+                    val intent = Intent(activity, ChangeUserInfoActivity::class.java)
+                    intent.putExtra("anchorinfo", anchorInfo)
+                    startActivityForResult(intent, 0)
                 }
             }
 
@@ -388,12 +388,12 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
             com.jj.shows.R.id.me_column_guard -> {
                 if (checkLoginAndNavigate()) {
-                    val intent1 = Intent(requireContext(), GuardManagerActivity::class.java)
+                    val intent = Intent(requireContext(), GuardManagerActivity::class.java)
                     if (anchorInfo != null) {
                         val guardVos: List<GuardVo> = if (anchorInfo!!.guardList == null) ArrayList<GuardVo>() else anchorInfo!!.guardList
-                        intent1.putExtra("guardVoList", guardVos as Serializable)
+                        intent.putExtra("guardVoList", guardVos as Serializable)
                     }
-                    startActivityForResult(intent1, 0)
+                    startActivityForResult(intent, 0)
                 }
             }
 
@@ -406,11 +406,11 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
             com.jj.shows.R.id.me_column_grow -> {
                 if (checkLoginAndNavigate()) {
                     MobclickAgent.onEvent(requireContext(), "me_growUp")
-                    val intent1 = Intent(requireContext(), WebviewActivity::class.java)
-                    intent1.putExtra("title", getString(R.string.me_grow))
+                    val intent = Intent(requireContext(), WebviewActivity::class.java)
+                    intent.putExtra("title", getString(R.string.me_grow))
                     val url = UrlHelper.buildGrowTreeUrl(anchorInfo?.userId ?: "")
-                    intent1.putExtra("url", url)
-                    startActivity(intent1)
+                    intent.putExtra("url", url)
+                    startActivity(intent)
                 }
             }
 
@@ -641,10 +641,10 @@ class MeTabFragment2 : BaseFragment(), View.OnClickListener {
 
     private fun openWebUrl(url: String) {
         try {
-            val intent3 = Intent()
-            intent3.setClass(context, WebviewActivity::class.java)
-            intent3.putExtra("url", url)
-            context!!.startActivity(intent3)
+            val intent = Intent()
+            intent.setClass(context, WebviewActivity::class.java)
+            intent.putExtra("url", url)
+            context!!.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
