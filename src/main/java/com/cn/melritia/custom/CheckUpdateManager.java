@@ -172,8 +172,8 @@ public class CheckUpdateManager {
             } else {
                 try {
                     file.setReadable(true, false);
-                } catch (SecurityException e2) {
-                    e2.printStackTrace();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
                 }
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }

@@ -475,8 +475,8 @@ public abstract class DialogRechrageBase extends DialogBase {
                                             String data = jsonObject.optString("data");
                                             sdkPay.payAlipay(payOrder.getOrderId(), data);
                                         }
-                                    } catch (JSONException e1) {
-                                        NSLogUtils.INSTANCE.eTag("NSLogUser", e1.getMessage());
+                                    } catch (JSONException e) {
+                                        NSLogUtils.INSTANCE.eTag("NSLogUser", e.getMessage());
                                     }
 
                                 }
@@ -520,8 +520,8 @@ public abstract class DialogRechrageBase extends DialogBase {
                             try {
                                 JSONObject jo = new JSONObject((String) params[0]);
                                 wechatPayvo = WechatPayvo.fromJson(jo.optJSONObject(WechatPayvo.getJsonKey()));
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             if (result == null) {
                                 showToastRes(R.string.toast_order_fail);

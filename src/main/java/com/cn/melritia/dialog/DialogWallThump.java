@@ -89,8 +89,8 @@ public class DialogWallThump extends DialogBase{
 						// the 0 defaults, so a success reply without these fields stores 0.
 						remainPackage = jsonObject.optInt("remainPackage");
 						remainGold = jsonObject.optLong("remainGold");
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					if (result == null) {
 						showToastRes(R.string.toast_give_gift_fail);

@@ -3712,8 +3712,8 @@ public class MelriTiaManager {
             object.put(session.getShortName(), session.buildJson2Gift());
             object.put(paramAnchor.getShortName(), paramAnchor.buildJson2RoomID());
             object.put(paramTool.getShortName(), paramTool.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
         String content = object.toString();
@@ -3761,8 +3761,8 @@ public class MelriTiaManager {
             // whose short name is also "gift" would replace this section.
             object.put("gift", objectGiftVo);
             object.put(session.getShortName(), session.buildJson2Gift());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -3782,8 +3782,8 @@ public class MelriTiaManager {
          session.setSessionid(sessionId);
          try {
              object.put(session.getShortName(), session.buildJson2Sessionid());
-         } catch (JSONException e2) {
-             e2.printStackTrace();
+         } catch (JSONException e) {
+             e.printStackTrace();
          }
          attachDeviceProperties(context, object);
 
@@ -3807,8 +3807,8 @@ public class MelriTiaManager {
         try {
             object.put(session.getShortName(), session.buildJson2Sessionid());
             object.put(paramAnchor.getShortName(), paramAnchor.buildJson2RoomID());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -3828,8 +3828,8 @@ public class MelriTiaManager {
         try {
             object.put(session.getShortName(), session.buildJson2Sessionid());
             object.put(anchorinfo.getShortName(), anchorinfo.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -3851,8 +3851,8 @@ public class MelriTiaManager {
         JSONObject object = new JSONObject();
         try {
             object.put(appinfo.getShortName(), appinfo.buildJson2());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -3880,8 +3880,8 @@ public class MelriTiaManager {
         try {
             object.put(userInfo.getShortName(), userInfo.buildJson2changePW());
             object.put(session.getShortName(), session.buildJson2Sessionid());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -3904,8 +3904,8 @@ public class MelriTiaManager {
         try {
             object.put(session.getShortName(), session.buildJson2Sessionid());
             object.put(paramAnchor.getShortName(), paramAnchor.buildJson2Attention());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -3925,8 +3925,8 @@ public class MelriTiaManager {
         try {
             paramRank1.put(param2Rank.getShortName(), param2Rank.buildJson());
             paramRank1.put(page.getShortName(), page.buildJson2());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, paramRank1);
 
@@ -3946,8 +3946,8 @@ public class MelriTiaManager {
         session.setToken(token);
         try {
             object.put(session.getShortName(), session.buildJson2Gift());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
         String content = object.toString();
@@ -3971,8 +3971,8 @@ public class MelriTiaManager {
         p.setUuid(uuid);
         try {
             object.put(p.getShortName(), p.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
         String content = object.toString();
@@ -4000,8 +4000,8 @@ public class MelriTiaManager {
 
         try {
             jsonObject.put(userInfo.getShortName(), userInfo.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonObject;
     }
@@ -4021,8 +4021,8 @@ public class MelriTiaManager {
         }
         try {
             jsonObject.put(userInfo.getShortName(), userInfo.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return jsonObject;
     }
@@ -4086,8 +4086,8 @@ public class MelriTiaManager {
         session.setSessionid(sessionId);
         try {
             object.put(session.getShortName(), session.buildJson2Sessionid());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -4108,8 +4108,8 @@ public class MelriTiaManager {
         try {
             object.put(session.getShortName(), session.buildJson2Sessionid());
             object.put(vo.getShortName(), vo.buildJson2DynamicId());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -4133,8 +4133,8 @@ public class MelriTiaManager {
             object.put(session.getShortName(), session.buildJson2Sessionid());
             object.put(vo.getShortName(), vo.buildJson());
             object.put(sourceVo.getShortName(), sourceVo.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -4160,8 +4160,8 @@ public class MelriTiaManager {
         JSONObject object = new JSONObject();
         try {
             object.put("id", id);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(MelritiaApplication.getInstance(), object);
 
@@ -4178,8 +4178,8 @@ public class MelriTiaManager {
         JSONObject object = new JSONObject();
         try {
             object.put("mobile", mobile);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
         String content = object.toString();
@@ -4196,8 +4196,8 @@ public class MelriTiaManager {
         try {
             object.put("token", token);
             object.put("mcode", verifyCode);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
         String content = object.toString();
@@ -4228,8 +4228,8 @@ public class MelriTiaManager {
         session.setSessionid(sessionId);
         try {
             object.put(session.getShortName(), session.buildJson2Sessionid());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -4257,8 +4257,8 @@ public class MelriTiaManager {
             // instance.
             object.put(WechatPayvo.getShortName(), vo.buildJson());
             object.put(sourceVo.getShortName(), sourceVo.buildJson());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -4304,8 +4304,8 @@ public class MelriTiaManager {
             object.put(session.getShortName(), session.buildJson2Sessionid());
             object.put("toUserId", toUserId);
             object.put("roomId", roomId);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         attachDeviceProperties(context, object);
@@ -4325,8 +4325,8 @@ public class MelriTiaManager {
         attachDeviceProperties(context, object);
         try {
             object.put(page.getShortName(), page.buildJson2());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         String content = object.toString();
         String url = buildRequestUrl(MelritiaApplication.getInstance().serviceDomain, "U119", true);
@@ -4359,8 +4359,8 @@ public class MelriTiaManager {
         try {
             object.put(page.getShortName(), page.buildJson2());
             object.put(vo.getShortName(), vo.buildJson2DynamicId());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
 
@@ -4393,8 +4393,8 @@ public class MelriTiaManager {
         try {
             object.put("mobile", mobile);
             object.put("verifyCode", verifyCode);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         attachDeviceProperties(context, object);
         String content = object.toString();
@@ -7385,8 +7385,8 @@ public class MelriTiaManager {
             // The object is keyed by the entity's short name, as in every request body here. If
             // put fails, the method still returns an empty object instead of null.
             userJson.put(userinfo.getShortName(), userinfo.buildJson());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return userJson;
     }

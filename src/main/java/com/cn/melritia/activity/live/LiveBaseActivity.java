@@ -1562,8 +1562,8 @@ public abstract class LiveBaseActivity extends YFragmentActivity implements Show
         } catch (JSONException e) {
             e.printStackTrace();
             joinImRoom();
-        } catch (Exception e2) {
-            NSLogUtils.INSTANCE.eTag("NSLogSocket", "analyzeRoomResult", e2.getMessage());
+        } catch (Exception e) {
+            NSLogUtils.INSTANCE.eTag("NSLogSocket", "analyzeRoomResult", e.getMessage());
         }
     }
 

@@ -209,8 +209,8 @@ public class SocketManager extends Service implements ISocketManager {
             jobj.put("data", object);
             jobj.put("funID", 11000);
             jobj.put("seqID", seqId);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         YLogUtil.logD("verificaUser uid", uid);
         YLogUtil.logD("isConnect", isSocketConnected());
