@@ -34,8 +34,7 @@ public class HttpDownloadTest extends Thread{
                 // Uses the double constructor, so the exact binary value is rounded; any failure
                 // yields 0.0 instead of throwing.
                 BigDecimal bg = new BigDecimal(value);
-                double v = bg.setScale(scale, RoundingMode.HALF_UP).doubleValue();
-                return v;
+                return bg.setScale(scale, RoundingMode.HALF_UP).doubleValue();
             }catch (Exception ex){
                 return 0.00f;
             }

@@ -46,8 +46,7 @@ public class AlarmManagerUtil {
     }
 
     public AlarmManager getAlarmManager() {
-        AlarmManager am = (AlarmManager) MelritiaApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
-        return am;
+        return (AlarmManager) MelritiaApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
     }
 
     @SuppressLint("NewApi")

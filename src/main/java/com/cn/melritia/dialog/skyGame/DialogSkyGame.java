@@ -923,9 +923,7 @@ public class DialogSkyGame extends DialogBase implements OnSkyGameCallback {
                 Keyframe.ofFloat(0.5f, 1.2f),
                 Keyframe.ofFloat(1, 1));
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY).setDuration(duration);
-
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY).setDuration(duration);
     }
 
     /**

@@ -39,8 +39,7 @@ public class OffbeatEightHomeTabFragment extends YFragmentV4 implements View.OnC
     private TabPageIndicator tabIndicator;
 
     public static OffbeatEightHomeTabFragment newInstance() {
-        OffbeatEightHomeTabFragment f = new OffbeatEightHomeTabFragment();
-        return f;
+        return new OffbeatEightHomeTabFragment();
     }
 
     @Override

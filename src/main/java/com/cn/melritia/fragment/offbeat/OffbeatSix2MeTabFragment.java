@@ -240,8 +240,7 @@ public class OffbeatSix2MeTabFragment extends YFragmentV4 implements View.OnClic
      */
     public long getGold() {
         try {
-            long lGold = LocalUserInfo.getInstance(getActivity()).getLongValue("newGold");
-            return lGold;
+            return LocalUserInfo.getInstance(getActivity()).getLongValue("newGold");
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
