@@ -72,9 +72,7 @@ object DomainHelper {
     }
 
     private fun saveDomainList(response: String) {
-        val domainVos = JsonUtil.parseJSonList(DomainVo::class.java, response, "data")?.let {
-            it
-        }
+        val domainVos = JsonUtil.parseJSonList(DomainVo::class.java, response, "data")
         // The raw response is saved even if parsing failed, so the next loadCachedDomains reads
         // the same text.
         SharePreferenceConfigUtils.getInstance(MelritiaApplication.getInstance())

@@ -86,7 +86,6 @@ class DynamicPresenter : BasePresenter<DynamicContract.View>(), DynamicContract.
             }
 
             override fun onSuccess(vararg obj: Any?) {
-                @Suppress("UNCHECKED_CAST")
                 val pager = parsePager(obj, DynamicBean::class.java
                         , "diaryInfo", "list")
 

@@ -54,7 +54,7 @@ class MeMoreActivity : BaseActivity() {
                         val result = JsonUtil.parseJSonObject(
                             Result::class.java,
                             response
-                        )?.let { it }
+                        )
 
                         // The label is updated only when the status is 0. A failed or unparsable
                         // reply leaves the previous text in place.

@@ -176,7 +176,7 @@ class PropActivity : BaseActivity() {
                         val result = JsonUtil.parseJSonObject(
                             Result::class.java,
                             response
-                        )?.let { it }
+                        )
 
                         // The frame labels change only for a status of 0. Otherwise they keep
                         // their layout or previous text.
