@@ -517,7 +517,9 @@ public class RedPacketsManager {
 							}
 							NSLogUtils.INSTANCE.iTag("NSLogGameAct", "answer" + vo.avatarUrl);
 
-							openDialog.showGetGoldCount(vo.avatarUrl);
+							if (openDialog != null) {
+								openDialog.showGetGoldCount(vo.avatarUrl);
+							}
 							try {
 								if (sendDialog != null) {
 									long newGold = sendDialog.getBalance() + Long.parseLong(vo.avatarUrl);

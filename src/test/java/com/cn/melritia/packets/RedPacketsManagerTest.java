@@ -89,4 +89,35 @@ public class RedPacketsManagerTest {
         assertEquals("1000", ((RedpacketSendVo) rows.getData().get(0)).money);
         TestSession.assertControlsShow(TestSession.laidOut(history), 5);
     }
+
+    @Test
+    public void theGoldOfARedPacketCountsWhenTheRoomClosesBeforeItsAnswer() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+        String four = TestSession.post("U1", "{\"userbaseinfo\":{\"c\":\"13800000004\",\"b\":\"secret04\"}}").getJSONObject("session").getString("b");
+        String id = TestSession.post("U31", "{\"session\":{\"b\":\"" + four + "\"},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"},"
+                + "\"redpacketsendvo\":{\"e\":\"2\",\"f\":\"1000\"}}").getJSONObject("redpacketsendvo").getString("a");
+
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketsManager manager = new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
+            public void onBalanceChanged(long newGold) { }
+            public void onPacketSent(boolean callTogether) { }
+            public void onRechargeRequired() { }
+            public void onOpenDismissed() { }
+            public void onDetailRequested() { }
+            public void onBalanceRequested() { }
+        });
+        // The room's send dialog was opened once before, so the room keeps its balance.
+        manager.showSendDialog("30001", "10001", false, false);
+        ShadowDialog.getLatestDialog().dismiss();
+        manager.openRedPacket("Viewer Four", "", 0, id, sid, 0, null, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.red_packets_open_layout).performClick();
+        // The room closes (releasing its dialogs) before the open request is answered.
+        manager.releaseDialogs();
+        TestSession.waitFor(() -> LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold") != 5000);
+
+        JSONObject held = TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}");
+        assertTrue(held.getJSONObject("anchorinfo").getLong("t") > 5000);
+        assertEquals(held.getJSONObject("anchorinfo").getLong("t"), LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));
+    }
 }
