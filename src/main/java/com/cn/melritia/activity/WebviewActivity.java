@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.cn.selvenor.util.NSLogUtils;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
+import com.cn.melritia.RequestDomainConfig;
 import com.cn.melritia.controller.RoomStateMachine;
 import com.cn.melritia.custom.YActivity;
 import com.cn.melritia.dialog.DialogStealPeach;
@@ -269,7 +270,8 @@ public class WebviewActivity extends YActivity {
                         return true;
                     }
 
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if ((url.startsWith("http:") || url.startsWith("https:"))
+                            && (WebviewActivity.this.url.contains("/pay/androidWechatPay.htm?payChannel=android") || isAppPage(url))) {
                         if (WebviewActivity.this.url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
                             Map<String, String> extraHeaders = new HashMap<>();
                             extraHeaders.put("Referer", MelritiaApplication.getInstance().payDomain);
@@ -285,7 +287,7 @@ public class WebviewActivity extends YActivity {
                         return true;
                     }
 
-                    // Otherwise allow the OS to handle things like tel, mailto, etc.
+                    // Otherwise allow the OS to handle things like outside sites (kept from the page bridge), tel, mailto, etc.
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -363,6 +365,21 @@ public class WebviewActivity extends YActivity {
         mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         mWebView.removeJavascriptInterface("accessibility");
         mWebView.removeJavascriptInterface("accessibilityTraversal");
+    }
+
+    /**
+     * Whether a link is on one of the app's own hosts (its web, second web, h5 and pay domains, or the host of the
+     * page this screen shows), which load in place with the page bridge.
+     */
+    private boolean isAppPage(String link) {
+        String host = Uri.parse(link).getHost();
+        RequestDomainConfig domains = RequestDomainConfig.getInstance();
+        for (String page : new String[]{url, domains.wwwUrl, domains.www2Url, domains.h5Url, domains.payUrl}) {
+            if (host != null && page != null && host.equalsIgnoreCase(Uri.parse(page).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startTimerService(String str) {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cn.melritia.LaunchActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -27,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A me-tab entry opens its page of the web domain in the in-app web screen, whose page
- * bridge ("app") opens the recharge screen and closes the page; a deep link hands its room on to
+ * bridge ("app") opens the recharge screen and closes the page; a link to an outside site goes to the
+ * browser, the app's own links load in place; a deep link hands its room on to
  * the launch screen, and without a link the deep-link screen forwards nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,26 @@ public class WebviewActivityTest {
         assertEquals(3, recharge.getIntExtra("position", 0));
         bridge.callBehavior(7);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void outsideLinkOpensInTheBrowserWhileTheAppsOwnLinksLoadInPlace() throws Exception {
+        TestSession.startBackend();
+        String page = MelritiaApplication.getInstance().webDomain + "/activity/family-list/index.html";
+        WebviewActivity screen = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("url", page)).setup().get();
+        WebView web = screen.findViewById(com.jj.shows.R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example.org/story.html"));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example.org/story.html", browser.getDataString());
+
+        String rules = MelritiaApplication.getInstance().webDomain + "/activity/rules.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, rules));
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
