@@ -449,7 +449,12 @@ public class WebviewActivity extends YActivity {
 
         @JavascriptInterface
         public void startPeachCompetition() {
-            WebviewActivity.this.goStealPeach();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebviewActivity.this.goStealPeach();
+                }
+            });
         }
 
         @JavascriptInterface

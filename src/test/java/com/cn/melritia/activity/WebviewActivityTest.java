@@ -17,6 +17,7 @@ import com.cn.melritia.LaunchActivity;
 import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
+import com.cn.melritia.dialog.DialogStealPeach;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 
 import org.junit.After;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A me-tab entry opens its page of the web domain in the in-app web screen, whose page
- * bridge ("app") opens the recharge screen and closes the page; a link to an outside site goes to the
+ * bridge ("app") opens the recharge screen, the peach competition dialog (called from the bridge's own
+ * thread) and closes the page; a link to an outside site goes to the
  * browser, the app's own links load in place; a deep link hands its room on to
  * the launch screen, and without a link the deep-link screen forwards nothing.
  */
@@ -77,6 +80,24 @@ public class WebviewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, rules));
         assertEquals(rules, shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageStartsThePeachCompetitionDialogFromItsBridgeThread() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        String page = MelritiaApplication.getInstance().webDomain + "/activity/peach/index.html";
+        WebviewActivity screen = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("url", page)).setup().get();
+        WebView web = screen.findViewById(com.jj.shows.R.id.webView);
+        WebviewActivity.WebAppInterface bridge = (WebviewActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("app");
+
+        // the page's script calls the bridge on the WebView's own thread, not on the main thread
+        Thread bridgeThread = new Thread(bridge::startPeachCompetition);
+        bridgeThread.start();
+        bridgeThread.join();
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogStealPeach);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogStealPeach);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
