@@ -224,7 +224,7 @@ public class WebviewActivity extends YActivity {
         mWebView.addJavascriptInterface(new WebAppInterface(), "app");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         boolean isNeedLoadDataWithBaseURL = "4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE);
 

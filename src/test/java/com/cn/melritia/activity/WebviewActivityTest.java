@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * A me-tab entry opens its page of the web domain in the in-app web screen, whose page
  * bridge ("app") opens the recharge screen, the peach competition dialog (called from the bridge's own
  * thread) and closes the page; a link to an outside site goes to the
- * browser, the app's own links load in place; a deep link hands its room on to
+ * browser, the app's own links load in place, and a secure page with the bridge takes no plain-http
+ * content; a deep link hands its room on to
  * the launch screen, and without a link the deep-link screen forwards nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,16 @@ public class WebviewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, rules));
         assertEquals(rules, shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void securePageWithItsBridgeLoadsNoPlainHttpContent() throws Exception {
+        TestSession.startBackend();
+        String page = MelritiaApplication.getInstance().webDomain + "/activity/family-list/index.html";
+        WebviewActivity screen = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("url", page)).setup().get();
+        WebView web = screen.findViewById(com.jj.shows.R.id.webView);
+        assertTrue(shadowOf(web).getJavascriptInterface("app") instanceof WebviewActivity.WebAppInterface);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
