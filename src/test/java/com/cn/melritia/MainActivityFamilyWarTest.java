@@ -75,6 +75,9 @@ public class MainActivityFamilyWarTest {
         WebView web = activities.getView().findViewById(com.jj.shows.R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(StubServer.baseUrl() + "/h5/family-war.html", shadowOf(web).getLastLoadedUrl());
+        // a link to an outside site opens in the browser, away from the page bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example.org/story.html"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(family).getNextStartedActivity().getAction());
         assertTrue(family.findViewById(R.id.my_family_activity_text).isSelected());
 
         family.findViewById(R.id.my_family_number_text).performClick();

@@ -271,7 +271,7 @@ public class WebviewActivity extends YActivity {
                     }
 
                     if ((url.startsWith("http:") || url.startsWith("https:"))
-                            && (WebviewActivity.this.url.contains("/pay/androidWechatPay.htm?payChannel=android") || isAppPage(url))) {
+                            && (WebviewActivity.this.url.contains("/pay/androidWechatPay.htm?payChannel=android") || isAppPage(url, WebviewActivity.this.url))) {
                         if (WebviewActivity.this.url.contains("/pay/androidWechatPay.htm?payChannel=android")) {
                             Map<String, String> extraHeaders = new HashMap<>();
                             extraHeaders.put("Referer", MelritiaApplication.getInstance().payDomain);
@@ -369,9 +369,9 @@ public class WebviewActivity extends YActivity {
 
     /**
      * Whether a link is on one of the app's own hosts (its web, second web, h5 and pay domains, or the host of the
-     * page this screen shows), which load in place with the page bridge.
+     * page shown), which load in place with the page bridge.
      */
-    private boolean isAppPage(String link) {
+    public static boolean isAppPage(String link, String url) {
         String host = Uri.parse(link).getHost();
         RequestDomainConfig domains = RequestDomainConfig.getInstance();
         for (String page : new String[]{url, domains.wwwUrl, domains.www2Url, domains.h5Url, domains.payUrl}) {

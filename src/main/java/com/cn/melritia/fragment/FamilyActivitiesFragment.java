@@ -2,6 +2,7 @@ package com.cn.melritia.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -195,8 +196,8 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
         webView.addJavascriptInterface(new WebAppInterface(), "app");
         // Mixed content mode exists only from API 21, so older versions skip this call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 兼容模式：不加载混合内容中的脚本
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            // 不加载混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -211,6 +212,20 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
             }
         });
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Outside sites open in the browser, kept from the page bridge.
+                if (!url.startsWith("http") || WebviewActivity.isAppPage(url, view.getUrl())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    NSLogUtils.INSTANCE.e("shouldOverrideUrlLoading", e.getMessage());
+                }
+                return true;
+            }
+
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 NSLogUtils.INSTANCE.e("onReceivedSslError", error.toString());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -192,7 +193,7 @@ public class DialogH5Base extends DialogBase {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(new WebAppInterface(), "app");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webChromeClient = new WebChromeClient() {
             @Override
@@ -205,6 +206,20 @@ public class DialogH5Base extends DialogBase {
         };
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Outside sites open in the browser, kept from the page bridge.
+                if (!url.startsWith("http") || WebviewActivity.isAppPage(url, view.getUrl())) {
+                    return false;
+                }
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (Exception e) {
+                    NSLogUtils.INSTANCE.e("shouldOverrideUrlLoading", e.getMessage());
+                }
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
