@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cn.melritia.R;
 import com.cn.melritia.custom.YActivity;
+import com.cn.melritia.util.Utils;
 import com.cn.bravatix.acp.AcpManager;
 
 public class PrivateSettingActivity extends YActivity {
@@ -78,8 +79,8 @@ public class PrivateSettingActivity extends YActivity {
         // States are refreshed on resume so changes made in system settings show on return.
         super.onResume();
         sdcardState.setText(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? getString(R.string.private_setting_state_open) : getString(R.string.private_setting_state_close));
-        // Notification state is read from the ACCESS_NOTIFICATION_POLICY permission.
-        notificationState.setText(hasPermission(Manifest.permission.ACCESS_NOTIFICATION_POLICY) ? getString(R.string.private_setting_state_open) : getString(R.string.private_setting_state_close));
+        // Notification state is whether the app's notifications are enabled in system settings.
+        notificationState.setText(Utils.isNotificationEnabled() ? getString(R.string.private_setting_state_open) : getString(R.string.private_setting_state_close));
         cameraState.setText(hasPermission(Manifest.permission.CAMERA) ? getString(R.string.private_setting_state_open) : getString(R.string.private_setting_state_close));
         positionState.setText(hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ? getString(R.string.private_setting_state_open) : getString(R.string.private_setting_state_close));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +54,8 @@ import stubserver.StubServer;
  * an SMS code through U196) and lists the trusted devices (U279), one of which is removed (U280). The push screen's switch is read (U116) and kept
  * (U115) by the backend. A login from a device an account does not trust passes its phone check
  * (U274). The shield list (U119), contact us (C87) and the network diagnosis (U93) answer. With
- * logging on, the log row sends the log files (C73).
+ * logging on, the log row sends the log files (C73). The privacy screen shows whether the app's
+ * notifications are on in the system settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -162,6 +165,24 @@ public class SettingActivityTest {
         } finally {
             NSLogUtils.INSTANCE.setSHOW_LOG(false);
         }
+    }
+
+    @Test
+    public void thePrivacyScreenShowsWhetherTheAppsNotificationsAreOn() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_private_rLayout).performClick();
+        ActivityController<PrivateSettingActivity> controller = Robolectric.buildActivity(PrivateSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        TextView state = controller.get().findViewById(R.id.private_setting_notification_state);
+        assertEquals(settings.getString(R.string.private_setting_state_open), state.getText().toString());
+
+        // turned off in the system settings, then back on this screen
+        controller.pause();
+        shadowOf(MelritiaApplication.getInstance().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        controller.resume();
+        assertEquals(settings.getString(R.string.private_setting_state_close), state.getText().toString());
     }
 
     @Test
