@@ -146,6 +146,9 @@ public abstract class MyAttentionBaseActivity extends YFragmentActivity {
             case R.id.me_fans_layout:
                 showFansTab();
                 break;
+            case R.id.me_top_back:
+                exitActivity();
+                break;
         }
     }
 

@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The home header's followed-anchors screen: an anchor the user follows (U8) is
- * listed by the screen's U7 request and kept in the app's attention set.
+ * listed by the screen's U7 request and kept in the app's attention set. The follow and fans
+ * screen's header back button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionActivityTest {
@@ -73,5 +74,23 @@ public class AttentionActivityTest {
         assertEquals(1, rows);
         assertTrue(app.stringCache.size() == 1);
         assertFalse(activity.findViewById(R.id.empty_unLogin).isShown());
+    }
+
+    @Test
+    public void theFollowAndFansHeadersBackButtonClosesTheScreen() {
+        FollowAndFans screen = Robolectric.buildActivity(FollowAndFans.class).setup().get();
+        screen.findViewById(R.id.me_top_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The follow and fans screen with its two tabs left empty. */
+    public static class FollowAndFans extends MyAttentionBaseActivity {
+        @Override
+        public void showFollowTab() {
+        }
+
+        @Override
+        public void showFansTab() {
+        }
     }
 }
