@@ -16,6 +16,7 @@ import com.cn.melritia.R;
 import com.cn.melritia.custom.YHtml;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.HomeRecommendVo;
+import com.cn.melritia.util.CustomDisplayImageOptions;
 import com.cn.melritia.util.HtmlImageGetter;
 import com.cn.melritia.util.SpannableUtils;
 import com.cn.melritia.widget.ViewPagerMarqueeTextView;
@@ -41,6 +42,19 @@ public class HomeTopRecommendAdapter extends PagerAdapter {
     private DisplayImageOptions avatarOptions;
     private HashMap<String, RecyclerViewAdapter> adapterCache;
     private HashMap<String, CharSequence> giftTextCache;
+
+    public HomeTopRecommendAdapter(Context context, List<HomeRecommendVo> recommendList, boolean loopEnabled,
+                                   OnClickViewPagerListener clickListener) {
+        this.context = context;
+        this.recommendList = recommendList;
+        this.loopEnabled = loopEnabled;
+        this.clickListener = clickListener;
+        inflater = LayoutInflater.from(context);
+        imageOptions = CustomDisplayImageOptions.INSTANCE.defaultImageOptions();
+        avatarOptions = CustomDisplayImageOptions.INSTANCE.roundedAvatarOptions(360);
+        adapterCache = new HashMap<>();
+        giftTextCache = new HashMap<>();
+    }
 
     @Override
     public int getCount() {
