@@ -95,8 +95,8 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
         // server returns.
         teamId = getIntent().getIntExtra("id", 0);
         fragments = new ArrayList<Fragment>();
-        // A placeholder object so teamInfo is non-null before the first response arrives.
-        // onTeamDetailUpdate and the contribution click only check for null.
+        // A placeholder object so teamInfo is non-null before the first response arrives. Its id
+        // stays 0 until a response replaces it, which onTeamDetailUpdate checks.
         if (teamInfo == null) {
             teamInfo = new CoquettishTeamInfoVo();
         }
@@ -502,10 +502,11 @@ public class CoquettishTeamIndividualDetailActivity extends YFragmentActivity im
 
     @Override
     public void onTeamDetailUpdate() {
-        // Team info is requested here only when it is null. The placeholder made in onCreate means
-        // this normally does nothing.
+        // Team info is requested here only while none has loaded: null, or the placeholder made in
+        // onCreate. A loaded one is not requested again, because each load refreshes both
+        // fragments and they call back here.
         NSLogUtils.INSTANCE.i("requestTeamInfo==是否重新请求跑骚团基本信息",teamInfo);
-        if (teamInfo == null) {
+        if (teamInfo == null || teamInfo.getId() == 0) {
             requestTeamInfo();
         }
     }

@@ -2,6 +2,7 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -190,6 +193,31 @@ public class CoquettishTeamActivityTest {
         String first = "Game Squad|" + teams.getString(R.string.coquettishTeam_home_item_score, "100") + "|";
         TestSession.waitForLaidOut(teams.getWindow().getDecorView(), () -> TestSession.texts(aces).contains(first));
         assertTrue(TestSession.texts(aces), TestSession.texts(aces).contains(first));
+    }
+
+    /**
+     * A team page opened offline gets no team info (T14); once the network is back, the members
+     * tab's load (T15) has the page ask for it again, and the header fills.
+     */
+    @Test
+    public void aTeamPageOpenedOfflineGetsItsInfoWhenTheMembersTabLoads() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000003", "secret03", 5000);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CoquettishTeamIndividualDetailActivity team = Robolectric.buildActivity(CoquettishTeamIndividualDetailActivity.class,
+                new Intent().putExtra("id", 2)).setup().get();
+        View page = team.getWindow().getDecorView();
+        waitFor(() -> team.getString(R.string.toast_noNetwork).equals(ShadowToast.getTextOfLatestToast()));
+        TestSession.layout(page);
+        assertFalse(TestSession.texts(page).contains("We play every night|"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        team.findViewById(R.id.coquettish_team_right).performClick();
+        TestSession.waitForLaidOut(page, () -> TestSession.texts(page).contains("We play every night|"));
+        assertTrue(TestSession.texts(page).contains("We play every night|"));
     }
 
     /**
