@@ -17,7 +17,7 @@ object H5Utils {
         // moment.
         val application = MelritiaApplication.getInstance()
 
-        val userId = application.userId
+        val userId = application.uid
         val token = application.token
         val channelId = application.channel
         val versionCode = 1
