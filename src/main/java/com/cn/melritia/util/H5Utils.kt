@@ -38,7 +38,7 @@ object H5Utils {
         }
 
         val parameter = jObject.toString()
-        NSLogUtils.i("H5--obtainParameter", parameter)
+        NSLogUtils.i("H5--obtainParameter", JSONObject(parameter).apply { remove("a"); remove("b") })
         return parameter
     }
 
