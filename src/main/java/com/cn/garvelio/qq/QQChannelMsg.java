@@ -72,6 +72,7 @@ public class QQChannelMsg {
      * 登录
      */
     public void login() {
+        initTencent();
         if (tencent.isSessionValid()) {
             tencent.logout(context);
         }
