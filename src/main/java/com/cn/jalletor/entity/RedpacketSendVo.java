@@ -40,7 +40,7 @@ public class RedpacketSendVo {
     }
 
     /**
-     * Uses the same single-letter keys for "a" through "h" and "j" through "m" as fromJson. remark
+     * Uses the same single-letter keys for "a" through "m" as fromJson. remark
      * is not written here, and "p" through "t" are never read back. Returns null only if the
      * JSONObject cannot be made.
      */
@@ -56,9 +56,24 @@ public class RedpacketSendVo {
             jsonObject.put("f", message);
             jsonObject.put("g", status);
             jsonObject.put("h", extra);
-            // The list is put in as it is, not turned into JSON objects one by one.
+            // Each entry is written under the keys RedpacketReceiveVo.fromJson reads.
             if (receiveList != null) {
-                jsonObject.put("i", receiveList);
+                JSONArray receiveArray = new JSONArray();
+                for (RedpacketReceiveVo receiveVo : receiveList) {
+                    JSONObject receiveObject = new JSONObject();
+                    receiveObject.put("a", receiveVo.id);
+                    receiveObject.put("c", receiveVo.name);
+                    receiveObject.put("d", receiveVo.avatarUrl);
+                    receiveObject.put("e", receiveVo.money);
+                    receiveObject.put("f", receiveVo.date);
+                    receiveObject.put("g", receiveVo.message);
+                    receiveObject.put("i", receiveVo.status);
+                    receiveObject.put("j", receiveVo.extra);
+                    receiveObject.put("k", receiveVo.cardNo);
+                    receiveObject.put("l", receiveVo.countText);
+                    receiveArray.put(receiveObject);
+                }
+                jsonObject.put("i", receiveArray);
             }
             jsonObject.put("j", cardNo);
             jsonObject.put("k", type);
