@@ -4704,7 +4704,7 @@ public class AnimFragment extends YFragmentV4 {
 
 		// This message is sent outside the try block, so it is queued after 5000 ms even when
 		// filling the view failed.
-		timerHandler.sendEmptyMessageDelayed(8, 5000);
+		timerHandler.sendEmptyMessageDelayed(1000, 5000);
 	}
 
 	
@@ -5230,17 +5230,17 @@ public class AnimFragment extends YFragmentV4 {
 				hornLayout.setAnimation(android.view.animation.AnimationUtils.loadAnimation(
 						getContext(), R.anim.series_gift_in));
 			}
-			// The 10 s message 1000 is also scheduled when parsing fails, so a bad notice still
+			// The 10 s message 11 is also scheduled when parsing fails, so a bad notice still
 			// times out and does not block the queue.
-			timerHandler.removeMessages(1000);
-			timerHandler.sendEmptyMessageDelayed(1000, 10000);
+			timerHandler.removeMessages(11);
+			timerHandler.sendEmptyMessageDelayed(11, 10000);
 		} catch (Exception e) {
 			e.printStackTrace();
 			YLogUtil.logD("解析大喇叭数据异常");
 			flagH = false;
 			hornLayout.setVisibility(View.GONE);
-			timerHandler.removeMessages(1000);
-			timerHandler.sendEmptyMessageDelayed(1000, 10000);
+			timerHandler.removeMessages(11);
+			timerHandler.sendEmptyMessageDelayed(11, 10000);
 		}
 	}
 

@@ -23,6 +23,8 @@ import com.cn.melritia.dialog.gift.DialogGiftBox;
 import com.cn.melritia.entity.Gift;
 import com.cn.melritia.entity.im.Chat2Content;
 import com.cn.melritia.entity.im.Chat2User;
+import com.cn.melritia.entity.im.Chat2UserUpGrade;
+import com.cn.melritia.entity.im.ChatHorn;
 import com.cn.melritia.entity.im.forsocket.MsgData;
 import com.cn.melritia.fragment.GiftFragment;
 import com.cn.melritia.helper.LiveStartActionHelper;
@@ -44,7 +46,8 @@ import java.time.Duration;
 /**
  * Inside the room LiveActivity hosts: the bottom bar's gift button opens the gift box, and
  * a gift message the IM delivers to the room reaches the effect layer (AnimFragment), which shows
- * it as a combo banner. The backpack tab shows the gifts and tools held (U84, U64) and gives from
+ * it as a combo banner; horns follow one another in its scroll notice, and a user's upgrade banner
+ * leaves when its time is up. The backpack tab shows the gifts and tools held (U84, U64) and gives from
  * them (U9 from the backpack costs no gold), and opens a chest held (U65). A viewer earns a free gift while watching (the chat asks U20 every two
  * minutes, the room then reads the count, U19): the gift box shows it and gives it (U24). The chat
  * bar's gift button shows the chat's gift panel; the room and its gift pieces fit a phone's screen.
@@ -154,6 +157,57 @@ public class LiveActivityRoomPiecesTest {
 
         ViewGroup series = room.findRoomView(R.id.gift_series_layout);
         assertEquals(1, series.getChildCount());
+    }
+
+    /**
+     * Two horns in a row: the first runs in the scroll notice (its animation runs out as the looper
+     * idles), and the second follows once the first's ten seconds are up.
+     */
+    @Test
+    public void theNextHornRunsWhenTheScrollNoticesTimeIsUp() throws Exception {
+        LiveActivity room = openRoom(null, null);
+        TestSession.waitFor(() -> room.findRoomView(R.id.act_horn_show_msg) != null);
+        for (String text : new String[]{"First horn", "Second horn"}) {
+            MsgData msg = new MsgData(12);
+            msg.msgId = text;
+            msg.user = new Chat2User();
+            msg.user.nickname = "Fan";
+            msg.chat2Content = new Chat2Content();
+            msg.chat2Content.chatHorn = new ChatHorn();
+            msg.chat2Content.chatHorn.msg = text;
+            sendToRoom(room, msg);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        TextView notice = room.findRoomView(R.id.act_horn_show_msg);
+        assertTrue(notice.getText().toString().contains("Fan：Second horn"));
+    }
+
+    /** A user's upgrade shows its banner, which leaves after its five seconds. */
+    @Test
+    public void aUserUpgradeBannerLeavesWhenItsTimeIsUp() throws Exception {
+        LiveActivity room = openRoom(null, null);
+        TestSession.waitFor(() -> room.findRoomView(R.id.upGrade_rv) != null);
+        MsgData msg = new MsgData(26);
+        msg.msgId = "upgrade-1";
+        msg.to = new Chat2User();
+        msg.to.nickname = "Fan";
+        msg.chat2Content = new Chat2Content();
+        msg.chat2Content.chat2UserUpGrade = new Chat2UserUpGrade();
+        msg.chat2Content.chat2UserUpGrade.setNowLevel(5);
+        sendToRoom(room, msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = room.findRoomView(R.id.upGrade_rv);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** Hands a room message to the room the way SocketManager does (11002). */
+    private static void sendToRoom(LiveActivity room, MsgData msg) {
+        Intent intent = new Intent(Utils.getSocketGetMsgAction(room));
+        intent.putExtra("type", 11002);
+        intent.putExtra("msg", msg);
+        room.sendBroadcast(intent);
     }
 
     @Test
