@@ -54,11 +54,9 @@ class ProgressRequestBody(private val requestBody: RequestBody,val uploadProgres
     }
 
     override fun writeTo(sink: BufferedSink) {
-        // The buffered sink is built once, so a retried writeTo keeps writing through the first
-        // sink, and the byte counts accumulate across attempts.
-        if(bufferedSink==null){
-            bufferedSink=Okio.buffer(this.sink(sink))
-        }
+        // The buffered sink is built on each call's sink, so a retried writeTo writes to the sink
+        // it is given, and the byte counts start again for each attempt.
+        bufferedSink=Okio.buffer(this.sink(sink))
 
         requestBody.writeTo(bufferedSink!!)
 
