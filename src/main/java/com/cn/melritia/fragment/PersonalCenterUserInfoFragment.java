@@ -192,6 +192,20 @@ public class PersonalCenterUserInfoFragment extends YFragmentV4 implements View.
     }
 
     /**
+     * 设置用户信息: shown at once when the view exists, else when onCreateView fills it. A profile
+     * not loaded yet (null) leaves what is shown.
+     */
+    public void setAnchorInfo(Anchorinfo anchorInfo) {
+        if (anchorInfo == null) {
+            return;
+        }
+        this.anchorInfo = anchorInfo;
+        if (getView() != null) {
+            refreshAll();
+        }
+    }
+
+    /**
      * 填充关注、粉丝数
      */
     private void fillAttentionCounts() {
