@@ -382,6 +382,21 @@ public class WebviewActivity extends YActivity {
         return false;
     }
 
+    /**
+     * Opens a link to an outside site in the browser, kept from the page bridge; false for a link that loads in place.
+     */
+    public static boolean openOutsideSite(WebView view, String link) {
+        if (!link.startsWith("http") || isAppPage(link, view.getUrl())) {
+            return false;
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            NSLogUtils.INSTANCE.e("shouldOverrideUrlLoading", e.getMessage());
+        }
+        return true;
+    }
+
     private void startTimerService(String str) {
         NSLogUtils.INSTANCE.iTag("NSLogUser", "TimerUpdateService==WebviewActivity", str);
         TimerUpdateService.startWithExtra(this, str, TAG);

@@ -2,7 +2,6 @@ package com.cn.melritia.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -214,16 +213,7 @@ public class FamilyActivitiesFragment extends YFragmentV4 implements View.OnClic
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Outside sites open in the browser, kept from the page bridge.
-                if (!url.startsWith("http") || WebviewActivity.isAppPage(url, view.getUrl())) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    NSLogUtils.INSTANCE.e("shouldOverrideUrlLoading", e.getMessage());
-                }
-                return true;
+                return WebviewActivity.openOutsideSite(view, url);
             }
 
             @Override

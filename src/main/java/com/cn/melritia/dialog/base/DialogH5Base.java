@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -208,16 +207,7 @@ public class DialogH5Base extends DialogBase {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Outside sites open in the browser, kept from the page bridge.
-                if (!url.startsWith("http") || WebviewActivity.isAppPage(url, view.getUrl())) {
-                    return false;
-                }
-                try {
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                } catch (Exception e) {
-                    NSLogUtils.INSTANCE.e("shouldOverrideUrlLoading", e.getMessage());
-                }
-                return true;
+                return WebviewActivity.openOutsideSite(view, url);
             }
 
             @Override
