@@ -683,13 +683,15 @@ public class DownloadService extends Service {
      * @param speed 速率/KB
      */
     private void updateSpeedLimit(double speed) {
-        // Examples: 450 KB/s gives a cap of 150, 250 gives 50, 120 gives 5, and 80 gives 3.
+        // Examples: 450 KB/s gives a cap of 150, 250 gives 50, 120 gives 5, and 80 gives 3. Each
+        // tier keeps at least the cap the tier below reaches at its top, so a faster link never
+        // gets a lower cap (301 gives 100, not 1).
         if (speed > 300) {
-            speedLimit = (int) (speed - 300);
+            speedLimit = Math.max((int) (speed - 300), 100);
         } else if (speed > 200) {
-            speedLimit = (int) (speed - 200);
+            speedLimit = Math.max((int) (speed - 200), 50);
         } else if (speed > 150) {
-            speedLimit = (int) (speed - 150);
+            speedLimit = Math.max((int) (speed - 150), 5);
         } else if (speed > 100) {
             speedLimit = 5;
         } else {

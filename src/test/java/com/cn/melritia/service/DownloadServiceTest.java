@@ -125,6 +125,21 @@ public class DownloadServiceTest {
         service.destroy();
     }
 
+    @Test
+    public void aFasterFirstDownloadNeverGetsALowerSpeedCap() throws Exception {
+        DownloadService service = Robolectric.buildService(DownloadService.class).get();
+        java.lang.reflect.Method update = DownloadService.class.getDeclaredMethod("updateSpeedLimit", double.class);
+        update.setAccessible(true);
+        Field limit = DownloadService.class.getDeclaredField("speedLimit");
+        limit.setAccessible(true);
+        int last = 0;
+        for (double speed : new double[]{149, 151, 199, 201, 299, 301, 450}) {
+            update.invoke(service, speed);
+            assertTrue("cap at " + speed + " KB/s", limit.getInt(service) >= last);
+            last = limit.getInt(service);
+        }
+    }
+
     /** Serves effect zips (7 unless named) on a CDN of the test's own, lists them in C21 and starts the service. */
     private ServiceController<DownloadService> startWithListedZip(String listedMd5, int... ids) throws Exception {
         cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
