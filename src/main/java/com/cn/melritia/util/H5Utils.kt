@@ -60,10 +60,10 @@ object H5Utils {
                         if (paramArray.isNotEmpty() && paramArray.size == 2) {
                             val paramName = paramArray[0]
                             val paramValue = paramArray[1]
-                            val regex = "$paramName=[^&]*"
-                            // Every match of "name=value" anywhere in the URL is rewritten, not
-                            // just the one in the query. For example "a=b c" becomes "a=b+c",
-                            // because URLEncoder encodes a space as "+".
+                            val regex = "(?<=[?&])$paramName=[^&]*"
+                            // Every "name=value" right after a "?" or "&" anywhere in the URL is
+                            // rewritten, so "id" leaves "userid" alone. For example "a=b c" becomes
+                            // "a=b+c", because URLEncoder encodes a space as "+".
                             url = url.replace(Regex(regex), "$paramName=" + URLEncoder.encode(paramValue, "UTF-8"))
                         }
                     }

@@ -36,6 +36,12 @@ public class H5UtilsTest {
     }
 
     @Test
+    public void encodingAShortNameLeavesALongerNameEndingInItAlone() {
+        assertEquals("https://h5.example/p?userid=5&id=7",
+                H5Utils.INSTANCE.encodeUrlQuery("https://h5.example/p?userid=5&id=7"));
+    }
+
+    @Test
     public void theLoggedParameterLeavesOutTheUserAndSession() {
         NSLogUtils.INSTANCE.setSHOW_LOG(true);
         MelritiaApplication.getInstance().setUid("10086");
