@@ -1,5 +1,7 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +14,12 @@ import java.util.List;
 
 public class GifLayout extends ViewGroup{
 
-	protected GifLayout() {
-		super(null);
+	public GifLayout(Context context) {
+		super(context);
+	}
+
+	public GifLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public View createTextView(String text) {
