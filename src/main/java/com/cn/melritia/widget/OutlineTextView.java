@@ -1,12 +1,14 @@
 package com.cn.melritia.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +31,7 @@ public class OutlineTextView extends TextView {
 	// 文字颜色
 	private int textColor, strokeColor;
 	// 多行间距
-	private float spacingMult, spacingAdd;
+	private float spacingMult = 1, spacingAdd;
 	private boolean includePad;
 
 	/**
@@ -89,7 +91,7 @@ public class OutlineTextView extends TextView {
 
 	/**
 	 * Each side gets twice the stroke width plus one pixel. A stroke of 2 adds 5, and the height
-	 * is one line's height times the line count.
+	 * is one line's height times the line count, held to an exact or capped height.
 	 */
 	@Override
 	protected void onMeasure(int pWidthMeasureSpec, int pHeightMeasureSpec) {
@@ -97,7 +99,7 @@ public class OutlineTextView extends TextView {
 				Layout.Alignment.ALIGN_CENTER, spacingMult, spacingAdd, includePad);
 		int add = (int) (strokeWidth * 2 + 1);
 		setMeasuredDimension(measureWidth(pWidthMeasureSpec) + add,
-				measureHeight(pHeightMeasureSpec) * layout.getLineCount() + add);
+				resolveSize(measureHeight(pHeightMeasureSpec) * layout.getLineCount(), pHeightMeasureSpec) + add);
 	}
 
 	/**
@@ -183,7 +185,7 @@ public class OutlineTextView extends TextView {
 		return result;
 	}
 
-	protected OutlineTextView() {
-		super(null);
+	public OutlineTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
