@@ -2237,8 +2237,8 @@ public class AnimFragment extends YFragmentV4 {
         }
 
         // An OutOfMemoryError while building frames is only printed, so the views are not cleared
-        // at once. The delayed cleanup below still runs, because it is posted whatever the
-        // outcome.
+        // at once; the delayed cleanup below still runs. Any other failure clears the views and
+        // moves the queue on at once, so no delayed cleanup is posted to move it on a second time.
         try {
             startGiftAnim(gift);
         } catch (OutOfMemoryError e) {
@@ -2246,9 +2246,10 @@ public class AnimFragment extends YFragmentV4 {
         } catch (Exception e) {
             YLogUtil.logE("帧动画播放失败", e.getMessage());
             clearGiftViews();
+            return;
         }
 
-        // The cleanup is always scheduled, even if starting the animation threw, so views left
+        // The cleanup is scheduled even if starting the animation ran out of memory, so views left
         // visible by a partial start get hidden.
         final int finalplayerDuration = playerDuration;
         new Handler().postDelayed(new Runnable() {

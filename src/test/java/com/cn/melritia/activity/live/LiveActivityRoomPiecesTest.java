@@ -202,6 +202,29 @@ public class LiveActivityRoomPiecesTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
+    /**
+     * A frame gift that fails to start (149's art is no frame list) moves the gift queue on once:
+     * the next gift plays its time out, and the one queued behind it plays after.
+     */
+    @Test
+    public void aFrameGiftThatFailsToStartDropsNoQueuedGift() throws Exception {
+        LiveActivity room = openRoom(null, null);
+        TestSession.waitFor(() -> room.findRoomView(R.id.gift_carousel_fullScreen) != null);
+        for (String id : new String[]{"149", "164", "168"}) {
+            MsgData msg = new MsgData(5);
+            msg.msgId = "gift-" + id;
+            msg.user = new Chat2User();
+            msg.user.nickname = "Fan";
+            msg.chat2Content = new Chat2Content();
+            msg.chat2Content.gift = new Gift();
+            msg.chat2Content.gift.setGiftId(id);
+            msg.chat2Content.gift.setNum(1);
+            sendToRoom(room, msg);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, room.findRoomView(R.id.gift_carousel_fullScreen).getVisibility());
+    }
+
     /** Hands a room message to the room the way SocketManager does (11002). */
     private static void sendToRoom(LiveActivity room, MsgData msg) {
         Intent intent = new Intent(Utils.getSocketGetMsgAction(room));
