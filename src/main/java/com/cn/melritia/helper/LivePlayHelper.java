@@ -139,10 +139,13 @@ public abstract class LivePlayHelper {
 
     /**
      * Pending requests tagged with this helper are cancelled so late callbacks do not touch a
-     * released view.
+     * released view. This room's stream is stopped and its replay player released; the shared Zego
+     * room and callbacks are left, since a room opened from this one may already hold them.
      */
     public void release() {
         OkHttpUtils.getInstance().cancelTag(this);
+        videoView.pausePlay();
+        videoView.release();
         videoView.resumePlay();
         cancelBackgroundTimer();
         NSLogUtils.INSTANCE.iTag("NSLogStats",

@@ -1,6 +1,7 @@
 package com.cn.melritia.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.cn.melritia.helper.DomainHelper;
 import com.cn.melritia.helper.LiveStartActionHelper;
 import com.cn.melritia.util.SharePreferenceConfigUtils;
 import com.cn.melritia.util.Utils;
+import com.cn.melritia.widget.room.VideoView;
+import com.cn.melritia.zego.ZGManageHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +141,24 @@ public class LiveActivityTest {
         // the stand-in player's frames hide the offer again, so the test looks for its showing
         TestSession.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogOtherAnchor));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogOtherAnchor));
+    }
+
+    /** Leaving the room (its screen destroyed) stops the room's stream. */
+    @Test
+    public void leavingTheRoomStopsItsStream() throws Exception {
+        TestSession.startBackend();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSession.waitOutClickGuards();
+        LiveStartActionHelper.startLive(home, "30001", "10001", null, null, null, null, 1);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        LiveActivity room = controller.get();
+        TestSession.waitFor(() -> !room.playHelper.playUrl.isEmpty());
+        Field field = VideoView.class.getDeclaredField("playHelper");
+        field.setAccessible(true);
+        ZGManageHelper stream = (ZGManageHelper) field.get(room.videoView);
+        assertFalse(stream.isStopped());
+        controller.pause().stop().destroy();
+        assertTrue(stream.isStopped());
     }
 
     /** The first report of that code the stand-in kept, or null. */
