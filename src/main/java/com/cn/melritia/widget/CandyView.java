@@ -1,5 +1,6 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -128,8 +129,8 @@ public class CandyView extends BFestivalBaseView {
         }
     }
 
-    protected CandyView() {
-        super(null);
+    public CandyView(Context context) {
+        super(context);
     }
 
 }
