@@ -261,8 +261,15 @@ public class VipMarketFragment extends YFragmentV4 {
         welfareList = new ArrayList<>();
         explainList = new ArrayList<>();
         awardList = new ArrayList<>();
-        // The fragment registers with the RxBus so the code-1016 subscriber below receives events.
+        // The fragment registers with the RxBus so the code-1016 subscriber below receives events,
+        // until onDestroy unregisters it.
         RxBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.getDefault().unregister(this);
     }
 
     @Nullable

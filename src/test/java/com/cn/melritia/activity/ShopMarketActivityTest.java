@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,9 +17,11 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.db.CarDao;
+import com.cn.melritia.fragment.VipMarketFragment;
 import com.cn.melritia.service.TimerUpdateService;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
 import com.cn.melritia.util.LocalUserInfo;
+import com.cn.bravatix.rxbus.RxBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * bought (U44) lowers the balance on the backend and the cached one; a car dearer than what is
  * left is refused (3006) and the recharge screen opens, the balance untouched. Its VIP page lists
  * the privileges of a VIP's level (U240); the daily welfare gives the day's reward (U241, U242),
- * which a second shop opened before can't take again; its VIP check-in checks in on today's term once (U243, U244).
+ * which a second shop opened before can't take again; its VIP check-in checks in on today's term once (U243, U244);
+ * a VIP page closed with its screen hears no more login events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMarketActivityTest {
@@ -114,6 +119,32 @@ public class ShopMarketActivityTest {
         waitFor(() -> "already checked in today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("already checked in today", ShadowToast.getTextOfLatestToast());
         assertEquals(520, TestSession.post("U66", "{\"session\":{\"b\":\"" + sid + "\"}}").getJSONObject("anchorinfo").getLong("t"));
+    }
+
+    /** A VIP page closed with its screen hears no more login events (RxBus code 1016). */
+    @Test
+    public void aClosedVipPageHearsNoMoreLogins() throws Exception {
+        TestSession.reset(RuntimeEnvironment.getApplication());
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CountingVipPage page = new CountingVipPage();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RxBus.getDefault().send(1016);
+        waitFor(() -> page.logins == 1);
+        host.pause().stop().destroy();
+        RxBus.getDefault().send(1016);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.logins);
+    }
+
+    public static class CountingVipPage extends VipMarketFragment {
+        int logins;
+
+        @Override
+        public void verificationLoginSucceed() {
+            logins++;
+        }
     }
 
     /** Opens the shop from the me tab's shop entry. */
