@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.cn.melritia.activity.MyFamilyActivity;
 import com.cn.melritia.dialog.DialogFamilyWar;
@@ -33,13 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
 /**
  * Family: a family member's first user-info answer after login asks for the family war
  * schedule (U150); its dialog opens MyFamilyActivity on the activities page (the schedule), whose
- * other pages list the family's anchors (U148) and their income (U149). One in no family is refused.
+ * other pages list the family's anchors (U148) and their income (U149), a search that finds no one
+ * showing their empty view. One in no family is refused.
  * (All jobs: the speed probe that the main screen starts, U9998, is answered.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,24 @@ public class MainActivityFamilyWarTest {
         page(family, FamilyActivitiesFragment.class);
         waitFor(() -> "you are in no family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("you are in no family", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A search that finds no anchor empties the members and income pages and shows their empty view. */
+    @Test
+    public void aSearchThatFindsNoOneShowsTheEmptyView() throws Exception {
+        login("13800000001", "secret01");
+        MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        for (Class<? extends Fragment> type : Arrays.asList(FamilyNumberFragment.class, FamilyAnchorIncomeFragment.class)) {
+            View page = page(family, type).getView();
+            View empty = page.findViewById(R.id.empty_noData);
+            empty.performClick();
+            waitFor(() -> TestSession.texts(list(page)).contains("Anchor Lin"));
+            ((EditText) page.findViewById(R.id.my_family_anchor_et)).setText("99999");
+            page.findViewById(R.id.btn_search).performClick();
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(type.getSimpleName(), View.VISIBLE, empty.getVisibility());
+            assertEquals(View.GONE, list(page).getVisibility());
+        }
     }
 
     private static <T extends Fragment> T page(MyFamilyActivity family, Class<T> type) throws Exception {

@@ -140,7 +140,8 @@ public class FamilyAnchorIncomeFragment extends FamilyBaseFragment {
                                 if (totalSize % pageSize > 0) {
                                     pageCount++;
                                 }
-                                // An empty page leaves the current list and views unchanged.
+                                // An empty later page leaves the current list and views unchanged;
+                                // an empty refresh or search clears them and shows the empty view.
                                 if (null != memberVos && memberVos.size() > 0) {
                                     if (isRefresh) {
                                         // A refresh swaps in the new list and marks page 2 as the
@@ -160,6 +161,11 @@ public class FamilyAnchorIncomeFragment extends FamilyBaseFragment {
                                     emptyView.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     adapter.dataChange(members);
+                                } else if (isRefresh) {
+                                    members.clear();
+                                    adapter.dataChange(members);
+                                    recyclerView.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 showMsgToast(result.decr);
