@@ -131,6 +131,20 @@ public class PersonalCenterUserDynamicFragment extends DynamicBaseFragment {
         notDataLayout.setVisibility(View.GONE);
     }
 
+    /**
+     * 设置用户信息: the user whose dynamics load, at once when the view exists, else on the next
+     * refresh. A profile not loaded yet (null) is ignored.
+     */
+    public void setAnchorInfo(Anchorinfo anchorInfo) {
+        if (anchorInfo == null) {
+            return;
+        }
+        this.anchorInfo = anchorInfo;
+        if (getView() != null) {
+            onRefresh();
+        }
+    }
+
     @Override
     public void loadPage(int pageNo) {
         if (anchorInfo == null) {
