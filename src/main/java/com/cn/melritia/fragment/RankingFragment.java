@@ -75,7 +75,8 @@ public class RankingFragment extends YFragmentV4 implements View.OnClickListener
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The page list is built through runOnUiThread, so the fragment must still be attached
-        // when that runnable runs; a null activity skips the build and leaves the pager empty.
+        // when that runnable runs; a null activity, checked again there, skips the build and
+        // leaves the pager empty.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -83,6 +84,7 @@ public class RankingFragment extends YFragmentV4 implements View.OnClickListener
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null)return;
                         // The list is cleared first so a rebuild never stacks new pages on top of
                         // old ones.
                         fragments.clear();

@@ -2,9 +2,12 @@ package com.cn.melritia.activity;
 
 import static com.cn.melritia.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,18 +20,20 @@ import com.cn.melritia.TestSession;
 import com.cn.melritia.activity.live.LiveActivity;
 import com.cn.melritia.entity.Anchorinfo;
 import com.cn.melritia.entity.WeekStarVo;
+import com.cn.melritia.fragment.RankingFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The rankings grid opens the star board, whose day page loads its first page (C7 type 1)
  * as it opens: the three anchors given the most gold today stand in its head row, the fourth in
  * the list below; the gift week star board's this-week page (U138) lists each gift's anchors, most
- * given first, and a star's avatar enters that anchor's room.
+ * given first, and a star's avatar enters that anchor's room. A board left at once does not crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
@@ -68,6 +73,18 @@ public class RankActivityTest {
         Intent room = shadowOf(board).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("30002", room.getStringExtra("roomId"));
+    }
+
+    /** A board left right after it opens builds no pages once its fragment is gone. */
+    @Test
+    public void aBoardLeftAtOnceDoesNotCrash() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, RankingFragment.newInstance(1)).commitNow();
+        // the pages' build, posted from its thread, waits on the main looper while the board closes
+        Thread.sleep(500);
+        host.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.get().isDestroyed());
     }
 
     /** Gives gifts in four rooms (U9), then opens the board of that title from the rankings grid. */
