@@ -89,10 +89,10 @@ public class WebviewActivity extends YActivity {
      */
     private void shareApp() {
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.targetUrl = ShareUrlUtil.getIconUrl(this);
+        shareInfo.targetUrl = url;
         shareInfo.description = "与"+getString(R.string.app_name)+"快快来约起~~";
         shareInfo.title = title;
-        shareInfo.imageUrl = url;
+        shareInfo.imageUrl = ShareUrlUtil.getIconUrl(this);
 
         shareHelper.share(shareInfo);
     }

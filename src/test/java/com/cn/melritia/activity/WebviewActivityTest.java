@@ -13,6 +13,8 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.cn.melritia.LaunchActivity;
 import com.cn.melritia.MelritiaApplication;
@@ -20,6 +22,8 @@ import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.dialog.DialogStealPeach;
 import com.cn.melritia.ui.fragment.MeTabFragment2;
+import com.cn.melritia.util.ShareUrlUtil;
+import com.cn.melritia.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * bridge ("app") opens the recharge screen, the peach competition dialog (called from the bridge's own
  * thread) and closes the page; a link to an outside site goes to the
  * browser, the app's own links load in place, and a secure page with the bridge takes no plain-http
- * content; a deep link hands its room on to
+ * content; sharing from its menu sends the page as the link and the app's icon as the picture; a deep link hands its room on to
  * the launch screen, and without a link the deep-link screen forwards nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,23 @@ public class WebviewActivityTest {
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogStealPeach);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogStealPeach);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void sharingFromThePopupMenuSendsThePageAsTheLink() throws Exception {
+        TestSession.startBackend();
+        TestSession.login("13800000001", "secret01", 500);
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        String page = MelritiaApplication.getInstance().webDomain + "/activity/family-list/index.html";
+        WebviewActivity screen = Robolectric.buildActivity(WebviewActivity.class, new Intent().putExtra("url", page)).setup().get();
+        screen.findViewById(R.id.update).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.webview_pop_share).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(com.cn.garvelio.R.id.social_sdk_gridView)).performItemClick(null, 4, 4);
+        Intent weibo = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
+        assertEquals(page, weibo.getStringExtra("targetUrl"));
+        assertEquals(ShareUrlUtil.getIconUrl(screen), weibo.getStringExtra("avatar"));
     }
 
     @Test
