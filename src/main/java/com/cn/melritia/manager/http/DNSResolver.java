@@ -12,6 +12,10 @@ import java.net.UnknownHostException;
 public class DNSResolver implements Runnable {
     private String host;
 
+    public DNSResolver(String host) {
+        this.host = host;
+    }
+
     @Override
     public void run() {
         try {
