@@ -67,11 +67,11 @@ public class OutlineTextView extends TextView {
 				result = widthSize;
 				break;
 			case MeasureSpec.AT_MOST:
-				result = (int) strokePaint.measureText(text) + getPaddingLeft() + getPaddingRight();
+				result = (int) strokePaint.measureText(getText().toString()) + getPaddingLeft() + getPaddingRight();
 				result = Math.min(result, widthSize);
 				break;
 			case MeasureSpec.UNSPECIFIED:
-				result = (int) strokePaint.measureText(text) + getPaddingLeft() + getPaddingRight();
+				result = (int) strokePaint.measureText(getText().toString()) + getPaddingLeft() + getPaddingRight();
 				break;
 		}
 		return result;
@@ -117,7 +117,7 @@ public class OutlineTextView extends TextView {
 	}
 
 	/**
-	 * The string is cached for measureWidth; text set through other overloads does not update it.
+	 * measureWidth reads getText(), so text set through any overload or from XML is measured.
 	 */
 	public void setText(String text) {
 		super.setText(text);

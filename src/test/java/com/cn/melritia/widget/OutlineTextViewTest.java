@@ -3,6 +3,7 @@ package com.cn.melritia.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.text.SpannableString;
 import android.view.View.MeasureSpec;
 
 import org.junit.Test;
@@ -24,5 +25,16 @@ public class OutlineTextViewTest {
                 MeasureSpec.makeMeasureSpec(60, MeasureSpec.EXACTLY));
         // Three lines stay within the exact 60 px; the outline adds its 1 px (no stroke set).
         assertEquals(61, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void textSetAsACharSequenceIsMeasuredForWrapContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OutlineTextView view = new OutlineTextView(activity, null);
+        view.setText(new SpannableString("gift"));
+        view.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
+        // The width is the text's; the outline adds its 1 px (no stroke set).
+        assertEquals((int) view.getPaint().measureText("gift") + 1, view.getMeasuredWidth());
     }
 }
