@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -34,10 +33,6 @@ public class DecompressionZip {
             if (entry.isDirectory()) {
                 // 为目录则创建文件夹
                 String filePath = zipPath + entry.getName();
-                // The name is re-decoded by reading its chars as ISO-8859-1 bytes and decoding
-                // those as GB2312; file entries get the same treatment per segment in
-                // buildEntryFile.
-                filePath = new String(filePath.getBytes("8859_1"), "GB2312");
                 File dir = new File(filePath);
                 // Canonical paths collapse ".." and symlinks, so an entry such as "../x" is
                 // rejected here before any directory is created or deleted.
@@ -99,11 +94,6 @@ public class DecompressionZip {
             int i = 0;
             while (i < split.length - 1) {
                 String fileName = split[i];
-                try {
-                    fileName = new String(fileName.getBytes("8859_1"), "GB2312");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 file = new File(file, fileName);
                 i++;
             }
@@ -111,17 +101,11 @@ public class DecompressionZip {
                 file.mkdirs();
             }
             String last = split[i];
-            try {
-                last = new String(last.getBytes("8859_1"), "GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
 
             file = new File(file, last);
             return file;
         } else {
-            // Single-segment names are joined without a separator and without the GB2312
-            // re-decoding.
+            // Single-segment names are joined without a separator.
             return new File(zipPath + name);
         }
 

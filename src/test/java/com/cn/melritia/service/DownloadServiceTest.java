@@ -54,6 +54,8 @@ public class DownloadServiceTest {
 
     private HttpServer cdn;
     private volatile boolean cdnRefuses;
+    /** Entries of each served zip under its "effectN/" folder; names ending in "/" are folders. */
+    private String[] zipEntries = {"config.json"};
 
     @After
     public void tearDown() {
@@ -79,6 +81,18 @@ public class DownloadServiceTest {
         assertEquals(7, ZipDao.getInstance().getZipsByDownloaded(1).get(0).getId());
         assertTrue(new File(app.getFilesDir(), "effect7/config.json").exists());
         assertFalse(new File(app.getFilesDir(), "effect7.zip").exists());
+        service.destroy();
+    }
+
+    @Test
+    public void aZipWithChineseNamesIsUnpackedUnderThoseNames() throws Exception {
+        zipEntries = new String[]{"", "礼物/", "礼物/帧.json"};
+        ServiceController<DownloadService> service = startWithListedZip(null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            return ZipDao.getInstance().getZipsByDownloaded(1).size() == 1 && !new File(app.getFilesDir(), "effect7.zip").exists();
+        });
+        assertTrue(new File(app.getFilesDir(), "effect7/礼物/帧.json").exists());
         service.destroy();
     }
 
@@ -151,8 +165,12 @@ public class DownloadServiceTest {
         for (int id : ids.length > 0 ? ids : new int[]{7}) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("effect" + id + "/config.json"));
-                zip.write("{\"frames\":12}".getBytes(StandardCharsets.UTF_8));
+                for (String entry : zipEntries) {
+                    zip.putNextEntry(new ZipEntry("effect" + id + "/" + entry));
+                    if (!entry.endsWith("/")) {
+                        zip.write("{\"frames\":12}".getBytes(StandardCharsets.UTF_8));
+                    }
+                }
             }
             final byte[] file = bytes.toByteArray();
             cdn.createContext("/effect" + id + ".zip", exchange -> {
