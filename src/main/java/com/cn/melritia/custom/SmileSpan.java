@@ -9,8 +9,17 @@ import android.graphics.drawable.Drawable;
  */
 public class SmileSpan extends VerticalImageSpan {
 
+    // ImageSpan loads a new drawable on each getDrawable(); the one sized in getSize is kept here.
+    private final Drawable drawable;
+
     public SmileSpan(Context context, int resourceId) {
         super(context, resourceId);
+        drawable = super.getDrawable();
+    }
+
+    @Override
+    public Drawable getDrawable() {
+        return drawable;
     }
 
     @Override
