@@ -1,5 +1,7 @@
 package com.cn.melritia.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class LimitTextView extends TextView{
@@ -13,8 +15,8 @@ public class LimitTextView extends TextView{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	protected LimitTextView() {
-		super(null);
+	public LimitTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }
