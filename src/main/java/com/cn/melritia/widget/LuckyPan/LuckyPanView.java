@@ -1,5 +1,6 @@
 package com.cn.melritia.widget.LuckyPan;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -102,7 +104,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     /**
      * 字体大小
      */
-    private float textSize;
+    private float textSize = 14 * getResources().getDisplayMetrics().scaledDensity;
     private int paddingLeft;
     /**
      * 每帧转动的角度
@@ -119,10 +121,11 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     private boolean running;
 
     /**
-     * Built without a Context, so the SurfaceView has none at runtime.
+     * Built or inflated with its Context; the view hears its own surface's creation and loss.
      */
-    protected LuckyPanView() {
-        super(null);
+    public LuckyPanView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     /**
@@ -278,6 +281,10 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
 
         // Deceleration is turned on, so endOffset drops by 1 every frame until it reaches zero.
         decelerating = true;
+        // The draw thread spins the wheel until that step reaches zero.
+        running = true;
+        thread = new Thread(this);
+        thread.start();
 
     }
 
