@@ -52,6 +52,7 @@ public class RedPacketsManager {
 	private RedPacketsDialogRankYesOrNo rankDialog;
 	private String password;
 	private boolean hasPassword = false;
+	private String sendRoomId, sendAnchorId;
 
 	public RedPacketsManager(Context context, OnRedPacketsManagerListener listener) {
 		this.context = context;
@@ -154,12 +155,14 @@ public class RedPacketsManager {
 		if (context == null) {
 			return;
 		}
+		sendRoomId = roomId;
+		sendAnchorId = anchorId;
 		if (sendDialog == null) {
 			sendDialog = new RedPacketsDialogSend(context, R.style.Theme_dialog, getNewGold(), new RedPacketsDialogSend.OnRedPacketsSendListener() {
 				@Override
 				public void onSend(int num, long money, int redPacketsCount, boolean callTogether, boolean isMoreOpen) {
 					sendRedPacket(num, money, redPacketsCount,
-							roomId, anchorId, callTogether, isMoreOpen);
+							sendRoomId, sendAnchorId, callTogether, isMoreOpen);
 				}
 
 				@Override

@@ -120,4 +120,34 @@ public class RedPacketsManagerTest {
         assertTrue(held.getJSONObject("anchorinfo").getLong("t") > 5000);
         assertEquals(held.getJSONObject("anchorinfo").getLong("t"), LocalUserInfo.getInstance(MelritiaApplication.getInstance()).getLongValue("newGold"));
     }
+
+    @Test
+    public void aSecondRoomsRedPacketGoesToThatRoom() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+        final List<String> told = new ArrayList<>();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketsManager manager = new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
+            public void onBalanceChanged(long newGold) { }
+            public void onPacketSent(boolean callTogether) { told.add("sent"); }
+            public void onRechargeRequired() { }
+            public void onOpenDismissed() { }
+            public void onDetailRequested() { }
+            public void onBalanceRequested() { }
+        });
+        // The viewer opened the send dialog in Anchor Mei's room, then went on to Anchor Lin's room.
+        manager.showSendDialog("30001", "10001", false, false);
+        ShadowDialog.getLatestDialog().dismiss();
+        manager.showSendDialog("30002", "10002", false, false);
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.red_packets_click_room).performClick();
+        ((EditText) send.findViewById(R.id.red_packets_send_count)).setText("2");
+        ((EditText) send.findViewById(R.id.red_packets_send_money)).setText("1000");
+        send.findViewById(R.id.red_packets_send_btn).performClick();
+        TestSession.waitFor(() -> !told.isEmpty());
+
+        JSONObject sent = TestSession.post("U36", "{\"session\":{\"b\":\"" + sid + "\"},\"redpacketsendvo\":{\"a\":\""
+                + RedPacketsManager.formatYear(System.currentTimeMillis()) + "\"}}");
+        assertEquals("Anchor Lin", sent.getJSONObject("page").getJSONArray("d").getJSONObject(0).getString("b"));
+    }
 }
