@@ -228,7 +228,7 @@ public class RedPacketsManager {
 											responString);
 									JSONObject pageObj = jsonObject
 											.optJSONObject("page");
-									JSONArray jsonArray = pageObj.optJSONArray("d");
+									JSONArray jsonArray = null == pageObj ? null : pageObj.optJSONArray("d");
 									List<RedpacketReceiveVo> mPage = new ArrayList<>();
 									if (null != jsonArray) {
 										for (int i = 0; i < jsonArray

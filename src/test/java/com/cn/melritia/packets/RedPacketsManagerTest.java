@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.cn.melritia.MelritiaApplication;
 import com.cn.melritia.R;
 import com.cn.melritia.TestSession;
 import com.cn.melritia.util.LocalUserInfo;
+import com.sun.net.httpserver.HttpServer;
+import com.xxwan.encrypt.Encrypt2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,5 +156,29 @@ public class RedPacketsManagerTest {
         JSONObject sent = TestSession.post("U36", "{\"session\":{\"b\":\"" + sid + "\"},\"redpacketsendvo\":{\"a\":\""
                 + RedPacketsManager.formatYear(System.currentTimeMillis()) + "\"}}");
         assertEquals("Anchor Lin", sent.getJSONObject("page").getJSONArray("d").getJSONObject(0).getString("b"));
+    }
+
+    @Test
+    public void aPacketsRankWithNoPageOfOpenersStopsLoading() throws Exception {
+        TestSession.startBackend();
+        String four = TestSession.login("13800000004", "secret04", 5000);
+        String id = TestSession.post("U31", "{\"session\":{\"b\":\"" + four + "\"},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"},"
+                + "\"redpacketsendvo\":{\"e\":\"2\",\"f\":\"1000\"}}").getJSONObject("redpacketsendvo").getString("a");
+        // The backend answers the openers (U34) with no page, as for a packet nobody opened yet.
+        Field http = StubServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((HttpServer) http.get(null)).createContext("/U34/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream os = exchange.getResponseBody()) {
+                Encrypt2.write(os, "{\"result\":{\"a\":0,\"b\":\"ok\"}}", "0");
+            }
+        });
+
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketsManager manager = new RedPacketsManager(room, null);
+        manager.showRankDialog("Viewer Four", "", id, "0", 0);
+        Dialog rank = ShadowDialog.getLatestDialog();
+        TestSession.waitFor(() -> rank.findViewById(R.id.red_packets_mProgressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.red_packets_listView).getVisibility());
     }
 }
