@@ -3,6 +3,7 @@ package com.cn.jalletor.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,8 +77,8 @@ public class RedPacketsDialogBaseHistory extends Dialog {
         setLoading(true);
     }
 
-    protected RedPacketsDialogBaseHistory() {
-        super(null);
+    protected RedPacketsDialogBaseHistory(Context context) {
+        super(context);
     }
 
     static class DeleteClickListener implements View.OnClickListener {

@@ -3,6 +3,7 @@ package com.cn.jalletor.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,8 +76,8 @@ public class RedPacketsDialogBaseRank extends Dialog {
 
     }
 
-    protected RedPacketsDialogBaseRank() {
-        super(null);
+    protected RedPacketsDialogBaseRank(Context context) {
+        super(context);
     }
 
     static class DeleteClickListener implements View.OnClickListener {
