@@ -51,15 +51,10 @@ public class RedPacketsManagerTest {
         TestSession.end();
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void sendingARoomRedPacketTakesItsGoldOffTheAccount() throws Exception {
-        TestSession.startBackend();
-        String sid = TestSession.login("13800000003", "secret03", 5000);
-
-        final List<String> told = new ArrayList<>();
+    /** A room's manager whose listener notes each packet sent in {@code told}. */
+    private static RedPacketsManager roomManager(final List<String> told) {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        RedPacketsManager manager = new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
+        return new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
             public void onBalanceChanged(long newGold) { }
             public void onPacketSent(boolean callTogether) { told.add("sent"); }
             public void onRechargeRequired() { }
@@ -67,6 +62,16 @@ public class RedPacketsManagerTest {
             public void onDetailRequested() { }
             public void onBalanceRequested() { }
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sendingARoomRedPacketTakesItsGoldOffTheAccount() throws Exception {
+        TestSession.startBackend();
+        String sid = TestSession.login("13800000003", "secret03", 5000);
+
+        final List<String> told = new ArrayList<>();
+        RedPacketsManager manager = roomManager(told);
         manager.showSendDialog("30001", "10001", false, false);
         Dialog send = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,15 +110,7 @@ public class RedPacketsManagerTest {
         String id = TestSession.post("U31", "{\"session\":{\"b\":\"" + four + "\"},\"anchorinfo\":{\"a\":\"10001\",\"b\":\"30001\"},"
                 + "\"redpacketsendvo\":{\"e\":\"2\",\"f\":\"1000\"}}").getJSONObject("redpacketsendvo").getString("a");
 
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        RedPacketsManager manager = new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
-            public void onBalanceChanged(long newGold) { }
-            public void onPacketSent(boolean callTogether) { }
-            public void onRechargeRequired() { }
-            public void onOpenDismissed() { }
-            public void onDetailRequested() { }
-            public void onBalanceRequested() { }
-        });
+        RedPacketsManager manager = roomManager(new ArrayList<>());
         // The room's send dialog was opened once before, so the room keeps its balance.
         manager.showSendDialog("30001", "10001", false, false);
         ShadowDialog.getLatestDialog().dismiss();
@@ -133,15 +130,7 @@ public class RedPacketsManagerTest {
         TestSession.startBackend();
         String sid = TestSession.login("13800000003", "secret03", 5000);
         final List<String> told = new ArrayList<>();
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        RedPacketsManager manager = new RedPacketsManager(room, new RedPacketsManager.OnRedPacketsManagerListener() {
-            public void onBalanceChanged(long newGold) { }
-            public void onPacketSent(boolean callTogether) { told.add("sent"); }
-            public void onRechargeRequired() { }
-            public void onOpenDismissed() { }
-            public void onDetailRequested() { }
-            public void onBalanceRequested() { }
-        });
+        RedPacketsManager manager = roomManager(told);
         // The viewer opened the send dialog in Anchor Mei's room, then went on to Anchor Lin's room.
         manager.showSendDialog("30001", "10001", false, false);
         ShadowDialog.getLatestDialog().dismiss();
